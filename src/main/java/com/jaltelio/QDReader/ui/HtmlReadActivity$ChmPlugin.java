@@ -1,0 +1,42 @@
+package com.jaltelio.QDReader.ui;
+
+import android.webkit.JavascriptInterface;
+
+import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
+import com.jaltelio.QDReader.webview.BaseWebPlugin;
+
+/**
+ * Exposed to page scripts as window.ChmPlugin. Calls arrive on the WebView's script thread, not
+ * the UI thread.
+ */
+class HtmlReadActivity$ChmPlugin extends BaseWebPlugin
+{
+  final HtmlReadActivity activity;
+
+  HtmlReadActivity$ChmPlugin(HtmlReadActivity activity)
+  {
+    super();
+    this.activity = activity;
+  }
+
+  @JavascriptInterface
+  public void AddBookMark(int x, int y)
+  {
+    // The horizontal offset is dropped.
+    this.activity.saveBookmark(y);
+  }
+
+  @JavascriptInterface
+  public void SavePosition(int x, int y)
+  {
+    this.activity.savePosition(x, y);
+  }
+
+  @JavascriptInterface
+  public void showHTML(String html)
+  {
+    // Skipped while finishing, so no dialog opens on a closing window.
+    if (!this.activity.isFinishing())
+      new AlertDialogBuilder(this.activity).setTitle("HTML").setMessage(html).setPositiveButton(17039370, null).create().show();
+  }
+}

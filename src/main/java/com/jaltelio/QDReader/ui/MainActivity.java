@@ -1,0 +1,45 @@
+package com.jaltelio.QDReader.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jaltelio.QDReader.core.AppSettings;
+import com.jaltelio.QDReader.util.SecurityUtil;
+
+import java.security.NoSuchAlgorithmException;
+
+public class MainActivity extends BaseActivity {
+	@Override
+	public void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		// These counters are reset on every launch, before handing off.
+		AppSettings.put("like", "0");
+		AppSettings.put("unlike", "0");
+		AppSettings.put("nextsay", "1");
+		AppSettings.put("noshow", "0");
+		AppSettings.put("showPoint", "0");
+		// The incoming intent is reused, so its extras and data reach MainGroupActivity.
+		Intent localIntent = getIntent();
+		localIntent.setClass(this, MainGroupActivity.class);
+		startActivity(localIntent);
+		finish();
+	}
+
+	/**
+	 * Returns null when the digest algorithm is unavailable.
+	 */
+	public static String m(String paramString1, String paramString2)
+	{
+		String str = null;
+		try
+		{
+			str = SecurityUtil.digest(paramString1, paramString2);
+		}
+		catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+		{
+			localNoSuchAlgorithmException.printStackTrace();
+		}
+		return str;
+	}
+}

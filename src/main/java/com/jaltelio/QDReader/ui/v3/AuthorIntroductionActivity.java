@@ -1,0 +1,35 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.ui.BaseActivity;
+import com.quararex.cloudary.R;
+
+public class AuthorIntroductionActivity extends BaseActivity
+{
+  TextView nameText;
+  String authorName;
+  String authorDesc;
+  TextView descText;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    getWindow().requestFeature(1);
+    getWindow().setFlags(2048, 2048);
+    setContentView(R.layout.author_introduction_layout);
+    this.nameText = ((TextView)findViewById(R.id.author_name));
+    this.descText = ((TextView)findViewById(R.id.author_desc));
+    // Either extra may be missing, and a null value leaves that view's layout text unchanged. Only
+    // the description is trimmed.
+    this.authorName = getIntent().getStringExtra("AuthorName");
+    this.authorDesc = getIntent().getStringExtra("AuthorDesc");
+    if (this.authorName != null)
+      this.nameText.setText(this.authorName);
+    if (this.authorDesc != null)
+      this.descText.setText(this.authorDesc.trim());
+    findViewById(R.id.back_btn).setOnClickListener(new BackClickListener(this));
+  }
+}

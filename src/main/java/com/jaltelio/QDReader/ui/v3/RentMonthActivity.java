@@ -1,0 +1,409 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.AppConfig2.Logger;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.service.download.DownloadService;
+import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
+import com.jaltelio.QDReader.ui.widget.GridViewForScrollview;
+import com.quararex.cloudary.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bottom sheet for buying chapter bags. Every input comes from Intent extras, and the bag options
+ * are read from the "Json" extra.
+ */
+public class RentMonthActivity extends BaseActivity {
+	private ImageView bottomLine;
+	int bookId;
+
+	private List bagItemList = new ArrayList();
+	private int bagFontColor;
+
+	private List buyTypeList = new ArrayList();// 购买类型（数量与价格）集合
+
+	private JSONObject bagInfo;
+	public BookItem2 bookInfo;
+	int chapterId;
+
+
+	private int btnColor;
+	int boughtCount;
+	TextView cancelButton;
+	int balance;
+	private Handler handler;
+	JSONObject json;
+	private LoadingDialog loadingDialog;
+	private ImageView topLine;
+
+	LayoutInflater inflater;
+
+	private GridViewForScrollview gridView;
+
+	public JSONObject rentInfo;
+
+	String selectedUnits;	
+	int selectedBag;// 用户选择的总章包裹数
+	ArrayList selectedChapters;	
+	int availableBag;
+	int currentBagCount;
+	int totalRentPrice;
+	int unboughtCount;	
+	JSONObject userUnitBag;
+
+	/**
+	 * The handler and both click listeners are created here, before onCreate, so the helper
+	 * classes get non-null references as soon as they receive this activity.
+	 */
+	public RentMonthActivity() {
+		isAllRented = false;
+		bagIndex = 0;
+		requestCode = 0;
+		useAllUnits = false;
+		handler = new RentMonthHandler(this);
+		buttonClickListener = new ButtonClickListener2(this);
+		bagClickListener = new BagClickListener(this);
+	}	
+
+	int bagIndex;
+	View.OnClickListener bagClickListener;
+	View.OnClickListener buttonClickListener;
+	int requestCode;
+	boolean isAllRented;
+	boolean useAllUnits;
+	
+	
+	TextView durationText;
+	TextView priceText;
+	TextView balanceText;
+	TextView noticeText;
+	TextView okButton;
+	LinearLayout infoLayout;
+	/**
+	 * These static accessors let the helper classes read and write this activity's private state.
+	 */
+	static int getBtnColor(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.btnColor;
+	}
+
+	static ImageView getTopLine(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.topLine;
+	}
+
+	static List getPendingList(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.pendingList;
+	}
+
+	static JSONObject getBagInfo(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.bagInfo;
+	}
+
+	static int getBagFontColor(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.bagFontColor;
+	}
+
+	static List getBagItemList(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.bagItemList;
+	}
+
+	static Handler getHandler(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.handler;
+	}
+
+	static List getBuyTypeList(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.buyTypeList;
+	}
+
+	static LoadingDialog getLoadingDialog(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.loadingDialog;
+	}
+
+	static String loadStringFor(RentMonthActivity rentmonthactivity, int i) {
+		return rentmonthactivity.loadString(i);
+	}	
+	
+
+	/**
+	 * Joins the selected units with commas and sets the bought and unbought counts. Units are
+	 * capped at availableBag only when useAllUnits is false. Example: "11,12,13" with selectedBag
+	 * 3 and availableBag 2 gives "11,12", boughtCount 2 and unboughtCount 1. selectedUnits must be
+	 * non-null.
+	 */
+	static StringBuffer buildUnitSelection(RentMonthActivity rentmonthactivity) {
+		StringBuffer sb = new StringBuffer();
+		String arr[] = rentmonthactivity.selectedUnits.split(",");
+
+		if (rentmonthactivity.useAllUnits) {
+			for (int i = 0; i < arr.length; i++) {
+				if (i == arr.length - 1) {
+					sb.append(arr[i]);
+				} else {
+					sb.append(arr[i] + ",");
+				}
+			}
+		} else {
+			if (rentmonthactivity.availableBag >= rentmonthactivity.selectedBag) {
+				for (int i = 0; i < arr.length; i++) {
+					if (i == arr.length - 1) {
+						sb.append(arr[i]);
+					} else {
+						sb.append(arr[i] + ",");
+					}
+				}
+			} else {
+				// This branch reads arr[0..availableBag-1], so the split must yield at least
+				// availableBag entries. When availableBag is 0 the result is empty.
+				for (int i = 0; i < rentmonthactivity.availableBag; i++) {
+					if (i == rentmonthactivity.availableBag - 1) {
+						sb.append(arr[i]);
+					} else {
+						sb.append(arr[i] + ",");
+					}
+				}
+			}
+		}
+
+		// With useAllUnits every selected bag counts as bought, whatever availableBag holds.
+		if (rentmonthactivity.useAllUnits) {
+			rentmonthactivity.unboughtCount = 0;
+			rentmonthactivity.boughtCount = rentmonthactivity.selectedBag;
+		} else {
+			rentmonthactivity.unboughtCount = rentmonthactivity.selectedBag - rentmonthactivity.availableBag;
+			rentmonthactivity.boughtCount = rentmonthactivity.availableBag;
+		}
+		Logger.log("购买册数:" + rentmonthactivity.boughtCount);
+		Logger.log("未购买的册数:" + rentmonthactivity.unboughtCount);
+		return sb;
+	}
+
+	static JSONObject setBagInfo(RentMonthActivity rentmonthactivity, JSONObject jsonobject) {
+		rentmonthactivity.bagInfo = jsonobject;
+		return jsonobject;
+	}
+
+	/**
+	 * The loading dialog is shown before the task is queued, so it covers the request.
+	 */
+	static void runRentRequest(RentMonthActivity rentmonthactivity, int i, int j) {
+		if (rentmonthactivity.loadingDialog != null) {
+			rentmonthactivity.loadingDialog.showMessage("");
+			
+		}
+		
+			rentmonthactivity.runTask(new RentRequestTask(rentmonthactivity, i, j));
+		
+	}
+
+	static void showLoadingMessage(RentMonthActivity rentmonthactivity, String s) {
+		if (rentmonthactivity.loadingDialog == null || !rentmonthactivity.loadingDialog.isShowing()) {
+			rentmonthactivity.loadingDialog.showMessage("");
+		}
+		
+			rentmonthactivity.runTask(new LoadingMessageTask(rentmonthactivity, s));
+		
+	}	
+
+	static ImageView getBottomLine(RentMonthActivity rentmonthactivity) {
+		return rentmonthactivity.bottomLine;
+	}
+
+	private List pendingList = new ArrayList();
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		
+		// requestFeature must precede setContentView. 1 is FEATURE_NO_TITLE and 2048 is
+		// FLAG_FORCE_NOT_FULLSCREEN.
+		getWindow().requestFeature(1);
+		getWindow().setFlags(2048, 2048);
+		// Bottom gravity with full width and wrapped height makes the window sit at the bottom
+		// like a sheet.
+		getWindow().setGravity(Gravity.BOTTOM);
+		getWindow().setLayout(android.view.ViewGroup.LayoutParams.FILL_PARENT,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+
+		setContentView(R.layout.rent_month_activity);
+		inflater = LayoutInflater.from(this);
+		gridView = (GridViewForScrollview) findViewById(R.id.gridview);
+		loadingDialog = new LoadingDialog(this,
+				R.style.loadingDialog);
+		noticeText = (TextView) findViewById(R.id.rent_notice_txt);
+		durationText = (TextView) findViewById(R.id.rent_during_time_value);
+		priceText = (TextView) findViewById(R.id.rent_price_value);
+		balanceText = (TextView) findViewById(R.id.rent_balance_value);
+		cancelButton = (TextView) findViewById(R.id.rent_cancel_btn);
+		okButton = (TextView) findViewById(R.id.rent_ok_btn);
+		infoLayout = (LinearLayout) findViewById(R.id.rent_info_layout);
+		topLine = (ImageView) findViewById(R.id.img_line_top);
+		bottomLine = (ImageView) findViewById(R.id.img_line_bottom);
+		btnColor = getResources().getColor(R.color.btn_black);
+		bagFontColor = getResources().getColor(R.color.month_bag_fontbg);
+		Intent intent = getIntent();
+		// Each extra is read only when present. A missing extra leaves the field at its default of
+		// 0.
+		if (intent.hasExtra("Balance")) {
+			balance = intent.getIntExtra("Balance", 0);
+		}
+		
+		if (intent.hasExtra("SelectedBag")) {
+			selectedBag = intent.getIntExtra("SelectedBag", 0);
+		}
+		
+		if (intent.hasExtra("TotalRentPrice")) {
+			totalRentPrice = intent.getIntExtra("TotalRentPrice", 0);
+		}
+		
+		if (intent.hasExtra("ChapterId")) {
+			chapterId = intent.getIntExtra("ChapterId", 0);
+		}
+		
+		if (intent.hasExtra("QDBookId")) {
+			bookId = intent.getIntExtra("QDBookId", 0);
+		}
+		
+		// A bookId of 0 means the extra was absent. Only a toast is shown, and the buttons and
+		// grid get no listeners.
+		if (bookId == 0) {
+			showToast(loadString(R.string.canshu_cuowu), 0);
+		} else {
+			bookInfo = BookStore.getRecordByBookId(bookId,StatConfig.getUserId());
+			
+			// If the JSON fails to parse, json stays null. parseUserUnitBag then returns at once
+			// and the grid is given no adapter.
+			if (intent.hasExtra("Json")) {
+				try {
+					json = new JSONObject(intent.getStringExtra("Json"));
+					Logger.log("json=======" + json);
+				} catch (JSONException jsonexception) {
+					jsonexception.printStackTrace();
+				}
+			}
+			
+			if (intent.hasExtra("SelectedUnits")) {
+				selectedUnits = intent.getStringExtra("SelectedUnits");			
+			}
+			
+			if (intent.hasExtra("RequestCodeByRentMonthBag")){
+				requestCode = intent.getIntExtra("RequestCodeByRentMonthBag", 0);
+			}	
+			
+			// This must run after json is read, because the grid adapter is built from
+			// buyTypeList.
+			parseUserUnitBag();
+			cancelButton.setOnClickListener(buttonClickListener);
+			okButton.setOnClickListener(buttonClickListener);
+			gridView.setOnItemClickListener(new GridItemClickListener(this));
+		}
+
+	}
+
+	/**
+	 * bookInfo must be non-null here because its userId is sent, so this only works after onCreate
+	 * took the nonzero bookId path.
+	 */
+	public final void downloadChapters(ArrayList arraylist) {
+		Intent i = new Intent("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTERS");
+		i.setClass(this, DownloadService.class);
+		i.putExtra("QDBookId", bookId);
+		i.putExtra("BookName", "");
+		i.putExtra("IsDownloadBook", 0);
+		i.putExtra("ChapterList", arraylist);
+		i.putExtra("QDUserId", bookInfo.userId);
+		startService(i);
+	}
+
+	/**
+	 * Fills availableBag, currentBagCount and buyTypeList from json. Missing keys leave the
+	 * earlier values untouched.
+	 */
+	private void parseUserUnitBag() {
+		if (json == null) {
+			return;
+		}	
+		
+		if (json.has("UserUnitBag")) {
+			userUnitBag = json.optJSONObject("UserUnitBag");
+			
+			// Both counts are read only when "AvailableBag" exists. Otherwise they stay 0.
+			if (userUnitBag != null && userUnitBag.has("AvailableBag")) {
+				availableBag = userUnitBag.optInt("AvailableBag");
+				currentBagCount = userUnitBag.optInt("CurrBagCnt");
+			}
+		}	
+		
+		if (json.has("UserUnitBagBuyTypeList")) {
+			JSONArray jsonArray = json.optJSONArray("UserUnitBagBuyTypeList");
+			
+			if (jsonArray == null) {
+				return;
+			}
+			
+			for (int i = 0; i < jsonArray.length(); i++) {
+				if (i != jsonArray.length()) {
+					JSONObject jsonobj = jsonArray.optJSONObject(i);					
+					
+					if (jsonobj != null) {
+						BuyTypeItem buytypeitem = new BuyTypeItem(this,(byte) 0);
+						buytypeitem.amount = jsonobj.optInt("Amount", 0);
+						// Integer division drops the remainder, so a Price of 1599 becomes 15.
+						buytypeitem.price = jsonobj.optInt("Price", 0) / 100;
+						buyTypeList.add(buytypeitem);
+					}
+				}
+				
+				BagGridAdapter bagGridView = new BagGridAdapter(this, (byte) 0);
+				gridView.setAdapter(bagGridView);
+			}
+		}
+	}	
+
+	@Override
+	public boolean onTouchEvent(MotionEvent motionevent) {
+		if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+			// The hit rect is in the parent's coordinates. A release outside the decor view closes
+			// the sheet.
+			Rect rect = new Rect(0, 0, 0, 0);
+			getWindow().getDecorView().getHitRect(rect);
+
+			// 点击窗口外部时关闭
+			if (!rect.contains((int) motionevent.getX(), (int) motionevent.getY())) {
+				finish();
+				return true;
+			}
+		}
+		return super.onTouchEvent(motionevent);
+	}	
+
+	/**
+	 * The toast is posted through the handler and is skipped once the activity is finishing.
+	 */
+	public final void showToast(String s, int i) {
+		if (!isFinishing()) {
+			getHandler(this).post(new ToastTask(this, s, i));
+		}
+	}
+
+	private String loadString(int i) {
+		return getResources().getString(i);
+	}
+}

@@ -1,0 +1,46 @@
+package com.jaltelio.QDReader.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+public class QDActionBar extends RelativeLayout
+  implements View.OnClickListener
+{
+  private ActionBarItems actionItems;
+  private LinearLayout actionContainer;
+  private View.OnClickListener clickListener = new ActionBarClickListener(this);
+
+  static ActionBarItems getActionItems(QDActionBar paramQDActionBar) {
+    return paramQDActionBar.actionItems;
+  }
+
+  public QDActionBar(Context paramContext, AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+    initViews();
+  }
+
+  public QDActionBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+    super(paramContext, paramAttributeSet, paramInt);
+    initViews();
+  }
+
+  /**
+   * Adds a horizontal row with content width and full height, pinned to the right edge. It is
+   * added in the constructor, so children inflated from XML come after it and draw on top.
+   */
+  private void initViews() {
+    this.actionContainer = new LinearLayout(getContext());
+    this.actionContainer.setOrientation(0);
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+    localLayoutParams.addRule(11, -1);
+    addView(this.actionContainer, localLayoutParams);
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+  }
+}

@@ -1,0 +1,18 @@
+package com.quararex.cloudary;
+
+import android.view.View;
+
+final class AccountInfoSaveListener implements View.OnClickListener {
+
+    final PageAccountInfo info;
+
+    @Override
+    public final void onClick(View v) {
+        // The click only calls loginUserInfo.
+        info.loginUserInfo();
+    }
+
+    AccountInfoSaveListener(final PageAccountInfo accountInfo) {
+        this.info = accountInfo;
+    }
+}

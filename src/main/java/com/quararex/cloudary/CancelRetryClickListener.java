@@ -1,0 +1,19 @@
+package com.quararex.cloudary;
+
+import android.view.View;
+
+final class CancelRetryClickListener implements View.OnClickListener
+{
+  final GetFreeAuthDialog dialog;
+  
+  CancelRetryClickListener(GetFreeAuthDialog paramGetFreeAuthDialog)
+  {
+    this.dialog = paramGetFreeAuthDialog;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // Dismissal triggers GetFreeAuthDismissListener, which cancels the auth task.
+    this.dialog.dialog.dismiss();
+  }
+}

@@ -1,0 +1,125 @@
+package com.quararex.cloudary;
+
+import android.os.AsyncTask;
+
+import com.quararex.cloudary.util.Logger;
+
+import java.util.ArrayList;
+
+import unnamed.ApiClient;
+import unnamed.ApiRequests;
+import unnamed.PageResult;
+
+/**
+ * Fetches the next page of a category and updates the adapter, the footer and the page index.
+ */
+final class CategoryListTask extends AsyncTask
+{
+
+    public CategoryListTask(PageOneCategory pageonecategory, PageOneCategory pageonecategory1)
+    {
+        category = pageonecategory;
+        page = pageonecategory1;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return fetchCategories();
+    }
+
+    @Override
+    protected final void onCancelled()
+    {
+        Logger.getInstance();
+        Logger.debug("PageOneCategory", "GetcategoryListTask onCancelled");
+        category.hideLoadingView();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        PageResult pageresult = (PageResult)obj;
+        Logger.getInstance();
+        Logger.debug("PageOneCategory", "GetcategoryListTask onPostExecute");
+        Exception exception = error;
+        // A null result, which comes from an exception, skips every adapter update, and pageIndex
+        // stays advanced.
+        if(pageresult != null)
+            if(pageresult.hasItemList())
+            {
+                category.retainedData.setList(pageresult.getItems());
+                category.adapter.setItems(category.retainedData.getList());
+                category.adapter.setTotalCount(pageresult.getTotalCount());
+                category.adapter.notifyDataSetChanged();
+                // One row is subtracted from the adapter count before comparing. A total of 45
+                // with count 21 gives 45 > 20, so load more stays visible.
+                if(category.adapter.getTotalCount() > -1 + category.adapter.getCount())
+                    category.adapter.setLoadMoreVisible(true);
+                else
+                    category.adapter.setFooterText(R.string.common_notloadmore);
+                // Only the first page triggers onFirstPageLoaded.
+                if(category.pageIndex == 1)
+                    PageOneCategory.onFirstPageLoaded(category);
+                // Fewer than 20 rows after subtracting one means a short page, so load more is
+                // hidden. A list count of 16 gives 15 and hides it.
+                if(-1 + category.listView2.getCount() < 20)
+                    category.adapter.setLoadMoreVisible(false);
+            } else
+            if(category.adapter.getTotalCount() > -1 + category.adapter.getCount())
+            {
+                category.adapter.setLoadMoreVisible(true);
+                category.adapter.setFooterText(R.string.common_retry);
+                // An empty page while more items are expected steps pageIndex back, so a retry
+                // fetches the same page.
+                category.pageIndex = -1 + category.pageIndex;
+            } else
+            {
+                category.adapter.setLoadMoreVisible(false);
+            }
+        // Loading is reset on every outcome so the next fetch can start.
+        category.retainedData.resetLoading();
+        category.hideLoadingView();
+        category.showListStatus(category.retainedData.getList(), error, category.handler);
+        boolean flag = category.loadingMore;
+    }
+
+    public final void detach()
+    {
+        page = null;
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        Logger.getInstance();
+        Logger.debug("PageOneCategory", "GetcategoryListTask onPreExecute");
+        category.showLoadingView();
+    }
+
+    private PageResult fetchCategories()
+    {
+        Logger.getInstance();
+        Logger.debug("PageOneCategory", "GetcategoryListTask doInBackground");
+        PageResult pageresult;
+        try
+        {
+            // pageIndex advances on the background thread before the request, so a start value of
+            // 0 fetches page 1.
+            category.pageIndex = 1 + category.pageIndex;
+            params = ApiRequests.getCategoryDetail(category.pageIndex, category.categoryId, category.orderId);
+            pageresult = ApiClient.getInstance().requestBookResult(params);
+        }
+        catch(Exception exception)
+        {
+            error = exception;
+            pageresult = null;
+        }
+        return pageresult;
+    }
+
+    Exception error;
+    final PageOneCategory category;
+    PageOneCategory page;
+    ArrayList params;
+}

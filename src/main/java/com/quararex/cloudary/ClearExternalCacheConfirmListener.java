@@ -1,0 +1,20 @@
+package com.quararex.cloudary;
+
+import android.content.DialogInterface;
+
+/**
+ * Deletes the captured path. The flag is false here and true in the internal variant.
+ */
+final class ClearExternalCacheConfirmListener implements DialogInterface.OnClickListener {
+    final ClearExternalCacheClickListener parent;
+    final String path;
+
+    ClearExternalCacheConfirmListener(ClearExternalCacheClickListener clearExternalCacheClickListener, String str) {
+        this.parent = clearExternalCacheClickListener;
+        this.path = str;
+    }
+
+    public final void onClick(DialogInterface arg0, int arg1) {
+        new DeleteDataTask(this.parent.setting, this.parent.setting, false).execute(new String[]{this.path});
+    }
+}

@@ -1,0 +1,17 @@
+package com.quararex.cloudary;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel adds nothing. The dialog dismisses itself on button press.
+ */
+final class ClearInternalCacheCancelListener implements DialogInterface.OnClickListener {
+    final ClearInternalCacheClickListener parent;
+
+    ClearInternalCacheCancelListener(ClearInternalCacheClickListener clearInternalCacheClickListener) {
+        this.parent = clearInternalCacheClickListener;
+    }
+
+    public final void onClick(DialogInterface arg0, int arg1) {
+    }
+}

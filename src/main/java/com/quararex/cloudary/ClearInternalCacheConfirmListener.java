@@ -1,0 +1,20 @@
+package com.quararex.cloudary;
+
+import android.content.DialogInterface;
+
+/**
+ * Deletes the captured path. The flag is true here and false in the external variant.
+ */
+final class ClearInternalCacheConfirmListener implements DialogInterface.OnClickListener {
+    final ClearInternalCacheClickListener parent;
+    final String path;
+
+    ClearInternalCacheConfirmListener(ClearInternalCacheClickListener clearInternalCacheClickListener, String str) {
+        this.parent = clearInternalCacheClickListener;
+        this.path = str;
+    }
+
+    public final void onClick(DialogInterface arg0, int arg1) {
+        new DeleteDataTask(this.parent.setting, this.parent.setting, true).execute(new String[]{this.path});
+    }
+}

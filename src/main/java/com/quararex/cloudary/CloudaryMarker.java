@@ -1,0 +1,6 @@
+package com.quararex.cloudary;
+
+/**
+ * Empty interface that declares no members.
+ */
+public interface CloudaryMarker {}

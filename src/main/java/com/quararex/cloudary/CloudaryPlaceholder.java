@@ -1,0 +1,6 @@
+package com.quararex.cloudary;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class CloudaryPlaceholder {}

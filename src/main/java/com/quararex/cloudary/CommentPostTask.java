@@ -1,0 +1,86 @@
+package com.quararex.cloudary;
+
+import android.os.AsyncTask;
+
+import com.quararex.cloudary.basetype.CommentInfo;
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.util.ErrorToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Posts the comment typed on the detail page. With a null second page, no loading dialog is shown.
+ */
+final class CommentPostTask extends AsyncTask
+{
+  Exception error;
+  final PageBookDetail detail;
+  PageBookDetail bookDetail;
+
+  public CommentPostTask(PageBookDetail paramPageBookDetail1, PageBookDetail paramPageBookDetail2)
+  {
+    this.detail = paramPageBookDetail1;
+    this.bookDetail = paramPageBookDetail2;
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfObject) {
+    return postComment();
+  }
+
+  protected final void onPostExecute(Object paramObject) {
+    unnamed.ItemResult localItemResult = (unnamed.ItemResult)paramObject;
+    super.onPostExecute(localItemResult);
+    DensityUtil.hideSoftInput(this.detail, this.bookDetail);
+    this.detail.dismissLoadingDialog();
+    if ((localItemResult != null) && (localItemResult.isSuccessful()))
+    {
+      // A successful reply with commentId 0 shows nothing and keeps the input text.
+      if (((CommentInfo)localItemResult.getItem()).commentId != 0)
+      {
+        this.detail.showToast(this.detail.getString(R.string.comment_success));
+        this.detail.commentInput.setText("");
+        PageBookDetail.access$900(this.detail);
+        PageBookDetail.access$1000(this.detail);
+      }
+    }
+    else if (this.error != null)
+    {
+      ErrorToastUtil.showNetworkError(this.detail.application, this.error);
+      this.error = null;
+    }
+    // Runs on every outcome, so the data manager drops its reference to this task.
+    this.detail.commentData.cancelCommentPost();
+  }
+
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    if (this.bookDetail != null)
+      this.detail.showLoadingDialog(this.detail.getString(R.string.comment_wait), this);
+  }
+
+  private unnamed.ItemResult postComment()
+  {
+    unnamed.ItemResult localItemResult = null;
+    String str1;
+    // The title is the first ten characters of the comment.
+    if (this.detail.commentText.length() > 10)
+      str1 = this.detail.commentText.substring(0, 10);
+    else
+      str1 = this.detail.commentText;
+
+    // The book key joins both ids. For example, bookRid 12 and bookId 345 give "12_345".
+    String str2 = this.detail.bookRid + "_" + this.detail.bookId;
+
+    ArrayList localList = unnamed.ApiRequests.postComment(str1, str2, "4", this.detail.commentText);
+    try {
+      localItemResult = unnamed.ApiClient.getInstance().requestSimpleResult(localList);
+    }
+    catch (Exception localException) {
+      localException.printStackTrace();
+      // onPostExecute reads this only when the result is null.
+      this.error = localException;
+    }
+    return localItemResult;
+  }
+}

@@ -1,0 +1,29 @@
+package com.quararex.cloudary;
+
+import com.quararex.cloudary.basetype.UserAccount;
+
+import unnamed.ApiClient;
+import unnamed.ApiRequest;
+import unnamed.ApiRequests;
+
+/**
+ * Sends the device unbind request on this thread rather than the caller's.
+ */
+final class DebugInfoThread extends Thread
+{
+
+    DebugInfoThread(PageDebugInfo pagedebuginfo)
+    {
+        page = pagedebuginfo;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The token is cleared before the unbind request is built and sent.
+        ApiRequest.setToken(null);
+        ApiClient.getInstance().sendRequest(ApiRequests.unbindDevice(UserAccount.getSdid()));
+    }
+
+    final PageDebugInfo page;
+}

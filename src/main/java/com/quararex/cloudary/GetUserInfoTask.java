@@ -1,0 +1,103 @@
+package com.quararex.cloudary;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.ApiClient;
+import unnamed.ApiRequests;
+import unnamed.ItemResult;
+
+/**
+ * Fetches the current user's info and, on success, saves it and refreshes the account views and
+ * the channel-specific UI.
+ */
+public final class GetUserInfoTask extends AsyncTask {
+    final PageAccountInfo page;
+    ArrayList requestUrls;
+
+    protected final Object doInBackground(Object[] aobj) {
+        return fetchUserInfo();
+    }
+
+    protected final void onPostExecute(Object obj) {
+        ItemResult itemResult = (ItemResult) obj;
+        com.quararex.cloudary.util.Logger.getInstance();
+        com.quararex.cloudary.util.Logger.debug("GetUserInfoTask", " onPostExecute");
+        page.hideProgress();
+
+        // If the user is no longer logged in when the result arrives, it is dropped and only the
+        // progress indicator is hidden.
+        if (!com.quararex.cloudary.basetype.UserAccount.isLoggedIn()) {
+            return;
+        }
+
+        String errorMessage;
+        // A network exception takes precedence over any result. Request URLs are recorded only if
+        // the request list was built before the failure.
+        if (error != null) {
+            errorMessage = com.quararex.cloudary.util.ErrorToastUtil.getNetworkErrorMessage(page.application, error);
+            error = null;
+            if (requestUrls != null) {
+                String message = "url=" + Arrays.toString(requestUrls.toArray())
+                        + ",message=" + errorMessage;
+                unnamed.StatPreference.getInstance();
+                unnamed.StatPreference.recordResult("fail", message);
+            }
+            PageAccountInfo.showQueryError(page, false, errorMessage);
+        } else if (itemResult != null && itemResult.isSuccessful()) {
+            com.quararex.cloudary.basetype.UserAccount user = (com.quararex.cloudary.basetype.UserAccount) itemResult.getItem();
+            if (user != null) {
+                PageAccountInfo.showQueryError(page, true, null);
+                com.quararex.cloudary.basetype.UserAccount.saveUser(user);
+                page.levelText.setVisibility(0);
+                page.updateUserInfoViews();
+                com.quararex.cloudary.CloudaryApplication.clearStartupFlag();
+                if (com.quararex.cloudary.basetype.UserAccount.isSpecialChannel()) {
+                    PageAccountInfo.showSpecialChannelUi(page);
+                } else {
+                    PageAccountInfo.showNormalChannelUi(page);
+                }
+            } else {
+                PageAccountInfo.showQueryError(page, false, null);
+            }
+        } else {
+            errorMessage = page.getString(R.string.user_info_get_failed);
+            PageAccountInfo.showQueryError(page, false, errorMessage);
+        }
+    }
+
+    Exception error;
+
+    public GetUserInfoTask(PageAccountInfo pageAccountInfo) {
+        page = pageAccountInfo;
+    }
+
+    protected final void onPreExecute() {
+        com.quararex.cloudary.util.Logger.getInstance();
+        com.quararex.cloudary.util.Logger.debug("GetUserInfoTask", " onPreExecute");
+        page.showProgress();
+        PageAccountInfo.prepareUserInfoLoad(page);
+    }
+
+    private ItemResult fetchUserInfo() {
+        com.quararex.cloudary.util.Logger.getInstance();
+        com.quararex.cloudary.util.Logger.debug("GetUserInfoTask", " doInBackground");
+        ItemResult itemResult;
+        try {
+            // Stored on the task so that onPostExecute can include the URLs in the failure record.
+            requestUrls = ApiRequests.getUserInfo();
+            itemResult = ApiClient.getInstance().requestParsedResult(requestUrls);
+        } catch (Exception e) {
+            error = e;
+            itemResult = new ItemResult();
+        }
+        return itemResult;
+    }
+
+    protected final void onCancelled() {
+        com.quararex.cloudary.util.Logger.getInstance();
+        com.quararex.cloudary.util.Logger.debug("GetUserInfoTask", " onCancelled");
+    }
+}

@@ -1,0 +1,54 @@
+package com.quararex.cloudary;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.quararex.cloudary.util.Logger;
+
+/**
+ * Tracks whether external storage is mounted in a static application flag.
+ */
+final class MediaStateReceiver extends BroadcastReceiver
+{
+
+    private MediaStateReceiver(CloudaryApplication cloudaryapplication)
+    {
+        application = cloudaryapplication;
+    }
+
+    /**
+     * The byte argument is not used; this only forwards to the private constructor.
+     */
+    MediaStateReceiver(CloudaryApplication cloudaryapplication, byte byte0)
+    {
+        this(cloudaryapplication);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        Logger.getInstance();
+        Logger.debug("CloudaryApplication", (new StringBuilder("Media state changed, intentAction:")).append(intent.getAction()).toString());
+        // Any other action leaves the flag unchanged.
+        if("android.intent.action.MEDIA_UNMOUNTED".equals(intent.getAction()))
+            CloudaryApplication.externalStorageUsable = false;
+        else
+        if("android.intent.action.MEDIA_MOUNTED".equals(intent.getAction()))
+            CloudaryApplication.externalStorageUsable = true;
+    }
+
+    public final void register()
+    {
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.intent.action.MEDIA_MOUNTED");
+        intentfilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+        // Media broadcasts carry a file: URI, so the filter needs this scheme or neither action
+        // would match.
+        intentfilter.addDataScheme("file");
+        application.registerReceiver(this, intentfilter);
+    }
+
+    final CloudaryApplication application;
+}

@@ -1,0 +1,24 @@
+package com.quararex.cloudary;
+
+import android.content.Intent;
+import android.view.View;
+
+final class OpenUserGuideClickListener implements View.OnClickListener
+{
+  final PageCouponListActivity activity;
+  
+  OpenUserGuideClickListener(PageCouponListActivity paramPageCouponListActivity)
+  {
+    this.activity = paramPageCouponListActivity;
+  }
+  
+  /**
+   * Opens the coupon user guide screen, the same as OpenUserGuideButtonClickListener.
+   */
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent();
+    localIntent.setClass(this.activity, PageCouponUserGuide.class);
+    this.activity.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,51 @@
+package com.quararex.cloudary;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.push.DelayedLoadTask;
+
+import unnamed.ParallelTask;
+
+/**
+ * Toggles push. Turning it off asks for confirmation only when the logged-in user has push books.
+ */
+final class PushToggleClickListener implements View.OnClickListener {
+    final PageSetting setting;
+
+    PushToggleClickListener(PageSetting pageSetting) {
+        this.setting = pageSetting;
+    }
+
+    public final void onClick(View v) {
+        if (this.setting.pushEnabled) {
+            if (UserAccount.isLoggedIn()) {
+                DataBaseHandler.getInstance();
+                if (DataBaseHandler.hasPushBooks(UserAccount.getUserId())) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.setting);
+                    builder.setPositiveButton(this.setting.getString(R.string.common_confirm), new PushConfirmListener(this));
+                    builder.setNegativeButton(this.setting.getString(R.string.common_cancel), new PushCancelListener(this));
+                    builder.setTitle(this.setting.getString(R.string.close_push_tip_title));
+                    builder.setMessage(this.setting.getString(R.string.close_push_tip_msg));
+                    builder.create().show();
+                } else {
+                    this.setting.disablePush();
+                }
+            } else {
+                this.setting.disablePush();
+            }
+        } else {
+            this.setting.pushToggleView.setImageResource(R.drawable.icon_toggle_btn_on);
+            this.setting.enablePushUi();
+            // Any earlier push task is cancelled before the new one starts, so only one runs.
+            ParallelTask.cancelTask(this.setting.pushTask);
+            this.setting.pushTask = new DelayedLoadTask(this.setting);
+            this.setting.pushTask.execute(new Void[0]);
+        }
+        // In the dialog case this runs before the user answers, so it stores the value held at
+        // that moment.
+        this.setting.prefs.edit().putBoolean("canpush", this.setting.pushEnabled).commit();
+    }
+}

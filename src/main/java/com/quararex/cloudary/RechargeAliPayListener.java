@@ -1,0 +1,30 @@
+package com.quararex.cloudary;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quararex.cloudary.alipay.AliPayChargeAvtivity;
+import com.quararex.cloudary.basetype.MessageItem;
+
+final class RechargeAliPayListener implements android.view.View.OnClickListener {
+    final PageRechargeChoose activity;
+
+    final MessageItem item;
+
+    RechargeAliPayListener(PageRechargeChoose activity2, MessageItem item2) {
+        this.activity = activity2;
+        this.item = item2;
+    }
+
+    /**
+     * Only when access$200 accepts the item does this start AliPayChargeAvtivity and close the
+     * chooser. Otherwise the click does nothing.
+     */
+    public final void onClick(View view) {
+        if (PageRechargeChoose.access$200(activity, item)) {
+            Intent intent = new Intent(activity, AliPayChargeAvtivity.class);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+}

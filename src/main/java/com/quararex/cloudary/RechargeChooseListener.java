@@ -1,0 +1,28 @@
+package com.quararex.cloudary;
+
+import android.view.View;
+
+import com.quararex.cloudary.basetype.MessageItem;
+import com.quararex.cloudary.util.RechargeHelper;
+
+final class RechargeChooseListener implements android.view.View.OnClickListener {
+    final PageRechargeChoose activity;
+
+    final MessageItem item;
+
+    RechargeChooseListener(PageRechargeChoose activity2, MessageItem item2) {
+        this.activity = activity2;
+        this.item = item2;
+    }
+
+    /**
+     * Only when access$200 accepts the item does this open the coupon recharge and close the
+     * chooser. Otherwise the click does nothing.
+     */
+    public final void onClick(View view) {
+        if (PageRechargeChoose.access$200(activity, item)) {
+            RechargeHelper.getInstance(activity).openRechargeCoupon();
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.quararex.cloudary;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import unnamed.ApiClient;
+import unnamed.ApiRequests;
+import unnamed.PageResult;
+
+/**
+ * Loads one page of 20 replies in the background. Offset counts pages requested, not items.
+ */
+final class ReplyLoadTask extends AsyncTask {
+    ArrayList requestParams;
+    Exception error;
+    com.quararex.cloudary.basetype.CommentInfo comment;
+    final PageReply page;
+
+    public ReplyLoadTask(PageReply pageReply, com.quararex.cloudary.basetype.CommentInfo commentInfo) {
+        this.page = pageReply;
+        this.comment = commentInfo;
+    }
+
+    private PageResult fetchReplies() {
+        // Offset is advanced before the request. A first load asks for page 1, and a failed
+        // request still uses up a page number.
+        this.page.offset++;
+        PageResult result = null;
+        try {
+            // replies are requested 20 per page
+            this.requestParams = ApiRequests.getReplyList("" + this.comment.commentId, "" + this.page.offset, "20");
+            result = ApiClient.getInstance().requestCommentSummary(this.requestParams);
+        } catch (Exception e) {
+            // On failure the result stays null. onPostExecute reads error to show the network tip.
+            this.error = e;
+        }
+        return result;
+    }
+
+    protected final Object doInBackground(Object[] objArr) {
+        return fetchReplies();
+    }
+
+    protected final void onPreExecute() {
+        if (this.page.offset == 0) {
+            this.page.showEmpty();
+        }
+    }
+
+    protected final void onPostExecute(Object obj) {
+        PageResult pageResult = (PageResult) obj;
+        this.page.listLayout.setVisibility(0);
+        this.page.showCommentHeader(this.comment);
+        if (pageResult != null && pageResult.isSuccessful() && pageResult.hasItems()) {
+            // More replies remain while the reply count exceeds pages times 20. For example, 45
+            // replies after page 2 (40) keeps load-more on.
+            if (this.comment.replyCount > this.page.offset * 20) {
+                this.page.commentAdapter.setLoadMoreEnabled(true);
+            } else {
+                this.page.commentAdapter.setLoadMoreEnabled(false);
+                this.page.footerView.setVisibility(0);
+            }
+            this.page.dataHolder.appendReplies(pageResult.getItems());
+            this.page.commentAdapter.setItems(this.page.dataHolder.getReplies());
+            this.page.commentAdapter.notifyDataSetChanged();
+            this.page.arrowsImage.setVisibility(0);
+        }
+        // The request-failed tip takes precedence. An empty list after a successful call shows the
+        // no-content tip instead.
+        if (this.page.dataHolder == null || this.error != null) {
+            this.page.showDataTip(this.page.context.getString(R.string.network_request_fail), this.page.messageHandler, 1);
+        } else if (this.page.dataHolder.getReplies().size() == 0) {
+            this.page.arrowsImage.setVisibility(4);
+            this.page.footerView.setVisibility(4);
+            this.page.showDataTip(this.page.context.getString(R.string.comment_no_content), this.page.messageHandler, 0);
+        }
+        this.page.dataHolder.finishLoading();
+        this.page.showEmptyError();
+    }
+}

@@ -1,0 +1,17 @@
+package com.quararex.cloudary;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel adds nothing. The dialog dismisses itself on button press.
+ */
+final class SingleBookGenerateCancelListener implements DialogInterface.OnClickListener {
+    final SingleBookGenerateClickListener parent;
+
+    SingleBookGenerateCancelListener(SingleBookGenerateClickListener singleBookGenerateClickListener) {
+        this.parent = singleBookGenerateClickListener;
+    }
+
+    public final void onClick(DialogInterface arg0, int arg1) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.quararex.cloudary;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button handler. The dialog closes itself on press.
+ */
+final class SingleBookGenerateConfirmListener implements DialogInterface.OnClickListener {
+    final SingleBookGenerateClickListener parent;
+
+    SingleBookGenerateConfirmListener(SingleBookGenerateClickListener singleBookGenerateClickListener) {
+        this.parent = singleBookGenerateClickListener;
+    }
+
+    public final void onClick(DialogInterface arg0, int arg1) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.quararex.cloudary;
+
+import com.quararex.cloudary.basetype.IdListResult;
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.database.DataBaseHandler;
+
+import java.util.ArrayList;
+
+/**
+ * Background thread that fetches the user's subscribed book ids and stores them as update
+ * reminders.
+ */
+final class SubscribeSyncThread extends Thread
+{
+  final CloudaryApplication application;
+  final boolean forceSync;
+  
+  SubscribeSyncThread(CloudaryApplication paramCloudaryApplication, boolean paramBoolean)
+  {
+    this.application = paramCloudaryApplication;
+    this.forceSync = paramBoolean;
+  }
+  
+  public final void run()
+  {
+    // Skipped once a sync has succeeded, unless forceSync is set.
+    if ((!CloudaryApplication.defaultPrefs.getBoolean("is_get_subscribe_success", false)) || (this.forceSync))
+    {
+      ArrayList localArrayList = unnamed.ApiRequests.getSubscribedBooks();
+      try
+      {
+        if (UserAccount.isLoggedIn())
+        {
+          unnamed.ItemResult localItemResult = unnamed.ApiClient.getInstance().requestSubscriptions(localArrayList);
+          if ((localItemResult != null) && (localItemResult.getItem() != null))
+          {
+            IdListResult localIdListResult = (IdListResult) localItemResult.getItem();
+            DataBaseHandler.getInstance().setUpdateReminders(localIdListResult.ids, UserAccount.getSdid());
+            // The flag is set only after the ids are stored. Logged-out runs, empty results and
+            // exceptions leave it false, so the next run tries again.
+            CloudaryApplication.defaultPrefs.edit().putBoolean("is_get_subscribe_success", true).commit();
+          }
+        }
+      }
+      catch (Exception localException) {}
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package com.quararex.cloudary;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+import unnamed.ApiRequests;
+
+public final class UrlPoller
+{
+
+    /**
+     * threads counts started pollers; nothing in this class decrements it.
+     */
+    static void startPolling(UrlPoller poller)
+    {
+        threads++;
+        (new Thread(new PollRunnable(poller))).start();
+    }
+
+    // Requests the URL list until it differs from the previous one, reporting every round to the handler.
+    static void poll(UrlPoller poller)
+    {
+        int i = 0;
+        // Stops after 1000000000 rounds or once the static stopped flag is set. The flag and count
+        // are shared by every poller.
+        while(i < 1000000000 && !stopped)
+        {
+            count++;
+            ArrayList arraylist = poller.urls;
+            poller.urls = ApiRequests.getUserInfo();
+            String s = (new StringBuilder("count ")).append(count).append("\nurl=").append(poller.urls).toString();
+            Message message = Message.obtain();
+            message.obj = s;
+            poller.handler.sendMessage(message);
+            // The first round has no previous list, so it never ends the loop. Only a change
+            // between two fetched lists does.
+            if(arraylist == null || poller.urls.equals(arraylist))
+            {
+                i++;
+                continue;
+            }
+            String s1 = (new StringBuilder("count ")).append(count).append("\npre url=").append(arraylist).append("\nurl=").append(poller.urls).append("\n").toString();
+            Message message1 = Message.obtain();
+            message1.obj = s1;
+            poller.handler.sendMessage(message1);
+            // Setting the shared flag also stops any other poller that is running.
+            stopped = true;
+            break;
+        }
+    }
+
+    public UrlPoller(Handler handler1)
+    {
+        handler = handler1;
+    }
+
+    static int count = 0;
+    static int threads = 0;
+    public static boolean stopped = false;
+    Handler handler;
+    ArrayList urls;
+
+}

@@ -1,0 +1,30 @@
+package com.quararex.cloudary;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class ValidateCodeInputWatcher implements TextWatcher {
+    final PageValidateCode page;
+
+    @Override
+    public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // This runs after every edit, so commitButton stays enabled only while isCodeValid holds.
+        if (page.isCodeValid()) {
+            page.commitButton.setEnabled(true);
+        } else {
+            page.commitButton.setEnabled(false);
+        }
+    }
+
+    ValidateCodeInputWatcher(final PageValidateCode page) {
+        this.page = page;
+    }
+}

@@ -1,0 +1,50 @@
+package com.quararex.cloudary.appwidget;
+
+import android.content.Intent;
+
+import com.quararex.cloudary.aidl.BookParcelable;
+import com.quararex.cloudary.util.DensityUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches recommended books and broadcasts refresh code 1003.
+ */
+final class RecommendRefresher implements Runnable {
+        final CloudaryAppWidgetService service;
+
+        RecommendRefresher(CloudaryAppWidgetService cloudaryappwidgetservice) {
+                super();
+                service = cloudaryappwidgetservice;
+        }
+
+        @Override
+        public final void run() {
+                ArrayList recommendList = null;
+
+                // Offline, recommendList stays null, and that null is still broadcast and passed
+                // to access$800.
+                if (DensityUtil.isNetworkConnected(service.appContext)) {
+                        recommendList = service.loader.getRecommendList2();
+                }
+
+                Intent intent = new Intent("com.quararex.cloudary.update_appwidget_views");
+                intent.putExtra("com.quararex.cloudary.update_appwidget_views", 1003);
+                // The list is attached only when busy. When enabled, the whole list goes to
+                // access$700; otherwise each book goes to access$500.
+                if (service.busy) {
+                        intent.putExtra("KEY_ARRAY_LIST", recommendList);
+                }
+                CloudaryAppWidgetService.access$800(service, service.appContext, recommendList);
+                service.sendBroadcast(intent);
+
+                if (service.enabled) {
+                        CloudaryAppWidgetService.access$700(service, recommendList);
+                } else if (recommendList != null) {
+                        for (int i = 0; i < recommendList.size(); i++) {
+                                BookParcelable book = (BookParcelable) recommendList.get(i);
+                                CloudaryAppWidgetService.access$500(service, book);
+                        }
+                }
+        }
+}

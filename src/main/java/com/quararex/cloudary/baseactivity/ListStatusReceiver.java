@@ -1,0 +1,36 @@
+package com.quararex.cloudary.baseactivity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quararex.cloudary.util.UiUtil;
+
+final class ListStatusReceiver extends BroadcastReceiver {
+	final BaseListActivity activity;
+
+	ListStatusReceiver(BaseListActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onReceive(Context ctxt, Intent intent) {
+		if (null != intent) {
+			Bundle bundles = intent.getExtras();
+			if (null != bundles) {
+				int type = bundles.getInt("action_notify_type");
+				switch (type) {
+
+				case 1009:
+					activity.dialog = UiUtil.showForceDialog(((BaseListActivity) activity),
+							-1100);
+					break;
+				case 1010:
+					activity.dialog = UiUtil.showForceDialog(((BaseListActivity) activity),
+							-1110);
+					break;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,105 @@
+package com.quararex.cloudary.basetype;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MessageItem extends BaseResponse {
+    public String f;
+    public String g;
+    public String h;
+    public String a = null;
+    public String b = null;
+    public int c = 0;
+    public String d = null;
+    public boolean e = true;
+
+    public MessageItem() {
+    }
+
+    /**
+     * Returns null for null input or when there is no "data" array. Otherwise it returns a list of
+     * the rows across all groups, which may be empty.
+     */
+    public static ArrayList<MessageItem> parseList(JSONObject json)
+            throws JSONException {
+        if (json == null) {
+            return null;
+        }
+
+        JSONObject content = getContent(json);
+        JSONArray itemsArray = content.optJSONArray("item");
+        if (itemsArray != null) {
+            int len = itemsArray.length();
+
+            // Only the first item whose ResId matches replaces content with its parsed "Content"
+            // string. If none matches, "data" is read from the original content.
+            for (int i = 0; i < len; ++i) {
+                JSONObject item = itemsArray.optJSONObject(i);
+                String resId = item.optString("ResId");
+                if (!"800000536_ChargeItemLite".equals(resId)) {
+                    continue;
+                }
+                String contentStr = item.optString("Content");
+                // A malformed Content string throws JSONException out of this method.
+                content = new JSONObject(contentStr);
+                break;
+            }
+
+        }
+
+        JSONArray categoryArray = content.optJSONArray("data");
+        if (categoryArray != null) {
+            ArrayList<MessageItem> resultList = null;
+            int group_len = categoryArray.length();
+            resultList = new ArrayList<MessageItem>();
+
+            // Groups that are not objects, or that have no "rows" array, are skipped rather than
+            // failing the whole list.
+            for (int i = 0; i < group_len; ++i) {
+                JSONObject group = categoryArray.optJSONObject(i);
+                if (group == null)
+                    continue;
+
+                JSONArray rows = group.optJSONArray("rows");
+                if (rows == null)
+                    continue;
+
+                int row_len = rows.length();
+                for (int j = 0; j < row_len; ++j) {
+                    JSONObject row = rows.optJSONObject(j);
+                    MessageItem item = row == null ? null : parse(row);
+
+                    if (item != null) {
+                        resultList.add(item);
+                    }
+                }
+            }
+
+            return resultList;
+        }
+
+        return null;
+    }
+
+    private static MessageItem parse(JSONObject json) {
+        if (json == null) {
+            return null;
+        } else {
+            MessageItem item = new MessageItem();
+            item.a = json.optString("title");
+            item.b = json.optString("detail");
+            // optString turns missing keys into "" and optInt turns a missing actionId into 0.
+            // Only "isEnable" has an explicit default, true.
+            item.c = json.optInt("actionId");
+            item.d = json.optString("subMessage");
+            item.e = json.optBoolean("isEnable", true);
+            item.f = json.optString("webLink");
+            item.g = json.optString("errTitle");
+            item.h = json.optString("errMessage");
+            return item;
+        }
+    }
+}

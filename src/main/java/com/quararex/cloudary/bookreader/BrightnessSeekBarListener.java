@@ -1,0 +1,56 @@
+package com.quararex.cloudary.bookreader;
+
+import android.graphics.Color;
+import android.os.Message;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.widget.MySeekBar;
+import com.quararex.cloudary.widget.SeekListener;
+
+import unnamed.BookListManager;
+
+/**
+ * Applies brightness while the brightness seek bar is dragged. onSeekBarBound does nothing.
+ */
+final class BrightnessSeekBarListener
+  implements SeekListener
+{
+  final BookReaderMenuView menuView;
+
+  BrightnessSeekBarListener(BookReaderMenuView paramBookReaderMenuView)
+  {
+    this.menuView = paramBookReaderMenuView;
+  }
+
+  @Override
+  public final void onSeekBarBound(MySeekBar paramMySeekBar)
+  {
+  }
+
+  @Override
+  public final void onPageSelected(int paramInt)
+  {
+    // A selection changes brightness only during a drag; other calls are ignored.
+    if (this.menuView.brightSeekBar.isDragging())
+    {
+      if (ReaderPreferences.getInstance().isAutoBrightness())
+      {
+        BookReaderActivity localActivity = this.menuView.activity;
+        this.menuView.activity.getContentResolver();
+        localActivity.setBrightnessModeManual();
+        ReaderPreferences.getInstance().setAutoBrightness(false);
+        this.menuView.systemBrightView.setBackgroundDrawable(this.menuView.activity.getResources().getDrawable(R.drawable.ic_bright));
+        this.menuView.brightSeekBar.setTrackColors(Color.argb(255, 71, 179, 255), Color.argb(255, 0, 121, 206), true);
+        this.menuView.brightSeekBar.postInvalidate();
+      }
+      Message localMessage = new Message();
+      localMessage.what = 1001;
+      // Uses the same mapping as the step buttons: progress plus 30, at least 50 in S1 mode. For
+      // example, 12 gives 42, which is sent as 50 in S1 mode.
+      localMessage.arg1 = (paramInt + 30);
+      if ((BookListManager.getInstance(this.menuView.activity).isS1Mode()) && (paramInt + 30 < 50))
+        localMessage.arg1 = 50;
+      BookReaderActivity.messageHandler.sendMessage(localMessage);
+    }
+  }
+}

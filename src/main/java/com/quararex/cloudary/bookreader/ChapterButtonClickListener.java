@@ -1,0 +1,68 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.View;
+
+import com.quararex.cloudary.basetype.OneChapter;
+import com.quararex.cloudary.database.DataBaseHandler;
+
+/**
+ * Opens the chapter list from the small menu.
+ */
+final class ChapterButtonClickListener implements View.OnClickListener {
+    
+    final BookReaderMenuView menu;
+    
+    ChapterButtonClickListener(BookReaderMenuView menu) {
+        this.menu = menu;
+    }
+    
+    /**
+     * Book type 1 with the provider not isLoading: the provider is notified with -3, a chapter
+     * load starts, the provider's own load task is cancelled and the plain directory is shown.
+     * Otherwise the directory opens at the current chapter, or plainly when the chapter list is
+     * empty.
+     */
+    @Override
+    public final void onClick(View view) {
+        menu.activity.viewGroup.directoryView.reset();
+        
+        if (menu.activity.getBook().bookType == 1) {
+            if (menu.activity.getPageProvider().isLoading) {
+                if (menu.activity.viewGroup.directoryView.chapterList.size() <= 0) {
+                    menu.activity.viewGroup.directoryView.show();
+                } else {
+                    menu.activity.viewGroup.directoryView.showChapter(
+                            ((OneChapter) menu.activity.getPageProvider()
+                                    .chapters.get(menu.activity.getPageProvider().getSafeIndex())).chapterId);
+                }
+            } else {
+                menu.activity.getPageProvider().onPageChanged(-3);
+                
+                // The null check keeps a second ChapterLoadTask3 from starting while one is held.
+                // cancelLoad clears the field.
+                if (menu.loadTask == null) {
+                    menu.loadTask = new ChapterLoadTask3(menu.activity);
+                    menu.loadTask.execute(DataBaseHandler.getInstance().getBookCacheSize(
+                            menu.activity.getBook().bookId));
+                }
+                
+                menu.activity.getPageProvider().cancelLoadTask();
+                
+                menu.activity.viewGroup.directoryView.show();
+            }
+        } else {
+            if (menu.activity.viewGroup.directoryView.chapterList.size() <= 0) {
+                menu.activity.viewGroup.directoryView.show();
+            } else {
+                menu.activity.viewGroup.directoryView.showChapter(
+                        ((OneChapter) menu.activity.getPageProvider()
+                                .chapters.get(menu.activity.getPageProvider().getSafeIndex())).chapterId);
+            }
+        }
+        
+        // Display mode 0 is set and the menu hidden in every branch.
+        menu.activity.viewGroup.setDisplayMode(0);
+        
+        menu.activity.showMenu(false);
+    }
+}

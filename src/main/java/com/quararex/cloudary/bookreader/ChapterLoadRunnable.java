@@ -1,0 +1,22 @@
+package com.quararex.cloudary.bookreader;
+
+/**
+ * Posted by ChapterLoader2 after an online load to flip the reader view with argument 0.
+ */
+final class ChapterLoadRunnable
+    implements Runnable
+{
+
+    final ChapterLoader2 loader;
+
+    ChapterLoadRunnable(ChapterLoader2 chapterloader2)
+    {
+        loader = chapterloader2;
+    }
+
+    @Override
+    public final void run()
+    {
+        loader.activity.viewGroup.flipPage(0);
+    }
+}

@@ -1,0 +1,32 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.View;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.util.UiUtil;
+
+final class CommentClickListener
+  implements View.OnClickListener
+{
+  final BookReaderMenuView menuView;
+
+  CommentClickListener(BookReaderMenuView paramBookReaderMenuView)
+  {
+    this.menuView = paramBookReaderMenuView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Books with bookState 1 only get a toast. Others switch to read mode 2, reload the page and
+    // close the menu.
+    if (this.menuView.activity.getBook().bookState != 1)
+    {
+      this.menuView.activity.viewGroup.setReadMode(2);
+      this.menuView.activity.viewGroup.pageLoader.reload();
+      this.menuView.activity.showMenu(false);
+      return;
+    }
+    UiUtil.showShortToast(this.menuView.activity, this.menuView.activity.getString(R.string.book_read_comment_no_support));
+  }
+}

@@ -1,0 +1,30 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class FontItemTouchListener implements View.OnTouchListener {
+    final BookReaderFontSettingView settingView;
+
+    FontItemTouchListener(final BookReaderFontSettingView settingView) {
+        super();
+        this.settingView = settingView;
+    }
+
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+        // ACTION_DOWN (0) and ACTION_MOVE (2) show the pressed colour. Every other action,
+        // including up and cancel, restores the normal colour.
+        switch (motionEvent.getAction()) {
+            case 0:
+            case 2:
+                view.setBackgroundColor(-1511952);
+                // Returning true consumes the event, so the view's own click handling does not
+                // run.
+                return true;
+            default:
+                view.setBackgroundColor(-526345);
+                return true;
+        }
+    }
+}

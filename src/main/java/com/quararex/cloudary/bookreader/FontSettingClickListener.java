@@ -1,0 +1,46 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.View;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.util.Logger;
+
+final class FontSettingClickListener
+  implements View.OnClickListener
+{
+  final BookReaderMenuView menuView;
+
+  FontSettingClickListener(BookReaderMenuView paramBookReaderMenuView)
+  {
+    this.menuView = paramBookReaderMenuView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // A new font settings view is created and added on every click. It is flagged as open, then
+    // scaled in from the center.
+    this.menuView.fontSettingView = new BookReaderFontSettingView(this.menuView.activity);
+    this.menuView.activity.getRootLayout().addView(this.menuView.fontSettingView);
+    this.menuView.activity.setFontSettingOpen(true);
+    this.menuView.activity.startViewAnimation(this.menuView.fontSettingView, R.anim.scale_in_center);
+    // Hiding the setting menu brings back the small menu. If the overlay was never attached, the
+    // removal failure is only logged.
+    if (this.menuView.settingMenu.isShown())
+    {
+      this.menuView.settingMenu.setVisibility(8);
+      this.menuView.smallMenu.setVisibility(0);
+      this.menuView.settingBgView.setVisibility(4);
+      try
+      {
+        this.menuView.windowManager.removeView(this.menuView.letterOverlay);
+      }
+      catch (Exception localException)
+      {
+        Logger.getInstance();
+        Logger.debug("BookReaderMenuView", "view not attached");
+      }
+    }
+    this.menuView.dismiss();
+  }
+}

@@ -1,0 +1,50 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.util.Logger;
+
+final class MenuAttachRunnable
+  implements Runnable
+{
+  final BookReaderMenuView menuView;
+  final ViewGroup anchor;
+  final int offsetDp = 100;
+  final View popupView;
+
+  MenuAttachRunnable(BookReaderMenuView paramBookReaderMenuView, ViewGroup paramViewGroup, View paramView)
+  {
+    this.menuView = paramBookReaderMenuView;
+    this.anchor = paramViewGroup;
+    this.popupView = paramView;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Creates a wrap-content application window that is not focusable, lets outside touches
+    // through, is translucent and is placed from the top.
+    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 40, -3);
+    localLayoutParams.gravity = 48;
+    int[] arrayOfInt = new int[2];
+    this.anchor.getLocationOnScreen(arrayOfInt);
+    // Places the view 100 dp above the anchor: with the anchor top at 800 px and density 1.5, y is
+    // 650.
+    localLayoutParams.y = (arrayOfInt[1] - DensityUtil.dp2px(this.menuView.activity, this.offsetDp));
+    try
+    {
+      // Adding a view that is already attached throws. The error is logged, and the view is still
+      // made invisible.
+      this.menuView.windowManager.addView(this.popupView, localLayoutParams);
+    }
+    catch (Exception localException)
+    {
+      Logger.getInstance();
+      Logger.debug("BookReaderMenuView", "WindowManager addDialog fail, already exist");
+    }
+    this.popupView.setVisibility(4);
+  }
+}

@@ -1,0 +1,23 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.View;
+
+/**
+ * Click handler that closes every menu through hideAllMenus.
+ */
+final class MenuToggleClickListener
+  implements View.OnClickListener
+{
+  final BookReaderMenuView menuView;
+
+  MenuToggleClickListener(BookReaderMenuView paramBookReaderMenuView)
+  {
+    this.menuView = paramBookReaderMenuView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.menuView.hideAllMenus();
+  }
+}

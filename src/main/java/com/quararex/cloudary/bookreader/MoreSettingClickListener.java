@@ -1,0 +1,73 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.View;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.util.Logger;
+
+/**
+ * Opens the more-settings panel over the reader. In online mode it resets the read mode and shows
+ * the chapter tip instead.
+ */
+final class MoreSettingClickListener
+  implements View.OnClickListener
+{
+  final BookReaderMenuView menuView;
+
+  MoreSettingClickListener(BookReaderMenuView paramBookReaderMenuView)
+  {
+    this.menuView = paramBookReaderMenuView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (this.menuView.activity.isOnlineMode)
+    {
+      if (this.menuView.activity.viewGroup.getReadMode() != 0)
+        this.menuView.activity.viewGroup.setReadMode(0);
+      this.menuView.activity.showSelectChapterTip();
+    }
+    else
+    {
+      // A new panel is built and added to the root layout on every click, and the activity is
+      // flagged as having it open.
+      this.menuView.moreSetting = new BookReaderMoreSetting(this.menuView.activity);
+      this.menuView.activity.getRootLayout().addView(this.menuView.moreSetting);
+      this.menuView.activity.setMoreSettingOpen(true);
+      this.menuView.activity.startViewAnimation(this.menuView.moreSetting, R.anim.right_in);
+      // Submenus are hidden after the panel starts animating in. Their overlays are removed from
+      // the WindowManager, and failures for ones never attached are only logged.
+      if (this.menuView.settingMenu.isShown())
+      {
+        this.menuView.settingMenu.setVisibility(8);
+        this.menuView.settingBgView.setVisibility(4);
+        try
+        {
+          this.menuView.windowManager.removeView(this.menuView.letterOverlay);
+        }
+        catch (Exception localException)
+        {
+          Logger.getInstance();
+          Logger.debug("BookReaderMenuView", "view not attached");
+        }
+      }
+      if (this.menuView.progressMenu.isShown())
+      {
+        this.menuView.progressMenu.setVisibility(8);
+        this.menuView.progressBgView.setVisibility(4);
+        try
+        {
+          this.menuView.windowManager.removeView(this.menuView.progressOverlay);
+        }
+        catch (Exception localException)
+        {
+          Logger.getInstance();
+          Logger.debug("BookReaderMenuView", "view not attached");
+        }
+        this.menuView.smallMenu.setVisibility(0);
+      }
+      this.menuView.dismiss();
+    }
+  }
+}

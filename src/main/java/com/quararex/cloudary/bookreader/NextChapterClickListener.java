@@ -1,0 +1,30 @@
+package com.quararex.cloudary.bookreader;
+
+import android.os.Message;
+import android.view.View;
+
+final class NextChapterClickListener
+  implements View.OnClickListener
+{
+  final BookReaderMenuView menuView;
+
+  NextChapterClickListener(BookReaderMenuView paramBookReaderMenuView)
+  {
+    this.menuView = paramBookReaderMenuView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // idle gates requests. It is cleared after sending, so further taps are ignored until it is
+    // set again. -1000 marks the next-chapter request.
+    if (this.menuView.activity.getPageProvider().idle)
+    {
+      Message localMessage = new Message();
+      localMessage.what = 1021;
+      localMessage.arg1 = -1000;
+      BookReaderActivity.messageHandler.sendMessage(localMessage);
+      this.menuView.activity.getPageProvider().idle = false;
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package com.quararex.cloudary.bookreader;
+
+import android.os.AsyncTask;
+
+import com.quararex.cloudary.basetype.OneChapter;
+
+/**
+ * Starts a background pre-open of the chapter after currentIndex, replacing any pre-open already
+ * started.
+ */
+final class NextChapterPreloadRunnable
+    implements Runnable
+{
+
+    final BookPageFactory reader;
+
+    NextChapterPreloadRunnable(BookPageFactory bookpagefactory)
+    {
+        reader = bookpagefactory;
+    }
+
+    @Override
+    public final void run()
+    {
+        OneChapter onechapter;
+        String s;
+        String s1;
+        int i;
+        // On the last chapter, or when there is no file path, the index is -1. Any running preload
+        // is then cancelled and none is started.
+        if (reader.currentIndex < reader.chapters.size() - 1)
+        {
+            onechapter = (OneChapter)reader.chapters.get(reader.currentIndex + 1);
+            s = reader.getChapterFilePath(reader.currentIndex + 1, false);
+            if (s != null)
+            {
+                s1 = onechapter.title;
+                i = reader.currentIndex + 1;
+            } else
+            {
+                i = -1;
+                s1 = "";
+            }
+        } else
+        {
+            s1 = "";
+            s = "";
+            i = -1;
+        }
+        // Nothing changes while the same index is already preloading or preloading is stopped.
+        if (i != reader.preloadingIndex && !reader.preloadStopped)
+        {
+            if (reader.preOpenTask != null)
+            {
+                reader.preOpenTask.requestCancel();
+                // The cooperative cancel is always requested; the task is interrupted only while
+                // it is running.
+                if (reader.preOpenTask.getStatus() == AsyncTask.Status.RUNNING)
+                    reader.preOpenTask.cancel(true);
+                reader.preOpenTask = null;
+            }
+            if (i >= 0)
+            {
+                reader.preOpenTask = new BookPreOpenTask(reader);
+                BookPreOpenTask bookpreopentask = reader.preOpenTask;
+                // Task arguments: file path, title, and the index as a string.
+                String as[] = new String[3];
+                as[0] = s;
+                as[1] = s1;
+                as[2] = String.valueOf(i);
+                bookpreopentask.execute(as);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Drags the selection start handle; it consumes events only while a selection is active.
+ */
+final class NotationTouchListener implements View.OnTouchListener {
+	final BookReaderPageDecorator decorator;
+
+	NotationTouchListener(BookReaderPageDecorator decorator) {
+		this.decorator = decorator;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		boolean handled = false;
+		if (this.decorator.selectionActive) {
+			switch (event.getAction()) {
+			// The actions are 0 DOWN (hide the menu), 2 MOVE (drag and redraw) and 1 UP (show the
+			// menu again).
+			case 0:
+				this.decorator.selectMenu.dismiss();
+				break;
+			case 2:
+				this.decorator.dragSelectionStart(event);
+				this.decorator.invalidate();
+				break;
+			case 1:
+				this.decorator.showSelectMenu(decorator.selectionStart, decorator.selectionEnd, false, null);
+				break;
+			}
+			handled = true;
+		}
+		return handled;
+	}
+}

@@ -1,0 +1,39 @@
+package com.quararex.cloudary.bookreader;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+final class PageFlingListener extends GestureDetector.SimpleOnGestureListener
+{
+
+    final PageBookReadChapter page;
+
+    PageFlingListener(PageBookReadChapter pagebookreadchapter)
+    {
+        super();
+        page = pagebookreadchapter;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    {
+        boolean flag = true;
+        float f2 = Math.abs(motionevent.getX() - motionevent1.getX());
+        float f3 = Math.abs(motionevent.getY() - motionevent1.getY());
+        // Horizontal travel of 80 px or less is left to default handling.
+        if (f2 <= 80F)
+        {
+            flag = super.onFling(motionevent, motionevent1, f, f1);
+        } else if (Math.abs(f2 / Math.pow(f2 * f2 + f3 * f3, 0.5D)) < 0.75D)
+        {
+            flag = false;
+        } else if (!(motionevent.getX() - motionevent1.getX() <= -80F) && motionevent.getX() - motionevent1.getX() >= 80F)
+        {
+            page.activity.viewGroup.flipPage(1);
+        } else
+        {
+            flag = super.onFling(motionevent, motionevent1, f, f1);
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,11 @@
+package com.quararex.cloudary.bookreader;
+
+/**
+ * Receives progress values. ChapterLoader2 forwards them to its progress dialog, where 100 means
+ * complete.
+ */
+public interface ProgressListener
+{
+
+    public abstract void onProgress(int i);
+}

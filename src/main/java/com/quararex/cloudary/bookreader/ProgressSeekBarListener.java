@@ -1,0 +1,51 @@
+package com.quararex.cloudary.bookreader;
+
+import android.os.Message;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.widget.MySeekBar;
+import com.quararex.cloudary.widget.SeekListener;
+
+final class ProgressSeekBarListener
+  implements SeekListener
+{
+  final BookReaderMenuView menuView;
+
+  ProgressSeekBarListener(BookReaderMenuView paramBookReaderMenuView)
+  {
+    this.menuView = paramBookReaderMenuView;
+  }
+
+  @Override
+  public final void onPageSelected(int paramInt)
+  {
+    // The overlay shows progress divided by 10, so 456 shows as 45.6, between the local or online
+    // labels. The hide timer restarts on each change.
+    if (this.menuView.activity.getPageProvider().idle)
+    {
+      this.menuView.progressOverlay.setVisibility(0);
+      if (!this.menuView.activity.getBook().isOnlineBook())
+        this.menuView.progressOverlay.setText(this.menuView.activity.getString(R.string.menu_read_progress_left) + this.menuView.progressSeekBar.getProgress() / 10.0F + this.menuView.activity.getString(R.string.menu_read_progress_right));
+      else
+        this.menuView.progressOverlay.setText(this.menuView.activity.getString(R.string.menu_read_progress_left_online) + this.menuView.progressSeekBar.getProgress() / 10.0F + this.menuView.activity.getString(R.string.menu_read_progress_right));
+      this.menuView.handler.removeCallbacks(this.menuView.menuHandler);
+      this.menuView.handler.postDelayed(this.menuView.menuHandler, 2500L);
+    }
+  }
+
+  @Override
+  public final void onSeekBarBound(MySeekBar paramMySeekBar)
+  {
+    // When the bar settles, its position and max are sent. idle is then cleared, so later jumps
+    // are dropped until it is set again.
+    if (this.menuView.activity.getPageProvider().idle)
+    {
+      Message localMessage = new Message();
+      localMessage.what = 1014;
+      localMessage.arg1 = paramMySeekBar.getProgress();
+      localMessage.arg2 = paramMySeekBar.getMax();
+      BookReaderActivity.messageHandler.sendMessage(localMessage);
+      this.menuView.activity.getPageProvider().idle = false;
+    }
+  }
+}

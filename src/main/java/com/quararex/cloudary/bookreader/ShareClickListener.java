@@ -1,0 +1,76 @@
+package com.quararex.cloudary.bookreader;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quararex.cloudary.R;
+
+import unnamed.StatPreference;
+
+/**
+ * Shares the selected or digest text with the book title and a link, through the system chooser.
+ */
+final class ShareClickListener implements View.OnClickListener {
+	final BookReaderPageDecorator decorator;
+
+	ShareClickListener(BookReaderPageDecorator decorator) {
+		this.decorator = decorator;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		String bookIdText = this.decorator.pageModel.bookIdText;
+		String chapterId = this.decorator.pageModel.getCurrentChapterId() + "";
+		StatPreference.getInstance();
+		StatPreference.recordChapterDetail(bookIdText, chapterId,
+				"btn_operationShare");
+
+		String shareLink;
+		// Source type 1 gets a fixed local link string. Every other source needs compositeId to
+		// split on "_" into at least two parts, or the indexing throws.
+		if (this.decorator.activity.getBook().sourceType != 1) {
+			String[] idParts = this.decorator.activity.getBook().compositeId.split("_");
+			// The link is filled in from both id parts, the current chapter id and the page start
+			// position.
+			shareLink = String.format(this.decorator.shareFormat, new Object[] {
+					idParts[0],
+					idParts[1],
+					this.decorator.pageModel.getCurrentChapterId() + "",
+					Long.valueOf(this.decorator.pageModel.getStartPos()) });
+		} else {
+			shareLink = this.decorator.activity.getString(R.string.bookreader_digest_share_http_local);
+		}
+
+		Intent shareIntent = new Intent("android.intent.action.SEND");
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra("android.intent.extra.SUBJECT",
+				this.decorator.activity.getString(R.string.bookreader_digest_share));
+
+		// The shared text is the share title, then the text, then "#", the book title, "#" and the
+		// link.
+		if (this.decorator.digest == null) {
+			int start = this.decorator.pageLayout.toCharOffset(this.decorator.selectionStart);
+			int end = this.decorator.pageLayout.toCharOffset(this.decorator.selectionEnd);
+			shareIntent.putExtra("android.intent.extra.TEXT",
+					this.decorator.activity
+							.getString(R.string.bookreader_digest_share_title)
+							+ this.decorator.getSelectedText(start, end)
+							+ "#"
+							+ this.decorator.activity.getBook().title
+							+ "#" + shareLink);
+		} else {
+			shareIntent.putExtra("android.intent.extra.TEXT",
+					this.decorator.activity
+							.getString(R.string.bookreader_digest_share_title)
+							+ this.decorator.digest.text
+							+ "#"
+							+ this.decorator.activity.getBook().title
+							+ "#" + shareLink);
+		}
+		// 268435456 is FLAG_ACTIVITY_NEW_TASK.
+		shareIntent.setFlags(268435456);
+		this.decorator.activity
+				.startActivity(Intent.createChooser(shareIntent, this.decorator.activity
+						.getString(R.string.bookreader_digest_share)));
+	}
+}

@@ -1,0 +1,2309 @@
+package com.quararex.cloudary.bookreader;
+
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.util.FloatMath;
+import android.widget.Toast;
+
+import com.quararex.cloudary.CloudaryApplication;
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.basetype.Book;
+import com.quararex.cloudary.basetype.BookRecord;
+import com.quararex.cloudary.basetype.Chapter;
+import com.quararex.cloudary.basetype.ChapterInfo;
+import com.quararex.cloudary.basetype.FileInfo;
+import com.quararex.cloudary.basetype.OneChapter;
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.database.ContentWriter;
+import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.util.Logger;
+import unnamed.CharMapper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Vector;
+import java.util.regex.Pattern;
+
+public final class TxtBookPager extends BaseBookReader{
+
+	/**
+	 * Parallel to chapterKeywordKinds. The first keyword found in a line decides which test
+	 * matchChapterTitle applies.
+	 */
+	private static final String[] chapterKeywords = {
+		"\u7b2c", "\u6954\u5b50", "\u540e\u8bb0", "\u5f8c\u8a18", "Chapter", "chapter", "CHAPTER"
+	};
+
+	private static final int[] chapterKeywordKinds = {
+		3, 1, 1, 1, 2, 2, 2
+	};
+
+	private static final String[] volumeKeywords = {
+		"\u7ae0", "\u90e8", "\u5377",
+		"\u7bc7", "\u8282", "\u56de",
+		"\u96c6", "\u7bc0", "\u8ff4",
+		"\u6372"
+	};
+
+	/**
+	 * Only the length of this array is read, and it must match volumeKeywords.
+	 */
+	private static final int[] volumeKeywordKinds = {
+		0, 1, 2, 3, 3,
+		3, 3, 3, 3, 3
+	};
+	
+	private static final String[] digitWords = {
+		"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", 
+		"one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "zero",
+		"One", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight", "Nine", "Zero",
+		"ONE", "TWO", "THREE", "FOUR", "FIVE", "SIX", "SEVEN", "EIGHT", "NINE", "ZERO"
+	};
+	
+	private static final int digitWordCount = digitWords.length;
+	
+	private static String logTag; 
+
+	static {
+		logTag = "BookReaderTxtManager";
+	}
+	
+	public Book book;
+	private ChapterInfo pageInfo;
+	
+	public TxtBookPager(BookReaderActivity act) {
+		super(act);
+		book = activity.getBook();
+		bookId = book.extraText;
+		bookTitle = DensityUtil.getFileTitle(bookId);
+		useAnimation = false;
+		pageBreaks = new Vector<ReadingProgress>();
+		charset = DensityUtil.detectCharset(bookId);
+        // lastTime holds the file size in bytes, or -1 when the path is null or the file is
+        // missing. Later code uses it as the end-of-file offset.
+        long fileSize;
+        String extraText = bookId;
+        if (extraText == null) {
+            fileSize = -1;
+        } else {
+            File file = new File(extraText);
+            fileSize = !file.exists() ? -1 : file.length();
+        }
+        lastTime = fileSize;
+		selectedNotes = new ArrayList();
+		// A missing file ends the activity unless it is already finishing.
+		if (lastTime == -1L && !act.isFinishing()) {
+			String s = act.getString(R.string.not_exist_local_book);
+			Toast.makeText(act, s, 1).show();
+			act.finish();
+		}
+		DataBaseHandler.getInstance();
+		String s2 = bookIdText;
+		Book book1 = DataBaseHandler.getBook(s2);
+		boolean flag;
+		// setListener stores status 1 when its chapter scan reached the end of the file, and 0
+		// when it stopped early.
+		if (book1 != null && 1 == book1.bookStatus)
+			flag = true;
+		else
+			flag = false;
+		isLoading = flag;
+		isFinishedFlag = false;
+		rendering = true;
+		handler = new ReaderMessageHandler(this);
+	}
+
+	/**
+	 * Returns a reader of kind i that starts from this reader's state. lines and pageBreaks are
+	 * copied into new vectors so paging in one reader does not move the other; chapters, pages,
+	 * bookmarks, paint and selectedNotes are shared.
+	 */
+	@Override
+	public final BaseBookReader chapterReader(int i) {
+		BaseBookReader pageprovider = ReaderViewFactory.createReaderView(i, getActivity());
+		pageprovider.flagS = true;
+		pageprovider.activity = activity;
+		pageprovider.bookIdText = bookIdText;
+		pageprovider.bookTitle = bookTitle;
+		pageprovider.startChapter = startChapter;
+		pageprovider.offset = offset;
+		pageprovider.chapterNo = chapterNo;
+		pageprovider.lastPos = lastPos;
+		pageprovider.currentIndex = currentIndex;
+		pageprovider.chapters = chapters;
+		pageprovider.pageList = pageList;
+		pageprovider.pages = pages;
+		pageprovider.bookmarks = bookmarks;
+		pageprovider.dirty = dirty;
+		pageprovider.saving = saving;
+		pageprovider.scrollEnabled = scrollEnabled;
+		pageprovider.dirtyFlag = dirtyFlag;
+		pageprovider.noChapters = noChapters;
+		pageprovider.ready = ready;
+		pageprovider.paused = paused;
+		pageprovider.ignoreTouch = ignoreTouch;
+		pageprovider.finished = finished;
+		pageprovider.selectedIndex = selectedIndex;
+		pageprovider.canTurnPage = canTurnPage;
+		pageprovider.useAnimation = useAnimation;
+		pageprovider.charset = charset;
+		pageprovider.lines = new Vector();
+		for (int k = 0; k < lines.size(); k++)
+			pageprovider.lines.add(lines.elementAt(k));
+
+		pageprovider.pageBreaks = new Vector();
+		for (int j = 0; j < pageBreaks.size(); j++)
+			pageprovider.pageBreaks.add(pageBreaks.elementAt(j));
+
+		pageprovider.lineCount = lineCount;
+		pageprovider.columnCount = columnCount;
+		pageprovider.fileOffset = fileOffset;
+		pageprovider.totalPages = totalPages;
+		pageprovider.paint = paint;
+		pageprovider.zoom = zoom;
+		pageprovider.lastTime = lastTime;
+		pageprovider.cancelled = cancelled;
+		pageprovider.stopped = stopped;
+		pageprovider.bookId = bookId;
+		pageprovider.isLoading = isLoading;
+		pageprovider.rendering = rendering;
+		pageprovider.selectedNotes = selectedNotes;
+		pageprovider.selecting = selecting;
+		return pageprovider;
+	}
+
+	/**
+	 * Builds pageInfo for the page of totalPages entries starting at columnCount. startOffset is
+	 * the first entry's byte offset. endOffset is one byte before the next page's first entry, or
+	 * fileOffset - 1 when the page reaches the last laid-out entry.
+	 */
+	private void updatePageBounds() {
+		pageInfo = new ChapterInfo();
+		int i;
+		// When columnCount is already past the last entry, the bounds cover the last totalPages
+		// entries, or all of them if fewer.
+		if (columnCount == pageBreaks.size()) {
+			if (pageBreaks.size() - totalPages >= 0)
+                i = pageBreaks.size() - totalPages;
+            else
+                i = 0;
+			pageInfo.startOffset = (int)((ReadingProgress)pageBreaks.get(i)).offset;
+		} else {
+			pageInfo.startOffset = (int)((ReadingProgress)pageBreaks.get(columnCount)).offset;
+		}
+		int j;
+		if (columnCount + totalPages < pageBreaks.size())
+			j = (int)(((ReadingProgress)pageBreaks.get(columnCount + totalPages)).offset - 1L);
+		else
+			j = (int)(fileOffset - 1L);
+		pageInfo.endOffset = j;
+		pageInfo.lines = new Vector();
+		i = columnCount;
+		do
+			if (i >= columnCount + totalPages || i >= pageBreaks.size()) {
+				return;
+			} else {
+				pageInfo.lines.add(pageBreaks.get(i));
+				pageInfo.title = pageInfo.title + ((ReadingProgress)pageBreaks.get(i)).text;
+				i++;
+			}
+		while (true);
+	}
+
+	@Override
+	public final ChapterInfo getCurrentChapter() {
+		return pageInfo;
+	}
+
+	@Override
+	public final int getCurrentStart() {
+		return pageInfo.startOffset;
+	}
+
+	@Override
+	public final int getCurrentEnd() {
+		return pageInfo.endOffset;
+	}
+
+	@Override
+	public final ArrayList getNoteList() {
+		if (selectedNotes == null)
+			selectedNotes = new ArrayList();
+		return selectedNotes;
+	}
+
+	@Override
+	public final boolean isChapterLoaded() {
+		return selecting;
+	}
+
+	@Override
+	public final void markChapterLoaded() {
+		selecting = true;
+	}
+
+	/**
+	 * Builds a note over the selection between two touch points, or copies the positions of an
+	 * existing note. Returns null when the selection holds only full-width spaces or the charset
+	 * is unsupported.
+	 */
+	@Override
+	public final FileInfo createNote(String s, FileInfo fileinfo, PointF pointf, PointF pointf2) {
+		FileInfo fileinfo1 = new FileInfo();
+		Book book2 = activity.getBook();
+		fileinfo1.title = book2.bookKey;
+		fileinfo1.author = UserAccount.getSdid();
+		if (isLoading)
+			fileinfo1.size = getCurrentChapterId();
+		else
+			fileinfo1.size = -1;
+		fileinfo1.path = (new SimpleDateFormat(activity.getString(R.string.year_month_day))).format(new Date());
+		fileinfo1.path = fileinfo1.path.replace(activity.getString(R.string.zhou), activity.getString(R.string.xinqi));
+		if (fileinfo1.path.indexOf("\uFE30") != -1)
+			fileinfo1.path = fileinfo1.path.replaceAll("\uFE30", "\uFF1A");
+		fileinfo1.format = s;
+		if (fileinfo == null) {
+			try {
+				int i = activity.pageView.getLineIndexAt(pointf);
+				int j = activity.pageView.getLineIndexAt(pointf2);
+				int k = activity.pageView.getCharIndexInLine(i, pointf);
+				int l = activity.pageView.getCharIndexInLine(j, pointf2);
+				ReadingProgress readingprogress = (ReadingProgress)pageInfo.lines.get(i);
+				if (i == j && readingprogress.text.substring(k, l + 1).matches("(\u3000)*")) {
+					// the selection holds only full-width spaces
+					fileinfo1 = null;
+				} else {
+					if (i < j)
+						fileinfo1.cover = readingprogress.text.substring(k);
+					int i1;
+					// Byte counts start after the leading full-width spaces; offset + index
+					// already points at the first character after them.
+					for (i1 = 0; readingprogress.text.charAt(i1) == '\u3000'; i1++)
+						;
+					// startTime becomes the byte offset of the first selected character. A
+					// selection that starts inside the leading spaces falls back to the line's
+					// offset.
+					if (i1 < k)
+						fileinfo1.startTime = readingprogress.offset + (long)readingprogress.index + (long)readingprogress.text.substring(i1, k).getBytes(charset).length;
+					else
+						fileinfo1.startTime = readingprogress.offset;
+					ReadingProgress readingprogress1 = (ReadingProgress)pageInfo.lines.get(j);
+					// On a single line, the leading-space count of the start line is reused.
+					if (i != j) {
+						for (i1 = 0; readingprogress1.text.charAt(i1) == '\u3000'; i1++)
+							;
+					}
+					// endTime counts bytes up to, but not including, the character at l.
+					if (i1 <= l)
+						fileinfo1.endTime = readingprogress1.offset + (long)readingprogress1.index + (long)readingprogress1.text.substring(i1, l).getBytes(charset).length;
+					else
+						fileinfo1.endTime = readingprogress1.offset;
+					// The note text joins the tail of the first line, every whole line between,
+					// and the head of the last line through character l.
+					for (int l1 = i + 1; l1 < j; l1++)
+						fileinfo1.cover = fileinfo1.cover + ((ReadingProgress)pageInfo.lines.get(l1)).text;
+
+					if (i < j)
+						fileinfo1.cover = fileinfo1.cover + readingprogress1.text.substring(0, l + 1);
+					else
+						fileinfo1.cover = readingprogress1.text.substring(k, l + 1);
+				}
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				fileinfo1 = null;
+			}
+		} else {
+			fileinfo1.startTime = fileinfo.startTime;
+			fileinfo1.endTime = fileinfo.endTime;
+			fileinfo1.cover = fileinfo.cover;
+		}
+		return fileinfo1;
+	}
+
+	/**
+	 * A chapter's timestamp holds the byte offset of its first line, as setListener sets it, so
+	 * this lays out from the chapter start.
+	 */
+	@Override
+	public final boolean turnPage(int i) {
+		return checkRangeFlag(((OneChapter)chapters.get(i)).timestamp, true);
+	}
+
+	// Skips the stream to the given offset and reports whether that offset directly follows a line break
+	private boolean isAtLineStart(FileInputStream fileinputstream, long l) {
+		Boolean boolean1 = Boolean.valueOf(false);
+		try {
+			// Offsets at or within one newline length of the file start count as a line start.
+			// Otherwise the newline-length bytes just before l are read: 10 is '\n', and the
+			// UTF-16 checks test its two bytes in that order. Any exception yields false.
+			if (l > DensityUtil.getNewlineLength(charset)) {
+				fileinputstream.skip(l - DensityUtil.getNewlineLength(charset));
+				byte abyte0[] = new byte[DensityUtil.getNewlineLength(charset)];
+				if (fileinputstream.read(abyte0) == DensityUtil.getNewlineLength(charset)) {
+					if (charset.equals("UTF-16LE"))
+						boolean1 = abyte0[0] == 10 && abyte0[1] == 0;
+					else if (charset.equals("UTF-16BE"))
+						boolean1 = abyte0[0] == 0 && abyte0[1] == 10;
+					else
+						boolean1 = abyte0[0] == 10;
+				}
+			} else {
+				fileinputstream.skip(l);
+				boolean1 = true;
+			}
+		} catch (Exception exception) {
+			return false;
+		}
+		return boolean1;
+	}
+
+	@Override
+	public final synchronized boolean checkRangeFlag(long l, boolean flag){
+		Paint paint1 = new Paint(paint);
+		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
+		fileOffset = l;
+		float ai[] = new float[1];
+		FileInputStream fis = null;
+		BufferedReader bufferedReader = null;
+		
+		try {
+			fis = new FileInputStream(bookId);
+			bufferedReader = new BufferedReader(new InputStreamReader(fis, charset));
+			if (flag) {
+				// lay out the lines that follow the offset
+				boolean firstPage = false;
+				if (l == 0L)
+					firstPage = true;
+				// The reader above reads nothing before its first read call, so it takes its input
+				// from where this call leaves the stream. atStart is false only when l falls
+				// inside a line; it goes to the first line's trim and is then set to true.
+				Boolean atStart = isAtLineStart(fis, l);
+				int readDataOffset = 0;
+				char buff[] = new char[2000];
+				int charNum = bufferedReader.read(buff, 0, 2000);
+				if (charNum <= 0)
+					return false;
+				// Offsets below are computed from the mapped text. They match the file only while
+				// the mapping keeps each character's encoded length, and the mapped string must be
+				// at least charNum long.
+				if (CloudaryApplication.readingMode == 2)
+					CharMapper.mapChars(true, charsToString(buff, 0, charNum)).getChars(0, charNum, buff, 0);
+				// With smartPaging, the spacer entry that began the page just shown is kept as the
+				// first entry when the new layout starts at its offset. Spacers carry the literal
+				// "" assigned below, which this identity test matches.
+				if (smartPaging && (pageBreaks.size() > lineCount && (l == ((ReadingProgress)pageBreaks.get(lineCount)).offset
+						&& "" == ((ReadingProgress)pageBreaks.get(lineCount)).text))) {
+					ReadingProgress keptBreak = (ReadingProgress)pageBreaks.get(lineCount);
+					pageBreaks.clear();
+					pageBreaks.add(keptBreak);
+				} else {
+					pageBreaks.clear();
+				}
+				int j2;
+				for (; readDataOffset < charNum; readDataOffset = j2) {
+					int i2 = 0;
+					for (j2 = readDataOffset; j2 < charNum && ('\n' != buff[j2] && '\r' != buff[j2]); j2++)
+						;
+					if (j2 < charNum && ('\n' == buff[j2] || '\r' == buff[j2]))
+						i2 = 1;
+					CharSequenceList charToStr = toCharList(buff, readDataOffset, j2 - readDataOffset);
+					CharSequenceList spareCharList;
+					String sourceText;
+					if (charToStr != null) {
+						sourceText = charToStr.toText();
+						spareCharList = charToStr.trimWhitespace(atStart);
+						if (!atStart)
+							atStart = true;
+					} else {
+						sourceText = "";
+						spareCharList = null;
+					}
+					String respiteText;
+					if (spareCharList != null)
+						respiteText = spareCharList.toText();
+					else
+						respiteText = "";
+					if (sourceText != "" && respiteText == "")
+						fileOffset += (long)sourceText.getBytes(charset).length;
+					if (j2 < charNum) {
+						if ('\r' == buff[j2]) {
+							j2++;
+							for (; j2 < charNum && '\r' == buff[j2]; j2++)
+								i2++;
+							if (j2 < charNum && '\n' == buff[j2]) {
+								i2++;
+								j2++;
+							}
+						} else {
+							j2++;
+						}
+					}
+					boolean flagA = true;
+					boolean firstPiece = true;
+					while (respiteText.length() > 0 && sourceText.length() > 0) {
+						flagA = false;
+						ReadingProgress progress = new ReadingProgress();
+						int k3 = paint1.breakText(respiteText, true, zoom, ai);
+						int j3 = 0;
+						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
+							// do not end a line on an opening bracket or quote
+							for (; j3 < 2 && k3 > 1; k3--, j3++) {
+								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3)))
+									break;
+							}
+						} else {
+							// pull closing punctuation onto the line
+							for (; j3 < 2; j3++) {
+								// At most two closing marks are pulled on, even past the line
+								// width.
+								if (k3 >= respiteText.length()
+										|| !"\u3002.\uFF0C,\u201D\"\uFF1F?\uFF01!\uFF1A:\u3001\uFF1B;}\u3011\uFF09)\u300B>\u2026\u2014".contains(respiteText.substring(k3, k3 + 1)))
+									break;
+								k3++;
+							}
+						}
+						progress.text = respiteText.substring(0, k3);
+						if (firstPage) {
+							progress.offset = 0L;
+							firstPage = false;
+						} else {
+							progress.offset = fileOffset;
+						}
+						if (firstPiece) {
+							// CharIndexPair.index is the character's position in the untrimmed
+							// line, so the first piece also spans any leading whitespace the trim
+							// removed. tempNum is capped to the line length.
+							int tempNum = ((CharIndexPair)spareCharList.get(k3 - 1)).index + 1;
+							firstPiece = false;
+							if (tempNum > sourceText.length())
+								tempNum = sourceText.length();
+							int arrayLength = sourceText.substring(0, tempNum).getBytes(charset).length;
+							fileOffset += (long)arrayLength;
+							// index is the byte length of the source prefix that is not shown
+							// after the two full-width spaces. Example: a UTF-8 line "    abc"
+							// shown as two full-width spaces plus "abc" gives arrayLength 7 and 3
+							// bytes for "abc", so index is 4 and offset + index is where "abc"
+							// starts.
+							if (progress.text.length() > 2 && progress.text.substring(0, 2).equals("\u3000\u3000"))
+								progress.index = arrayLength - progress.text.substring(2).getBytes(charset).length;
+							else
+								progress.index = 0;
+							sourceText = sourceText.substring(tempNum);
+						} else {
+							// Later pieces map one to one onto source characters, so their byte
+							// length is taken straight from sourceText.
+							fileOffset += (long)sourceText.substring(0, k3).getBytes(charset).length;
+							progress.index = 0;
+							sourceText = sourceText.substring(k3);
+						}
+						pageBreaks.add(progress);
+						respiteText = respiteText.substring(k3);
+						if (respiteText.length() == 0) {
+							// What remains of sourceText is trailing whitespace the trim removed.
+							// Its bytes still move fileOffset to the end of the line.
+							long tempLong = fileOffset;
+							fileOffset = sourceText.getBytes(charset).length + tempLong;
+							break;
+						}
+					}
+					// i2 counts every line-break character consumed, so "\r\r\n" gives 3. Each one
+					// is taken as one newline length in bytes.
+					fileOffset += (long)(i2 * DensityUtil.getNewlineLength(charset));
+					// With smartPaging, each non-empty source line is followed by an empty entry
+					// that shows as a blank line between paragraphs.
+					if (smartPaging && !flagA) {
+						ReadingProgress progress = new ReadingProgress();
+						progress.text = "";
+						if (firstPage) {
+							progress.offset = 0L;
+							firstPage = false;
+						} else {
+							progress.offset = fileOffset;
+						}
+						pageBreaks.add(progress);
+					}
+				}
+				int k2;
+				if (charNum > 0 && readDataOffset > 0 && '\n' != buff[readDataOffset - 1])
+					k2 = 0;
+				else
+					k2 = 1;
+				// The last entry is dropped, and with smartPaging the one before it as well,
+				// because the spacer follows the text. fileOffset is rewound to the start of the
+				// last removed entry, so the next forward layout begins there.
+				if (charNum == 2000 && k2 == 0) {
+					// the last line may be cut off by the buffer end
+					int size = pageBreaks.size();
+					if (size > 1) {
+						fileOffset = ((ReadingProgress)pageBreaks.get(size - 1)).offset;
+						pageBreaks.remove(size - 1);
+					}
+					if (smartPaging) {
+						int size1 = pageBreaks.size();
+						if (size1 > 1) {
+							fileOffset = ((ReadingProgress)pageBreaks.get(size1 - 1)).offset;
+							pageBreaks.remove(size1 - 1);
+						}
+					}
+				}
+				lineCount = 0;
+				columnCount = 0;
+			} else {
+				// lay out the lines that precede the offset
+				boolean firstPage = false;
+				long l8;
+				// Backward layout reads the bytes of up to 2000 characters before l. A start
+				// within 3 bytes of the file head becomes 0. Example: with getBytesPerChar
+				// returning 2 and l = 10000, reading starts at 6000.
+				if (l - DensityUtil.getBytesPerChar(charset) * 2000 > 3L)
+					l8 = l - DensityUtil.getBytesPerChar(charset) * 2000;
+				else
+					l8 = 0L;
+				if (l8 == 0L)
+					firstPage = true;
+				fis.skip(l8);
+				fileOffset = l8;
+				int readDataOffset = 0;
+				int totalCharNum = (int)(l - l8);
+				byte dataRead[] = new byte[totalCharNum];
+				int actuallyReadNum = fis.read(dataRead, 0, totalCharNum);
+				if (actuallyReadNum <= 0)
+					return false;
+				// Only the first half of the block is searched for a line break. Extending stops
+				// once the block exceeds 8000 characters' bytes, and the block is then used from
+				// its start.
+				int i3 = 0;
+				scan:
+				while (l8 > 0L) {
+					// find the first line break in the block, reading further back if none is found
+					while (true) {
+						if (i3 < actuallyReadNum) {
+							if (charset.equals("UTF-16LE")) {
+								if ((dataRead[i3] != 10 || dataRead[i3 + 1] != 0) && i3 * 2 <= actuallyReadNum) {
+									i3++;
+									continue;
+								}
+								i3++;
+							} else if (charset.equals("UTF-16BE")) {
+								if ((dataRead[i3] != 0 || dataRead[i3 + 1] != 10) && i3 * 2 <= actuallyReadNum) {
+									i3++;
+									continue;
+								}
+								i3++;
+							} else if (dataRead[i3] != 10 && i3 * 2 <= actuallyReadNum) {
+								i3++;
+								continue;
+							}
+						}
+						if (i3 * 2 > actuallyReadNum) {
+							if (actuallyReadNum > DensityUtil.getBytesPerChar(charset) * 8000) {
+								i3 = 0;
+								break;
+							}
+							if (l8 - DensityUtil.getBytesPerChar(charset) * 2000 > 3L)
+								l8 -= (long)(DensityUtil.getBytesPerChar(charset) * 2000);
+							else
+								l8 = 0L;
+							firstPage = l8 == 0L ? true : firstPage;
+							fis = new FileInputStream(bookId);
+							bufferedReader = new BufferedReader(new InputStreamReader(fis, charset));
+							fis.skip(l8);
+							fileOffset = l8;
+							totalCharNum = (int)(l - l8);
+							dataRead = new byte[totalCharNum];
+							actuallyReadNum = fis.read(dataRead, 0, totalCharNum);
+							if (actuallyReadNum <= 0)
+								return false;
+							i3 = 0;
+							continue scan;
+						}
+						// i3 ends just past the newline bytes, and fileOffset at the first byte of
+						// the following line.
+						i3++;
+						fileOffset += (long)i3;
+						break;
+					}
+					break;
+				}
+				String text = bytesToString(dataRead, i3, actuallyReadNum - i3);
+				int length = text.length();
+				char toScan[] = new char[length];
+				if (CloudaryApplication.readingMode == 2)
+					text = CharMapper.mapChars(true, text);
+				text.getChars(0, length, toScan, 0);
+				ReadingProgress absReadP;
+				// absReadP is the first entry of the page being left. It must be read before
+				// pageBreaks is cleared.
+				if (smartPaging)
+					absReadP = (ReadingProgress)pageBreaks.get(columnCount);
+				else
+					absReadP = null;
+				pageBreaks.clear();
+				while (readDataOffset < length) {
+					int i2 = 0;
+					int j2;
+					for (j2 = readDataOffset; j2 < length && ('\n' != toScan[j2] && '\r' != toScan[j2]); j2++)
+						;
+					if (j2 < length && ('\n' == toScan[j2] || '\r' == toScan[j2]))
+						i2 = 1;
+					CharSequenceList charToStr = toCharList(toScan, readDataOffset, j2 - readDataOffset);
+					CharSequenceList spareCharList;
+					String sourceText;
+					if (charToStr != null) {
+						sourceText = charToStr.toText();
+						spareCharList = charToStr.trimWhitespace(Boolean.valueOf(true));
+					} else {
+						spareCharList = null;
+						sourceText = "";
+					}
+					String respiteText;
+					if (spareCharList != null)
+						respiteText = spareCharList.toText();
+					else
+						respiteText = "";
+					if (sourceText != "" && respiteText == "")
+						fileOffset += (long)sourceText.getBytes(charset).length;
+					if (j2 < length) {
+						if ('\r' == toScan[j2]) {
+							j2++;
+							for (; j2 < length && '\r' == toScan[j2]; j2++)
+								i2++;
+							if (j2 < length && '\n' == toScan[j2]) {
+								i2++;
+								j2++;
+							}
+						} else {
+							j2++;
+						}
+					}
+					readDataOffset = j2;
+					boolean flagA = true;
+					boolean firstPiece = true;
+					while (respiteText.length() > 0 && sourceText.length() > 0) {
+						flagA = false;
+						ReadingProgress progress = new ReadingProgress();
+						int k3 = paint1.breakText(respiteText, true, zoom, ai);
+						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
+							for (int j3 = 0; j3 < 2 && k3 > 1; j3++, k3--) {
+								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3)))
+									break;
+							}
+						} else {
+							int j3 = 0;
+							while (j3 < 2) {
+								if (k3 >= respiteText.length()
+										|| !"\u3002.\uFF0C,\u201D\"\uFF1F?\uFF01!\uFF1A:\u3001\uFF1B;}\u3011\uFF09)\u300B>\u2026\u2014".contains(respiteText.substring(k3, k3 + 1)))
+									break;
+								j3++;
+								k3++;
+							}
+						}
+						progress.text = respiteText.substring(0, k3);
+						if (firstPage) {
+							progress.offset = 0L;
+							firstPage = false;
+						} else {
+							progress.offset = fileOffset;
+						}
+						if (firstPiece) {
+							int tempNum = ((CharIndexPair)spareCharList.get(k3 - 1)).index + 1;
+							firstPiece = false;
+							if (tempNum > sourceText.length())
+								tempNum = sourceText.length();
+							int arrayLength = sourceText.substring(0, tempNum).getBytes(charset).length;
+							fileOffset += (long)arrayLength;
+							if (progress.text.length() > 2 && progress.text.substring(0, 2).equals("\u3000\u3000"))
+								progress.index = arrayLength - progress.text.substring(2).getBytes(charset).length;
+							else
+								progress.index = 0;
+							sourceText = sourceText.substring(tempNum);
+						} else {
+							fileOffset += (long)sourceText.substring(0, k3).getBytes(charset).length;
+							progress.index = 0;
+							sourceText = sourceText.substring(k3);
+						}
+						pageBreaks.add(progress);
+						respiteText = respiteText.substring(k3);
+						if (respiteText.length() == 0) {
+							long tempLong = fileOffset;
+							fileOffset = sourceText.getBytes(charset).length + tempLong;
+							break;
+						}
+					}
+					fileOffset += (long)(i2 * DensityUtil.getNewlineLength(charset));
+					if (smartPaging && !flagA) {
+						ReadingProgress progress = new ReadingProgress();
+						progress.text = "";
+						if (firstPage) {
+							progress.offset = 0L;
+							firstPage = false;
+						} else {
+							progress.offset = fileOffset;
+						}
+						pageBreaks.add(progress);
+					}
+				}
+				int k2;
+				if (length > 0 && readDataOffset > 0 && '\n' != toScan[readDataOffset - 1])
+					k2 = 0;
+				else
+					k2 = 1;
+				// If that entry was a spacer and the new layout's last entry sits at its offset,
+				// the end mark excludes it so the spacer is not shown twice.
+				boolean endsOnSpacer;
+				if (smartPaging) {
+					int size = pageBreaks.size();
+					endsOnSpacer = size > 1 && absReadP != null
+							&& ("" == absReadP.text && ((ReadingProgress)pageBreaks.get(size - 1)).offset == absReadP.offset);
+					if (k2 == 0 && size > 1) {
+						fileOffset = ((ReadingProgress)pageBreaks.get(size - 1)).offset;
+						pageBreaks.remove(size - 1);
+					}
+				} else {
+					endsOnSpacer = false;
+				}
+				// columnCount and lineCount mark the end of the new entries, where the old page
+				// began. canLayout then steps back one page from here.
+				if (smartPaging && endsOnSpacer)
+					columnCount = lineCount = pageBreaks.size() - 1;
+				else
+					columnCount = lineCount = pageBreaks.size();
+			}
+		} catch (FileNotFoundException e) {
+			Logger.getInstance();
+			String s = (new StringBuilder(" FileNotFoundException ")).append(e).toString();
+			Logger.error(logTag, s);
+		} catch (IOException ioexception) {
+			Logger.getInstance();
+			String s1 = (new StringBuilder(" IOException ")).append(ioexception).toString();
+			Logger.error(logTag, s1);
+		} finally{
+			if (fis != null)
+				try {
+					fis.close();
+				}
+				catch (IOException ioexception3) { }
+			
+			if (bufferedReader != null)
+				try {
+					bufferedReader.close();
+				}
+				catch (IOException ioexception4) { }
+		}
+		// An empty layout returns false and leaves pageInfo unchanged, including after a logged
+		// I/O error.
+		if (pageBreaks.size() == 0){
+			return false;
+		}
+		updatePageBounds();
+		return true;
+	}
+
+	/**
+	 * Reads from offset l and counts wrapped lines against totalPages, the number of lines a page
+	 * holds. Returns null when nothing can be read, and an empty string when the file cannot be
+	 * opened.
+	 */
+	@Override
+	public final String getTextAt(long l) {
+		Paint paint1 = new Paint(paint);
+		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
+		int k = 0;
+		boolean overflow = false;
+		char buf[] = new char[2000];
+		BufferedReader bufferedreader = null;
+		FileInputStream fileinputstream = null;
+		int i = 0;
+		try {
+			fileinputstream = new FileInputStream(bookId);
+			Boolean boolean4 = isAtLineStart(fileinputstream, l);
+			bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
+			int j = bufferedreader.read(buf, 0, 2000);
+			if (j <= 0)
+				return null;
+			int i3 = 0;
+			i = 0;
+			while (i3 < j) {
+				int j1 = i3;
+				for (; j1 < j && '\n' != buf[j1] && '\r' != buf[j1]; j1++)
+					;
+				String s = trimWhitespace(charsToString(buf, i3, j1 - i3));
+				if (!s.equals("")) {
+					if (boolean4)
+						s = (new StringBuilder("\u3000\u3000")).append(s).toString();
+					else
+						boolean4 = true;
+				}
+				if (j1 < j) {
+					if ('\r' == buf[j1]) {
+						j1++;
+						for (; j1 < j && '\r' == buf[j1]; j1++)
+							;
+						if (j1 < j && '\n' == buf[j1])
+							j1++;
+					} else {
+						j1++;
+					}
+				}
+				boolean flag1 = true;
+				while (s.length() > 0) {
+					flag1 = false;
+					int i2 = paint1.breakText(s, true, zoom, null);
+					i3 += i2;
+					k++;
+					if (k > totalPages) {
+						overflow = true;
+						break;
+					}
+					s = s.substring(i2);
+					if (s.length() == 0)
+						break;
+				}
+				if (smartPaging && !flag1 && !overflow) {
+					k++;
+					if (k <= totalPages) {
+						i = i3;
+						i3 = j1;
+						continue;
+					}
+				}
+				i = i3;
+				break;
+			}
+		} catch (FileNotFoundException filenotfoundexception) {
+			Logger.getInstance();
+			String s1 = (new StringBuilder(" FileNotFoundException ")).append(filenotfoundexception).toString();
+			Logger.error(logTag, s1);
+		} catch (IOException ioexception) {
+			Logger.getInstance();
+			String s2 = (new StringBuilder(" IOException ")).append(ioexception).toString();
+			Logger.error(logTag, s2);
+		} finally {
+			if (fileinputstream != null){
+				try {
+					fileinputstream.close();
+				}
+				catch (IOException ioexception2) { }
+			}
+			if (bufferedreader != null){
+				try {
+					bufferedreader.close();
+				}
+				catch (IOException ioexception3) { }
+			}
+		}
+		return charsToString(buf, 0, i);
+	}
+
+	/**
+	 * Estimates how many bytes one page starting at l covers: the displayed bytes of each wrapped
+	 * line plus the newline bytes. It stops once more than totalPages lines, spacers included, are
+	 * counted. Because bytes come from the displayed text, the added full-width indent is counted
+	 * and trimmed whitespace is not. Returns 0 when nothing can be read.
+	 */
+	private int countBytesBefore(long l) {
+		Paint paint1 = new Paint(paint);
+		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
+		int i = 0;
+		int k = 0;
+		char buf[] = new char[2000];
+		FileInputStream fileinputstream = null;
+		BufferedReader bufferedReader = null;
+		
+		try {
+			fileinputstream = new FileInputStream(bookId);		
+			Boolean atStart = isAtLineStart(fileinputstream, l);			
+			bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream, charset));		
+			int readNum = bufferedReader.read(buf, 0, 2000);	
+			if (readNum <= 0)			
+				return 0;
+			boolean overflow = false;
+			int m = 0;
+			while (k < readNum) {
+				int newlines = 0;
+				int k1;
+				for (k1 = k; k1 < readNum && '\n' != buf[k1] && '\r' != buf[k1]; k1++)
+					;
+				if (k1 < readNum && ('\n' == buf[k1] || '\r' == buf[k1]))
+					newlines = 1;
+				String s = trimWhitespace(charsToString(buf, k, k1 - k));
+				if (!s.equals("")) {
+					if (atStart)
+						s = (new StringBuilder("\u3000\u3000")).append(s).toString();
+					else
+						atStart = true;
+				}
+				if (k1 < readNum) {
+					if ('\r' == buf[k1]) {
+						k1++;
+						for (; k1 < readNum && '\r' == buf[k1]; k1++)
+							newlines++;
+						if (k1 < readNum && '\n' == buf[k1]) {
+							newlines++;
+							k1++;
+						}
+					} else {
+						k1++;
+					}
+				}
+				k = k1;
+				boolean flag3 = true;
+				while (s.length() > 0) {
+					flag3 = false;
+					int i2 = paint1.breakText(s, true, zoom, null);
+					i += s.substring(0, i2).getBytes(charset).length;
+					m++;
+					if (m > totalPages) {
+						overflow = true;
+						break;
+					}
+					s = s.substring(i2);
+					if (s.length() == 0)
+						break;
+				}
+				if (smartPaging && !flag3) {
+					if (overflow)
+						break;
+					m++;
+					if (m > totalPages)
+						break;
+				} else if (overflow) {
+					break;
+				}
+				i = newlines * DensityUtil.getNewlineLength(charset) + i;
+			}
+		} catch (FileNotFoundException filenotfoundexception) {
+			Logger.getInstance();
+			String s1 = (new StringBuilder(" FileNotFoundException ")).append(filenotfoundexception).toString();
+			Logger.error(logTag, s1);
+		} catch (IOException ioexception) {
+			Logger.getInstance();
+			Logger.error(logTag, (new StringBuilder(" IOException ")).append(ioexception).toString());
+		} finally{		
+			if (fileinputstream != null){
+				try {
+					fileinputstream.close();
+				}catch (IOException ioexception3) { }
+			}
+		
+			if (bufferedReader != null){
+				try {
+					bufferedReader.close();
+				}catch (IOException ioexception5) { }
+			}
+		}
+		return i;
+	}
+
+	/**
+	 * Sets currentIndex to the chapter that fits i. i >= 0 is a chapterId found by binary search,
+	 * so chapters must be sorted by chapterId, and an unknown id gives 0. -3 uses the current page
+	 * start and -2 the bookmark's updateTime as a byte offset, matched against chapter timestamps
+	 * in ascending order. Any other value moves currentIndex by at most one chapter toward the
+	 * page start.
+	 */
+	@Override
+	public final void onPageChanged(int i) {
+		long l;
+		int k, m;
+		if (i >= 0) {
+			k = 0;
+			for (m = chapters.size() - 1; k <= m;) {
+				int l1 = (k + m) / 2;
+				int i1 = ((OneChapter)chapters.get(l1)).chapterId;
+				if (i > i1) {
+					k = l1 + 1;
+					continue;
+				}
+				if (i < i1) {
+					m = l1 - 1;
+					continue;
+				}
+				currentIndex = l1;
+				break;
+			}
+
+			if (k > m){
+				currentIndex = 0;
+			}
+			return;
+		}
+		// Offsets before the first chapter map to 0, and those at or after the last chapter's
+		// offset map to the last index.
+		if (i == -3) {
+			l = getStartPos();
+			m = chapters.size() - 1;
+			if (m >= 0) {
+				if (l < ((OneChapter)chapters.get(0)).timestamp) {
+					currentIndex = 0;
+				} else if (l < ((OneChapter)chapters.get(m)).timestamp) {
+					int l1 = 0;
+					while (l1 <= m) {
+						int k1 = (l1 + m) / 2;
+						long l2 = ((OneChapter)chapters.get(k1)).timestamp;
+						long l3;
+						long l4;
+						if (k1 + 1 < m)
+							l4 = ((OneChapter)chapters.get(k1 + 1)).timestamp;
+						else
+							l4 = ((OneChapter)chapters.get(m)).timestamp;
+						if (k1 - 1 > l1)
+							l3 = ((OneChapter)chapters.get(k1 - 1)).timestamp;
+						else
+							l3 = ((OneChapter)chapters.get(l1)).timestamp;
+						if (l > l4) {
+							l1 = k1 + 1;
+							continue;
+						}
+						if (l < l3) {
+							m = k1 - 1;
+							continue;
+						}
+						if (l >= l3 && l < l2)
+							currentIndex = k1 - 1 > l1 ? k1 - 1 : l1;
+						else if (l == l4)
+							currentIndex = k1 + 1 < m ? k1 + 1 : m;
+						else
+							currentIndex = k1;
+						break;
+					}
+					if (l1 > m) {
+						currentIndex = 0;
+					}
+				} else {
+					currentIndex = m;
+				}
+			} else {
+				currentIndex = 0;
+			}
+		} else if (i == -2) {
+			DataBaseHandler.getInstance();
+			String s3 = UserAccount.getSdid();
+			String s4 = bookIdText;
+			BookRecord bookrecord = DataBaseHandler.queryBookmark(s3, s4);
+			long l2;
+			if (bookrecord != null)
+				l2 = bookrecord.updateTime;
+			else
+				l2 = 0L;
+			m = chapters.size() - 1;
+			if (m < 0) {
+				currentIndex = 0;
+			} else if (l2 < ((OneChapter)chapters.get(0)).timestamp) {
+				currentIndex = 0;
+			} else if (l2 < ((OneChapter)chapters.get(m)).timestamp) {
+				int j1 = 0;
+				while (j1 <= m) {
+					int k1 = (j1 + m) / 2;
+					long l3 = ((OneChapter)chapters.get(k1)).timestamp;
+					long l4;
+					long l5;
+					if (k1 + 1 < m)
+						l5 = ((OneChapter)chapters.get(k1 + 1)).timestamp;
+					else
+						l5 = ((OneChapter)chapters.get(m)).timestamp;
+					if (k1 - 1 > j1)
+						l4 = ((OneChapter)chapters.get(k1 - 1)).timestamp;
+					else
+						l4 = ((OneChapter)chapters.get(j1)).timestamp;
+					if (l2 > l5) {
+						j1 = k1 + 1;
+						continue;
+					}
+					if (l2 < l4) {
+						m = k1 - 1;
+						continue;
+					}
+					if (l2 >= l4 && l2 < l3)
+						currentIndex = k1 - 1 > j1 ? k1 - 1 : j1;
+					else if (l2 == l5)
+						currentIndex = k1 + 1 < m ? k1 + 1 : m;
+					else
+						currentIndex = k1;
+					break;
+				}
+				if (j1 > m) {
+					currentIndex = 0;
+				}
+			} else {
+				currentIndex = m;
+			}
+		} else {
+			l = getStartPos();
+			m = currentIndex;
+			if ((chapters != null) && m >= 0 && m < chapters.size()){
+				if(l >= ((OneChapter)chapters.get(m)).timestamp){
+					if (m + 1 < chapters.size() && l >= ((OneChapter)chapters.get(m + 1)).timestamp)
+	                currentIndex = currentIndex + 1;
+				}else{
+					if (currentIndex > 0)
+						currentIndex = currentIndex - 1;
+				}	
+			}
+		}
+	}
+
+	/**
+	 * Each pair keeps the character and its index in the untrimmed line, which layout uses to map
+	 * trimmed pieces back to file bytes. Returns null for an empty range.
+	 */
+	private static CharSequenceList toCharList(char ac[], int i, int j) {
+		int k;
+		CharSequenceList charsequencelist;
+		if (j == 0) {
+			charsequencelist = null;
+		} else {
+			charsequencelist = new CharSequenceList();
+			for (k = 0; k < j; k++) {
+				CharIndexPair charindexpair = new CharIndexPair(ac[i + k], k);
+				charsequencelist.add(charindexpair);
+			}
+		}
+		return charsequencelist;
+	}
+
+	private static String charsToString(char ac[], int i, int j) {
+		String s;
+		int l;
+		if (j == 0) {
+			s = "";
+		} else {
+			char ac1[] = new char[j];
+			for (int k = 0; k < j; k++) {
+				l = i + k;
+				ac1[k] = ac[l];
+			}
+			s = new String(ac1);
+		}
+		return s;
+	}
+
+	/**
+	 * Returns null when the charset is unsupported.
+	 */
+	private String bytesToString(byte abyte0[], int i, int j) {
+		String s;
+
+		if (j == 0) {
+			s = "";
+		} else {
+			byte abyte1[] = new byte[j];
+			for (int k = 0; k < j; k++) {
+				int l = i + k;
+				abyte1[k] = abyte0[l];
+			}
+
+			try {
+				s = new String(abyte1, charset);
+			} catch (UnsupportedEncodingException unsupportedencodingexception) {
+				unsupportedencodingexception.printStackTrace();
+				s = null;
+			}
+		}
+		return s;
+	}
+
+	/**
+	 * Returns up to totalPages entries starting at lineCount, fewer at the end of pageBreaks.
+	 * columnCount is set to the page start, and lineCount moves past the returned entries.
+	 */
+	@Override
+	protected final Vector getLines() {
+		int i;
+		Vector vector;
+		columnCount = lineCount;
+		vector = new Vector();
+		new ReadingProgress();
+		ReadingProgress readingprogress;
+		for (i = 0; i < totalPages; ) {
+			boolean flagIndex=columnCount + i >= pageBreaks.size();
+			if (flagIndex){
+				lineCount = lineCount + i;
+				return vector;				
+			}
+			readingprogress = (ReadingProgress)pageBreaks.get(columnCount + i);
+			// Tabs and form feeds become two spaces in the stored entry itself, so the change
+			// persists for later pages and notes.
+			readingprogress.text = readingprogress.text.replaceAll("[\t\f]", "  ");
+			vector.add(readingprogress);
+			i++;
+		}
+
+		lineCount = lineCount + i;
+		return vector;
+	}
+
+	/**
+	 * Steps back one page; dirtyFlag marks the book start, where this returns false. When fewer
+	 * than totalPages entries precede the page, the text before its first entry is laid out again
+	 * backward, which sets columnCount to the old page start. The new page then begins totalPages
+	 * entries earlier, clamped to 0.
+	 */
+	@Override
+	protected final boolean canLayout() {
+		boolean flag;
+		synchronized (this) {
+			if (dirtyFlag) {
+				return false;
+			}
+			else if (pageBreaks.size() <= 0){
+				ready = true;
+				dirtyFlag = true;
+				flag = false;
+			}				
+			else if ((columnCount - totalPages < 0 && !checkRangeFlag(((ReadingProgress)pageBreaks
+					.get(columnCount)).offset, false))) {
+				ready = true;
+				dirtyFlag = true;
+				flag = false;
+			} else {
+				if (!cancelled)
+					chapterNo = chapterNo - 1;
+				paused = false;
+				noChapters = false;
+				if (pageBreaks.size() > 0) {
+					lines.clear();
+					lineCount = columnCount - totalPages;
+					if (lineCount < 0)
+						lineCount = 0;
+					lines = getLines();
+				}
+				onPause();
+				if (isLoading)
+					onPageChanged(-1);
+				updatePageBounds();
+				flag = true;
+			}
+		}
+		return flag;
+	}
+
+	/**
+	 * Steps forward one page; noChapters marks the book end. When the next page would run past the
+	 * laid-out entries, layout restarts forward from the next page's first entry, or from
+	 * fileOffset if there is none, which resets lineCount to 0.
+	 */
+	@Override
+	public final boolean isPageable() {
+		boolean flag;
+		synchronized (this) {
+			if (noChapters) {
+				flag = false;
+			} else if (pageBreaks.size() <= 0) {
+				paused = true;
+				noChapters = true;
+				flag = false;
+			} else if (lineCount + totalPages > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? ((ReadingProgress)pageBreaks
+					.get(lineCount)).offset : fileOffset, true)) {
+				paused = true;
+				noChapters = true;
+				flag = false;
+			} else {
+				if (!cancelled)
+					chapterNo = chapterNo + 1;
+				ready = false;
+				dirtyFlag = false;
+				if (pageBreaks.size() > 0) {
+					lines.clear();
+					lines = getLines();
+				}
+				onStop();
+				if (isLoading)
+					onPageChanged(-1);
+				updatePageBounds();
+				flag = true;
+			}
+		}
+		return flag;
+	}
+
+	/**
+	 * Sets the book-start flags when all entries fit on one page and begin at offset 0, or when
+	 * the current page begins at offset 0.
+	 */
+	@Override
+	public final void onPause() {
+		int i = 0;
+		if (pageBreaks != null)
+			i = pageBreaks.size();
+		if (pageBreaks != null && (i > 0 && i <= totalPages && ((ReadingProgress)pageBreaks
+				.get(0)).offset <= 0L || columnCount < pageBreaks.size() && ((ReadingProgress)pageBreaks
+				.get(columnCount)).offset <= 0L)) {
+			ready = true;
+			dirtyFlag = true;
+		} else {
+			ready = false;
+			dirtyFlag = false;
+		}
+	}
+
+	/**
+	 * Sets the book-end flags when layout has reached the file size and the current page includes
+	 * the last entry.
+	 */
+	@Override
+	public final void onStop() {
+		if (fileOffset >= lastTime && pageBreaks != null && columnCount + totalPages >= pageBreaks.size()) {
+			paused = true;
+			noChapters = true;
+		} else {
+			paused = false;
+			noChapters = false;
+		}
+	}
+
+	@Override
+	public final long getStartPos() {
+		long l;
+		if (pageBreaks != null && pageBreaks.size() > columnCount)
+			l = ((ReadingProgress)pageBreaks.get(columnCount)).offset;
+		else
+			l = 0L;
+		return l;
+	}
+
+	/**
+	 * Byte offset where the next page begins. A page ending exactly at the last entry ends after
+	 * that entry's displayed bytes. With no further entries, the page length is estimated by
+	 * countBytesBefore.
+	 */
+	@Override
+	public final long getEndPos() {
+		long l;
+		if (pageBreaks != null && pageBreaks.size() > columnCount + totalPages) {
+			l = ((ReadingProgress)pageBreaks.get(columnCount + totalPages)).offset;
+		} else if (pageBreaks.size() == columnCount + totalPages) {
+			try {
+				ReadingProgress readingprogress = (ReadingProgress)pageBreaks
+						.get((columnCount + totalPages) - 1);
+				l = readingprogress.offset + (long)readingprogress.text.getBytes(charset).length;
+			} catch (UnsupportedEncodingException unsupportedencodingexception) {
+				unsupportedencodingexception.printStackTrace();
+				long l2 = getStartPos();
+				l = l2 + (long)countBytesBefore(l2);
+			}
+		} else{
+			long l1 = getStartPos();
+			l = l1 + (long)countBytesBefore(l1);
+		}
+		return l;
+	}
+
+	/**
+	 * true asks about the next page, false about the previous one.
+	 */
+	@Override
+	public final boolean canSwitch(boolean flag) {
+		boolean flag1 = true;
+		if (flag) {
+			if (noChapters) {
+				flag1 = false;
+			}
+		} else if (dirtyFlag) {
+			flag1 = false;
+		}
+		return flag1;
+	}
+
+	/**
+	 * The chapter index and the start and end flags are refreshed only when layout from l
+	 * succeeds.
+	 */
+	@Override
+	public final void onSeek(long l, boolean flag1) {
+		if (checkRangeFlag(l, true)) {
+			onPageChanged(-3);
+			onPause();
+			onStop();
+			loadChapterAsync(l, flag1);
+		}
+	}
+
+	@Override
+	protected final void onLayout() {
+		lineCount = columnCount;
+	}
+
+	@Override
+	public final void onResume() {
+		synchronized (this) {
+			onStop();
+			lines.clear();
+			lines = getLines();
+		}
+	}
+
+	/**
+	 * The load starts before the layout. Returns false only when the layout throws an unchecked
+	 * exception.
+	 */
+	@Override
+	public final boolean checkOffset(int i, long l) {
+		boolean flag = true;
+		loadChapterAsync(l, true);
+		try {
+			checkRangeFlag(l, true);
+			onPause();
+			onStop();
+		} catch (Exception exception) {
+			flag = false;
+		}
+		return flag;
+	}
+
+	/**
+	 * An offset of 0 means the start of chapter i. The start and end flags are refreshed even when
+	 * layout fails, and the result is always true.
+	 */
+	@Override
+	public final boolean checkRange(long l, int i) {
+		if (0L == l) {
+			long l1 = ((OneChapter)chapters.get(i)).timestamp;
+			if (checkRangeFlag(l1, true)) {
+				onPageChanged(-3);
+				onPause();
+				onStop();
+				loadChapterAsync(l1, false);
+			}
+		} else if (checkRangeFlag(l, true)) {
+			onPageChanged(-3);
+			onPause();
+			onStop();
+			loadChapterAsync(l, false);
+		}
+		onPause();
+		onStop();
+		return true;
+	}
+
+	/**
+	 * Counts pages between two byte offsets. Wrapped lines, plus spacers with smartPaging, are
+	 * counted from the lower offset to the higher, divided by totalPages and rounded up. The
+	 * result is positive when l1 > l. Example: 45 lines with totalPages 20 give 3.
+	 */
+	@Override
+	public final int getRangeLength(long l, long l1) {
+		Paint paint1 = new Paint(paint);
+		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
+		int j = 0;
+		if (bookId != null && !"".equals(bookId)) {
+			BufferedReader bufferedreader = null;
+			try {
+				FileInputStream fileinputstream = new FileInputStream(bookId);
+				bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
+				long pos = Math.min(l, l1);
+				long end = Math.max(l, l1);
+				int lastBreak = 0;
+				Boolean flag3 = isAtLineStart(fileinputstream, pos);
+				char buff[] = new char[2000];
+				boolean reached = false;
+				j = 0;
+				String lastLine = null;
+				String carry = null;
+				long prev = pos;
+				while (!reached) {
+					int k = bufferedreader.read(buff, 0, 2000);
+					if (k <= 0)
+						break;
+					// pos tracks the byte offset of the block end by re-encoding the characters
+					// read. The block that crosses end is the last one counted.
+					pos += (long)byteLengthOf(buff, k, charset);
+					if (pos > end && prev <= end) {
+						// read the remainder up to the end offset exactly
+						FileInputStream fileinputstream1 = new FileInputStream(bookId);
+						bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream1, charset));
+						flag3 = isAtLineStart(fileinputstream1, prev);
+						byte abyte1[] = new byte[(int)(end - prev)];
+						if (fileinputstream1.read(abyte1, 0, (int)(end - prev)) > 0) {
+							String s2 = new String(abyte1, charset);
+							k = s2.length();
+							buff = new char[Math.max(2000, k)];
+							s2.getChars(0, k, buff, 0);
+							reached = true;
+						} else {
+							reached = true;
+							k = 0;
+						}
+					}
+					int i = 0;
+					while (i < k) {
+						int k1;
+						for (k1 = i; k1 < k && ('\n' != buff[k1] && '\r' != buff[k1]); k1++)
+							;
+						String s2 = charsToString(buff, i, k1 - i);
+						String s3;
+						// carry is the last wrapped piece of a line cut at the block end. It is
+						// joined to the first part of the next block and counted there.
+						if (carry != null) {
+							s3 = carry + trimTrailingWhitespace(s2);
+							carry = null;
+							flag3 = true;
+						} else {
+							s3 = trimWhitespace(s2);
+							if (!s3.equals("")) {
+								if (flag3)
+									s3 = (new StringBuilder("\u3000\u3000")).append(s3).toString();
+								else
+									flag3 = true;
+							}
+						}
+						lastLine = new String(s3);
+						if (k1 < k) {
+							if ('\r' == buff[k1]) {
+								k1++;
+								for (; k1 < k && '\r' == buff[k1]; k1++)
+									;
+								if (k1 < k && '\n' == buff[k1])
+									k1++;
+							} else {
+								k1++;
+							}
+						}
+						boolean flag4 = true;
+						lastBreak = 0;
+						while (s3.length() > 0) {
+							flag4 = false;
+							lastBreak = paint1.breakText(s3, true, zoom, null);
+							j++;
+							s3 = s3.substring(lastBreak);
+							if (s3.length() == 0)
+								break;
+						}
+						if (smartPaging && !flag4)
+							j++;
+						i = k1;
+					}
+					if (i > k)
+						i = k;
+					int k2;
+					if (k > 0 && i > 0) {
+						i--;
+						if ('\n' != buff[i])
+							k2 = 0;
+						else
+							k2 = 1;
+					} else {
+						k2 = 1;
+					}
+					// A full block not ending in '\n' removes the count of its last piece and of
+					// its spacer, because that piece is counted again with the next block.
+					if (k == 2000 && k2 == 0) {
+						// carry the cut-off line into the next block
+						carry = lastBreak > 0 ? lastLine.substring(lastLine.length() - lastBreak >= 0 ? lastLine.length() - lastBreak : 0) : carry;
+						j--;
+						if (smartPaging)
+							j--;
+					} else {
+						carry = null;
+					}
+					prev = pos;
+				}
+			} catch (IOException ioexception) {
+				// the lines counted so far are still used
+			} finally {
+				if (bufferedreader != null)
+					try {
+						bufferedreader.close();
+					}
+					catch (IOException ioexception7) { }
+			}
+		}
+		return (l1 > l ? 1 : -1) * (int)FloatMath.ceil(j * 1.0F / totalPages);
+	}
+
+	/**
+	 * f is used as a percentage of the file. When lastPos is 1, the reader restarts at offset 0.
+	 */
+	@Override
+	public final void onZoom(float f) {
+		if (lastPos == 1) {
+			if (checkRangeFlag(0L, true)) {
+				onPageChanged(-3);
+				onPause();
+				onStop();
+				loadChapterAsync(0L, false);
+			}
+			activity.viewGroup.refresh(activity.viewGroup.currentPage);
+		} else {
+			// The target is that percentage of the file size less 400 characters' bytes, clamped
+			// to 0. Example: with getBytesPerChar returning 1, lastTime 100400 and f 50, it is
+			// 50000.
+			long l2 = (long)((activity.getPageProvider().lastTime - DensityUtil.getBytesPerChar(charset) * 400) * (f / 100.0F));
+			if (l2 < 0L)
+				l2 = 0L;
+			int j = 0;
+			if (l2 > 0L) {
+				// j counts the bytes read up to and including the next '\n', so the seek lands at
+				// the start of a line.
+				if (charset.equalsIgnoreCase("UTF-8") || charset.equalsIgnoreCase("GBK")) {
+					// move forward to the next line break
+					FileInputStream fileinputstream = null;
+					try{
+						fileinputstream = new FileInputStream(bookId);
+						fileinputstream.skip(l2);
+						j = 0;
+						int k;
+						do {
+							k = fileinputstream.read();
+							if (k == -1)
+								break;
+							j++;
+						} while (k != 10);
+					}catch(Exception _ex){
+					}finally{
+						if (fileinputstream != null)
+							try {
+								fileinputstream.close();
+							}
+							catch (IOException ioexception) { }
+					}
+				} else if (l2 % 2L != 0L) {
+					// Other charsets round down to an even offset so a two-byte unit is not split.
+					l2 = l2 - 1L;
+				}
+			}
+			// If no line break follows before the end, the unadjusted offset is used.
+			if (j + l2 >= activity.getPageProvider().lastTime)
+				onSeek(l2, false);
+			else
+				onSeek(l2 + j, false);
+			activity.viewGroup.refresh(activity.viewGroup.currentPage);
+		}
+	}
+
+	/**
+	 * isLoading is refreshed from the stored book status before the chapter list is taken. A null
+	 * list leaves currentIndex unchanged.
+	 */
+	@Override
+	public final void onPagesLoaded(ArrayList arraylist, int i) {
+		Book book1;
+		DataBaseHandler.getInstance();
+		String s = bookIdText;
+		book1 = DataBaseHandler.getBook(s);
+		boolean flag;
+		if (book1 != null && 1 == book1.bookStatus)
+			flag = true;
+		else
+			flag = false;
+		isLoading = flag;
+		chapters = arraylist;
+		if (arraylist != null)
+			onPageChanged(i);
+	}
+	
+	/**
+	 * Byte length of the first i characters in charset s, or 0 if the charset is unsupported.
+	 */
+	private static int byteLengthOf(char[] ac, int i, String s) {
+        int j = 0;
+        String s1 = charsToString(ac, 0, i);
+
+        int i1;
+        try {
+            i1 = s1.getBytes(s).length;
+
+        } catch (UnsupportedEncodingException unsupportedencodingexception) {
+            unsupportedencodingexception.printStackTrace();
+
+            i1 = j;
+        }
+     return i1;
+    }
+
+    /**
+     * Counts the pages of the file at s. Lines before offset l give pagesBefore, the page number
+     * at l. From it the current page number chapterNo is set and announced with message 1003.
+     * Lines from l to the end then give the total. Returns 0 when cancelled, on an I/O error or
+     * for an empty path.
+     */
+    @Override
+    public final int startLoad(String s, long l, ChapterLoadTask2 chapterloadtask2) {
+        Paint paint1 = new Paint(paint);
+        boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
+        String carry = null;
+        Boolean atStart = false;
+        int j = 0;
+        if (s == null || "".equals(s))
+            return 0;
+        BufferedReader bufferedReader = null;
+        try {
+            FileInputStream fileinputstream = new FileInputStream(s);
+            bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
+            char buff[] = new char[2000];
+            int lastBreak = 0;
+            boolean reached = false;
+            String lastLine = null;
+            long l4 = 0L;
+            long l3 = 0L;
+            int pagesBefore;
+            // count the lines before the given offset
+            while (true) {
+                int charNum;
+                if (chapterloadtask2.cancelled || reached || (charNum = bufferedReader.read(buff, 0, 2000)) <= 0) {
+                    // Example: 45 lines before l with totalPages 20 give pagesBefore 4, the page l
+                    // starts on.
+                    pagesBefore = (int)FloatMath.ceil(j * 1.0F / totalPages) + 1;
+                    if (!chapterloadtask2.cancelled) {
+                        // chapterNo is also changed by canLayout and isPageable under the same
+                        // lock.
+                        synchronized (this) {
+                            cancelled = false;
+                            chapterNo = getRangeLength(l, getStartPos()) + pagesBefore;
+                        }
+                        BookReaderActivity.messageHandler.sendEmptyMessage(1003);
+                    }
+                    // The second pass reopens the file. isAtLineStart after the loop moves this
+                    // stream to l before the reader's first read.
+                    fileinputstream = new FileInputStream(s);
+                    bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
+                    break;
+                }
+                l3 += (long)byteLengthOf(buff, charNum, charset);
+                // The block that crosses l is replaced by the bytes from its start up to l, and
+                // the first pass ends after it.
+                if (l3 > l && l4 <= l) {
+                    reached = true;
+                    FileInputStream fileinputstream1 = new FileInputStream(s);
+                    bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream1, charset));
+                    atStart = isAtLineStart(fileinputstream1, l4);
+                    byte abyte1[] = new byte[(int)(l - l4)];
+                    if (fileinputstream1.read(abyte1, 0, (int)(l - l4)) > 0) {
+                        String s3 = new String(abyte1, charset);
+                        charNum = s3.length();
+                        buff = new char[Math.max(2000, charNum)];
+                        s3.getChars(0, charNum, buff, 0);
+                    } else {
+                        charNum = 0;
+                    }
+                }
+                int i1 = 0;
+                while (i1 < charNum) {
+                    int l1;
+                    for (l1 = i1; l1 < charNum && '\n' != buff[l1] && '\r' != buff[l1]; l1++)
+                        ;
+                    String s3 = charsToString(buff, i1, l1 - i1);
+                    String s4;
+                    if (carry != null) {
+                        s4 = carry + trimTrailingWhitespace(s3);
+                        carry = null;
+                        atStart = true;
+                    } else {
+                        s4 = trimWhitespace(s3);
+                        if (!s4.equals("")) {
+                            if (atStart)
+                                s4 = (new StringBuilder("\u3000\u3000")).append(s4).toString();
+                            else
+                                atStart = true;
+                        }
+                    }
+                    lastLine = new String(s4);
+                    if (l1 < charNum) {
+                        if ('\r' == buff[l1]) {
+                            l1++;
+                            for (; l1 < charNum && '\r' == buff[l1]; l1++)
+                                ;
+                            if (l1 < charNum && '\n' == buff[l1])
+                                l1++;
+                        } else {
+                            l1++;
+                        }
+                    }
+                    boolean flag4 = true;
+                    lastBreak = 0;
+                    while (s4.length() > 0) {
+                        flag4 = false;
+                        lastBreak = paint1.breakText(s4, true, zoom, null);
+                        j++;
+                        s4 = s4.substring(lastBreak);
+                        if (s4.length() == 0)
+                            break;
+                    }
+                    if (smartPaging && !flag4)
+                        j++;
+                    i1 = l1;
+                }
+                if (i1 > charNum)
+                    i1 = charNum;
+                int k2;
+                if (charNum > 0 && i1 > 0) {
+                    i1--;
+                    if ('\n' != buff[i1])
+                        k2 = 0;
+                    else
+                        k2 = 1;
+                } else {
+                    k2 = 1;
+                }
+                // The block that reached l keeps its full count. Earlier cut lines are carried
+                // into the next block.
+                if (charNum == 2000 && k2 == 0 && !reached) {
+                    carry = lastBreak > 0
+                            ? lastLine.substring(lastLine.length() - lastBreak >= 0 ? lastLine.length() - lastBreak : 0)
+                            : carry;
+                    j--;
+                    if (smartPaging)
+                        j--;
+                } else {
+                    carry = null;
+                }
+                l4 = l3;
+            }
+            // count the lines from the given offset to the end of the file
+            Boolean atStart2 = isAtLineStart(fileinputstream, l);
+            int k = 0;
+            while (!chapterloadtask2.cancelled) {
+                int charNum = bufferedReader.read(buff, 0, 2000);
+                if (charNum <= 0)
+                    break;
+                int i1 = 0;
+                while (i1 < charNum) {
+                    int l1;
+                    for (l1 = i1; l1 < charNum && ('\n' != buff[l1] && '\r' != buff[l1]); l1++)
+                        ;
+                    String s3 = charsToString(buff, i1, l1 - i1);
+                    String s4;
+                    if (carry != null) {
+                        s4 = carry + trimTrailingWhitespace(s3);
+                        carry = null;
+                        atStart2 = true;
+                    } else {
+                        s4 = trimWhitespace(s3);
+                        if (!s4.equals("")) {
+                            if (atStart2)
+                                s4 = (new StringBuilder("\u3000\u3000")).append(s4).toString();
+                            else
+                                atStart2 = true;
+                        }
+                    }
+                    lastLine = new String(s4);
+                    if (l1 < charNum) {
+                        if ('\r' == buff[l1]) {
+                            l1++;
+                            for (; l1 < charNum && '\r' == buff[l1]; l1++)
+                                ;
+                            if (l1 < charNum && '\n' == buff[l1])
+                                l1++;
+                        } else {
+                            l1++;
+                        }
+                    }
+                    i1 = l1;
+                    boolean flag5 = true;
+                    lastBreak = 0;
+                    while (s4.length() > 0) {
+                        flag5 = false;
+                        lastBreak = paint1.breakText(s4, true, zoom, null);
+                        k++;
+                        s4 = s4.substring(lastBreak);
+                        if (s4.length() == 0)
+                            break;
+                    }
+                    if (smartPaging && !flag5)
+                        k++;
+                }
+                int k2;
+                if (charNum > 0 && i1 > 0) {
+                    i1--;
+                    if ('\n' != buff[i1])
+                        k2 = 0;
+                    else
+                        k2 = 1;
+                } else {
+                    k2 = 1;
+                }
+                if (charNum == 2000 && k2 == 0) {
+                    if (lastBreak > 0)
+                        carry = lastLine.substring(lastLine.length() - lastBreak >= 0 ? lastLine.length() - lastBreak : 0);
+                    k--;
+                    if (smartPaging)
+                        k--;
+                    continue;
+                }
+                carry = null;
+            }
+            int result;
+            if (!chapterloadtask2.cancelled)
+                result = (int)FloatMath.ceil(k * 1.0F / totalPages) + pagesBefore - 1;
+            else
+                result = 0;
+            return result;
+        } catch (IOException ioexception) {
+            Logger.getInstance();
+            Logger.error(logTag, "pagecount e = " + ioexception);
+        } finally {
+            if (bufferedReader != null)
+                try {
+                    bufferedReader.close();
+                } catch (IOException ioexception2) { }
+        }
+		return 0;
+	}
+
+	/**
+	 * Scans the file from byte offset l for chapter titles, appending each one to chapters and
+	 * saving it. Progress is sent as a percentage of lastTime.
+	 */
+	@Override
+	public final void setListener(long l, ChapterLoadTask3 chapterloadtask3) {
+		activity.getMenuPopup().setEnabled(false);		
+		isFinishedFlag = true;
+		int i = 0;
+		String s = null;
+		String s1 = null;
+		String s2 = UserAccount.getSdid();
+		if(bookId !=null && !"".equals(bookId)){
+			BufferedReader bufferedreader = null;
+			try{
+				FileInputStream fileinputstream = new FileInputStream(bookId);
+				fileinputstream.skip(l);
+				bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
+				char buff[] = new char[2000];
+				int j = 0;
+				if(chapters != null && chapters.size() > 0)
+	            	j = ((OneChapter)chapters.get(chapters.size() - 1)).chapterId + 1;
+				int nextId;
+				// With no chapters yet, a first chapter at offset 0, named by a string resource,
+				// is added so that later chapter ids start at 1.
+				if(j == 0){
+					String s4 = activity.getString(R.string.first_page_of_the_book);
+			        Chapter chapter = new Chapter();
+			        OneChapter onechapter = new OneChapter();
+			        nextId = j + 1;
+			        chapter.chapterId = j;
+			        onechapter.chapterId = j;
+			        chapter.chapterName = s4;
+			        onechapter.subtitle = s4;
+			        chapter.wordCount = 0;
+			        onechapter.bookId = 0;
+			        chapter.isVip = 0;
+			        onechapter.paid = true;
+			        chapter.isFree = 1;
+			        onechapter.purchased = true;
+			        chapter.bookKey = bookIdText;
+			        onechapter.timestamp = 0L;
+			        onechapter.bookUrl = chapter.volumeName = bookTitle;
+			        chapter.seqU = 200;
+			        onechapter.visible = true;
+			        chapters.add(onechapter);
+			        ContentWriter.saveChapterWithUser(chapter, s2);           
+				} else {
+					nextId = j;
+				}
+				while (!chapterloadtask3.cancelled) {
+					int i2 = bufferedreader.read(buff, 0, 2000);
+					if (i2 <= 0)
+						break;
+					int k = 0;
+					while (!chapterloadtask3.cancelled && k < i2) {
+						int newlines = 0;
+						int k1;
+						for (k1 = k; k1 < i2 && '\n' != buff[k1] && '\r' != buff[k1]; k1++)
+							;
+						if (k1 < i2 && ('\n' == buff[k1] || '\r' == buff[k1]))
+							newlines = 1;
+						s = charsToString(buff, k, k1 - k);
+						if (s1 != null) {
+							s = s1 + s;
+							s1 = null;
+						}
+						if (k1 < i2) {
+							if ('\r' == buff[k1]) {
+								k1++;
+								for (; k1 < i2 && '\r' == buff[k1]; k1++)
+									newlines++;
+								if (k1 < i2 && '\n' == buff[k1]) {
+									newlines++;
+									k1++;
+								}
+							} else {
+								k1++;
+							}
+						}
+						k = k1;
+						int id;
+						// Titles are tested only on lines that ended with '\n' inside this block.
+						// A line cut at the block end is joined through s1 with its rest in the
+						// next block.
+						if (k - 1 >= 0 && buff[k - 1] == '\n') {
+							int titleStart = matchChapterTitle(s);
+							if (titleStart >= 0) {
+								String s3 = s.substring(titleStart);
+								Chapter chapter = new Chapter();
+								OneChapter onechapter = new OneChapter();
+								id = nextId + 1;
+								chapter.chapterId = nextId;
+								onechapter.chapterId = nextId;
+								chapter.chapterName = s3;
+								onechapter.subtitle = s3;
+								chapter.wordCount = 0;
+								onechapter.bookId = 0;
+								chapter.isVip = 0;
+								onechapter.paid = true;
+								chapter.isFree = 1;
+								onechapter.purchased = true;
+								chapter.bookKey = bookIdText;
+								// The chapter offset is the byte offset where the title line
+								// starts, taken before its bytes are added.
+								chapter.offset = l;
+								onechapter.timestamp = l;
+								onechapter.bookUrl = chapter.volumeName = bookTitle;
+								chapter.seqU = 200;
+								onechapter.visible = true;
+								chapters.add(onechapter);
+								ContentWriter.saveChapterWithUser(chapter, s2);
+								i = (int)(l * 1.0F / lastTime * 100.0F);
+								if (id < 30)
+									handler.sendEmptyMessage(i);
+								else if (id % 10 == 0)
+									handler.sendEmptyMessage(i);
+							} else {
+								id = nextId;
+							}
+							l += (long)s.getBytes(charset).length;
+						} else {
+							id = nextId;
+						}
+						l += (long)(DensityUtil.getNewlineLength(charset) * newlines);
+						if (i < (int)(l * 1.0F / lastTime * 100.0F)) {
+							i = (int)(l * 1.0F / lastTime * 100.0F);
+							handler.sendEmptyMessage(i);
+						}
+						nextId = id;
+					}
+					int k2 = i2 > 0 && k > 0 && '\n' != buff[k - 1] ? 0 : 1;
+					if (i2 == 2000 && k2 == 0) {
+						// the last line continues in the next block
+						s1 = new String(s);
+						continue;
+					}
+					s1 = null;
+				}
+				ContentWriter.flush();
+				// Anything left to read means the loop stopped on cancel.
+				if (bufferedreader.read(buff, 0, 2000) > 0) {
+					book.bookStatus = 0;
+					isLoading = false;
+					isFinishedFlag = false;
+					DataBaseHandler.getInstance();
+					DataBaseHandler.updateBookStatus(book);
+				} else {
+					activity.getMenuPopup().setEnabled(true);
+					book.bookStatus = 1;
+					isLoading = true;
+					isFinishedFlag = false;
+					DataBaseHandler.getInstance();
+					DataBaseHandler.updateBookStatus(book);
+					handler.sendEmptyMessage(101);
+				}
+			}catch(Exception exception){
+				Logger.getInstance();
+				String s5 = (new StringBuilder("doParseChapter e = ")).append(exception).toString();
+				Logger.debug(logTag, s5);
+			}finally{
+				if(bufferedreader!=null)
+					try{
+						bufferedreader.close();
+					}catch(IOException ioexception3){ }
+			}
+		}
+	}
+
+	// Returns the start of a chapter title within the line, or -1 if the line is no chapter title
+	private int matchChapterTitle(String titleStr) {
+		int j = 0;
+		int index = -1;
+		String str;
+		if( chapters.size() > 0 ){
+			str = ((OneChapter)chapters.get(chapters.size() - 1)).subtitle;
+		} else {
+			str = null;
+		}
+		
+		String s = titleStr;
+		// Lines longer than 100 trimmed characters are never titles.
+		if (s.trim().length() <= 100) {
+			int kwtype;
+			// A line containing the book title gets kind 2 with kwFirstIndex -1, so it can only
+			// return -1.
+			if (s.indexOf(bookTitle) != -1)
+				kwtype = 2;
+			else
+				kwtype = -1;
+			int l = chapterKeywordKinds.length;
+			int i1 = volumeKeywordKinds.length;
+			String kwSecondMatchChar;
+			int kwFirstIndex;
+			int j1;
+			if (kwtype == -1) {
+				kwFirstIndex = -1;
+				j1 = 0;
+				// The first keyword found, in array order, decides the kind. kwSecondMatchChar is
+				// the line from that keyword on.
+				while (true) {
+					if (j1 >= l) {
+						kwSecondMatchChar = null;
+						break;
+					}
+					kwFirstIndex = s.indexOf(chapterKeywords[j1]);
+					if (kwFirstIndex != -1) {
+						kwSecondMatchChar = s.substring(kwFirstIndex);
+						kwtype = chapterKeywordKinds[j1];
+						break;
+					}
+					j1++;
+				}
+			} else {
+				kwSecondMatchChar = null;
+				kwFirstIndex = -1;
+				j1 = 0;
+			}
+			switch (kwtype) {
+			case 1:
+				// For kind 1, a keyword followed by a printable character other than a colon or
+				// full-width space is rejected; otherwise the digit-word test below decides. A
+				// keyword that ends the line is a title unless it shares a prefix with the
+				// previous chapter title.
+				if (chapterKeywords[j1].length() < kwSecondMatchChar.length()) {
+					char c = kwSecondMatchChar.charAt(chapterKeywords[j1].length());
+					if (c > 32 && c != ':' && c != '\uFF1A' && c != '\u3000')
+						return index;
+					break;
+				}
+				if (str != null && hasSamePrefix(str, kwSecondMatchChar))
+					return index;
+				return kwFirstIndex;
+
+			case 2:
+				break;
+
+			// Kind 3 needs a volume keyword within the eight characters after the one-character
+			// keyword. Between them may stand only the pattern's characters: ASCII digits,
+			// whitespace and the listed CJK characters; flag 2 is CASE_INSENSITIVE. The rest must
+			// also be under 30 characters and share no prefix with the previous title.
+			case 3:
+				for (; j < i1; j++) {
+					final int RemainderValue = 9;
+					int i = kwSecondMatchChar.indexOf(volumeKeywords[j]);
+					if (kwSecondMatchChar != null && i != -1) {
+						String s1 = kwSecondMatchChar.substring(i);
+						if (s1 != null && s1.length() > kwSecondMatchChar.length() - RemainderValue
+								&& Pattern.compile("(\u4E00|\u4E8C|\u4E09|\u56DB|\u4E94|\u516D|\u4E03|\u516B|\u4E5D|\u5341|\u96F6|\u767E|\u5343|\u4F70|\u4EDF|0|1|2|3|4|5|6|7|8|9|\u58F9|\u8D30|\u53C1|\u8086|\u4F0D|\u9646|\u67D2|\u634C|\u7396|\u62FE|\\s)+", 2).matcher(kwSecondMatchChar.substring(1, i)).matches()) {
+							if (kwSecondMatchChar.length() < 30 && (str == null || !hasSamePrefix(str, kwSecondMatchChar)))
+								index = kwFirstIndex;
+							return index;
+						}
+					}
+				}
+				return index;
+
+			default:
+				return index;
+			}
+			// A line passes when a digit word appears and the rest is short: max(title length, 7)
+			// + length from the digit word + 4 must exceed the rest's length. Example: title
+			// length 5 and rest "Chapter 12 Rain" (15): "12 Rain" is 7, and 7 + 7 + 4 = 18 > 15,
+			// so it is a title.
+			for (int i2 = 0; i2 < digitWordCount; i2++) {
+				if (kwSecondMatchChar != null && kwSecondMatchChar.indexOf(digitWords[i2]) != -1) {
+					String s4 = kwSecondMatchChar.substring(kwSecondMatchChar.indexOf(digitWords[i2]));
+					int i3 = bookTitle.length();
+					if (i3 < 7)
+						i3 = 7;
+					if (i3 + s4.length() + 4 > kwSecondMatchChar.length())
+						return kwFirstIndex;
+				}
+			}
+		}
+		return index;
+	}
+
+	/**
+	 * True when the shorter string is a prefix of the longer one; false if either is null.
+	 */
+	private static boolean hasSamePrefix(String s, String s1) {
+        if (s == null || s1 == null){
+        	return false;
+		}else{
+	        int prefixLen = s.length();
+	        int chapterLen = s1.length();
+	        for (int i = 0; i < prefixLen && i < chapterLen; i++){
+	            if (s.charAt(i) != s1.charAt(i)){
+	                return false;
+	            }
+	        }
+	        return true;
+    	}
+
+    }
+		
+	/**
+	 * Strips characters below '!' (controls and space) and full-width spaces from both ends. A
+	 * string made only of those becomes "".
+	 */
+	private static String trimWhitespace(String titleStr) {
+	
+		String str = new String(titleStr);
+		
+		if (str.length() == 0)
+			str = "";
+		else{
+			int  i = 0;
+			for (; i < str.length() && (str.charAt(i) < '!' || str.charAt(i) == '\u3000'); i++)
+				;
+			
+			if (i >= str.length())
+				str = "";
+			else
+				str = str.substring(i);
+			if (str.length() > 0) {
+				int  j = str.length() - 1;
+				for (; j >= 0 && (str.charAt(j) < '!' || str.charAt(j) == '\u3000'); j--)
+					;
+				if (j >= 0)
+					str = str.substring(0, j + 1);
+				else
+					str = "";
+			
+			}
+			
+		}
+		return str;
+	
+	}
+	
+	/**
+	 * Same rule as trimWhitespace, applied to the trailing end only.
+	 */
+	private static String trimTrailingWhitespace(String titleStr){
+		String str = new String(titleStr);
+		
+		if (str.length() == 0)
+			str = "";
+		else{
+			if (str.length() > 0) {
+				int  j = str.length() - 1;
+				for (; j >= 0 && (str.charAt(j) < '!' || str.charAt(j) == '\u3000'); j--)
+					;
+				if (j >= 0)
+					str = str.substring(0, j + 1);
+				else
+					str = "";
+			
+			}
+			
+		}
+		return str;
+	
+	}
+
+}

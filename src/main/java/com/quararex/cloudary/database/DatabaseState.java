@@ -1,0 +1,23 @@
+package com.quararex.cloudary.database;
+
+/**
+ * Holds path, version, label, count and checksum next to the owning handler; only path is public.
+ */
+public final class DatabaseState {
+
+    String checksum;
+
+    int count;
+
+    final DataBaseHandler helper;
+
+    String label;
+
+    public String path;
+
+    int version;
+
+    public DatabaseState(final DataBaseHandler helper) {
+        this.helper = helper;
+    }
+}

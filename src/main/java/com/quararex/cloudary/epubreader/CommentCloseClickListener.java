@@ -1,0 +1,29 @@
+package com.quararex.cloudary.epubreader;
+
+import android.view.View;
+
+import com.quararex.cloudary.bookreader.PageReadTailRecommend;
+
+final class CommentCloseClickListener implements View.OnClickListener {
+    final EpubBookReaderCommentView commentView;
+
+    CommentCloseClickListener(final EpubBookReaderCommentView commentView) {
+        this.commentView = commentView;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // Hosts are matched by simple class name, so renaming either activity silently stops its
+        // snap.
+        if (commentView.context.getClass().getSimpleName().equals("EpubBookReaderActivity")) {
+            // The reader returns to screen 1, the recommend page to screen 0.
+            final int position = 1;
+            ((EpubBookReaderActivity)commentView.context).bookView.snapToScreen(position);
+        }
+        if (commentView.context.getClass().getSimpleName().equals("PageReadTailRecommend")) {
+            final int position = 0;
+            ((PageReadTailRecommend)commentView.context).recommendView.snapToScreen(position);
+        }
+        commentView.controller.cancelLoadingComments();
+    }
+}

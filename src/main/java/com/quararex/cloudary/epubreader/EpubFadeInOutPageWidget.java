@@ -1,0 +1,381 @@
+package com.quararex.cloudary.epubreader;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.quararex.cloudary.CloudaryApplication;
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.util.TimeUtil;
+
+import java.text.DecimalFormat;
+
+/**
+ * Fade page turner. The outgoing page is captured into the snapshot view, which fades out while
+ * the current web view fades in on top. The progress, remaining-pages, title, battery/time and
+ * bookmark overlay is drawn unshifted over both.
+ */
+public class EpubFadeInOutPageWidget extends EpubPageDecorator {
+
+	private PageInfo pageInfo;
+
+	public EpubFadeInOutPageWidget(EpubBookReaderActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public final void animatePageTurn(boolean isForward, boolean isTap) {
+
+		// Only drag turns fade. A tap turn changes no animation here.
+		if (!isTap) {
+			Animation outAnim = AnimationUtils.loadAnimation(activity,
+					R.anim.epub_fade_out);
+			Animation inAnim = AnimationUtils.loadAnimation(activity,
+					R.anim.epub_fade_in);
+
+			// Both fades start together; the current page is then raised so it ends above the
+			// snapshot it is fading in over.
+			activity.getPageViews().snapshotView.startAnimation(outAnim);
+			activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].startAnimation(inAnim);
+			bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+		}
+	}
+
+	@Override
+	protected final void resetPageState() {
+		// Clears any half-run fade so a new touch starts from the plain page, not a faded one.
+		activity.getPageViews().snapshotView.setAnimation(null);
+		activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].setAnimation(null);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+
+		switch (ev.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			if (!touchConsumed) {
+				layoutPending = true;
+				resetPageState();
+				tapped = false;
+				isLocked = false;
+				animating = false;
+				flinging = false;
+				// Despite its name, startY tracks the current raw X. startX keeps the down X, so
+				// lastOffset starts at 0.
+				startY = (int) ev.getRawX();
+				startX = startY;
+				lastOffset = 0;
+				refreshPageInfo();
+				// 重置临时当前页的滚动位置
+				if (activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].getScrollX() != savedScrollX) {
+					activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].scrollTo(savedScrollX, 0);
+				}
+
+				// ViewGroup.getChildAt returns null out of range, so these checks also cover a
+				// stack with fewer than three or four children.
+				if (getChildAt(getChildCount() - 3) != null
+						&& getChildAt(getChildCount() - 3).getVisibility() == View.VISIBLE) {
+					getChildAt(getChildCount() - 3).setVisibility(View.INVISIBLE);
+				}
+				if (getChildAt(getChildCount() - 4) != null
+						&& getChildAt(getChildCount() - 4).getVisibility() == View.VISIBLE) {
+					getChildAt(getChildCount() - 4).setVisibility(View.INVISIBLE);
+				}
+
+				// A press on the right half means forward, on the left half backward. For example,
+				// with screenWidth 480, x = 240 counts as forward.
+				if (startX >= activity.screenWidth / 2) {
+					isForward = true;
+				} else {
+					isForward = false;
+				}
+				bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+				invalidate();
+			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (!touchConsumed) {
+				startY = (int) ev.getRawX();
+				lastOffset = startY - startX;
+
+				// A tap survives only while the finger stays within 10 px of the down point. Once
+				// cleared, it is not set true again in this handler.
+				if (tapped) {
+					if (Math.abs(lastOffset) < 10) {
+						tapped = true;
+					} else {
+						tapped = false;
+					}
+				}
+
+				// The animating flag makes page setup run once per gesture.
+				if (!tapped && !animating) {
+					// Dragging the finger toward the left turns forward at once if the press began
+					// on the right. From a left-half press it needs 20 px: down at 100, a move to
+					// 79 switches to forward.
+					if (startY < startX && isForward) {
+						animating = true;
+						tapped = false;
+						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+					} else if (startY < startX - 20 && !isForward) {
+						// 向前滑动，但是出现往回拖动一定距离时，应该允许其前进
+						isForward = true;
+						animating = true;
+						tapped = false;
+						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+					} else if (startY > startX && !isForward) {
+						animating = true;
+						tapped = false;
+						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+					} else if (startY > startX + 20 && isForward) {
+						// 向后滑动，但是出现往回拖动一定距离时，应该允许其后退
+						isForward = false;
+						animating = true;
+						tapped = false;
+						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+					}
+				}
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			layoutPending = false;
+			if (touchConsumed) {
+				touchConsumed = false;
+			} else {
+				// A drag that was neither a tap, locked nor a fling completes the turn on release.
+				if (!tapped && !isLocked && !flinging)
+					turnPage(false, true);
+			}
+			break;
+		}
+
+		return (!isLocked);
+	}
+
+	/**
+	 * Rebuilds the overlay text for the page now showing. pageInfo is created lazily and reused.
+	 */
+	private void refreshPageInfo() {
+		if (pageInfo == null) {
+			pageInfo = new PageInfo(this);
+		}
+
+		int sectionIndex = readerController.getChapterIndex();
+		float progress = 100 * readerController.getProgress();
+		// Counts the current page: pageCount 10 at pageIndex 3 gives 7.
+		String remainingPages = "本章还剩"
+				+ (readerController.getCurrentPagination().pageCount - readerController.getPageIndex()) + "页";
+
+		long curPageStartOff = readerController.getPageStartOffset();
+		long curPageEndOff = readerController.getPageEndOffset();
+
+		// 检查书签坐标是否在当前页的偏移位置之间
+		pageInfo.hasBookmark = false;
+		if(sectionIndex < readerController.getChapterCount()
+				&& readerController.getChapter(sectionIndex).hasBookmark) {
+			for (int i = 0, len = readerController.getChapter(sectionIndex).bookmarkOffsets
+					.size(); i < len; ++i) {
+				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).bookmarkOffsets
+						.get(i);
+				if (curPageStartOff <= bookmarkStart
+						&& bookmarkStart < curPageEndOff) {
+					pageInfo.hasBookmark = true;
+					break;
+				}
+			}
+		}
+		pageInfo.chapterTitle = readerController.getChapter(sectionIndex).title;
+		pageInfo.remainingPagesText = remainingPages;
+
+		// One decimal place with at least one integer digit: 45.67 prints as "45.7%".
+		DecimalFormat df = new DecimalFormat("#0.0");
+		pageInfo.progressText = df.format(progress) + "%";
+
+		pageInfo.batteryLevel = readerController.getBatteryLevel();
+
+		pageInfo.timeText = TimeUtil.formatCurrentTime();
+
+	}
+
+	private void drawPageInfo(Canvas canvas) {
+		if (pageInfo != null) {
+			int width = activity.screenWidth;
+			int height = activity.screenHeight;
+			int margin = activity.textMargin;
+
+			textPaint.setTextSize(11 * CloudaryApplication.density);
+
+			if (readProgressEnabled) {
+				textPaint.setTextAlign(Paint.Align.LEFT);
+				// Baseline sits height/96 above the bottom: 792 on an 800 px screen.
+				canvas.drawText(pageInfo.progressText, margin, height - height / 96,
+						textPaint);
+				textPaint.setTextAlign(Paint.Align.RIGHT);
+				canvas.drawText(pageInfo.remainingPagesText, width - margin,
+						height - height / 96, textPaint);
+			}
+
+			if (timeAndBatteryEnabled) {
+				textPaint.setTextAlign(Paint.Align.LEFT);
+				drawEllipsizedText(canvas, pageInfo.chapterTitle, 0);
+
+				textPaint.setTextAlign(Paint.Align.RIGHT);
+				drawBatteryStatus(canvas, pageInfo.batteryLevel, pageInfo.timeText, 0);
+			}
+
+			if (pageInfo.hasBookmark) {
+				// The bookmark icon sits 100 px from the right on screens wider than 320,
+				// otherwise 50 px.
+				if (activity.screenWidth > 320) {
+					canvas.drawBitmap(bookmarkIcon, activity.screenWidth - 100, 0, null);
+				} else {
+					canvas.drawBitmap(bookmarkIcon, activity.screenWidth - 50, 0, null);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void prepareNextPage() {
+		// Clearing pageInfo makes the next dispatchDraw rebuild it from the controller.
+		pageInfo = null;
+	}
+
+	@Override
+	public final void finishPageTurn() {
+		pageInfo = null;
+		invalidate();
+	}
+
+	@Override
+	public final void animatePageView(boolean isForward, EpubWebView targetView) {
+		if (!isForward) {
+			if (readerController.getPageIndex() > 0) {
+				pageTurnable = true;
+				crossChapter = false;
+
+				overlayView = activity.getWindow().getDecorView();
+				overlayView.draw(leftPageCanvas);
+
+				activity.getPageViews().snapshotView
+						.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
+				bringChildToFront(activity.getPageViews().snapshotView);
+
+				int offset = targetView.getScrollX();
+				// Equivalent to scrollTo(pageWidth * (pageIndex - 1)). With pageWidth 480 and
+				// pageIndex 3, a scroll of 1440 moves by -480 to 960.
+				targetView.scrollBy((int) (activity.pageWidth
+						* (readerController.getPageIndex() - 1) - offset), 0);
+			} else if (readerController.getChapterIndex() > 0) {
+				if (readerController.getPreviousPagination().pageCount > 0) {
+					pageTurnable = true;
+					crossChapter = true;
+
+					overlayView = activity.getWindow().getDecorView();
+					overlayView.draw(leftPageCanvas);
+
+					activity.getPageViews().snapshotView
+							.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
+
+					// Shows the last page of the previous chapter: 5 pages at width 480 scroll to
+					// 1920.
+					int targetPosition = (int) ((readerController.getPreviousPagination().pageCount - 1) * activity.pageWidth);
+
+					activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].scrollTo(targetPosition, 0);
+					
+					if (activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].getVisibility() == View.INVISIBLE)
+						activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].setVisibility(View.VISIBLE);
+
+					bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE]);
+					// The snapshot is raised last so it covers the incoming page until the fade
+					// starts.
+					bringChildToFront(activity.getPageViews().snapshotView);
+				} else {
+					// The previous chapter has no pages yet, so it is loaded with 1.0f and this
+					// gesture does not turn.
+					readerController.loadChapter(readerController.getChapterIndex() - 1, 1.0f);
+					pageTurnable = false;
+				}
+			} else {
+				pageTurnable = false;
+			}
+
+		} else {
+			if ((readerController.getPageIndex() + 1) < readerController.getCurrentPagination().pageCount) {
+				pageTurnable = true;
+				crossChapter = false;
+
+				overlayView = activity.getWindow().getDecorView();
+				overlayView.draw(leftPageCanvas);
+
+				activity.getPageViews().snapshotView
+						.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
+				bringChildToFront(activity.getPageViews().snapshotView);
+				
+				int offset = targetView.getScrollX();
+				targetView.scrollBy((int) (activity.pageWidth
+						* (readerController.getPageIndex() + 1) - offset), 0);
+			} else if (readerController.getChapterIndex() < readerController.getChapterCount() - 1) {
+					if (readerController.getNextPagination().pageCount > 0) {
+						pageTurnable = true;
+						crossChapter = true;
+
+						overlayView = activity.getWindow().getDecorView();
+						overlayView.draw(leftPageCanvas);
+
+						activity.getPageViews().snapshotView
+								.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
+
+						activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].scrollTo(0, 0);
+
+						if (activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].getVisibility() == View.INVISIBLE)
+							activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].setVisibility(View.VISIBLE);
+						
+						bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE]);
+						bringChildToFront(activity.getPageViews().snapshotView);
+					} else {
+						// The next chapter has no pages yet, so it is loaded with 0.0f and this
+						// gesture does not turn.
+						readerController.loadChapter(readerController.getChapterIndex() + 1,
+								0.0f);
+						pageTurnable = false;
+					}
+			} else {
+				pageTurnable = false;
+			}
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+
+		// Nothing is drawn over the pages until the book is loaded.
+		if (!readerController.isLoaded()) {
+			return;
+		} else {
+			if (pageInfo != null) {
+				drawPageInfo(canvas);
+			} else {
+				// pageInfo was cleared by a finished or prepared turn; rebuild it before drawing.
+				refreshPageInfo();
+				drawPageInfo(canvas);
+			}
+		}
+	}
+
+	@Override
+	public final void redrawPage() {
+		refreshPageInfo();
+		invalidate();
+	}
+
+	@Override
+	public final void releaseResources() {
+	}
+}

@@ -1,0 +1,453 @@
+package com.quararex.cloudary.epubreader;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Scroller;
+import android.widget.Toast;
+
+import com.quararex.cloudary.CloudaryApplication;
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.util.TimeUtil;
+
+import java.text.DecimalFormat;
+
+public class EpubVerticalPageWidget extends EpubPageDecorator {
+
+	private PageInfo pageInfo;
+
+	float flingVelocity = 0;
+
+	int scrollState = 0;
+	//0: 中间 -1：向上逼近 1：向下逼近
+
+	Scroller scroller = new Scroller(this.getContext());
+
+	public EpubVerticalPageWidget(EpubBookReaderActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public final void animatePageView(boolean forward, EpubWebView view) {
+	}
+
+	@Override
+	public final void animatePageTurn(boolean forward, boolean bringToFront) {
+		float from = startY;
+		if (scroller.isFinished()){
+			scroller.fling(0, (int) from, 0, (int) flingVelocity, 0, 0,
+					Integer.MIN_VALUE, Integer.MAX_VALUE);
+
+		} else {
+			if (!scroller.isFinished()) {
+				scroller.abortAnimation();
+			}
+			invalidate();
+		}
+
+		postInvalidate();
+	}
+
+	@Override
+	protected final void resetPageState() {
+		if (!scroller.isFinished()) {
+			scroller.abortAnimation();
+		}
+		invalidate();
+	}
+
+	@Override
+	public void computeScroll() {
+		if (!scroller.computeScrollOffset()) {
+			return;
+		}
+		// 判断Scroller是否执行完毕：
+		if (scroller.isFinished()) {
+			return;
+		}
+		startY = scroller.getCurrY();
+		lastOffset = startY - startX;
+		updateScroll();
+		// 通知页面使其重绘(invalidate-->onDraw()-->computeScroll())
+		// 从而组成循环，不停的重绘页面，从而实现了平滑的滚动。
+		postInvalidate();
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+						   float velocityY) {
+		isForward = velocityY < 0;
+		flingVelocity = velocityY;
+		if(Math.abs(e1.getRawY()-e2.getRawY()) > 100){
+			animatePageTurn(true,true);
+		}
+
+		return true;
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int top = Integer.MIN_VALUE;
+		int count = getChildCount();
+		for (int i = 0; i < count; ++i) {
+			View child = getChildAt(i);
+			child.setVisibility(View.VISIBLE);
+			int height = child.getMeasuredHeight();
+			if (top < -height) {
+				top = -height;
+			}
+			if (child.getTop() % height == 0) {
+				if (child.getClass().getSimpleName().indexOf("ImageView") == -1) {
+					child.layout(0, top, child.getMeasuredWidth(), top
+							+ child.getMeasuredHeight());
+					top += height;
+				} else {
+					child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean result = false;
+
+		gestureDetector.onTouchEvent(event);
+
+		int action = event.getAction();
+		switch (action) {
+			case MotionEvent.ACTION_DOWN:
+				if (touchConsumed) {
+					break;
+				}
+				layoutPending = true;
+
+				if (!scroller.isFinished()) {
+					scroller.abortAnimation();
+				}
+				invalidate();
+				tapped = false;
+				isLocked = false;
+				animating = false;
+				flinging = false;
+				startX = startY = (int) event.getRawY();
+				lastOffset = 0;
+
+				break;
+
+			case MotionEvent.ACTION_MOVE:
+				if (touchConsumed) {
+					break;
+				}
+				startY = (int)event.getRawY();
+				lastOffset = startY - startX;
+				if (lastOffset < 0) {
+					isForward = true;
+				} else {
+					isForward = false;
+				}
+				if (tapped) {
+					if (Math.abs(lastOffset) < 20) { // 认为是点击事件，不翻页
+						tapped = true;
+					} else {
+						lastOffset = 0;
+						startX = startY;
+						tapped = false;
+					}
+				}
+				if (!tapped) {
+					updateScroll();
+				}
+
+				break;
+
+			case MotionEvent.ACTION_UP:
+				layoutPending = false;
+				if (touchConsumed) {
+					touchConsumed = false;
+					break;
+				}
+				if (!pageTurnable) {
+					if (!isForward && reader.getCurrentChapterIndex() <= 0) {
+						Toast.makeText(activity,
+								activity.getString(R.string.toast_book_read_reach_start),
+								Toast.LENGTH_LONG).show();
+					} else if (isForward
+							&& reader.getCurrentChapterIndex() >= reader.getChapterCount() - 1) {
+						Toast.makeText(activity,
+								activity.getString(R.string.toast_book_read_reach_end),
+								Toast.LENGTH_LONG).show();
+					}
+				}
+				break;
+
+		}
+
+		result = true;
+
+		return result;
+
+	}
+
+	private void updateScroll() {
+
+		if (scrollState == 0) {
+			if (savedScrollY - lastOffset < 0) { // 上拉到顶，尝试向前翻页
+				scrollState = -1;
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].scrollTo(0, 0);
+				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].scrollTo(0, reader
+						.getPrevPageState().chapterCount - activity.screenHeight);
+			} else if (savedScrollY - lastOffset > reader
+					.getCurrentPageState().chapterCount - activity.screenHeight) { // 下拉到底，尝试向后翻页
+				scrollState = 1;
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].scrollTo(0, reader
+						.getCurrentPageState().chapterCount
+						- activity.screenHeight > 0 ? reader.getCurrentPageState().chapterCount
+						- activity.screenHeight : 0);
+				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].scrollTo(0, 0);
+			} else {
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].scrollBy(0, -lastOffset);
+			}
+		} else if (scrollState == -1) { // 向前翻页中
+			if (reader.getCurrentChapterIndex() <= 0) {
+				pageTurnable = false;
+				scrollState = 0;
+				return;
+			} else if (reader.getPrevPageState().fontSize <= 0) {
+				scrollState = 0;
+				if (!scroller.isFinished()) {
+					scroller.abortAnimation();
+				}
+				invalidate();
+
+				reader.seekToChapter(reader.getCurrentChapterIndex() - 1, 1.0F);
+				pageTurnable = false;
+				savedScrollY = 0;
+				return;
+			}
+			final int topY = activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].getTop();
+			if (lastOffset + topY > activity.screenHeight) { // 滑到位了，
+				int temp = activity.screenHeight;
+				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0,
+						-activity.screenHeight, activity.screenWidth, 0);
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, temp,
+						activity.screenWidth, activity.screenHeight + temp);
+				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0, temp
+								- activity.screenHeight, activity.screenWidth, temp);
+				scrollState = 0;
+
+				reader.setCurrentChapterIndex(reader
+						.findPrevFileStartIndex(reader.getCurrentChapterIndex()));
+
+				int oldNext = EpubBookReaderActivity.nextIndex;
+				EpubBookReaderActivity.nextIndex = EpubBookReaderActivity.curIndex;
+				EpubBookReaderActivity.curIndex = EpubBookReaderActivity.prevIndex;
+				EpubBookReaderActivity.prevIndex = oldNext;
+
+				reader.getPrevPageState().fontSize = 0;
+				reader.prefetchChapter(false, reader.getCurrentPageState().startTime);
+			} else if (lastOffset + topY < 0) { // 立即撤回前一章的部分，只显示当前章
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, 0,
+						activity.screenWidth, activity.screenHeight);
+				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0, 0
+						- activity.screenHeight, activity.screenWidth, 0);
+				scrollState = 0;
+			} else {
+				final int y = lastOffset + topY;
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, y,
+						activity.screenWidth, activity.screenHeight + y);
+				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0, y
+						- activity.screenHeight, activity.screenWidth, y);
+			}
+
+		} else if (scrollState == 1) { // 向后翻页中
+			if (reader.getCurrentChapterIndex() >= reader.getChapterCount() - 1) {
+				pageTurnable = false;
+				scrollState = 0;
+				return;
+			} else if (reader.getNextPageState().fontSize <= 0) {
+				scrollState = 0;
+				if (!scroller.isFinished()) {
+					scroller.abortAnimation();
+				}
+				invalidate();
+
+				reader.seekToChapter(reader.getCurrentChapterIndex() + 1, 0.0F);
+				pageTurnable = false;
+				savedScrollY = 0;
+				return;
+			}
+			final int topY = activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].getTop();
+			if (lastOffset + topY < 0) { // 滑动结束
+				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0,
+						activity.screenHeight, activity.screenWidth, activity.screenHeight * 2);
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0,
+						-activity.screenHeight, activity.screenWidth, 0);
+				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0, 0,
+						activity.screenWidth, activity.screenHeight);
+				scrollState = 0;
+
+				reader.setCurrentChapterIndex(
+						reader.findNextFileStartIndex(reader.getCurrentChapterIndex()));
+
+				int current = EpubBookReaderActivity.prevIndex;
+				EpubBookReaderActivity.prevIndex = EpubBookReaderActivity.curIndex;
+				EpubBookReaderActivity.curIndex = EpubBookReaderActivity.nextIndex;
+				EpubBookReaderActivity.nextIndex = current;
+
+				reader.getNextPageState().fontSize = 0;
+				reader.prefetchChapter(true, reader.getCurrentPageState().startTime);
+			} else if (lastOffset + topY > activity.screenHeight) { // 立即收回该部分，显示本章
+				int temp = activity.screenHeight;
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, temp
+						- activity.screenHeight, activity.screenWidth, temp);
+				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0, temp,
+						activity.screenWidth, activity.screenHeight + temp);
+				scrollState = 0;
+			} else {
+				final int y = lastOffset + topY;
+				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, y
+								- activity.screenHeight, activity.screenWidth, y);
+				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0, y,
+						activity.screenWidth, activity.screenHeight + y);
+			}
+		}
+
+		this.startX = startY;
+		savedScrollY = activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].getScrollY();
+	}
+
+	@Override
+	public final void releaseResources() {
+		activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0,
+				-activity.screenHeight, activity.screenWidth, 0);
+		activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, 0,
+				activity.screenWidth, activity.screenHeight);
+		activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0,
+				activity.screenHeight, activity.screenWidth, activity.screenHeight * 2);
+	}
+
+	private void drawOverlay(Canvas canvas) {
+		// 遮住上一章和下一章的开头和结尾
+		//上一章
+		canvas.save();
+		canvas.clipRect(getChildAt(getChildCount() - 1).getLeft(), 0,
+				getChildAt(getChildCount() - 1).getRight(),
+				activity.screenHeight / 16);
+		canvas.drawBitmap(snapshotBitmap, getChildAt(getChildCount() - 1)
+				.getLeft(), 0, null);
+		canvas.restore();
+		//下一章
+		canvas.save();
+		canvas.clipRect(0, activity.screenHeight - activity.screenHeight / 16,
+				activity.screenWidth, activity.screenHeight);
+		canvas.drawBitmap(snapshotBitmap, 0, activity.screenHeight - activity.screenHeight / 16,
+				null);
+		canvas.restore();
+
+		if (null == pageInfo) {
+			return;
+		}
+
+		final int width = activity.screenWidth;
+		final int height = activity.screenHeight;
+		final int margin = activity.marginLeft;
+
+		textPaint.setTextSize(11 * CloudaryApplication.screenDensity);
+
+		if (readProgressEnabled) {
+			textPaint.setTextAlign(Paint.Align.LEFT);
+			canvas.drawText(pageInfo.progressText, margin, height
+					- height / 96, textPaint);
+		}
+
+		if (timeAndBatteryEnabled) {
+			textPaint.setTextAlign(Paint.Align.LEFT);
+			drawEllipsizedText(canvas, pageInfo.chapterTitle,
+					0);
+
+			textPaint.setTextAlign(Paint.Align.RIGHT);
+			drawBatteryStatus(canvas, pageInfo.batteryLevel,
+					pageInfo.timeText, 0);
+		}
+
+		if (pageInfo.hasBookmark == true) {// 如果含有书签，则显示图标
+
+			if (activity.screenWidth > 320) {
+				canvas.drawBitmap(bookmarkIcon, activity.screenWidth - 100, 0, null);
+			} else {
+				canvas.drawBitmap(bookmarkIcon, activity.screenWidth - 50, 0, null);
+			}
+
+		}
+
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (reader.isReadable()) {
+			if (null == pageInfo) {
+				pageInfo = new PageInfo(this);
+			}
+			int chapterIndex = reader.getCurrentChapterIndex();
+			float readRatio = reader.computeReadRatio() * 100;
+
+			long progressScaled = reader.getProgressScaled();
+			long endProgressScaled = reader.getEndProgressScaled();
+
+			pageInfo.hasBookmark = false;
+			if (chapterIndex < reader.getChapterCount()
+					&& reader.getChapter(chapterIndex).hasBookmarks) {
+				int bookmarkCount = reader.getChapter(chapterIndex).bookmarks.size();
+				for (int i = 0; i < bookmarkCount; ++i) {
+					long bookmark = reader.getChapter(chapterIndex).bookmarks
+							.get(i);
+					if (endProgressScaled < Math.pow(10, 6)) {
+						if ((progressScaled <= bookmark)
+								&& (bookmark <= endProgressScaled)) {
+							pageInfo.hasBookmark = true;
+							break;
+						}
+
+					} else {
+						// the page reaches into the next chapter, so bookmarks in its visible start count too
+						long tempEndScaled = (long) (activity.contentHeight * 1.f
+								/ reader.getNextPageState().chapterCount
+								* Math.pow(10, 6) - (endProgressScaled - progressScaled));
+
+						if (((progressScaled <= bookmark)
+								&& (bookmark <= endProgressScaled))
+								|| ((bookmark >= 0) && (bookmark <= tempEndScaled))) {
+							pageInfo.hasBookmark = true;
+							break;
+						}
+					}
+				}
+			}
+
+			pageInfo.chapterTitle = reader.getChapter(chapterIndex).title;
+			DecimalFormat df = new DecimalFormat("#0.0");
+			pageInfo.progressText = df.format(readRatio) + "%";
+			pageInfo.batteryLevel = reader.getProgressLevel();
+			pageInfo.timeText = TimeUtil.formatCurrentTime();
+			drawOverlay(canvas);
+
+
+		}
+	}
+
+	@Override
+	public final void prepareNextPage() {
+	}
+
+	@Override
+	public final void finishPageTurn() {
+	}
+
+	@Override
+	public final void redrawPage() {
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.quararex.cloudary.epubreader;
+
+final class PreviousPageShowRunnable implements Runnable {
+	final PageContentWaitThread waitThread;
+	final int pageIndex;
+
+	PreviousPageShowRunnable(
+			PageContentWaitThread pagecontentwaitthread, int idx) {
+		waitThread = pagecontentwaitthread;
+		pageIndex = idx;
+	}
+
+	/**
+	 * Does nothing if no previous html was fetched. It uses the captured chapter index.
+	 */
+	public final void run() {
+		if (waitThread.reader.getPrevPageState().html != null) {
+			waitThread.reader.getPrevWebView().showHtml(
+					waitThread.reader.getPrevPageState().html,
+					waitThread.reader.findPrevFileStartIndex(pageIndex),
+					waitThread.waitTimeout);
+		}
+	}
+}

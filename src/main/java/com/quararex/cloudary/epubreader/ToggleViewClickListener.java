@@ -1,0 +1,26 @@
+package com.quararex.cloudary.epubreader;
+
+import android.view.View;
+
+final class ToggleViewClickListener
+    implements View.OnClickListener
+{
+
+    ToggleViewClickListener(EpubReaderMenuPopup epubreadermenupopup)
+    {
+        owner = epubreadermenupopup;
+    }
+
+    public final void onClick(View view)
+    {
+        // isShown is false when any ancestor is hidden, so a hidden parent makes this set the
+        // panel VISIBLE.
+        if(owner.bottomPanel.isShown())
+            owner.bottomPanel.setVisibility(View.INVISIBLE);
+        else
+            owner.bottomPanel.setVisibility(View.VISIBLE);
+        owner.setPageMode(2);
+    }
+
+    final EpubReaderMenuPopup owner;
+}

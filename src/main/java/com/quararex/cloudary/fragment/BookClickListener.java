@@ -1,0 +1,27 @@
+package com.quararex.cloudary.fragment;
+
+import android.view.View;
+
+import com.quararex.cloudary.basetype.CategoryInfo;
+
+/**
+ * Opens the subject a row showed when it was bound, through the adapter's owning fragment.
+ */
+final class BookClickListener
+    implements View.OnClickListener
+{
+    final RecommendBookAdapter adapter;
+    final CategoryInfo subject;
+
+    BookClickListener(RecommendBookAdapter recommendbookadapter, CategoryInfo categoryinfo)
+    {
+        adapter = recommendbookadapter;
+        subject = categoryinfo;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        RecommendFragment.openSubject(adapter.owner, subject);
+    }
+}

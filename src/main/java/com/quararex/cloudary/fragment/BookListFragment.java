@@ -1,0 +1,273 @@
+package com.quararex.cloudary.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quararex.cloudary.util.AppConfigManager;
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.widget.PageYunchengLimitFreeFreeView;
+import com.quararex.cloudary.widget.PageYunchengLimitFreeLimitedFreeView;
+import com.quararex.cloudary.widget.PageYunchengLimitFreeLimitedGrabView;
+
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
+
+import unnamed.CallbackHandler;
+import unnamed.ClientConfig;
+import unnamed.ImageLoader;
+import unnamed.PageResult;
+import unnamed.ResourceManager;
+
+/**
+ * Shows three header views above the category list, and observes ResourceManager only while
+ * resumed.
+ */
+public class BookListFragment extends BaseListFragment implements PositionListener, Observer{
+
+	int pageIndex;
+	
+	
+	CallbackHandler handler;
+	
+	ListView listView9;
+	
+	ImageLoader impressionTracker;
+	
+	CategoryListLoader dataSource;
+	
+	PageYunchengLimitFreeLimitedGrabView grabHeader;
+	
+	PageYunchengLimitFreeLimitedFreeView limitedFreeHeader;
+	
+	PageYunchengLimitFreeFreeView freeHeader;
+	
+	ObservingListAdapter listAdapter;
+	
+	ArrayList bookList;
+	
+	/**
+	 * scrolledX holds the first visible position and scrolledY that row's top offset in pixels;
+	 * ScrollStateListener saves both when scrolling stops.
+	 */
+	int scrolledX;
+	
+	int scrolledY;
+	private int pageSize = 3;
+	
+	
+	 /**
+	  * Set by onPositionChanged. While it is true, each onResume asks for a load again if the data
+	  * source is not ready.
+	  */
+	 private boolean pendingRefresh = false;
+	
+	// 依次将结果列表中的数据填入三个Header
+	static void updateHeaders(BookListFragment fragment, ArrayList results) {
+		// Index 0 fills the grab header, 1 the limited-free header and 2 the free header. A
+		// shorter list leaves the later headers as they were, and entries past the third are
+		// ignored. The headers are null until setupUi runs.
+		int size = results.size();
+		if (size > 0) {
+			PageResult result = (PageResult) results.get(0);
+			fragment.grabHeader.setBooks(result.getList());
+		}
+		if (size >= 2) {
+			PageResult result = (PageResult) results.get(1);
+			fragment.limitedFreeHeader.setBooks(result.getList());
+		}
+		if (size >= 3) {
+			PageResult result = (PageResult) results.get(2);
+			fragment.freeHeader.setBooks(result.getList());
+		}
+	}
+	
+	static int resetPageIndex(BookListFragment fragment) {
+		fragment.pageIndex = 0;
+		return 0;
+	}
+	
+	// 切换堆叠方向使列表回到顶部
+	static void scrollToTop(BookListFragment fragment) {
+		// Forcing true first makes the final false always a change of direction.
+		if (!fragment.listView9.isStackFromBottom()) {
+			fragment.listView9.setStackFromBottom(true);
+		}
+		fragment.listView9.setStackFromBottom(false);
+	}
+	
+	public static BookListFragment newInstance(){
+		BookListFragment fragment = new BookListFragment();
+		Bundle b = new Bundle();
+		fragment.setArguments(b);
+		return fragment;
+	}
+	
+	@Override
+	public final void onAttach(Activity activity) {
+		// The tag is set before super.onAttach so it is already in place while the base class
+		// attaches.
+		this.tag = BookListFragment.class.getSimpleName();
+		super.onAttach(activity);
+		
+		// A new handler is made on every attach, but the data source survives re-attachment and
+		// keeps its loaded categories.
+		this.handler = new CallbackHandler(new NetworkMessageCallback(this));
+		if (this.dataSource == null) {
+            this.dataSource = new CategoryListLoader(this);
+        }
+	}
+	
+	@Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        FragmentActivity activity = getActivity();
+        // One image loader per fragment instance, shared by the three headers and released in
+        // onDestroy.
+        ImageLoader impressionTracker = new ImageLoader(activity);
+        impressionTracker.setConfig(ClientConfig.create(activity, "test"));
+        this.impressionTracker = impressionTracker;
+        this.impressionTracker.init();
+    }
+	
+	@Override
+	protected final void setupUi(View root) {
+		super.setupUi(root);
+		this.titleBar.actionView.setVisibility(View.GONE);
+		this.bookList = AppConfigManager.getInstance().getConfig().pages.yuncheng.limitFree.grabBooks;
+		this.listView9 = getListView();
+		
+		this.listView9.setVerticalScrollBarEnabled(false);
+		this.listView9.setDividerHeight(0);
+		this.listView9.setDivider(null);
+		
+		this.listAdapter = new ObservingListAdapter(this, this.context, this.handler);
+		
+		
+		// Headers that already exist come from an earlier view of this fragment and are added back
+		// instead of rebuilt.
+		if (this.limitedFreeHeader != null) {
+            this.listView9.addHeaderView(this.limitedFreeHeader);
+            this.listView9.addHeaderView(this.grabHeader);
+            this.listView9.addHeaderView(this.freeHeader);
+        } else {
+            
+            BookItemActionListener bookItemActionListener = new BookItemActionListener(this);
+            
+            this.limitedFreeHeader = new PageYunchengLimitFreeLimitedFreeView(context);
+            this.limitedFreeHeader.setOnActionListener(bookItemActionListener); // 设置事件
+            this.limitedFreeHeader.setImageLoader(this.impressionTracker);
+            
+            this.freeHeader = new PageYunchengLimitFreeFreeView(context);
+            this.freeHeader.setOnActionListener(bookItemActionListener);
+            this.freeHeader.setImageLoader(this.impressionTracker);
+            
+            this.grabHeader = new PageYunchengLimitFreeLimitedGrabView(context);
+            this.grabHeader.setOnActionListener(bookItemActionListener);
+            this.grabHeader.setImageLoader(this.impressionTracker);
+            this.grabHeader.setConfigItems(bookList);
+        
+            this.listView9.addHeaderView(this.grabHeader);
+            this.listView9.addHeaderView(this.limitedFreeHeader);
+            this.listView9.addHeaderView(this.freeHeader);
+        }
+        
+        this.listAdapter.setItems(this.dataSource.getCategories());
+        // Header views are added before setAdapter, which older Android list views require.
+        this.listView9.setAdapter(this.listAdapter);
+        this.listAdapter.notifyDataSetChanged();
+        
+        this.listView9.setSmoothScrollbarEnabled(true);
+        
+        this.listAdapter.initialize();
+        
+        this.listView9.setOnScrollListener(new ScrollStateListener(this));
+        
+        this.listView9.setOnItemClickListener(new ItemClickListener(this));
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+		
+	}
+	
+	@Override
+    public final void onResume() {
+        super.onResume();
+        
+        // Both registrations must stay paired with the removals in onPause.
+        ResourceManager resourceManager = ResourceManager.getInstance();
+        resourceManager.addObserver(this.listAdapter);
+        
+        resourceManager = ResourceManager.getInstance();
+        resourceManager.addObserver(this);
+        
+        if (this.pendingRefresh && !this.dataSource.isReady()) {
+            this.handler.sendEmptyMessage(1);
+        }
+    }
+	
+	@Override
+    public final void onPause() {
+        super.onPause();
+        
+        this.listView9.setVerticalScrollBarEnabled(false);
+        ResourceManager resourceManager = ResourceManager.getInstance();
+        resourceManager.removeObserver(this.listAdapter);
+        resourceManager = ResourceManager.getInstance();
+        resourceManager.removeObserver(this);
+        
+        if (n()) {
+            this.dataSource.cancelLoad();
+        }
+        
+    }
+	
+	@Override
+    public final void onDestroy() {
+        super.onDestroy();
+        ImageLoader loader = this.impressionTracker;
+        if (loader != null) {
+            loader.release();
+        }
+    }
+	
+	@Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Header views are released with the view, but the instances are kept for the next
+        // setupUi.
+        NetworkMessageCallback.releaseHeader(this.freeHeader);
+        NetworkMessageCallback.releaseHeader(this.limitedFreeHeader);
+        NetworkMessageCallback.releaseHeader(this.grabHeader);
+    }
+	
+	@Override
+    public final void onStop() {
+        super.onStop();
+        if (this.dataSource != null) {
+            this.dataSource.cancelLoad();
+        }
+    }
+	
+    @Override
+    public final boolean isDataLoaded() {
+        return DensityUtil.isDataLoaded(this.dataSource);
+    }
+    
+    @Override
+    public final void onPositionChanged(int position) {
+        // The flag is set just before the check, so the message depends only on the data source
+        // not being ready.
+        this.pendingRefresh = true;
+        
+        if (this.pendingRefresh && !this.dataSource.isReady()) {
+            this.handler.sendEmptyMessage(1);
+        }
+        update(null, null);
+    }
+}

@@ -1,0 +1,54 @@
+package com.quararex.cloudary.fragment;
+
+import com.quararex.cloudary.baseactivity.ReadinessCheck;
+
+import java.util.ArrayList;
+
+final class FirstListController implements ReadinessCheck {
+
+	private GetTopListTask loadTask;
+	final TwoPaneListFragment owner;
+	private boolean loading;
+	private ArrayList list;
+	
+	public FirstListController(TwoPaneListFragment owner) {
+		this.owner = owner;
+		this.list = null;
+		this.loading = false;
+	}
+	
+	public final ArrayList getList() {
+		return list;
+	}
+	
+	public final void setList(ArrayList l) {
+		list = l;
+	}
+	
+	public final void reset() {
+		loading = false;
+	}
+	
+	public final void load(TwoPaneListFragment owner) {
+		if (!loading) {
+			loading = true;
+			loadTask = new GetTopListTask(this.owner, owner);
+			loadTask.execute();
+		}
+	}
+	
+	public final void cancel() {
+		if (loading) {
+			if (loadTask != null) {
+				loading = false;
+				loadTask.cancel(true);
+				loadTask = null;
+			}
+		}
+	}
+
+	@Override
+	public final boolean isReady() {
+		return TwoPaneListFragment.hasData(list);
+	}
+}

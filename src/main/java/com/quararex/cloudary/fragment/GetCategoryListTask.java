@@ -1,0 +1,178 @@
+package com.quararex.cloudary.fragment;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.util.ErrorToastUtil;
+import com.quararex.cloudary.util.Logger;
+import unnamed.ApiClient;
+import unnamed.ApiRequest;
+import unnamed.ApiRequests;
+import unnamed.PageResult;
+
+/**
+ * Loads the recommendation page in one batched request off the UI thread. The answers fill the
+ * subject list, the adapter and the guess-you-like view.
+ */
+final class GetCategoryListTask extends AsyncTask
+{
+    Activity activity;
+    Exception error;
+    final RecommendFragment owner;
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        // Returns the batch answers, or null if building or sending failed. On failure the
+        // exception is kept in error for onPostExecute.
+        return loadCategories();
+    }
+
+    @Override
+    protected final void onCancelled()
+    {
+        Logger.getInstance();
+        Logger.debug(owner.logTag, "GetCategoryListTask onCancelled");
+    }
+
+    // The batch answers in request order: index 3 is the recommendation, index 7 the subject list.
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        ArrayList arraylist = (ArrayList)obj;
+        Logger.getInstance();
+        Logger.debug(owner.logTag, "GetCategoryListTask onPostExecute");
+        // The loading flag clears before the owner.m() check, so a later startLoading works even
+        // when these results are dropped.
+        owner.recommendData.resetLoading();
+        if (owner.m())
+        {
+            Exception exception = error;
+            if (arraylist != null)
+            {
+                int i = arraylist.size();
+                if (i > 0)
+                {
+                    RecommendFragment.applyCategories(owner, arraylist);
+                    // With fewer than eight answers the subject list stays as it was, and only
+                    // applyCategories sees the data.
+                    if (i >= 8)
+                    {
+                        PageResult obj1 = (PageResult)arraylist.get(7);
+                        owner.recommendData.setSubjects(obj1.getItems());
+                        owner.adapter.setItems(owner.recommendData.getSubjects());
+                        owner.adapter.notifyDataSetChanged();
+                        // A page that holds items finishes the footer's loading, and an empty page
+                        // enables load more.
+                        if (obj1.hasItems())
+                        {
+                            owner.adapter.finishLoading();
+                        } else
+                        {
+                            owner.adapter.enableLoadMore();
+                        }
+                        // When the first page arrives, the next page is requested at once.
+                        if (owner.pageIndex == 1)
+                        {
+                            RecommendFragment.loadMore(owner);
+                        }
+                    }
+                } else
+                {
+                    // An empty answer ends the footer's loading state.
+                    owner.adapter.finishLoading();
+                }
+            }
+            // The error toast appears only when subjects already exist. With no subjects the error
+            // goes only to handleLoadResult below.
+            if (owner.recommendData.getSubjects() != null && exception != null)
+            {
+                ErrorToastUtil.showNetworkError(activity, exception);
+            }
+            // The recid of the recommendation answer at index 3 seeds the guess-you-like view.
+            if (arraylist != null && arraylist.size() >= 8 && arraylist.get(3) != null)
+            {
+                String s = ((PageResult)arraylist.get(3)).getResponseJson().optString("recid");
+                owner.guessYouLikeView.loadData(s);
+            }
+            owner.hideEmptyView();
+            owner.handleLoadResult(owner.recommendData.getSubjects(), error, owner.handler);
+        }
+    }
+
+    public GetCategoryListTask(RecommendFragment param, Activity activity1)
+    {
+        owner = param;
+        activity = activity1;
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        Logger.getInstance();
+        Logger.debug(owner.logTag, "GetCategoryListTask onPreExecute");
+        owner.initViews();
+    }
+
+    private ArrayList loadCategories()
+    {
+        ArrayList result = null;
+        Logger.getInstance();
+        Logger.debug(owner.logTag, "GetCategoryListTask doInBackground");
+        try
+        {
+            ArrayList requests = new ArrayList();
+            // Request order fixes each answer's index in the result. Adding or moving a request
+            // shifts the indices 3 and 7 read in onPostExecute.
+            requests.add(ApiRequests.buildChannelRequest("160042", null, null));
+            requests.add(ApiRequests.buildRankRequest("1", "", "1", "3"));
+            requests.add(ApiRequests.buildChannelRequest("160028", "1", "9"));
+            DataBaseHandler.getInstance();
+            // These are up to ten recent book ids. If there are none, bookids is left out of the
+            // recommendation request.
+            String bookIds = DataBaseHandler.getRecentBookIds(10);
+            ApiRequest recommendRequest = new ApiRequest("util.recommendbooklist", 1, "json", false);
+            HashMap params = recommendRequest.params;
+            if (!TextUtils.isEmpty(bookIds))
+            {
+                params.put("bookids", bookIds);
+            }
+            // These constant values always pass their checks, so pageindex, type and pagesize are
+            // always sent. schema is never sent, because isEmpty(null) is true.
+            if (!TextUtils.isEmpty("1"))
+            {
+                params.put("pageindex", String.valueOf("1"));
+            }
+            if (!TextUtils.isEmpty("1205"))
+            {
+                params.put("type", String.valueOf("1205"));
+            }
+            if (!TextUtils.isEmpty("21"))
+            {
+                params.put("pagesize", String.valueOf("21"));
+            }
+            if (!TextUtils.isEmpty(null))
+            {
+                params.put("schema", String.valueOf((Object) null));
+            }
+            requests.add(recommendRequest);
+            requests.add(ApiRequests.buildChannelRequest("160029", null, null));
+            requests.add(ApiRequests.buildChannelRequest("160030", null, null));
+            requests.add(ApiRequests.buildChannelRequest("160043", null, null));
+            requests.add(ApiRequests.buildChannelRequest("160032", "1", "15"));
+            ArrayList batch = ApiRequests.buildBatchRequest(requests);
+            result = ApiClient.getInstance().requestBatch(batch);
+        }
+        catch (Exception exception)
+        {
+            // Any failure leaves result null.
+            error = exception;
+        }
+        return result;
+    }
+}

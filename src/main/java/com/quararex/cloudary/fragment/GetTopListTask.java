@@ -1,0 +1,119 @@
+package com.quararex.cloudary.fragment;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import com.quararex.cloudary.basetype.JsonResponse;
+import com.quararex.cloudary.util.ErrorToastUtil;
+import com.quararex.cloudary.util.Logger;
+import unnamed.ApiClient;
+import unnamed.ApiRequests;
+import unnamed.PageResult;
+
+/**
+ * Loads a list off the UI thread and shows it in the left tab, through mFirstListLoader and
+ * leftListAdapter.
+ */
+class GetTopListTask extends AsyncTask
+{
+
+    Exception error;
+    ArrayList subjects;
+    final TwoPaneListFragment owner;
+    TwoPaneListFragment fragment;
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return loadTopList();
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        showTopList((PageResult)obj);
+    }
+
+    public GetTopListTask(TwoPaneListFragment twopanelistfragment, TwoPaneListFragment twopanelistfragment1)
+    {
+        owner = twopanelistfragment;
+        fragment = twopanelistfragment1;
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        Logger.getInstance();
+        Logger.debug(owner.tag, "GetTopListTask onPreExecute");
+        owner.showLoadingView();
+    }
+
+    protected PageResult loadTopList()
+    {
+        Logger.getInstance();
+        Logger.debug(owner.tag, "GetTopListTask doInBackground");
+        PageResult pageresult;
+        try
+        {
+            // subjects keeps the request list. On failure, error records the exception and the
+            // result is null.
+            subjects = ApiRequests.getListWithNtop();
+            pageresult = ApiClient.getInstance().requestAmResult(subjects, true);
+        }
+        catch (Exception exception)
+        {
+            error = exception;
+            pageresult = null;
+        }
+        return pageresult;
+    }
+
+    protected void showTopList(PageResult pageresult)
+    {
+        Logger.getInstance();
+        Logger.debug(owner.tag, "GetTopListTask onPostExecute");
+        // The loader is reset before the owner.m() check, so the reset happens even when the
+        // results are dropped.
+        owner.mFirstListLoader.reset();
+        if (owner.m())
+        {
+            Exception exception = error;
+            if (pageresult != null)
+            {
+                JsonResponse jsonresponse = pageresult.getResponse();
+                boolean flag = false;
+                // The list is replaced only when the response reports success with code 0 and
+                // holds an item list. Otherwise the earlier list stays.
+                if (jsonresponse != null && jsonresponse.isSuccess())
+                {
+                    if (jsonresponse.isSuccess() && jsonresponse.code == 0)
+                    {
+                        flag = true;
+                    }
+                }
+                if (flag && pageresult.hasItemList())
+                {
+                    owner.mFirstListLoader.setList(pageresult.getItems());
+                    owner.leftListAdapter.setItems(owner.mFirstListLoader.getList());
+                    owner.leftListAdapter.notifyDataSetChanged();
+                }
+            }
+            // The error toast appears only when a list is already there.
+            if (owner.mFirstListLoader.getList() != null && exception != null)
+            {
+                ErrorToastUtil.showNetworkError(owner.application, exception);
+            }
+            owner.showErrorView();
+            // The error is passed on whether or not the list was replaced.
+            owner.handleLoadResult(owner.mFirstListLoader.getList(), error, owner.leftHandler);
+        }
+    }
+
+    @Override
+    protected void onCancelled()
+    {
+        Logger.getInstance();
+        Logger.debug(owner.tag, "GetTopListTask onCancelled");
+    }
+}

@@ -1,0 +1,115 @@
+package com.quararex.cloudary.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quararex.cloudary.PageBookDetail;
+import com.quararex.cloudary.PageOneTop;
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.basetype.Book;
+import com.quararex.cloudary.basetype.CategoryInfo;
+import com.quararex.cloudary.widget.PageYunchengItemBaseLinearLayout;
+import com.quararex.cloudary.widget.PageYunchengRecommendGuessYouLikeView;
+
+/**
+ * Routes taps on recommendation items to the owning fragment. A book opens its detail page, and a
+ * subject goes through RecommendFragment.openSubject.
+ */
+final class ItemActionListener implements ItemClickCallback
+{
+    final RecommendFragment owner;
+
+    ItemActionListener(RecommendFragment param)
+    {
+        owner = param;
+    }
+
+    @Override
+    public final void onBookClick(Book paramBook)
+    {
+        // A null book is ignored and no page opens.
+        if (paramBook != null)
+        {
+            Intent localIntent = new Intent(owner.getActivity(), PageBookDetail.class);
+            Bundle localBundle = new Bundle();
+            localBundle.putInt("BOOKRID", paramBook.rpId);
+            localBundle.putInt("BOOKID", paramBook.bookId);
+            localIntent.putExtra("BOOKNAME", paramBook.bookName);
+            localIntent.putExtra("REFERPAGE", "22");
+            // BOOKRID and BOOKID sit in a bundle that is merged into the extras beside BOOKNAME
+            // and REFERPAGE, so the detail page reads all four from one set of extras.
+            localIntent.putExtras(localBundle);
+            owner.startActivity(localIntent);
+        }
+    }
+
+    @Override
+    public final void onLayoutClick(PageYunchengItemBaseLinearLayout pageyunchengitembaselinearlayout)
+    {
+        // The layout type picks the action. Any type outside 1 to 6 does nothing.
+        switch (pageyunchengitembaselinearlayout.getLayoutType())
+        {
+        case 1:
+            if (owner.listener != null)
+            {
+                owner.listener.onPositionChanged(1);
+            }
+            break;
+
+        case 2:
+            if (owner.listener != null)
+            {
+            }
+            break;
+
+        // A type 3 layout must be a PageYunchengRecommendGuessYouLikeView, or this cast throws
+        // ClassCastException.
+        case 3:
+            ((PageYunchengRecommendGuessYouLikeView)pageyunchengitembaselinearlayout).nextPage();
+            break;
+
+        case 4:
+            // The ranking page opens only while the fragment has a listener, even though the
+            // listener is not called here.
+            if (owner.listener != null)
+            {
+                Intent localIntent2 = new Intent(owner.context, PageOneTop.class);
+                localIntent2.putExtra("TOPLISTID", 8303025);
+                localIntent2.putExtra("TOPLISTNAME", owner.b(R.string.tradition_book_sell_top));
+                owner.startActivity(localIntent2);
+            }
+            break;
+
+        case 5:
+            if (owner.listener != null)
+            {
+                Intent localIntent1 = new Intent(owner.context, PageOneTop.class);
+                localIntent1.putExtra("TOPLISTID", 8303022);
+                localIntent1.putExtra("TOPLISTNAME", owner.b(R.string.origin_book_sell_top));
+                owner.startActivity(localIntent1);
+            }
+            break;
+
+        case 6:
+            if (owner.listener != null)
+            {
+                owner.listener.onPositionChanged(1014);
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public final void onPageEvent(String s, String s1)
+    {
+    }
+
+    @Override
+    public final void onSubjectClick(CategoryInfo categoryinfo)
+    {
+        RecommendFragment.openSubject(owner, categoryinfo);
+    }
+}

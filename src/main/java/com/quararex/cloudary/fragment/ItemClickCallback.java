@@ -1,0 +1,20 @@
+package com.quararex.cloudary.fragment;
+
+import com.quararex.cloudary.basetype.Book;
+import com.quararex.cloudary.basetype.CategoryInfo;
+import com.quararex.cloudary.widget.PageYunchengItemBaseLinearLayout;
+
+/**
+ * Events a recommendation item raises: a book tap, a layout tap, a page event carrying two
+ * strings, and a subject tap.
+ */
+public interface ItemClickCallback
+{
+    public abstract void onBookClick(Book book);
+
+    public abstract void onLayoutClick(PageYunchengItemBaseLinearLayout pageyunchengitembaselinearlayout);
+
+    public abstract void onPageEvent(String s, String s1);
+
+    public abstract void onSubjectClick(CategoryInfo categoryinfo);
+}

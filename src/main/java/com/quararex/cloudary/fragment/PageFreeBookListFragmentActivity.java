@@ -1,0 +1,17 @@
+package com.quararex.cloudary.fragment;
+
+import android.os.Bundle;
+
+public class PageFreeBookListFragmentActivity extends BaseFragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // super.onCreate must run first, because it creates the FrameLayout that carries
+        // containerId.
+        super.onCreate(savedInstanceState);
+        FreeBookFragment fragment = FreeBookFragment.newInstance();
+        android.support.v4.app.j fm = d();
+        android.support.v4.app.r ft = fm.a();
+        ft.a(containerId, fragment);
+        ft.a();
+    }
+}

@@ -1,0 +1,143 @@
+package com.quararex.cloudary.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quararex.cloudary.util.DensityUtil;
+
+import unnamed.BookListAdapter2;
+import unnamed.CallbackHandler;
+import unnamed.ClientConfig;
+import unnamed.ImageLoader;
+import unnamed.ResourceManager;
+
+public class RecommendListFragment extends BaseListFragment implements PositionListener {
+	RecommendListLoader dataLoader;
+	BookListAdapter2 adapter;
+
+	boolean loadFailed;
+	int page;
+
+	ImageLoader imageLoader;
+	ListView listView5;
+	private boolean pendingRefresh = false;
+
+	CallbackHandler handler;
+
+	public static RecommendListFragment newInstance() {
+		final RecommendListFragment fragment = new RecommendListFragment();
+
+		final Bundle args = new Bundle();
+
+		fragment.e(args);
+
+		return fragment;
+	}
+
+	@Override
+	public final void a(Activity activity) {
+		tag = RecommendListFragment.class.getSimpleName();
+
+		super.a(activity);
+
+		handler = new CallbackHandler(new RecommendMessageCallback(this));
+
+		// An existing loader is kept, so its items and loading state carry over.
+		if (dataLoader == null)
+			dataLoader = new RecommendListLoader(this);
+	}
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+		this.imageLoader = new ImageLoader(j());
+		this.imageLoader.setConfig(ClientConfig.create(j(), "test"));
+		this.imageLoader.start();
+	}
+
+	@Override
+	protected final void setupUi(View view) {
+		titleBar.rightView.setVisibility(View.GONE);
+		this.listView5 = this.getListView();
+		this.listView5.setVerticalScrollBarEnabled(false);
+		this.adapter = new BookListAdapter2(j(), handler, this.imageLoader);
+		this.adapter.setReferPage(23);
+		this.adapter.setData(this.dataLoader.getItems());
+		this.listView5.setAdapter(this.adapter);
+		this.adapter.notifyDataSetChanged();
+		this.adapter.setFooterVisible(true);
+
+		this.listView5.setOnScrollListener(new RecommendScrollListener(this));
+
+		this.listView5.setOnItemClickListener(new RecommendItemClickListener(this));
+	}
+
+	@Override
+	public final void s() {
+		super.s();
+
+		ResourceManager.getInstance();
+		// The adapter observes ResourceManager only between s() and t(), matching the
+		// removeObserver call in t().
+		ResourceManager.addObserver(adapter);
+
+		// A load requested through onPositionChanged is requested again on each s() until items
+		// arrive.
+		if (this.pendingRefresh && !this.dataLoader.isReady()) {
+			this.handler.sendEmptyMessage(1);
+		}
+	}
+
+	@Override
+	public final void t() {
+		super.t();
+		
+		this.listView5.setVerticalScrollBarEnabled(false);
+		ResourceManager.getInstance();
+		ResourceManager.removeObserver(adapter);
+
+		// Loading is cancelled here only when the activity is finishing; otherwise the task keeps
+		// running.
+		if (j().isFinishing()) {
+			this.dataLoader.cancelLoading();
+		}
+	}
+
+	@Override
+	public final void e() {
+		super.e();
+
+		if (this.imageLoader != null) {
+			this.imageLoader.stop();
+		}
+	}
+
+	@Override
+	public final void b() {
+		super.b();
+
+		if (dataLoader != null) {
+			this.dataLoader.cancelLoading();
+		}
+	}
+	
+
+	@Override
+	public final boolean isDataLoaded() {
+		return DensityUtil.isReady(dataLoader);
+	}
+
+	@Override
+	public final void onPositionChanged(int position) {
+		// Once set, pendingRefresh never goes back to false, so every later s() without data sends
+		// another load request.
+		pendingRefresh = true;
+
+		if (this.pendingRefresh && !this.dataLoader.isReady()) {
+			this.handler.sendEmptyMessage(1);
+		}
+	}
+}

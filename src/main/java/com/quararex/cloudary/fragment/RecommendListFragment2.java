@@ -1,0 +1,164 @@
+package com.quararex.cloudary.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.widget.TitleBar;
+
+import unnamed.BookListAdapter2;
+import unnamed.CallbackHandler;
+import unnamed.ClientConfig;
+import unnamed.ImageLoader;
+import unnamed.ResourceManager;
+
+/** 
+ * 功能：按促销类型和价格分页加载的推荐书籍列表fragment
+ */
+public class RecommendListFragment2 extends BaseListFragment {
+
+	String promotionType;
+	String price;
+	ListView listView;
+	private boolean firstLoad = true;
+	BookListAdapter2 adapter;
+	RecommendListLoader2 loader;
+	private String title;
+	int page;
+	CallbackHandler handler;
+	boolean loadingMore;
+	ImageLoader imageLoader;
+
+    /**
+     * Null or empty arguments are left out of the bundle, so the matching fields read back in
+     * a(Bundle) stay null.
+     */
+    public static RecommendListFragment2 newInstance(String promotionType, String pricetipValue, String title) {
+        RecommendListFragment2 f = new RecommendListFragment2();
+
+        Bundle args = new Bundle();
+        if (!TextUtils.isEmpty(promotionType)) {
+            args.putString("promotion_type", promotionType);
+        }
+        if (!TextUtils.isEmpty(pricetipValue)) {
+            args.putString("price", pricetipValue);
+        }
+        if (!TextUtils.isEmpty(title)) {
+            args.putString("title", title);
+        }
+        f.e(args);
+
+        return f;
+    }
+
+    @Override
+	public void a(Activity activity) {
+		tag = RecommendListFragment2.class.getSimpleName();
+		super.a(activity);
+		handler = new CallbackHandler(new RecommendMessageHandler(this));
+		// The loader is created only once per instance, so books already loaded survive a repeated
+		// call.
+		if (loader == null) {
+			loader = new RecommendListLoader2(this);
+		}
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+
+		super.a(savedInstanceState);
+
+        FragmentActivity mActivity = j();
+
+		// Each fragment owns its ImageLoader. It is opened here and closed in e().
+		ImageLoader imageLoader = new ImageLoader(mActivity);
+		ClientConfig config = ClientConfig.create(mActivity, "test");
+		imageLoader.setConfig(config);
+		this.imageLoader = imageLoader;
+		imageLoader.open();
+		
+		Bundle extras = i();
+		if (extras != null) {
+			promotionType = extras.getString("promotion_type");
+            price = extras.getString("price");
+			title = extras.getString("title");
+		}
+	}
+
+	@Override
+	protected void setupUi(View rootView) {
+        titleBar.setBackEnabled(true);
+        titleBar.actionButton.setVisibility(View.VISIBLE);
+		TitleBar titleBar = this.titleBar;
+		String title = this.title;
+		TextView titleView = titleBar.titleView;
+		titleView.setText(title);
+		ListView lv = a();
+		listView = lv;
+		lv.setVerticalScrollBarEnabled(false);
+		// The adapter is built with handler and imageLoader, so both must already be set when
+		// setupUi runs.
+		adapter = new BookListAdapter2(j(), handler, imageLoader);
+		adapter.setListType(26);
+		// The adapter starts from whatever the loader already holds, so a rebuilt view shows
+		// earlier pages without a new request.
+		adapter.setItems(loader.getItems());
+		listView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
+
+		adapter.setLoadMoreVisible(true);
+		listView.setOnScrollListener(new ListScrollListener(this));
+		listView.setOnItemClickListener(new RecommendItemClickListener2(this));
+	}
+
+	@Override
+	public void s() {
+		super.s();
+		ResourceManager.getInstance();
+		ResourceManager.addObserver(adapter);
+		// Message 1 asks RecommendMessageHandler for the first page, and only when nothing has
+		// been loaded yet.
+		if (loader.getItems().size() == 0) {
+			handler.sendEmptyMessage(1);
+		}
+	}
+
+	@Override
+	public void t() {
+		super.t();
+		listView.setVerticalScrollBarEnabled(false);
+		ResourceManager.getInstance();
+		ResourceManager.removeObserver(adapter);
+		// Loading is cancelled here only when the activity from j() is finishing. Otherwise it
+		// keeps running until b() cancels it.
+		if (j().isFinishing()) {
+			loader.cancelLoad();
+		}
+	}
+
+	@Override
+	public void e() {
+		super.e();
+		if (imageLoader != null) {
+			imageLoader.close();
+		}
+	}
+
+	@Override
+	public void b() {
+		super.b();
+		if (loader != null) {
+			loader.cancelLoad();
+		}
+	}
+	
+	@Override
+	public boolean isDataLoaded() {
+		return DensityUtil.isLoaded(loader);
+	}
+}

@@ -1,0 +1,25 @@
+package com.quararex.cloudary.message;
+
+import android.view.View;
+
+final class LoadMoreClickListener implements android.view.View.OnClickListener
+{
+
+    public final void onClick(View v)
+    {
+        // Must change before loading: the task requests this page, and onPostExecute compares the
+        // total against page * pageSize.
+        activity.page++;
+        CloudaryMessageActivity activity1 = activity;
+        int i = activity.page;
+        activity1.loadMessages();
+    }
+
+    final CloudaryMessageActivity activity;
+
+    LoadMoreClickListener(CloudaryMessageActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+}

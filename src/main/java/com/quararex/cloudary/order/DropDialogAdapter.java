@@ -1,0 +1,101 @@
+package com.quararex.cloudary.order;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quararex.cloudary.R;
+
+import java.util.ArrayList;
+
+/**
+ * 下拉列表视图适配器
+ * 
+ * 
+ */
+public final class DropDialogAdapter extends BaseAdapter {
+    
+    private Context context = null;
+    
+    private ArrayList items = null;
+    
+    public DropDialogAdapter(Context context, ArrayList items) {
+        this.context = context;
+        this.items = items;
+    }
+    
+    
+    /**
+     * A null items list counts as empty, so the list shows no rows.
+     */
+    public final int getCount() {
+        return (this.items != null ? this.items.size() : 0);
+    }
+    
+    
+    public final Object getItem( int position ) {
+        // Every element must be an OrderOption, or this cast throws ClassCastException; position
+        // must lie within items.
+        return (this.items != null ? (OrderOption)this.items.get( position ) : null);
+    }
+    
+    
+    public final long getItemId( int position ) {
+        return position;
+    }
+    
+    
+    public final View getView( int position, View view, ViewGroup parent ) {
+        View localview = null;
+        ViewHolder holder = null;
+        
+        if (view == null) {
+            // 使用布局文件item_menulist_dropdialog.xml作为行item的布局加载到ListView中
+            LayoutInflater inflater = LayoutInflater.from( this.context );
+            localview = inflater.inflate( R.layout.item_menulist_dropdialog, null );
+            holder = new ViewHolder();
+            holder.label = (TextView) localview.findViewById( R.id.item_list_dropdialog_textview );
+            // Storing the holder as the tag lets recycled rows skip findViewById.
+            localview.setTag( holder );
+        }
+        else {
+            localview = view;
+            holder = (ViewHolder) localview.getTag();
+        }
+        
+        OrderOption option = null;
+        Object obj = getItem( position );
+        if (obj != null && obj instanceof OrderOption) {
+            option = (OrderOption) obj;
+        }
+        
+        if ((holder != null) && (option != null)) {
+            holder.label.setText( option.label );
+        }
+        
+        // Only disabled rows are given the light grey colour; enabled rows are not recoloured
+        // here.
+        if (!isEnabled( position )) {
+            holder.label.setTextColor( this.context.getResources().getColor( R.color.font_color_grey_light ) );
+        }
+        
+        return localview;
+    }
+    
+    
+    /**
+     * Items that are null or not OrderOption stay enabled; OrderOption rows follow their enabled
+     * flag.
+     */
+    public final boolean isEnabled( int position ) {
+        Object obj = getItem( position );
+        boolean enabled = true;
+        if (obj != null && obj instanceof OrderOption) {
+            enabled = ((OrderOption) obj).enabled;
+        }
+        return enabled;
+    }
+}

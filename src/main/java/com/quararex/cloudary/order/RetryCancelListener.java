@@ -1,0 +1,19 @@
+package com.quararex.cloudary.order;
+
+import android.view.View;
+
+final class RetryCancelListener implements View.OnClickListener {
+	final OrderTotalBookDialog owner;
+
+	RetryCancelListener(OrderTotalBookDialog owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Retry-panel cancel button: closes the dialog and finishes the activity.
+	 */
+	public void onClick(View v) {
+		this.owner.dialog.dismiss();
+		this.owner.activity.finish();
+	}
+}

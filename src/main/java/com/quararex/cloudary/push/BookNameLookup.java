@@ -1,0 +1,24 @@
+package com.quararex.cloudary.push;
+
+import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.util.Logger;
+
+public final class BookNameLookup {
+	
+	/**
+	 * Any failure in the lookup returns an empty name instead of throwing.
+	 */
+	public static String getBookName(String bookId)
+	{
+		String bookName = "";
+		try {
+			DataBaseHandler.getInstance();
+			bookName = DataBaseHandler.getBookName(bookId);
+		} catch (Exception exception){
+			Logger.getInstance();
+			Logger.error("PushTypeManager", (new StringBuilder("query bookname failed:")).append(exception.getMessage()).toString());
+			bookName = "";
+		}
+		return bookName;
+	}
+}

@@ -1,0 +1,47 @@
+package com.quararex.cloudary.push;
+
+import android.content.Context;
+
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.util.Logger;
+
+import unnamed.PfxManager;
+import unnamed.ParallelTask;
+
+public final class DelayedLoadTask extends ParallelTask {
+
+	private Context context;
+	
+	@Override
+	final protected Object doInBackground(Object aobj[]) {
+		return loadInBackground();
+	}
+	
+	@Override
+	protected final void onPostExecute(Object aobj) {
+		String s = (String)aobj;
+		if(context != null) {
+			PushService.startWebSocket(context, s, UserAccount.getSdid());
+		}
+	}
+	
+	public DelayedLoadTask(Context context2) {
+		super();
+		context = context2;
+	}
+	
+	/**
+	 * Waits 3 s before fetching the token. An interrupted sleep is only logged, and the token is
+	 * still fetched.
+	 */
+	private static String loadInBackground() {
+		try {
+			Thread.sleep(3000L);
+		} catch (Exception e) {
+			Logger.getInstance();
+			Logger.debug("WebSocket", "sleep excetion,"+ e.getMessage());
+		}
+		return PfxManager.obtainToken();
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.quararex.cloudary.shelf;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quararex.cloudary.basetype.Book;
+
+import unnamed.ManageBookDialog;
+
+final class BookItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final PageShelf pageShelf;
+    final BookShelfAdapter shelf;
+
+    BookItemLongClickListener(BookShelfAdapter shelfadapter, PageShelf pageshelf) {
+        shelf = shelfadapter;
+        pageShelf = pageshelf;
+    }
+
+    /**
+     * Returns true even for empty rows, so the long press is always consumed.
+     */
+    @Override
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
+        Book book = shelf.getBookAtPosition(position);
+        if (book != null) {
+            // The manage dialog is shown only when a book exists at this position.
+            unnamed.ManageBookDialog
+                    .newInstance(book)
+                    .show(pageShelf.getDialogFragmentManager(),
+                            "PageShelfManageDialog");
+        }
+        return true;
+    }
+}

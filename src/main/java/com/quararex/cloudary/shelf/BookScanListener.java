@@ -1,0 +1,21 @@
+package com.quararex.cloudary.shelf;
+
+/**
+ * Runnable that starts a local book scan for the given page.
+ */
+final class BookScanListener
+    implements Runnable
+{
+
+    BookScanListener(PageLocalBooks pagelocalbooks)
+    {
+        books = pagelocalbooks;
+    }
+
+    public final void run()
+    {
+        PageLocalBooks.scanBooks(books);
+    }
+
+    final PageLocalBooks books;
+}

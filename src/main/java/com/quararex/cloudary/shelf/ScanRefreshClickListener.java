@@ -1,0 +1,21 @@
+package com.quararex.cloudary.shelf;
+
+import android.view.View;
+
+final class ScanRefreshClickListener implements View.OnClickListener
+{
+    final PageLocalBooks books;
+    
+    ScanRefreshClickListener(PageLocalBooks localBooks)
+    {
+        this.books = localBooks;
+    }
+    
+    @Override
+    public final void onClick(View view)
+    {
+        // Hides the menu, then rescans the local books.
+        this.books.menuLayout.setVisibility(8);
+        PageLocalBooks.refreshLocalBooks(this.books);
+    }
+}

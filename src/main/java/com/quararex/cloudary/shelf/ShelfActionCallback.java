@@ -1,0 +1,27 @@
+package com.quararex.cloudary.shelf;
+
+import com.quararex.cloudary.baseactivity.ActivityHelper;
+import com.quararex.cloudary.util.ActionCallback;
+
+/**
+ * When the action fires, calls ActivityHelper.openTab with arguments 2 and 103 on the application
+ * context.
+ */
+final class ShelfActionCallback
+    implements ActionCallback
+{
+
+    ShelfActionCallback(PageShelf pageshelf)
+    {
+        shelf = pageshelf;
+    }
+
+    public final void onAction()
+    {
+        ActivityHelper activityhelper = new ActivityHelper(shelf.getApplicationContext());
+        PageShelf pageshelf = shelf;
+        activityhelper.openTab(pageshelf, 2, 103);
+    }
+
+    final PageShelf shelf;
+}

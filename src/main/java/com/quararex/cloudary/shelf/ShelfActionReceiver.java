@@ -1,0 +1,86 @@
+package com.quararex.cloudary.shelf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.util.UiUtil;
+
+import unnamed.DeleteBooksDialog;
+
+/**
+ * Dispatches shelf broadcasts by their action string. Null intents, null actions and unknown
+ * actions are ignored.
+ */
+final class ShelfActionReceiver extends BroadcastReceiver
+{
+
+    ShelfActionReceiver(PageShelf pageshelf)
+    {
+        shelf = pageshelf;
+    }
+
+    public final void onReceive(Context context, Intent intent)
+    {
+        if(intent != null)
+        {
+            String s = intent.getAction();
+            if(s != null)
+                if(s.equals("com.quararex.cloudary.action.update_classification"))
+                    shelf.categoryAdapter.reload();
+                else
+                if(s.equals("com.quararex.cloudary.action.show_above"))
+                {
+                    shelf.showContent();
+                    // reload(false, false) loads local books only and skips the sync-result
+                    // handling.
+                    PageShelf.shelfData.reload(false, false);
+                } else
+                if(s.equals("com.quararex.cloudary.action.delete_books"))
+                {
+                    // The book ids come from the delete dialog's extra. The with-file flag
+                    // defaults to false when it is absent.
+                    String as[] = intent.getStringArrayExtra(DeleteBooksDialog.rpidBookIdArrayKey);
+                    boolean flag = intent.getBooleanExtra(DeleteBooksDialog.deleteWithFileKey, false);
+                    ShelfManagerImpl.getInstance().setBooksDownloading(as, flag);
+                    // Redraws the list so the changed books show their new state.
+                    shelf.shelfAdapter.notifyDataSetChanged();
+                } else
+                if(s.equals("com.quararex.cloudary.action.update_sort_type"))
+                {
+                    shelf.showContent();
+                    PageShelf.shelfData.sortAndRefresh();
+                } else
+                if(s.equals("com.quararex.cloudary.action.move_classification"))
+                    PageShelf.moveClassification(shelf, intent);
+                else
+                if(s.equals("com.quararex.cloudary.action.add_book"))
+                {
+                    String s1 = intent.getStringExtra("rpid_bookid");
+                    PageShelf pageshelf = shelf;
+                    PageShelf.addBookFromId(s1);
+                } else
+                if(s.equals("com.quararex.cloudary.action.sync_shelf_over"))
+                {
+                    shelf.hideProgress();
+                    shelf.categoryAdapter.refresh();
+                    // The toast appears only for a count of exactly 0. A missing extra reads as -1
+                    // and shows nothing.
+                    if(intent.getIntExtra("sync_books_number", -1) == 0)
+                        UiUtil.showShortToast(context, shelf.getString(R.string.shelf_sync_books_none));
+                    // The last-read entry is redrawn after every finished sync.
+                    shelf.showLastRead(shelf.lastReadBookId, shelf.lastReadTime);
+                } else
+                if(s.equals("com.quararex.cloudary.action.download_toast"))
+                {
+                    UiUtil.showToastInApp(intent.getStringExtra("download_toast"), 0);
+                    shelf.shelfAdapter.notifyDataSetChanged();
+                } else
+                if(s.equals("com.quararex.cloudary.action.force_update_shelf"))
+                    PageShelf.shelfData.reload(true, false);
+        }
+    }
+
+    final PageShelf shelf;
+}

@@ -1,0 +1,185 @@
+package com.quararex.cloudary.shelf;
+
+import android.os.AsyncTask;
+
+import com.quararex.cloudary.basetype.Book;
+import com.quararex.cloudary.basetype.BookSortKey;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Shelf books keyed by bookKey, plus a separate list of sort keys that sets the display order.
+ */
+public final class ShelfBookList
+{
+
+    public ShelfBookList(PageShelf pageshelf)
+    {
+        loadTask = null;
+        shelf = pageshelf;
+        booksById = new HashMap();
+        sortKeys = new ArrayList();
+    }
+
+    /**
+     * Each sort key's index is used as the map key. A key with no map entry adds null to the
+     * result.
+     */
+    public final ArrayList getOrderedBooks()
+    {
+        ArrayList arraylist = new ArrayList();
+        if(sortKeys != null)
+        {
+            for(Object obj : sortKeys)
+            {
+                BookSortKey booksortkey = (BookSortKey)obj;
+                arraylist.add(booksById.get(booksortkey.index));
+            }
+
+        }
+        return arraylist;
+    }
+
+    public final Collection getBookValues()
+    {
+        Collection collection = null;
+        if(booksById != null)
+            collection = booksById.values();
+        return collection;
+    }
+
+    /**
+     * Returns the live map itself, so changes made by the caller affect this list.
+     */
+    public final HashMap getBookMap()
+    {
+        return booksById;
+    }
+
+    /**
+     * Clears the selection and both collections, then refills them. With duplicate bookKeys the
+     * map keeps the last book, but every book still adds a sort key.
+     */
+    public final void setBooks(ArrayList arraylist)
+    {
+        if(shelf.shelfAdapter != null)
+            shelf.shelfAdapter.clearSelection();
+        if(sortKeys != null)
+            sortKeys.clear();
+        else
+            sortKeys = new ArrayList();
+        if(booksById != null)
+            booksById.clear();
+        else
+            booksById = new HashMap();
+        if(arraylist != null)
+        {
+            for(Object obj : arraylist)
+            {
+                Book book = (Book)obj;
+                booksById.put(book.bookKey, book);
+                sortKeys.add(new BookSortKey(book));
+            }
+
+        }
+    }
+
+    public final Book getBook(String s)
+    {
+        Book book = null;
+        if(booksById != null && s != null)
+            book = (Book)booksById.get(s);
+        return book;
+    }
+
+    public final void addBook(Book book)
+    {
+        if(booksById != null && book != null)
+        {
+            // The key is checked before put, so an existing bookKey keeps its old sort key and
+            // only the stored book is replaced.
+            if(!booksById.containsKey(book.bookKey))
+            {
+                sortKeys.add(new BookSortKey(book));
+            }
+            booksById.put(book.bookKey, book);
+        }
+    }
+
+    /**
+     * Removes the first sort key whose index equals s, along with its map entry and selection. The
+     * loop breaks right after the removal, so the iterator is never advanced again.
+     */
+    public final void removeBook(String s)
+    {
+        for(Object obj : sortKeys)
+        {
+            BookSortKey booksortkey = (BookSortKey)obj;
+            if(s.equals(booksortkey.index))
+            {
+                booksById.remove(s);
+                sortKeys.remove(booksortkey);
+                shelf.shelfAdapter.getSelectedIds().remove(s);
+                break;
+            }
+        }
+
+    }
+
+    public final void removeBooks(HashSet hashset)
+    {
+        for(Object obj : hashset)
+            removeBook((String)obj);
+    }
+
+    /**
+     * While a load is running, only its notifyResult is updated and the new fromServer flag is
+     * dropped.
+     */
+    public final void reload(boolean flag, boolean flag1)
+    {
+        if(loadTask != null && loadTask.getStatus() == android.os.AsyncTask.Status.RUNNING)
+        {
+            loadTask.setNotifyResult(flag1);
+        } else
+        {
+            loadTask = new ShelfLoadTask(shelf, flag, flag1);
+            android.os.AsyncTask asynctask = loadTask;
+            Void avoid[] = new Void[0];
+            asynctask.execute(avoid);
+        }
+    }
+
+    public final void cancelLoad()
+    {
+        // Only a running task is cancelled and forgotten.
+        if(loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING)
+        {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+    }
+
+    /**
+     * Does nothing until the shelf adapter exists. sortKeys is sorted in place before both
+     * collections go to the adapter.
+     */
+    public final void sortAndRefresh()
+    {
+        if(shelf.shelfAdapter != null)
+        {
+            Collections.sort(sortKeys);
+            shelf.shelfAdapter.setData(booksById, sortKeys);
+            shelf.shelfAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private HashMap booksById;
+    ArrayList sortKeys;
+    private ShelfLoadTask loadTask;
+    final PageShelf shelf;
+}

@@ -1,0 +1,59 @@
+package com.quararex.cloudary.shelf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quararex.cloudary.basetype.Book;
+import com.quararex.cloudary.bookreader.BookReaderActivity;
+import com.quararex.cloudary.download.DownloadItem;
+import com.quararex.cloudary.tingshu.player.PlayerCommands;
+
+/**
+ * Opens the last-read book from the shelf header.
+ */
+final class ShelfLastReadClickListener
+    implements android.view.View.OnClickListener
+{
+
+    ShelfLastReadClickListener(PageShelf pageshelf)
+    {
+        shelf = pageshelf;
+    }
+
+    public final void onClick(View view)
+    {
+        shelf.showContent();
+        // Clicks are ignored while the batch management layout is shown.
+        if(!shelf.batchManageLayout.isShown())
+        {
+            String s = (String)shelf.lastReadView.getTag();
+            DownloadItem downloaditem = shelf.downloadManager.getQueue().findItem(s);
+            // A queued download with status 1 scrolls the shelf to that book instead of opening
+            // it.
+            if(downloaditem != null && downloaditem.getStatus() == 1)
+            {
+                int i = shelf.shelfAdapter.getPosition(s);
+                shelf.shelfListView.setSelection(i);
+            } else
+            {
+                Book book = PageShelf.shelfData.getBook(shelf.lastReadBookId);
+                if(book != null)
+                    if(book.isFormat8())
+                    {
+                        PlayerCommands.openBookPage(shelf, book.getBookKey(), 1013);
+                    } else
+                    {
+                        Intent intent = new Intent();
+                        intent.putExtra("rpid_bookid", shelf.lastReadBookId);
+                        intent.setClass(shelf, BookReaderActivity.class);
+                        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears any activities
+                        // above an existing reader instance.
+                        intent.addFlags(0x4000000);
+                        shelf.startActivity(intent);
+                    }
+            }
+        }
+    }
+
+    final PageShelf shelf;
+}

@@ -1,0 +1,22 @@
+package com.quararex.cloudary.shelf;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ShelfTouchListener implements View.OnTouchListener
+{
+    final BookShelfAdapter adapter;
+
+    ShelfTouchListener(BookShelfAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        adapter.gestureDetector.onTouchEvent(motionevent);
+        // Returning false lets the list keep its own scrolling and clicks; the detector only
+        // observes the events.
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package com.quararex.cloudary.shelf;
+
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+final class VisibilityAnimationListener
+  implements Animation.AnimationListener
+{
+  final boolean hideOnEnd;
+  
+  final LinearLayout layout;
+  
+  VisibilityAnimationListener(boolean paramBoolean, LinearLayout paramLinearLayout)
+  {
+    this.hideOnEnd = paramBoolean;
+    this.layout = paramLinearLayout;
+  }
+  
+  @Override
+  public final void onAnimationStart(Animation paramAnimation) {}
+  
+  @Override
+  public final void onAnimationRepeat(Animation paramAnimation) {}
+  
+  @Override
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    // 8 and 0 are View.GONE and View.VISIBLE; visibility changes only once the animation ends.
+    if (this.hideOnEnd) {
+      this.layout.setVisibility(8);
+    } else {
+      this.layout.setVisibility(0);
+    }
+  }
+}

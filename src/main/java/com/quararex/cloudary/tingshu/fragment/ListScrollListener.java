@@ -1,0 +1,48 @@
+package com.quararex.cloudary.tingshu.fragment;
+
+import android.widget.AbsListView;
+
+final class ListScrollListener implements AbsListView.OnScrollListener {
+
+	final ChapterListFragment fragment;
+
+	ListScrollListener(ChapterListFragment chapterListFragment) {
+		super();
+		fragment = chapterListFragment;
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// lastPosition receives the scroll state, not a list position.
+		fragment.lastPosition = scrollState;
+		// 0: SCROLL_STATE_IDLE
+		if (scrollState == 0) {
+			// When idle, the scrollbar is hidden, the auth manager is told scrolling stopped, and
+			// the adapter resumes auto refresh and redraws.
+			fragment.chapterListView.setVerticalScrollBarEnabled(false);
+			fragment.authManager.setScrollIdle(true);
+			if (fragment.isFreeBook) {
+				fragment.chapterAdapter.setAutoRefresh(true);
+				fragment.chapterAdapter.notifyDataSetChanged();
+			} else {
+				fragment.chapterAdapter.setAutoRefresh(true);
+				fragment.chapterAdapter.notifyDataSetChanged();
+			}
+		} else {
+			// Any non-idle state (touch scroll or fling) shows the scrollbar and pauses auto
+			// refresh.
+			fragment.chapterListView.setVerticalScrollBarEnabled(true);
+			fragment.authManager.setScrollIdle(false);
+			if (fragment.isFreeBook) {
+				fragment.chapterAdapter.setAutoRefresh(false);
+			} else {
+				fragment.chapterAdapter.setAutoRefresh(false);
+			}
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.quararex.cloudary.tingshu.fragment;
+
+import android.os.Bundle;
+
+import com.quararex.cloudary.basetype.Book;
+import com.quararex.cloudary.fragment.BaseFragmentActivity;
+import com.quararex.cloudary.tingshu.player.PlayerCommands;
+
+/**
+ * Shows a CommentFragment for the book that PlayerCommands reads from the intent extras, placed in
+ * BaseFragmentActivity.containerId.
+ */
+public class PageTingshuCommentsListActivity extends BaseFragmentActivity {
+
+    Book book;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Retrieve bundle and parse parameters
+        Bundle extras = getIntent().getExtras();
+        book = PlayerCommands.getBookFromExtras(extras);
+        CommentFragment cmf = CommentFragment.newInstance(book);
+        // Add to activity
+        android.support.v4.app.r ft = d().a();
+        ft.a(BaseFragmentActivity.containerId, cmf);
+        ft.a();
+    }
+    
+}

@@ -1,0 +1,110 @@
+package com.quararex.cloudary.tingshu.fragment;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.quararex.cloudary.R;
+
+/**
+ * Shared handler for the on/off rows. Each case flips one boolean, commits it, rebuilds
+ * playerConfig, then repaints that toggle.
+ */
+final class SettingItemClickListener
+    implements View.OnClickListener
+{
+
+    SettingItemClickListener(TingshuSettingsFragment settingspagefragment)
+    {
+        
+        super();
+        this.fragment = settingspagefragment;
+    }
+
+    final TingshuSettingsFragment fragment;
+
+    @Override
+    public final void onClick(View view)
+    {
+        // These defaults match loadPlayerConfig: t for keys that start on, t1 for quick_stop,
+        // which starts off.
+        boolean t = true;
+        boolean t1 = false;
+        SharedPreferences.Editor editor;
+        switch (view.getId())
+        {
+        case R.id.page_setting_item_1_1:
+            // t holds the old value and !t is what gets stored, so the icon branches test !t.
+            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("auto_play", t);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            editor.putBoolean("auto_play", !t);
+            editor.commit();
+            // Must follow commit so the reloaded snapshot sees the new value.
+            TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
+            if (!t)
+            {
+                fragment.autoPlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
+            }
+            else
+            {
+                fragment.autoPlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_off);
+            }
+            break;
+
+        case R.id.page_setting_item_1_2:
+            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("continue_play", t);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            editor.putBoolean("continue_play", !t);
+            editor.commit();
+            TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
+            if (!t)
+            {
+                fragment.continuePlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
+            }
+            else
+            {
+                fragment.continuePlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_off);
+            }
+            break;
+
+        case R.id.page_setting_item_1_3:
+            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("quick_stop", t1);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            editor.putBoolean("quick_stop", !t);
+            editor.commit();
+            TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
+            if (!t)
+            {
+                fragment.quickStopToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
+            }
+            else
+            {
+                fragment.quickStopToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_off);
+            }
+            break;
+
+        case R.id.page_setting_item_2_1:
+            fragment.refreshAutoStopTime();
+            break;
+            
+        case R.id.page_setting_item_2_2:
+            fragment.refreshAutoStopChapter();
+            break;
+
+        case R.id.page_setting_item_3_1:
+            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("data_protect", t);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            editor.putBoolean("data_protect", !t);
+            editor.commit();
+            TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
+            if (!t)
+            {
+                fragment.dataProtectToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
+            }
+            else
+            {
+                fragment.dataProtectToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_off);
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.quararex.cloudary.util;
+
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,9 @@
+package com.quararex.cloudary.util;
+
+import android.content.DialogInterface;
+
+final class EmptyDismissListener implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.quararex.cloudary.widget;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Same as ChapterImageClickListener: passes the held image, not v, to access$000.
+ */
+final class ChapterIconClickListener implements View.OnClickListener {
+	final ImageView image;
+
+	ChapterIconClickListener(ImageView image) {
+		this.image = image;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		BookReaderChangedChapterDialog.access$000(image);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quararex.cloudary.widget;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IndicatorCallback {
+}

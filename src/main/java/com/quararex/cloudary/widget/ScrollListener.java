@@ -1,0 +1,8 @@
+package com.quararex.cloudary.widget;
+
+/**
+ * Declares no methods, so any class can implement it.
+ */
+public interface ScrollListener
+{
+}

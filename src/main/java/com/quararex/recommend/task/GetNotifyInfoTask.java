@@ -1,0 +1,119 @@
+package com.quararex.recommend.task;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.quararex.recommend.services.OnAlarmReceiver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import unnamed.ResultCallback;
+import unnamed.RecommendPrefs;
+import unnamed.RecommendStats;
+import unnamed.RecommendUtils;
+import unnamed.TextRequestTask;
+
+public final class GetNotifyInfoTask extends TextRequestTask
+{
+	private final String notifyUrlKey;
+	private String lastUrl;
+	public GetNotifyInfoTask$MessageReceiver receiver;
+
+	private boolean notified = false;
+
+	public GetNotifyInfoTask(Context context, ResultCallback resultCallback)
+	{
+		super(context, resultCallback);
+		notifyUrlKey = (new StringBuilder()).append("RECOMMEND_NOFITY_URL").toString();
+		lastUrl = "";
+		receiver = new GetNotifyInfoTask$MessageReceiver(this);
+		notified = false;
+		taskType = 108;
+		url = (new StringBuilder()).append("http://api.recommend.example").append("/api/").append("queryNotify").toString();
+		String s = (new StringBuilder()).append(context.getPackageName()).append(":GetNotifyInfoTask").toString();
+		IntentFilter intentfilter = new IntentFilter();
+		intentfilter.addAction(s);
+		context.registerReceiver(receiver, intentfilter);
+	}
+
+	@Override
+	protected final Map parseContent(String s)
+	{
+		Log.d("Rmd2.6h", (new StringBuilder()).append("GetNotifyInfoTask:").append(s).toString());
+		Map map = new HashMap();
+		map.put("tasktype", Integer.valueOf(taskType));
+		map.put("errcode", Integer.valueOf(1));
+		RecommendPrefs.saveTimestamp(context, "l_time_notifyad");
+		JSONObject jsonobject;
+		try
+		{
+			jsonobject = new JSONObject(s);
+		}
+		catch (Exception exception2)
+		{
+			putError(106, map);
+			RecommendStats.sendStatus("event_notify_error_json");
+			return map;
+		}
+
+		try {
+			if (jsonobject.getInt("resultCode") != 0) {
+				putError(106, map);
+				RecommendStats.sendStatus("event_notify_error_resultcode");
+				return map;
+			}
+			if (jsonobject.getString("resultCode").equalsIgnoreCase("0")) {
+				RecommendUtils.writeFile((new StringBuilder()).append(System.currentTimeMillis()).toString(), "nj.rc");
+			}
+			if (jsonobject.has("msg") == false) {
+				return map;
+			}
+			String s3 = jsonobject.getString("msg");
+			String s4 = jsonobject.getString("url");
+			if (!TextUtils.isEmpty(s3) && !TextUtils.isEmpty(s4)) {
+				String action = (new StringBuilder()).append(context.getPackageName()).append(":GetNotifyInfoTask").toString();
+				Intent intent = new Intent(context, OnAlarmReceiver.class);
+				intent.setAction(action);
+				intent.putExtra(notifyUrlKey, s4);
+				lastUrl = s4;
+				GetNotifyInfoTask$MessageReceiver messageReceiver = receiver;
+				if (messageReceiver != null) {
+					messageReceiver.notifyUrl = s4;
+				}
+				PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0x8000000);
+				Context context1 = context;
+				android.content.res.Resources resources = context1.getResources();
+				String packageName = context1.getPackageName();
+				String s6 = context.getString(resources.getIdentifier("rc_sys_notify", "string", packageName));
+				Context context2 = context;
+				android.content.res.Resources resources1 = context2.getResources();
+				String s5 = context2.getPackageName();
+				Notification notification = new Notification(resources1.getIdentifier("sdw_recommend_notify_icon", "drawable", s5), s6, System.currentTimeMillis());
+				notification.defaults |= 4;
+				notification.flags = 0x10;
+				notification.setLatestEventInfo(context, s6, s3, pendingintent);
+				((NotificationManager)context.getSystemService("notification")).notify(0, notification);
+				RecommendStats.sendStatus("event_notify_success_show");
+			}
+			else {
+				RecommendStats.sendStatus("event_notify_error_url");
+			}
+		}
+		catch (Exception exception) {
+			putError(106, map);
+			RecommendStats.sendStatus("event_notify_error_resultcode_exception");
+			return map;
+		}
+		putError(1, map);
+		return map;
+	}
+}

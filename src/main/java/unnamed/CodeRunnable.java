@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Reports the given code with its standard message to the holder's callback.
+ */
+final class CodeRunnable implements Runnable {
+	final CallbackHolder callbackHolder;
+	final int code;
+
+	@Override
+	public void run() {
+		callbackHolder.callback.onResult(code, OpenApi.getErrorMessage(code), callbackHolder.account,
+				callbackHolder.extra);
+	}
+
+	CodeRunnable(CallbackHolder callbackholder, int i) {
+		callbackHolder = callbackholder;
+		code = i;
+	}
+}

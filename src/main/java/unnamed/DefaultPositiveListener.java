@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class DefaultPositiveListener implements android.content.DialogInterface.OnClickListener {
+    final DialogHelper owner;
+
+    DefaultPositiveListener(DialogHelper dialoghelper)
+    {
+        owner = dialoghelper;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int j)
+    {
+    }
+}

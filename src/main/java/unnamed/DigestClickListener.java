@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.quararex.cloudary.basetype.FileInfo;
+
+final class DigestClickListener implements View.OnClickListener
+{
+  DigestClickListener(DigestAdapter paramDigestAdapter, FileInfo paramFileInfo)
+  {
+    this.adapter = paramDigestAdapter;
+    this.book = paramFileInfo;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Tapping does not navigate directly. The jump happens later in DigestCallback.reset.
+    this.adapter.activity.viewGroup.registerCallback(new DigestCallback(this));
+  }
+
+  final DigestAdapter adapter;
+  final FileInfo book;
+}

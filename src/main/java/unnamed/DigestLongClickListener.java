@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.basetype.FileInfo;
+
+final class DigestLongClickListener implements View.OnLongClickListener
+{
+  DigestLongClickListener(DigestAdapter paramDigestAdapter, FileInfo paramFileInfo)
+  {
+    this.adapter = paramDigestAdapter;
+    this.book = paramFileInfo;
+  }
+
+  @Override
+  public final boolean onLongClick(View paramView)
+  {
+    // The item order fixes the indices DigestMenuListener switches on: 0 goes to the digest, 1
+    // deletes it.
+    AlertDialog localAlertDialog = new AlertDialog.Builder(this.adapter.activity).setItems(new String[]{this.adapter.activity.getString(R.string.bookreader_digest_goto), this.adapter.activity.getString(R.string.bookmark_del)}, new DigestMenuListener(this)).create();
+    localAlertDialog.setCanceledOnTouchOutside(true);
+    localAlertDialog.show();
+    // Returns true so the long press is consumed and the normal click does not also fire.
+    return true;
+  }
+
+  final DigestAdapter adapter;
+  final FileInfo book;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FileInfo {
+	public String path;
+	public String url;
+	public long timestamp;
+}

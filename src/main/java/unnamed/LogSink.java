@@ -1,0 +1,7 @@
+package unnamed;
+
+final class LogSink {
+	int level;
+
+	String tag;
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class LoggingReporter implements ResultCallback2 {
+  private ResultCallback2 delegate;
+  
+  /**
+   * Unwrapping an existing reporter keeps one layer, so each result is sent once, not once per
+   * wrap.
+   */
+  public LoggingReporter(ResultCallback2 paramCacheListener) {
+    if (paramCacheListener instanceof LoggingReporter) {
+      this.delegate = ((LoggingReporter)paramCacheListener).delegate;
+    } else {
+      this.delegate = paramCacheListener;
+    } 
+  }
+  
+  @Override
+  public final void onResult(int paramInt, String paramString1, String paramString2, String paramString3) {
+    // The event is sent before the delegate gets the result.
+    AutoTestSender.sendEvent(AutoTestSender.currentOp, AutoTestSender.callbackOp, new String[] { AutoTestSender.codeKey, "message", "uuid", "sessionId" }, new Object[] { Integer.valueOf(paramInt), paramString1, paramString2, paramString3 });
+    this.delegate.onResult(paramInt, paramString1, paramString2, paramString3);
+  }
+}

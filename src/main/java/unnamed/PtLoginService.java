@@ -1,0 +1,459 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Passport login in one of four modes, fixed by the constructor: account and password, e-key
+ * password, check code, or e-card password parts. account, password, errorMessage, loginRetrying
+ * and sessionKey are static, so every instance shares them.
+ */
+public final class PtLoginService {
+	private String[] eCardPwdParts = null;
+	private String eKeyPwd = null;
+	private static boolean loginRetrying = false;
+	private static String account = null;
+	private static String password = null;
+	private static String errorMessage = null;
+	private String baseUrl = SdkConfig.hosts[SdkConfig.woaTypeId];
+	private String loginUrl = SdkConfig.contextPath + "/passport/login.shtm";
+	private boolean showProgress;
+	private boolean isEcardLogin;
+	private boolean isEKeyLogin;
+	private String guid;
+	private String pwdLoginGuid;
+	private String checkCode;
+	private Context context;
+	private String extParamIn;
+	private String charset;
+	private boolean keepSession;
+	private static String sessionKey = "";
+
+	public PtLoginService(String s, String s1, Context context1) {
+		charset = "GB2312";
+		eCardPwdParts = null;
+		eKeyPwd = null;
+		account = s;
+		// The account is also kept under "tempt" because buildLoginParams clears the static
+		// account after the first request, and a later success reads it back from here.
+		SdkStorage.saveValue(context1, "tempt", s, true);
+		password = s1;
+		showProgress = false;
+		context = context1;
+		extParamIn = null;
+		keepSession = true;
+		isEcardLogin = false;
+		isEKeyLogin = false;
+	}
+
+	public PtLoginService(String s, String s1, Context context1, String extParamIn) {
+		charset = "GB2312";
+		eCardPwdParts = null;
+		eKeyPwd = null;
+		eKeyPwd = s1;
+		showProgress = false;
+		context = context1;
+		this.extParamIn = extParamIn;
+		keepSession = true;
+		isEcardLogin = false;
+		isEKeyLogin = true;
+		guid = s;
+	}
+
+	/**
+	 * The byte argument only tells this overload apart from the e-key one of the same shape and is
+	 * never read.
+	 */
+	public PtLoginService(String s, String s1, Context context1, String extParamIn, byte byte0) {
+		charset = "GB2312";
+		eCardPwdParts = null;
+		eKeyPwd = null;
+		checkCode = s1;
+		showProgress = false;
+		context = context1;
+		this.extParamIn = extParamIn;
+		keepSession = true;
+		isEcardLogin = false;
+		isEKeyLogin = true;
+		guid = s;
+	}
+
+	public PtLoginService(String s, String as[], Context context1, String extParamIn) {
+		charset = "GB2312";
+		eCardPwdParts = null;
+		eKeyPwd = null;
+		eCardPwdParts = as;
+		showProgress = false;
+		context = context1;
+		this.extParamIn = extParamIn;
+		keepSession = true;
+		isEcardLogin = true;
+		isEKeyLogin = false;
+		guid = s;
+	}
+
+	/**
+	 * Expects "^$^"-separated name=value pairs. On return LoginStatus.lastError holds extParamOut,
+	 * not an error text.
+	 */
+	private LoginResult handleSuccessResp2(String s) {
+		LoginResult loginresult = null;
+		loginresult = new LoginResult(0);
+		Logger.debug("PtLoginService", "call handleSuccessResp()");
+		String s10 = ParamHelper.extractParam(s, "extParamOut", "^$^");
+		String s1 = ParamHelper.extractParam(s, "SndaID", "^$^");
+		if (s1 != null && !"".equals(s1.trim()))
+			loginresult.userId = s1;
+		String pt = null;
+		// account is usually null by now, since the first request clears it, so the "tempt" copy
+		// is the normal source. With neither, the session is saved under an empty name.
+		if (account != null && !"".equals(account.trim())) {
+			pt = account;
+			SdkStorage.saveValue(context, "pt", pt, true);
+		} else {
+			pt = SdkStorage.getValue(context, "tempt");
+			if (pt != null && !"".equals(pt.trim())) {
+				SdkStorage.saveValue(context, "pt", pt, true);
+				SdkStorage.removeValue(context, "tempt");
+			} else {
+				pt = "";
+			}
+		}
+		if (keepSession) {
+			String s11 = ParamHelper.extractParam(s, "SESSIONKEY", "^$^");
+			// A session key in this reply wins. E-card and e-key logins fall back to the key kept
+			// from the earlier AuthenState 1, 2 or 3 reply.
+			if (s11 != null && !"".equals(s11.trim()))
+				SdkStorage.saveSession(context, pt, new SdkService(pt, s11, 0L, 1));
+			else if ((isEcardLogin || isEKeyLogin) && (sessionKey != null && !"".equals(sessionKey.trim())))
+				SdkStorage.saveSession(context, pt, new SdkService(pt, sessionKey, 0L, 1));
+		}
+		loginresult.sessionId = ParamHelper.extractParam(s, "SessionID", "^$^");
+		LoginStatus.lastError = s10;
+		return loginresult;
+	}
+
+	/**
+	 * Builds the query: signature and key version when a guid is set, then extParamIn, then the
+	 * login params. If encryption throws, "signature=" is sent with no value.
+	 */
+	private String buildRequestUrlParams() {
+		StringBuffer stringbuffer = new StringBuffer("");
+		if (!TextUtils.isEmpty(guid)) {
+			stringbuffer.append("signature=");
+			String signKey = guid;
+			try {
+				stringbuffer.append(RsaCrypto.encrypt(DesSdkUtil.getDesKey() + signKey));
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			stringbuffer.append("&pubKeyVersion=");
+			stringbuffer.append(RsaCrypto.getVersion());
+			stringbuffer.append("&");
+		}
+		if (extParamIn != null) {
+			stringbuffer.append("extParamIn=");
+			stringbuffer.append(extParamIn);
+			stringbuffer.append("&");
+		}
+		stringbuffer.append(buildLoginParams());
+		return stringbuffer.toString();
+	}
+
+	/**
+	 * Fetches a guid if none is set and sends the request. If the reply has a GUID name with no
+	 * value, or starts with "errsession", it fetches a new guid and sends once more. Then it maps
+	 * AuthenState or RetValue to a result.
+	 */
+	private LoginResult login(String s, String s1) {
+		LoginResult loginresult = null;
+		String s2 = null;
+		// Copied first because buildLoginParams may null the static credentials. The challenge
+		// branches put them back so the follow-up step can resend them.
+		String s4 = account;
+		String s5 = password;
+		if (TextUtils.isEmpty(guid)) {
+			loginresult = requestGuid();
+			if (loginresult != null)
+				return loginresult;
+		}
+		String s3 = buildRequestUrlParams();
+		if (showProgress)
+			LoginStatus.showProgress(context, "示例通行证登录中");
+		ApiResult apiresult = HttpClient3.request(context, s, s1, s3, charset);
+		if (!apiresult.isSuccess())
+			loginresult = new LoginResult(apiresult.getCode(), apiresult.getResponse());
+		else {
+			s2 = parseResultMsg(apiresult.getResponse());
+			// Only a session-key request (code 205) takes a new GUID and KeyWord from its reply.
+			if (s3.toLowerCase().indexOf("requestcode=205") >= 0 && s2 != null)
+				saveGuid(s2);
+			if (s2 == null)
+				s2 = "联网失败";
+			// Grouped as (GUID present without a value) or starts with "errsession".
+			if (s2.indexOf("GUID") >= 0 && ParamHelper.extractParam(s2, "GUID", "^$^") == null
+					|| s2.startsWith("errsession")) {
+				loginresult = requestGuid();
+				if (loginresult != null)
+					return loginresult;
+				s3 = buildRequestUrlParams();
+				if (showProgress)
+					LoginStatus.showProgress(context, "示例通行证登录中");
+				apiresult = HttpClient3.request(context, s, s1, s3, charset);
+				if (!apiresult.isSuccess())
+					return new LoginResult(apiresult.getCode(), apiresult.getResponse());
+				s2 = parseResultMsg(apiresult.getResponse());
+				Logger.debug("PtLoginService", "resp=" + s2);
+			}
+			if (s2 == null) {
+				loginresult = new LoginResult(-10801003);
+			} else {
+				if (ParamHelper.extractParam(s2, "AuthenState", "^$^") == null) {
+					if (ParamHelper.extractParam(s2, "RetValue", "^$^") != null
+							&& ParamHelper.extractParam(s2, "RetValue", "^$^").equals("0")
+							|| s2.startsWith("loginok")) {
+						loginresult = handleSuccessResp2("0=0^$^" + s2);
+					} else {
+						loginresult = handleFailureResp(s2);
+					}
+				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("0")) {
+					loginresult = handleSuccessResp2("0=0^$^" + s2);
+				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("3")) {
+					account = s4;
+					password = s5;
+					loginRetrying = false;
+					String as[] = StringUtil.split(ParamHelper.extractParam(s2, "ECardPos", "^$^"), "|");
+					if (keepSession) {
+						s3 = ParamHelper.extractParam(s2, "SESSIONKEY", "^$^");
+						if (s3 != null)
+							sessionKey = s3;
+					}
+					Logger.error("PtLoginService", "errMsg=" + errorMessage);
+					loginresult = new LoginResult(-10801030, errorMessage);
+					loginresult.ecardPos = as;
+					loginresult.guid = pwdLoginGuid;
+					errorMessage = null;
+				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("1")
+						|| ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("2")) {
+					account = s4;
+					password = s5;
+					loginRetrying = false;
+					if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("2")) {
+						loginresult = new LoginResult(-10801020, errorMessage);
+						loginresult.challenge = ParamHelper.extractParam(s2, "Challenge", "^$^");
+					} else {
+						loginresult = new LoginResult(-10801010, errorMessage);
+						loginresult.randomNum = ParamHelper.extractParam(s2, "RandomNum", "^$^");
+					}
+					SdkStorage.saveValue(context, "ekeysn", ParamHelper.extractParam(s2, "SerialNum", "^$^"), false);
+					if (keepSession) {
+						s3 = ParamHelper.extractParam(s2, "SESSIONKEY", "^$^");
+						if (s3 != null)
+							sessionKey = s3;
+					}
+					loginresult.guid = pwdLoginGuid;
+					errorMessage = null;
+				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("6")) {
+					account = s4;
+					password = s5;
+					loginRetrying = false;
+					loginresult = new LoginResult(-10801040, errorMessage);
+					loginresult.checkCodeUrl = ParamHelper.extractParam(s2, "CheckCodeUrl", "^$^");
+					loginresult.guid = pwdLoginGuid;
+					errorMessage = null;
+				} else {
+					loginresult = handleFailureResp(s2);
+				}
+			}
+		}
+		return loginresult;
+	}
+
+	/**
+	 * Message order: one already set by handleFailureResp, then DescMsg, then the second "|"
+	 * field, then a default for the network type. The code comes from RetValue, or a network-type
+	 * default if RetValue is missing or not a number.
+	 */
+	private LoginResult handleErrorResp(String s) {
+		LoginResult loginresult = null;
+		if (errorMessage == null)
+			errorMessage = ParamHelper.extractParam(s, "DescMsg", "^$^");
+		if (errorMessage == null) {
+			String ars[] = StringUtil.split(s, "|");
+			if (ars.length > 1)
+				errorMessage = ars[1];
+		}
+		if (errorMessage == null)
+			errorMessage = OpenApi.getErrorMessage("WIFI".equals(NetworkUtil.getNetworkType(context)) ? -10801308
+					: -10801306);
+		String s1 = errorMessage;
+		try {
+			loginresult = new LoginResult(Integer.parseInt(ParamHelper.extractParam(s, "RetValue", "^$^")), s1);
+		} catch (Exception exception) {
+			loginresult = new LoginResult("WIFI".equals(NetworkUtil.getNetworkType(context)) ? -10801308 : -10801306,
+					s1);
+		}
+		return loginresult;
+	}
+
+	/**
+	 * Returns resultMsg from a JSON reply. Input that is not JSON, or has no resultMsg, comes back
+	 * unchanged.
+	 */
+	private static String parseResultMsg(String jsonString) {
+		Logger.debug("PtLoginService", "json String: " + jsonString);
+		try {
+			JSONObject jsonobject = new JSONObject(jsonString);
+			jsonString = jsonobject.getString("resultMsg");
+		} catch (JSONException jsonexception) {
+		}
+		return jsonString;
+	}
+
+	/**
+	 * Returns null once a guid is saved. Any non-null result is an error that callers return at
+	 * once.
+	 */
+	private LoginResult requestGuid() {
+		String s = null;
+		LoginResult loginresult = null;
+		try {
+			ApiResult apiresult = HttpClient3.request(context, baseUrl, loginUrl, "requestcode=204", charset);
+			if (!apiresult.isSuccess()) {
+				loginresult = new LoginResult(apiresult.getCode(), apiresult.getResponse());
+			} else {
+				s = apiresult.getResponse();
+				Logger.debug("PtLoginService", "get guid resp=" + s);
+				s = parseResultMsg(s);
+				Logger.debug("PtLoginService", "get guid resp=" + s);
+				if (s != null) {
+					saveGuid(s);
+				} else {
+					int i;
+					if ("WIFI".equals(NetworkUtil.getNetworkType(context)))
+						i = -10801308;
+					else
+						i = -10801306;
+					loginresult = new LoginResult(i, OpenApi.getErrorMessage(i));
+				}
+			}
+		} catch (Exception exception) {
+			loginresult = new LoginResult(-10801307, exception.getMessage());
+		}
+		return loginresult;
+	}
+
+	/**
+	 * pwdLoginGuid keeps the guid for challenge results even after handleFailureResp nulls guid.
+	 */
+	private void saveGuid(String s) {
+		guid = ParamHelper.extractParam(s, "GUID", "^$^");
+		pwdLoginGuid = guid;
+		Logger.debug("PtLoginService", "VarControlTools.pwdLoginGuid = " + pwdLoginGuid);
+		ParamHelper.setKey(ParamHelper.extractParam(s, "KeyWord", "^$^"));
+	}
+
+	/**
+	 * On the first failure with credentials still set, it drops all mode inputs and the guid and
+	 * logs in once more. loginRetrying stops further recursion. Otherwise it clears the stored
+	 * session and builds an error result.
+	 */
+	private LoginResult handleFailureResp(String s) {
+		LoginResult loginresult = null;
+		if (!loginRetrying && (!TextUtils.isEmpty(account) || !TextUtils.isEmpty(password))) {
+			loginRetrying = true;
+			eCardPwdParts = null;
+			eKeyPwd = null;
+			checkCode = null;
+			guid = null;
+			errorMessage = ParamHelper.extractParam(s, "DescMsg", "^$^");
+			loginresult = login(baseUrl, loginUrl);
+		} else {
+			SdkStorage.clearSession(context);
+			loginresult = handleErrorResp(s);
+		}
+		return loginresult;
+	}
+
+	/**
+	 * Request codes: 201 password, 205 stored session key when there are no credentials, 207 check
+	 * code, 203 e-card, 202 e-key. Returns null if encoding throws.
+	 */
+	private String buildLoginParams() {
+		String s = null;
+		StringBuffer stringbuffer = new StringBuffer("");
+		String s1 = "201";
+		String sdkSessionKey = SdkStorage.getSessionKey(context);
+		if (TextUtils.isEmpty(sdkSessionKey))
+			sdkSessionKey = sessionKey;
+		if (TextUtils.isEmpty(account) && TextUtils.isEmpty(password)
+				&& sdkSessionKey != null && !"".equals(sdkSessionKey.trim())) {
+			s1 = "205";
+			stringbuffer.append("SessionKey=" + sdkSessionKey);
+		}
+		try {
+			if (checkCode != null && !"".equals(checkCode.trim())) {
+				s1 = "207";
+				stringbuffer.append("&CheckCode=" + checkCode);
+			} else if (eCardPwdParts != null && eCardPwdParts.length > 2) {
+				// A fixed placeholder account is added only when no Account param is present yet.
+				if (stringbuffer.indexOf("Account") == -1)
+					stringbuffer.append("&Account=" + ParamHelper.encodeString("aaaa"));
+				s1 = "203";
+				stringbuffer.append("&ECardPwd="
+						+ ParamHelper.encodeString((new StringBuilder(String.valueOf(eCardPwdParts[0]))).append("|")
+								.append(eCardPwdParts[1]).append("|").append(eCardPwdParts[2]).toString()));
+			} else if (eKeyPwd == null || "".equals(eKeyPwd.trim())) {
+				// Skipped when the session-key code 205 applies, so no account or password is sent
+				// with it.
+				if ("201".equals(s1)) {
+					String accountStr = (new StringBuilder(String.valueOf(stringbuffer.length() > 0 ? "&" : "")))
+							.append("Account=").toString();
+					stringbuffer.append(accountStr);
+					stringbuffer.append(ParamHelper.encodeString(account));
+					stringbuffer.append("&Pwd=");
+					stringbuffer.append(ParamHelper.encodeString(password));
+					// Credentials are cleared after the first request but kept while retrying.
+					if (!loginRetrying) {
+						account = null;
+						password = null;
+					}
+				}
+			} else {
+				if (stringbuffer.indexOf("Account") == -1)
+					stringbuffer.append("&Account=" + ParamHelper.encodeString("aaaa"));
+				s1 = "202";
+				Logger.debug("PtLoginService", "&EKeyPwd=***");
+				stringbuffer.append("&EKeyPwd=" + ParamHelper.encodeString(eKeyPwd));
+				stringbuffer.append("&EKeySN=" + SdkStorage.getValue(context, "ekeysn"));
+			}
+		} catch (Exception exception) {
+			return s;
+		}
+		// Added to every login request, whatever the mode.
+		stringbuffer.append("&AutoLogin=1").append("&SaveTime=30").append("&RequestCode=" + s1);
+		if (!keepSession)
+			SdkStorage.resetSession(context);
+		s = stringbuffer.toString();
+		return s;
+	}
+
+	/**
+	 * Entry point. Any exception thrown during login becomes result -10801002.
+	 */
+	public final LoginResult login() {
+		LoginResult loginresult = null;
+		try {
+			loginresult = login(baseUrl, loginUrl);
+		} catch (Exception exception) {
+			Logger.error("PtLoginService", "通行证登录出现异常:", exception);
+			loginresult = new LoginResult(-10801002);
+		}
+
+		return loginresult;
+	}
+
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+/**
+ * Maps int keys, kept ascending, to objects. Deleting marks the slot with TOMBSTONE, and size,
+ * keyAt and valueAt compact first so their indexes skip deleted entries.
+ */
+public final class SparseObjectArray {
+	private static final Object TOMBSTONE = new Object();
+	private int keys[];
+	private Object values[];
+	private int size = 0;
+	private boolean hasDeletedEntries;
+
+	public SparseObjectArray() {
+		hasDeletedEntries = false;
+		keys = new int[13];
+		values = new Object[13];
+	}
+
+	public final Object get(int i) {
+		Object obj = null;
+		i = binarySearch(keys, size, i);
+		if (i >= 0 && values[i] != TOMBSTONE)
+			obj = values[i];
+		return obj;
+	}
+
+	public final void delete(int i) {
+		int j = binarySearch(keys, size, i);
+		if (j >= 0 && values[j] != TOMBSTONE) {
+			values[j] = TOMBSTONE;
+			hasDeletedEntries = true;
+		}
+	}
+
+	/**
+	 * The index is taken before compaction, unlike keyAt and valueAt.
+	 */
+	public final void deleteAt(int i) {
+		if (values[i] != TOMBSTONE) {
+			values[i] = TOMBSTONE;
+			hasDeletedEntries = true;
+		}
+	}
+
+	private void compact() {
+		int i = 0;
+		int j = 0;
+		for (int k = size; i < k;) {
+			Object obj = values[i];
+			if (obj != TOMBSTONE) {
+				if (i != j) {
+					keys[j] = keys[i];
+					values[j] = obj;
+				}
+				j++;
+			}
+			i++;
+		}
+		hasDeletedEntries = false;
+		size = j;
+	}
+
+	public final int size() {
+		if (hasDeletedEntries)
+			compact();
+		return size;
+	}
+
+	public final int keyAt(int i) {
+		if (hasDeletedEntries)
+			compact();
+		return keys[i];
+	}
+
+	public final Object valueAt(int i) {
+		if (hasDeletedEntries)
+			compact();
+		return values[i];
+	}
+
+	public final void clear() {
+		int i = 0;
+		for (int j = size; i < j; i++)
+			values[i] = null;
+		size = 0;
+		hasDeletedEntries = false;
+	}
+
+	/**
+	 * Searches the first i keys. It returns the match index, or ~insertion point when absent. For
+	 * keys {2, 5}, searching 4 gives ~1 = -2.
+	 */
+	private static int binarySearch(int ai[], int i, int j) {
+		int k = 0;
+		int l = -1;
+		for (k = k + i; k - l > 1;) {
+			int i1 = (k + l) / 2;
+			if (ai[i1] < j)
+				l = i1;
+			else
+				k = i1;
+		}
+		if (k == i + 0)
+			k = ~(i + 0);
+		else if (ai[k] != j)
+			k = ~k;
+		return k;
+	}
+
+}

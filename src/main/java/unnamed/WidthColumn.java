@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.widget.TextView;
+
+/**
+ * Pairs a text view with its estimated pixel width so the columns can be sorted.
+ */
+final class WidthColumn implements Comparable {
+	public WidthColumn(CategoryListAdapter categorylistadapter, int width,
+			TextView textview) {
+		super();
+		this.adapter = categorylistadapter;
+		this.width = width;
+		this.textView = textview;
+	}
+
+	@Override
+	public final int compareTo(Object obj) {
+		// Orders ascending by width, with equal widths comparing as 0.
+		return this.width <= ((WidthColumn) obj).width ? this.width != ((WidthColumn) obj).width ? -1
+				: 0
+				: 1;
+	}
+
+	final CategoryListAdapter adapter;
+	int width;
+	TextView textView;
+
+}
