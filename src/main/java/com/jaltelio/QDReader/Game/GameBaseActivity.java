@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.Game.entity.GameItem;
-import com.jaltelio.QDReader.config.AppConfig;
-import com.jaltelio.QDReader.constant.UrlConstants;
+import com.jaltelio.QDReader.core.AppConfig;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.json.GameHelper;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.quararex.cloudary.R;

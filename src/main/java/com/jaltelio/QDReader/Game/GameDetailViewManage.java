@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.Game.entity.CommentItem;
 import com.jaltelio.QDReader.Game.entity.GameItem;
 import com.jaltelio.QDReader.Game.service.DownloadQueue;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.QDImageView;
 import com.jaltelio.QDReader.ui.widget.QDPopupWindow;

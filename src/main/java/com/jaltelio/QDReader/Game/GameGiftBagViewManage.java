@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.config.UrlConstants;
-import com.jaltelio.QDReader.core.ActiveCodeTask;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
-import com.jaltelio.QDReader.util.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.quararex.cloudary.R;
 
 import java.util.ArrayList;

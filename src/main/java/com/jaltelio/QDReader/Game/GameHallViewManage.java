@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.jaltelio.QDReader.config.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.ui.view.AdView;
 import com.jaltelio.QDReader.ui.widget.SmoothGallery;
-import com.jaltelio.QDReader.util.SettingsStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.quararex.cloudary.R;
 
 import java.util.ArrayList;

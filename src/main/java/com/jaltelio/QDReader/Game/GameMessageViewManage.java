@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.callback.ResultListener;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
 import com.quararex.cloudary.R;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.callback.ResultListener;
 import com.jaltelio.QDReader.common.LogFileNamer;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.quararex.cloudary.R;
 

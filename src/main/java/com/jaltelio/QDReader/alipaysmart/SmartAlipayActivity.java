@@ -19,14 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.config.FlowLayoutParams;
-import com.jaltelio.QDReader.config.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.network.PaymentBase;
 import com.jaltelio.QDReader.network.PaymentConfig;
-import com.jaltelio.QDReader.network.http.HttpClientHolder;
+import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.network.http.Response;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
-import com.jaltelio.QDReader.ui.manager.AppState;
+import com.jaltelio.QDReader.ui.state.AppState;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
 import com.quararex.cloudary.R;
 

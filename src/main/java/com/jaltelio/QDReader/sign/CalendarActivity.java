@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.common.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.common.ConfigStore;
-import com.jaltelio.QDReader.config.SettingsStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.SelectableTag;
 import com.jaltelio.QDReader.model.TagParser;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.config.Urls;
 import com.jaltelio.QDReader.http.HttpUtil;
-import com.jaltelio.QDReader.http.ResponseListener;
+import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
 import com.quararex.cloudary.R;

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.jaltelio.QDLoginSDK.api.LoginSdk;
 import com.jaltelio.QDLoginSDK.api.auth.callback.LoginSdkListener;
-import com.jaltelio.QDReader.core.BookStore;
-import com.jaltelio.QDReader.core.ImageLoader;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.AppConfig2.ImageLoader;
 import com.jaltelio.QDReader.core.RequestDispatcher;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.image.BitmapDecoder;
@@ -39,12 +39,12 @@ import com.jaltelio.QDReader.ui.helper.ToastWrapper;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.NoticeDialog;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
-import com.jaltelio.QDReader.utils.AssetReader;
+import com.jaltelio.QDReader.util.AssetReader;
 import com.jaltelio.QDReader.utils.Hashes;
-import com.jaltelio.QDReader.utils.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.utils.LoginHelper;
 import com.jaltelio.QDReader.utils.Searcher;
-import com.jaltelio.QDReader.utils.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.quararex.cloudary.R;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.AppConfig;
+import com.jaltelio.QDReader.core.AppConfig;
 import com.jaltelio.QDReader.ui.widget.QDPopupWindow;
 import com.jaltelio.QDReader.ui.widget.QDViewPager;
 import com.quararex.cloudary.R;

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.jaltelio.QDReader.AppConfig;
+import com.jaltelio.QDReader.core.AppConfig;
 import com.quararex.cloudary.R;
 
 import java.io.File;

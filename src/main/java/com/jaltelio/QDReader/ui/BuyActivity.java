@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.adapter.ComicPagerAdapter;
-import com.jaltelio.QDReader.config.UrlConstants;
-import com.jaltelio.QDReader.core.BookStore;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.model.BookItem2;
-import com.jaltelio.QDReader.ui.bookshelf.BookShelfQuery;
+import com.jaltelio.QDReader.ui.helper.BookShelfQuery;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.ChapterBuyView;
 import com.jaltelio.QDReader.ui.v3.view.UnitBagView;
@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.ui.v3.view.UnitBuyView;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
 import com.jaltelio.QDReader.ui.widget.QDViewPager;
-import com.jaltelio.QDReader.ui.widget.SyncHelper;
+import com.jaltelio.QDReader.sync.SyncHelper;
 import com.jaltelio.QDReader.ui.widget.TabCursorAnimator;
 import com.quararex.cloudary.R;
 

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig2.Logger;
-import com.jaltelio.QDReader.AppConfig2.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.task.ActiveCodeTask;
+import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.widget.GridViewForScrollview;
 import com.jaltelio.QDReader.ui.widget.NotificationRequest;

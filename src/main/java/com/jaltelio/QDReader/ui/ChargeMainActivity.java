@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.AppConfig2.AssetReader;
-import com.jaltelio.QDReader.AppConfig2.ConfigStore;
+import com.jaltelio.QDReader.util.AssetReader;
+import com.jaltelio.QDReader.common.ConfigStore;
 import com.jaltelio.QDReader.AppConfig2.ImageLoader;
 import com.jaltelio.QDReader.AppConfig2.PaymentCallback;
-import com.jaltelio.QDReader.AppConfig2.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.alipaysmart.SmartAlipayActivity;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.SettingsStore;

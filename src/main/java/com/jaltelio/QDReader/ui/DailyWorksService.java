@@ -15,14 +15,14 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import com.jaltelio.QDReader.components.SettingsStore;
-import com.jaltelio.QDReader.components.network.HttpClientHolder;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.components.network.ResponseResult;
-import com.jaltelio.QDReader.components.statistics.DatabaseAccess;
-import com.jaltelio.QDReader.core.AssetReader;
-import com.jaltelio.QDReader.core.LogFileNamer;
-import com.jaltelio.QDReader.core.Logger;
-import com.jaltelio.QDReader.core.UrlConstants;
+import com.jaltelio.QDReader.data.db.DatabaseAccess;
+import com.jaltelio.QDReader.util.AssetReader;
+import com.jaltelio.QDReader.common.LogFileNamer;
+import com.jaltelio.QDReader.AppConfig2.Logger;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.ui.openapp.Entry;
 import com.jaltelio.QDReader.ui.openapp.OpenAppManager;
 

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.common.CryptoUtil;
-import com.jaltelio.QDReader.components.BookStore;
-import com.jaltelio.QDReader.components.SettingsStore;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.RecordManager.RecordListener;
 import com.jaltelio.QDReader.model.Bookmark;
 import com.jaltelio.QDReader.model.BookItem2;

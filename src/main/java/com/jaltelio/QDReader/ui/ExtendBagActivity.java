@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.common.TimeUtil;
+import com.jaltelio.QDReader.util.TimeUtil;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.components.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.json.UpgradeAdapter;
 import com.jaltelio.QDReader.ui.widget.GridViewForScrollview;
 import com.quararex.cloudary.R;

@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.data.BookStore;
-import com.jaltelio.QDReader.data.SettingsStore;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.FileItem;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;

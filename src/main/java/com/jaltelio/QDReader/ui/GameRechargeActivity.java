@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.Game.GameBaseActivity;
-import com.jaltelio.QDReader.config.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.ui.dialog.RechargeAmountDialog;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
 import com.quararex.cloudary.R;

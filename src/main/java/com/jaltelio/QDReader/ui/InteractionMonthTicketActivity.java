@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.task.ActiveCodeTask;
+import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.widget.GridViewForScrollview;
 import com.quararex.cloudary.R;

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.config.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.pager.PagerView;
 import com.jaltelio.QDReader.ui.view.CommentView;

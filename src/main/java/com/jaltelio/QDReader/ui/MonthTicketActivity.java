@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
 import com.jaltelio.QDReader.ui.widget.QDImageView;
 import com.jaltelio.QDReader.ui.widget.QDVeticalSlider;
 import com.jaltelio.QDReader.util.QDUrls;
-import com.jaltelio.QDReader.util.TimeFormatter;
+import com.jaltelio.QDReader.common.TimeFormatter;
 import com.quararex.cloudary.R;
 
 import org.json.JSONObject;

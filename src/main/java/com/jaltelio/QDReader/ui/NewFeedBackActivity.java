@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.components.FeedbackSender;
-import com.jaltelio.QDReader.config.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.UserInfo;

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.config.ConfigStore;
-import com.jaltelio.QDReader.config.UrlConstants;
+import com.jaltelio.QDReader.common.ConfigStore;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.core.ResponseListener;
+import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.ChargeGoods;
 import com.jaltelio.QDReader.model.UserInfo;

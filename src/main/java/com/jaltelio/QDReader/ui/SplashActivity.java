@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.components.ConfigStore;
+import com.jaltelio.QDReader.common.ConfigStore;
 import com.jaltelio.QDReader.components.StringUtil;
-import com.jaltelio.QDReader.components.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;

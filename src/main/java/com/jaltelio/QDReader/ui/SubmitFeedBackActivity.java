@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.components.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.SettingsStore;
-import com.jaltelio.QDReader.helper.FeedbackSender;
+import com.jaltelio.QDReader.components.FeedbackSender;
 import com.quararex.cloudary.R;
 
 /**

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.AppConfig2.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
 import com.quararex.cloudary.R;

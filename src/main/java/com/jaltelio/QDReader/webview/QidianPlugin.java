@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig2.Logger;
-import com.jaltelio.QDReader.AppConfig2.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.network.http.HttpUtils;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;

@@ -56,20 +56,20 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     private BroadcastReceiver cloudaryReceiver = new ActivityOrderReceiver(this);
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         
         // Receivers registered on the application context stay registered until they are removed
         // explicitly, so every registration below has a matching unregister.
-        application = (CloudaryApplication) j().getApplicationContext();
+        application = (CloudaryApplication) getActivity().getApplicationContext();
         helper = new ActivityHelper(application);
 
         dataManager = ResourceManager.getInstance();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cloudary");
@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     protected abstract void setupViews();
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused. Later calls return the same instance and do not rerun
         // setupViews().
         if (fragmentView == null) {
@@ -94,13 +94,13 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cloudary");
@@ -109,8 +109,8 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
 
         // 取消进度条
         if (null != progressDialog && progressDialog.isShowing())
@@ -128,22 +128,22 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        final FragmentActivity activity = this.j();
+        final FragmentActivity activity = this.getActivity();
 
         helper.releaseActivity(activity);
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onDestroy() {
+        super.onDestroy();
         
         // The catch lets teardown finish even if unregisterReceiver throws because the receiver is
         // not registered.
@@ -155,8 +155,8 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public final void reportEvent(String referPage, String page) {
@@ -183,7 +183,7 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
                 throw new Exception("It seems forgot to set the FragmentView created by onCreateView to the parent.");
             }
             emptyView = fragmentView.findViewById(android.R.id.empty);
-            titleBar  = new TitleBar(j(), fragmentView.findViewById(R.id.list_titlebar));
+            titleBar  = new TitleBar(getActivity(), fragmentView.findViewById(R.id.list_titlebar));
 
             emptyViewHelper = new EmptyViewHelper(emptyView);
         } catch (Throwable t) {
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
             final String msg = ErrorToastUtil.getNetworkErrorMessage(app, exception);
             showDataState(msg, retryHandler, 1);
         } else if (DensityUtil.isEmpty(data) && exception == null) {
-            showDataState(b(R.string.common_no_data_tip), retryHandler, 2);
+            showDataState(getString(R.string.common_no_data_tip), retryHandler, 2);
         }
     }
 

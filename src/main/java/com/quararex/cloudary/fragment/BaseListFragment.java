@@ -64,8 +64,8 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		logger = new ActivityHelper(activity.getApplicationContext());
 		logger.log(tag, "onAttach");
 		context = activity.getApplicationContext();
@@ -76,13 +76,13 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		logger.log(tag, "onCreate");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		logger.log(tag, "onCreateView");
 		rootView = inflater.inflate(R.layout.page_loadable_list_activity,
 				container, false);
@@ -93,7 +93,7 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		titleBar = new TitleBar(j(),
+		titleBar = new TitleBar(getActivity(),
 				rootView.findViewById(R.id.list_titlebar));
 		headView = inflater.inflate(R.layout.item_list_headview, null);
 		headText = (TextView) headView
@@ -108,13 +108,13 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 	}
 
 	@Override
-	public final ListView a() {
+	public final ListView getListView() {
 		return listView;
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		logger.log(tag, "onActivityCreated");
 	}
 
@@ -123,14 +123,14 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onStart() {
+		super.onStart();
 		logger.log(tag, "onStart");
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cloudary");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -139,8 +139,8 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		if (dialog != null) {
 			if (dialog.isShowing()) {
 				dialog.cancel();
@@ -159,22 +159,22 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 		logger.log(tag, "onStop");
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		logger.log(tag, "onDestroyView");
 		logger.recycleViews(rootView);
 		System.gc();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 
 		try {
 			if (orderReceiver != null) {
@@ -189,8 +189,8 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		logger.log(tag, "onDetach");
 	}
 
@@ -222,7 +222,7 @@ public abstract class BaseListFragment extends android.support.v4.app.s {
 		}
 
 		if (DensityUtil.isEmptyList(list) && error == null) {
-			String message = b(R.string.common_no_data_tip);
+			String message = getString(R.string.common_no_data_tip);
 			emptyView.showState(message, handler, 2);
 			return;
 		}

@@ -22,7 +22,7 @@ final class BookItemActionListener implements
 		// as ints next to the name and the fixed refer page "22".
 		if (p_book != null) {
 			android.content.Intent localIntent = new android.content.Intent(
-					fragment.j(),
+					fragment.getActivity(),
 					com.quararex.cloudary.PageBookDetail.class);
 			android.os.Bundle localBundle = new android.os.Bundle();
 			localBundle.putInt("BOOKRID", p_book.rpId);
@@ -30,7 +30,7 @@ final class BookItemActionListener implements
 			localIntent.putExtra("BOOKNAME", p_book.bookName);
 			localIntent.putExtra("REFERPAGE", "22");
 			localIntent.putExtras(localBundle);
-			fragment.a(localIntent);
+			fragment.startActivity(localIntent);
 		}
 	}
 
@@ -53,14 +53,14 @@ final class BookItemActionListener implements
 							fragment.b(
 
 									com.quararex.cloudary.R.string.limit_time_free));
-			fragment.a(localIntent);
+			fragment.startActivity(localIntent);
 			break;
 		}
 		case 9: {
 			final android.content.Intent localIntent = new android.content.Intent();
-			localIntent.setClass(fragment.j(),
+			localIntent.setClass(fragment.getActivity(),
 					com.quararex.cloudary.fragment.PageFreeBookListFragmentActivity.class);
-			fragment.a(localIntent);
+			fragment.startActivity(localIntent);
 			break;
 		}
 		default:
@@ -74,6 +74,6 @@ final class BookItemActionListener implements
 		// 8.
 		android.content.Intent localIntent = com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity
 				.createIntent(fragment.context, "", p_pageId, p_pageTitle);
-		fragment.a(localIntent);
+		fragment.startActivity(localIntent);
 	}
 }

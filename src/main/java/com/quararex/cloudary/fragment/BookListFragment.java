@@ -221,7 +221,7 @@ public class BookListFragment extends BaseListFragment implements PositionListen
         resourceManager = ResourceManager.getInstance();
         resourceManager.removeObserver(this);
         
-        if (n()) {
+        if (isRemoving()) {
             this.dataSource.cancelLoad();
         }
         

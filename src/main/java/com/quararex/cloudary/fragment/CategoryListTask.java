@@ -18,7 +18,7 @@ final class CategoryListTask extends android.os.AsyncTask {
 		// Cleared before the m() check so that a new load can start even when this result is
 		// dropped.
 		fragment.dataSource.resetLoading();
-		if (fragment.m()) {
+		if (fragment.isAdded()) {
 			final java.lang.Exception err = error;
 			// Only the third collection (index 2) feeds the list, and only its first item is kept.
 			// With one or two collections, nothing is stored and the list is not updated.

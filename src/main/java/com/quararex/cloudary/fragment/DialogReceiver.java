@@ -36,12 +36,12 @@ final class DialogReceiver extends BroadcastReceiver {
 		case 1009:
 			code = -1100;
 			fragment.dialog = UiUtil
-					.showForceDialog(fragment.j(), code);
+					.showForceDialog(fragment.getActivity(), code);
 			break;
 		case 1010:
 			code = -1110;
 			fragment.dialog = UiUtil
-					.showForceDialog(fragment.j(), code);
+					.showForceDialog(fragment.getActivity(), code);
 			break;
 
 		}

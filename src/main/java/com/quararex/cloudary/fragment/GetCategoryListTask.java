@@ -47,10 +47,10 @@ final class GetCategoryListTask extends AsyncTask
         ArrayList arraylist = (ArrayList)obj;
         Logger.getInstance();
         Logger.debug(owner.logTag, "GetCategoryListTask onPostExecute");
-        // The loading flag clears before the owner.m() check, so a later startLoading works even
+        // The loading flag clears before the owner.isAdded() check, so a later startLoading works even
         // when these results are dropped.
         owner.recommendData.resetLoading();
-        if (owner.m())
+        if (owner.isAdded())
         {
             Exception exception = error;
             if (arraylist != null)

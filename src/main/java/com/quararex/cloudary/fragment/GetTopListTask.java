@@ -73,10 +73,10 @@ class GetTopListTask extends AsyncTask
     {
         Logger.getInstance();
         Logger.debug(owner.tag, "GetTopListTask onPostExecute");
-        // The loader is reset before the owner.m() check, so the reset happens even when the
+        // The loader is reset before the owner.isAdded() check, so the reset happens even when the
         // results are dropped.
         owner.mFirstListLoader.reset();
-        if (owner.m())
+        if (owner.isAdded())
         {
             Exception exception = error;
             if (pageresult != null)

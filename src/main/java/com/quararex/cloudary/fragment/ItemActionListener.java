@@ -75,7 +75,7 @@ final class ItemActionListener implements ItemClickCallback
             {
                 Intent localIntent2 = new Intent(owner.context, PageOneTop.class);
                 localIntent2.putExtra("TOPLISTID", 8303025);
-                localIntent2.putExtra("TOPLISTNAME", owner.b(R.string.tradition_book_sell_top));
+                localIntent2.putExtra("TOPLISTNAME", owner.getString(R.string.tradition_book_sell_top));
                 owner.startActivity(localIntent2);
             }
             break;
@@ -85,7 +85,7 @@ final class ItemActionListener implements ItemClickCallback
             {
                 Intent localIntent1 = new Intent(owner.context, PageOneTop.class);
                 localIntent1.putExtra("TOPLISTID", 8303022);
-                localIntent1.putExtra("TOPLISTNAME", owner.b(R.string.origin_book_sell_top));
+                localIntent1.putExtra("TOPLISTNAME", owner.getString(R.string.origin_book_sell_top));
                 owner.startActivity(localIntent1);
             }
             break;

@@ -15,19 +15,19 @@ final class NetworkMessageCallback implements android.os.Handler.Callback {
 	@Override
 	public final boolean handleMessage(final android.os.Message msg) {
 		final boolean isNetworkOk = com.quararex.cloudary.util.NetworkUtil
-				.isNetworkAvailable(fragment.j());
+				.isNetworkAvailable(fragment.getActivity());
 		if (isNetworkOk) {
 			switch (msg.what) {
 			// Codes 200 and 1 both reload. Code 500 calls access$800 first and then reloads. Other
 			// codes do nothing.
 			case 200:
 			case 1: {
-				fragment.dataSource.loadCategories(fragment.j());
+				fragment.dataSource.loadCategories(fragment.getActivity());
 				break;
 			}
 			case 500: {
 				com.quararex.cloudary.fragment.BookListFragment.access$800(fragment);
-				fragment.dataSource.loadCategories(fragment.j());
+				fragment.dataSource.loadCategories(fragment.getActivity());
 				break;
 			}
 			default:
@@ -40,7 +40,7 @@ final class NetworkMessageCallback implements android.os.Handler.Callback {
 			// to the empty view together with the retry handler.
 			if (hasItems)
 				android.widget.Toast.makeText(
-						fragment.j(),
+						fragment.getActivity(),
 						fragment.b(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
 						0).show();
 			else {

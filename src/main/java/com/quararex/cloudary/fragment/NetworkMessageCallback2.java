@@ -29,10 +29,10 @@ final class NetworkMessageCallback2
             // message takes the place of the content.
             if (owner.recommendData.getSubjects() != null && owner.recommendData.getSubjects().size() != 0)
             {
-                Toast.makeText(owner.getActivity(), owner.b(R.string.network_connection_error_please_check_settings), 0).show();
+                Toast.makeText(owner.getActivity(), owner.getString(R.string.network_connection_error_please_check_settings), 0).show();
             } else
             {
-                owner.showStateMessage(owner.b(R.string.network_connection_error_please_check_settings), owner.handler);
+                owner.showStateMessage(owner.getString(R.string.network_connection_error_please_check_settings), owner.handler);
             }
         } else
         {

@@ -1,6 +1,6 @@
 package com.quararex.cloudary.fragment;
 
-final class PageChangeListener implements android.support.v4.view.az {
+final class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final PageYunChengViewPagerActivity activity;
 	
@@ -9,16 +9,16 @@ final class PageChangeListener implements android.support.v4.view.az {
 	}
 
 	@Override
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 		activity.onPositionChanged(arg0);
 	}
 	
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 }

@@ -9,9 +9,9 @@ public class PageFreeBookListFragmentActivity extends BaseFragmentActivity {
         // containerId.
         super.onCreate(savedInstanceState);
         FreeBookFragment fragment = FreeBookFragment.newInstance();
-        android.support.v4.app.j fm = d();
-        android.support.v4.app.r ft = fm.a();
-        ft.a(containerId, fragment);
-        ft.a();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(containerId, fragment);
+        ft.commit();
     }
 }

@@ -19,12 +19,12 @@ final class PageHandlerCallback implements Handler.Callback {
 	public final boolean handleMessage(Message msg) {
 		if (!NetworkUtil.isNetworkAvailable(owner.context)) {
 			if (owner.topListLoader.getList() == null) {
-				owner.showDataState(owner.b(R.string.network_connection_error_please_check_settings),
+				owner.showDataState(owner.getString(R.string.network_connection_error_please_check_settings),
 						owner.rightHandler, 1);
 			} else {
 				Toast.makeText(
-						owner.j(),
-						owner.b(R.string.network_connection_error_please_check_settings),
+						owner.getActivity(),
+						owner.getString(R.string.network_connection_error_please_check_settings),
 						Toast.LENGTH_SHORT).show();
 			}
 			return false;

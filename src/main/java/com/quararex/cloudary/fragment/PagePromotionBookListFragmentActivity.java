@@ -14,10 +14,10 @@ public class PagePromotionBookListFragmentActivity extends BaseFragmentActivity 
         // Without extras no fragment is bound, and the container stays empty.
         if (extras != null) {
             RecommendListFragment2 fragment = RecommendListFragment2.newInstance(extras.getString("promotion_type"), extras.getString("price"),extras.getString("title"));
-            android.support.v4.app.j fm = d();
-            android.support.v4.app.r ft = fm.a();
-            ft.a(containerId, fragment);
-            ft.a();
+            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+            android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.add(containerId, fragment);
+            ft.commit();
         }
     }
 

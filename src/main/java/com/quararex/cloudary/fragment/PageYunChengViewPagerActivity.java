@@ -174,7 +174,7 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
         tabTitles.add(getString(R.string.tab_categary));
         viewPager = (CustomerViewPager) findViewById(R.id.pager);
         viewPager.init();
-        pagerAdapter = new ViewPagerAdapter(this, d(), getApplicationContext());
+        pagerAdapter = new ViewPagerAdapter(this, getSupportFragmentManager(), getApplicationContext());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setGalleryId(R.id.page_yuncheng_recommend_gallery_id);
 

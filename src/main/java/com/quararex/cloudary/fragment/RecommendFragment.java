@@ -75,9 +75,9 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	}
 
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		tag = RecommendFragment.class.getSimpleName();
-		super.a(activity);
+		super.onAttach(activity);
 		handler = new CallbackHandler(new NetworkMessageCallback2(this));
 		// Created only once, so data already loaded survives a repeated call.
 		if (recommendData == null) {
@@ -86,10 +86,10 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-        FragmentActivity mActivity = j();
+        FragmentActivity mActivity = getActivity();
 
 		// One ImageLoader is shared by every section view. It is opened here and closed in e().
 		ImageLoader imageLoader = new ImageLoader(mActivity);
@@ -98,7 +98,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 		this.imageLoader = imageLoader;
 		imageLoader.open();
 
-		iconDrawable = k().getDrawable(R.drawable.bg_recommend_subject_type);
+		iconDrawable = getResources().getDrawable(R.drawable.bg_recommend_subject_type);
 		// A Drawable draws nothing until its bounds are set, so they are fixed once here at 28 by
 		// 14 dip.
 		iconDrawable.setBounds(0, 0, DensityUtil.dip2px(context, 28f), DensityUtil.dip2px(
@@ -115,12 +115,12 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 		lv.setDividerHeight(0);
 		lv.setDivider(null);
 		adapter = new RecommendBookAdapter(this, context, handler);
-		initLayout(LayoutInflater.from(j()));
+		initLayout(LayoutInflater.from(getActivity()));
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		ResourceManager.getInstance();
 		ResourceManager.addObserver(adapter);
 		ResourceManager.getInstance();
@@ -141,8 +141,8 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		listView.setVerticalScrollBarEnabled(false);
 		ResourceManager.getInstance();
 		ResourceManager.removeObserver(adapter);
@@ -150,24 +150,24 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 		ResourceManager.removeObserver(galleryAdapter);
 		ResourceManager.getInstance();
 		ResourceManager.removeObserver(this);
-		// Loading is cancelled only when n() is true, while gallery auto-scroll always stops.
-		if (n()) {
+		// Loading is cancelled only when isRemoving() is true, while gallery auto-scroll always stops.
+		if (isRemoving()) {
 			recommendData.cancelLoading();
 		}
 		gallery.stopAutoScroll();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 		if (imageLoader != null) {
 			imageLoader.close();
 		}
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		pageHelper.release(headerView);
 		pageHelper.release(guessYouLikeView);
 		pageHelper.release(dividerView);
@@ -179,8 +179,8 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		if (recommendData != null) {
 			recommendData.cancelLoading();
 		}
@@ -273,7 +273,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 
 			ViewGroup.LayoutParams lp = gallery.getLayoutParams();
 			DisplayMetrics metrics = new DisplayMetrics();
-			j()
+			getActivity()
 					.getWindowManager().getDefaultDisplay()
 					.getMetrics(metrics);
 			// Gallery height is one third of the screen width. For example, a screen 1080 px wide
@@ -288,9 +288,9 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 		// With 0 subjects the container is just emptied.
 		container.removeAllViews();
 
-		int w2 = DensityUtil.dip2px(j(), 6);
+		int w2 = DensityUtil.dip2px(getActivity(), 6);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(w2, w2);
-		lp2.rightMargin = DensityUtil.dip2px(j(), 3);
+		lp2.rightMargin = DensityUtil.dip2px(getActivity(), 3);
 
 		View indicators[] = new View[subjectSize];
 		for (int i = 0; i < subjectSize; i++) {
@@ -308,26 +308,26 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 			switch (entry.type) {
 			case 1:
 				// book list
-				Intent intent = new Intent(j(), PageOneSubject.class);
+				Intent intent = new Intent(getActivity(), PageOneSubject.class);
 				intent.putExtra("SUBJECTNAME", entry.title);
 				intent.putExtra("SUBJECTDETAIL", entry.longDescription);
 				intent.putExtra("SUBJECTBOOKLISTID", entry.bookListId);
 				intent.putExtra("SUBJECTID", entry.id);
-				a(intent);
+				startActivity(intent);
 				break;
 
 			case 0:
 				// book list by subject id
-				Intent categoryIntent = new Intent(j(),
+				Intent categoryIntent = new Intent(getActivity(),
 						PageOneActivity.class);
 				categoryIntent.putExtra("SUBJECTNAME", entry.title);
 				categoryIntent.putExtra("SUBJECTDETAIL", entry.longDescription);
 				categoryIntent.putExtra("SUBJECTID", entry.id);
-				a(categoryIntent);
+				startActivity(categoryIntent);
 				break;
 
 			case 2:
-				pageHelper.openLink(j(), entry.link);
+				pageHelper.openLink(getActivity(), entry.link);
 				break;
 
 			case 4:
@@ -359,7 +359,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 				} catch (Exception e) {
 					break;
 				}
-				Intent detailIntent = new Intent(j(),
+				Intent detailIntent = new Intent(getActivity(),
 						PageBookDetail.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("BOOKRID", rpId);
@@ -367,7 +367,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 				detailIntent.putExtra("BOOKNAME", entry.name);
 				detailIntent.putExtra("REFERPAGE", "22");
 				detailIntent.putExtras(bundle);
-				a(detailIntent);
+				startActivity(detailIntent);
 				break;
 			default:
 				break;

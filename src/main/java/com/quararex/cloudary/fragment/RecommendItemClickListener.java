@@ -22,7 +22,7 @@ final class RecommendItemClickListener implements android.widget.AdapterView.OnI
 				.size()) {
 			final Book item = (Book) fragment.dataLoader.getItems().get(position);
 			final android.content.Intent localIntent = new android.content.Intent(
-					fragment.j(),
+					fragment.getActivity(),
 					com.quararex.cloudary.PageBookDetail.class);
 
 			// The ids go straight into the intent extras rather than into a bundle. hashKey is
@@ -32,7 +32,7 @@ final class RecommendItemClickListener implements android.widget.AdapterView.OnI
 			localIntent.putExtra("BOOKNAME", item.bookName);
 			localIntent.putExtra("BOOKCOVERTURL", item.hashKey);
 
-			fragment.a(localIntent);
+			fragment.startActivity(localIntent);
 
 			fragment.dataLoader.getItems();
 			java.lang.String.valueOf(position);

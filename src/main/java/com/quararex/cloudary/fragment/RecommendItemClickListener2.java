@@ -25,13 +25,13 @@ final class RecommendItemClickListener2 implements AdapterView.OnItemClickListen
 		// adapter adds cannot index past the list.
 		if (position < fragment.loader.getItems().size()) {
 			Book book = (Book) fragment.loader.getItems().get(position);
-			Intent intent = new Intent(fragment.j(),
+			Intent intent = new Intent(fragment.getActivity(),
 					PageBookDetail.class);
 			intent.putExtra("BOOKRID", book.rpId);
 			intent.putExtra("BOOKID", book.bookId);
 			intent.putExtra("BOOKNAME", book.bookName);
 			intent.putExtra("BOOKCOVERTURL", book.hashKey);
-			fragment.a(intent);
+			fragment.startActivity(intent);
 			
 			fragment.loader.getItems();
 			// 记录item位置

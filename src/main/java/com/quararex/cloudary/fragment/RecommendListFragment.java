@@ -31,16 +31,16 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 
 		final Bundle args = new Bundle();
 
-		fragment.e(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public final void a(Activity activity) {
+	public final void onAttach(Activity activity) {
 		tag = RecommendListFragment.class.getSimpleName();
 
-		super.a(activity);
+		super.onAttach(activity);
 
 		handler = new CallbackHandler(new RecommendMessageCallback(this));
 
@@ -50,11 +50,11 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		this.imageLoader = new ImageLoader(j());
-		this.imageLoader.setConfig(ClientConfig.create(j(), "test"));
+		this.imageLoader = new ImageLoader(getActivity());
+		this.imageLoader.setConfig(ClientConfig.create(getActivity(), "test"));
 		this.imageLoader.start();
 	}
 
@@ -63,7 +63,7 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 		titleBar.rightView.setVisibility(View.GONE);
 		this.listView5 = this.getListView();
 		this.listView5.setVerticalScrollBarEnabled(false);
-		this.adapter = new BookListAdapter2(j(), handler, this.imageLoader);
+		this.adapter = new BookListAdapter2(getActivity(), handler, this.imageLoader);
 		this.adapter.setReferPage(23);
 		this.adapter.setData(this.dataLoader.getItems());
 		this.listView5.setAdapter(this.adapter);
@@ -76,8 +76,8 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 
 		ResourceManager.getInstance();
 		// The adapter observes ResourceManager only between s() and t(), matching the
@@ -92,8 +92,8 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	}
 
 	@Override
-	public final void t() {
-		super.t();
+	public final void onPause() {
+		super.onPause();
 		
 		this.listView5.setVerticalScrollBarEnabled(false);
 		ResourceManager.getInstance();
@@ -101,14 +101,14 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 
 		// Loading is cancelled here only when the activity is finishing; otherwise the task keeps
 		// running.
-		if (j().isFinishing()) {
+		if (getActivity().isFinishing()) {
 			this.dataLoader.cancelLoading();
 		}
 	}
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStop() {
+		super.onStop();
 
 		if (this.imageLoader != null) {
 			this.imageLoader.stop();
@@ -116,8 +116,8 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void onDetach() {
+		super.onDetach();
 
 		if (dataLoader != null) {
 			this.dataLoader.cancelLoading();

@@ -51,15 +51,15 @@ public class RecommendListFragment2 extends BaseListFragment {
         if (!TextUtils.isEmpty(title)) {
             args.putString("title", title);
         }
-        f.e(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		tag = RecommendListFragment2.class.getSimpleName();
-		super.a(activity);
+		super.onAttach(activity);
 		handler = new CallbackHandler(new RecommendMessageHandler(this));
 		// The loader is created only once per instance, so books already loaded survive a repeated
 		// call.
@@ -69,11 +69,11 @@ public class RecommendListFragment2 extends BaseListFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-        FragmentActivity mActivity = j();
+        FragmentActivity mActivity = getActivity();
 
 		// Each fragment owns its ImageLoader. It is opened here and closed in e().
 		ImageLoader imageLoader = new ImageLoader(mActivity);
@@ -82,7 +82,7 @@ public class RecommendListFragment2 extends BaseListFragment {
 		this.imageLoader = imageLoader;
 		imageLoader.open();
 		
-		Bundle extras = i();
+		Bundle extras = getArguments();
 		if (extras != null) {
 			promotionType = extras.getString("promotion_type");
             price = extras.getString("price");
@@ -103,7 +103,7 @@ public class RecommendListFragment2 extends BaseListFragment {
 		lv.setVerticalScrollBarEnabled(false);
 		// The adapter is built with handler and imageLoader, so both must already be set when
 		// setupUi runs.
-		adapter = new BookListAdapter2(j(), handler, imageLoader);
+		adapter = new BookListAdapter2(getActivity(), handler, imageLoader);
 		adapter.setListType(26);
 		// The adapter starts from whatever the loader already holds, so a rebuilt view shows
 		// earlier pages without a new request.
@@ -117,8 +117,8 @@ public class RecommendListFragment2 extends BaseListFragment {
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		ResourceManager.getInstance();
 		ResourceManager.addObserver(adapter);
 		// Message 1 asks RecommendMessageHandler for the first page, and only when nothing has
@@ -129,29 +129,29 @@ public class RecommendListFragment2 extends BaseListFragment {
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		listView.setVerticalScrollBarEnabled(false);
 		ResourceManager.getInstance();
 		ResourceManager.removeObserver(adapter);
-		// Loading is cancelled here only when the activity from j() is finishing. Otherwise it
+		// Loading is cancelled here only when the activity from getActivity() is finishing. Otherwise it
 		// keeps running until b() cancels it.
-		if (j().isFinishing()) {
+		if (getActivity().isFinishing()) {
 			loader.cancelLoad();
 		}
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 		if (imageLoader != null) {
 			imageLoader.close();
 		}
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		if (loader != null) {
 			loader.cancelLoad();
 		}

@@ -27,7 +27,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 		// Cleared before the m() check so that a later request can start even if this result is
 		// dropped.
 		fragment.dataLoader.finishLoading();
-		if (fragment.m()) {
+		if (fragment.isAdded()) {
 			final java.lang.Exception err = error;
 			if (recommend != null) {
 				if (recommend.hasItemList()) {

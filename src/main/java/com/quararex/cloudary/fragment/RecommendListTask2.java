@@ -69,7 +69,7 @@ final class RecommendListTask2 extends AsyncTask<Void, Void, PageResult> {
 		// The flag is reset before the m() check so a later load can start even when the method
 		// returns early.
 		fragment.loader.resetLoading();
-		if (!fragment.m()) {
+		if (!fragment.isAdded()) {
 			return;
 		}
 		Exception error = this.error;

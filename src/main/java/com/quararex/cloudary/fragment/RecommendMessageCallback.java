@@ -22,14 +22,14 @@ final class RecommendMessageCallback implements android.os.Handler.Callback {
 		}
 		fragment.loadFailed = failed;
 		final com.quararex.cloudary.fragment.RecommendListLoader loader = fragment.dataLoader;
-		fragment.j();
+		fragment.getActivity();
 		loader.loadRecommendations();
 	}
 
 	@Override
 	public final boolean handleMessage(final android.os.Message msg) {
 		final boolean isNetworkOk = com.quararex.cloudary.util.NetworkUtil
-				.isNetworkAvailable(fragment.j()
+				.isNetworkAvailable(fragment.getActivity()
 						.getApplicationContext());
 		if (!isNetworkOk) {
 			// Without a network nothing loads. An empty list shows the message in the empty view
@@ -41,7 +41,7 @@ final class RecommendMessageCallback implements android.os.Handler.Callback {
 			} else {
 				android.widget.Toast
 						.makeText(
-								fragment.j(),
+								fragment.getActivity(),
 								fragment.b(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
 								android.widget.Toast.LENGTH_SHORT).show();
 			}

@@ -21,16 +21,16 @@ final class RecommendMessageHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (!NetworkUtil.isNetworkAvailable(fragment.j()
+		if (!NetworkUtil.isNetworkAvailable(fragment.getActivity()
 				.getApplicationContext())) {
 			if (fragment.loader.getItems().size() == 0) {
 				fragment.showStateMessage(
-						fragment.b(R.string.network_connection_error_please_check_settings),
+						fragment.getString(R.string.network_connection_error_please_check_settings),
 						fragment.handler);
 			} else {
 				Toast.makeText(
-						fragment.j(),
-						fragment.b(R.string.network_connection_error_please_check_settings),
+						fragment.getActivity(),
+						fragment.getString(R.string.network_connection_error_please_check_settings),
 						0).show();
 			}
 		} else {
@@ -56,6 +56,6 @@ final class RecommendMessageHandler implements Handler.Callback {
 		fragment.loadingMore = isLoadMore;
 		// While a load is running, startLoad does nothing, so repeated messages never start
 		// parallel tasks.
-		fragment.loader.startLoad(fragment.j());
+		fragment.loader.startLoad(fragment.getActivity());
 	}
 }

@@ -17,8 +17,8 @@ import com.quararex.cloudary.baseactivity.ActivityHelper;
 public class TabFragmentActivity extends FragmentActivity implements View.OnClickListener {
     private Fragment leftFragment;
     private Fragment rightFragment;
-    private android.support.v4.app.j fragmentManager;
-    private android.support.v4.app.r transaction;
+    private android.support.v4.app.FragmentManager fragmentManager;
+    private android.support.v4.app.FragmentTransaction transaction;
     private Button leftButton;
     private Button rightButton;
     
@@ -51,10 +51,10 @@ public class TabFragmentActivity extends FragmentActivity implements View.OnClic
 
             }
         }
-        fragmentManager = this.d();
-        transaction = fragmentManager.a();
-        transaction.a(R.id.tab_fragment_container, leftFragment);
-        transaction.b();
+        fragmentManager = this.getSupportFragmentManager();
+        transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.tab_fragment_container, leftFragment);
+        transaction.commit();
 
         // Background level 1 marks the selected button and 0 the other.
         leftButton.getBackground().setLevel(1);
@@ -69,19 +69,19 @@ public class TabFragmentActivity extends FragmentActivity implements View.OnClic
         if (id == R.id.tab_fragment_left_button) {
             // A tap on the tab already shown changes nothing.
             if (currentTab != 1) {
-                fragmentManager = this.d();
-                transaction = fragmentManager.a();
-                transaction.a(leftFragment);
-                transaction.b();
+                fragmentManager = this.getSupportFragmentManager();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.tab_fragment_container, leftFragment);
+                transaction.commit();
                 leftButton.getBackground().setLevel(1);
                 rightButton.getBackground().setLevel(0);
             }
             currentTab = 1;
         } else if (id == R.id.tab_fragment_right_button) {
             if (currentTab != 2) {
-                transaction = fragmentManager.a();
-                transaction.a(rightFragment);
-                transaction.b();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.tab_fragment_container, rightFragment);
+                transaction.commit();
                 leftButton.getBackground().setLevel(0);
                 rightButton.getBackground().setLevel(1);
             }

@@ -49,7 +49,7 @@ final class TopListTask extends GetTopListTask {
 		Logger.getInstance().debug(owner.tag, "GetTopListTask onPostExecute");
 		owner.topListLoader.reset();
 
-		if (owner.m()) {
+		if (owner.isAdded()) {
 			Exception ex = error;
 
 			// 如果得到的返回值不为null，即返回的网络数据不为null

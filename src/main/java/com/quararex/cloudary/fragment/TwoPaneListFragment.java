@@ -188,9 +188,9 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
-    public final void a(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
         FragmentActivity activity = getActivity();
         ImageLoader imageloader = new ImageLoader(activity);
         imageloader.setCacheConfig(ClientConfig.create(activity, "test"));
@@ -199,9 +199,9 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
-    public final void e()
+    public final void onStop()
     {
-        super.e();
+        super.onStop();
         // The image loader is released only if it was created.
         if (loadingHelper != null)
         {
@@ -210,9 +210,9 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
-    public final void t()
+    public final void onPause()
     {
-        super.t();
+        super.onPause();
         cancelLoadingIfFinishing();
     }
 
@@ -225,18 +225,18 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
-    public final void s()
+    public final void onResume()
     {
-        super.s();
+        super.onResume();
         hideEmptyView();
         reportEvent(tag, "onResume");
         startLoadIfNeeded();
     }
 
     @Override
-    public final void b()
+    public final void onDetach()
     {
-        super.b();
+        super.onDetach();
         // Only the current tab's loader is cancelled. The other may keep running.
         if (LEFT_TAB == mCurrentTab)
         {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.quararex.cloudary.widget.CustomerViewPager;
 
-public final class ViewPagerAdapter extends android.support.v4.app.p {
+public final class ViewPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final PageYunChengViewPagerActivity activity;
 
@@ -16,29 +16,29 @@ public final class ViewPagerAdapter extends android.support.v4.app.p {
 	Context context;
 
 	public ViewPagerAdapter(PageYunChengViewPagerActivity activity,
-			android.support.v4.app.j fm, Context context) {
+			android.support.v4.app.FragmentManager fm, Context context) {
 		super(fm);
 		this.activity = activity;
 		this.context = context;
 	}
 
 	@Override
-	public final void b(View arg0, Object arg1) {
+	public final void destroyItem(View arg0, int position, Object arg1) {
 		((CustomerViewPager) arg0).removeView((View) arg1);
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return activity.fragments == null ? 0 : activity.fragments.size();
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		return (Fragment) activity.fragments.get(position);
 	}
 
 	@Override
-	public final CharSequence b(int position) {
+	public final CharSequence getPageTitle(int position) {
 		return (CharSequence) activity.tabTitles.get(position);
 	}
 }

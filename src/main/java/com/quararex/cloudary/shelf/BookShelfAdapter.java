@@ -168,8 +168,8 @@ public final class BookShelfAdapter extends BaseAdapter {
                     adapter.context.getString(R.string.shelf_book_delete));
         } else if (book.isFormat8()) {
             // Format-8 books go to the player with request code 1007, not to a reader activity.
-            com.quararex.cloudary.tingshu.player.TingshuPlayerLauncher.launch(
-                    adapter.context, book.toTingshuBook(), 1007);
+            com.quararex.cloudary.tingshu.player.PlayerCommands.openBookPage(
+                    adapter.context, book.bookKey, 1007);
         } else {
             Intent intent = new Intent();
             intent.putExtra("rpid_bookid", book.bookKey);
@@ -299,7 +299,7 @@ public final class BookShelfAdapter extends BaseAdapter {
             Book book = (Book) adapter.booksById.get(bookId);
             if (book != null && adapter.highlightIndex != book.pendingState
                     && holder.controlsLayout.isShown()) {
-                PanelAnimator.animate(holder.controlsLayout, true);
+                LayoutAnimationUtil.animateLayout(holder.controlsLayout, true);
                 holder.progressBar.setNormalState();
             }
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.quararex.cloudary.widget.LongClickDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 final class LocalBookClearClickListener implements View.OnClickListener
 {
@@ -26,6 +27,7 @@ final class LocalBookClearClickListener implements View.OnClickListener
     {
         LocalBookAdapter adapter = this.books.adapter;
         ArrayList items = this.books.adapter.items;
+        Collections.sort(items, new LocalBookComparator(1));
         PageLocalBooks.refreshAdapter(adapter);
         this.panel.dismiss();
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.quararex.cloudary.widget.LongClickDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Click handler for a long-click dialog entry: it refreshes the local book adapter, then dismisses
@@ -23,6 +24,7 @@ final class NameSortListener implements android.view.View.OnClickListener
     {
         LocalBookAdapter localbookadapter = books.adapter;
         ArrayList arraylist = ((LocalBookAdapter) (books.adapter)).items;
+        Collections.sort(arraylist, new LocalBookComparator(0));
         PageLocalBooks.refreshAdapter(localbookadapter);
         dialog.dismiss();
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.util.DensityUtil;
-import com.quararex.cloudary.widget.ListMenuDialog;
+import com.quararex.cloudary.widget.LongClickDialog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -122,7 +122,7 @@ public class PageLocalBooks extends Activity {
 		if (!isFinishing()) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.local_loading_txt));
-			progressDialog.setOnDismissListener(new LoadingDismissListener(this));
+			progressDialog.setOnDismissListener(new LocalBooksDismissListener(this));
 			progressDialog.show();
 		}
 	}
@@ -131,15 +131,15 @@ public class PageLocalBooks extends Activity {
 	 * 排序菜单
 	 */
 	void showSortMenu() {
-		ListMenuDialog menu = new ListMenuDialog(this);
-		menu.create();
-		menu.show();
-		menu.setItemText(0, getText(R.string.local_book_sort_byname));
-		menu.setItemListener(0, new SortByNameListener(this, menu));
-		menu.setItemText(1, getText(R.string.local_book_sort_bybyte));
-		menu.setItemListener(1, new SortBySizeListener(this, menu));
-		menu.setItemText(2, getText(R.string.local_book_sort_bytime));
-		menu.setItemListener(2, new SortByTimeListener(this, menu));
+		// the dialog shows itself when it is built
+		LongClickDialog menu = new LongClickDialog(this);
+		menu.setButtonText(0, getText(R.string.local_book_sort_byname));
+		menu.setButtonClickListener(0, new NameSortListener(this, menu));
+		menu.setButtonText(1, getText(R.string.local_book_sort_bybyte));
+		menu.setButtonClickListener(1, new LocalBookClearClickListener(this, menu));
+		menu.setButtonText(2, getText(R.string.local_book_sort_bytime));
+		menu.setButtonClickListener(2, new RescanClickListener(this, menu));
+		menu.hideDeleteButton();
 	}
 
 	void dismissLoadingDialog() {

@@ -73,7 +73,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     private static final String ACTION_ADD_BOOK = "com.quararex.cloudary.action.add_book";
     private static final String ACTION_SYNC_SHELF_OVER = "com.quararex.cloudary.action.sync_shelf_over";
     private static final String ACTION_DOWNLOAD_TOAST = "com.quararex.cloudary.action.download_toast";
-    public static ShelfData shelfData;
+    public static ShelfBookList shelfData;
     ListView shelfListView;
     private ListView categoryListView;
     private boolean downloadListenerAdded;
@@ -243,15 +243,15 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
 
     static void showPromptIfNeeded(PageShelf shelf) {
         if (PromptHelper.shouldShow()) {
-            PromptHelper.show(shelf, shelf, new PromptCallback(shelf));
+            PromptHelper.show(shelf, shelf, new ShelfActionCallback(shelf));
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler = new CallbackHandler(new ShelfCallback(this));
-        shelfData = new ShelfData(this);
+        handler = new CallbackHandler(new ShelfHandlerCallback(this));
+        shelfData = new ShelfBookList(this);
         syncManager = new com.quararex.cloudary.shelf.ShelfManagerImpl(handler);
         ShelfManagerImpl.setInstance(syncManager);
 
@@ -274,7 +274,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         classificationFilter.addAction(ACTION_FORCE_UPDATE_SHELF);
         localBroadcastManager.a(classificationReceiver, classificationFilter);
 
-        pushReceiver = new PushUpdateReceiver(this);
+        pushReceiver = new ShelfPlayerReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cloudary");
         filter.addAction("com.quararex.cloudary.push.update_shelf");
@@ -294,14 +294,14 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         findViewById(R.id.btn_disable_search).setOnClickListener(this);
         findViewById(R.id.btn_search_local).setOnClickListener(this);
         findViewById(R.id.btn_reset_search).setOnClickListener(this);
-        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.addTextChangedListener(new ShelfSearchWatcher(this));
         View moreView = findViewById(R.id.title_bar_more_app);
         newCountView = (TextView) findViewById(R.id.title_bar_more_app_new_count);
         moreView.setVisibility(View.VISIBLE);
         moreView.setOnClickListener(this);
         newCountView.setVisibility(View.GONE);
         lastReadView = (TextView) findViewById(R.id.shelf_last_read_desc);
-        lastReadView.setOnClickListener(new LastReadClickListener(this));
+        lastReadView.setOnClickListener(new ShelfLastReadClickListener(this));
         batchManageLayout = findViewById(R.id.layout_batch_manage);
         selectAllButton = (Button) findViewById(R.id.btn_select_all);
         findViewById(R.id.btn_move_classification).setOnClickListener(this);
@@ -325,7 +325,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
             CloudaryApplication.ready = false;
             PreInstallBooks.getInstance(this, handler).upgradeDb();
         } else {
-            handler.postDelayed(new InitShelfRunnable(this), 5);
+            handler.postDelayed(new ShelfMessageRunnable(this), 5);
         }
         categoryListView.setFastScrollEnabled(true);
         categoryAdapter = new CategoryAdapter(this, categoryListView);
@@ -344,7 +344,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         super.onResume();
 
         if (playerReceiver == null) {
-            playerReceiver = new PlayerReceiver(this);
+            playerReceiver = new ShelfNotifyReceiver(this);
         }
         IntentFilter pinfFilter = new IntentFilter();
         pinfFilter.addAction("cloudary");
@@ -413,7 +413,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
 
     @Override
     public final void onDownloadChanged(final DownloadItem downloadItem) {
-        this.runOnUiThread(new DownloadChangeRunnable(this, downloadItem));
+        this.runOnUiThread(new DownloadTipRunnable(this, downloadItem));
     }
 
     private StringBuffer downloadTipBuffer = new StringBuffer();

@@ -5,6 +5,7 @@ import android.view.View;
 import com.quararex.cloudary.widget.LongClickDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 final class RescanClickListener implements View.OnClickListener {
 	final PageLocalBooks page;
@@ -21,7 +22,8 @@ final class RescanClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View view) {
 		LocalBookAdapter adapter = this.page.adapter;
-		ArrayList books = this.page.adapter.books;
+		ArrayList books = this.page.adapter.items;
+		Collections.sort(books, new LocalBookComparator(2));
 		PageLocalBooks.refreshAdapter(adapter);
 		dialog.dismiss();
 	}

@@ -22,7 +22,8 @@ final class ShelfViewHolder {
      TextView title;
      TextView subtitle;
      TextView countText;
-     TextView authorText;
+     TextView author;
+     View divider;
     // 状态容器
      TextView statusText;
     // 按钮栏

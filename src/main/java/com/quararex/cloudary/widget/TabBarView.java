@@ -103,7 +103,7 @@ public final class TabBarView implements View.OnClickListener{
         // handing anything over.
         if (this.viewPager != viewPager) {
             if (viewPager != null) {
-                viewPager.a(new TabPageChangeListenerAdapter(this));
+                viewPager.setOnPageChangeListener(new TabPageChangeListenerAdapter(this));
             }
             this.viewPager = viewPager;
         }
@@ -118,7 +118,7 @@ public final class TabBarView implements View.OnClickListener{
             throw new IllegalStateException("ViewPager has not been bound.");
         }
         currentPosition = position;
-        viewPager.a(position);
+        viewPager.setCurrentItem(position);
         // Cases 1 to 5 are positions 0 to 4. Any other position still updates currentPosition and
         // the pager but leaves the bar's look unchanged.
         switch (position+1) {
@@ -280,7 +280,7 @@ public final class TabBarView implements View.OnClickListener{
         if(viewPager != null){
             indicatorParams.leftMargin = itemWidth * position;
             currentPosition = position;
-            viewPager.a(position);
+            viewPager.setCurrentItem(position);
         }
     }
 }

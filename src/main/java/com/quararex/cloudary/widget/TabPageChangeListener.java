@@ -12,7 +12,7 @@ import unnamed.StatPreference;
  * Each callback is passed to the indicator's pageListener, if one is set, before the indicator's
  * own state is updated.
  */
-final class TabPageChangeListener implements android.support.v4.view.az {
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final TabPagerIndicator owner;
 
     TabPageChangeListener(TabPagerIndicator owner) {
@@ -20,9 +20,9 @@ final class TabPageChangeListener implements android.support.v4.view.az {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (owner.pageListener != null) {
-            owner.pageListener.a(position);
+            owner.pageListener.onPageSelected(position);
         }
         // The position is stored after forwarding, so pageListener still sees the old
         // currentPosition during its call.
@@ -55,10 +55,9 @@ final class TabPageChangeListener implements android.support.v4.view.az {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (owner.pageListener != null) {
-            owner.pageListener.a(position, positionOffset,
-                    positionOffsetPixels);
+            owner.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
         // The cover follows the drag: tabWidth 216, position 1 and offset 0.5 give 216 + 108 = 324
         // px. The int cast drops the fraction.
@@ -68,9 +67,9 @@ final class TabPageChangeListener implements android.support.v4.view.az {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (owner.pageListener != null) {
-            owner.pageListener.b(state);
+            owner.pageListener.onPageScrollStateChanged(state);
         }
     }
 }

@@ -4,7 +4,7 @@ package com.quararex.cloudary.widget;
  * Keeps TabBarView in step with the pager. A selection restyles the bar, and the three-argument
  * call only updates indicatorParams.leftMargin. b ignores the state.
  */
-final class TabPageChangeListenerAdapter implements android.support.v4.view.az {
+final class TabPageChangeListenerAdapter implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final TabBarView owner;
 
     TabPageChangeListenerAdapter(TabBarView owner) {
@@ -12,19 +12,19 @@ final class TabPageChangeListenerAdapter implements android.support.v4.view.az {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         owner.currentPosition = position;
         owner.setCurrentItem(position);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // e.g. itemWidth 144, position 2 and offset 0.25 give 288 + 36 = 324 px.
         owner.indicatorParams.leftMargin = owner.itemWidth * position
                 + (int) (owner.itemWidth * positionOffset);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -20,7 +20,7 @@ public final class TabPagerIndicator implements View.OnClickListener {
     private static final CharSequence EMPTY_TEXT = "";
     private TextView[] tabTextViews;
     private ViewPager viewPager;
-    android.support.v4.view.az pageListener;
+    android.support.v4.view.ViewPager.OnPageChangeListener pageListener;
     View coverButton;
     RelativeLayout.LayoutParams indicatorParams;
     int tabWidth;
@@ -43,7 +43,7 @@ public final class TabPagerIndicator implements View.OnClickListener {
         coverButton.setLayoutParams(indicatorParams);
     }
 
-    public void setPageChangeListener(android.support.v4.view.az onPageChangeListener) {
+    public void setPageChangeListener(android.support.v4.view.ViewPager.OnPageChangeListener onPageChangeListener) {
         this.pageListener = onPageChangeListener;
     }
 
@@ -82,7 +82,7 @@ public final class TabPagerIndicator implements View.OnClickListener {
         // handing anything over.
         if (this.viewPager != viewPager) {
             if (viewPager != null) {
-                viewPager.a(new TabPageChangeListener(this));
+                viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
             }
             this.viewPager = viewPager;
         }
@@ -98,35 +98,35 @@ public final class TabPagerIndicator implements View.OnClickListener {
                 throw new IllegalStateException("ViewPager has not been bound.");
             }
             currentPosition = 0;
-            viewPager.a(0);
+            viewPager.setCurrentItem(0);
             break;
         case R.id.tab_textview2:
             if (viewPager == null) {
                 throw new IllegalStateException("ViewPager has not been bound.");
             }
             currentPosition = 1;
-            viewPager.a(1);
+            viewPager.setCurrentItem(1);
             break;
         case R.id.tab_textview3:
             if (viewPager == null) {
                 throw new IllegalStateException("ViewPager has not been bound.");
             }
             currentPosition = 2;
-            viewPager.a(2);
+            viewPager.setCurrentItem(2);
             break;
         case R.id.tab_textview4:
             if (viewPager == null) {
                 throw new IllegalStateException("ViewPager has not been bound.");
             }
             currentPosition = 3;
-            viewPager.a(3);
+            viewPager.setCurrentItem(3);
             break;
         case R.id.tab_textview5:
             if (viewPager == null) {
                 throw new IllegalStateException("ViewPager has not been bound.");
             }
             currentPosition = 4;
-            viewPager.a(4);
+            viewPager.setCurrentItem(4);
             break;
         default:
             break;
@@ -144,7 +144,7 @@ public final class TabPagerIndicator implements View.OnClickListener {
             indicatorParams.leftMargin = tabWidth * position;
             coverButton.setLayoutParams(indicatorParams);
             currentPosition = position;
-            viewPager.a(position);
+            viewPager.setCurrentItem(position);
         }
     }
 }

@@ -12,8 +12,8 @@ import android.os.Message;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
 
-import com.jaltelio.QDReader.AppConfig.BookLoader.HttpClientHolder;
-import com.jaltelio.QDReader.AppConfig2.LogFileNamer;
+import com.jaltelio.QDReader.core.network.HttpClientHolder;
+import com.jaltelio.QDReader.common.LogFileNamer;
 import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.Game.GameDetailActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.AppConfig.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.ChapterSelectListener.ComicPagerAdapter;
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.comic.ui.view.ComicBuyView;
-import com.jaltelio.QDReader.constants.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.view.ChapterBuyView;

@@ -28,13 +28,13 @@ import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.comic.ui.view.ComicPagerView;
 import com.jaltelio.QDReader.comic.ui.view.ComicReaderView;
 import com.jaltelio.QDReader.comic.ui.view.ComicScrollView;
-import com.jaltelio.QDReader.db.BookStore;
-import com.jaltelio.QDReader.db.SettingsStore;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
-import com.jaltelio.QDReader.util.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.util.ReaderSettingsHelper;
 import com.quararex.cloudary.R;
 

@@ -32,7 +32,7 @@ import com.jaltelio.QDReader.model.BookInfo;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.ConfirmDialog;
-import com.jaltelio.QDReader.util.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.util.ScreenHelper;
 import com.quararex.cloudary.R;
 

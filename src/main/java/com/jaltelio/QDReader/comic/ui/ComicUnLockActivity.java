@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.comic.cache.ComicBitmapCache;
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.ui.BaseActivity;
-import com.jaltelio.QDReader.util.image.BitmapDecoder;
+import com.jaltelio.QDReader.core.image.BitmapDecoder;
 import com.quararex.cloudary.R;
 
 import java.util.ArrayList;

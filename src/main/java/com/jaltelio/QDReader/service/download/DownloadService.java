@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.jaltelio.QDReader.core.BookPath;
-import com.jaltelio.QDReader.core.BookStore;
-import com.jaltelio.QDReader.log.Logger;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.common.ActivityMonitor;
-import com.jaltelio.QDReader.config.SettingStore;
+import com.jaltelio.QDReader.core.SettingStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.controller.PreferenceController;

@@ -52,10 +52,10 @@ import com.jaltelio.QDReader.ui.widget.OnColorChangedListener;
 import com.jaltelio.QDReader.ui.widget.QDColorPickerView;
 import com.jaltelio.QDReader.ui.widget.QDPopupWindow;
 import com.jaltelio.QDReader.util.AssetReader;
-import com.jaltelio.QDReader.util.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.util.NoNetworkTip;
 import com.jaltelio.QDReader.util.ReaderSettingsHelper;
-import com.jaltelio.QDReader.util.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.wheelview.WheelView;
 import com.quararex.cloudary.R;
 

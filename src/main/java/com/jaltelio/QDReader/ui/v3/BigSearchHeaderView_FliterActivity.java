@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.components.SettingsStore;
-import com.jaltelio.QDReader.core.Logger;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.FlowLayoutParams;
 import com.jaltelio.QDReader.ui.widget.PredicateLayout;

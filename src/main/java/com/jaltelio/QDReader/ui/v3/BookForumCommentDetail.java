@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.components.NetworkRequest;
-import com.jaltelio.QDReader.components.SettingsStore;
-import com.jaltelio.QDReader.core.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.json.Requester;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.comic.model.CommentBean;
-import com.jaltelio.QDReader.constants.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.AppSettings;
-import com.jaltelio.QDReader.core.NetworkHelper;
+import com.jaltelio.QDReader.json.NetworkHelper;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.core.network.NetworkUtil;
-import com.jaltelio.QDReader.emoji.EmojiAdapter;
+import com.jaltelio.QDReader.adapter.EmojiAdapter;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;

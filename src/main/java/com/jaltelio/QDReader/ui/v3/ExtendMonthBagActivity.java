@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.widget.GridViewForScrollview;
-import com.jaltelio.QDReader.util.LogFileNamer;
-import com.jaltelio.QDReader.util.Logger;
+import com.jaltelio.QDReader.common.LogFileNamer;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.quararex.cloudary.R;
 
 import java.util.ArrayList;

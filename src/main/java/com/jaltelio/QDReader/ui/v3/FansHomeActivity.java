@@ -20,9 +20,9 @@ import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
 import com.jaltelio.QDReader.ui.widget.ListViewWithBg;
 import com.jaltelio.QDReader.ui.widget.QDImageView;
 import com.jaltelio.QDReader.util.BitmapHelper;
-import com.jaltelio.QDReader.util.ImageLoader;
-import com.jaltelio.QDReader.util.NetworkRequest;
-import com.jaltelio.QDReader.util.ResponseListener;
+import com.jaltelio.QDReader.AppConfig2.ImageLoader;
+import com.jaltelio.QDReader.core.NetworkRequest;
+import com.jaltelio.QDReader.network.ResponseListener;
 import com.quararex.cloudary.R;
 
 import org.json.JSONArray;

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.adapter.BookListAdapter;
 import com.jaltelio.QDReader.callback.ViewLoadCallback;
-import com.jaltelio.QDReader.common.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.components.BookStore;
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.components.RequestSender;
-import com.jaltelio.QDReader.components.SettingsStore;
-import com.jaltelio.QDReader.components.bookloader.HttpClientHolder;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;

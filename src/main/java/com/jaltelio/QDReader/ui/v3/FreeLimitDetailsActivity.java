@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.adapter.FreeLimitAdapter;
-import com.jaltelio.QDReader.config.UrlConstants;
-import com.jaltelio.QDReader.data.BookStore;
-import com.jaltelio.QDReader.data.NetworkRequest;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.QDImageView;

@@ -16,8 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.config.ConfigStore;
-import com.jaltelio.QDReader.config.UrlConstants;
+import com.jaltelio.QDReader.common.ConfigStore;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.model.ChargeGoods;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;

@@ -20,12 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.config.ConfigStore;
-import com.jaltelio.QDReader.config.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.common.ConfigStore;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.ui.BaseActivity;
-import com.jaltelio.QDReader.ui.app.AppState;
+import com.jaltelio.QDReader.ui.state.AppState;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.view.AdView;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.config.UrlConstants;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.network.RequestListener;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;

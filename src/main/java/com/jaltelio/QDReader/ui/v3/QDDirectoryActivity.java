@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.AppConfig.SettingsStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.callback.ChapterSelectCallback;
 import com.jaltelio.QDReader.entity.LoadInfo;
 import com.jaltelio.QDReader.json.ChapterJsonParser;

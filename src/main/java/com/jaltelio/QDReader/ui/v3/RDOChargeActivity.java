@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.common.ConfigStore;
-import com.jaltelio.QDReader.common.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;

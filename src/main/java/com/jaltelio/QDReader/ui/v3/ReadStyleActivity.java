@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.AppConfig.SettingsStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.AppConfig.SettingsStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.AppConfig2.DensityUtil;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.model.SettingItem;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.adapter.EmojiAdapter;
-import com.jaltelio.QDReader.config.UrlConstants;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.AppCallBack;
 import com.jaltelio.QDReader.core.AppConfig2;
 import com.jaltelio.QDReader.core.AppException;

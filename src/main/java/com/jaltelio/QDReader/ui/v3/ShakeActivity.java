@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 
-import com.jaltelio.QDReader.core.BookStore;
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.quararex.cloudary.R;

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.AppConfig.NetworkRequest;
-import com.jaltelio.QDReader.AppConfig.ResponseListener;
-import com.jaltelio.QDReader.AppConfig.SettingsStore;
-import com.jaltelio.QDReader.AppConfig2.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
+import com.jaltelio.QDReader.network.ResponseListener;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.service.download.DownloadManager;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BuyActivity;
-import com.jaltelio.QDReader.ui.controller.BookShelfQuery;
+import com.jaltelio.QDReader.ui.helper.BookShelfQuery;
 import com.jaltelio.QDReader.ui.controller.ReadController;
 import com.jaltelio.QDReader.ui.fragment.BookIntroFragment;
 import com.jaltelio.QDReader.ui.widget.BookDetailTopView;

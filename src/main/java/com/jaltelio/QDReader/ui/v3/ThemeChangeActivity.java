@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.jaltelio.QDReader.common.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.core.Settings;
 import com.jaltelio.QDReader.core.image.BitmapDecoder;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;

@@ -29,13 +29,13 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.common.TimeFormatter;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.components.EmojiAdapter;
+import com.jaltelio.QDReader.adapter.EmojiAdapter;
 import com.jaltelio.QDReader.components.ListController;
 import com.jaltelio.QDReader.message.EmojiSpan;
 import com.jaltelio.QDReader.message.MsgPullToRefreshListView;
 import com.jaltelio.QDReader.message.ScrollListener;
 import com.jaltelio.QDReader.message.TextViewForMessage;
-import com.jaltelio.QDReader.network.NetworkRequest;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.share.ShareHelper;
 import com.jaltelio.QDReader.share.ShareInfo;

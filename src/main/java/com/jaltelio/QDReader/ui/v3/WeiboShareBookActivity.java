@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.adapter.BookSelectAdapter;
-import com.jaltelio.QDReader.common.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.core.BookListBuilder;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.share.ShareHelper;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.jaltelio.QDReader.AppConfig2.ConfigStore;
+import com.jaltelio.QDReader.common.ConfigStore;
 import com.jaltelio.QDReader.AppConfig2.ImageCallback;
 import com.jaltelio.QDReader.AppConfig2.ImageLoader;
 import com.jaltelio.QDReader.message.LinkDispatcher;

@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.common.AssetReader;
+import com.jaltelio.QDReader.util.AssetReader;
 import com.jaltelio.QDReader.common.ConfigStore;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;

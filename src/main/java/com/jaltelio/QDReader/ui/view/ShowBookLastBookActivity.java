@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.core.BookStore;
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.BaseActivity;

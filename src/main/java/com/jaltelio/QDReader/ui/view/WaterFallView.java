@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.common.BitmapCache;
-import com.jaltelio.QDReader.common.BookStore;
-import com.jaltelio.QDReader.common.SettingsStore;
+import com.jaltelio.QDReader.core.BitmapCache;
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.json.CoverImageLoader;
 import com.jaltelio.QDReader.ui.BaseActivity;
-import com.jaltelio.QDReader.util.DensityUtil;
-import com.jaltelio.QDReader.util.Logger;
+import com.jaltelio.QDReader.AppConfig2.DensityUtil;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.quararex.cloudary.R;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaltelio.QDReader.common.bitmap.BitmapDecoder;
+import com.jaltelio.QDReader.core.image.BitmapDecoder;
 import com.quararex.cloudary.R;
 
 /**

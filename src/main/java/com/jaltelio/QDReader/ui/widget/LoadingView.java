@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.common.SettingsStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.util.AssetReader;
 import com.quararex.cloudary.R;
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jaltelio.QDReader.AppConfig2.EmojiHelper;
-import com.jaltelio.QDReader.ChapterSelectListener.EmojiAdapter;
+import com.jaltelio.QDReader.adapter.EmojiAdapter;
 import com.jaltelio.QDReader.ChapterSelectListener.EmojiPagerAdapter;
 import com.jaltelio.QDReader.message.EmojiSpan;
 import com.jaltelio.QDReader.model.EmojiItem;

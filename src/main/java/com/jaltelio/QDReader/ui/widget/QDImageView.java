@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.jaltelio.QDReader.AppConfig.BitmapHelper.ImageRequest;
-import com.jaltelio.QDReader.AppConfig.ImageLoader;
+import com.jaltelio.QDReader.AppConfig2.ImageLoader;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.quararex.cloudary.R;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Pager for one book. fragments and titles are filled in step, so index N in one list always
  * matches index N in the other.
  */
-public final class BookInfoPagerAdapter extends android.support.v4.app.p {
+public final class BookInfoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	Context	context;
 	Book book;
 	ArrayList fragments;
@@ -63,7 +63,7 @@ public final class BookInfoPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public void b(View collection, Object view) {
+    public void destroyItem(View collection, int position, Object view) {
         ((CustomerViewPager)collection).removeView((View)view);
     }
 

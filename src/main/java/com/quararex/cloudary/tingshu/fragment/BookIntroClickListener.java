@@ -17,7 +17,7 @@ final class BookIntroClickListener implements android.view.View.OnClickListener 
 	 */
 	public void onClick(View view) {
 		if (!local.book.isSpecialType()) {
-			local.j().finish();
+			local.getActivity().finish();
 		} else if (local.listener != null) {
 
 			local.listener.onAction(

@@ -24,11 +24,11 @@ public final class BookIntroFragment extends BaseFragment implements BookChangeL
 
        @Override
        public final void a(final Bundle savedInstanceState) {
-           super.a(savedInstanceState);
+           super.onCreate(savedInstanceState);
            // book is null when newInstance got a null book, because no arguments are set then.
-           book=PlayerCommands.getBookFromBundle(this.i());
-           if (this.j() instanceof ChapterActionListener) {
-               listener = ((ChapterActionListener) this.j());
+           book=PlayerCommands.getBookFromBundle(this.getArguments());
+           if (this.getActivity() instanceof ChapterActionListener) {
+               listener = ((ChapterActionListener) this.getActivity());
            }
        }
 
@@ -41,7 +41,7 @@ public final class BookIntroFragment extends BaseFragment implements BookChangeL
            }
            this.titleBar.container.setVisibility(View.VISIBLE);
            final TitleBar titleBar = this.titleBar;
-           final String stringById = this.b(R.string.book_introduce);
+           final String stringById = this.getString(R.string.book_introduce);
            titleBar.titleText.setText(stringById);
            this.titleBar.setActionVisible(true);
 
@@ -56,8 +56,8 @@ public final class BookIntroFragment extends BaseFragment implements BookChangeL
        }
 
        @Override
-       public final void s() {
-           super.s();
+       public final void onResume() {
+           super.onResume();
            // Details are fetched only when no description is loaded. book must be non-null here.
            if(TextUtils.isEmpty(book.description)){
            new GetBookTask(this).execute(new Void[0]);
@@ -77,7 +77,7 @@ public final class BookIntroFragment extends BaseFragment implements BookChangeL
 
                // Stored under "book". For a null book no Bundle is attached at all.
                args.putParcelable("book", book);
-               f.e(args);
+               f.setArguments(args);
            }
            return f;
        }
@@ -93,23 +93,23 @@ public final class BookIntroFragment extends BaseFragment implements BookChangeL
            if (this.book.performer == null) {
                this.book.performer = "";
            }
-           String infos = this.b(R.string.shelf_sort_bookname_with_space)
+           String infos = this.getString(R.string.shelf_sort_bookname_with_space)
                    + this.book.bookName
                    + "\n"
-                   + this.b(R.string.shelf_sort_author_with_space)
+                   + this.getString(R.string.shelf_sort_author_with_space)
                    + this.book.authorName
                    + "\n"
-                   + this.b(R.string.performer_speaker_with_space2)
+                   + this.getString(R.string.performer_speaker_with_space2)
                    + this.book.performer
                    + "\n"
-                   + this.b(R.string.chapter_count_without_space)
+                   + this.getString(R.string.chapter_count_without_space)
                    + this.book.chapterCount
                    + "\n"
-                   + this.b(R.string.total_time_without_space)
+                   + this.getString(R.string.total_time_without_space)
                    + PlayerCommands.formatDurationLocalized(this.application,
                            b.duration);
 
-           infos += "\n" + this.b(R.string.tingshu_content_declaration);
+           infos += "\n" + this.getString(R.string.tingshu_content_declaration);
            this.introText.setText(this.book.description);
            this.infoText.setText(infos);}
        }

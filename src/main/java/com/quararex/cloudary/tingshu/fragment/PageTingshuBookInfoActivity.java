@@ -24,9 +24,9 @@ public class PageTingshuBookInfoActivity extends BaseFragmentActivity {
         book = PlayerCommands.getBookFromExtras(extras);
         BookIntroFragment cmf = BookIntroFragment.newInstance(book);
         // Add to activity
-        android.support.v4.app.r ft = d().a();
-        ft.a(BaseFragmentActivity.containerId, cmf);
-        ft.a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(BaseFragmentActivity.containerId, cmf);
+        ft.commit();
     }
     
 }

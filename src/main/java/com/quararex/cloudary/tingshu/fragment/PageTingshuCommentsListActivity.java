@@ -23,9 +23,9 @@ public class PageTingshuCommentsListActivity extends BaseFragmentActivity {
         book = PlayerCommands.getBookFromExtras(extras);
         CommentFragment cmf = CommentFragment.newInstance(book);
         // Add to activity
-        android.support.v4.app.r ft = d().a();
-        ft.a(BaseFragmentActivity.containerId, cmf);
-        ft.a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(BaseFragmentActivity.containerId, cmf);
+        ft.commit();
     }
     
 }

@@ -59,9 +59,9 @@ public class PageTingshuIntegrated extends BaseFragmentActivity implements Posit
 
         readerFragment = ChapterListFragment.newInstance(book, startSourceFrom);
         // Add to activity
-        android.support.v4.app.r ft = d().a();
-        ft.a(BaseFragmentActivity.containerId, readerFragment);
-        ft.a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(BaseFragmentActivity.containerId, readerFragment);
+        ft.commit();
         
         // A different book clears the play list and resets auto stop before playing. The current
         // book just plays again. startWithSource then runs in both cases.

@@ -30,9 +30,9 @@ public class PageTingshuMultiMangerActivity extends BaseFragmentActivity {
         ArrayList al = PlayerCommands.getChapterList(getIntent().getExtras());
         ChapterDownloadFragment cdf = ChapterDownloadFragment.newInstance(book, al);
         // Add to activity
-        android.support.v4.app.r ft = d().a();
-        ft.a(BaseFragmentActivity.containerId, cdf);
-        ft.a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(BaseFragmentActivity.containerId, cdf);
+        ft.commit();
         // Runs after the fragment transaction has been built and issued.
         PlayerCommands.selectDownloadTab(getApplicationContext());
     }

@@ -32,8 +32,8 @@ public class PageTingshuSettingActivity extends BaseFragmentActivity {
         }
         // Add to activity
         TingshuSettingsFragment csf = TingshuSettingsFragment.newInstance(book);
-        android.support.v4.app.r ft = d().a();
-        ft.a(BaseFragmentActivity.containerId, csf);
-        ft.a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(BaseFragmentActivity.containerId, csf);
+        ft.commit();
     }
 }

@@ -97,12 +97,12 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
         selectedIndex = selectedIndex2;
         
         viewPager = (CustomerViewPagerTingshu) findViewById(R.id.pager);
-        viewPager.c();
-        pagerAdapter = new BookInfoPagerAdapter(d(), getApplicationContext(), book, startSourceFrom);
-        viewPager.a(pagerAdapter);
-        viewPager.c(R.id.tingshu_player_controller_view);
+        viewPager.init();
+        pagerAdapter = new BookInfoPagerAdapter(getSupportFragmentManager(), getApplicationContext(), book, startSourceFrom);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setGalleryId(R.id.tingshu_player_controller_view);
         View playerView = findViewById(R.id.tingshu_player_controller_view);
-        viewPager.a(playerView);
+        viewPager.setTargetView(playerView);
         pagerIndicatorView = findViewById(R.id.pager_indicator);
         
         // The tab bar is sized to the full display width in pixels.
@@ -212,7 +212,7 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
 
     @Override
     public void onPositionChanged(int position) {
-        viewPager.b(position);
+        viewPager.setCurrentItem(position);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.store.BookStore;
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.model.ReaderInteractionInfo;
 import com.jaltelio.QDReader.theme.ReaderTheme;
 import com.jaltelio.QDReader.ui.DaShangActivity;
@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.ui.InteractionBarPinglunActivity;
 import com.jaltelio.QDReader.ui.MonthTicketActivity;
 import com.jaltelio.QDReader.ui.RecommendTicketActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
-import com.jaltelio.QDReader.util.Logger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.util.NumberUtil;
 import com.quararex.cloudary.R;
 

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.AppConfig.SettingsStore;
-import com.jaltelio.QDReader.core.UrlConstants;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.json.UpdateChecker;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.model.UserInfo;

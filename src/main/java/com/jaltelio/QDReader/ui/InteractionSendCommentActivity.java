@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.adapter.EmojiAdapter;
 import com.jaltelio.QDReader.core.network.NetworkUtil;
-import com.jaltelio.QDReader.task.ActiveCodeTask;
+import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.quararex.cloudary.R;
 
