@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.quararex.cloudary.util.Logger;
 import android.content.Context;
 
 public final class DesSdkUtil {

@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.quararex.cloudary.util.Logger;
 import java.util.Arrays;
 import java.util.Vector;
 

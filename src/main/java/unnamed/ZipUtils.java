@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import com.quararex.cloudary.util.Logger;
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPOutputStream;
 

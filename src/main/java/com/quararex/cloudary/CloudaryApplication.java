@@ -213,6 +213,15 @@ public class CloudaryApplication extends Application {
 
 	public static boolean flagH = false;
 	public static int readingMode = 1;
+	/** Set when the database was rebuilt or upgraded, so the shelf migrates the old data once. */
+	public static boolean ready = false;
+	/** Set when the content provider had to copy in the default database. */
+	public static boolean isNewDatabase = false;
+	/** Start-up requests that the old tab host handles once and clears. */
+	public static boolean needUpdateEngine = false;
+	public static boolean needBackupDb = false;
+	public static boolean dbBackedUp = false;
+	public static int giftCouponState = -1;
 	public static int launchCount = 0;
 	public static boolean flagL = false;
 

@@ -21,8 +21,10 @@ import com.quararex.cloudary.util.AppConfigManager;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.BookListManager;
 import unnamed.ImageCache;
@@ -61,32 +63,66 @@ public class CloudaryMobile extends Activity {
      * check. Any other value leaves the locale untouched and is stored again unchanged.
      */
     void applyLanguage() {
-        CloudaryApplication.language = CloudaryApplication.getCloudaryPrefs().getInt("language", 1);
+        CloudaryApplication.readingMode = CloudaryApplication.getCloudaryPrefs().getInt("language", 1);
         Configuration configuration = getResources().getConfiguration();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        switch (CloudaryApplication.language) {
+        switch (CloudaryApplication.readingMode) {
             case 0:
                 // follow the system: Taiwan falls through to traditional Chinese
                 if (!getResources().getConfiguration().locale.getCountry().equalsIgnoreCase("TW")) {
-                    CloudaryApplication.language = 1;
+                    CloudaryApplication.readingMode = 1;
                     configuration.locale = Locale.SIMPLIFIED_CHINESE;
                     break;
                 }
             // Case 0 with country TW falls through to here, so this case must stay directly after
             // case 0.
             case 2:
-                CloudaryApplication.language = 2;
+                CloudaryApplication.readingMode = 2;
                 configuration.locale = Locale.TRADITIONAL_CHINESE;
                 break;
             case 1:
-                CloudaryApplication.language = 1;
+                CloudaryApplication.readingMode = 1;
                 configuration.locale = Locale.SIMPLIFIED_CHINESE;
                 break;
             default:
                 break;
         }
         getResources().updateConfiguration(configuration, displayMetrics);
-        CloudaryApplication.getCloudaryPrefs().edit().putInt("language", CloudaryApplication.language).commit();
+        CloudaryApplication.getCloudaryPrefs().edit().putInt("language", CloudaryApplication.readingMode).commit();
+    }
+
+    /**
+     * Runs on the main thread just before the main frame opens: the chosen language, the speech
+     * service and the daily works setting.
+     */
+    final void prepareStartup() {
+        applyLanguage();
+        startTtsService();
+        updateDailyWorks();
+    }
+
+    /**
+     * Logs the device time zone at start-up.
+     */
+    final void checkTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        Logger.getInstance();
+        Logger.debug("CloudaryMobile", "time zone " + zone.getID() + " offset " + zone.getRawOffset());
+    }
+
+    /**
+     * Makes sure the folders the chapter library keeps its keys and configuration in exist before
+     * it is first used.
+     */
+    static void loadLibrary() {
+        String[] dirs = {"/data/data/com.quararex.cloudary/config/", "/data/data/com.quararex.cloudary/mconfig/"};
+        for (String dir : dirs) {
+            File file = new File(dir);
+            if (!file.exists() && !file.mkdirs()) {
+                Logger.getInstance();
+                Logger.debug("CloudaryMobile", "cannot create " + dir);
+            }
+        }
     }
 
     void startTtsService() {
@@ -103,7 +139,7 @@ public class CloudaryMobile extends Activity {
 
         logoView = (ImageView) findViewById(R.id.mobile_logo);
         dataManager = AppConfigManager.getInstance();
-        LauncherImgConfig imgConfig = dataManager.getConfig().launcher.imageConfig;
+        LauncherImgConfig imgConfig = dataManager.getConfig().content.launcherConfig;
         // pick a random launcher image, if any is configured
         Bitmap bitmap = null;
         if (imgConfig != null) {
@@ -113,8 +149,8 @@ public class CloudaryMobile extends Activity {
                 // Subtracting 1 maps a result in 1..size to an index in 0..size-1.
                 LauncherImage image = (LauncherImage) images.get(DensityUtil.randomUpTo(size) - 1);
                 // An image without a URL keeps the logo defined in the layout.
-                if (!TextUtils.isEmpty(image.imageUrl)) {
-                    bitmap = ImageCache.getBitmap(image.imageUrl);
+                if (!TextUtils.isEmpty(image.imgUrl)) {
+                    bitmap = ImageCache.getBitmap(image.imgUrl);
                 }
             }
         }
@@ -130,7 +166,7 @@ public class CloudaryMobile extends Activity {
         handler.postDelayed(new MainStartupRunnable(this),
                 CloudaryApplication.utilReady ? 100 : 500);
         BookListManager.getInstance((Context) null);
-        new MobileInitTask().execute();
+        new MobileInitTask(this).execute();
     }
 
     @Override

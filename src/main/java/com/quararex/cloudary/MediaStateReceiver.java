@@ -13,7 +13,7 @@ import com.quararex.cloudary.util.Logger;
 final class MediaStateReceiver extends BroadcastReceiver
 {
 
-    private MediaStateReceiver(CloudaryApplication cloudaryapplication)
+    MediaStateReceiver(CloudaryApplication cloudaryapplication)
     {
         application = cloudaryapplication;
     }

@@ -28,7 +28,7 @@ final class MobileInitTask extends ParallelTask {
         return null;
     }
 
-    private MobileInitTask(final CloudaryMobile mobile) {
+    MobileInitTask(final CloudaryMobile mobile) {
         this.mobile = mobile;
     }
 

@@ -64,7 +64,7 @@ import unnamed.CoreBookData;
 import unnamed.DataFetcher;
 import unnamed.DeviceUtils;
 import unnamed.FetcherConfig;
-import unnamed.LogHelper;
+import com.quararex.cloudary.util.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ShelfAdapter;
 import unnamed.ShelfHandler;
@@ -707,7 +707,7 @@ public class PageShelf extends CommonBaseActivity{
 					CoreBookData.categories.add(CoreBookData.categories.size() - 4, category);
 					categoryAdapter.notifyDataSetInvalidated();
 				}
-				LogHelper.getInstance().debug("PageShelf",
+				Logger.getInstance().debug("PageShelf",
 						"onActivityResult() CODE_REQUEST_CREATE----strCategory = "
 								+ strCategory);
 			}
@@ -734,7 +734,7 @@ public class PageShelf extends CommonBaseActivity{
 						}
 					}
 				}
-				LogHelper.getInstance().debug("PageShelf",
+				Logger.getInstance().debug("PageShelf",
 						"onActivityResult() CODE_REQUEST_RENAME----strCategory = "
 								+ strCategory);
 			}
@@ -803,7 +803,7 @@ public class PageShelf extends CommonBaseActivity{
 	{
 		if (paramArrayList != null)
 		{
-			LogHelper.getInstance().debug(
+			Logger.getInstance().debug(
 					"PageShelf",
 					"processResult() begin"
 							+ " bookMap.size() = " + paramHashMap.size() + ", bookList.size() = "
@@ -906,12 +906,12 @@ public class PageShelf extends CommonBaseActivity{
 	
 	public static void moveToFirstPos(String bookid, int pos)
 	{
-		LogHelper.getInstance().debug("PageShelf","moveToFirstPos rpid_bookid = " + bookid);
+		Logger.getInstance().debug("PageShelf","moveToFirstPos rpid_bookid = " + bookid);
 		new BookUpdateThread(bookid, pos, 0, 17, null).start();
 	}
 	public static void moveToFirstPosEx(String bookid)
 	{
-		LogHelper.getInstance().debug("PageShelf","moveToFirstPosEx rpid_bookid = " + bookid);
+		Logger.getInstance().debug("PageShelf","moveToFirstPosEx rpid_bookid = " + bookid);
 		new BookUpdateThread(bookid, 0, 0, 35, null).start();
 	}
 
@@ -1027,7 +1027,7 @@ public class PageShelf extends CommonBaseActivity{
 
 	private void selectCategory(Category category)
 	{
-		LogHelper.getInstance().debug("PageShelf", "onClick()  CoreBookData.mCategoryUdid = " + CoreBookData.categoryUdid + ", category.mCategoryUdid = " + category.udid);
+		Logger.getInstance().debug("PageShelf", "onClick()  CoreBookData.mCategoryUdid = " + CoreBookData.categoryUdid + ", category.mCategoryUdid = " + category.udid);
 		this.categoryEditCount = 0;
 		this.manageFinishButton.setText(R.string.shelf_manage_edit);
 		CoreBookData.setCategory(category.udid);
@@ -1104,7 +1104,7 @@ public class PageShelf extends CommonBaseActivity{
 					localStringBuilder.append(", '" + quotedId + "'");
 			}
 		}
-		LogHelper.getInstance().debug("PageShelf", "onClick()  sbIds = "
+		Logger.getInstance().debug("PageShelf", "onClick()  sbIds = "
 				+ localStringBuilder.toString());
 		// An empty list means nothing is selected. The method then shows a toast and stops before
 		// any dialog or database write.
@@ -1127,7 +1127,7 @@ public class PageShelf extends CommonBaseActivity{
 			return;
 		}
 		int nSize = CoreBookData.categories.size();
-		LogHelper.getInstance().debug("PageShelf", "onClick()  nSize = " + nSize);
+		Logger.getInstance().debug("PageShelf", "onClick()  nSize = " + nSize);
 
 		ArrayList<Map<String, String>> categories = new ArrayList<Map<String, String>>();
 		CategoryPickDialog dialog = new CategoryPickDialog(this);
@@ -1223,7 +1223,7 @@ public class PageShelf extends CommonBaseActivity{
 			paramBookItemModel.bookType = 3;
 			break;
 		}
-		LogHelper.getInstance()
+		Logger.getInstance()
 				.debug("PageShelf",
 						"MSG_START_SYNC_ONEBOOK  book.mBookName = "
 								+ paramBookItemModel.bookName + ", book.mBookType = "
@@ -1238,7 +1238,7 @@ public class PageShelf extends CommonBaseActivity{
 		if (CoreBookData.categoryUdid == 0) {
 			CoreBookData.categoryBooks.add(paramBookItemModel);
 		}
-		LogHelper.getInstance().debug("PageShelf",
+		Logger.getInstance().debug("PageShelf",
 				"MSG_START_SYNC_ONEBOOK  book.mBookName = "
 						+ paramBookItemModel.bookName);
 		CoreBookData.notifyChanged(0, (ShelfAdapter)null);
@@ -1456,7 +1456,7 @@ public class PageShelf extends CommonBaseActivity{
 				{
 					book.localUnreadCount = arg2;
 				}
-				LogHelper.getInstance().debug("PageShelf",
+				Logger.getInstance().debug("PageShelf",
 						"MSG_UPDATE_READ_STATUS book.mBookName = " + book.bookName + ", book.mUnReadChapterCount = "
 								+ book.unreadChapterCount);
 				if (ShelfAdapter.active)
@@ -1493,7 +1493,7 @@ public class PageShelf extends CommonBaseActivity{
 					{
 						arg1 = 0;
 					}
-					LogHelper.getInstance().debug("PageShelf",
+					Logger.getInstance().debug("PageShelf",
 							"MSG_UPDATE_NEW_CHAPTER book.mBookName = " + book.bookName + ", nStatusEx = " + arg2
 									+ ", book.mChapterCount = " + book.chapterCount + ", book.mBookStatus = " + book.bookStatus
 									+ ", nChapterCount = " + arg1);
@@ -1506,7 +1506,7 @@ public class PageShelf extends CommonBaseActivity{
 				BookItem book = CoreBookData.findBook(bookId);
 				if (book != null)
 				{
-					LogHelper.getInstance().info("PageShelf",
+					Logger.getInstance().info("PageShelf",
 							"moveToFirstPos book.mBookName = " + book.bookName + ", book.id = " + book.id);
 					book.lastOpenTime = System.currentTimeMillis();
 					book.lastReadTime = System.currentTimeMillis();
@@ -1644,7 +1644,7 @@ public class PageShelf extends CommonBaseActivity{
 					ShelfDatabase.getInstance();
 					ShelfDatabase.updateUnreadCount(UserAccount.getUserId(), book.rpidBookId, book.unreadChapterCount);
 				}
-				LogHelper.getInstance().debug("PageShelf",
+				Logger.getInstance().debug("PageShelf",
 						"MSG_UPDATE_NEW_CHAPTER_BYID book.mBookName = " + book.bookName + ", nStatus = " + arg1
 								+ ", book.mChapterCount = " + book.chapterCount + ", book.mUnReadChapterCount = " + book.unreadChapterCount);
 				if (ShelfAdapter.active)
@@ -1692,7 +1692,7 @@ public class PageShelf extends CommonBaseActivity{
 				BookItem book = CoreBookData.findBook(bookId);
 				if (book != null)
 				{
-					LogHelper.getInstance().info("PageShelf", "MSG_MOVETO_FIRST_POSEX book.mBookName = " + book.bookName);
+					Logger.getInstance().info("PageShelf", "MSG_MOVETO_FIRST_POSEX book.mBookName = " + book.bookName);
 					book.lastReadTime = System.currentTimeMillis();
 					if (book.id > 0)
 					{
@@ -1826,7 +1826,7 @@ public class PageShelf extends CommonBaseActivity{
 		if (UserAccount.getUserId() != null)
 		{
 			long currentTimeMillis = System.currentTimeMillis();
-			LogHelper.getInstance().debug("PageShelf", "CODE_TASK_BOOKSHELF_REFRESH before nBegin = " + currentTimeMillis);
+			Logger.getInstance().debug("PageShelf", "CODE_TASK_BOOKSHELF_REFRESH before nBegin = " + currentTimeMillis);
 			HashMap map = (HashMap) result.getResult();
 			// The merge result goes to the current CoreBookData list. Message 28 with arg 2
 			// matches setRefreshing(false). The map is cleared only after the list has been sent.
@@ -1836,7 +1836,7 @@ public class PageShelf extends CommonBaseActivity{
 				processResult(list, map, false);
 				sendArgMessage(28, 2);
 				sendObjectMessage(16, list);
-				LogHelper.getInstance().debug("PageShelf",
+				Logger.getInstance().debug("PageShelf",
 						"CODE_TASK_BOOKSHELF_REFRESH nEnd = " + (System.currentTimeMillis() - currentTimeMillis));
 				if (map != null)
 				{

@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.AppCallback;
-import unnamed.AppConfig;
+import com.quararex.cloudary.AppConfig;
 import unnamed.PageTracker;
 import unnamed.EngineUpdateThread;
 import unnamed.DailyLoginThread;

@@ -20,6 +20,7 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.PageShelfTabHost;
 import com.quararex.cloudary.PageWebView;
 import com.quararex.cloudary.R;
+import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.order.RechargeActivity;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.util.UiUtil;
@@ -253,6 +254,23 @@ public final class ActivityHelper implements TabNavigator {
 		intent.setFlags(268435456);
 		activity.startActivity(intent);
 	}
+
+    /**
+     * Logs out and opens the main frame on its first tab.
+     */
+    public static void logoutAndViewHome(Activity activity) {
+        UserAccount.logout();
+        new ActivityHelper(activity).openHome(activity);
+    }
+
+    /**
+     * Logs out, opens the shelf tab and closes the calling page.
+     */
+    public static void logoutAndViewShelf(Activity activity) {
+        UserAccount.logout();
+        new ActivityHelper(activity).openTab(activity, 0, -1);
+        activity.finish();
+    }
 
     public static void openRechargeMethodOne(Activity activity) {
         openRecharge(activity, 1);

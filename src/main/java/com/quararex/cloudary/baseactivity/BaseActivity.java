@@ -1,8 +1,10 @@
 package com.quararex.cloudary.baseactivity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.PageAbout;
 import com.quararex.cloudary.PageLogin;
+import com.quararex.cloudary.PageShelfTabHost;
 import com.quararex.cloudary.PageUserGuide;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.UserAccount;
@@ -36,6 +39,7 @@ import com.quararex.cloudary.widget.MenuItem2;
 import com.quararex.cloudary.widget.OptionsMenuPopup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AppPrefs;
 import unnamed.CacheStates;
@@ -53,7 +57,7 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
      */
     private BroadcastReceiver resumeReceiver = new ActivityStatusReceiver(this);
     private BroadcastReceiver createReceiver = new ActivityTaskReceiver(this);
-    public Handler handler = new ActivityHandler(this);
+    public Handler handler = new ActivityMenuHandler(this);
     
     private ActivityHelper presenter;
     
@@ -219,10 +223,10 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
    protected void onHook() {
 
    }
-   protected void onExtraHook() {
+   protected void onHookQ() {
 
    }
-   protected void onCustomHook() {
+   protected void onHookF() {
 
    }
 
@@ -565,6 +569,22 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
                 finish();
             }
         }
+    }
+
+    /**
+     * True when the main tab host already runs in the front task, so a second start only closes
+     * the splash screen.
+     */
+    public static boolean isShelfActive(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo task = tasks.get(0);
+        String shelf = PageShelfTabHost.class.getName();
+        return (task.baseActivity != null && shelf.equals(task.baseActivity.getClassName()))
+                || (task.topActivity != null && shelf.equals(task.topActivity.getClassName()));
     }
 
     // 启动帮助页面,来自主动打开

@@ -37,7 +37,13 @@ public interface DownloadController {
 	/**
 	 * addToShelf first removes the book from the shelf by id and sends an add report.
 	 */
-	void addBook(String id, int priority, boolean reload, boolean addToShelf);
+	void startDownload(String id, int priority, boolean reload, boolean addToShelf);
+
+	/**
+	 * Stops and forgets the queued downloads with these task ids (bookKey + "_" + chapterId for
+	 * audio chapters).
+	 */
+	void deleteTasks(ArrayList idList);
 
 	DownloadStore getQueue();
 }

@@ -109,7 +109,20 @@ public final class DownloadControllerImpl implements DownloadController {
         }
     }
 
-    public final void addBook(String key, int priority, boolean reload, boolean addToShelf) {
+    public final void deleteTasks(ArrayList idList) {
+        Iterator iterator = idList.iterator();
+        while (iterator.hasNext()) {
+            String taskId = (String) iterator.next();
+            DownloadItem item = queue.getTask(taskId);
+            if (item != null) {
+                queue.stopTask(item);
+                queue.removeTask(item);
+            }
+            queue.removeTaskById(taskId);
+        }
+    }
+
+    public final void startDownload(String key, int priority, boolean reload, boolean addToShelf) {
 
         if (ShelfManagerImpl.getInstance() != null && addToShelf) {
             ShelfManagerImpl.getInstance().deleteBookById(key);

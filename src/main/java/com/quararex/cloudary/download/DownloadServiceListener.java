@@ -18,7 +18,7 @@ final class  DownloadServiceListener implements DownloadListener
     {
         Logger.getInstance();
         Logger.debug("DownloadService", (new StringBuilder("DownloadService.downloadEnded:")).append(item.getId()).toString());
-        DownloadService.access$100(service);
+        service.ready = true;
         // Every ended download pauses the scheduler and leaves the queue before its status is
         // checked.
         DownloadScheduler.setPaused(true);
@@ -28,12 +28,12 @@ final class  DownloadServiceListener implements DownloadListener
         if(item.getStatus() == 7)
         {
             service.stopSelf();
-            DownloadService.access$000(service, R.string.network_connection_error);
+            DownloadService.sendDownloadToast(service, R.string.network_connection_error);
         }
         else if(item.getStatus() == 6)
         {
             service.stopSelf();
-            DownloadService.access$000(service, R.string.common_sdcard_error);
+            DownloadService.sendDownloadToast(service, R.string.common_sdcard_error);
         }       
         else
         {

@@ -142,7 +142,7 @@ public final class DownloadTask extends AsyncTask<Object, Object, Boolean> {
 				}
 			} else {
 				Chapter chapter = CloudaryApplication.getInstance()
-						.getDownloadManager().getChapterTasks()
+						.getDownloadManager().getQueue()
 						.getChapter(job.getId());
 				DownloadItem item = job;
 				if (chapter != null && item != null) {

@@ -36,11 +36,10 @@ final class Mp3DownloadServiceListener  implements DownloadListener{
         }
         else
         {
-            DownloadServiceMp3.access$000(service);
+            service.ready = true;
             // Only other statuses remove the item and start the first pending task before
             // stopIfIdle runs.
             service.downloadQueue.removeTask(item);
-            DownloadServiceMp3.access$200();
             if(service.pendingTasks.size() > 0)            
                 service.startDownload((DownloadItem) service.pendingTasks.get(0));
             service.stopIfIdle();

@@ -49,14 +49,14 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
                 } else if (book.isFormat8()) {
                     PlayerCommands.openBookPage(shelf.context, book.getBookKey(), 1007);
                 } else {
-                    DownloadItem item = shelf.downloadManager.findDownload(book.bookKey);
+                    DownloadItem item = shelf.downloadManager.getTask(book.bookKey);
                     // A new download is queued unless one already has status 1; the row then shows
                     // the waiting text.
                     if (item == null || item.getStatus() != 1) {
                         CloudaryApplication
                                 .getInstance()
                                 .getDownloadManager()
-                                .addDownload(book.bookKey, 1, false, false);
+                                .startDownload(book.bookKey, 1, false, false);
                         shelf.waitingIds.add(book.bookKey);
                         String text = shelf.context.getString(R.string.common_waiting);
                         holder.statusText.setText(text);

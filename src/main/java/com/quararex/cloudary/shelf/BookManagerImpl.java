@@ -174,7 +174,7 @@ public final class BookManagerImpl implements BookShelfStore {
         // the signed-in sdid or the guest id and written by a single flush. Null means the sync or
         // the entry lookup failed.
         if (pageState.loading) {
-            ArrayList bookEntries = CloudaryApplication.getInstance().getShelfManager().getChapterEntries(book);
+            ArrayList bookEntries = CloudaryApplication.getInstance().getShelfManager().getChapters(book);
 
             if (bookEntries == null) {
                 return null;
@@ -197,7 +197,7 @@ public final class BookManagerImpl implements BookShelfStore {
     }
 
     @Override
-    public final PageState openChapter(OneChapter currentchapter,
+    public final PageState updateChapters(OneChapter currentchapter,
             Book book, long last, boolean forceUpdate,
             ProgressListener progressListener) {
         PageState ps = new PageState();
@@ -424,7 +424,7 @@ public final class BookManagerImpl implements BookShelfStore {
     }
 
     @Override
-    public final void updateBook(Book book, Boolean updateShelf) {
+    public final void removeBookFromShelf(Book book, Boolean updateShelf) {
         String currentSdid = UserAccount.getSdid();
         DatabaseUtil.updateUserBook(UserAccount.getSdid(), book.rpidBookId);
         // The sync runs on its own thread, so this returns before the update completes.
@@ -442,7 +442,7 @@ public final class BookManagerImpl implements BookShelfStore {
 
 
     @Override
-    public final boolean containsBook(String bookKey) {
+    public final boolean deleteCloudBooks(String bookKey) {
 
         if (CloudaryApplication.utilReady) {
             ArrayList nvps = ApiRequests.deleteShelfBook(bookKey);
@@ -957,7 +957,7 @@ public final class BookManagerImpl implements BookShelfStore {
     }
 
     @Override
-    public final BookRecord getBookInfo(String bookid) {
+    public final BookRecord getBookRecord(String bookid) {
         BookRecord pair = DataBaseHandler
                 .getInstance()
                 .queryBookmark(UserAccount.getSdid(), bookid);
@@ -965,20 +965,28 @@ public final class BookManagerImpl implements BookShelfStore {
     }
 
     @Override
-    public final ArrayList getBookmarks(String bookKey) {
+    public final ArrayList getChapterList(String bookKey) {
         return DataBaseHandler.getInstance().queryChapters(
                 UserAccount.getSdid(), bookKey);
     }
 
     @Override
-    public final int getBookProgress(String bookKey) {
+    public final int deleteChapterList(String bookKey) {
         return DataBaseHandler.
                 getInstance().
                 removeBookData(UserAccount.getSdid(), bookKey);
     }
 
+    /**
+     * The shelf book whose file lies at this path (key, name and type only), or null.
+     */
     @Override
-    public final boolean deleteBookFile(String bookid) {
+    public final Book findBookByPath(String filePath) {
+        return com.quararex.cloudary.database.ReaderSettings.queryOneBookFromBookSavePath(filePath);
+    }
+
+    @Override
+    public final boolean deleteBook(String bookid) {
 
         String[] bookids = bookid.split(",");
         String bookIdparam = bookid;
@@ -1003,7 +1011,7 @@ public final class BookManagerImpl implements BookShelfStore {
     }
 
     @Override
-    public final void setBookFlag(Book book,boolean bookDown) {
+    public final void addBook(Book book,boolean bookDown) {
         BookListManager bookManager = BookListManager.getInstance(CloudaryApplication.getAppContext());
         // In S1 mode, a book already in the list is updated in the background and dropped from the
         // shelf manager. Otherwise it is added and refreshed, and then either queued for download
@@ -1022,7 +1030,7 @@ public final class BookManagerImpl implements BookShelfStore {
             bookRefreshTask.start();
             if (bookDown) {
                 CloudaryApplication.getInstance().getDownloadManager()
-                        .addDownload(book.rpidBookId, 2,false,true);
+                        .startDownload(book.rpidBookId, 2,false,true);
             } else if (ShelfManagerImpl.getInstance() != null) {
                 ShelfManagerImpl.getInstance().deleteBookById(
                         book.rpidBookId);

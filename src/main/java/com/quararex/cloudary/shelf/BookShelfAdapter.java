@@ -325,7 +325,7 @@ public final class BookShelfAdapter extends BaseAdapter {
         this.listView.setOnItemClickListener(new BookItemClickListener(this));
         this.listView.setOnItemLongClickListener(new BookItemLongClickListener(this, shelf));
         
-        downloadManager = CloudaryApplication.getInstance().getDownloadManager().getDownloadStore();
+        downloadManager = CloudaryApplication.getInstance().getDownloadManager().getQueue();
         
         indicatorIcon = shelf.getResources().getDrawable(
                 R.drawable.tingshu_book_indicator_icon);

@@ -19,22 +19,23 @@ public interface BookShelfStore {
 	 * identifier.
 	 */
 	BookRecord getBookRecord(String bookKey);
-	int getChapterCount(String bookKey);
-	boolean hasBook(String bookKey);
-	boolean isBookDownloaded(String bookKey);
-	Book getBook(String bookKey);
+	int deleteChapterList(String bookKey);
+	boolean deleteCloudBooks(String bookKeys);
+	boolean deleteBook(String bookKeys);
+	Book findBook(String bookKey);
+	Book findBookByPath(String filePath);
 	void saveBook(Book book);
 	void addBook(Book book);
 	boolean removeBook(Book book);
-	ArrayList scanBooks(String filePath);
+	ArrayList getChapterList(String bookKey);
 	/**
 	 * Loads one chapter of the given book, reporting progress to the listener while it runs.
 	 */
-	PageState loadChapter(OneChapter chapter, Book book, long size, boolean inner,
+	PageState updateChapters(OneChapter chapter, Book book, long size, boolean inner,
 			ProgressListener listener);
-	void deleteBook(Book book, Boolean flag);
+	void removeBookFromShelf(Book book, Boolean deleteFiles);
 	ArrayList getChapters(Book book);
-	void updateBook(Book book, boolean b);
-	LinkedList getChapterQueue(Book book);
+	void addBook(Book book, boolean download);
+	LinkedList listChapters(Book book);
 
 }

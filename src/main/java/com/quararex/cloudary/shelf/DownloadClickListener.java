@@ -36,14 +36,14 @@ final class DownloadClickListener
                     shelf.highlightIndex = -1;
                     LayoutAnimationUtil.animateLayout(holder.controlsLayout, true);
                 } else if (holder != null){
-                    DownloadItem download = shelf.downloadManager.findDownload(book.bookKey);
+                    DownloadItem download = shelf.downloadManager.getTask(book.bookKey);
                     // No record, or status 2, 5, 6 or 7, queues a fresh download and marks the
                     // book waiting.
                     if (download == null || download.getStatus() == 2 || download.getStatus() == 5 || download.getStatus() == 7 || download.getStatus() == 6) {
                         CloudaryApplication
                                 .getInstance()
                                 .getDownloadManager()
-                                .addDownload(book.bookKey, 1, false, false);
+                                .startDownload(book.bookKey, 1, false, false);
                         shelf.waitingIds.add(book.bookKey);
                         String text = shelf.context.getString(R.string.common_waiting);
                         holder.statusText.setText(text);
@@ -53,10 +53,10 @@ final class DownloadClickListener
                         if (status == 1) {
                             String text = shelf.context.getString(R.string.shelf_download_stop);
                             holder.statusText.setText(text);
-                            CloudaryApplication.getInstance().getDownloadManager().stopDownload(download);
+                            CloudaryApplication.getInstance().getDownloadManager().enqueueDownload(download);
                             shelf.waitingIds.add(book.bookKey);
                         } else if (status == 0) {
-                            CloudaryApplication.getInstance().getDownloadManager().dequeueDownload(download);
+                            CloudaryApplication.getInstance().getDownloadManager().cancelDownload(download);
                             shelf.waitingIds.remove(book.bookKey);
 
                             String text = shelf.context.getString(R.string.shelf_download_stop);

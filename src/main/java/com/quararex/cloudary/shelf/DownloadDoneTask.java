@@ -27,7 +27,7 @@ final class DownloadDoneTask implements Runnable {
             holder.progressBar.setWaitingState();
         } else {
             holder.progressBar.setNormalState();
-            shelf.downloadManager.clearDownload(book.bookKey);
+            shelf.downloadManager.removeTaskById(book.bookKey);
         }
         holder.downloadButton.setEnabled(false);
         holder.downloadButton.setText(R.string.shelf_button_downloaded);

@@ -104,7 +104,7 @@ final class LocalBookCheckClickListener implements View.OnClickListener
             }
             // The type is set to 1 before the book is saved to the shelf.
             book.typeCode = 1;
-            CloudaryApplication.getInstance().getShelfManager().saveBookCounts(book);
+            CloudaryApplication.getInstance().getShelfManager().addBook(book);
             checkBox.setImageResource(R.drawable.ic_checkbox_blue_selected);
             String message = this.books.getString(R.string.toast_add_onebook);
             UiUtil.showToast(this.books, message, 1);

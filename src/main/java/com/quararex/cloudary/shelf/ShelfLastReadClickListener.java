@@ -27,7 +27,7 @@ final class ShelfLastReadClickListener
         if(!shelf.batchManageLayout.isShown())
         {
             String s = (String)shelf.lastReadView.getTag();
-            DownloadItem downloaditem = shelf.downloadManager.getQueue().findItem(s);
+            DownloadItem downloaditem = shelf.downloadManager.getQueue().getTask(s);
             // A queued download with status 1 scrolls the shelf to that book instead of opening
             // it.
             if(downloaditem != null && downloaditem.getStatus() == 1)

@@ -251,7 +251,7 @@ public final class ShelfManagerImpl
                   localArrayList.add(localBook);
                 }
                 DownloadController localDownloadController = CloudaryApplication.getInstance().getDownloadManager();
-                DownloadItem localDownloadItem = localDownloadController.getQueue().findItem(localBook.bookKey);
+                DownloadItem localDownloadItem = localDownloadController.getQueue().getTask(localBook.bookKey);
                 // A queued download with status 1 is enqueued again; any other status is
                 // cancelled.
                 if (localDownloadItem != null) {
@@ -502,7 +502,7 @@ public final class ShelfManagerImpl
         continue;
       }
       j++;
-      CloudaryApplication.getInstance().getDownloadManager().addBook(localBook.bookKey, 1, false, false);
+      CloudaryApplication.getInstance().getDownloadManager().startDownload(localBook.bookKey, 1, false, false);
     }
     // With nothing queued, listeners get the sync-over broadcast with a count of 0.
     if (j == 0)

@@ -25,7 +25,7 @@ final class ShelfRemoveClickListener implements android.view.View.OnClickListene
             CloudaryApplication
                     .getInstance()
                     .getShelfManager()
-                    .removeBook(book, true);
+                    .removeBookFromShelf(book, true);
             } else {
                 // The adapter's context must be a PageShelf here.
                 PageShelf pageShelf = (PageShelf) shelf.context;

@@ -176,8 +176,8 @@ final class DownloadThread extends Thread {
 							// handler still gets a message for every chunk, at the front of its
 							// queue.
 							if (lastProgress != progress) {
-								ComLog.getInstance();
-								ComLog.debug("Download", "mProgress=" + progress);
+								Logger.getInstance();
+								Logger.debug("Download", "mProgress=" + progress);
 							}
 							if (downloader.showNotification && lastProgress != progress) {
 								downloader.notifier
@@ -200,8 +200,8 @@ final class DownloadThread extends Thread {
 						}
 						// end while
 
-						ComLog.getInstance();
-						ComLog.debug("Download", "while end, mIsPause=" + downloader.isPaused);
+						Logger.getInstance();
+						Logger.debug("Download", "while end, mIsPause=" + downloader.isPaused);
 						// On pause the body is left unread, and the shared client is reset before
 						// the streams are closed.
 						if (downloader.isPaused) {
@@ -211,8 +211,8 @@ final class DownloadThread extends Thread {
 						is.close();
 						raf.close();
 
-						ComLog.getInstance();
-						ComLog.debug("Download", "raf.close() end");
+						Logger.getInstance();
+						Logger.debug("Download", "raf.close() end");
 					} catch (SocketException e) {
 						e.printStackTrace();
 						Message msg = new Message();
@@ -227,8 +227,8 @@ final class DownloadThread extends Thread {
 						downloader.handler.sendMessage(msg);
 					} finally {
 
-						ComLog.getInstance();
-						ComLog.debug("Download", "finally");
+						Logger.getInstance();
+						Logger.debug("Download", "finally");
 						// Completion is judged by byte count alone. Equal counts rename the temp
 						// file to savePath and drop the config file. Otherwise the total is
 						// written back so a later run can resume, and arg1 -5 is sent unless
@@ -256,8 +256,8 @@ final class DownloadThread extends Thread {
 								fos.flush();
 								fos.close();
 								if (!downloader.isPaused) {
-									ComLog.getInstance();
-									ComLog.debug("Download",
+									Logger.getInstance();
+									Logger.debug("Download",
 											"RETURNMSG_NOT_DOWNLOAD_ALL");
 									Message msg = new Message();
 									msg.what = 0;

@@ -20,7 +20,7 @@ public class CommonLoadingWidget extends LinearLayout {
 		super(context, attrs);
 		// Attribute 0 is the loading text; it is applied after inflation, because the text view
 		// exists only then.
-		TypedArray a = context.obtainStyledAttributes(attrs, CloudaryStyleable.loadingWidgetAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, CloudaryStyleable.BuyChapterBar);
         if (a != null) {
             text = a.getString(0);
         }

@@ -35,7 +35,7 @@ public class ImgTextView extends RelativeLayout {
 	public ImgTextView(Context context,  AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray aa = context.obtainStyledAttributes(attrs, CloudaryStyleable.attrsC);
+		TypedArray aa = context.obtainStyledAttributes(attrs, CloudaryStyleable.TextContent);
 
 		// 前两个字符显示在第一行，其余显示在第二行
 		String tmp = (String) aa.getText(0); 

@@ -42,9 +42,9 @@ public class RoundProgressBar extends TextView {
 		super(context, attrs);
 		// 读取自定义属性数据
 		TypedArray array = context.obtainStyledAttributes(attrs,
-				CloudaryStyleable.roundProgressBar);
+				CloudaryStyleable.RoundProgressBar);
 
-		// Indexes into CloudaryStyleable.roundProgressBar: 1 filled, 2 stroke width, 3 color, 4
+		// Indexes into CloudaryStyleable.RoundProgressBar: 1 filled, 2 stroke width, 3 color, 4
 		// show background, 5 inset, 6 text size. Sizes are in dip.
 		textSize = array.getInt(6, 12);
 		textPaint = null;

@@ -370,7 +370,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	@Override
 	public final View createView(LayoutInflater layoutInflater,
 			ViewGroup viewGroup) {
-		LogHelper.debug(TAG, "onCreateView");
+		Logger.debug(TAG, "onCreateView");
 		View view = layoutInflater.inflate(R.layout.tingshu_integrated_loadable_list_activity,
 				viewGroup, false);
 		rootView2 = view;

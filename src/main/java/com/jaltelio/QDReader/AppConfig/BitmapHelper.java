@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.AppConfig;
+
+public class BitmapHelper {
+	public static class ImageRequest {
+	}
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.AppConfig;
+
+public class HttpClientTask {
+}

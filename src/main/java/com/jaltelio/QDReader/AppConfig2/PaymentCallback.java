@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.AppConfig2;
+
+public interface PaymentCallback {
+}

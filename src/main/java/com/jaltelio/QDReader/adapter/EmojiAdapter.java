@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.adapter;
+
+public class EmojiAdapter {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.analytics;
+
+public class EventLogger {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.appconfig;
+
+public class ItemBinder {
+}

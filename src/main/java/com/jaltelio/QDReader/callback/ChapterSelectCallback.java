@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.callback;
+
+public interface ChapterSelectCallback {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.common;
+
+public class AppInitializer {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.components;
+
+public class ListController {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.components.preload;
+
+public class ReaderPreloader {
+}

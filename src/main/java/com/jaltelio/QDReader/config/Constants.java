@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.config;
+
+public class Constants {
+}

@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.core;
+
+public class RecordManager {
+	public interface RecordListener {
+	}
+}

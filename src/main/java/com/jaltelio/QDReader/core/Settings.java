@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.core;
+
+public class Settings {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.data;
+
+public class SettingManager {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.data.db;
+
+public class DatabaseAccess {
+}

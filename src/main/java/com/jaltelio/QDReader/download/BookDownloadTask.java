@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.download;
+
+public class BookDownloadTask {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.entity;
+
+public class LoadInfo {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.http;
+
+public class HttpUtil {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.json;
+
+public class ActiveCodeTask {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.listener;
+
+public interface OnChildScreenListener {
+}

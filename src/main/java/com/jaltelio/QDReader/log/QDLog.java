@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.log;
+
+public class QDLog {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.model;
+
+public class ReaderInteractionInfo {
+}

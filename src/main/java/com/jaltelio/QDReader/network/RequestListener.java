@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.network;
+
+public interface RequestListener {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.network.http;
+
+public class Response {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.pager;
+
+public class PagerView {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.settings;
+
+public class Prefs {
+}

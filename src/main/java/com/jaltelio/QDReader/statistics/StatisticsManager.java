@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.statistics;
+
+public class StatisticsManager {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.sync;
+
+public class SyncHelper {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.ui.fragment;
+
+public class StoreFragment {
+}

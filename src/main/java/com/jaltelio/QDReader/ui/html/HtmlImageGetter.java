@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.ui.html;
+
+public class HtmlImageGetter {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.ui.loader;
+
+public class RecommendLoader {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.utils;
+
+public class Searcher {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.wheelview;
+
+public class WheelView {
+}
