@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ApiClient {
-    public static final String baseUrl = "http://" + ApiRequests.getApiUrl(false).replace("?", "");
-    public static final String secureBaseUrl = "http://" + ApiRequests.getApiUrl(true).replace("?", "");
+    public static final String baseUrl = "http://" + RequestFactory.getApiUrl(false).replace("?", "");
+    public static final String secureBaseUrl = "http://" + RequestFactory.getApiUrl(true).replace("?", "");
     private static ApiClient instance = null;
     private HttpServer httpClient;
 
@@ -462,7 +462,7 @@ public final class ApiClient {
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
             pageResult.addItem(Chapter.parseAuthChapters(jsonResponse.getJson()));
         }else if(pageResult.getResponseCode() == 200012){
-            ArrayList refreshReq = ApiRequests.updateRsaPublicKey();
+            ArrayList refreshReq = RequestFactory.updateRsaPublicKey();
             if(instance == null){
                 instance = new ApiClient();
             }

@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.database.DatabaseUtil;
-import com.quararex.cloudary.util.DeviceUtil;
+import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.PathUtil;
 import com.quararex.cloudary.util.UiUtil;
 
@@ -74,7 +74,7 @@ public class BookListManager {
      * Always false on non-S1 devices. Only plain ids are checked, not commentBooks.
      */
     public final boolean containsBook(String bookid) {
-        if (!DeviceUtil.isS1Device()) {
+        if (!DensityUtil.isS1Device()) {
             return false;
         }
         // An empty list is reloaded, which also rebuilds commentBooks.
@@ -98,7 +98,7 @@ public class BookListManager {
         // Reset on every load, so a reload replaces the comment ids instead of adding to them.
         commentBooks = new ArrayList();
         AssetManager assetManager = context.getAssets();
-        String booklistFile = DeviceUtil.isS1Device() ? "s1_booklist.txt" : "default_booklist.txt";
+        String booklistFile = DensityUtil.isS1Device() ? "s1_booklist.txt" : "default_booklist.txt";
         try {
             InputStream bookStream = assetManager.open(booklistFile);
             InputStreamReader inputStreamReader = new InputStreamReader(bookStream);
@@ -153,7 +153,7 @@ public class BookListManager {
     }
 
     public final boolean isS1Mode() {
-        return DeviceUtil.isS1Device();
+        return DensityUtil.isS1Device();
     }
 
     /**

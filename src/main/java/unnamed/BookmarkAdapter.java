@@ -11,7 +11,7 @@ import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.BookRecord;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.bookreader.PageBookReadChapter;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public final class BookmarkAdapter extends BaseAdapter
   // Deletes the bookmark from the database and refreshes the reader's bookmark state.
   static void removeBookmark(BookmarkAdapter paramBookmarkAdapter, int paramInt, long paramLong)
   {
-    DataBaseHandler.getInstance();
-    if (DataBaseHandler.deleteBookmark(paramInt) > 0)
+    ReaderSettings.getInstance();
+    if (ReaderSettings.deleteBookmark(paramInt) > 0)
       paramBookmarkAdapter.activity.viewGroup.digestTab.showBookmarkTab();
     // The bookmark list is refreshed even when no database row was deleted.
     paramBookmarkAdapter.activity.viewGroup.refreshBookmarks(paramLong, false);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.BookRecord;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.epubreader.EpubBookReaderActivity;
 import com.quararex.cloudary.epubreader.EpubPageBookReadChapter;
-import com.quararex.cloudary.util.DateUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,7 +73,7 @@ public final class BookmarkAdapter2 extends BaseAdapter {
 	      // replaceAll reads that resource as a regular expression.
 	      holder.descriptionText.setText(description.trim().replaceAll(activity.getString(R.string.chinese_whitespace), ""));
 	      // Full-width colons in intro become ASCII colons before DateUtil formats the time.
-	      holder.timeText.setText(DateUtil.format(new Date(), bookmarkItem.intro.replaceAll("：", ":")));
+	      holder.timeText.setText(DensityUtil.formatTime(new Date(), bookmarkItem.intro.replaceAll("：", ":")));
 	      holder.fromText.setText("");
 	    }
 
@@ -108,8 +108,8 @@ public final class BookmarkAdapter2 extends BaseAdapter {
 	   * deleted. The bookmarked flag for updateTime is cleared in every case.
 	   */
 	  static void access$100(BookmarkAdapter2 adapter, int pos, long updateTime) {
-	    DataBaseHandler.getInstance();
-	    if (DataBaseHandler.deleteBookmark(pos) > 0) {
+	    ReaderSettings.getInstance();
+	    if (ReaderSettings.deleteBookmark(pos) > 0) {
 	      adapter.activity.bookView.bookmarkList.refresh();
 	    }
 	    adapter.activity.getSettings().setBookmarked(updateTime, false);

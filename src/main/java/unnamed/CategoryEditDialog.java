@@ -21,8 +21,8 @@ import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.CategoryTable;
 import com.quararex.cloudary.database.DbHelper;
 import com.quararex.cloudary.shelf.CategoryHelper;
-import com.quararex.cloudary.util.CommonUtils;
-import com.quararex.cloudary.util.ScreenUtils;
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Names a category. Action 1 renames the category with the given udid. Any other action inserts a
  * new one, and action 2 then also broadcasts a move of the given books into it.
  */
-public final class CategoryEditDialog extends android.support.v4.app.d implements View.OnClickListener {
+public final class CategoryEditDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 	public static CategoryEditDialog newInstance(int action, int udid,
 			ArrayList categoryList) {
 		CategoryEditDialog dlg = new CategoryEditDialog();
@@ -39,7 +39,7 @@ public final class CategoryEditDialog extends android.support.v4.app.d implement
 		args.putInt("category_action", action);
 		args.putInt("category_udid", udid);
 		args.putParcelableArrayList("category_list", categoryList);
-		dlg.e(args);
+		dlg.setArguments(args);
 		return dlg;
 	}
 	
@@ -53,13 +53,13 @@ public final class CategoryEditDialog extends android.support.v4.app.d implement
 	private TextView errorText;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// title carries the account's sdid, which is written to the sdid column on both update and
 		// insert.
 		category = new Classification();
 		category.title = UserAccount.getSdid();
-		Bundle args = i();
+		Bundle args = getArguments();
 		if (args != null) {
 			action = args.getInt("category_action");
 			ArrayList list = args.getParcelableArrayList("category_list");
@@ -88,8 +88,8 @@ public final class CategoryEditDialog extends android.support.v4.app.d implement
 	}
 	
 	@Override
-	public Dialog c() {
-	     LayoutInflater inflater = LayoutInflater.from(j());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+	     LayoutInflater inflater = LayoutInflater.from(getActivity());
 	     View layout = inflater.inflate(R.layout.dialog_add_classification,
 	                    null, false);
 	     layout.findViewById(R.id.btn_ok).setOnClickListener(this);
@@ -107,14 +107,14 @@ public final class CategoryEditDialog extends android.support.v4.app.d implement
 		     } else {
 		    	 titleView.setText(R.string.shelf_txt_category_create);
 		     }
-		     j(); 
-		     CommonUtils.showSoftInput(inputEdit);
-		     Dialog dialog = new Dialog(j());
+		     getActivity(); 
+		     DensityUtil.showSoftInput(inputEdit);
+		     Dialog dialog = new Dialog(getActivity());
 		     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		     dialog.setContentView(layout);
 		     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		     lp.width = ScreenUtils.getDialogWidth(j());
+		     lp.width = DensityUtil.getDialogWidth(getActivity());
 		     dialog.getWindow().setAttributes(lp);
 		     return dialog;
 	}
@@ -148,7 +148,7 @@ public final class CategoryEditDialog extends android.support.v4.app.d implement
 		    // the category's own entry.
 		    if (action==1 && originalName!=null) {
 		    	if (originalName.equals(name)) {
-		    		a();
+		    		dismiss();
 		    		return;
 		    	}
 		    }
@@ -177,25 +177,25 @@ public final class CategoryEditDialog extends android.support.v4.app.d implement
 						values.put("sdid", category.title);
 						values.put("category_name", category.name);
 						values.put("category_udid", Integer.valueOf(category.udid));
-						DbHelper.insert(CategoryTable.TABLE, values);
+						DbHelper.insert(CategoryTable.contentUri, values);
 					}
 				}
 			} catch (Exception e) {
 			}
 			// Sent even when the write above threw.
-			CommonUtils.sendBroadcast(new Intent("com.quararex.cloudary.action.update_classification"));
+			DensityUtil.sendBroadcast(new Intent("com.quararex.cloudary.action.update_classification"));
 			
 			if (action==2) {
 				Intent i = new Intent("com.quararex.cloudary.action.move_classification");
 				i.putExtra(SelectCategoryDialog.targetClassificationKey, this.category);
 				i.putExtra(SelectCategoryDialog.rpidBookIdsKey, rpidBookIds);
 				i.putExtra(SelectCategoryDialog.batchOperationKey, this.batchOperation);
-				CommonUtils.sendBroadcast(i);
+				DensityUtil.sendBroadcast(i);
 			}
-			a();
+			dismiss();
 			break;
 		case R.id.btn_cancel:
-			a();
+			dismiss();
 			break;
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quararex.cloudary.util.CommonUtils;
+import com.quararex.cloudary.util.DensityUtil;
 
 /**
  * Broadcasts a move of the dialog's books into the tapped category. position indexes
@@ -23,8 +23,8 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 				(Parcelable)dialog.classifications.get(position));
 		i.putExtra(SelectCategoryDialog.rpidBookIdsKey, dialog.rpidBookIds);
 		i.putExtra(SelectCategoryDialog.batchOperationKey, dialog.batchOperation);
-		CommonUtils.sendBroadcast(i);
-		dialog.a();
+		DensityUtil.sendBroadcast(i);
+		dialog.dismiss();
 	}
 
 	final SelectCategoryDialog dialog;

@@ -15,8 +15,8 @@ import android.widget.SimpleAdapter;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Book;
-import com.quararex.cloudary.util.CommonUtils;
-import com.quararex.cloudary.util.ScreenUtils;
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Confirms deleting books. OK broadcasts the book keys and whether the files go too. The list
  * shows the book names.
  */
-public final class DeleteBooksDialog extends android.support.v4.app.d implements View.OnClickListener {
+public final class DeleteBooksDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 	public static DeleteBooksDialog newInstance(Book book) {
 		// Returns null for a null book, so callers must check.
 		if (book!=null) {
@@ -40,7 +40,7 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 			Bundle args = new Bundle();
 			args.putStringArray(rpidBookIdArrayKey, rpids);
 			args.putStringArray(bookNameArrayKey, names);
-			dlg.e(args);
+			dlg.setArguments(args);
 			return dlg;
 		}
 		return null;
@@ -69,7 +69,7 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 			Bundle args = new Bundle();
 			args.putStringArray(rpidBookIdArrayKey, rpids);
 			args.putStringArray(bookNameArrayKey, names);
-			dlg.e(args);
+			dlg.setArguments(args);
 			return dlg;
 		}
 		return null;
@@ -88,9 +88,9 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 	private String[] bookNames;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			rpIds = args.getStringArray(rpidBookIdArrayKey);
 			bookNames = args.getStringArray(bookNameArrayKey);
@@ -98,8 +98,8 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 	}
 	
 	@Override
-	public Dialog c() {
-		LayoutInflater inflater = LayoutInflater.from(j());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View layout = inflater.inflate(R.layout.dialog_delete_files, null, false);
 		layout.findViewById(R.id.btn_dialog_ok).setOnClickListener(this);
 		layout.findViewById(R.id.btn_dialog_cancel).setOnClickListener(this);	
@@ -110,7 +110,7 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 			map.put("title", bookNames[i]);
 			bookList.add(map);
 		}
-		SimpleAdapter adapter = new SimpleAdapter(j(), bookList,
+		SimpleAdapter adapter = new SimpleAdapter(getActivity(), bookList,
 				R.layout.item_list_title, new String[] { "title" },
 				new int[] { R.id.item_title });
 		ListView listView = (ListView)layout.findViewById(R.id.list_books);
@@ -120,13 +120,13 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 		// height of 5 × dipToPx(47).
 		int viewCount = bookNames.length;
 		viewCount=viewCount>5?5:viewCount;
-		lp.height = viewCount * CommonUtils.dipToPx(j(), 47.0f);
-		Dialog dialog = new Dialog(j());
+		lp.height = viewCount * DensityUtil.dipToPx(getActivity(), 47.0f);
+		Dialog dialog = new Dialog(getActivity());
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 	    dialog.setContentView(layout);
 	    WindowManager.LayoutParams dialoglp = dialog.getWindow().getAttributes();
-	    dialoglp.width = ScreenUtils.getDialogWidth(j());
+	    dialoglp.width = DensityUtil.getDialogWidth(getActivity());
 	    dialog.getWindow().setAttributes(dialoglp);
 		return dialog;
 	}
@@ -135,7 +135,7 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_dialog_cancel:
-				a();
+				dismiss();
 				break;
 			case R.id.btn_dialog_ok:
 				String[] rpids=rpIds;
@@ -144,16 +144,16 @@ public final class DeleteBooksDialog extends android.support.v4.app.d implements
 				Intent i = new Intent("com.quararex.cloudary.action.delete_books");
 				i.putExtra(rpidBookIdArrayKey, rpids);
 				i.putExtra(deleteWithFileKey, deleteWithFile);
-				CommonUtils.sendBroadcast(i);
-				a();
+				DensityUtil.sendBroadcast(i);
+				dismiss();
 				break;
 		}
 	}
 
 	@Override
-	public void u() {
+	public void onDestroy() {
 		bookNames=null;
 		rpIds=null;
-		super.u();
+		super.onDestroy();
 	}
 }

@@ -18,11 +18,11 @@ final class DetailClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DownloadTask task = RecommendManager.getInstance()
-				.getCachedAppInfo(this.item.packageName);
+				.getCachedAppInfo(this.item.appId);
 		if (task != null) {
 			RecommendUtils.startDownload(this.activity, this.listener,
-					task.path, true);
-			DownloadStats.reportInstallDirect(this.item.packageName);
+					task.filePath, true);
+			DownloadStats.reportInstallDirect(this.item.appId);
 		}
 	}
 }

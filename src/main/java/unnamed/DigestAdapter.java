@@ -11,7 +11,7 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.FileInfo;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ public final class DigestAdapter extends BaseAdapter
   // Deletes the digest from the database and from the reader's cached digest list.
   static void removeDigest(DigestAdapter paramDigestAdapter, int paramInt)
   {
-    DataBaseHandler.getInstance();
+    ReaderSettings.getInstance();
     // The tab is refreshed only when a database row was actually deleted. The cached list below is
     // searched either way.
-    if (DataBaseHandler.deleteDigest(paramInt) > 0)
+    if (ReaderSettings.deleteDigest(paramInt) > 0)
       paramDigestAdapter.activity.viewGroup.digestTab.showDigestTab();
 
     if (paramDigestAdapter.activity.getPageProvider().getDigests() != null) {

@@ -41,21 +41,21 @@ final class DownloadClickListener implements View.OnClickListener {
 			WifiConfirmListener confirmListener = new WifiConfirmListener(this);
 			DialogHelper dialog = new DialogHelper(
 					this.activity);
-			dialog.showConfirmDialog("提示", "当前网络不是WiFi，确定要下载吗", confirmListener);
+			dialog.show3("提示", "当前网络不是WiFi，确定要下载吗", confirmListener);
 		} else if (result == -2) {
-			Toast.makeText(this.context, this.item.name + "已经在下载队列中等待",
+			Toast.makeText(this.context, this.item.appName + "已经在下载队列中等待",
 					0).show();
 			return;
 		}
 		if (result == 1) {
-			Toast.makeText(this.context, this.item.name + "在WiFi联网后将自动下载",
+			Toast.makeText(this.context, this.item.appName + "在WiFi联网后将自动下载",
 					0).show();
 			return;
 		}
 		if (result != 0) {
 			return;
 		}
-		Toast.makeText(this.context, this.item.name + "已经加入队列等待下载",
+		Toast.makeText(this.context, this.item.appName + "已经加入队列等待下载",
 				0).show();
 	}
 }

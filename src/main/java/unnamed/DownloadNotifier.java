@@ -79,7 +79,7 @@ public final class DownloadNotifier {
                 String title = t.versionName;
                 if (TextUtils.isEmpty(title))
                     title = t.appName;
-                int percent = t.totalSize == 0 ? 0 : (int) (t.currentSize * 100 / t.totalSize);
+                int percent = t.totalSize == 0 ? 0 : (int) (t.downloadedSize * 100 / t.totalSize);
                 nt.contentView.setTextViewText(context.getResources()
                         .getIdentifier("rc_progress_text",
                                 "id", context.getPackageName()),
@@ -212,7 +212,7 @@ public final class DownloadNotifier {
             TaskList list = RecommendManager.getInstance().appInfoMap;
             int numQueue = list.countFinished();
             if(numQueue>0){
-                int percent = t.totalSize == 0 ? 0 : (int) (t.currentSize * 100 / t.totalSize);
+                int percent = t.totalSize == 0 ? 0 : (int) (t.downloadedSize * 100 / t.totalSize);
                 notification.setLatestEventInfo(context,
                         (TextUtils.isEmpty(t.versionName)?t.appName:t.versionName)+"正在下载 " + percent + "%",
                         "其他" + numQueue + "个任务等待下载中，点击查看", pendingIntent);

@@ -16,13 +16,13 @@ public final class DownloadStats {
             RecommendItem item = RecommendManager.getInstance().recommendList
                     .getItem(dappid);
             if (item != null) {
-                if (item.actionType == 1) {
+                if (item.status == 1) {
                     // "直接安装"
                     RecommendStats.recordStat(
                             "download_install_direct", dappid);
                     RecommendStats
                             .sendStatus("download_install_direct");
-                } else if (item.actionType == 0) {
+                } else if (item.status == 0) {
                     RecommendStats.recordStat(
                             "update_install_direct", dappid);
                     // "更新直接安装"
@@ -45,18 +45,18 @@ public final class DownloadStats {
             RecommendItem item = RecommendManager.getInstance().recommendList
                     .getItem(dappid);
             if (item != null) {
-                if (item.actionType == 3) {
+                if (item.status == 3) {
                     RecommendStats.recordStat(
                             "click_download", dappid);
-                } else if (item.actionType == 2) {
+                } else if (item.status == 2) {
                     RecommendStats.recordStat(
                             "click_update", dappid);
                 }
                 if (currentSize > 0) { // 继续
-                    if (item.actionType == 3) {
+                    if (item.status == 3) {
                         RecommendStats
                                 .recordStat("download_continue");
-                    } else if (item.actionType == 2) {
+                    } else if (item.status == 2) {
                         RecommendStats
                                 .recordStat("update_continue");
                     }
@@ -81,7 +81,7 @@ public final class DownloadStats {
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "yyyy-MM-dd-HH");
                     String date = dateFormat.format(new Date()) + "|";
-                    if (item.actionType == 3) {
+                    if (item.status == 3) {
                         RecommendStats.recordStat(
                                 "download_success", dappid);
 
@@ -90,15 +90,15 @@ public final class DownloadStats {
                                 "recommend_stat_prefs",
                                 date
                                         + "download_app_success-"
-                                        + item.recommendId, 1);
-                    } else if (item.actionType == 2) {
+                                        + item.appId, 1);
+                    } else if (item.status == 2) {
                         RecommendStats.recordStat(
                                 "update_success", dappid);
                         PrefsUtils.put(
                                 context,
                                 "recommend_stat_prefs",
                                 date + "update_app_success-"
-                                        + item.recommendId, 1);
+                                        + item.appId, 1);
                     }
                 }
             }
@@ -158,7 +158,7 @@ public final class DownloadStats {
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "yyyy-MM-dd-HH");
                     String date = dateFormat.format(new Date()) + "|";
-                    if (item.actionType == 3) {
+                    if (item.status == 3) {
                         RecommendStats.recordStat(
                                 "download_fail", dappId);
 
@@ -169,8 +169,8 @@ public final class DownloadStats {
                                 "recommend_stat_prefs",
                                 date
                                         + "download_app_success-"
-                                        + item.recommendId, 0);
-                    } else if (item.actionType == 2) {
+                                        + item.appId, 0);
+                    } else if (item.status == 2) {
                         RecommendStats.recordStat(
                                 "update_fail", dappId);
                         // 报告失败原因
@@ -179,7 +179,7 @@ public final class DownloadStats {
                                 context,
                                 "recommend_stat_prefs",
                                 date + "update_app_success-"
-                                        + item.recommendId, 0);
+                                        + item.appId, 0);
                     }
                 }
             }

@@ -15,28 +15,28 @@ public final class DownloadTaskLauncher {
         if (t == null)
             return;
         t.status = 0;
-        String url = t.url;
+        String url = t.downloadUrl;
         DownloadAppFileTask xxxTask = !silent ? new DownloadAppFileTask(
                 RecommendManager.getInstance().getContext(), callback) : new SilentDownloadTask(RecommendManager 
                 .getInstance().getContext(), callback);
         xxxTask.setUrl(url);
         if (t.filePath.lastIndexOf(".apk") == -1)
-            xxxTask.setDirectory(t.filePath);
+            xxxTask.setTag(t.filePath);
         else
-            xxxTask.setDirectory(new File(t.filePath).getParent());
+            xxxTask.setTag(new File(t.filePath).getParent());
 
-        xxxTask.setTaskInfo(t.packageName, t.versionName);
+        xxxTask.setTaskInfo(t.appId, t.versionName);
         if (resume) {
             if (t.taskId != 0) {
                 if (silent) {
-                    t.silent = true;
+                    t.networkSwitched = true;
                 }
-                TaskQueue.enqueueWithCookie(t.taskId, xxxTask);
+                TaskQueue.submitWithCookie(t.taskId, xxxTask);
             } else {
                 t.taskId = TaskQueue.submit(xxxTask, null, false);
             }
         } else {
-            xxxTask.prepare();
+            xxxTask.clearFlag();
             t.taskId = TaskQueue.submit(xxxTask, null, false);
         }
     }

@@ -25,19 +25,19 @@ import com.quararex.cloudary.order.OrderStarter;
 import com.quararex.cloudary.push.PushLogger;
 import com.quararex.cloudary.shelf.ShelfDao;
 import com.quararex.cloudary.tingshu.player.AudioPlayerLauncher;
-import com.quararex.cloudary.util.LogUtil;
-import com.quararex.cloudary.util.ScreenUtils;
+import com.quararex.cloudary.util.Logger;
+import com.quararex.cloudary.util.DensityUtil;
 
 /**
  * Per-book menu with delete, download again, chapters, order and details. Which buttons show
  * depends on typeCode and isFormat8.
  */
-public final class ManageBookDialog extends android.support.v4.app.d implements View.OnClickListener {
+public final class ManageBookDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 	public static ManageBookDialog newInstance(Book book) {
 		ManageBookDialog dlg = new ManageBookDialog();
 		Bundle args = new Bundle();
 		args.putParcelable("book", book);
-		dlg.e(args);
+		dlg.setArguments(args);
 		return dlg;
 	}
 	
@@ -48,24 +48,24 @@ public final class ManageBookDialog extends android.support.v4.app.d implements 
 	private boolean debugEnabled = AppConfig.DEBUG;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			book = (Book)args.getParcelable("book");
 			String bookInfoDebugString="bookInfo:"+book.toString();
 			// The book info is logged only when debugEnabled is set.
 			if (debugEnabled) {
-				LogUtil.getInstance();
-				LogUtil.write("PageShelfManageDialog", bookInfoDebugString);
+				Logger.getInstance();
+				Logger.debug("PageShelfManageDialog", bookInfoDebugString);
 				PushLogger.log(bookInfoDebugString);
 			}
 		}
 	}
 	
 	@Override
-	public Dialog c() {
-	     LayoutInflater inflater = LayoutInflater.from(j());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+	     LayoutInflater inflater = LayoutInflater.from(getActivity());
 	     View layout = inflater.inflate(R.layout.dialog_manage_book, null, false);
 	     final TextView titleView = (TextView)layout.findViewById(R.id.text_title);
 	     titleView.setText(book.bookName);
@@ -92,12 +92,12 @@ public final class ManageBookDialog extends android.support.v4.app.d implements 
 	    	 layout.findViewById(R.id.btn_download_again).setVisibility(View.GONE);
 	    	 layout.findViewById(R.id.btn_chapter).setVisibility(View.GONE);
 	     }
-	     Dialog dialog = new Dialog(j());
+	     Dialog dialog = new Dialog(getActivity());
 	     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 	     dialog.setContentView(layout);
 	     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-	     lp.width = ScreenUtils.getDialogWidth(j());
+	     lp.width = DensityUtil.getDialogWidth(getActivity());
 	     dialog.getWindow().setAttributes(lp);
 	     return dialog;
 	}
@@ -107,7 +107,7 @@ public final class ManageBookDialog extends android.support.v4.app.d implements 
 		switch (v.getId()) {
 			case R.id.btn_download_again:
 				downloadBook();
-				a();
+				dismiss();
 				break;
 			case R.id.btn_chapter:
 				// A cached count of 0 is re-queried and stored back on the book. A count that is
@@ -118,7 +118,7 @@ public final class ManageBookDialog extends android.support.v4.app.d implements 
 					book.purchasedCount=purchasedCount;
 				}
 				if (book.isFormat8()) {
-					AudioPlayerLauncher.launch(j(), book.getBookKey(), 1007);
+					AudioPlayerLauncher.launch(getActivity(), book.getBookKey(), 1007);
 				} else {
 					// With nothing purchased, a download starts instead of the reader opening.
 					if (purchasedCount==0) {
@@ -146,12 +146,12 @@ public final class ManageBookDialog extends android.support.v4.app.d implements 
 						i.putExtra("isordered", ordered);
 						i.putExtra(CacheStates.nullKey, true);
 						i.putExtra("isfromreadhistory", true);
-						i.setClass(j(), BookReaderActivity.class);
+						i.setClass(getActivity(), BookReaderActivity.class);
 						i.putExtra("REFERPAGE", "20");
 						// CLEAR_TOP brings back an existing reader in the task and closes the
 						// activities above it instead of stacking a new one.
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						j().startActivity(i);
+						getActivity().startActivity(i);
 					} else {
 						Intent i = new Intent();
 						i.putExtra("rpid_bookid", book.bookKey);
@@ -159,13 +159,13 @@ public final class ManageBookDialog extends android.support.v4.app.d implements 
 						i.putExtra("bookname", book.bookName);
 						i.putExtra("bookstatus", book.bookStatus);
 						i.putExtra(CacheStates.nullKey, true);
-						i.setClass(j(), BookReaderActivity.class);
+						i.setClass(getActivity(), BookReaderActivity.class);
 						i.putExtra("REFERPAGE", "20");
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						j().startActivity(i);
+						getActivity().startActivity(i);
 					}
 				}
-				a();
+				dismiss();
 				break;
 			case R.id.btn_order:
 				OrderStarter orderStarter = new OrderLauncher();
@@ -179,28 +179,28 @@ public final class ManageBookDialog extends android.support.v4.app.d implements 
 				orderStartInfo.setCoverUrl(UserAccount.getSdid());
 				ActivityHelper activityHelper=new ActivityHelper(CloudaryApplication.getAppContext());
 				activityHelper.setEnabled(true);
-				orderStarter.startChapterOrder(j(), orderStartInfo);
-				a();
+				orderStarter.startChapterOrder(getActivity(), orderStartInfo);
+				dismiss();
 				break;
 			case R.id.btn_delete:
 				DeleteBooksDialog dlg = DeleteBooksDialog.newInstance(book);
-				dlg.a(j().d(), "DeleteBooksDialog");
-				a();
+				dlg.show(getActivity().getSupportFragmentManager(), "DeleteBooksDialog");
+				dismiss();
 				break;
 			case R.id.btn_bookdetail:
 				Intent i = new Intent();
-				i.setClass(j(), PageBookDetail.class);
+				i.setClass(getActivity(), PageBookDetail.class);
 				i.putExtra("BOOKRID", book.rpId);
 				i.putExtra("BOOKID", book.bookId);
-				j().startActivity(i);
-				a();
+				getActivity().startActivity(i);
+				dismiss();
 				break;
 		}
 	}
 
 	private void downloadBook() {
 		// The download starts only when showNotAllowedIfBlocked returns false.
-		if (!BookListManager.showNotAllowedIfBlocked(j(), book.getBookKey())) {
+		if (!BookListManager.showNotAllowedIfBlocked(getActivity(), book.getBookKey())) {
 			CloudaryApplication.getInstance()
 				.getDownloadManager().startDownload(book.bookKey, 2, true, false);
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.quararex.cloudary.util.Logger;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,14 +109,14 @@ public final class MobileLoginTask extends BaseAsyncTask
           // interrupt ends the wait early.
           while ((System.currentTimeMillis() - waitStart < 20000L) && (!"1".equals(SdkStorage.getConfigStatus(this.context))) && (LoginStatus.isRunning()))
           {
-            LogUtil.debug("MobileLoginTask", "VarControlTools.getLoadConfStatus() " + LoginStatus.getLoginStage());
+            Logger.debug("MobileLoginTask", "VarControlTools.getLoadConfStatus() " + LoginStatus.getLoginStage());
             Thread.sleep(100L);
           }
         }
         catch (InterruptedException e)
         {
         }
-        LogUtil.debug("MobileLoginTask", "VarControlTools.getLoadConfStatus() " + LoginStatus.getLoginStage());
+        Logger.debug("MobileLoginTask", "VarControlTools.getLoadConfStatus() " + LoginStatus.getLoginStage());
         if ("1".equals(SdkStorage.getConfigStatus(this.context)))
         {
           LoginStatus.state = 39;
@@ -127,7 +129,7 @@ public final class MobileLoginTask extends BaseAsyncTask
           } else {
             sessionId = null;
           }
-          LogUtil.debug("MobileLoginTask", "sessionId received: " + (sessionId != null));
+          Logger.debug("MobileLoginTask", "sessionId received: " + (sessionId != null));
           this.sessionRecord = new ReportRecord(this.context, 39, "120", stopWatch.getStartTime(), statusInfo.code, stopWatch.getElapsedTime(), 1, StringUtil.abbreviateMiddle(sessionId));
           int code = statusInfo.code;
           TaskLock.unlock();
@@ -165,11 +167,11 @@ public final class MobileLoginTask extends BaseAsyncTask
           i = -10801001;
           boolean autoLogin = SdkStorage.isAutoLoginEnabled(this.context);
           String uuid = SdkStorage.getUuid(this.context);
-          LogUtil.info("MobileLoginTask", "uuid present: " + (uuid != null));
+          Logger.info("MobileLoginTask", "uuid present: " + (uuid != null));
           if ((uuid != null) && (!"".equals(uuid.trim())) && (autoLogin))
           {
             i = LoginService.queryLoginStatus(this.context, uuid, "", "", false).code;
-            LogUtil.info("MobileLoginTask", "code=" + i);
+            Logger.info("MobileLoginTask", "code=" + i);
             // A retry code for the stored uuid means it is abandoned and replaced.
             if (SdkConfig.retryCodes.contains(i))
             {
@@ -233,7 +235,7 @@ public final class MobileLoginTask extends BaseAsyncTask
             // The uuid is only persisted after the SMS was sent.
             SdkStorage.saveUuid(this.context, uuid);
             SdkStorage.saveValue(this.context, 6, uuid);
-            LogUtil.error("MobileLoginTask", "发送短信成功");
+            Logger.error("MobileLoginTask", "发送短信成功");
           }
           // The result is reported exactly once: either now, before polling, with the pre-poll
           // code, or after polling with the final code and detail.
@@ -245,7 +247,7 @@ public final class MobileLoginTask extends BaseAsyncTask
           StopWatch pollWatch = StopWatch.create().start();
           // pollStart is taken before the initial delay, so that delay counts against the timeout.
           long pollStart = System.currentTimeMillis();
-          LogUtil.info("MobileLoginTask", "准备登录");
+          Logger.info("MobileLoginTask", "准备登录");
           int attempts = 1;
           long timeout = CountryTable.getPollTimeout(this.context);
           long interval = CountryTable.getPollInterval(this.context);
@@ -404,7 +406,7 @@ public final class MobileLoginTask extends BaseAsyncTask
     // Released again in case the run ended on a path that never reached notifyResult.
     TaskLock.unlock();
 
-    LogUtil.info("MobileLoginTask", "mobilelogin onPostExecute code " + localInteger);
+    Logger.info("MobileLoginTask", "mobilelogin onPostExecute code " + localInteger);
     // Each record is uploaded in its own StatReporter2 task, in this order, followed by one final
     // task with a null record and the flag set.
     uploadRecord(this.authRecord);

@@ -13,12 +13,12 @@ import android.widget.EditText;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.util.DialogUtil;
+import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.util.UiUtil;
 
 /**
- * Nickname editing dialog; NicknameSubmitTask does the submission and calls a() on this dialog
+ * Nickname editing dialog; NicknameSubmitTask does the submission and calls dismiss() on this dialog
  * when it finishes.
  */
 public final class NicknameEditDialog extends DialogFragment implements View.OnClickListener
@@ -34,16 +34,16 @@ public final class NicknameEditDialog extends DialogFragment implements View.OnC
     }
 
     @Override
-    public final void a( Bundle bundle )
+    public final void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
     }
     
     @Override
-    public final Dialog c()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // Both buttons share this class as click listener and are told apart by view id.
-        View view = LayoutInflater.from(j()).inflate(R.layout.dialog_editor_nickname, null, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_editor_nickname, null, false);
         View submitButton = view.findViewById(R.id.editor_submit_button);
         submitButton.setOnClickListener(this);
         
@@ -51,7 +51,7 @@ public final class NicknameEditDialog extends DialogFragment implements View.OnC
         cancelButton.setOnClickListener(this);
         nicknameInput = (EditText) view.findViewById(R.id.nickname_input_edittext);
 
-        Dialog dialog = new Dialog(j());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // No title and a transparent window background, so only the inflated layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -60,7 +60,7 @@ public final class NicknameEditDialog extends DialogFragment implements View.OnC
         // Width takes effect by writing the changed attributes back to the window after
         // setContentView.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = DialogUtil.getDialogWidth(j());
+        params.width = DensityUtil.getDialogWidth(getActivity());
         dialog.getWindow().setAttributes(params);
 
         return dialog;
@@ -79,13 +79,13 @@ public final class NicknameEditDialog extends DialogFragment implements View.OnC
             Logger.error("nickname", nickname);
             if(nickname.length() < 2)
             {
-                UiUtil.showShortToast(j(), b( R.string.editor_account_has_no_length));
+                UiUtil.showShortToast(getActivity(), getString(R.string.editor_account_has_no_length));
             } else if(nickname.equalsIgnoreCase(UserAccount.getNickname()))
             {
-                UiUtil.showShortToast(j(), b(R.string.editor_account_has_same_name));
+                UiUtil.showShortToast(getActivity(), getString(R.string.editor_account_has_same_name));
             } else if(nickname.equalsIgnoreCase(""))
             {
-                UiUtil.showShortToast(j(), b(R.string.editor_account_error_tips));
+                UiUtil.showShortToast(getActivity(), getString(R.string.editor_account_error_tips));
             } else
             {
                 submitTask = new NicknameSubmitTask(this, nickname);
@@ -97,10 +97,10 @@ public final class NicknameEditDialog extends DialogFragment implements View.OnC
             break;
 
         case R.id.editor_cancel_button:
-            // Same guard as the a() override below.
-            if(l() != null )
+            // Same guard as the dismiss() override below.
+            if(getFragmentManager() != null )
             {
-                super.a();
+                super.dismiss();
             }
             break;
         default:
@@ -109,11 +109,11 @@ public final class NicknameEditDialog extends DialogFragment implements View.OnC
     }
 
     @Override
-    public final void a()
+    public final void dismiss()
     {
-        if ( l() != null )
+        if ( getFragmentManager() != null )
         {
-            super.a();
+            super.dismiss();
         }
     }
 }

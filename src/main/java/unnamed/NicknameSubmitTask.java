@@ -13,7 +13,7 @@ import com.quararex.cloudary.util.UiUtil;
 import java.util.ArrayList;
 
 /**
- * Sends one nickname change off the UI thread and calls dialog.a() at the end of every outcome.
+ * Sends one nickname change off the UI thread and calls dialog.dismiss() at the end of every outcome.
  */
 final class NicknameSubmitTask extends AsyncTask
 {
@@ -51,12 +51,12 @@ final class NicknameSubmitTask extends AsyncTask
         if(itemResult != null)
         {
             // On success the nickname is stored and broadcast with the NICKNAME extra even when
-            // dialog.m() is false; only the toasts depend on it.
+            // dialog.isAdded() is false; only the toasts depend on it.
             if(itemResult.isSuccessful())
             {
-                if (dialog.m())
+                if (dialog.isAdded())
                 {
-                    UiUtil.showShortToast(dialog.j(), dialog.b(R.string.editor_account_has_done));
+                    UiUtil.showShortToast(dialog.getActivity(), dialog.getString(R.string.editor_account_has_done));
                 }
                 UserAccount.setNickname(nickname);
                 final Intent intent = new Intent("com.quararex.cloudary.action.resume_nickname");
@@ -68,18 +68,18 @@ final class NicknameSubmitTask extends AsyncTask
                 // A failure without a server message shows the R.string.comment text, as does a
                 // null result.
                 if(TextUtils.isEmpty(msg)) {
-                	if (dialog.m())
-                        Toast.makeText(dialog.j(), dialog.b(R.string.comment), Toast.LENGTH_SHORT).show();
+                	if (dialog.isAdded())
+                        Toast.makeText(dialog.getActivity(), dialog.getString(R.string.comment), Toast.LENGTH_SHORT).show();
                 } else {
-                	if (dialog.m())
-                        Toast.makeText(dialog.j(), msg, Toast.LENGTH_SHORT).show();
+                	if (dialog.isAdded())
+                        Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
-        	if (dialog.m())
-                Toast.makeText(dialog.j(), dialog.b(R.string.comment), Toast.LENGTH_SHORT).show();
+        	if (dialog.isAdded())
+                Toast.makeText(dialog.getActivity(), dialog.getString(R.string.comment), Toast.LENGTH_SHORT).show();
         }
-        dialog.a();
+        dialog.dismiss();
     }
 
     /**
@@ -88,7 +88,7 @@ final class NicknameSubmitTask extends AsyncTask
     private ItemResult submit()
     {
         ItemResult comRes = null;
-        ArrayList requests = ApiRequests.updateNickname(nickname);
+        ArrayList requests = RequestFactory.updateNickname(nickname);
         try
         {
         	comRes = ApiClient.getInstance().requestAnResult(requests);

@@ -10,7 +10,7 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.basetype.AuthInfo;
 import com.quararex.cloudary.basetype.JsonResponse;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 
@@ -60,7 +60,7 @@ public final class PfxManager
                     Logger.debug("PfxManager", "login DeviceRegist");
                     String s1 = DensityUtil.getDeviceId();
                     String s2 = "android.sdk." + String.valueOf(DensityUtil.getSdkVersion());
-                    ArrayList arraylist = ApiRequests.registerDevice(s, s1 + "|" + Build.MODEL + "|" + s2);
+                    ArrayList arraylist = RequestFactory.registerDevice(s, s1 + "|" + Build.MODEL + "|" + s2);
                     ItemResult itemresult = ApiClient.getInstance().requestApiResult(arraylist);
                     if (itemresult.getResponse() != null)
                     {
@@ -113,12 +113,12 @@ public final class PfxManager
                         SharedPreferences sharedpreferences = CloudaryApplication.getCloudaryPrefs();
                         if (!sharedpreferences.getBoolean("isconfigmodify", true))
                         {
-                            DataBaseHandler.getInstance();
-                            DataBaseHandler.saveSdid(authinfo1.sdid);
+                            ReaderSettings.getInstance();
+                            ReaderSettings.saveSdid(authinfo1.sdid);
                             ApiRequest.setToken(authinfo1.token);
                             Logger.getInstance();
                             Logger.debug("NSAPI", "UpdateRsaPublicKey called in PfxManager");
-                            ArrayList arraylist2 = ApiRequests.updateRsaPublicKey();
+                            ArrayList arraylist2 = RequestFactory.updateRsaPublicKey();
                             ApiResult apiresult = ApiClient.getInstance().requestResult(arraylist2);
                             if (!apiresult.isSuccessful() || !apiresult.hasItem())
                             {
@@ -163,7 +163,7 @@ public final class PfxManager
             sharedpreferences.edit().remove("device_cn").commit();
             String s = DensityUtil.getDeviceId();
             String s1 = "android.sdk." + String.valueOf(DensityUtil.getSdkVersion());
-            ArrayList arraylist = ApiRequests.registerDevice(null, s + "|" + Build.MODEL + "|" + s1);
+            ArrayList arraylist = RequestFactory.registerDevice(null, s + "|" + Build.MODEL + "|" + s1);
             ItemResult itemresult = ApiClient.getInstance().requestApiResult(arraylist);
             if (itemresult.hasItem())
             {

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class PollRunnable implements Runnable {
-	final TaskScheduler owner;
+	final RefreshPoster owner;
 	
-	PollRunnable(TaskScheduler taskScheduler) { owner = taskScheduler; }
+	PollRunnable(RefreshPoster poster) { owner = poster; }
 	
     public final void run()
     {

@@ -18,10 +18,10 @@ final class ReadyStateUpdater implements Runnable {
 				// move paused tasks back to the ready state
 				for (int i = 0; i < tasks.size(); i++) {
 					DownloadTask task = tasks.get(i);
-					if ((task != null) && (task.state == 3)) {
+					if ((task != null) && (task.status == 3)) {
 						task.resumable = true;
-						task.paused = false;
-						task.state = 5;
+						task.pausedByUser = false;
+						task.status = 5;
 					}
 				}
 			}

@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 /**
  * One app of the recommend list (a row of r_appinfo). status is the install state the list
@@ -31,31 +29,13 @@ public final class RecommendItem implements Comparable<RecommendItem> {
 	public boolean hasUpdate;
 	public int status = 3;
 
-	/** Works out status from the installed package and a finished download of the same app. */
+	/** Works out status from the installed package and a finished download of it. */
 	public final void updateStatus(Context context) {
 		if (context == null) {
 			return;
 		}
-		int state = 3;
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-			state = info.versionCode < versionCode ? 2 : 4;
-		} catch (PackageManager.NameNotFoundException e) {
-			state = 3;
-		} catch (RuntimeException e) {
-			state = 3;
-		}
-		hasUpdate = state == 2;
-		DownloadTask task = RecommendManager.getCachedAppInfo(appId);
-		if (task != null && task.status == 1 && task.filePath != null
-				&& new java.io.File(task.filePath).exists()) {
-			if (state == 3) {
-				state = 1;
-			} else if (state == 2) {
-				state = 0;
-			}
-		}
-		status = state;
+		status = RecommendScheduler.getInstallState(context, packageName, versionCode);
+		hasUpdate = status == 2 || status == 0;
 	}
 
 	/** Refreshes the status and writes the item to the module's store. */

@@ -101,7 +101,7 @@ public final class RecommendManager {
          instance = new RecommendManager();
       }
 
-      return instance.recommendList.findById(appId);
+      return instance.recommendList.getItem(appId);
    }
 
    /**

@@ -91,16 +91,16 @@ public final class RecommendUtils {
 				.findByPath(filePath);
 		if (task != null) {
 			RecommendItem item = RecommendManager.getInstance().getAppItem(
-					task.id);
+					task.appId);
 
 			if (item != null) {
 				// the file is complete, install it
-				if (task.size == fileLength) {
+				if (task.totalSize == fileLength) {
 					ApkInstaller.install(activity, filePath);
 					return;
 				}
 
-				item.refreshStatus(activity);
+				item.updateStatus(activity);
 				RecommendScheduler.reportAppStatus(item);
 			}
 		}
@@ -108,7 +108,7 @@ public final class RecommendUtils {
 		if (showDialogForCorruptedFile) {
 			RedownloadListener dialogListener = new RedownloadListener(
 					filePath, activity, listener);
-			new DialogHelper(activity).showConfirmDialog("提示", "文件已经被损坏，是否要重新下载?",
+			new DialogHelper(activity).show3("提示", "文件已经被损坏，是否要重新下载?",
 					dialogListener);
 		}
 	}

@@ -30,7 +30,7 @@ final class RedownloadListener implements DialogInterface.OnClickListener {
 		Activity activity = this.activity;
 		ResultCallback listener = this.listener;
 		if (task != null) {
-			String path = task.path;
+			String path = task.filePath;
 			File file = new File(path);
 			// remove the damaged file before downloading again
 			try {
@@ -48,8 +48,8 @@ final class RedownloadListener implements DialogInterface.OnClickListener {
 
 			NotificationManager notificationManager = (NotificationManager) activity
 					.getApplicationContext().getSystemService("notification");
-			notificationManager.cancel(task.notificationId);
-			task.callback = new WeakReference(
+			notificationManager.cancel(task.taskId);
+			task.callbackRef = new WeakReference(
 					listener);
 			task.resumable = false;
 			TaskScheduler.getInstance().saveTaskState(

@@ -9,7 +9,7 @@ import com.prilaria.core.ChapterUnpacker;
 import com.quararex.cloudary.AppConfig;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.util.DeviceUtil;
+import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public final class RequestFactory {
   public static ArrayList registerDevice(String authToken, String deviceInfo){
     ApiRequest request = new ApiRequest("device.regist", 0, "json", false);
     request.params.put("appid", "YOUR_APP_ID");
-    request.params.put("deviceId", DeviceUtil.getDeviceId());
+    request.params.put("deviceId", DensityUtil.getDeviceId());
     request.params.put("devicetype", "Android_Phone");
     if(authToken!=null){
       request.params.put("authtype", "WOA");
@@ -137,9 +137,9 @@ public final class RequestFactory {
   }
 
   public static ArrayList keepAlive(Context context, int action){
-    final String imei = DeviceUtil.getImei();
-    final String sdk = "android.sdk." + String.valueOf(DeviceUtil.getSdkVersion());
-    final String version = DeviceUtil.getVersionName(context).replaceAll("version ", "");
+    final String imei = DensityUtil.getImei();
+    final String sdk = "android.sdk." + String.valueOf(DensityUtil.getSdkVersion());
+    final String version = DensityUtil.getVersionName(context).replaceAll("version ", "");
     String pkg = "";
 
     final ApiRequest request = new ApiRequest("util.keepalive", 0, "json", false);
@@ -156,12 +156,12 @@ public final class RequestFactory {
         jsonObject.put("versionname", version);
         jsonObject.put("imei", imei);
         jsonObject.put("os", sdk);
-        jsonObject.put("channel", DeviceUtil.getChannel(context));
+        jsonObject.put("channel", DensityUtil.getChannel(context));
         CloudaryApplication.getInstance();
         jsonObject.put("remark", CloudaryApplication.getApnName());
         jsonObject.put("clienttype", Build.MODEL);
         jsonObject.put("simcode", pkg);
-        jsonObject.put("sn", DeviceUtil.getSerialNumber());
+        jsonObject.put("sn", DensityUtil.getSerialNumber());
         
         pkg = jsonObject.toString();
         request.params.put("pkg", RsaEncryptor.encrypt(pkg));
@@ -467,7 +467,7 @@ public final class RequestFactory {
     }
     request.params.put("rpid", rpid);
     request.params.put("bookid", bookId);
-    if(!TextUtils.isEmpty(DeviceUtil.getAuthTag())){
+    if(!TextUtils.isEmpty(DensityUtil.getAuthTag())){
       request.params.put("chapterids", null);
     }
     return request.buildNameValuePairs();

@@ -96,16 +96,16 @@ public final class RequestParams {
         if (recommend == null) {
             downUrl = "";
         } else {
-            downUrl = recommend.baseUrl + "?";
+            downUrl = recommend.downloadPath + "?";
             downUrl += "appid=" + RecommendManager.getInstance().appKey;
-            downUrl += "&appreco=" + recommend.recommendId;
+            downUrl += "&appreco=" + recommend.appId;
             downUrl += "&v=6.0";
             downUrl += "&sdk_v=2.6h";
             downUrl += "&sdk_sub_v=";
             downUrl += "&session=" + buildSession();
-            if (recommend.actionType == 3) {
+            if (recommend.status == 3) {
                 downUrl += "&status=install";
-            } else if (recommend.actionType == 2) {
+            } else if (recommend.status == 2) {
                 downUrl += "&status=update";
             }
             if (RecommendManager.getInstance().initialized) {
@@ -141,15 +141,15 @@ public final class RequestParams {
             reqData = null;
         } else {
             reqData = buildCommonBundle();
-            reqData.putString("appreco", reco.recommendId);
+            reqData.putString("appreco", reco.appId);
             if (RecommendManager.getInstance().initialized) {
                 reqData.putString("html5", "1");
             } else {
                 reqData.putString("html5", "0");
             }
-            if (reco.actionType == 1 || reco.actionType == 3) {
+            if (reco.status == 1 || reco.status == 3) {
                 reqData.putString("status", "download");
-            } else if (reco.actionType == 0 || reco.actionType == 2) {
+            } else if (reco.status == 0 || reco.status == 2) {
                 reqData.putString("status", "update");
             }
             if (isSuccess) {

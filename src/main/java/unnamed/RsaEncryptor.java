@@ -19,8 +19,8 @@ public final class RsaEncryptor {
 
         try {
 
-            BigInteger modulus = new BigInteger(1, Base64Utils.decode("vZxsxv+gt5O40RpaZgPTqyvzIzhF21sterxPofs6dUZwH2KklTcFjTqXOm1mC8IFcJCHDsWolQnghuE+ZgeEyw=="));
-            BigInteger exponent = new BigInteger(1, Base64Utils.decode("AQAB"));
+            BigInteger modulus = new BigInteger(1, Base64Codec.decode("vZxsxv+gt5O40RpaZgPTqyvzIzhF21sterxPofs6dUZwH2KklTcFjTqXOm1mC8IFcJCHDsWolQnghuE+ZgeEyw=="));
+            BigInteger exponent = new BigInteger(1, Base64Codec.decode("AQAB"));
 
             RSAPublicKeySpec spec = new RSAPublicKeySpec(modulus, exponent);
             KeyFactory factory = KeyFactory.getInstance("RSA");
@@ -51,7 +51,7 @@ public final class RsaEncryptor {
                 if(len <= 0) break;
                 
                 if(len >= SegmentSize) {
-                    buffer.append(new String(Base64Utils.encode(cipher.doFinal(buf)),"utf-8") + "'" );
+                    buffer.append(Base64Codec.encode(cipher.doFinal(buf)) + "'" );
                     continue;
                 }
                 
@@ -60,7 +60,7 @@ public final class RsaEncryptor {
                 for(int i=0;i<len;i++)
                     tmp2[i] = buf[i];
                 
-                buffer.append( new String(Base64Utils.encode(cipher.doFinal(tmp2)),"utf-8"));         
+                buffer.append( Base64Codec.encode(cipher.doFinal(tmp2)));         
             }
         } catch(Exception e){
             e.printStackTrace();

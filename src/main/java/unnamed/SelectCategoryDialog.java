@@ -13,8 +13,8 @@ import android.widget.SimpleAdapter;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Classification;
-import com.quararex.cloudary.util.CommonUtils;
-import com.quararex.cloudary.util.ScreenUtils;
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
  * button opens CategoryEditDialog in action 2, which creates the category and then moves the
  * books.
  */
-public final class SelectCategoryDialog extends android.support.v4.app.d implements View.OnClickListener {
+public final class SelectCategoryDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 	public static SelectCategoryDialog newInstance(ArrayList classifications,
 			String[] rpidBookIds, boolean batch) {
 		// Returns null when there are no book keys, so callers must check.
@@ -37,7 +37,7 @@ public final class SelectCategoryDialog extends android.support.v4.app.d impleme
 		args.putParcelableArrayList(classificationsKey, classifications);
 		args.putStringArray(rpidBookIdsKey, rpidBookIds);
 		args.putBoolean(batchOperationKey, batch);
-		dlg.e(args);
+		dlg.setArguments(args);
 		return dlg;
 	}
 	
@@ -55,9 +55,9 @@ public final class SelectCategoryDialog extends android.support.v4.app.d impleme
 	boolean batchOperation;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			ArrayList list = args.getParcelableArrayList(classificationsKey);
 			rpidBookIds = args.getStringArray(rpidBookIdsKey);
@@ -71,8 +71,8 @@ public final class SelectCategoryDialog extends android.support.v4.app.d impleme
 	}
 	
 	@Override
-	public Dialog c() {
-	     LayoutInflater inflater = LayoutInflater.from(j());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+	     LayoutInflater inflater = LayoutInflater.from(getActivity());
 	     View layout = inflater.inflate(R.layout.dialog_select_category, null, false);
 	     layout.findViewById(R.id.btn_create_category).setOnClickListener(this);
 	     ArrayList categoryList = new ArrayList();
@@ -81,7 +81,7 @@ public final class SelectCategoryDialog extends android.support.v4.app.d impleme
 	    	 map.put("title", ((Classification)classifications.get(i)).name);
 	    	 categoryList.add(map);
 	     }
-	     SimpleAdapter adapter = new SimpleAdapter(j(), categoryList,
+	     SimpleAdapter adapter = new SimpleAdapter(getActivity(), categoryList,
 	    		 R.layout.item_list_title, new String[] { "title" },
 	    		 new int[] { R.id.item_title });
 	     ListView listView = (ListView)layout.findViewById(R.id.list_category);
@@ -92,13 +92,13 @@ public final class SelectCategoryDialog extends android.support.v4.app.d impleme
 	     // dipToPx(47), and 12 give 5 × dipToPx(47).
 	     int viewCount = classifications.size();
 	     viewCount=viewCount>5?5:viewCount;
-	     lp.height = viewCount * CommonUtils.dipToPx(j(), 47.0f);
-		 Dialog dialog = new Dialog(j());
+	     lp.height = viewCount * DensityUtil.dipToPx(getActivity(), 47.0f);
+		 Dialog dialog = new Dialog(getActivity());
 	     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 	     dialog.setContentView(layout);
 	     WindowManager.LayoutParams dialoglp = dialog.getWindow().getAttributes();
-	     dialoglp.width = ScreenUtils.getDialogWidth(j());
+	     dialoglp.width = DensityUtil.getDialogWidth(getActivity());
 	     dialog.getWindow().setAttributes(dialoglp);
 	     return dialog;
 	}
@@ -115,19 +115,19 @@ public final class SelectCategoryDialog extends android.support.v4.app.d impleme
 				args.putParcelableArrayList("category_list", classifications);
 				args.putStringArray(rpidBookIdsKey, rpidBookIds);
 				args.putBoolean(batchOperationKey, batchOperation);
-				dlg.e(args);
-				dlg.a(j().d(), "AddOrEditDialog");
-				a();
+				dlg.setArguments(args);
+				dlg.show(getActivity().getSupportFragmentManager(), "AddOrEditDialog");
+				dismiss();
 				break;
 		}
 	}
 
 	@Override
-	public void u() {
+	public void onDestroy() {
 		if (classifications!=null) {
 			classifications.clear();
 			classifications=null;
 		}
-		super.u();
+		super.onDestroy();
 	}
 }

@@ -17,7 +17,7 @@ public final class TaskList {
 	public final synchronized DownloadTask findIdle() {
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask current = (DownloadTask) this.tasks.get(i);
-			if ((current == null) || (current.state != 0))
+			if ((current == null) || (current.status != 0))
 				continue;
 			return current;
 		}
@@ -28,7 +28,7 @@ public final class TaskList {
 	public final synchronized DownloadTask findReady() {
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask current = (DownloadTask) this.tasks.get(i);
-			if ((current == null) || (current.state != 5))
+			if ((current == null) || (current.status != 5))
 				continue;
 			return current;
 		}
@@ -41,7 +41,7 @@ public final class TaskList {
 
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) this.tasks.get(i);
-			if ((task == null) || (task.state != 2))
+			if ((task == null) || (task.status != 2))
 				continue;
 			count++;
 		}
@@ -54,7 +54,7 @@ public final class TaskList {
 
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) this.tasks.get(i);
-			if ((task == null) || (task.state != 3))
+			if ((task == null) || (task.status != 3))
 				continue;
 			count++;
 		}
@@ -67,7 +67,7 @@ public final class TaskList {
 
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) this.tasks.get(i);
-			if ((task == null) || (task.state != 0))
+			if ((task == null) || (task.status != 0))
 				continue;
 			count++;
 		}
@@ -81,7 +81,7 @@ public final class TaskList {
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) this.tasks.get(i);
 			if ((task == null)
-					|| ((task.state != 5) && (task.state != 3)))
+					|| ((task.status != 5) && (task.status != 3)))
 				continue;
 			count++;
 		}
@@ -104,9 +104,9 @@ public final class TaskList {
 
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) this.tasks.get(i);
-			if ((task == null) || (task.id == null))
+			if ((task == null) || (task.appId == null))
 				continue;
-			if (!task.id.equals(id))
+			if (!task.appId.equals(id))
 				continue;
 			return task;
 		}
@@ -122,9 +122,9 @@ public final class TaskList {
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) this.tasks
 					.get(i);
-			if ((task == null) || (task.path == null))
+			if ((task == null) || (task.filePath == null))
 				continue;
-			if (!task.path.equals(path))
+			if (!task.filePath.equals(path))
 				continue;
 			return task;
 		}
@@ -151,7 +151,7 @@ public final class TaskList {
 	}
 
 	public final synchronized void add(DownloadTask task) {
-		if ((task != null) && (findById(task.id) == null))
+		if ((task != null) && (findById(task.appId) == null))
 			this.tasks.add(0, task);
 	}
 
@@ -162,9 +162,9 @@ public final class TaskList {
 
 		for (int i = 0; i < this.tasks.size(); i++) {
 			DownloadTask task = (DownloadTask) this.tasks.get(i);
-			if ((task == null) || (task.id == null))
+			if ((task == null) || (task.appId == null))
 				continue;
-			if (!task.id.equals(id))
+			if (!task.appId.equals(id))
 				continue;
 			this.tasks.remove(i);
 		}

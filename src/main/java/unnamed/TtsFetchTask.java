@@ -69,7 +69,7 @@ public final class TtsFetchTask extends AsyncTask {
 
     private PageResult loadVoiceInfo() {
         PageResult result = null;
-        request = ApiRequests.getResource("800000536_TINGTING");
+        request = RequestFactory.getResource("800000536_TINGTING");
         try {
             result = ApiClient.getInstance().requestZResult(request);
             if (result != null && result.isSuccessful()) {

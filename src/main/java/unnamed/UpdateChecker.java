@@ -115,7 +115,7 @@ public class UpdateChecker extends AsyncTask {
 	}
 		
 	private ItemResult checkUpdate() {
-		ArrayList params = ApiRequests.checkAppUpdate(DensityUtil.getAppVersion(activity), "YOUR_APP_ID", activity.getString(R.string.market_channel));
+		ArrayList params = RequestFactory.checkAppUpdate(DensityUtil.getAppVersion(activity), "YOUR_APP_ID", activity.getString(R.string.market_channel));
 		ItemResult getResult = null;
 		try {
 			getResult = ApiClient.getInstance().requestTypedResult(params);

@@ -8,7 +8,7 @@ import android.util.Xml;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 
@@ -62,10 +62,10 @@ public final class ChapterUnpacker {
                 e.printStackTrace();
             }
             editor.putBoolean("isconfigmodify", false);
-            DataBaseHandler.getInstance();
-            DataBaseHandler.clearAllKeys2(UserAccount.getSdid());
-            DataBaseHandler.getInstance();
-            DataBaseHandler.resetDownloadStatus();
+            ReaderSettings.getInstance();
+            ReaderSettings.clearAllKeys2(UserAccount.getSdid());
+            ReaderSettings.getInstance();
+            ReaderSettings.resetDownloadStatus();
             editor.putBoolean("preference_clear_cryptkey", true);
             editor.commit();
             NSAPI.NSAPI_InitWrapper(DensityUtil.getDeviceKey(), "/data/data/com.quararex.cloudary/mconfig/");
@@ -77,6 +77,10 @@ public final class ChapterUnpacker {
             }
         }
         return rsakey;
+    }
+
+    public static String getContentKey() {
+        return generateRsaKey();
     }
 
     public final boolean unpackChapter(String dir, String cryptkey, String chapterId) {

@@ -15,6 +15,6 @@ final class AccountInfoCallbackAdapter implements RefreshCallback {
   
   @Override
   public final void onComplete() {
-    PageAccountInfo.loadUserInfo(owner);
+    owner.loadUserInfo();
   }
 }

@@ -1,7 +1,7 @@
 package com.quararex.cloudary;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 
 final class AccountRecordThread extends Thread {
     final String userName;
@@ -16,7 +16,7 @@ final class AccountRecordThread extends Thread {
         // A null or "guest" sdid is skipped. The unbind request runs on this thread, not the UI
         // thread.
         if (this.userName != null && !this.userName.equals("guest")) {
-            ApiClient.getInstance().sendRequest(ApiRequests.unbindDevice(this.userName));
+            ApiClient.getInstance().sendRequest(RequestFactory.unbindDevice(this.userName));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -107,7 +107,7 @@ final class CategoryListTask extends AsyncTask
             // pageIndex advances on the background thread before the request, so a start value of
             // 0 fetches page 1.
             category.pageIndex = 1 + category.pageIndex;
-            params = ApiRequests.getCategoryDetail(category.pageIndex, category.categoryId, category.orderId);
+            params = RequestFactory.getCategoryDetail(category.pageIndex, category.categoryId, category.orderId);
             pageresult = ApiClient.getInstance().requestBookResult(params);
         }
         catch(Exception exception)

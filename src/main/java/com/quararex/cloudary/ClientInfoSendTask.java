@@ -8,7 +8,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ClientInfoParams;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 import unnamed.ParallelTask;
 
@@ -50,7 +50,7 @@ public final class ClientInfoSendTask extends ParallelTask {
             return;
         }
         try {
-            ArrayList params = ClientInfoParams.keepAlive(c, type);
+            ArrayList params = RequestFactory.keepAlive(c, type);
             PageResult result = ApiClient.getInstance().requestRawResult(params);
             SharedPreferences.Editor editor = CloudaryApplication.getCloudaryPrefs().edit();
             // canSendInfo is cleared first and set true only on a successful response. Any other

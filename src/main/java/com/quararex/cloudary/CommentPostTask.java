@@ -72,7 +72,7 @@ final class CommentPostTask extends AsyncTask
     // The book key joins both ids. For example, bookRid 12 and bookId 345 give "12_345".
     String str2 = this.detail.bookRid + "_" + this.detail.bookId;
 
-    ArrayList localList = unnamed.ApiRequests.postComment(str1, str2, "4", this.detail.commentText);
+    ArrayList localList = unnamed.RequestFactory.postComment(str1, str2, "4", this.detail.commentText);
     try {
       localItemResult = unnamed.ApiClient.getInstance().requestSimpleResult(localList);
     }

@@ -92,7 +92,7 @@ final class CouponListLoadTask extends AsyncTask
     unnamed.PageResult localPageResult;
     try
     {
-      this.requestParams = unnamed.ApiRequests.getCoupon();
+      this.requestParams = unnamed.RequestFactory.getCoupon();
       localPageResult = unnamed.ApiClient.getInstance().requestWrappedResult(this.requestParams);
     }
     catch (Exception localException)

@@ -4,7 +4,7 @@ import com.quararex.cloudary.basetype.UserAccount;
 
 import unnamed.ApiClient;
 import unnamed.ApiRequest;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 
 /**
  * Sends the device unbind request on this thread rather than the caller's.
@@ -22,7 +22,7 @@ final class DebugInfoThread extends Thread
     {
         // The token is cleared before the unbind request is built and sent.
         ApiRequest.setToken(null);
-        ApiClient.getInstance().sendRequest(ApiRequests.unbindDevice(UserAccount.getSdid()));
+        ApiClient.getInstance().sendRequest(RequestFactory.unbindDevice(UserAccount.getSdid()));
     }
 
     final PageDebugInfo page;

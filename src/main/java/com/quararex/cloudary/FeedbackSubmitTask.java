@@ -9,7 +9,7 @@ import com.quararex.cloudary.util.UiUtil;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -65,7 +65,7 @@ final class FeedbackSubmitTask extends AsyncTask
     private ItemResult submitFeedback(String as[])
     {
         // Only the first argument is sent.
-        ArrayList arraylist = ApiRequests.addSuggest(as[0]);
+        ArrayList arraylist = RequestFactory.addSuggest(as[0]);
         ItemResult itemresult;
         try
         {

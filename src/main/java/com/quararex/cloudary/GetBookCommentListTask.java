@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -70,7 +70,7 @@ final class GetBookCommentListTask extends AsyncTask {
         try {
             int pageNumber = page.pageNo;
             int pageSize = pageNumber == 1 ? 3 : 10;
-            comments = ApiRequests.getBookComments(page.bookRid + "_" + page.bookId,
+            comments = RequestFactory.getBookComments(page.bookRid + "_" + page.bookId,
                     String.valueOf(page.pageNo != 1 ? page.pageNo - 1 : 1), String.valueOf(pageSize));
             pageResult = ApiClient.getInstance().requestComments(comments);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 import unnamed.StatPreference;
 
@@ -69,7 +69,7 @@ final class GetBookListTask extends AsyncTask {
 
         PageResult pageResult = null;
         try {
-            requestList = ApiRequests.recommendBookList(page.bookIdPair, "1002", 10);
+            requestList = RequestFactory.recommendBookList(page.bookIdPair, "1002", 10);
             pageResult = ApiClient.getInstance().requestBookResult(requestList);
         } catch (Exception e) {
         }

@@ -8,7 +8,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -83,7 +83,7 @@ final class GetBookTask extends AsyncTask {
         Logger.debug("PageBookDetail", "GetBookTask doInBackground");
         ItemResult itemResult;
         try {
-            requestList = ApiRequests.getBookDetail(page.bookRid + "", page.bookId + "");
+            requestList = RequestFactory.getBookDetail(page.bookRid + "", page.bookId + "");
             itemResult = ApiClient.getInstance().requestBookWithOrder(requestList);
         } catch (Exception e) {
             // A failure returns null and keeps the exception for onPostExecute, logging the book

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import com.quararex.cloudary.util.Logger;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -105,7 +105,7 @@ final class GetSubjectListTask extends AsyncTask {
         Logger.getInstance().debug("PageOneSubject", "GetSubjectListTask doInBackground");
         try {
             subject.offset++;
-            request = ApiRequests.getBookList(Integer.parseInt(subject.bookListId),
+            request = RequestFactory.getBookList(Integer.parseInt(subject.bookListId),
                     subject.offset, 20);
             mResult = ApiClient.getInstance().requestBookResult(request);
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import com.quararex.cloudary.util.Logger;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -108,7 +108,7 @@ final class GetTopListTask extends AsyncTask {
         Logger.getInstance().debug(PageOneTop.TAG, "GetTopListTask doInBackground");
         try {
             top.offset++;
-            request = ApiRequests.getBookList(top.topListId,
+            request = RequestFactory.getBookList(top.topListId,
                     top.offset, 20);
             mResult = ApiClient.getInstance().requestBookResult(request);
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -45,11 +45,11 @@ public final class GetUserInfoTask extends AsyncTask {
                 unnamed.StatPreference.getInstance();
                 unnamed.StatPreference.recordResult("fail", message);
             }
-            PageAccountInfo.showQueryError(page, false, errorMessage);
+            PageAccountInfo.showQueryResult(page, false, errorMessage);
         } else if (itemResult != null && itemResult.isSuccessful()) {
             com.quararex.cloudary.basetype.UserAccount user = (com.quararex.cloudary.basetype.UserAccount) itemResult.getItem();
             if (user != null) {
-                PageAccountInfo.showQueryError(page, true, null);
+                PageAccountInfo.showQueryResult(page, true, null);
                 com.quararex.cloudary.basetype.UserAccount.saveUser(user);
                 page.levelText.setVisibility(0);
                 page.updateUserInfoViews();
@@ -60,11 +60,11 @@ public final class GetUserInfoTask extends AsyncTask {
                     PageAccountInfo.showNormalChannelUi(page);
                 }
             } else {
-                PageAccountInfo.showQueryError(page, false, null);
+                PageAccountInfo.showQueryResult(page, false, null);
             }
         } else {
             errorMessage = page.getString(R.string.user_info_get_failed);
-            PageAccountInfo.showQueryError(page, false, errorMessage);
+            PageAccountInfo.showQueryResult(page, false, errorMessage);
         }
     }
 
@@ -87,7 +87,7 @@ public final class GetUserInfoTask extends AsyncTask {
         ItemResult itemResult;
         try {
             // Stored on the task so that onPostExecute can include the URLs in the failure record.
-            requestUrls = ApiRequests.getUserInfo();
+            requestUrls = RequestFactory.getUserInfo();
             itemResult = ApiClient.getInstance().requestParsedResult(requestUrls);
         } catch (Exception e) {
             error = e;

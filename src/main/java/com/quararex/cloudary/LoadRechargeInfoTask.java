@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -14,14 +14,14 @@ import unnamed.PageResult;
 final class LoadRechargeInfoTask extends AsyncTask {
     final PageRechargeChoose activity;
 
-    private LoadRechargeInfoTask(PageRechargeChoose activity) {
+    LoadRechargeInfoTask(PageRechargeChoose activity) {
         super();
         this.activity = activity;
     }
 
     protected final Object doInBackground(Object aobj[]) {
         PageResult pageResult = null;
-        ArrayList request = ApiRequests.getDefaultResource();
+        ArrayList request = RequestFactory.getDefaultResource();
         pageResult = ApiClient.getInstance().requestWListResult(request);
         // A failed response becomes null, so onPostExecute treats failure and a missing result
         // alike.
@@ -36,18 +36,17 @@ final class LoadRechargeInfoTask extends AsyncTask {
         PageResult msgResult = null;
         super.onPostExecute(msg);
         msgResult = (PageResult) msg;
-        // Null, unsuccessful or empty results fall back to the items from access$300.
+        // Null, unsuccessful or empty results fall back to the default methods.
         if (msgResult == null || !msgResult.isSuccessful() || msgResult.getItems() == null
                 || msgResult.getItemCount() <= 0) {
-            PageRechargeChoose.access$100(activity, PageRechargeChoose.access$300(activity));
+            activity.showRechargeMethods(activity.buildDefaultMethods());
             activity.showEmptyError();
             return;
         }
 
-        // On success the result's items are replaced by those from access$000 before being passed
-        // on.
-        msgResult.setItems(PageRechargeChoose.access$000(activity));
-        PageRechargeChoose.access$100(activity, msgResult.getItems());
+        // On success the tip-only entry is added last, where showRechargeMethods expects it.
+        msgResult.getItems().add(activity.createTipItem());
+        activity.showRechargeMethods(msgResult.getItems());
         activity.showEmptyError();
         return;
     }

@@ -18,7 +18,7 @@ import com.quararex.cloudary.widget.EmptyViewHelper;
 
 import java.util.ArrayList;
 
-import unnamed.ListHandler;
+import unnamed.CallbackHandler;
 
 /**
  * Base list screen with a common title bar, progress bar, empty-state helper and header view.
@@ -75,7 +75,7 @@ public abstract class LoadableListActivity extends BaseListActivity {
         headerText = (TextView) headerView.findViewById(R.id.item_list_headview_content);
         listView = getListView();
 
-        gestureDetector = new GestureDetector(new SwipeBackGestureListener());
+        gestureDetector = new GestureDetector(new SwipeBackGestureListener(this));
     }
 
     protected final void hideTitleBar() {
@@ -107,7 +107,7 @@ public abstract class LoadableListActivity extends BaseListActivity {
         titleView.setText(text);
     }
 
-    public final void showStatus(String text, ListHandler handler, int state) {
+    public final void showStatus(String text, CallbackHandler handler, int state) {
         emptyStateHelper.show(text, handler, state);
     }
 
@@ -146,7 +146,7 @@ public abstract class LoadableListActivity extends BaseListActivity {
      * when e is set, and state 2 with the no-data text otherwise. A non-empty list leaves it as
      * is, even when e is set.
      */
-    protected final void handleLoadResult(ArrayList<?> list, Exception e, ListHandler handler) {
+    protected final void handleLoadResult(ArrayList<?> list, Exception e, CallbackHandler handler) {
         final CloudaryApplication application = app;
         String errorTip = null;
 

@@ -73,8 +73,8 @@ final class LogoutTask extends AsyncTask {
                 e.printStackTrace();
             }
             editor.putBoolean("isconfigmodify", false);
-            com.quararex.cloudary.database.DataBaseHandler.getInstance().clearAllKeys2(com.quararex.cloudary.basetype.UserAccount.getSdid());
-            com.quararex.cloudary.database.DataBaseHandler.getInstance().resetDownloadStatus();
+            com.quararex.cloudary.database.ReaderSettings.getInstance().clearAllKeys2(com.quararex.cloudary.basetype.UserAccount.getSdid());
+            com.quararex.cloudary.database.ReaderSettings.getInstance().resetDownloadStatus();
             editor.putBoolean("preference_clear_cryptkey", true);
             com.quararex.cloudary.util.Logger.getInstance();
             com.quararex.cloudary.util.Logger.debug("NSAPI", "NSAPI_InitWrapper called in PageAccountInfo");

@@ -34,8 +34,8 @@ import com.quararex.cloudary.util.GiftCouponDialogs;
 import com.quararex.cloudary.util.UiUtil;
 
 import unnamed.BookListManager;
-import unnamed.EditNicknameDialog;
-import unnamed.LocalBroadcastHelper;
+import unnamed.NicknameEditDialog;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.LoginCallback;
 import unnamed.MobileLoginCallback;
 import unnamed.OpenApi;
@@ -56,7 +56,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     private View loginLayout;
     private View userMessageItem;
     private View couponItem;
-    private LocalBroadcastHelper localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private BroadcastReceiver nicknameReceiver;
     private ImageView accountIcon;
     private View interestChartItem;
@@ -83,7 +83,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     }
 
     static void showEditNicknameDialog(PageAccountInfo info) {
-        EditNicknameDialog.newInstance().show(info.getDialogFragmentManager(), "EditNickNameDialog");
+        NicknameEditDialog.newInstance().show(info.getSupportFragmentManager(), "EditNickNameDialog");
     }
 
     static void showQueryingState(PageAccountInfo info) {
@@ -109,7 +109,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         if (103 == info.source && !info.giftCouponShown) {
             info.giftCouponShown = true;
             CloudaryApplication.giftCouponState = 0;
-            GiftCouponDialogs.showGiftCoupon(info.cloudaryApp, info, new GiftCouponListener(info));
+            GiftCouponDialogs.showGiftCoupon(info.application, info, new AccountInfoCallbackAdapter(info));
         }
     }
 
@@ -117,7 +117,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         // The notice is sent only for source 103, at most once, and never after the coupon dialog
         // has been shown.
         if (103 == info.source && !info.giftCouponNotified && !info.giftCouponShown) {
-            CloudaryApplication app = info.cloudaryApp;
+            CloudaryApplication app = info.application;
             GiftCouponDialogs.notifyGiftCoupon(info);
             info.giftCouponNotified = true;
         }
@@ -151,7 +151,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     boolean loginFlag;
 
     PfxManager progressHelper;
-    AccountLoginHelper loginHelper;
+    LogoutTask loginHelper;
     GetUserInfoTask queryTask;
     boolean clauseAgreed;
 
@@ -213,7 +213,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         emptyAccountMessage = getString(R.string.login_account_pwd_empty);
         preferences = CloudaryApplication.getCloudaryPrefs();
         clauseAgreed = preferences.getBoolean("authorizationt", false);
-        String mobileNumber = UserAccount.getLastAccount();
+        String mobileNumber = UserAccount.getLoginName();
         if (!isEmptyText(mobileNumber)) {
             accountInput.setText(mobileNumber);
         }
@@ -283,7 +283,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         nicknameButton.setOnClickListener(new NetworkCheckClickListener(this));
         accountIcon = (ImageView) findViewById(R.id.user_detail_snda_account_icon);
         accountIcon.setBackgroundResource(R.drawable.ic_account_info_default_icon);
-        localBroadcastManager = LocalBroadcastHelper.getInstance(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         nicknameReceiver = new NicknameResumeReceiver(this);
         IntentFilter resumeFilter = new IntentFilter();
         resumeFilter.addAction("com.quararex.cloudary.action.resume_nickname");
@@ -310,7 +310,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         // Runs when returning from the privacy page (privacyPending) with no activity result in
         // between. onActivityResult runs before onResume and sets resultReceived, which skips this
         // block.
-        if (!UserAccount.hasLogin() && !resultReceived && privacyPending) {
+        if (!UserAccount.isLoggedIn() && !resultReceived && privacyPending) {
             // Consent may have been changed on the privacy page, so the stored flag is read again
             // rather than trusting the field.
             clauseAgreed = preferences.getBoolean("authorizationt", false);
@@ -396,7 +396,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     @Override
     protected final void onHook() {
         // On logout the page drops back to the login form.
-        saveTwoValues("PageLoginOA", "onLogout");
+        log("PageLoginOA", "onLogout");
         showState(101);
     }
 
@@ -404,7 +404,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     protected final void onHookF() {
     }
 
-    private void loadUserInfo() {
+    void loadUserInfo() {
         // Only one GetUserInfoTask runs at a time; a running one is cancelled before the new one
         // starts.
         if (queryTask != null) {
@@ -427,14 +427,14 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     final void updateUserInfoViews() {
         accountText.setText(UserAccount.getAccountId());
         if (CloudaryApplication.utilReady) {
-            String accountLevel = UserAccount.getLevel();
+            String accountLevel = UserAccount.getLevelDesc();
             if (!isEmptyText(accountLevel) && accountLevel.equalsIgnoreCase("null")) {
             }
-            levelText.setText(UserAccount.getLevel());
+            levelText.setText(UserAccount.getLevelDesc());
             balanceText.setText(String.valueOf(UserAccount.getBalance()) + getString(R.string.user_balance_count));
             // A coupon balance of zero or below is shown as "0".
-            if (UserAccount.getCouponBalance() > 0) {
-                couponBalanceText.setText(String.valueOf(UserAccount.getCouponBalance()) + getString(R.string.txt_dianquan));
+            if (UserAccount.getCouponAmount() > 0) {
+                couponBalanceText.setText(String.valueOf(UserAccount.getCouponAmount()) + getString(R.string.txt_dianquan));
             } else {
                 couponBalanceText.setText("0" + getString(R.string.txt_dianquan));
             }
@@ -823,13 +823,13 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
             TableRow row;
             if (!TextUtils.isEmpty(challenge)) {
                 TextView label = new TextView(PageAccountInfo.this);
-                if (!BookListManager.getInstance(cloudaryApp).isS1Mode()) {
+                if (!BookListManager.getInstance(application).isS1Mode()) {
                     label.setTextColor(Color.WHITE);
                 }
                 label.setText(getString(R.string.oa_login_input_challage) + challenge);
                 layout.addView(label);
                 label = new TextView(PageAccountInfo.this);
-                if (!BookListManager.getInstance(cloudaryApp).isS1Mode()) {
+                if (!BookListManager.getInstance(application).isS1Mode()) {
                     label.setTextColor(Color.WHITE);
                 }
                 label.setText(getString(R.string.oa_login_input_dynamic_pwd));
@@ -852,7 +852,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
                     if (rowIndex >= 2) {
                         layout.addView(grid);
                         TextView confirmLabel = new TextView(PageAccountInfo.this);
-                        if (!BookListManager.getInstance(cloudaryApp).isS1Mode()) {
+                        if (!BookListManager.getInstance(application).isS1Mode()) {
                             confirmLabel.setTextColor(Color.WHITE);
                         }
                         confirmLabel.setText(getString(R.string.oa_login_input_dynamic_pwd_confirm));
@@ -866,7 +866,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
                     while (i < chars.length) {
                         if (rowIndex == 0) {
                             TextView charLabel = new TextView(PageAccountInfo.this);
-                            if (!BookListManager.getInstance(cloudaryApp).isS1Mode()) {
+                            if (!BookListManager.getInstance(application).isS1Mode()) {
                                 charLabel.setTextColor(Color.WHITE);
                             }
                             charLabel.setText(String.valueOf(chars[i]));
@@ -927,7 +927,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
                 while (j < positions.length) {
                     if (i == 0) {
                         TextView label = new TextView(PageAccountInfo.this);
-                        if (!BookListManager.getInstance(cloudaryApp).isS1Mode()) {
+                        if (!BookListManager.getInstance(application).isS1Mode()) {
                             label.setTextColor(Color.WHITE);
                         }
                         label.setText(positions[j]);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.BookClickListener;
-import unnamed.BookInfo;
+import unnamed.ShelfBookInfo;
 import unnamed.BookSearchClickListener;
 import unnamed.CityHandlerCallback;
 import unnamed.CityPageData;
@@ -116,7 +116,7 @@ public class PageCloudaryCity extends Activity {
 					R.id.cloudary_city_body);
 			body.setVisibility(View.VISIBLE);
 			
-			BookInfo book = (BookInfo)pageData.getBook();
+			ShelfBookInfo book = (ShelfBookInfo)pageData.getBook();
 			// subject can be null when cityCode is "9002". It is only dereferenced inside the null
 			// check further down.
 			SubjectInfo subject = (SubjectInfo) pageData.getSubject();

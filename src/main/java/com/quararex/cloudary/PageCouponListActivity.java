@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.quararex.cloudary.util.DensityUtil;
 
 import unnamed.CouponListAdapter;
-import unnamed.ListHandler;
+import unnamed.CallbackHandler;
 
 /**
  * Coupon list with a count header. The CouponListController is carried across configuration
@@ -23,7 +23,7 @@ public class PageCouponListActivity extends LoadableListActivity {
 
     int loadedCount;
 
-    ListHandler handler;
+    CallbackHandler handler;
 
     TextView countSummary;
     TextView userGuideView;
@@ -43,10 +43,10 @@ public class PageCouponListActivity extends LoadableListActivity {
         TextView backText = (TextView) findViewById(R.id.common_titlebar_left);
         backText.setBackgroundResource(R.drawable.ic_back);
         backText.setText("");
-        titleBarBack.setOnClickListener(new EmptyViewBackListener(this));
+        titleBarBack.setOnClickListener(new CloseActivityClickListener(this));
         userGuideView = (TextView) emptyLayout
                 .findViewById(R.id.item_list_user_coupon_header_user_guide);
-        userGuideView.setOnClickListener(new EmptyViewGuideListener(this));
+        userGuideView.setOnClickListener(new OpenUserGuideClickListener(this));
         updateCountSummary();
     }
 
@@ -54,7 +54,7 @@ public class PageCouponListActivity extends LoadableListActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        handler = new ListHandler(new CouponListMessageHandler(this));
+        handler = new CallbackHandler(new CouponListMessageHandler(this));
         // Reuses the controller returned by onRetainNonConfigurationInstance, so coupons already
         // loaded survive rotation.
         Object lastOne = getLastNonConfigurationInstance();

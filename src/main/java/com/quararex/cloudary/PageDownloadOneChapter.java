@@ -20,7 +20,7 @@ import java.io.IOException;
 import unnamed.Account;
 import unnamed.ChapterInfo;
 import unnamed.DataManager;
-import unnamed.Logger;
+import com.quararex.cloudary.util.Logger;
 import unnamed.Utils;
 
 /**
@@ -106,7 +106,7 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
                                 && (!(1 == chapter.price.length())) ? 0 : 1));
                 values.put("is_vip", Integer.valueOf(chapter.vip));
 
-                Uri uri = ChapterTable.CONTENT_URI;
+                Uri uri = ChapterTable.contentUri;
                 // The book key is a bound argument, while the chapter number is appended into the
                 // selection text as an int.
                 getContentResolver()

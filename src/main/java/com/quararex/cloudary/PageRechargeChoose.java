@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quararex.cloudary.baseactivity.CommonBaseActivity;
-import com.quararex.cloudary.basetype.RechargeMethod;
+import com.quararex.cloudary.basetype.MessageItem;
 import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ public class PageRechargeChoose extends CommonBaseActivity implements
     LinearLayout methodBox;
 
     /* Builds the tip-only entry (type -9) that has no recharge method. */
-    RechargeMethod createTipItem() {
-	RechargeMethod item = new RechargeMethod();
-	item.type = -9;
-	item.tipText = getString(R.string.recharge_little_tip_content_three);
+    MessageItem createTipItem() {
+	MessageItem item = new MessageItem();
+	item.actionId = -9;
+	item.detail = getString(R.string.recharge_little_tip_content_three);
 	return item;
     }
 
@@ -43,7 +43,7 @@ public class PageRechargeChoose extends CommonBaseActivity implements
      * Fills the method box with all entries but the last one and the tip box
      * with the numbered tips of all entries.
      */
-    void showRechargeMethods(ArrayList<RechargeMethod> list) {
+    void showRechargeMethods(ArrayList<MessageItem> list) {
 	// Both boxes are cleared first, since the list is rebuilt on every resume and on message 500.
 	methodBox.removeAllViews();
 	tipBox.removeAllViews();
@@ -52,20 +52,20 @@ public class PageRechargeChoose extends CommonBaseActivity implements
 	    // Stops before the last entry, so that entry never gets a method row. In the default list
 	    // it is the tip-only entry. For an empty or one-entry list no rows are made.
 	    for (int i = 0; i < size - 1; i++) {
-		RechargeMethod method = list.get(i);
+		MessageItem method = list.get(i);
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 			.inflate(R.layout.charge_item_layout, null);
-		((TextView) layout.findViewById(R.id.charge_item_method)).setText(method.name);
-		if (method.type == 1) {
-		    layout.setOnClickListener(new ShenpayClickListener(this, method));
-		} else if (method.type == 2) {
-		    layout.setOnClickListener(new AlipayClickListener(this, method));
+		((TextView) layout.findViewById(R.id.charge_item_method)).setText(method.title);
+		if (method.actionId == 1) {
+		    layout.setOnClickListener(new RechargeChooseListener(this, method));
+		} else if (method.actionId == 2) {
+		    layout.setOnClickListener(new RechargeAliPayListener(this, method));
 		} else {
 		    // Types other than 1 and 2 get no row and no divider.
 		    layout = null;
 		}
 		if (layout != null) {
-		    if (method.type != -9) {
+		    if (method.actionId != -9) {
 			methodBox.addView(layout);
 		    }
 		    // A divider follows every row except the one at index size - 2, the last index drawn.
@@ -81,14 +81,14 @@ public class PageRechargeChoose extends CommonBaseActivity implements
 	    }
 	    // Unlike the first loop, this one covers every entry, tip-only ones included.
 	    for (int i = 0; i < size; i++) {
-		RechargeMethod method = list.get(i);
+		MessageItem method = list.get(i);
 		RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this)
 			.inflate(R.layout.charge_tip_item_layout, null);
 		TextView numView = (TextView) layout.findViewById(R.id.charge_tip_num);
 		TextView messageView = (TextView) layout.findViewById(R.id.charge_tip_message);
 		// The tip number is shown 1-based, followed by the chinese_point string.
 		numView.setText(i + 1 + getString(R.string.chinese_point));
-		messageView.setText(method.tipText);
+		messageView.setText(method.detail);
 		// Either only phone numbers or all link types become clickable.
 		if (DensityUtil.isPhoneLinkOnly()) {
 		    Linkify.addLinks(messageView, Linkify.PHONE_NUMBERS);
@@ -105,24 +105,24 @@ public class PageRechargeChoose extends CommonBaseActivity implements
     }
 
     /* Returns true if the method can be used, otherwise explains why in a dialog. */
-    boolean checkAvailable(RechargeMethod method) {
+    boolean checkAvailable(MessageItem method) {
 	boolean available;
-	if (method.enabled) {
+	if (method.isEnable) {
 	    available = true;
 	} else {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    builder.setTitle(method.dialogTitle);
-	    builder.setMessage(method.dialogMessage);
+	    builder.setTitle(method.errTitle);
+	    builder.setMessage(method.errMessage);
 	    // With a learn-more link, the dialog offers learn more and cancel. Without one, it shows
 	    // confirm only.
-	    if (!TextUtils.isEmpty(method.learnMoreLink)) {
+	    if (!TextUtils.isEmpty(method.webLink)) {
 		builder.setNegativeButton(getText(R.string.common_learn_more),
-			new LearnMoreClickListener(this, method));
+			new RechargeWebPageListener(this, method));
 		builder.setPositiveButton(getText(R.string.common_cancel),
-			new CancelDialogListener(this));
+			new RechargeDialogCancelListener(this));
 	    } else {
 		builder.setPositiveButton(getText(R.string.common_confirm),
-			new ConfirmDialogListener(this));
+			new RechargeDialogDismissListener(this));
 	    }
 	    builder.create().show();
 	    available = false;
@@ -134,23 +134,23 @@ public class PageRechargeChoose extends CommonBaseActivity implements
      * Shenpay, then Alipay, then the tip-only entry last, which is the order showRechargeMethods
      * expects.
      */
-    ArrayList<RechargeMethod> buildDefaultMethods() {
-	ArrayList<RechargeMethod> list = new ArrayList<>(2);
-	RechargeMethod shenpay = new RechargeMethod();
-	shenpay.type = 1;
-	shenpay.enabled = true;
-	shenpay.tipText = getString(R.string.recharge_little_tip_content_two);
-	shenpay.name = getString(R.string.recharge_little_choose_shenpay);
+    ArrayList<MessageItem> buildDefaultMethods() {
+	ArrayList<MessageItem> list = new ArrayList<>(2);
+	MessageItem shenpay = new MessageItem();
+	shenpay.actionId = 1;
+	shenpay.isEnable = true;
+	shenpay.detail = getString(R.string.recharge_little_tip_content_two);
+	shenpay.title = getString(R.string.recharge_little_choose_shenpay);
 	list.add(shenpay);
-	RechargeMethod alipay = new RechargeMethod();
-	alipay.type = 2;
-	alipay.enabled = true;
-	alipay.name = getString(R.string.recharge_little_choose_alipay);
-	alipay.tipText = getString(R.string.recharge_little_tip_content);
+	MessageItem alipay = new MessageItem();
+	alipay.actionId = 2;
+	alipay.isEnable = true;
+	alipay.title = getString(R.string.recharge_little_choose_alipay);
+	alipay.detail = getString(R.string.recharge_little_tip_content);
 	list.add(alipay);
-	RechargeMethod tip = new RechargeMethod();
-	tip.type = -9;
-	tip.tipText = getString(R.string.recharge_little_tip_content_three);
+	MessageItem tip = new MessageItem();
+	tip.actionId = -9;
+	tip.detail = getString(R.string.recharge_little_tip_content_three);
 	list.add(tip);
 	return list;
     }
@@ -161,7 +161,7 @@ public class PageRechargeChoose extends CommonBaseActivity implements
 	setContentView(R.layout.rechargechoose);
 
 	setBackMode(true);
-	setTitleText(getResources().getString(
+	setTitle(getResources().getString(
 		R.string.recharge_recharge_selection));
 
 	methodBox = (LinearLayout) findViewById(R.id.recharge_method_box);

@@ -49,7 +49,7 @@ public class PageSetting extends CommonBaseActivity {
         canPushToggle.setImageResource(R.drawable.icon_toggle_btn_off);
         canPush = false;
         pushPrefs.edit().putBoolean("canpush", false).commit();
-        PushService.stopFetchTask(this);
+        PushService.stopPushService(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PageSetting extends CommonBaseActivity {
         if (UserAccount.isLoggedIn() == false) {
             userButton.setText(getString(R.string.login_login));
         } else {
-            userButton.setText(getAccountName());
+            userButton.setText(getUserName());
         }
         userButton.setOnClickListener(new SettingRefreshClickListener(this));
 
@@ -154,7 +154,7 @@ public class PageSetting extends CommonBaseActivity {
         debugInfoItem.setOnClickListener(new DebugInfoClickListener(this));
 
 
-        initCommonViews();
+        initPopupMenu();
         // settingsPrefs is set only at the end of onCreate, after every listener has been
         // attached.
         settingsPrefs = CloudaryApplication.getAppPrefs();
@@ -166,7 +166,7 @@ public class PageSetting extends CommonBaseActivity {
         if (UserAccount.isLoggedIn() == false) {
             userButton.setText(getString(R.string.login_login));
         } else {
-            userButton.setText(getAccountName());
+            userButton.setText(getUserName());
         }
 
         CloudaryApplication.getAppContext();
@@ -184,9 +184,9 @@ public class PageSetting extends CommonBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                // Back is always consumed here and leaves through exitPage with 0 and 106, not the
+                // Back is always consumed here and leaves through openTab with 0 and 106, not the
                 // default finish.
-                exitPage(this, 0,
+                openTab(this, 0,
                         106);
                 return true;
             }

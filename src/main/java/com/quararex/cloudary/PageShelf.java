@@ -337,7 +337,7 @@ public class PageShelf extends CommonBaseActivity{
 			this.state = ((ShelfState) paramBundle2);
 		}
 		
-		CloudaryApplication.setUserId(UserAccount.getUserId());
+		CloudaryApplication.setUserId(UserAccount.getSdid());
 		
 		{
 			gestureDetector = new GestureDetector(new ShelfGestureListener(this,(byte)0));
@@ -660,7 +660,7 @@ public class PageShelf extends CommonBaseActivity{
 			this.adapter.notifyDataSetChanged();
 		}
 		
-		this.userId = UserAccount.getUserId();
+		this.userId = UserAccount.getSdid();
 		
 		Message message = new Message();
 		message.what = 2;
@@ -696,7 +696,7 @@ public class PageShelf extends CommonBaseActivity{
 					Category category = new Category();
 					category.name = strCategory;
 					category.type = 2;
-					categroyUserid = UserAccount.getUserId() != null ? UserAccount.getUserId() : "guest";
+					categroyUserid = UserAccount.getSdid() != null ? UserAccount.getSdid() : "guest";
 					category.userId = categroyUserid;
 					category.udid = CoreBookData.newCategoryUdid();
 					ShelfDatabase.getInstance();
@@ -747,7 +747,7 @@ public class PageShelf extends CommonBaseActivity{
 					Category category = new Category();
 					category.name = strCategory;
 					category.type = 2;
-					categroyUserid = UserAccount.getUserId() != null ? UserAccount.getUserId() : "guest";
+					categroyUserid = UserAccount.getSdid() != null ? UserAccount.getSdid() : "guest";
 					category.userId = categroyUserid;
 					category.udid = CoreBookData.newCategoryUdid();
 					ShelfDatabase.getInstance();
@@ -1000,7 +1000,7 @@ public class PageShelf extends CommonBaseActivity{
         ShelfUtils.showToast(R.string.network_connection_error_please_check_settings);
         shelfReady = true;
       }
-      else if (UserAccount.getUserId() != null)
+      else if (UserAccount.getSdid() != null)
       {
         ShelfSync.sync(refreshCallback);
       }
@@ -1642,7 +1642,7 @@ public class PageShelf extends CommonBaseActivity{
 					ShelfDatabase.getInstance();
 					ShelfDatabase.updateChapterCount(book.rpidBookId, book.chapterCount);
 					ShelfDatabase.getInstance();
-					ShelfDatabase.updateUnreadCount(UserAccount.getUserId(), book.rpidBookId, book.unreadChapterCount);
+					ShelfDatabase.updateUnreadCount(UserAccount.getSdid(), book.rpidBookId, book.unreadChapterCount);
 				}
 				Logger.getInstance().debug("PageShelf",
 						"MSG_UPDATE_NEW_CHAPTER_BYID book.mBookName = " + book.bookName + ", nStatus = " + arg1
@@ -1713,7 +1713,7 @@ public class PageShelf extends CommonBaseActivity{
 					}
 				}
 				ShelfDatabase.getInstance();
-				book.readRecord = ShelfDatabase.getReadRecord(UserAccount.getUserId(), book.rpidBookId);
+				book.readRecord = ShelfDatabase.getReadRecord(UserAccount.getSdid(), book.rpidBookId);
 				break;
 			}
 			case 37:
@@ -1823,7 +1823,7 @@ public class PageShelf extends CommonBaseActivity{
 
 	static void onShelfRefreshed(TaskResult result)
 	{
-		if (UserAccount.getUserId() != null)
+		if (UserAccount.getSdid() != null)
 		{
 			long currentTimeMillis = System.currentTimeMillis();
 			Logger.getInstance().debug("PageShelf", "CODE_TASK_BOOKSHELF_REFRESH before nBegin = " + currentTimeMillis);

@@ -92,7 +92,7 @@ public class PageShelfTabHost extends TabActivity implements TabHost.OnTabChange
         }
         tabHost.setCurrentTab(currentTabId);
 
-        if (AppConfigManager.getInstance().getConfig().app.tabs.events.isEnabled()) {
+        if (AppConfigManager.getInstance().getConfig().content.commonConfig.clickFunc.isActive()) {
             boolean ready = CloudaryApplication.utilReady;
         }
         

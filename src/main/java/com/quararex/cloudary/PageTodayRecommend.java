@@ -24,7 +24,7 @@ import unnamed.LoginClickListener;
 import unnamed.RecommendCallback;
 import unnamed.RecommendDataHolder;
 import unnamed.RecommendListAdapter;
-import unnamed.BookInfo;
+import unnamed.ShelfBookInfo;
 import unnamed.LoginHelper;
 import unnamed.CallbackHandler;
 import unnamed.ApiClient;
@@ -241,7 +241,7 @@ public class PageTodayRecommend extends LoadableListActivity {
 			handler.sendEmptyMessage(1);
 		}
 		if (dataSize > 0) {
-			if (TextUtils.isEmpty(((BookInfo) dataHolder.getBooks().get(0)).summary)) {
+			if (TextUtils.isEmpty(((ShelfBookInfo) dataHolder.getBooks().get(0)).summary)) {
 				handler.sendEmptyMessage(500);
 			}
 		}

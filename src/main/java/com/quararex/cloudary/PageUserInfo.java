@@ -73,18 +73,18 @@ public class PageUserInfo extends CommonBaseActivity implements
         if (isNetworkAvailable()) {
             refreshAccountState();
             nicknameView.setText(UserAccount.getNickname());
-            String level = UserAccount.getLevel();
+            String level = UserAccount.getLevelDesc();
             if (!isEmpty(level)) {
                 if (level.equalsIgnoreCase("null")) {
                 }
             }
-            levelView.setText(UserAccount.getLevel());
+            levelView.setText(UserAccount.getLevelDesc());
             balanceView.setText(String.valueOf(UserAccount.getBalance())
                     + getString(R.string.user_balance_count));
             // A zero or negative coupon balance is shown as 0.
-            if (UserAccount.getCouponBalance() > 0) {
+            if (UserAccount.getCouponAmount() > 0) {
                 // coupon balance is stored in cents
-                double viewValue = UserAccount.getCouponBalance();
+                double viewValue = UserAccount.getCouponAmount();
                 // Building from Double.toString keeps the decimal digits exact. Dividing by 100
                 // with half-up rounding to 2 places gives 1234 -> 12.34 and 1250 -> 12.5, because
                 // doubleValue drops the trailing zero.

@@ -75,7 +75,7 @@ public class PageValidateCode extends CommonBaseActivity implements ResultCallba
         // failure result sets countdown to -1, which re-enables it.
         page.countdown = 30;
         page.updateGetCodeButton();
-        page.handler3.postDelayed(new CountdownTask(page), 1000L);
+        page.handler3.postDelayed(new ValidateCodeCountdownTask(page), 1000L);
         LoggingReporter.record(LoggingReporter.SEND_CODE, LoggingReporter.MODULE,
                 new String[] {"callBack", "mobileNum", "needUI", "ctx", "attributes"},
                 new Object[] {page, mobile, Boolean.valueOf(false), page, null});
@@ -135,7 +135,7 @@ public class PageValidateCode extends CommonBaseActivity implements ResultCallba
      * Each countdown tick is posted one second after the previous one on handler3.
      */
     static void scheduleCountdown(PageValidateCode page) {
-        page.handler3.postDelayed(new CountdownTask(page), 1000L);
+        page.handler3.postDelayed(new ValidateCodeCountdownTask(page), 1000L);
     }
 
     @Override

@@ -13,7 +13,7 @@ final class PushConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        this.parent.setting.disablePush();
+        this.parent.setting.turnOffPush();
         dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.push.DelayedLoadTask;
 
 import unnamed.ParallelTask;
@@ -20,10 +20,10 @@ final class PushToggleClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        if (this.setting.pushEnabled) {
+        if (this.setting.canPush) {
             if (UserAccount.isLoggedIn()) {
-                DataBaseHandler.getInstance();
-                if (DataBaseHandler.hasPushBooks(UserAccount.getUserId())) {
+                ReaderSettings.getInstance();
+                if (ReaderSettings.hasUpdateReminder(UserAccount.getSdid())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.setting);
                     builder.setPositiveButton(this.setting.getString(R.string.common_confirm), new PushConfirmListener(this));
                     builder.setNegativeButton(this.setting.getString(R.string.common_cancel), new PushCancelListener(this));
@@ -31,21 +31,21 @@ final class PushToggleClickListener implements View.OnClickListener {
                     builder.setMessage(this.setting.getString(R.string.close_push_tip_msg));
                     builder.create().show();
                 } else {
-                    this.setting.disablePush();
+                    this.setting.turnOffPush();
                 }
             } else {
-                this.setting.disablePush();
+                this.setting.turnOffPush();
             }
         } else {
-            this.setting.pushToggleView.setImageResource(R.drawable.icon_toggle_btn_on);
-            this.setting.enablePushUi();
+            this.setting.canPushToggle.setImageResource(R.drawable.icon_toggle_btn_on);
+            this.setting.canPush = true;
             // Any earlier push task is cancelled before the new one starts, so only one runs.
-            ParallelTask.cancelTask(this.setting.pushTask);
-            this.setting.pushTask = new DelayedLoadTask(this.setting);
-            this.setting.pushTask.execute(new Void[0]);
+            ParallelTask.cancelTask(this.setting.pushHelper);
+            this.setting.pushHelper = new DelayedLoadTask(this.setting);
+            this.setting.pushHelper.execute(new Void[0]);
         }
         // In the dialog case this runs before the user answers, so it stores the value held at
         // that moment.
-        this.setting.prefs.edit().putBoolean("canpush", this.setting.pushEnabled).commit();
+        this.setting.pushPrefs.edit().putBoolean("canpush", this.setting.canPush).commit();
     }
 }

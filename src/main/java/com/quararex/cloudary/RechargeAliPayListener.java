@@ -17,11 +17,11 @@ final class RechargeAliPayListener implements android.view.View.OnClickListener 
     }
 
     /**
-     * Only when access$200 accepts the item does this start AliPayChargeAvtivity and close the
+     * Only when checkAvailable accepts the item does this start AliPayChargeAvtivity and close the
      * chooser. Otherwise the click does nothing.
      */
     public final void onClick(View view) {
-        if (PageRechargeChoose.access$200(activity, item)) {
+        if (activity.checkAvailable(item)) {
             Intent intent = new Intent(activity, AliPayChargeAvtivity.class);
             activity.startActivity(intent);
             activity.finish();

@@ -16,11 +16,11 @@ final class RechargeChooseListener implements android.view.View.OnClickListener 
     }
 
     /**
-     * Only when access$200 accepts the item does this open the coupon recharge and close the
+     * Only when checkAvailable accepts the item does this open the coupon recharge and close the
      * chooser. Otherwise the click does nothing.
      */
     public final void onClick(View view) {
-        if (PageRechargeChoose.access$200(activity, item)) {
+        if (activity.checkAvailable(item)) {
             RechargeHelper.getInstance(activity).openRechargeCoupon();
             activity.finish();
         }

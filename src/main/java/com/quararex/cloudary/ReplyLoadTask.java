@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -29,7 +29,7 @@ final class ReplyLoadTask extends AsyncTask {
         PageResult result = null;
         try {
             // replies are requested 20 per page
-            this.requestParams = ApiRequests.getReplyList("" + this.comment.commentId, "" + this.page.offset, "20");
+            this.requestParams = RequestFactory.getReplyList("" + this.comment.commentId, "" + this.page.offset, "20");
             result = ApiClient.getInstance().requestCommentSummary(this.requestParams);
         } catch (Exception e) {
             // On failure the result stays null. onPostExecute reads error to show the network tip.

@@ -11,7 +11,7 @@ import com.quararex.cloudary.util.AutoPayStats;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.CharMapper;
 import unnamed.PageResult;
 import unnamed.StatPreference;
@@ -46,7 +46,7 @@ final class SearchLoadTask extends AsyncTask {
             // network call.
             StatPreference.getInstance().recordBrowseRequest("7", null, null, null, null, time, null, null, keyword, null, null);
             // The keyword passes through CharMapper before it is sent.
-            this.requestParams = ApiRequests.searchBooks(CharMapper.mapChars(false, keyword), PageSearch.page);
+            this.requestParams = RequestFactory.searchBooks(CharMapper.mapChars(false, keyword), PageSearch.page);
             result = ApiClient.getInstance().requestBookResult(this.requestParams);
         } catch (Exception e) {
             this.error = e;

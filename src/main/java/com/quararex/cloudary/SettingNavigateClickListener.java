@@ -15,6 +15,6 @@ final class SettingNavigateClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        BaseActivity.openNavigation(this.setting);
+        BaseActivity.gotoUserGuide(this.setting);
     }
 }

@@ -2,7 +2,7 @@ package com.quararex.cloudary;
 
 import com.quararex.cloudary.basetype.IdListResult;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ final class SubscribeSyncThread extends Thread
     // Skipped once a sync has succeeded, unless forceSync is set.
     if ((!CloudaryApplication.defaultPrefs.getBoolean("is_get_subscribe_success", false)) || (this.forceSync))
     {
-      ArrayList localArrayList = unnamed.ApiRequests.getSubscribedBooks();
+      ArrayList localArrayList = unnamed.RequestFactory.getSubscribedBooks();
       try
       {
         if (UserAccount.isLoggedIn())
@@ -35,7 +35,7 @@ final class SubscribeSyncThread extends Thread
           if ((localItemResult != null) && (localItemResult.getItem() != null))
           {
             IdListResult localIdListResult = (IdListResult) localItemResult.getItem();
-            DataBaseHandler.getInstance().setUpdateReminders(localIdListResult.ids, UserAccount.getSdid());
+            ReaderSettings.getInstance().setUpdateReminders(localIdListResult.ids, UserAccount.getSdid());
             // The flag is set only after the ids are stored. Logged-out runs, empty results and
             // exceptions leave it false, so the next run tries again.
             CloudaryApplication.defaultPrefs.edit().putBoolean("is_get_subscribe_success", true).commit();

@@ -35,7 +35,7 @@ final class SwipeBackGestureListener extends GestureDetector.SimpleOnGestureList
         return returned;
     }
 
-    private SwipeBackGestureListener(final LoadableListActivity activity) {
+    SwipeBackGestureListener(final LoadableListActivity activity) {
         this.activity = activity;
     }
 

@@ -43,7 +43,7 @@ import unnamed.ShelfResponse;
 import unnamed.UrlBuilder;
 import unnamed.CouponCheckTask;
 import unnamed.CouponCheckCallback;
-import unnamed.Logger;
+import com.quararex.cloudary.util.Logger;
 import unnamed.AppUtils;
 
 /**
@@ -156,7 +156,7 @@ public class TabHostActivity extends TabActivity implements
 			handler.sendEmptyMessage(1);
 		}
 		
-		PushService.start(this);
+		PushService.startFetchTask(this);
 		
 		// Any earlier StartupTask is cancelled before a new one starts. onPause cancels it as
 		// well.

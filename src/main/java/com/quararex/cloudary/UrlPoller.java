@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 
 public final class UrlPoller
 {
@@ -29,7 +29,7 @@ public final class UrlPoller
         {
             count++;
             ArrayList arraylist = poller.urls;
-            poller.urls = ApiRequests.getUserInfo();
+            poller.urls = RequestFactory.getUserInfo();
             String s = (new StringBuilder("count ")).append(count).append("\nurl=").append(poller.urls).toString();
             Message message = Message.obtain();
             message.obj = s;

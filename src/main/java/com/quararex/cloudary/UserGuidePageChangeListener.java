@@ -1,27 +1,27 @@
 package com.quararex.cloudary;
 
-import android.support.v4.view.az;
+import android.support.v4.view.ViewPager;
 
-final class UserGuidePageChangeListener implements az {
+final class UserGuidePageChangeListener implements ViewPager.OnPageChangeListener {
     final PageUserGuide guide;
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // The page position becomes the drawable level of the indicator background.
-        guide.indicatorView.getBackground().setLevel(position);
+        guide.indexImage.getBackground().setLevel(position);
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Scrolling past index 2 by more than 0.1 of a page records the guide as shown and ends
-        // it. The finished flag stops this from repeating.
-        if (position == 2 && !guide.finished && positionOffset > 0.1D) {
-            guide.saveGuideShown();
-            guide.finishGuide();
+        // it. The guideShown flag stops this from repeating.
+        if (position == 2 && !guide.guideShown && positionOffset > 0.1D) {
+            guide.guideShown = true;
+            guide.exitGuide();
         }
     }
 

@@ -2,23 +2,23 @@ package com.quararex.cloudary;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.v;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-final class UserGuidePagerAdapter extends v {
+final class UserGuidePagerAdapter extends PagerAdapter {
     final PageUserGuide guide;
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // There are four pages. The empty last one lets index 2 be scrolled past, and the
         // page-change listener treats that as the end of the guide.
         return 4;
     }
 
     @Override
-    public final Object a(View collection, int position) {
+    public final Object instantiateItem(View collection, int position) {
         View view = null;
         LayoutInflater inflater = (LayoutInflater) collection.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         switch (position) {
@@ -42,17 +42,17 @@ final class UserGuidePagerAdapter extends v {
     }
 
     @Override
-    public final void b(View arg0, Object arg2) {
+    public final void destroyItem(View arg0, int position, Object arg2) {
         ((ViewPager) arg0).removeView(((View) arg2));
     }
 
     @Override
-    public final boolean a(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View arg0, Object arg1) {
         // Each page key is the page view itself, so matching is by identity.
         return arg0 == ((View) arg1);
     }
 
-    private UserGuidePagerAdapter(final PageUserGuide guide) {
+    UserGuidePagerAdapter(final PageUserGuide guide) {
         this.guide = guide;
     }
 

@@ -9,7 +9,7 @@ final class ValidateCodeCountdownTask implements Runnable {
         page.updateGetCodeButton();
         // Counts down one step per run and stops rescheduling once countdown reaches zero.
         if (page.countdown > 0) {
-            page.scheduleTimerTask();
+            PageValidateCode.scheduleCountdown(page);
         }
     }
 

@@ -100,7 +100,7 @@ public class GameMessageViewManage extends LinearLayout {
 	}
 	
 	public final void runOnActivity(){
-		((BaseActivity)context).runTask(new MessageActivityTask(this));
+		((BaseActivity)context).runOnUiThread(new MessageActivityTask(this));
 	}
 	
 	/**

@@ -107,7 +107,7 @@ public class GameNewsViewManage extends LinearLayout {
 	}
 	
 	public final void runOnActivity(){
-		((BaseActivity)context).runTask(new NewsActivityTask(this));
+		((BaseActivity)context).runOnUiThread(new NewsActivityTask(this));
 	}
 	
 	static void parseNews(GameNewsViewManage manage, JSONObject newsJson){

@@ -47,7 +47,7 @@ public class QDGameActivity extends GameBaseActivity {
 	private GameHallViewManage gameHallViewManage;// 游戏大厅页面
 	private MyGameViewManage myGameViewManage;// mygame页面
 	private GameMessageViewManage gameMessageViewManage;// 消息页面
-	private List<BaseViewManage> viewManagers = new ArrayList<BaseViewManage>();
+	private List<View> viewManagers = new ArrayList<View>();
 	private LinearLayout loadingBar;
 	private GamePagerAdapter pagerAdapter;
 	private List<GameItem> vouchItems = new ArrayList<GameItem>(); //推荐游戏项列表

@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.network.PaymentBase;
 import com.jaltelio.QDReader.network.PaymentConfig;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
-import com.jaltelio.QDReader.network.http.Response;
+import com.jaltelio.QDReader.core.network.ResponseHolder;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.state.AppState;
@@ -338,7 +338,7 @@ public class SmartAlipayActivity extends BaseActivity
 
         // Without chargeParams, channel, description and amount go into the format as empty
         // strings.
-        Response response = HttpClientHolder.request(this, String.format(
+        ResponseHolder response = HttpClientHolder.request(this, String.format(
                 UrlConstants.payInfoFormat, channel, description, amount));
 
         try

@@ -81,7 +81,7 @@ public class DianleActivity extends BaseActivity {
 
 		highlightTab(0);
 		viewPager.setCurrentItem(0, true);
-		this.trackPage("", "", "", "DianleActivity", "", sortProvider.pageId);
+		this.trackEvent("", "", "", "DianleActivity", "", sortProvider.pageId);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class DianleActivity extends BaseActivity {
 
 	public final void refreshData() {
 		url = String.format(UrlConstants.dianleUrl);
-		activity.runAsync(new RefreshTask(this));
+		activity.submitTask(new RefreshTask(this));
 	}
 
 	@Override

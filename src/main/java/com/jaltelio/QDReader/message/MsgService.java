@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
-import com.jaltelio.QDReader.util.DebugLog;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -123,13 +123,13 @@ public class MsgService extends Service implements MessageBridge {
    }
 
    private void closeConnection() {
-      DebugLog.log("MsgService:closeConnection");
+      Logger.log("MsgService:closeConnection");
       this.commandQueue.add(Integer.valueOf(0));
    }
 
    private void initAlarmCommon(String action, long triggerAt, long interval) {
       if(this != null) {
-         DebugLog.log("initAlarmCommon:action:" + action + "  delay:"
+         Logger.log("initAlarmCommon:action:" + action + "  delay:"
                  + (System.currentTimeMillis() - triggerAt) + "   repeat:" + interval);
          Intent intent = new Intent(this, MsgService.class);
          intent.setAction(action);
@@ -143,7 +143,7 @@ public class MsgService extends Service implements MessageBridge {
 
    public final void cancelAlarmCommon(String action) {
       if(this != null) {
-         DebugLog.log("cancelAlarmCommon:action:" + action);
+         Logger.log("cancelAlarmCommon:action:" + action);
          Intent intent = new Intent(this, MsgService.class);
          intent.setAction(action);
          PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
@@ -157,7 +157,7 @@ public class MsgService extends Service implements MessageBridge {
     * When offline, the delay is reset and nothing is scheduled.
     */
    public final void reconnect() {
-      DebugLog.log("reopenConnection");
+      Logger.log("reopenConnection");
       if(this.networkState.isConnected()) {
          if(this.reopenDelay == (long)0) {
             this.reopenDelay = 10000L + (long)(this.random.nextDouble() * 10000.0);
@@ -252,7 +252,7 @@ public class MsgService extends Service implements MessageBridge {
    @Override
    public void onCreate() {
       super.onCreate();
-      DebugLog.log("msg service onCreate");
+      Logger.log("msg service onCreate");
       this.app = (BaseApplication)this.getApplicationContext();
       this.live = true;
       this.alarmManager = (AlarmManager)this.getSystemService("alarm");
@@ -282,7 +282,7 @@ public class MsgService extends Service implements MessageBridge {
       // teardown.
       this.unregisterReceiver(this.mReceiver);
       super.onDestroy();
-      DebugLog.log("msg service onDestroy");
+      Logger.log("msg service onDestroy");
       // With live false, reconnect() schedules no further reopen alarm.
       this.live = false;
       this.stopAll();
@@ -301,7 +301,7 @@ public class MsgService extends Service implements MessageBridge {
       // A null intent is ignored.
       if(intent != null) {
          String action = intent.getAction();
-         DebugLog.log("onStart:" + action);
+         Logger.log("onStart:" + action);
          if("com.jaltelio.QDReader.message.ACTION_CHANGE_MODE_SOCKET".equals(action)) {
             // Mode switches act only when the mode actually changes. The service stops everything,
             // flips the flag, then starts again in the new mode.
@@ -326,7 +326,7 @@ public class MsgService extends Service implements MessageBridge {
                if(this.watchdog != null) {
                   long currentTime = System.currentTimeMillis();
                   long period = currentTime - this.watchdog.lastFeedTime;
-                  DebugLog.log("ACTION_WATCHING_DOG:currentTime:" + currentTime + "  period:" + period);
+                  Logger.log("ACTION_WATCHING_DOG:currentTime:" + currentTime + "  period:" + period);
                   // If 1260000 ms (21 minutes) or more have passed since the last feed, the
                   // connection is treated as stale and reconnected. Otherwise the watchdog is
                   // reset.
@@ -353,7 +353,7 @@ public class MsgService extends Service implements MessageBridge {
    }
 
    public final void openConnection() {
-      DebugLog.log("MsgService:openConnection");
+      Logger.log("MsgService:openConnection");
       this.commandQueue.add(Integer.valueOf(1));
    }
 

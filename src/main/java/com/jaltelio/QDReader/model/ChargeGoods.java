@@ -1,4 +1,11 @@
 package com.jaltelio.QDReader.model;
 
+/** A top-up product. */
 public class ChargeGoods {
+	public int amount;
+	public String display;
+	public int goodsId;
+	public String goodsInfo;
+	public int qdAmount;
+	public int serviceId;
 }

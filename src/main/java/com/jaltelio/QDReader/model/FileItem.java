@@ -1,4 +1,9 @@
 package com.jaltelio.QDReader.model;
 
+/** A file of the file browser. */
 public class FileItem {
+	public String fileName;
+	public String filePath;
+	public int fileSize;
+	public int fileType;
 }

@@ -1,4 +1,7 @@
 package com.jaltelio.QDReader.model;
 
+/** A volume of a book's directory. */
 public class VolumeItem {
+	public int code;
+	public String name;
 }

@@ -224,7 +224,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
         boolean hasSaved = false;
-        BookItem bookItem = BookStore.getRecordByBookId(bookId, app.getUserId());
+        BookItem bookItem = BookStore.getRecordByBookId(bookId, app.getQDUserId());
         if (bookItem == null) {
             bookItem = new BookItem();
             bookItem.bookId = bookId;
@@ -236,7 +236,7 @@ public class BaseActivity extends FragmentActivity {
             bookItem.status = 1;
             bookItem.bookKey = app.getFileCache().getBookPrefix() + bookId + "";
 
-            bookItem.userId = app.getUserId();
+            bookItem.userId = app.getQDUserId();
 
             if (author == null) {
                 bookItem.author = "";
@@ -271,7 +271,7 @@ public class BaseActivity extends FragmentActivity {
         BookStore.markRemoved(bookId);
 
         try {
-            BookStore.addToShelf(new int[]{bookId}, app.getUserId());
+            BookStore.addToShelf(new int[]{bookId}, app.getQDUserId());
         } catch (Exception ignored) {
             ignored.printStackTrace();
             toastWrapper.showToast(this, R.string.caozuoshibai_qingjianchasdkahouchongshi,
@@ -300,12 +300,12 @@ public class BaseActivity extends FragmentActivity {
 
         trackEvent("AddBookFromList", String.valueOf(bookId),
                         String.valueOf(app.getPageIndex()), rbid, "",
-                app.isMmMarketChannel);
+                String.valueOf(app.isMmMarketChannel()));
         StatisticsManager.getInstance().record("6", "", "1" ,String.valueOf(bookId));
     }
 
     public final void openBook(int bookId, String rbid) {
-        BookItem bookItem = BookStore.getRecordByBookId(bookId, app.getUserId());
+        BookItem bookItem = BookStore.getRecordByBookId(bookId, app.getQDUserId());
         if (bookItem != null) {
             Intent intent = new Intent();
             intent.putExtra("", bookId);
@@ -316,7 +316,7 @@ public class BaseActivity extends FragmentActivity {
             ActionBarClickListener listener = new ActionBarClickListener(this, bookId);
             RequestDispatcher.fetch(null, listener, false);
             trackEvent("OpenBookFromList", String.valueOf(bookId), "", rbid,
-                    "", app.isMmMarketChannel);
+                    "", String.valueOf(app.isMmMarketChannel()));
         }
     }
 
@@ -484,7 +484,7 @@ public class BaseActivity extends FragmentActivity {
 
     public final BookItem getLastReadBook() {
         String sql = "((Type = 'qd' and QDUserId="
-                + app.getUserId()
+                + app.getQDUserId()
                 + ") or Type != 'qd') and CategoryId <> -100 and LastReadTime > 0 and Status <> -1 order by LastReadTime desc limit 0,1";
         ArrayList<BookItem> result = BookStore.query(sql, -1L);
         if (result != null && result.size() > 0) {
@@ -508,7 +508,7 @@ public class BaseActivity extends FragmentActivity {
                 }
 
                 trackEvent("mztDialog", "", "", ""+context, "",
-                        app.isMmMarketChannel);
+                        String.valueOf(app.isMmMarketChannel()));
 
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import com.jaltelio.QDReader.common.FileCache;
 import com.jaltelio.QDReader.common.UedasConfig;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.SettingsStore;
-import com.jaltelio.QDReader.data.db.AppDatabase;
+import com.jaltelio.QDReader.data.db.DatabaseAccess;
 import com.jaltelio.QDReader.message.MsgService;
 import com.jaltelio.QDReader.model.UserInfo;
 import com.jaltelio.QDReader.ui.bookshelf.ShelfCache;
@@ -99,6 +99,17 @@ public class BaseApplication extends Application {
 	private static long lastClickTime;
 
 	private String uedasGzipValue = null;
+
+	// Device and channel values under the names the main screen reads them by
+	public String iccid;
+	public String mac;
+	public String model;
+	public String sourceChannel;
+	public int screenWidth;
+	public int screenHeight;
+	public int balance;
+	public boolean configLoaded = false;
+	public boolean mainScreenActive = false;
 
 	@Override
 	public void onCreate() {
@@ -179,7 +190,7 @@ public class BaseApplication extends Application {
 
 		final ContentValues initialValues = new ContentValues();
 		initialValues.put("Imei", imei);
-		AppDatabase.getInstance().insert("ImeiTable", initialValues);
+		DatabaseAccess.getInstance().insert("ImeiTable", initialValues);
 
 		try {
 			String buildJson = new String(AssetReader.read(this, "BuildConfig.txt"));
@@ -202,6 +213,7 @@ public class BaseApplication extends Application {
 		} else {
 			channel = ch;
 		}
+		sourceChannel = channel;
 		osVersion = Build.VERSION.RELEASE;
 		deviceModel = Build.MODEL != null ? Build.MODEL.replaceAll("\\|", "_") : "";
 		sdkVersion = Build.VERSION.SDK != null ? Build.VERSION.SDK.replaceAll("\\|", "_") : "";
@@ -223,6 +235,12 @@ public class BaseApplication extends Application {
 		if (ad.equalsIgnoreCase("0")) {
 			adEnabled = false;
 		}
+
+		iccid = simSerial;
+		mac = macAddress;
+		model = deviceModel;
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
+		screenHeight = getResources().getDisplayMetrics().heightPixels;
 
 		loadUser();
 
@@ -399,6 +417,28 @@ public class BaseApplication extends Application {
 		return true;
 	}
 
+	/** The program's folders (config, cache, covers, temp, books). */
+	public final FileCache getDirectories() {
+		return getFileCache();
+	}
+
+	public final FileCache getPathConfig() {
+		return getFileCache();
+	}
+
+	public final boolean isLoggedIn() {
+		if (user == null) {
+			loadUser();
+		}
+		return user != null;
+	}
+
+	/** Lets go of the signed-in user and the cached entries when the main screen closes. */
+	public final void releaseResources() {
+		clearEntries();
+		user = null;
+	}
+
 	public final boolean isMmMarketChannel() {
 		return configChannel.equals("mmmarket");
 	}
@@ -466,7 +506,7 @@ public class BaseApplication extends Application {
 		return dev.replaceAll("\\|", "_");
 	}
 
-	public final long getUserId() {
+	public final long getQDUserId() {
 		if (user == null) {
 			loadUser();
 			if (user == null) {

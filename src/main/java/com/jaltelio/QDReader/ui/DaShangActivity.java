@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.common.QDConst;
 import com.jaltelio.QDReader.http.QDHttpCallback;
 import com.jaltelio.QDReader.http.QDHttpClient;
 import com.jaltelio.QDReader.model.DashangInfo;
-import com.jaltelio.QDReader.ui.dialog.QDLoadingDialog;
+import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.widget.CountdownHelper;
 import com.jaltelio.QDReader.ui.widget.InteractionScrollView;
 import com.jaltelio.QDReader.ui.widget.LoadingHelper;
@@ -316,7 +316,7 @@ public class DaShangActivity extends InteractionBaseActivity {
 		this.initView(null);
 		QDHttpClient.get(String.format(QDConst.URL_PRIVILEGE),
 				new PrivilegeCallback(this), (View) null);
-		this.runTask(new InitTask(this));
+		this.submitTask(new InitTask(this));
 		
 		mainScrollView.setScrollListener(new MainScrollListener(this));
 		mainScrollView.setOnTouchListener(new MainScrollTouchListener(this));
@@ -458,7 +458,7 @@ public class DaShangActivity extends InteractionBaseActivity {
 		if (progressDialog != null) {
 			progressDialog.setMessage("正在打赏...");
 		}
-		runTask(new DashangTask(this));
+		submitTask(new DashangTask(this));
 	}
 
 	@Override
@@ -938,7 +938,7 @@ public class DaShangActivity extends InteractionBaseActivity {
 		if (progressDialog != null) {
 			progressDialog.setMessage("正在打赏...");
 		}
-		runTask(new DaojuDashangTask(this));
+		submitTask(new DaojuDashangTask(this));
 	}
 
 	/**
@@ -947,10 +947,10 @@ public class DaShangActivity extends InteractionBaseActivity {
 	public final void showVoteDialog() {
 		// Created on demand, so the vote always has a dialog to show its message in.
 		if (progressDialog == null) {
-			progressDialog = new QDLoadingDialog(this, R.style.loadingDialog);
+			progressDialog = new LoadingDialog(this, R.style.loadingDialog);
 		}
 		progressDialog.setMessage("正在投票...");
-		runTask(new VoteTask(this));
+		submitTask(new VoteTask(this));
 
 	}
 	

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
-import com.jaltelio.QDReader.components.network.ResponseResult;
+import com.jaltelio.QDReader.core.network.ResponseHolder;
 import com.jaltelio.QDReader.data.db.DatabaseAccess;
 import com.jaltelio.QDReader.util.AssetReader;
 import com.jaltelio.QDReader.common.LogFileNamer;
@@ -146,7 +146,7 @@ public class DailyWorksService extends Service {
 	private void updateConfig() {
 		if (HttpClientHolder.isOnline(application)) {
 			String ApiUrl = String.format(UrlConstants.confUrl);
-			ResponseResult responseResult = null;
+			ResponseHolder responseResult = null;
 			JSONObject json = null;
 			try {
 				responseResult = HttpClientHolder.request(application, ApiUrl);
@@ -190,7 +190,7 @@ public class DailyWorksService extends Service {
 				sendStatistics("OpenApp_offline", e.name, "", "OpenApp_offline", "",
 						BaseApplication.getInstance().imei);
 			}
-			DatabaseAccess.getDatabase().track("tatistics", null, null);
+			DatabaseAccess.getDatabase().delete("tatistics", null, null);
 		}
 		String update = SettingsStore.getString("SettingCofUpdateTime", null);
 		// With no stored time, the config is fetched and the time is recorded at once.

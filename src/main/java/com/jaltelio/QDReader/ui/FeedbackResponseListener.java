@@ -23,7 +23,8 @@ class FeedbackResponseListener implements ResponseListener {
 	}
 
 	@Override
-	public void onSuccess(JSONObject json) {
+	public void execute(Object response) {
+		JSONObject json = (JSONObject) response;
 		activity.loadingLayout.setVisibility(View.GONE);
 		if (json != null && json.optInt("Result") == 0) {
 			activity.showToast(activity.getString(R.string.fankui_chenggong));

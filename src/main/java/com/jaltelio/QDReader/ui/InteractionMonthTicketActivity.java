@@ -93,7 +93,7 @@ public class InteractionMonthTicketActivity extends BaseActivity {
       }
 
       VoteTask task = new VoteTask(activity);
-      activity.startTask(task);
+      activity.submitTask(task);
    }
 
    static int getSelectedPage(InteractionMonthTicketActivity activity) {

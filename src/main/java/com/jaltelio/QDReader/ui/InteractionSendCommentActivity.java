@@ -79,7 +79,7 @@ public class InteractionSendCommentActivity extends BaseActivity {
                     activity.loadingDialog = new LoadingDialog(activity.context, R.style.loadingDialog);
                 }
                 activity.loadingDialog.showLoading(activity.getString(R.string.zhengzai_fabiao_pinglun));
-                activity.runTask(new SendCommentTask(activity, title, content));
+                activity.submitTask(new SendCommentTask(activity, title, content));
             }
         }
     }

@@ -102,7 +102,7 @@ public class InteractionTuijianActivity extends BaseActivity {
         if (activity.loadingDialog != null) {
             activity.loadingDialog.showLoading("正在投票...");
         }
-        activity.runTask(new VoteTask(activity));
+        activity.submitTask(new VoteTask(activity));
     }
 
     static ActiveCodeTask getVoteController(InteractionTuijianActivity activity) {

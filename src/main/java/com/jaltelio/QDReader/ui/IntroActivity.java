@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.adapter.ComicPagerAdapter;
-import com.jaltelio.QDReader.core.AppSettings;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.widget.DragableCircle;
 import com.jaltelio.QDReader.ui.widget.IntroTextView;
 import com.jaltelio.QDReader.ui.widget.QDViewPager;
@@ -42,12 +42,12 @@ public class IntroActivity extends BaseActivity {
 	{
 		super.onCreate(paramBundle);
 		// These flags are written on every launch of the intro, before any view is built.
-		AppSettings.put("SettingForAddRecommend", "1");
-		String str = AppSettings.get("SettingOperationCheck", "");
+		SettingsStore.put("SettingForAddRecommend", "1");
+		String str = SettingsStore.get("SettingOperationCheck", "");
 		// The contains check appends "new" only once, so repeated launches don't keep growing the
 		// stored value.
 		if (!str.contains("new"))
-			AppSettings.put("SettingOperationCheck", str + "new");
+			SettingsStore.put("SettingOperationCheck", str + "new");
 		// FEATURE_NO_TITLE must be requested before setContentView below, or the window throws.
 		getWindow().requestFeature(1);
 		// 2048 is FLAG_FORCE_NOT_FULLSCREEN and 32 is SOFT_INPUT_ADJUST_PAN.
@@ -81,7 +81,7 @@ public class IntroActivity extends BaseActivity {
 		page5View.setOnClickListener(new IntroNextClickListener(this));
 		viewPager.setPageChangeListener(new ChannelPagerAdapter(this));
 		// The skip flag is stored as soon as the intro is shown, not when the user finishes it.
-		AppSettings.put("SettingSkipIntro5_0_0", "1");
+		SettingsStore.put("SettingSkipIntro5_0_0", "1");
 
 		TextView introBtn = (TextView)page5View.findViewById(R.id.intro_btn);
 		TextView startingTitle1 = (TextView)page1View.findViewById(R.id.starting_title1);
@@ -114,9 +114,9 @@ public class IntroActivity extends BaseActivity {
 
 	private void navigateAfterIntro()
 	{
-		String markBooks = AppSettings.get("markBooksStr", "");
-		String isActiveAdd = AppSettings.get("isActiveAdd", "NO");
-		String isTiaoGuo = AppSettings.get("isTiaoGuo", "NO");
+		String markBooks = SettingsStore.get("markBooksStr", "");
+		String isActiveAdd = SettingsStore.get("isActiveAdd", "NO");
+		String isTiaoGuo = SettingsStore.get("isTiaoGuo", "NO");
 		// The guide opens only when saved mark-books exist and neither isActiveAdd nor isTiaoGuo
 		// has been set away from "NO".
 		if ((!markBooks.equals("")) && (isActiveAdd.equals("NO")) && (isTiaoGuo.equals("NO")))
@@ -125,7 +125,7 @@ public class IntroActivity extends BaseActivity {
 			{
 				JSONObject jsonData = new JSONObject(markBooks);
 				Intent intent = new Intent(this, ActiveGuideActivity.class);
-				AppSettings.put("ActiveGuideActivity", "YES");
+				SettingsStore.put("ActiveGuideActivity", "YES");
 				// The extra is the re-serialized JSON, not the raw stored string.
 				intent.putExtra("jsonDataStr", jsonData.toString());
 				startActivity(intent);

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jaltelio.QDReader.core.AppSettings;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.util.SecurityUtil;
 
 import java.security.NoSuchAlgorithmException;
@@ -14,11 +14,11 @@ public class MainActivity extends BaseActivity {
 	{
 		super.onCreate(paramBundle);
 		// These counters are reset on every launch, before handing off.
-		AppSettings.put("like", "0");
-		AppSettings.put("unlike", "0");
-		AppSettings.put("nextsay", "1");
-		AppSettings.put("noshow", "0");
-		AppSettings.put("showPoint", "0");
+		SettingsStore.put("like", "0");
+		SettingsStore.put("unlike", "0");
+		SettingsStore.put("nextsay", "1");
+		SettingsStore.put("noshow", "0");
+		SettingsStore.put("showPoint", "0");
 		// The incoming intent is reused, so its extras and data reach MainGroupActivity.
 		Intent localIntent = getIntent();
 		localIntent.setClass(this, MainGroupActivity.class);

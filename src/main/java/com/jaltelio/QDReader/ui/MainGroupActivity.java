@@ -50,7 +50,7 @@ import com.jaltelio.QDReader.ui.widget.QDPopupWindow;
 import com.jaltelio.QDReader.util.AssetReader;
 import com.jaltelio.QDReader.common.ConfigStore;
 import com.jaltelio.QDReader.util.PartnerInfo;
-import com.jaltelio.QDReader.log.QDLog;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.util.TimeUtil;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.quararex.cloudary.R;
@@ -100,7 +100,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
   SyncHelper syncHelper;
   public int lastScreen = 0;
   public int mainScreen;
-  private android.support.v4.app.$OOOOOOO fragmentManager;
+  private android.support.v4.app.FragmentManager fragmentManager;
 
   static Handler getHandler(MainGroupActivity activity)
   {
@@ -169,7 +169,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
   {
     super.onCreate(savedInstanceState);
     this.app = (BaseApplication)getApplication();
-    this.fragmentManager = $$000000();
+    this.fragmentManager = getSupportFragmentManager();
     // The window feature must be requested before setContentView further down, or the platform
     // throws.
     getWindow().requestFeature(1);
@@ -177,7 +177,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
     getWindow().setSoftInputMode(32);
     setContentView(R.layout.main);
     this.loadingDialog = new LoadingDialog(this, R.style.loadingDialog);
-    com.dcsdk.core.$OOOOOOOOOOOOOOOO.$OOOOOOOOOOOOOOOO_2.$OOOOOOOOOOOOOOOO(this, BaseApplication.getInstance().sourceChannel);
+    com.dcsdk.core.session.SdkSession.init(this, BaseApplication.getInstance().sourceChannel);
     // Offline launches are stored in the local "tatistics" table with a formatted time instead of
     // being sent.
     if (NetworkUtil.isNetworkAvailable(this))
@@ -197,15 +197,15 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
     {
       // Seconds since the epoch, cast to int.
       int time = (int)(System.currentTimeMillis() / 1000L);
-      QDLog.debug("time=" + time);
+      Logger.debug("time=" + time);
       // Index 0 is the app id and index 1 the cid. A null result skips the request entirely.
       String[] partnerIds = PartnerInfo.read(this);
       if (partnerIds != null)
       {
         String cid = partnerIds[1];
-        QDLog.debug("cid=" + cid);
+        Logger.debug("cid=" + cid);
         String appId = partnerIds[0];
-        QDLog.debug("appid=" + appId);
+        Logger.debug("appid=" + appId);
         // Null iccid and imsi become "" so neither the string nor the parameters carry "null".
         // imei, mac and model are used as they are.
         if (this.app.iccid == null)
@@ -216,7 +216,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
         // the parameter list built afterwards.
         String data = "appid=" + appId + "&cid=" + cid + "&iccid=" + this.app.iccid + "&imei=" + this.app.imei + "&imsi="
             + this.app.imsi + "&mac=" + this.app.mac + "&model=" + this.app.model + "&time=" + time;
-        QDLog.debug("data=" + data);
+        Logger.debug("data=" + data);
         String sign;
         // Sign the request data with HMAC-SHA1
         try
@@ -250,7 +250,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
           e.printStackTrace();
           sign = null;
         }
-        QDLog.debug("sign=" + sign);
+        Logger.debug("sign=" + sign);
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("appid", appId));
         params.add(new BasicNameValuePair("cid", cid));
@@ -475,7 +475,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
   {
     try
     {
-      if ((this.fragment3 != null) && (this.fragment3.$$000000000000000()) && (this.fragment3.resultHandler != null))
+      if ((this.fragment3 != null) && (this.fragment3.isVisible()) && (this.fragment3.resultHandler != null))
         this.fragment3.resultHandler.onActivityResult(requestCode, resultCode, intent);
     }
     catch (Exception e)
@@ -512,7 +512,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
       int bookId = intent.getIntExtra("OpenQDBookId", -1);
       if (bookId > 0)
       {
-        BookItem book = BookStore.getQDBook(bookId, this.app.getUserId());
+        BookItem book = BookStore.getQDBook(bookId, this.app.getQDUserId());
         if (book != null)
           BookShelfQuery.openBook(this, book, intent.hasExtra("OpenQDBookChapterId") ? intent.getIntExtra("OpenQDBookChapterId", 0) : chapterId);
       }
@@ -575,7 +575,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
         if (config.has("CooperateMi_Position"))
         {
           JSONObject position = config.optJSONObject("CooperateMi_Position");
-          QDLog.debug("小米合作的信息:" + position);
+          Logger.debug("小米合作的信息:" + position);
           String message = null;
           int bookId;
           if (position != null)
@@ -621,7 +621,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
           if (activeCode != null)
           {
             int type = activeCode.optInt("Type");
-            QDLog.debug("type-->>" + type);
+            Logger.debug("type-->>" + type);
             if (type == 1)
             {
               SettingsStore.setSetting("SettingHasActiveCode", "0");
@@ -772,7 +772,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
   {
     boolean active = false;
     if (fragment != null)
-      active = fragment.$$000000000000000();
+      active = fragment.isVisible();
     return active;
   }
 
@@ -796,7 +796,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
     openBookFromIntent(intent);
     handleBookIntent(intent);
     startDownloadFromIntent(intent);
-    QDLog.debug("onNewIntent:IsDownloadAll:" + intent.hasExtra("IsDownloadAll"));
+    Logger.debug("onNewIntent:IsDownloadAll:" + intent.hasExtra("IsDownloadAll"));
     if ((intent != null) && (intent.hasExtra("MainScreen")))
       selectMainScreen(intent.getIntExtra("MainScreen", 0));
     if ((intent != null) && (intent.hasExtra("ChildScreen")))
@@ -804,7 +804,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
       // Stored even when the store tab is not ready. refreshChildScreen applies it later, and 0
       // means no child screen.
       this.childScreen = intent.getIntExtra("ChildScreen", 0);
-      if ((this.fragment1 != null) && (this.fragment1.$000000000000000000000()) && (this.childScreen != 0))
+      if ((this.fragment1 != null) && (this.fragment1.isAdded()) && (this.childScreen != 0))
         this.fragment1.showChildScreen(this.childScreen);
     }
     if ((intent != null) && (intent.hasExtra("ReadHistory")))
@@ -840,11 +840,11 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
 
   private void handleQuickLunchIntent(Intent intent)
   {
-    QDLog.info("CheckQuickCT");
+    Logger.info("CheckQuickCT");
     if ((intent != null) && (intent.hasExtra("QuickLunchCT")))
     {
       int screen = intent.getIntExtra("QuickLunchCT", 3);
-      QDLog.info("QuickLunchCT:" + screen);
+      Logger.info("QuickLunchCT:" + screen);
       selectMainScreen(screen);
     }
   }
@@ -871,7 +871,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
    */
   private void removeItems(int categoryId)
   {
-    if ((this.bookShelfFragment != null) && (this.bookShelfFragment.$000000000000000000000()) && (categoryId == -100))
+    if ((this.bookShelfFragment != null) && (this.bookShelfFragment.isAdded()) && (categoryId == -100))
     {
       // A logged-in user whose category list is null falls through to the local list.
       if ((this.app.isLoggedIn()) && (this.bookShelfFragment.userCategories != null))
@@ -929,36 +929,36 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
     this.mainBtn2.setEnabled(true);
     this.mainBtn3.setEnabled(true);
     this.mainBtn4.setEnabled(true);
-    android.support.v4.app.$$OOOOOOOOOOOOOOOOOOOO transaction = this.fragmentManager.$OOOOOOOOOOOOOOOO();
+    android.support.v4.app.FragmentTransaction transaction = this.fragmentManager.beginTransaction();
     // Hide every tab that has been created, then show or recreate the selected one
     if (this.bookShelfFragment != null)
-      transaction.$$OOOOOOOOOOOO(this.bookShelfFragment);
+      transaction.hide(this.bookShelfFragment);
     if (this.fragment1 != null)
-      transaction.$$OOOOOOOOOOOO(this.fragment1);
+      transaction.hide(this.fragment1);
     if (this.fragment2 != null)
-      transaction.$$OOOOOOOOOOOO(this.fragment2);
+      transaction.hide(this.fragment2);
     if (this.fragment3 != null)
-      transaction.$$OOOOOOOOOOOO(this.fragment3);
+      transaction.hide(this.fragment3);
     switch (screen)
     {
     case 0:
       if (this.bookShelfFragment == null)
       {
         this.bookShelfFragment = new BookShelfFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.bookShelfFragment);
+        transaction.add(R.id.main_container, this.bookShelfFragment);
         break;
       }
       // An existing fragment failing this check is taken out and replaced by a new instance. Only
       // an existing bookshelf gets refresh(), because the newly created branch breaks first.
-      if (this.bookShelfFragment.$000000000000000000000())
+      if (this.bookShelfFragment.isAdded())
       {
-        transaction.$$000000(this.bookShelfFragment);
+        transaction.show(this.bookShelfFragment);
       }
       else
       {
-        transaction.$OOOOOOOOOOOOO(this.bookShelfFragment);
+        transaction.remove(this.bookShelfFragment);
         this.bookShelfFragment = new BookShelfFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.bookShelfFragment);
+        transaction.add(R.id.main_container, this.bookShelfFragment);
       }
       this.bookShelfFragment.refresh();
       break;
@@ -966,53 +966,53 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
       if (this.fragment1 == null)
       {
         this.fragment1 = new StoreFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.fragment1);
+        transaction.add(R.id.main_container, this.fragment1);
       }
-      else if (this.fragment1.$000000000000000000000())
+      else if (this.fragment1.isAdded())
       {
-        transaction.$$000000(this.fragment1);
+        transaction.show(this.fragment1);
       }
       else
       {
-        transaction.$OOOOOOOOOOOOO(this.fragment1);
+        transaction.remove(this.fragment1);
         this.fragment1 = new StoreFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.fragment1);
+        transaction.add(R.id.main_container, this.fragment1);
       }
       break;
     case 2:
       if (this.fragment2 == null)
       {
         this.fragment2 = new ThirdTabFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.fragment2);
+        transaction.add(R.id.main_container, this.fragment2);
       }
-      else if (this.fragment2.$000000000000000000000())
+      else if (this.fragment2.isAdded())
       {
-        transaction.$$000000(this.fragment2);
+        transaction.show(this.fragment2);
       }
       else
       {
-        transaction.$OOOOOOOOOOOOO(this.fragment2);
+        transaction.remove(this.fragment2);
         this.fragment2 = new ThirdTabFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.fragment2);
+        transaction.add(R.id.main_container, this.fragment2);
       }
       break;
     case 3:
       if (this.fragment3 == null)
       {
         this.fragment3 = new UserCenterFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.fragment3);
+        transaction.add(R.id.main_container, this.fragment3);
       }
-      else if (this.fragment3.$000000000000000000000())
+      else if (this.fragment3.isAdded())
       {
-        transaction.$$000000(this.fragment3);
+        transaction.show(this.fragment3);
       }
       else
       {
-        transaction.$OOOOOOOOOOOOO(this.fragment3);
+        transaction.remove(this.fragment3);
         this.fragment3 = new UserCenterFragment();
-        transaction.$OOOOOOOOOOOOOOOO(this.fragment3);
+        transaction.add(R.id.main_container, this.fragment3);
       }
-      if ((this.fragment3.$000000000000000000000()) && (needsUserRefresh()))
+      if ((this.fragment3.isAdded()) && (needsUserRefresh()))
       {
         this.fragment3.needsRefresh = true;
         this.fragment3.refresh();
@@ -1021,7 +1021,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
     default:
       break;
     }
-    transaction.$OOOOOOOOOOOOO();
+    transaction.commit();
     // Saved even for out-of-range screens.
     SettingsStore.setSetting("SettingMainScreen", String.valueOf(screen));
     // The button of the current tab is disabled: screen n disables button n+1. mainBtn5 is never
@@ -1060,7 +1060,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
   @Override
   public final void refreshChildScreen()
   {
-    if ((this.fragment1 != null) && (this.fragment1.$000000000000000000000()) && (this.childScreen != 0))
+    if ((this.fragment1 != null) && (this.fragment1.isAdded()) && (this.childScreen != 0))
       this.fragment1.showChildScreen(this.childScreen);
   }
 

@@ -262,7 +262,7 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 			if (loadingDialog == null)
 				loadingDialog = new LoadingDialog(this, R.style.loadingDialog);
 			loadingDialog.setMessage("正在投票...");
-			startTask(new TicketVoteTask(this));
+			submitTask(new TicketVoteTask(this));
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.core.SettingStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
@@ -175,7 +175,7 @@ public class QuickLunch extends BaseActivity {
 				authorView.setVisibility(View.GONE);
 			}
 			// 无图模式关闭，或者可以加载图片时才显示封面
-			boolean showImages = SettingStore.getSetting("SettingBookStoreNoImage", "0").equalsIgnoreCase("0");
+			boolean showImages = SettingsStore.getSetting("SettingBookStoreNoImage", "0").equalsIgnoreCase("0");
 			int bookId = json.optInt("BookId");
 			if (bookId > 0) {
 				if (!showImages && !lunch.loadImages) {
@@ -234,7 +234,7 @@ public class QuickLunch extends BaseActivity {
 		configStore = new ConfigStore(activity);
 
 		loadImages = HttpClientHolder.NetworkState.shouldLoadImages(activity);
-		userId = BaseApplication.getInstance().getUserId();
+		userId = BaseApplication.getInstance().getQDUserId();
 		inflater = LayoutInflater.from(activity);
 		mainLayout = (LinearLayout) findViewById(R.id.main);
 		cover = (QDImageView) findViewById(R.id.recommend_cover);

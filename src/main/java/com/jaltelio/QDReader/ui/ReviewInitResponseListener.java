@@ -38,7 +38,8 @@ class ReviewInitResponseListener implements ResponseListener {
 	}
 
 	@Override
-	public void onSuccess(JSONObject json) {
+	public void execute(Object response) {
+		JSONObject json = (JSONObject) response;
 		fill(activity, json);
 		SettingsStore.setSetting("SettingFeedBackNew", "0");
 		activity.redPointIcon.setVisibility(View.GONE);

@@ -15,7 +15,8 @@ class ReviewListResponseListener implements ResponseListener {
 	}
 
 	@Override
-	public void onSuccess(JSONObject json) {
+	public void execute(Object response) {
+		JSONObject json = (JSONObject) response;
 		ReviewInitResponseListener.fill(activity, json);
 	}
 

@@ -175,12 +175,12 @@ public class SplashActivity extends BaseActivity
     lenovoNewSplashLayout = ((LinearLayout)findViewById(R.id.lenovo_new_splash));
     qqLogo = findViewById(R.id.splash_logo_qq);
     TextView localTextView = (TextView)findViewById(R.id.splash_cepingtuan);
-    if (DefaultSortProvider.configChannel.equalsIgnoreCase("cepingtuan")) {
+    if (app.configChannel.equalsIgnoreCase("cepingtuan")) {
       localTextView.setVisibility(0);
     }
 
     // Show the branding of the distribution channel
-    if ((DefaultSortProvider.channel.equalsIgnoreCase("360")) || (DefaultSortProvider.channel.equalsIgnoreCase("36")))
+    if ((app.channel.equalsIgnoreCase("360")) || (app.channel.equalsIgnoreCase("36")))
     {
       // 0 is View.VISIBLE and 8 is View.GONE. Each branch sets every layout, so none keeps its XML
       // visibility.
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity
       lenovoNewSplashLayout.setVisibility(8);
       qqLogo.setVisibility(8);
     }
-    else if (DefaultSortProvider.channel.startsWith("C"))
+    else if (app.channel.startsWith("C"))
     {
       qhSplashLayout.setVisibility(0);
       leidianSplashLayout.setVisibility(8);
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity
       lenovoNewSplashLayout.setVisibility(8);
       qqLogo.setVisibility(8);
     }
-    else if (DefaultSortProvider.channel.startsWith("360leidian"))
+    else if (app.channel.startsWith("360leidian"))
     {
       // "360leidian" channels reach this branch because the first branch compares whole strings,
       // not prefixes.
@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity
       lenovoNewSplashLayout.setVisibility(8);
       qqLogo.setVisibility(8);
     }
-    else if (DefaultSortProvider.channel.startsWith("sougou_"))
+    else if (app.channel.startsWith("sougou_"))
     {
       qhSplashLayout.setVisibility(8);
       leidianSplashLayout.setVisibility(8);
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity
       lenovoNewSplashLayout.setVisibility(8);
       qqLogo.setVisibility(8);
     }
-    else if (DefaultSortProvider.channel.startsWith("lenovomm_"))
+    else if (app.channel.startsWith("lenovomm_"))
     {
       qhSplashLayout.setVisibility(8);
       leidianSplashLayout.setVisibility(8);
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity
       lenovoNewSplashLayout.setVisibility(8);
       qqLogo.setVisibility(8);
     }
-    else if (DefaultSortProvider.channel.startsWith("lenovozhushou"))
+    else if (app.channel.startsWith("lenovozhushou"))
     {
       qhSplashLayout.setVisibility(8);
       leidianSplashLayout.setVisibility(8);
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity
       lenovoNewSplashLayout.setVisibility(0);
       qqLogo.setVisibility(8);
     }
-    else if (DefaultSortProvider.channel.startsWith("anzhi_"))
+    else if (app.channel.startsWith("anzhi_"))
     {
       qhSplashLayout.setVisibility(8);
       leidianSplashLayout.setVisibility(8);
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity
       lenovoNewSplashLayout.setVisibility(8);
       qqLogo.setVisibility(8);
     }
-    else if (DefaultSortProvider.channel.equals("qq"))
+    else if (app.channel.equals("qq"))
     {
       qhSplashLayout.setVisibility(8);
       leidianSplashLayout.setVisibility(8);
@@ -288,7 +288,7 @@ public class SplashActivity extends BaseActivity
       qqLogo.setVisibility(8);
     }
     // This channel asks for consent before using the network
-    if (DefaultSortProvider.channel.equals("gxb"))
+    if (app.channel.equals("gxb"))
     {
       String str1 = SettingsStore.getSetting("SettingUseNetworkNotice", "0");
       String str2 = SettingsStore.getSetting("SettingIsChecked", "0");

@@ -19,7 +19,7 @@ public class ReadingStatusParcelable implements Parcelable, Serializable {
 
     private String contentText;
 
-    public static final Parcelable.Creator CREATOR = new ReadingStatusParcelableCreator();
+    public static final Parcelable.Creator CREATOR = new ReadingStatusCreator();
 
     ReadingStatusParcelable(Parcel in, byte marker) {
         this(in);
@@ -60,7 +60,7 @@ public class ReadingStatusParcelable implements Parcelable, Serializable {
         dest.writeString(contentText);
     }
 
-    private ReadingStatusParcelable(Parcel in) {
+    ReadingStatusParcelable(Parcel in) {
         // Must mirror the flag in writeToParcel. Reading past a missing book would misalign
         // fontSize and every field after it.
         boolean returnNull = (1 == in.readInt());

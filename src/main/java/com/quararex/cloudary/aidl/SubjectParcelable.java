@@ -45,7 +45,7 @@ public class SubjectParcelable implements Parcelable, Serializable {
 
     private byte[] imageBytes;
 
-    public static final Parcelable.Creator CREATOR = new SubjectParcelableCreator();
+    public static final Parcelable.Creator CREATOR = new SubjectCreator();
 
     /**
      * Lets the creator reach the private Parcel constructor; the marker value is ignored.
@@ -106,7 +106,7 @@ public class SubjectParcelable implements Parcelable, Serializable {
         }
     }
 
-    private SubjectParcelable(Parcel in) {
+    SubjectParcelable(Parcel in) {
         beginTime = in.readString();
         bookListId = in.readString();
         description = in.readString();

@@ -15,10 +15,10 @@ import com.quararex.cloudary.PageWebView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.appwidget.AppWidgetDataStore;
 import com.quararex.cloudary.appwidget.AppWidgetRequests;
-import com.quararex.cloudary.appwidget.BookOpener;
+import com.quararex.cloudary.appwidget.DefaultWidgetDataSource;
 import com.quararex.cloudary.appwidget.CloudaryAppWidgetProvider;
 import com.quararex.cloudary.appwidget.WidgetData;
-import com.quararex.cloudary.basetype.SubjectData;
+import com.quararex.cloudary.basetype.CategoryInfo;
 import com.quararex.cloudary.util.AutoPayStats;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.util.UiUtil;
@@ -123,7 +123,7 @@ final class WidgetServiceImpl extends WidgetServiceStub {
 	@Override
 	public final void updateSubject(SubjectParcelable p) {
 		if (p != null) {
-			SubjectData data = p.toSubjectData();
+			CategoryInfo data = p.toSubjectData();
 			int bklistId = 0;
 			try {
 				bklistId = Integer.valueOf(data.bookListId);
@@ -239,7 +239,7 @@ final class WidgetServiceImpl extends WidgetServiceStub {
 			} else if (1002 == bookType) {
 				openBookDetail(p);
 			} else {
-				BookOpener.open(this.widgetService.getApplicationContext(), p);
+				DefaultWidgetDataSource.openBook(this.widgetService.getApplicationContext(), p);
 			}
 		}
 	}

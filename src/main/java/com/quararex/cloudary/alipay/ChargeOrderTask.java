@@ -11,7 +11,7 @@ import com.quararex.cloudary.util.ErrorToastUtil;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -110,7 +110,7 @@ final class ChargeOrderTask extends AsyncTask {
     private ItemResult fetchOrder() {
         ItemResult result = null;
         // The amount is sent as a decimal string, e.g. 5 becomes "5".
-        ArrayList commands = ApiRequests.createAlipayTrade("" + amount);
+        ArrayList commands = RequestFactory.createAlipayTrade("" + amount);
         try {
             result = ApiClient.getInstance().requestAResult(commands);
         } catch (Exception e) {

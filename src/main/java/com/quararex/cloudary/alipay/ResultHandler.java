@@ -24,7 +24,7 @@ final class ResultHandler extends Handler {
         try {
             String strRet = (String) msg.obj;
             // The raw result is saved before any check, even when empty.
-            activity.saveTwoValues(AliPayChargeAvtivity.logTag, strRet);
+            activity.log(AliPayChargeAvtivity.logTag, strRet);
             switch (msg.what) {
                 // pay result
                 case 1: {
@@ -34,7 +34,7 @@ final class ResultHandler extends Handler {
                         activity.errorTipsText.setText(strRet1);
                         return;
                     }
-                    activity.saveTwoValues(AliPayChargeAvtivity.logTag, strRet);
+                    activity.log(AliPayChargeAvtivity.logTag, strRet);
                     try {
                         int status = AliPayChargeAvtivity.parseResultStatus(strRet);
                         PaySignVerifier verifier = new PaySignVerifier(strRet);

@@ -37,7 +37,7 @@ final class BookCoverUpdater implements Runnable {
                                         // type there.
                                         intent.putExtra("KEY_SUBJECT", (Parcelable) book);
                                 }
-                                CloudaryAppWidgetService.access$100(service, service.appContext, book);
+                                service.replaceBook(service.appContext, book);
                                 service.sendBroadcast(intent);
                         }
                 }

@@ -127,33 +127,33 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 			break;
 			
 		case 1002:
-			WidgetPrefs.prepareUpdate();
+			WidgetPrefs.isReleaseMode();
 			updateSecondLayout(context, -1);
 			break;
 			
 		case 1003:
-			WidgetPrefs.prepareUpdate();
+			WidgetPrefs.isReleaseMode();
 			updateSecondLayout(context, -1);
 			break;
 			
 		case 1004:
-			WidgetPrefs.prepareUpdate();
+			WidgetPrefs.isReleaseMode();
 			updateSecondLayout(context, -1);
 			break;
 			
 		case 1005:
 			WidgetPrefs.isTestMode();
-			WidgetPrefs.prepareUpdate();
+			WidgetPrefs.isReleaseMode();
 			updateSecondLayout(context, -1);
 			break;
 			
 		case 1006:
-			WidgetPrefs.prepareUpdate();
+			WidgetPrefs.isReleaseMode();
 			updateSecondLayout(context, -1);
 			break;
 			
 		case 1007:
-			WidgetPrefs.prepareUpdate();
+			WidgetPrefs.isReleaseMode();
 			updateSecondLayout(context, -1);
 			break;
 			
@@ -171,7 +171,7 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 			AppWidgetRequests.queryRecommendList(context);
 			break;
 		case 1012:
-			AppWidgetRequests.requestUpdate(context);
+			AppWidgetRequests.initDefaultImage(context);
 			break;
 		default:
 			break;
@@ -288,19 +288,19 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 				if(size != 0 && size > 0){
 					BookParcelable book = bookList.get(0);
 					if(book != null){
-						bookName = book.getTitle();//名字
-						imgContent = book.getSubtitle();
+						bookName = book.getBookName();//名字
+						imgContent = book.getDisplayName();
 						views.setTextViewText(R.id.app_widget_second_layout_item1_layout_left_top_textview, bookName);
 						views.setTextViewText(R.id.app_widget_second_layout_item1_layout_left_bottom_textview, imgContent);
 
 						
-						if(book.hasRightLabel()){
+						if(book.hasNewChapterUpdate()){
 							views.setViewVisibility(R.id.app_widget_second_layout_item1_layout_right_textview, View.VISIBLE);
 						} else {
 							views.setViewVisibility(R.id.app_widget_second_layout_item1_layout_right_textview, View.GONE);
 						}						
 						
-						icon = book.getCover(context);
+						icon = book.getBitmap2(context);
 						if(icon != null){
 							views.setViewVisibility(R.id.app_widget_second_layout_item1_layout_icon_imageview, View.VISIBLE);
 							views.setBitmap(R.id.app_widget_second_layout_item1_layout_icon_imageview, "setImageBitmap", icon);
@@ -316,19 +316,19 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 					// than shifting later books up.
 					BookParcelable book = bookList.get(count);
 					if(book != null){
-						bookName = book.getTitle();//名字
-						imgContent = book.getSubtitle();
+						bookName = book.getBookName();//名字
+						imgContent = book.getDisplayName();
 						views.setTextViewText(R.id.app_widget_second_layout_item2_layout_left_top_textview, bookName);
 						views.setTextViewText(R.id.app_widget_second_layout_item2_layout_left_bottom_textview, imgContent);
 						
 						
-						if(book.hasRightLabel()){
+						if(book.hasNewChapterUpdate()){
 							views.setViewVisibility(R.id.app_widget_second_layout_item2_layout_right_textview, View.VISIBLE);
 						} else {
 							views.setViewVisibility(R.id.app_widget_second_layout_item2_layout_right_textview, View.GONE);
 						}						
 						
-						icon = book.getCover(context);
+						icon = book.getBitmap2(context);
 						if(icon != null){
 							views.setViewVisibility(R.id.app_widget_second_layout_item2_layout_icon_imageview, View.VISIBLE);
 							
@@ -344,19 +344,19 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 				if(size >= 3){
 					BookParcelable book = bookList.get(count);
 					if(book != null){
-						bookName = book.getTitle();//名字
-						imgContent = book.getSubtitle();
+						bookName = book.getBookName();//名字
+						imgContent = book.getDisplayName();
 						views.setTextViewText(R.id.app_widget_second_layout_item3_layout_left_top_textview, bookName);
 						views.setTextViewText(R.id.app_widget_second_layout_item3_layout_left_bottom_textview, imgContent);
 						
 						
-						if(book.hasRightLabel()){
+						if(book.hasNewChapterUpdate()){
 							views.setViewVisibility(R.id.app_widget_second_layout_item3_layout_right_textview, View.VISIBLE);
 						} else {
 							views.setViewVisibility(R.id.app_widget_second_layout_item3_layout_right_textview, View.GONE);
 						}						
 						
-						icon = book.getCover(context);
+						icon = book.getBitmap2(context);
 						if(icon != null){
 							views.setViewVisibility(R.id.app_widget_second_layout_item3_layout_icon_imageview, View.VISIBLE);
 							views.setBitmap(R.id.app_widget_second_layout_item3_layout_icon_imageview, "setImageBitmap", icon);
@@ -376,7 +376,7 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 			}
 			//设置专题封面
 			if(subject != null){
-				icon = subject.getCover(context);
+				icon = subject.getBitmap3(context);
 				if(icon != null){
 					views.setViewVisibility(R.id.app_widget_second_layout_item4_layout_icon_imageview, View.VISIBLE);
 					views.setBitmap(R.id.app_widget_second_layout_item4_layout_icon_imageview, "setImageBitmap", icon);					
@@ -386,12 +386,12 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 			}
 			
 			//显示最近阅读
-			if(readingStatus != null && readingStatus.hasRecord()){
+			if(readingStatus != null && readingStatus.hasBook()){
 				views.setViewVisibility(R.id.app_widget_second_layout_recent_history_textview, View.VISIBLE);
 
 				//“继续阅读”文字为灰色，书名为高亮色并放大1.1倍
 				String continueStr = context.getString(R.string.shelf_continue_last_read);
-				String readingBookName = readingStatus.getBook().getTitle();
+				String readingBookName = readingStatus.getBook().getBookName();
 				// The gray span covers [0, endIndex) and the highlight and size spans cover
 				// [endIndex, str.length()). For example, a 4-char prefix plus a 6-char title gives
 				// gray over 0–4 and highlight at 1.1× over 4–10.

@@ -562,15 +562,15 @@ public class CloudaryAppWidgetService extends Service {
 	 * Every call starts its own thread; nothing here limits how many run together.
 	 */
 	void startBookWorker(BookParcelable book) {
-		new Thread(new BookItemWorker(this, book)).start();
+		new Thread(new BookCoverUpdater(this, book)).start();
 	}
 
 	void startSubjectWorker(SubjectParcelable subject) {
-		new Thread(new SubjectItemWorker(this, subject)).start();
+		new Thread(new SubjectUpdater(this, subject)).start();
 	}
 
 	void startListLoadWorker(ArrayList list) {
-		new Thread(new ListLoadWorker(this, list)).start();
+		new Thread(new BookListCoverTask(this, list)).start();
 	}
 
 	void setRecommendList(Context context, ArrayList recommendList) {
@@ -585,7 +585,7 @@ public class CloudaryAppWidgetService extends Service {
 	}
 
 	void startListRefreshWorker(ArrayList list) {
-		new Thread(new ListRefreshWorker(this, list)).start();
+		new Thread(new SubjectListCacheTask(this, list)).start();
 	}
 
 	void setSubjects(Context context, ArrayList subjects) {

@@ -18,7 +18,7 @@ import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.BaseResponse;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.tingshu.player.PlayerCommands;
 import com.quararex.cloudary.util.BitmapUtils;
 import com.quararex.cloudary.util.DensityUtil;
@@ -29,14 +29,14 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ImageCache;
 import unnamed.ResourceManager;
 import unnamed.PageResult;
 import unnamed.ItemResult;
 
 /**
- * Local shelf and reading data come from DataBaseHandler; subject and recommend lists come from
+ * Local shelf and reading data come from ReaderSettings; subject and recommend lists come from
  * ApiClient.
  */
 public class DefaultWidgetDataSource implements WidgetDataSource {
@@ -49,11 +49,11 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 	public final ReadingStatusParcelable getReadingStatus() {
 		ReadingStatusParcelable readingStatus = null;
 
-		DataBaseHandler.getInstance();
+		ReaderSettings.getInstance();
 
 		String sdid = UserAccount.getSdid();
 		// Only the most recent book is needed, so the query asks for one.
-		ArrayList bookList = DataBaseHandler.queryLastestReadedBooks(sdid, 1);
+		ArrayList bookList = ReaderSettings.queryLastestReadedBooks(sdid, 1);
 
 		if (bookList == null || bookList.size() == 0) {
 			readingStatus = new ReadingStatusParcelable();
@@ -138,7 +138,7 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 
 		PageResult mResponse = null;
 		try {
-			ArrayList postBody = ApiRequests.getTipsList(type);
+			ArrayList postBody = RequestFactory.getTipsList(type);
 			ApiClient client = ApiClient.getInstance();
 			mResponse = client.requestArAltResult(postBody);
 			Logger.getInstance();
@@ -177,11 +177,11 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 
 		ArrayList<BookParcelable> localShelfList = new ArrayList<BookParcelable>();
 
-		DataBaseHandler.getInstance();
+		ReaderSettings.getInstance();
 
 		String sdid = UserAccount.getSdid();
 		// Asks for the three most recent books; resultCount also caps the result at 3.
-		ArrayList bookList = DataBaseHandler.queryLastestReadedBooks(sdid, 3);
+		ArrayList bookList = ReaderSettings.queryLastestReadedBooks(sdid, 3);
 
 		if (bookList == null || bookList.size() == 0) {
 			Logger.getInstance();
@@ -246,7 +246,7 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 		if (args.length != 2) {
 			return false;
 		}
-		ArrayList postBody = ApiRequests.getBookDetail(args[0], args[1]);
+		ArrayList postBody = RequestFactory.getBookDetail(args[0], args[1]);
 		try {
 			ItemResult itemResult = ApiClient.getInstance().requestBookWithOrder(postBody);
 			if (itemResult.isSuccessful()) {
@@ -271,7 +271,7 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 		int pageSize = 3;
 
 		try {
-			ArrayList postBody = ApiRequests.getBookList(type, pageIndex, pageSize);
+			ArrayList postBody = RequestFactory.getBookList(type, pageIndex, pageSize);
 			ApiClient client = ApiClient.getInstance();
 			mResponse = client.requestBookResult(postBody);
 		} catch (Exception e) {

@@ -27,17 +27,17 @@ final class LocalShelfRefresher implements Runnable {
                 if (service.busy) {
                         intent.putExtra("KEY_ARRAY_LIST", bookList);
                 }
-                CloudaryAppWidgetService.access$400(service, service.appContext, bookList);
+                service.setBooks(service.appContext, bookList);
                 service.sendBroadcast(intent);
 
-                // When enabled, the whole list goes to access$700; otherwise each book goes to
-                // access$500.
+                // When enabled, the whole list goes to startListLoadWorker; otherwise each book goes to
+                // startBookWorker.
                 if (service.enabled) {
-                        CloudaryAppWidgetService.access$700(service, bookList);
+                        service.startListLoadWorker(bookList);
                 } else if (bookList != null) {
                         for (int i = 0; i < bookList.size(); i++) {
                                 BookParcelable book = (BookParcelable) bookList.get(i);
-                                CloudaryAppWidgetService.access$500(service, book);
+                                service.startBookWorker(book);
                         }
                 }
         }

@@ -23,11 +23,11 @@ final class ReadingStatusRefresher implements Runnable {
                 Intent intent = new Intent("com.quararex.cloudary.update_appwidget_views");
                 intent.putExtra("com.quararex.cloudary.update_appwidget_views", 1005);
                 // The status is attached only while service.busy is set, but it is passed to
-                // access$200 either way.
+                // setReadingStatus either way.
                 if (service.busy) {
                         intent.putExtra("KEY_READING_STATUS", (Parcelable) readingStatus);
                 }
-                CloudaryAppWidgetService.access$200(service, service.appContext, readingStatus);
+                service.setReadingStatus(service.appContext, readingStatus);
                 service.sendBroadcast(intent);
         }
 }

@@ -23,7 +23,7 @@ final class RecommendRefresher implements Runnable {
                 ArrayList recommendList = null;
 
                 // Offline, recommendList stays null, and that null is still broadcast and passed
-                // to access$800.
+                // to setRecommendList.
                 if (DensityUtil.isNetworkConnected(service.appContext)) {
                         recommendList = service.loader.getRecommendList2();
                 }
@@ -31,19 +31,19 @@ final class RecommendRefresher implements Runnable {
                 Intent intent = new Intent("com.quararex.cloudary.update_appwidget_views");
                 intent.putExtra("com.quararex.cloudary.update_appwidget_views", 1003);
                 // The list is attached only when busy. When enabled, the whole list goes to
-                // access$700; otherwise each book goes to access$500.
+                // startListLoadWorker; otherwise each book goes to startBookWorker.
                 if (service.busy) {
                         intent.putExtra("KEY_ARRAY_LIST", recommendList);
                 }
-                CloudaryAppWidgetService.access$800(service, service.appContext, recommendList);
+                service.setRecommendList(service.appContext, recommendList);
                 service.sendBroadcast(intent);
 
                 if (service.enabled) {
-                        CloudaryAppWidgetService.access$700(service, recommendList);
+                        service.startListLoadWorker(recommendList);
                 } else if (recommendList != null) {
                         for (int i = 0; i < recommendList.size(); i++) {
                                 BookParcelable book = (BookParcelable) recommendList.get(i);
-                                CloudaryAppWidgetService.access$500(service, book);
+                                service.startBookWorker(book);
                         }
                 }
         }

@@ -23,7 +23,7 @@ final class SubjectListRefresher implements Runnable {
                 ArrayList subjectList = null;
 
                 // Offline, subjectList stays null, and that null is still broadcast and passed to
-                // access$1200.
+                // setSubjects.
                 if (DensityUtil.isNetworkConnected(service.appContext)) {
                         subjectList = service.loader.getSubjectsList();
                 }
@@ -31,19 +31,19 @@ final class SubjectListRefresher implements Runnable {
                 Intent intent = new Intent("com.quararex.cloudary.update_appwidget_views");
                 intent.putExtra("com.quararex.cloudary.update_appwidget_views", 1004);
                 // The list is attached only when busy. When enabled, the whole list goes to
-                // access$900; otherwise each subject goes to access$600.
+                // startListRefreshWorker; otherwise each subject goes to startSubjectWorker.
                 if (service.busy) {
                         intent.putExtra("KEY_ARRAY_LIST", subjectList);
                 }
-                CloudaryAppWidgetService.access$1200(service, service.appContext, subjectList);
+                service.setSubjects(service.appContext, subjectList);
                 service.sendBroadcast(intent);
 
                 if (service.enabled) {
-                        CloudaryAppWidgetService.access$900(service, subjectList);
+                        service.startListRefreshWorker(subjectList);
                 } else if (subjectList != null) {
                         for (int i = 0; i < subjectList.size(); i++) {
                                 SubjectParcelable subject = (SubjectParcelable) subjectList.get(i);
-                                CloudaryAppWidgetService.access$600(service, subject);
+                                service.startSubjectWorker(subject);
                         }
                 }
         }

@@ -27,7 +27,7 @@ final class SubjectUpdater implements Runnable {
                         String coverURL = subject.getImageUrl();
                         Bitmap bitmap = BitmapLoader.loadBitmap(coverURL);
 
-                        // A null subject or a failed load sends no broadcast and skips access$300.
+                        // A null subject or a failed load sends no broadcast and skips replaceSubject.
                         if (bitmap != null) {
                                 Intent intent = new Intent("com.quararex.cloudary.update_appwidget_views");
                                 intent.putExtra("com.quararex.cloudary.update_appwidget_views", 1006);
@@ -36,7 +36,7 @@ final class SubjectUpdater implements Runnable {
                                 if (service.busy) {
                                         intent.putExtra("KEY_SUBJECT", (Parcelable) subject);
                                 }
-                                CloudaryAppWidgetService.access$300(service, service.appContext, subject);
+                                service.replaceSubject(service.appContext, subject);
                                 service.sendBroadcast(intent);
                         }
                 }

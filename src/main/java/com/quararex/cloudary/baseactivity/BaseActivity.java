@@ -30,7 +30,7 @@ import com.quararex.cloudary.PageUserGuide;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.order.OrderStartInfoParcelable;
 import com.quararex.cloudary.shelf.ShelfBookDao;
 import com.quararex.cloudary.util.ErrorToastUtil;
@@ -519,10 +519,10 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
             presenter.showToast(msg);
         } else {
             if (!TextUtils.isEmpty(rpId)) {
-                DataBaseHandler.getInstance();
+                ReaderSettings.getInstance();
                 // Both branches open the reader with CLEAR_TOP and finish this page. The
                 // not-in-database branch adds KEY_NOT_IN_DB. orderInfo must be non-null here.
-                if (DataBaseHandler.findBook(UserAccount.getUserId(), rpId) != null) {
+                if (ReaderSettings.findBook(UserAccount.getSdid(), rpId) != null) {
                     Intent intent = new Intent();
                     intent.setClass(this, BookReaderActivity.class);
                     intent.putExtra("rpid_bookid", rpId);

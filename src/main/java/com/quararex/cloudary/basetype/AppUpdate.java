@@ -14,19 +14,19 @@ import unnamed.CharMapper;
 public final class AppUpdate extends
         BaseResponse {
 
-    public String j = null;
-    public double k;
-    public String a = null;
-    public String b = null;
-    public String c = null;
-    public String l = null;
-    public String d = null;
-    public String m = null;
-    public String e = null;
-    public String i = null;
-    public String f = null;
-    public String g = null;
-    public boolean h = false;
+    public String resId = null;
+    public double size;
+    public String appId = null;
+    public String version = null;
+    public String downloadUrl = null;
+    public String channel = null;
+    public String backupUrl = null;
+    public String marketPkg = null;
+    public String desc = null;
+    public String forceDesc = null;
+    public String forceMax = null;
+    public String forceMin = null;
+    public boolean forceUpdate = false;
 
     /**
      * Returns null only when there is no content. Fields with no key read here keep their null,
@@ -37,15 +37,15 @@ public final class AppUpdate extends
         AppUpdate update = null;
         if (json != null) {
             update = new AppUpdate();
-            update.a = json.optString("appId");
-            update.b = json.optString("version");
-            update.c = json.optString("downloadUrl");
-            update.l = json.optString("channel");
-            update.e = json.optString("desc");
-            update.i = json.optString("forceDesc");
-            update.h = json.optBoolean("forceUpdate");
-            update.d = json.optString("backupUrl");
-            update.m = json.optString("marketPkg");
+            update.appId = json.optString("appId");
+            update.version = json.optString("version");
+            update.downloadUrl = json.optString("downloadUrl");
+            update.channel = json.optString("channel");
+            update.desc = json.optString("desc");
+            update.forceDesc = json.optString("forceDesc");
+            update.forceUpdate = json.optBoolean("forceUpdate");
+            update.backupUrl = json.optString("backupUrl");
+            update.marketPkg = json.optString("marketPkg");
         }
         return update;
     }
@@ -84,30 +84,30 @@ public final class AppUpdate extends
                         update = contentJson != null ? new AppUpdate() : null;
 
                         if (contentJson != null) {
-                            update.a = contentJson.optString("appid");
-                            update.b = contentJson.optString("version");
-                            update.c = contentJson.optString("downurl");
+                            update.appId = contentJson.optString("appid");
+                            update.version = contentJson.optString("version");
+                            update.downloadUrl = contentJson.optString("downurl");
                             // character conversion in reading mode 2
                             if (CloudaryApplication.readingMode == 2) {
-                                update.e = CharMapper.mapChars(true, contentJson.optString("desc"));
+                                update.desc = CharMapper.mapChars(true, contentJson.optString("desc"));
                             } else {
-                                update.e = contentJson.optString("desc");
+                                update.desc = contentJson.optString("desc");
                             }
 
                             if (CloudaryApplication.readingMode == 2) {
-                                update.i = CharMapper.mapChars(true, contentJson.optString("forceDes"));
+                                update.forceDesc = CharMapper.mapChars(true, contentJson.optString("forceDes"));
                             } else {
-                                update.i = contentJson.optString("forceDes");
+                                update.forceDesc = contentJson.optString("forceDes");
                             }
                             // ResId comes from the outer item, not from Content, and feeds both j
                             // and d.
-                            update.j = item.optString("ResId");
-                            update.h = contentJson.optBoolean("forceUpdate");
-                            update.f = contentJson.optString("forceMax");
-                            update.g = contentJson.optString("forceMin");
+                            update.resId = item.optString("ResId");
+                            update.forceUpdate = contentJson.optBoolean("forceUpdate");
+                            update.forceMax = contentJson.optString("forceMax");
+                            update.forceMin = contentJson.optString("forceMin");
                             // A missing size becomes NaN.
-                            update.k = contentJson.optDouble("size");
-                            update.d = item.optString("ResId");
+                            update.size = contentJson.optDouble("size");
+                            update.backupUrl = item.optString("ResId");
                         }
 
                     }

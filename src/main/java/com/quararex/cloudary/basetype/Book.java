@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.database.DatabaseUtil;
-import com.quararex.cloudary.shelf.ShelfManager;
+import com.quararex.cloudary.shelf.ShelfManagerImpl;
 import com.quararex.cloudary.util.Logger;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.CoverUrls;
-import unnamed.TextFormatUtil;
+import unnamed.CharMapper;
 
 /**
  * A book record filled from several server response shapes. Identity is the bookKey text
@@ -222,6 +222,79 @@ public class Book extends BaseResponse implements Parcelable {
      * auditStatus starts at 1 and position at -1, not 0. The promotion, reason, performer and key
      * strings start empty rather than null.
      */
+    // Shelf and database state (t_category and t_user_vs_book columns, reader state)
+    public int id;
+    public String coverUrl;
+    public String clCategoryName;
+    public int categoryUdid;
+    public String category;
+    public int downloadStatus;
+    public int allChapterCount;
+    public int allUpdateCount;
+    public int allLocalChapterCount;
+    public int allUnreadChapterCount;
+    public int bookAuditStatus;
+    public int userBehavior;
+    public long shelfUpdateTime;
+    public int bookIsOrder;
+    public int bookUpdateReminder;
+    public int bookIsUserVip;
+    public long userLastReadTime;
+    public int syncStatus;
+    public String bookSpeaker;
+    public long insertTag;
+    public long newUpdateTag;
+    public long updateTag;
+    public int orderChapterCount;
+    public int newAuthCount;
+    public int isRead;
+    public String updates;
+    public String localBookPath;
+    public int bookUnreadChapterNum;
+    public int unreadChapterCount;
+    public int localUnreadCount;
+    public int localChapterCount;
+    public int updateChapterCount;
+    public int chapterCountChange;
+    public int chapterTotalCount;
+    public int authCount;
+    public int pendingState;
+    public int bookState;
+    public int buyState;
+    public int cloudStatus;
+    public int extraStatus;
+    public int syncFlag;
+    public int syncMode;
+    public int serialStatus;
+    public int updateStatus;
+    public int chapterListState;
+    public int readMode;
+    public int readingFlag;
+    public int readPosition;
+    public int readProgress;
+    public long lastReadTime;
+    public long lastDownloadTime;
+    public int pendingOffset;
+    public int parcelAz;
+    public int countA;
+    public long parcelSeq;
+    public int parcelSeqA;
+    public int sizeHintE;
+    public int contentId;
+    public int parentId;
+    public String compositeId;
+    public String recordKey;
+    public String filePath;
+    public String savePath;
+    public String sourceUrl;
+    public String sourceBookId;
+    public int sourceType;
+    public int priceType;
+    public int dataSource;
+    public int downloadedCount;
+    public int typeHint;
+    public boolean needReload;
+
     public Book() {
         rpId = 0;
         bookId = 0;
@@ -433,7 +506,7 @@ public class Book extends BaseResponse implements Parcelable {
             book.categoryPath = jsonObj.optString("categoryPath");
             book.rate = jsonObj.optInt("rate");
             book.rateNum = jsonObj.optInt("rateNum");
-            book.recommendReason = TextFormatUtil.mapIfEnabled(jsonObj.optString("recommendReason"));
+            book.recommendReason = CharMapper.mapIfEnabled(jsonObj.optString("recommendReason"));
 
             book.performer=jsonObj.optString("performer");
             book.duration=jsonObj.optLong("duration");
@@ -498,7 +571,7 @@ public class Book extends BaseResponse implements Parcelable {
         if (content == null)
             return null;
         JSONArray infos = content.optJSONArray("info");
-        ShelfManager.lastSyncTime = content.optLong("updateTag");
+        ShelfManagerImpl.lastSyncTime = content.optLong("updateTag");
         if (infos == null || infos.length() <= 0) {
             infos = content.optJSONArray("tipsInfo");
         }
@@ -819,5 +892,82 @@ public class Book extends BaseResponse implements Parcelable {
 
             }
         }
+    }
+
+    public final String getBookId() {
+        return getBookKey();
+    }
+
+    public final String getCategoryName() {
+        return categoryName;
+    }
+
+    /** The key "rpid_bookid" with its two ids. */
+    public final void parseBookKey(String key) {
+        bookKey = key;
+        parseKey(this);
+    }
+
+    public static int getDownloadState(Book book) {
+        return checkDownloadState(book);
+    }
+
+    /** A book imported from the device (book_type 1). */
+    public final boolean isLocalBook() {
+        return bookType == 1 || typeCode == 1
+                || (bookKey != null && bookKey.startsWith("local-"));
+    }
+
+    public final boolean isOnlineBook() {
+        return !isLocalBook();
+    }
+
+    /** An online book whose chapters are kept on the card. */
+    public final boolean isSpecialType() {
+        return !isLocalBook();
+    }
+
+    public final boolean isSerial() {
+        return isSerialFormat();
+    }
+
+    /** Audiobooks have format 8. */
+    public final boolean isAudioBook() {
+        return isFormat8();
+    }
+
+    public final boolean isAudioBook(int format) {
+        return isFormat8Code(format);
+    }
+
+    public final boolean isTextBook() {
+        return !isAudioBook();
+    }
+
+    /** Not removed from the service (state -1). */
+    public final boolean isAvailable() {
+        return bookState != -1;
+    }
+
+    public final boolean isFree() {
+        return isFree || isFreeBilling();
+    }
+
+    public final boolean hasAuth() {
+        return hasAuthCount() || isPurchased();
+    }
+
+    /** Sold as a whole (billing type 1) rather than by chapter. */
+    public final boolean isWholeBook() {
+        return "1".equals(billingType);
+    }
+
+    public final boolean isChapterListed() {
+        return chapterListState == 1;
+    }
+
+    /** Audiobook pages have no text to select. */
+    public final boolean isSelectionDisabled() {
+        return isAudioBook();
     }
 }

@@ -10,9 +10,9 @@ public final class CategoryItem extends
         BaseResponse implements
             Serializable {
 
-    public float a = 0;
-    public String b;
-    public int c = 0;
+    public float score = 0;
+    public String label;
+    public int value = 0;
 
     /**
      * Returns null when there is no content or no "item" array. Entries that are not objects are
@@ -50,12 +50,12 @@ public final class CategoryItem extends
             return null;
         } else {
             CategoryItem category = new CategoryItem();
-            category.c = json.optInt("cateid");
+            category.value = json.optInt("cateid");
             // Every "/" is removed from the name, so "A/B" becomes "AB".
-            category.b = json.optString("name").replace("/", "");
+            category.label = json.optString("name").replace("/", "");
             // Rounds the score to one decimal, e.g. 7.86 becomes round(78.6) = 79, then 7.9. A
             // missing score is NaN, and Math.round(NaN) is 0, giving 0.0.
-            category.a = Math.round(json.optDouble("score") * 10.0D) / 10.0F;
+            category.score = Math.round(json.optDouble("score") * 10.0D) / 10.0F;
             return category;
         }
     }

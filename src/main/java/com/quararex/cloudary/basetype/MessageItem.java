@@ -7,14 +7,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class MessageItem extends BaseResponse {
-    public String f;
-    public String g;
-    public String h;
-    public String a = null;
-    public String b = null;
-    public int c = 0;
-    public String d = null;
-    public boolean e = true;
+    public String webLink;
+    public String errTitle;
+    public String errMessage;
+    public String title = null;
+    public String detail = null;
+    public int actionId = 0;
+    public String subMessage = null;
+    public boolean isEnable = true;
 
     public MessageItem() {
     }
@@ -89,16 +89,16 @@ public final class MessageItem extends BaseResponse {
             return null;
         } else {
             MessageItem item = new MessageItem();
-            item.a = json.optString("title");
-            item.b = json.optString("detail");
+            item.title = json.optString("title");
+            item.detail = json.optString("detail");
             // optString turns missing keys into "" and optInt turns a missing actionId into 0.
             // Only "isEnable" has an explicit default, true.
-            item.c = json.optInt("actionId");
-            item.d = json.optString("subMessage");
-            item.e = json.optBoolean("isEnable", true);
-            item.f = json.optString("webLink");
-            item.g = json.optString("errTitle");
-            item.h = json.optString("errMessage");
+            item.actionId = json.optInt("actionId");
+            item.subMessage = json.optString("subMessage");
+            item.isEnable = json.optBoolean("isEnable", true);
+            item.webLink = json.optString("webLink");
+            item.errTitle = json.optString("errTitle");
+            item.errMessage = json.optString("errMessage");
             return item;
         }
     }

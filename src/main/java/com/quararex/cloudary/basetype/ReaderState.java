@@ -28,6 +28,17 @@ public final class ReaderState implements Serializable {
 
 	public long startTime = 0;
 
+	/** Chapter html fetched for this web view; null until fetched. */
+	public String html = null;
+
+	/** Set once a fetch for this web view was tried, whether or not html was found. */
+	public boolean fetchFinished = false;
+
+	/** Height of the laid-out chapter and its page count, as the page script reports them. */
+	public int contentHeight = 0;
+
+	public int totalPages = 0;
+
 	public ReaderState(EpubBookReaderActivity activity) {
 		super();
 

@@ -9,7 +9,7 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.appwidget.AppWidgetRequests;
 import com.quararex.cloudary.shelf.ShelfManagerImpl;
 import com.quararex.cloudary.tingshu.player.PlayerCommands;
-import com.quararex.cloudary.util.DateUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -72,7 +72,7 @@ public final class UserAccount extends BaseResponse {
         } else {
             user.levelDesc = jObj.optString("leveldesc");
         }
-        user.headUpdateTime = DateUtil.parseTimestamp(jObj.optString("headUpdateTime"));
+        user.headUpdateTime = DensityUtil.parseTimestamp(jObj.optString("headUpdateTime"));
         return user;
     }
 
@@ -167,6 +167,21 @@ public final class UserAccount extends BaseResponse {
             return current.levelDesc;
         }
         return "";
+    }
+
+    /** The account name shown on the account page (ptid). */
+    public static String getAccountId() {
+        return current == null ? "" : current.ptid;
+    }
+
+    /** The sdid of the cached account, null while none is cached. */
+    public static String getCurrentSdid() {
+        return current == null ? null : current.sdid;
+    }
+
+    /** Member levels above 0 are VIP. */
+    public static boolean isVip() {
+        return current != null && current.level > 0;
     }
 
     public static int getBalance() {

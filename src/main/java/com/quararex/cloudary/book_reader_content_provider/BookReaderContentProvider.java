@@ -22,7 +22,7 @@ import unnamed.ChapterProvider;
 import unnamed.ShelfProvider;
 import unnamed.DownloadProvider;
 import unnamed.UserProvider;
-import unnamed.Logger;
+import com.quararex.cloudary.util.Logger;
 
 public class BookReaderContentProvider extends ContentProvider {
 

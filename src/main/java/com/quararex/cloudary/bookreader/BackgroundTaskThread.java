@@ -6,9 +6,9 @@ import com.quararex.cloudary.CloudaryApplication;
  * Saves the reader's book through the shelf manager off the calling thread.
  */
 final class BackgroundTaskThread extends Thread {
-	final ChapterReader reader;
+	final ShelfAddClickListener reader;
 
-	BackgroundTaskThread(ChapterReader chapterReader) {
+	BackgroundTaskThread(ShelfAddClickListener chapterReader) {
 		super();
 		this.reader = chapterReader;
 	}

@@ -13,7 +13,7 @@ import com.quararex.cloudary.basetype.ChapterInfo;
 import com.quararex.cloudary.basetype.FileInfo;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.shelf.ShelfManagerImpl;
 import com.quararex.cloudary.util.DensityUtil;
@@ -62,7 +62,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     protected BookPreOpenTask pageSource;
 
-    protected Vector pageBreaks;
+    protected Vector<ReadingProgress> pageBreaks;
 
     public int totalPages;
 
@@ -150,7 +150,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     public String charset = "GBK";
 
-    public Vector lines = null;
+    public Vector<ReadingProgress> lines = null;
 
     /**
      * point to parent
@@ -698,7 +698,7 @@ public class BaseBookReader implements TextLoadCallback {
             }
 
         }
-        DataBaseHandler.getInstance().upsertBookmark(p);
+        ReaderSettings.getInstance().upsertBookmark(p);
        
         // parcelAz holds the remaining chapter count for type 0: e.g. 10 chapters at index 3 gives
         // 7. It is -1 when the book has no chapters.
@@ -718,7 +718,7 @@ public class BaseBookReader implements TextLoadCallback {
         }
 
         Logger.getInstance().error("Reader", "storeReadStatus() chapterCount = " + book.parcelAz);
-        DataBaseHandler.getInstance().updateReadProgress(userId, book);
+        ReaderSettings.getInstance().updateReadProgress(userId, book);
 
         if(ShelfManagerImpl.getInstance() != null) {
             ShelfManagerImpl.getInstance().updateBook(book);

@@ -5,7 +5,7 @@ import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.BookRecord;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 import java.util.ArrayList;
 
@@ -40,20 +40,20 @@ public final class BookOpenTask extends Thread
         activity.runOnUiThread(new OpenBookDialogShowRunnable(this));
         chapters = null;
         String sdid = UserAccount.getSdid();
-        chapters = DataBaseHandler.getInstance().queryUserChapters(sdid, book.bookKey);
-        DataBaseHandler.getInstance();
-        bookRecord = DataBaseHandler.queryBookmark(sdid, book.bookKey);
+        chapters = ReaderSettings.getInstance().queryChapters(sdid, book.bookKey);
+        ReaderSettings.getInstance();
+        bookRecord = ReaderSettings.queryBookmark(sdid, book.bookKey);
         BookReaderActivity readerActivity = activity;
-        DataBaseHandler.getInstance();
-        readerActivity.isSyncPending = DataBaseHandler.isUpdateReminder(book, sdid);
+        ReaderSettings.getInstance();
+        readerActivity.isSyncPending = ReaderSettings.isUpdateReminder(book, sdid);
         activity.loadChangedChapters();
         activity.isTtsPaused = CloudaryApplication.getDefaultPrefs().getBoolean("changed_chapter_order_no_alert", false);
         activity.isChapterChanged = CloudaryApplication.getDefaultPrefs().getBoolean("delete_chapter_no_alert", false);
         if(book.typeCode == 1)
         {
             BaseBookReader reader = activity.getPageProvider();
-            DataBaseHandler.getInstance();
-            reader.selectedNotes = DataBaseHandler.queryDigests(book.bookKey);
+            ReaderSettings.getInstance();
+            reader.selectedNotes = ReaderSettings.queryDigests(book.bookKey);
             if(activity.getPageProvider().selectedNotes != null && activity.getPageProvider().selectedNotes.size() > 0)
                 activity.getPageProvider().markChapterLoaded();
         }

@@ -13,7 +13,7 @@ import com.quararex.cloudary.basetype.ChapterState;
 import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.shelf.PreInstallBooks;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
@@ -252,7 +252,7 @@ public final class BookPageFactory extends BaseBookReader {
         BookReaderActivity reader = activity;
         if (DensityUtil.isExternalStorageReady()
                 && PreInstallBooks.getBookIdList().contains(bookIdText)) {
-            strPath = DataBaseHandler.getInstance().getSnbPath(bookIdText,
+            strPath = ReaderSettings.getInstance().getSnbPath(bookIdText,
                     oneChapter.id);
         } else {
             strPath = Chapter.buildDownloadPath(bookIdText, "" + oneChapter.id);
@@ -264,7 +264,7 @@ public final class BookPageFactory extends BaseBookReader {
         }
 
         if (!DensityUtil.fileExists(strPath)) {
-            strPath = DataBaseHandler.getInstance().getSnbPath(bookIdText,
+            strPath = ReaderSettings.getInstance().getSnbPath(bookIdText,
                     oneChapter.id);
         }
 
@@ -441,7 +441,7 @@ public final class BookPageFactory extends BaseBookReader {
                         nSize ++;
                     }
                 }
-                Paragraph line = new Paragraph();
+                ReadingProgress line = new ReadingProgress();
                 line.text = strLine.substring(0, nSize);
                 line.offset = offset;
                 try {
@@ -471,7 +471,7 @@ public final class BookPageFactory extends BaseBookReader {
             // totalPages line limit.
             if (ReaderPreferences.getInstance().isIntervalEnabled()
                     && lines.size() < this.totalPages) {
-                Paragraph line = new Paragraph();
+                ReadingProgress line = new ReadingProgress();
                 line.text = "";
                 line.offset = offset;
                 lines.add(line);
@@ -953,7 +953,7 @@ public final class BookPageFactory extends BaseBookReader {
                         nSize++;
                     }
                 }
-                Paragraph line = new Paragraph();
+                ReadingProgress line = new ReadingProgress();
                 line.text = strLine.substring(0, nSize);
                 line.offset = offset;
                 try {
@@ -980,7 +980,7 @@ public final class BookPageFactory extends BaseBookReader {
             }
             if (ReaderPreferences.getInstance().isIntervalEnabled()
                     && lines.size() < this.totalPages) {
-                Paragraph line = new Paragraph();
+                ReadingProgress line = new ReadingProgress();
                 line.text = "";
                 line.offset = offset;
                 lines.add(line);
@@ -1027,7 +1027,7 @@ public final class BookPageFactory extends BaseBookReader {
                     nSize++;
                 }
             }
-            Paragraph line = new Paragraph();
+            ReadingProgress line = new ReadingProgress();
             line.text = strLine.substring(0, nSize);
             line.offset = offset;
             try {
@@ -1094,7 +1094,7 @@ public final class BookPageFactory extends BaseBookReader {
                         nSize++;
                     }
                 }
-                Paragraph line = new Paragraph();
+                ReadingProgress line = new ReadingProgress();
                 line.text = strLine.substring(0, nSize);
                 line.offset = offset;
                 try {
@@ -1121,7 +1121,7 @@ public final class BookPageFactory extends BaseBookReader {
             }
             if (ReaderPreferences.getInstance().isIntervalEnabled()
                     && lines.size() < this.totalPages) {
-                Paragraph line = new Paragraph();
+                ReadingProgress line = new ReadingProgress();
                 line.text = "";
                 line.offset = offset;
                 lines.add(line);
@@ -1270,7 +1270,7 @@ public final class BookPageFactory extends BaseBookReader {
             this.ready = false;
 
         if (currentIndex <= 0) {
-            if (activity.getBook().isSerial() && DataBaseHandler.getInstance()
+            if (activity.getBook().isSerial() && ReaderSettings.getInstance()
                     .getChapterPosition(bookIdText,
                             ((OneChapter) chapters.get(currentIndex)).id) > 0) {
                 this.dirtyFlag = false;
@@ -1292,7 +1292,7 @@ public final class BookPageFactory extends BaseBookReader {
             this.paused = false;
         if (currentIndex == this.chapters.size() - 1) {
             if (activity.getBook().isSerial()
-                    && (DataBaseHandler.getInstance().getChapterPosition(bookIdText,
+                    && (ReaderSettings.getInstance().getChapterPosition(bookIdText,
                             ((OneChapter) chapters.get(currentIndex)).id) + 1 < selectedIndex)) {
                 this.noChapters = false;
                 this.dirty = false;
@@ -1813,7 +1813,7 @@ public final class BookPageFactory extends BaseBookReader {
 
     @Override
     public final boolean loadFile(String chapterId) {
-        DataBaseHandler.getInstance().saveChapterCryptKey(UserAccount.getSdid(),
+        ReaderSettings.getInstance().saveChapterCryptKey(UserAccount.getSdid(),
                 bookIdText, Integer.parseInt(chapterId), "");
         return true;
     }

@@ -13,10 +13,10 @@ import unnamed.ParallelTask;
  */
 public final class BookPreOpenTask extends ParallelTask {
 
-	private SnbDocument book;
+	private BookPageFactory book;
 	public boolean cancelRequested;
 
-	public BookPreOpenTask(SnbDocument book) {
+	public BookPreOpenTask(BookPageFactory book) {
 		this.cancelRequested = false;
 		this.book = book;
 	}

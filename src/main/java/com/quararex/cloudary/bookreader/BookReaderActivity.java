@@ -37,7 +37,7 @@ import com.quararex.cloudary.baseactivity.ActivityHelper;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.ChapterChange;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.download.DownloadItem;
 import com.quararex.cloudary.download.DownloadObserver;
@@ -84,7 +84,7 @@ public class BookReaderActivity extends Activity
     public boolean hasChangedOrder;
     public boolean hasDeletedChapters;
     protected Dialog dialog;
-    private ReaderMenuPopup menuPopup;
+    private BookReaderMenuView menuPopup;
     private SharedPreferences prefs;
     private int originalScreenTimeout;
     private TimerTask timerTask;
@@ -93,7 +93,7 @@ public class BookReaderActivity extends Activity
     private BookReaderDialog readerDialog;
     private long startTime;
     public ActivityHelper baseHelper;
-    public ChapterLoadTask loadTask;
+    public ChapterLoader2 loadTask;
     public BookReaderViewGroup viewGroup;
     public PageRenderer pageView;
     private FrameLayout rootLayout;
@@ -189,11 +189,11 @@ public class BookReaderActivity extends Activity
         isBookLoaded = false;
         isTtsPaused = false;
         isChapterChanged = false;
-        finishPageReceiver = new FinishPageReceiver(this);
-        ttsReceiver = new TtsReceiver(this);
-        cloudaryReceiver = new ResumeCloudaryReceiver(this);
-        syncReceiver = new SyncReceiver(this);
-        cloudaryReceiver2 = new CloudaryReceiver(this);
+        finishPageReceiver = new FinishActivityReceiver(this);
+        ttsReceiver = new TtsStateReceiver(this);
+        cloudaryReceiver = new NotifyTypeReceiver(this);
+        syncReceiver = new ReloadReceiver(this);
+        cloudaryReceiver2 = new PlaybackRefreshReceiver(this);
         batteryReceiver = new BatteryReceiver(this);
     }
 
@@ -231,7 +231,7 @@ public class BookReaderActivity extends Activity
             new ChapterSyncThread(activity).start();
         } else
         {
-            ArrayList list = DataBaseHandler.getInstance().queryChapters(UserAccount.getSdid(), activity.book.bookKey);
+            ArrayList list = ReaderSettings.getInstance().queryChapters(UserAccount.getSdid(), activity.book.bookKey);
             activity.pageProvider.updateChapters(list, activity.pageProvider.getCurrentChapterId());
             activity.viewGroup.catalogView.adapter.setChapters(activity.pageProvider.chapters);
             messageHandler.sendEmptyMessage(1048);
@@ -342,7 +342,7 @@ public class BookReaderActivity extends Activity
             // The book key is embedded as a SQL string literal, with each single quote doubled so
             // a key such as ab'c becomes 'ab''c'.
             String s1 = "select chapter_id ,(is_deleted =1),(is_changed_order=1) from t_chapter where rpid_bookid = '" + String.valueOf(s).replace("'", "''") + "' and (is_changed_order = 1 or is_deleted = 1)";
-            Cursor cursor = DatabaseUtil.rawQuery(s1);
+            Cursor cursor = DatabaseUtil.rawQuery2(s1);
             if (cursor != null)
             {
                 array = new SparseArray(cursor.getCount());
@@ -422,7 +422,7 @@ public class BookReaderActivity extends Activity
             prefs = CloudaryApplication.getDefaultPrefs();
             // The static handler is replaced on every create; the static senders below check it
             // for null and drop the message when no reader has been created yet.
-            messageHandler = new Handler(new ReaderHandlerCallback(this));
+            messageHandler = new Handler(new BookReaderMessageHandler(this));
             try
             {
                 originalScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(), "screen_off_timeout");
@@ -603,8 +603,8 @@ public class BookReaderActivity extends Activity
         {
             String s = uri.getPath();
             String s1 = UserAccount.getSdid();
-            DataBaseHandler.getInstance();
-            book = DataBaseHandler.queryBookFromSavePath(s);
+            ReaderSettings.getInstance();
+            book = ReaderSettings.queryOneBookFromBookSavePath(s);
             if (book == null)
             {
                 Log.d("BookReaderActivity", "onshelf new");
@@ -615,10 +615,10 @@ public class BookReaderActivity extends Activity
                 book.parcelSeq = System.currentTimeMillis();
                 book.bookKey = (new StringBuilder("local-txt-")).append(System.currentTimeMillis()).toString();
                 book.authorName = getText(R.string.txt_local_author).toString();
-                book.versionV = 0;
+                book.categoryUdid = 0;
                 book.typeCode = 1;
-                DataBaseHandler.getInstance();
-                DataBaseHandler.addBookToShelf(s1, book);
+                ReaderSettings.getInstance();
+                ReaderSettings.addOneBookFromBookDetail(s1, book);
             } else
             {
                 Log.d("BookReaderActivity", "onshelf already");
@@ -633,8 +633,8 @@ public class BookReaderActivity extends Activity
                 finish();
             } else
             {
-                DataBaseHandler.getInstance();
-                book = DataBaseHandler.getBook(s2);
+                ReaderSettings.getInstance();
+                book = ReaderSettings.getBook(s2);
                 isRequestedOnline = intent.getBooleanExtra(CacheStates.nullKey, false);
                 chapterTotalCount = intent.getIntExtra("chaptertotalcount", 0);
                 isOnlineChapter = intent.getBooleanExtra("isonlinechapter", false);
@@ -723,7 +723,7 @@ public class BookReaderActivity extends Activity
         // The delayed start runs once per instance, 200 ms after the first resume.
         if (!hasStartedLoad)
         {
-            messageHandler.postDelayed(new DelayedStartRunnable(this), 200L);
+            messageHandler.postDelayed(new ReaderInitRunnable(this), 200L);
             hasStartedLoad = true;
         }
         // This receiver is registered in every onResume and unregistered in onPause, so it is
@@ -911,12 +911,12 @@ public class BookReaderActivity extends Activity
             {
                 menuPopup.dismiss();
                 String s = book.bookKey;
-                menuPopup = new ReaderMenuPopup(this, j, k, s, i);
+                menuPopup = new BookReaderMenuView(this, j, k, s, i);
                 menuPopup.showAtLocation(viewGroup, 0, 0, 0);
             } else
             {
                 String s1 = book.bookKey;
-                menuPopup = new ReaderMenuPopup(this, j, k, s1, i);
+                menuPopup = new BookReaderMenuView(this, j, k, s1, i);
             }
             if (book.typeCode == 0)
                 menuPopup.prepareChapter();
@@ -933,11 +933,11 @@ public class BookReaderActivity extends Activity
      * Created lazily with the current screen size and orientation; type-0 books prepare the
      * chapter state, others hide the buy button.
      */
-    public final ReaderMenuPopup getMenuPopup()
+    public final BookReaderMenuView getMenuPopup()
     {
         if (menuPopup == null)
         {
-            menuPopup = new ReaderMenuPopup(this, CloudaryApplication.screenWidth, CloudaryApplication.screenHeight, book.bookKey, screenOrientation);
+            menuPopup = new BookReaderMenuView(this, CloudaryApplication.screenWidth, CloudaryApplication.screenHeight, book.bookKey, screenOrientation);
             if (book.typeCode == 0)
                 menuPopup.prepareChapter();
             else
@@ -1126,7 +1126,7 @@ public class BookReaderActivity extends Activity
                 Calendar calendar = Calendar.getInstance();
                 if (calendar.get(11) >= 22)
                 {
-                    messageHandler.postDelayed(new NightModeTipRunnable(this), 100L);
+                    messageHandler.postDelayed(new WidgetInitRunnable(this), 100L);
                     ReaderPreferences.getInstance().setNightThemeRemind();
                 }
             }
@@ -1411,7 +1411,7 @@ public class BookReaderActivity extends Activity
     {
         if (loadTask != null && !loadTask.isCancelled())
             loadTask.cancel(true);
-        loadTask = new ChapterLoadTask(this);
+        loadTask = new ChapterLoader2(this);
         loadTask.setLoadMore(flag);
         loadTask.execute(new Void[0]);
     }

@@ -18,7 +18,7 @@ import com.quararex.cloudary.basetype.BookRecord;
 import com.quararex.cloudary.basetype.FileInfo;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.BitmapUtils;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.widget.Workspace;
@@ -485,7 +485,7 @@ public class BookReaderViewGroup extends Workspace
 		// the in-memory removal below.
 		if (del) {
 			// remove from the database as well
-			DataBaseHandler.getInstance().deleteBookmarks(br.getHighlights());
+			ReaderSettings.getInstance().deleteBookmarks(br.getHighlights());
 		}
 
 		// remove the bookmark positions from the current chapter
@@ -550,7 +550,7 @@ public class BookReaderViewGroup extends Workspace
 		else
 			article.updateTime = br.getStartPos();
 		article.lastChapter = ((OneChapter)br.chapters.get(br.getSafeIndex())).subtitle;
-		article.wordCount = DataBaseHandler.getInstance().getChapterRowId(article.authorName, article.status);
+		article.wordCount = ReaderSettings.getInstance().getChapterRowId(article.authorName, article.status);
 
 		SimpleDateFormat dateformat1 = new SimpleDateFormat(getResources().getString(R.string.year_month_day));
 		article.intro = dateformat1.format(new Date()).replace(getResources().getString(R.string.zhou), getResources().getString(R.string.xinqi));
@@ -569,7 +569,7 @@ public class BookReaderViewGroup extends Workspace
 			BookReaderActivity.messageHandler.sendMessage(msg);
 		} else {
 			//save to database
-			DataBaseHandler.getInstance().saveBookmark(article);		
+			ReaderSettings.getInstance().saveBookmark(article);		
 			
 			// flag the current chapter
 			((OneChapter) br.chapters.get(activity.getPageProvider().getSafeIndex())).downloaded = true;

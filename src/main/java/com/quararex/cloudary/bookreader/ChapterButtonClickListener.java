@@ -3,7 +3,7 @@ package com.quararex.cloudary.bookreader;
 import android.view.View;
 
 import com.quararex.cloudary.basetype.OneChapter;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 /**
  * Opens the chapter list from the small menu.
@@ -42,7 +42,7 @@ final class ChapterButtonClickListener implements View.OnClickListener {
                 // cancelLoad clears the field.
                 if (menu.loadTask == null) {
                     menu.loadTask = new ChapterLoadTask3(menu.activity);
-                    menu.loadTask.execute(DataBaseHandler.getInstance().getBookCacheSize(
+                    menu.loadTask.execute(ReaderSettings.getInstance().getBookCacheSize(
                             menu.activity.getBook().bookId));
                 }
                 

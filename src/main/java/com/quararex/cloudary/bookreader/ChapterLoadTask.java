@@ -14,7 +14,7 @@ import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.PageState;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.database.UserChapterTable;
 import com.quararex.cloudary.order.ChapterOrderInfo;
@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 import unnamed.PageResult;
 import unnamed.ParallelTask;
@@ -128,7 +128,7 @@ public final class ChapterLoadTask extends ParallelTask {
         // A chapter file already on disk counts as loaded unless forceReload is set, and it is
         // still marked downloaded.
         if (DensityUtil.chapterFileExists(bookId, chapter.chapterId) && !forceReload) {
-            DataBaseHandler.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
+            ReaderSettings.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
             this.result.index = LOAD_OK;
             return result;
         }
@@ -147,7 +147,7 @@ public final class ChapterLoadTask extends ParallelTask {
             return loadPaidChapter();
         }
         boolean stateUpdated = false;
-        ArrayList request = ApiRequests.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
+        ArrayList request = RequestFactory.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
         try {
             PageResult response = ApiClient.getInstance().requestChapterSafe(request);
             if (response == null || !response.isSuccessful()) {
@@ -177,7 +177,7 @@ public final class ChapterLoadTask extends ParallelTask {
                     this.result.index = LOAD_ERROR;
                     return result;
                 }
-                DataBaseHandler.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
+                ReaderSettings.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
                 this.result.index = LOAD_OK;
                 return result;
             }
@@ -245,7 +245,7 @@ public final class ChapterLoadTask extends ParallelTask {
         // returns LOAD_ERROR, but a missing url or failed save falls through to authorisation
         // below.
         if (isCached) {
-            ArrayList request = ApiRequests.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
+            ArrayList request = RequestFactory.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
             try {
                 PageResult response = ApiClient.getInstance().requestChapterSafe(request);
                 if (response == null || !response.isSuccessful()) {
@@ -266,7 +266,7 @@ public final class ChapterLoadTask extends ParallelTask {
                             }
                         }
                         if (stateUpdated) {
-                            DataBaseHandler.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
+                            ReaderSettings.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
                             this.result.index = LOAD_OK;
                             // The cached key is returned to the caller in chapter.title.
                             this.result.chapter.title = cacheAuthKey;
@@ -280,7 +280,7 @@ public final class ChapterLoadTask extends ParallelTask {
                 return result;
             }
         }
-        ArrayList request = ApiRequests.getAuthorize(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
+        ArrayList request = RequestFactory.getAuthorize(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
         try {
             PageResult response = ApiClient.getInstance().requestChapterWithRetry(request);
             if (response != null && response.isSuccessful()) {
@@ -298,7 +298,7 @@ public final class ChapterLoadTask extends ParallelTask {
                         this.result.index = LOAD_ERROR_NEED_PAY;
                         return result;
                     }
-                    request = ApiRequests.orderMultiChapters(rpid, bookNo, "" + result.chapter.chapterId, 1);
+                    request = RequestFactory.orderMultiChapters(rpid, bookNo, "" + result.chapter.chapterId, 1);
                     try {
                         ItemResult itemResponse = ApiClient.getInstance().requestOrderInfoAlias(request, rpid, bookNo);
                         if (itemResponse != null && itemResponse.isSuccessful()) {
@@ -308,7 +308,7 @@ public final class ChapterLoadTask extends ParallelTask {
                             // NO_ORDER_INFO. Any other status, or an exception here, ends in
                             // LOAD_ERROR.
                             if (chapterOrderInfo2.paymentStatus == 0) {
-                                request = ApiRequests.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
+                                request = RequestFactory.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
                                 response = ApiClient.getInstance().requestChapterSafe(request);
                                 if (response == null || !response.isSuccessful()) {
                                     this.result.index = LOAD_ERROR_NEED_PAY;
@@ -344,7 +344,7 @@ public final class ChapterLoadTask extends ParallelTask {
                 // The authKey from the authorisation reply is copied onto the download item, so
                 // buildResult can save it with the file.
                 Chapter r = (Chapter) response.getFirstItem();
-                request = ApiRequests.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
+                request = RequestFactory.getDownloadUrl(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
                 response = ApiClient.getInstance().requestChapterSafe(request);
                 if (response != null && response.isSuccessful() && response.getItems() != null && response.getItemCount() > 0) {
                     ((Chapter) response.getItems().get(0)).authKey = r.authKey;
@@ -401,10 +401,10 @@ public final class ChapterLoadTask extends ParallelTask {
                             this.result.index = LOAD_ERROR;
                             return result;
                         }
-                        DataBaseHandler.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
+                        ReaderSettings.getInstance().markChapterDownloaded(bookId, chapter.chapterId);
                         // The key is stored with the download record and returned in chapter.title
                         // for decoding.
-                        DataBaseHandler.getInstance().saveOrderedChapter(bookId, chapter.chapterId, r.authKey);
+                        ReaderSettings.getInstance().saveOrderedChapter(bookId, chapter.chapterId, r.authKey);
                         this.result.index = LOAD_OK;
                         this.result.chapter.title = r.authKey;
                         result.selected = purchased;
@@ -429,14 +429,14 @@ public final class ChapterLoadTask extends ParallelTask {
      */
     private boolean refreshChapterState() {
         try {
-            ArrayList request = ApiRequests.getChapterInfo(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
+            ArrayList request = RequestFactory.getChapterInfo(Integer.parseInt(rpid), Integer.parseInt(bookNo), "" + chapter.chapterId);
             PageResult response = ApiClient.getInstance().requestChapterDetail(request);
             if (response != null && response.isSuccessful()) {
                 ArrayList chaptersResult = Chapter.parseChapters(response.getResponseJson());
                 if (chaptersResult != null && chaptersResult.size() == 1) {
                     Chapter r = (Chapter) chaptersResult.get(0);
                     if (r != null) {
-                        DataBaseHandler.getInstance().setChapterFree(bookId, chapter.chapterId, r.isFree == 1);
+                        ReaderSettings.getInstance().setChapterFree(bookId, chapter.chapterId, r.isFree == 1);
                         chapter.purchased = r.isFree == 1;
                         return true;
                     }

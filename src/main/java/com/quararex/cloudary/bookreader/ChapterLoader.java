@@ -7,7 +7,7 @@ import android.os.Message;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.UiUtil;
@@ -126,8 +126,8 @@ public final class ChapterLoader implements ChapterListListener {
             // only when loaded is false, and any other index is ignored.
             switch (chapterHolder.index) {
                 case 0: {
-                    DataBaseHandler.getInstance();
-                    DataBaseHandler.updateSnbPath(this.bookKey, chapterHolder.chapter.chapterId, DatabaseUtil.getBookFilePath(this.bookKey, chapterHolder.chapter.chapterId + ""));
+                    ReaderSettings.getInstance();
+                    ReaderSettings.updateSnbPath(this.bookKey, chapterHolder.chapter.chapterId, DatabaseUtil.getBookFilePath(this.bookKey, chapterHolder.chapter.chapterId + ""));
                     final Message message = new Message();
                     message.what = 1026;
                     message.arg1 = chapterHolder.chapter.pageCount;

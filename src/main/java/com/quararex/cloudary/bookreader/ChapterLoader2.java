@@ -11,7 +11,7 @@ import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.ChapterTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.shelf.BookManagerImpl;
 import com.quararex.cloudary.shelf.ShelfBookDao;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import org.apache.http.client.methods.HttpGet;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ChapterListAdapter;
 import unnamed.HttpServer;
 import unnamed.PageResult;
@@ -133,14 +133,14 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
     // Chapter count stored before loading. Load-more compares it with the refreshed count to tell
     // whether anything new arrived.
     int i = ShelfBookDao.countChapters(book.getBookKey());
-    DataBaseHandler.getInstance();
-    chapterInfo = DataBaseHandler.queryBookmark(UserAccount.getSdid(), book.recordKey);
+    ReaderSettings.getInstance();
+    chapterInfo = ReaderSettings.queryBookmark(UserAccount.getSdid(), book.recordKey);
     if (!loadMore)
     {
       // Chapters already stored locally are used as they are, and the list request is skipped.
       if (i > 0)
       {
-        chapters = DataBaseHandler.getInstance().queryChapters(UserAccount.getSdid(), book.getBookKey());
+        chapters = ReaderSettings.getInstance().queryChapters(UserAccount.getSdid(), book.getBookKey());
         if (chapterInfo != null)
           findChapterIndex(chapterInfo.status);
         fetchCurrentChapter();
@@ -185,7 +185,7 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
       book.updateTag = ShelfBookDao.getUpdateTag(book);
       if (BookManagerImpl.getInstance().openChapter(null, book, book.updateTag, false, this).success)
       {
-        chapters = DataBaseHandler.getInstance().queryChapters(UserAccount.getSdid(), book.getBookKey());
+        chapters = ReaderSettings.getInstance().queryChapters(UserAccount.getSdid(), book.getBookKey());
         if (chapterInfo != null)
           findChapterIndex(chapterInfo.status);
         if (chapters != null && chapters.size() > 0)
@@ -214,7 +214,7 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
     // A chapter already on disk is marked visible before the request.
     if (DensityUtil.isChapterDownloaded(book.getBookKey(), ((OneChapter)chapters.get(chapterIndex)).chapterId))
       ((OneChapter)chapters.get(chapterIndex)).visible = true;
-    ArrayList arraylist = ApiRequests.buildRequestParams(book.rpId, book.bookId, "" + ((OneChapter)chapters.get(chapterIndex)).chapterId);
+    ArrayList arraylist = RequestFactory.getSecureDownloadUrl(book.rpId, book.bookId, "" + ((OneChapter)chapters.get(chapterIndex)).chapterId);
     int i = -1;
     PageResult pageresult;
     try
@@ -382,7 +382,7 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
         String s3 = "rpid_bookid = ? and chapter_id = " + onechapter.chapterId;
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("status", Integer.valueOf(200));
-        CloudaryApplication.getAppContext().getContentResolver().update(ChapterTable.CONTENT_URI, contentvalues, s3, new String[] {book.getBookKey()});
+        CloudaryApplication.getAppContext().getContentResolver().update(ChapterTable.contentUri, contentvalues, s3, new String[] {book.getBookKey()});
         flag = true;
       }
       catch (Exception exception)

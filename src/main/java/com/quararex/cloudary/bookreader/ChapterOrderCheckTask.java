@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.ChapterTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.UserChapterTable;
 
 /**
@@ -46,8 +46,8 @@ public final class ChapterOrderCheckTask extends AsyncTask
             if(!(billingType != null && billingType.equals("0000")))
             {
                 // the buy entry stays unless every paid VIP chapter has been ordered
-                DataBaseHandler.getInstance();
-                Cursor orderedCursor = DataBaseHandler.query(UserChapterTable.uri, new String[] {
+                ReaderSettings.getInstance();
+                Cursor orderedCursor = ReaderSettings.query(UserChapterTable.uri, new String[] {
                     "count(*)"
                 }, "rpid_bookid = " + DatabaseUtils.sqlEscapeString(String.valueOf(book.getBookKey())) + " AND sdid = " + DatabaseUtils.sqlEscapeString(String.valueOf(sdid)) + " AND is_ordered = 1");
                 int orderedCount;
@@ -64,8 +64,8 @@ public final class ChapterOrderCheckTask extends AsyncTask
                 {
                     orderedCount = 0;
                 }
-                DataBaseHandler.getInstance();
-                Cursor vipCursor = DataBaseHandler.query(ChapterTable.contentUri, new String[] {
+                ReaderSettings.getInstance();
+                Cursor vipCursor = ReaderSettings.query(ChapterTable.contentUri, new String[] {
                     "count(*)"
                 }, "rpid_bookid = " + DatabaseUtils.sqlEscapeString(String.valueOf(book.getBookKey())) + " AND is_vip = 1 AND is_free = 0");
                 int vipCount;

@@ -7,7 +7,7 @@ import com.quararex.cloudary.R;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -87,7 +87,7 @@ final class CommentLoadTask extends AsyncTask
         PageResult pageresult;
         try
         {
-            comments = ApiRequests.buildRequestParams(view.bookKey, "" + view.commentPage, "20");
+            comments = RequestFactory.getBookComments(view.bookKey, "" + view.commentPage, "20");
             pageresult = ApiClient.getInstance().requestComments(comments);
         }
         catch (Exception exception)

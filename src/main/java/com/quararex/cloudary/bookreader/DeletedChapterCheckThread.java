@@ -26,7 +26,7 @@ final class DeletedChapterCheckThread extends Thread
     {
         String s = reader.activity.getBook().getBookKey();
         // The book key is escaped because it is concatenated into the selection.
-        if (DatabaseUtil.deleteContent(ChapterTable.CONTENT_URI,
+        if (DatabaseUtil.deleteContent(ChapterTable.contentUri,
                 "rpid_bookid = " + DatabaseUtils.sqlEscapeString(s) + " AND is_deleted = 1") > 0)
         {
             // Message 1054 with arg1 2 is skipped when isChapterChanged is already set.

@@ -18,7 +18,7 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -240,8 +240,8 @@ public class PageBookReadChapter extends RelativeLayout {
 		splitter2.setVisibility(View.GONE);
 		
 		// The returned instance is not kept; both queries are static calls.
-		DataBaseHandler.getInstance();
-		ArrayList digests = DataBaseHandler.queryDigests(activity.getBook().bookId);
+		ReaderSettings.getInstance();
+		ArrayList digests = ReaderSettings.queryDigests(activity.getBook().bookId);
 
 		if (digests != null && digests.size() > 0) {
 
@@ -278,8 +278,8 @@ public class PageBookReadChapter extends RelativeLayout {
 		splitter1.setVisibility(View.GONE);
 		splitter2.setVisibility(View.GONE);
 		
-		DataBaseHandler.getInstance();
-		ArrayList marks = DataBaseHandler.queryBookmarks(UserAccount.getSdid(),
+		ReaderSettings.getInstance();
+		ArrayList marks = ReaderSettings.queryBookmarks(UserAccount.getSdid(),
 				activity.getBook().bookId);
 		if (marks != null && marks.size() > 0) {
 			tipsLayout.setVisibility(View.GONE);

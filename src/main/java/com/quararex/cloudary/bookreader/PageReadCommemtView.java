@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quararex.cloudary.HandleLocalChange;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.CommentInfo;
-import com.quararex.cloudary.util.TimeUtil;
+import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.widget.EmptyViewHelper;
 
 import java.util.Date;
@@ -148,7 +148,7 @@ public class PageReadCommemtView extends RelativeLayout {
             contentText.setText(comment.content);
             sourceText.setText(comment.source);
             // The time is shown relative to now.
-            timeText.setText(TimeUtil.formatTime(now, comment.time));
+            timeText.setText(DensityUtil.formatTime(now, comment.time));
             view.replyCountText.setText(String.valueOf(comment.replyCount));
             // When the view's current comment has no replies, the reply list shows at once,
             // collapsed, with the arrows and footer hidden.

@@ -843,8 +843,8 @@ public final class PageRenderer {
 									if (pageable.bookTitle != null) {
 										msgString = pageable.bookTitle;
 									} else if (activity.getBook() != null
-											&& activity.getBook().title != null)
-										msgString = activity.getBook().title;
+											&& activity.getBook().bookName != null)
+										msgString = activity.getBook().bookName;
 									else
 										msgString = activity.getString(R.string.first_page_of_the_book);
 								}
@@ -857,8 +857,8 @@ public final class PageRenderer {
 									if (!pageable.isLoading) {
 										msgString = pageable.bookTitle;
 										if (msgString == null) {
-											if (activity.getBook() != null && activity.getBook().title != null)
-												msgString = activity.getBook().title;
+											if (activity.getBook() != null && activity.getBook().bookName != null)
+												msgString = activity.getBook().bookName;
 											else
 												msgString = activity.getString(R.string.first_page_of_the_book);
 										}
@@ -884,8 +884,8 @@ public final class PageRenderer {
 							if (pageable.bookTitle != null) {
 								msgString = pageable.bookTitle;
 							} else if (activity.getBook() != null
-									&& activity.getBook().title != null)
-								msgString = activity.getBook().title;
+									&& activity.getBook().bookName != null)
+								msgString = activity.getBook().bookName;
 							else
 								msgString = activity.getString(R.string.first_page_of_the_book);
 						}
@@ -895,8 +895,8 @@ public final class PageRenderer {
 									chapterPaint);
 						} else {
 							if (pageable.isLoading && msgString == null) {
-								if (activity.getBook() != null && activity.getBook().title != null)
-									msgString = activity.getBook().title;
+								if (activity.getBook() != null && activity.getBook().bookName != null)
+									msgString = activity.getBook().bookName;
 								else
 									msgString = activity.getString(R.string.first_page_of_the_book);
 							}

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.basetype.OneChapter;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 /**
  * Horizontal flings on the reader menu open either the chapter list panel or the bookmark panel
@@ -58,8 +58,8 @@ final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener
                             menuView.loadTask = new ChapterLoadTask3(menuView.activity);
                             ChapterLoadTask3 chapterloadtask3 = menuView.loadTask;
                             Long[] sizes = new Long[1];
-                            DataBaseHandler.getInstance();
-                            sizes[0] = DataBaseHandler.getBookCacheSize(menuView.activity.getBook().bookKey);
+                            ReaderSettings.getInstance();
+                            sizes[0] = ReaderSettings.getBookCacheSize(menuView.activity.getBook().bookKey);
                             chapterloadtask3.execute(sizes);
                         }
                         menuView.activity.getPageProvider().cancelLoadTask();

@@ -56,7 +56,7 @@ final class ShareClickListener implements View.OnClickListener {
 							.getString(R.string.bookreader_digest_share_title)
 							+ this.decorator.getSelectedText(start, end)
 							+ "#"
-							+ this.decorator.activity.getBook().title
+							+ this.decorator.activity.getBook().bookName
 							+ "#" + shareLink);
 		} else {
 			shareIntent.putExtra("android.intent.extra.TEXT",
@@ -64,7 +64,7 @@ final class ShareClickListener implements View.OnClickListener {
 							.getString(R.string.bookreader_digest_share_title)
 							+ this.decorator.digest.text
 							+ "#"
-							+ this.decorator.activity.getBook().title
+							+ this.decorator.activity.getBook().bookName
 							+ "#" + shareLink);
 		}
 		// 268435456 is FLAG_ACTIVITY_NEW_TASK.

@@ -11,7 +11,7 @@ import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.CategoryTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.shelf.ShelfManagerImpl;
 
 import unnamed.StatPreference;
@@ -35,14 +35,14 @@ final class ShelfAddClickListener
     public final void onClick(View view)
     {
         String s = UserAccount.getSdid();
-        DataBaseHandler.getInstance();
-        boolean added = DataBaseHandler.addBookToShelf(s, book);
+        ReaderSettings.getInstance();
+        boolean added = ReaderSettings.addOneBookFromBookDetail(s, book);
         // book_type is reset to 0 for this book even when the book was already on the shelf.
         String where = "rpid_bookid==" + DatabaseUtils.sqlEscapeString(String.valueOf(activity.book.bookKey));
         ContentValues values = new ContentValues();
         values.put("book_type", Integer.valueOf(0));
-        DataBaseHandler.getInstance();
-        DataBaseHandler.updateRows(CategoryTable.contentUri, values, where);
+        ReaderSettings.getInstance();
+        ReaderSettings.updateRows(CategoryTable.contentUri, values, where);
         // Only a newly added book goes into the in-memory shelf, starts a background thread and a
         // download, and shows a long toast.
         if(added)

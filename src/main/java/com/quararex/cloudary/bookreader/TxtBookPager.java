@@ -15,7 +15,7 @@ import com.quararex.cloudary.basetype.FileInfo;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.ContentWriter;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 import unnamed.CharMapper;
@@ -106,9 +106,9 @@ public final class TxtBookPager extends BaseBookReader{
 			Toast.makeText(act, s, 1).show();
 			act.finish();
 		}
-		DataBaseHandler.getInstance();
+		ReaderSettings.getInstance();
 		String s2 = bookIdText;
-		Book book1 = DataBaseHandler.getBook(s2);
+		Book book1 = ReaderSettings.getBook(s2);
 		boolean flag;
 		// setListener stores status 1 when its chapter scan reached the end of the file, and 0
 		// when it stopped early.
@@ -1086,10 +1086,10 @@ public final class TxtBookPager extends BaseBookReader{
 				currentIndex = 0;
 			}
 		} else if (i == -2) {
-			DataBaseHandler.getInstance();
+			ReaderSettings.getInstance();
 			String s3 = UserAccount.getSdid();
 			String s4 = bookIdText;
-			BookRecord bookrecord = DataBaseHandler.queryBookmark(s3, s4);
+			BookRecord bookrecord = ReaderSettings.queryBookmark(s3, s4);
 			long l2;
 			if (bookrecord != null)
 				l2 = bookrecord.updateTime;
@@ -1687,9 +1687,9 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final void onPagesLoaded(ArrayList arraylist, int i) {
 		Book book1;
-		DataBaseHandler.getInstance();
+		ReaderSettings.getInstance();
 		String s = bookIdText;
-		book1 = DataBaseHandler.getBook(s);
+		book1 = ReaderSettings.getBook(s);
 		boolean flag;
 		if (book1 != null && 1 == book1.bookStatus)
 			flag = true;
@@ -2094,15 +2094,15 @@ public final class TxtBookPager extends BaseBookReader{
 					book.bookStatus = 0;
 					isLoading = false;
 					isFinishedFlag = false;
-					DataBaseHandler.getInstance();
-					DataBaseHandler.updateBookStatus(book);
+					ReaderSettings.getInstance();
+					ReaderSettings.updateBookStatus(book);
 				} else {
 					activity.getMenuPopup().setEnabled(true);
 					book.bookStatus = 1;
 					isLoading = true;
 					isFinishedFlag = false;
-					DataBaseHandler.getInstance();
-					DataBaseHandler.updateBookStatus(book);
+					ReaderSettings.getInstance();
+					ReaderSettings.updateBookStatus(book);
 					handler.sendEmptyMessage(101);
 				}
 			}catch(Exception exception){

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import unnamed.BookDatabaseHelper;
-import unnamed.Logger;
+import com.quararex.cloudary.util.Logger;
 
 /**
  * 

@@ -10,9 +10,9 @@ import com.quararex.cloudary.util.DensityUtil;
 // Removes the oldest books of type 3 once at least 35 of them are stored.
 final class CategoryTrimThread extends Thread {
 
-    final DataBaseHandler helper;
+    final ReaderSettings helper;
 
-    CategoryTrimThread(DataBaseHandler helper) {
+    CategoryTrimThread(ReaderSettings helper) {
         this.helper = helper;
     }
 
@@ -52,9 +52,9 @@ final class CategoryTrimThread extends Thread {
             String sdid = UserAccount.getSdid();
             // User-book rows go only for the current sdid; chapter and category rows go for every
             // user.
-            DataBaseHandler.delete(UserBookTable.uri, strCondition + " AND sdid = " + DatabaseUtils.sqlEscapeString(String.valueOf(sdid)));
-            DataBaseHandler.delete(ChapterTable.contentUri, strCondition);
-            DataBaseHandler.delete(CategoryTable.contentUri, strCondition);
+            ReaderSettings.delete(UserBookTable.uri, strCondition + " AND sdid = " + DatabaseUtils.sqlEscapeString(String.valueOf(sdid)));
+            ReaderSettings.delete(ChapterTable.contentUri, strCondition);
+            ReaderSettings.delete(CategoryTable.contentUri, strCondition);
             if (ShelfManagerImpl.getInstance() != null) {
                 ShelfManagerImpl.getInstance().deleteBookById(ids);
             }

@@ -283,7 +283,7 @@ public final class ContentWriter {
         values.put("sdid", sdid);
         values.put("rpid_bookid", categoryInfo.bookKey);
         values.put("user_behavior", categoryInfo.kindCode);
-        values.put("category_udid", categoryInfo.versionV);
+        values.put("category_udid", categoryInfo.categoryUdid);
 
         if (categoryInfo.pendingState <= 0) {
             Logger.getInstance();

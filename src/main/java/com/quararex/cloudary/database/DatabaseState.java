@@ -9,7 +9,7 @@ public final class DatabaseState {
 
     int count;
 
-    final DataBaseHandler helper;
+    final ReaderSettings helper;
 
     String label;
 
@@ -17,7 +17,7 @@ public final class DatabaseState {
 
     int version;
 
-    public DatabaseState(final DataBaseHandler helper) {
+    public DatabaseState(final ReaderSettings helper) {
         this.helper = helper;
     }
 }

@@ -229,6 +229,14 @@ public final class DatabaseUtil {
 		return cursor;
 	}
 	
+	/**
+	 * Removes the shelf row of one book for one user (t_user_vs_book).
+	 */
+	public static int clearUserBookData(String sdid, String rpidBookId) {
+		return getAppContext().getContentResolver().delete(UserBookTable.uri,
+				"sdid = ? AND rpid_bookid = ?", new String[] { sdid, rpidBookId });
+	}
+
 	public static Cursor rawQuery2(String sql) {
 		SQLiteDatabase db;
 		synchronized (lockObject)
@@ -481,7 +489,7 @@ public final class DatabaseUtil {
 				values.put("unread_chapter_count",
 						cFrom.getInt(nCol));
 
-			ContentWriter.insert(BookTable.contentUri, values);
+			ContentWriter.insert(CategoryTable.contentUri, values);
 
 			
 			//add to user vs book
@@ -1017,7 +1025,7 @@ public final class DatabaseUtil {
 		String where = "rpid_bookid IN ("
 				+ PreInstallBooks.getBookIdList() + ") ";
 		DatabaseUtil.deleteContent(UserBookTable.uri, where);
-		DatabaseUtil.deleteContent(BookTable.contentUri, where);
+		DatabaseUtil.deleteContent(CategoryTable.contentUri, where);
 		DatabaseUtil.deleteContent(ChapterTable.contentUri, where);
 		DatabaseUtil.deleteContent(UserChapterTable.uri, where);
 	}
@@ -1031,19 +1039,19 @@ public final class DatabaseUtil {
 		book.id = iCol >= 0 ? cursor.getInt(iCol) : 0;
 
 		iCol = cursor.getColumnIndex("name");
-		book.name = iCol >= 0 ? cursor.getString(iCol) : null;
+		book.bookName = iCol >= 0 ? cursor.getString(iCol) : null;
 
 		iCol = cursor.getColumnIndex("author");
-		book.author = iCol >= 0 ? cursor.getString(iCol) : null;
+		book.authorName = iCol >= 0 ? cursor.getString(iCol) : null;
 
 		iCol = cursor.getColumnIndex("rpid_bookid");
-		book.rpIdBookId = iCol >= 0 ? cursor.getString(iCol) : null;
+		book.bookKey = iCol >= 0 ? cursor.getString(iCol) : null;
 		// parseKey must run after rpIdBookId is set and before the cover URL is built, because the
 		// URL uses the sp and pid it fills in.
 		Book.parseKey(book);
 
 		// Concatenating with "" turns sp and pid into strings whatever their type.
-		book.coverUrl = CoverUrls.buildCoverUrl("" + book.sp, "" + book.pid);
+		book.coverUrl = CoverUrls.buildCoverUrl("" + book.rpId, "" + book.bookId);
 
 		iCol = cursor.getColumnIndex("clcategoryname");
 		book.categoryName = iCol >= 0 ? cursor.getString(iCol) : null;
@@ -1073,7 +1081,7 @@ public final class DatabaseUtil {
 		book.billingType = iCol >= 0 ? cursor.getString(iCol) : null;
 		
 		iCol = cursor.getColumnIndex("book_type");
-		book.type = iCol >= 0 ? cursor.getInt(iCol) : 0;
+		book.bookType = iCol >= 0 ? cursor.getInt(iCol) : 0;
 		
 		iCol = cursor.getColumnIndex("book_format");
 		book.bookFormat = iCol >= 0 ? cursor.getInt(iCol) : 0;
@@ -1125,11 +1133,11 @@ public final class DatabaseUtil {
 		book.newAuthCount = iCol >= 0 ? cursor.getInt(iCol) : 0;
 		
 		iCol = cursor.getColumnIndex("user_is_readed");
-		book.isReaded = iCol >= 0 ? cursor.getInt(iCol) : 0;
+		book.isRead = iCol >= 0 ? cursor.getInt(iCol) : 0;
 
 		// Type 0 reads the updates column. Type 1 reads the local path and copies the book-wide
 		// unread count into bookUnreadChapterNum. Other types set neither.
-		switch (book.type) {
+		switch (book.bookType) {
 		case 0:
 			iCol = cursor.getColumnIndex("updates");
 			book.updates = iCol >= 0 ? cursor.getString(iCol) : null;
@@ -1165,13 +1173,13 @@ public final class DatabaseUtil {
 		book.id = iCol >= 0 ? cursor.getInt(iCol) : 0;
 
 		iCol = cursor.getColumnIndex("name");
-		book.name = iCol >= 0 ? cursor.getString(iCol) : null;
+		book.bookName = iCol >= 0 ? cursor.getString(iCol) : null;
 
 		iCol = cursor.getColumnIndex("author");
-		book.author = iCol >= 0 ? cursor.getString(iCol) : null;
+		book.authorName = iCol >= 0 ? cursor.getString(iCol) : null;
 
 		iCol = cursor.getColumnIndex("rpid_bookid");
-		book.rpIdBookId = iCol >= 0 ? cursor.getString(iCol) : null;
+		book.bookKey = iCol >= 0 ? cursor.getString(iCol) : null;
 
 		iCol = cursor.getColumnIndex("clcategoryname");
 		book.categoryName = iCol >= 0 ? cursor.getString(iCol) : null;
@@ -1186,7 +1194,7 @@ public final class DatabaseUtil {
 		book.billingType = iCol >= 0 ? cursor.getString(iCol) : null;
 		
 		iCol = cursor.getColumnIndex("book_type");
-		book.type = iCol >= 0 ? cursor.getInt(iCol) : 0;
+		book.bookType = iCol >= 0 ? cursor.getInt(iCol) : 0;
 
 		iCol = cursor.getColumnIndex("user_last_read_time");
 		book.userLastReadTime = iCol >= 0 ? cursor.getLong(iCol) : 0;
@@ -1205,11 +1213,11 @@ public final class DatabaseUtil {
 		ContentValues values = new ContentValues();
     
         values.put("rpid_bookid",
-				book.rpIdBookId);
+				book.bookKey);
         values.put("name",
-				book.name);
+				book.bookName);
         values.put("author",
-				book.author);
+				book.authorName);
         values.put("billing_type",
 				book.billingType);
         if(book.coverUrl!= null){ 
@@ -1220,14 +1228,14 @@ public final class DatabaseUtil {
         values.put("audit_status",book.bookAuditStatus);
         values.put("chapter_count",book.allChapterCount);
         values.put("clcategoryname",book.categoryName);
-        values.put("book_type",book.type);
+        values.put("book_type",book.bookType);
         values.put("book_format",book.bookFormat);
         values.put("book_status",book.bookStatus);
         values.put("sync_status",book.syncStatus);
         
         // The stored column follows the book type in the same way as cursorToBook: updates for
         // type 0 and local_book_path for type 1.
-        switch (book.type) {
+        switch (book.bookType) {
 		case 0:
 			values.put("updates",
 					book.updates);
@@ -1245,7 +1253,7 @@ public final class DatabaseUtil {
 		    values.put("book_speaker",book.bookSpeaker);
 
     	// Returns the URI from the provider insert, which runs under lockObject.
-    	Uri uri=insertContent(BookTable.contentUri, values);
+    	Uri uri=insertContent(CategoryTable.contentUri, values);
     	return uri;
 		
 	}
@@ -1477,9 +1485,9 @@ public final class DatabaseUtil {
 							" AND ").append("status")
 							.append(" == ").append(200);
 					String where_ = where.toString();
-					DataBaseHandler.getInstance();
+					ReaderSettings.getInstance();
 					String[] columns = { " COUNT(*) " };
-					Cursor cursor = DataBaseHandler.query(ChapterTable.contentUri, columns, where_);
+					Cursor cursor = ReaderSettings.query(ChapterTable.contentUri, columns, where_);
 					if (cursor != null) {
 						cursor.moveToFirst();
 						if (cursor.getCount() > 0) {

@@ -129,6 +129,34 @@ public final class ReaderSettings {
 		return BookShelfDao.getBook(sdid, bookid);
 	}
 
+	/**
+	 * The book on the shelf of the given user, or null when it is not there.
+	 */
+	public static Book findBook(String sdid, String bookid) {
+		return BookShelfDao.getBook(sdid, bookid);
+	}
+
+	/**
+	 * Keeps a row for the signed-in user in t_user (sdid is unique there).
+	 */
+	public static void saveSdid(String sdid) {
+		if (TextUtils.isEmpty(sdid)) {
+			return;
+		}
+		Cursor c = DatabaseUtil.getAppContext().getContentResolver().query(UserTable.uri,
+				new String[] { "_id" }, "sdid = ?", new String[] { sdid }, null);
+		boolean exists = false;
+		if (c != null) {
+			exists = c.moveToFirst();
+			c.close();
+		}
+		if (!exists) {
+			ContentValues values = new ContentValues();
+			values.put("sdid", sdid);
+			DatabaseUtil.insertContent(UserTable.uri, values);
+		}
+	}
+
 	public static Cursor query(final Uri iUri, final String[] projection,
 			String whereClause) {
 		return DatabaseUtil.queryContent(iUri, projection, whereClause);
@@ -166,7 +194,7 @@ public final class ReaderSettings {
 		int nRows = DatabaseUtil.updateContent(UserChapterTable.uri, values,
 				strWhereClause);
 
-		Logger.getInstance().debug("DataBaseHandler",
+		Logger.getInstance().debug("ReaderSettings",
 				"clearAllKeys()  nRows = " + nRows);
 
 	}
@@ -353,7 +381,7 @@ public final class ReaderSettings {
 		sbSql.append(" limit ");
 		sbSql.append(nNum);
 
-		Logger.getInstance().debug("DataBaseHandler",
+		Logger.getInstance().debug("ReaderSettings",
 				"queryLastestReadedBookList() sbSql = " + sbSql.toString());
 
 		Cursor cursor = DatabaseUtil.rawQueryProvider(sbSql.toString());
@@ -362,7 +390,7 @@ public final class ReaderSettings {
 
 		if (cursor != null) {
 			Logger.getInstance().debug(
-					"DataBaseHandler",
+					"ReaderSettings",
 					"queryLastestReadedBookList() cursor.getCount() = "
 							+ cursor.getCount());
 			arrayList = new ArrayList();
@@ -374,7 +402,7 @@ public final class ReaderSettings {
 				Logger
 						.getInstance()
 						.debug(
-								"DataBaseHandler",
+								"ReaderSettings",
 								"queryLastestReadedBookList() book.mBookName = "
 										+ book.bookName
 										+ ", strChapterName = "
@@ -578,7 +606,7 @@ public final class ReaderSettings {
 		}
 		int nCount = cursor.getCount();
 		cursor.close();
-		Logger.getInstance().debug("DataBaseHandler",
+		Logger.getInstance().debug("ReaderSettings",
 				"addOneBookFromBookDetail nCount = " + nCount);
 		if (nCount == 0 && book != null) {
 			DatabaseUtil.insertBook(book);
@@ -605,7 +633,7 @@ public final class ReaderSettings {
 			return false;
 		}
 		int nUserCount = userCursor.getCount();
-		Logger.getInstance().debug("DataBaseHandler",
+		Logger.getInstance().debug("ReaderSettings",
 				"addBookToUserTable nCount = " + nUserCount);
 		userCursor.close();
 
@@ -620,7 +648,7 @@ public final class ReaderSettings {
 			String whereUpdateClause = "rpid_bookid==" + quote(book.bookKey)
 					+ " AND sdid==" + quote(strRealSDID);
 			values.put("user_behavior", book.userBehavior);
-			values.put("is_readed", book.readStatus);
+			values.put("is_readed", book.isRead);
 			values.put("category_udid", book.categoryUdid);
 			DatabaseUtil.updateContent(UserBookTable.uri, values,
 					whereUpdateClause);
@@ -639,7 +667,7 @@ public final class ReaderSettings {
 				null, whereClause);
 		if (cursor != null) {
 			int nCount = cursor.getCount();
-			Logger.getInstance().debug("DataBaseHandler",
+			Logger.getInstance().debug("ReaderSettings",
 					"queryOneBookFromBookSavePath nCount = " + nCount);
 			if (nCount == 0) {
 				cursor.close();
@@ -959,7 +987,7 @@ public final class ReaderSettings {
 
 			if (hmay.size() > 0) {
 				final int nSize = list.size();
-				Logger.getInstance().debug("DataBaseHandler",
+				Logger.getInstance().debug("ReaderSettings",
 						"queryAllChapterForReader nSize = " + nSize);
 				for (int i = nSize - 1; i >= 0; i--) {
 					OneChapter chapter = (OneChapter) list.get(i);
@@ -1645,7 +1673,7 @@ public final class ReaderSettings {
 
 			if (hmay.size() > 0) {
 				final int nSize = list.size();
-				Logger.getInstance().debug("DataBaseHandler",
+				Logger.getInstance().debug("ReaderSettings",
 						"queryAllChapterForReader nSize = " + nSize);
 				// The loop runs from the last chapter down. Once one purchased chapter's URL is
 				// outside its valid time, every chapter visited after it gets an empty content

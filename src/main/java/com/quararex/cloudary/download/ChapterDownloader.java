@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.quararex.cloudary.AppConfig;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.database.ChapterTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.Logger;
 
 import java.io.BufferedOutputStream;
@@ -259,8 +259,8 @@ public class ChapterDownloader extends DownloadStatusWriter {
                     {
                         ContentValues value = new ContentValues();
                         value.put("filesize", Long.valueOf(totalSize));
-                        DataBaseHandler.getInstance();
-                        DataBaseHandler.updateRows(ChapterTable.contentUri, value, 
+                        ReaderSettings.getInstance();
+                        ReaderSettings.updateRows(ChapterTable.contentUri, value, 
                                 "rpid_bookid = " + DatabaseUtils.sqlEscapeString(bookid)
                                         + " and chapter_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(chapterNo)));
                     }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import com.quararex.cloudary.AppConfig;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.database.CategoryTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 
@@ -125,8 +125,8 @@ public class DownloadService extends Service {
             if(res.getId() != null)  
             {
                 String where = "rpid_bookid==" + DatabaseUtils.sqlEscapeString(res.getId());
-                DataBaseHandler.getInstance();
-                Cursor cursorCategory = DataBaseHandler.query(CategoryTable.contentUri, new String[]{"name"}, where);
+                ReaderSettings.getInstance();
+                Cursor cursorCategory = ReaderSettings.query(CategoryTable.contentUri, new String[]{"name"}, where);
                 if (cursorCategory != null) {
                     cursorCategory.moveToFirst();
                     key = cursorCategory.getString(0);

@@ -5,7 +5,7 @@ import android.database.DatabaseUtils;
 
 import com.quararex.cloudary.database.ChapterTable;
 import com.quararex.cloudary.database.ContentWriter;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 public abstract class DownloadStatusWriter {
 
@@ -14,7 +14,7 @@ public abstract class DownloadStatusWriter {
 
     /**
      * Sets the chapter's status to 200; isOnline picks ContentWriter.update, otherwise
-     * DataBaseHandler.updateRows. chapterId must not be null.
+     * ReaderSettings.updateRows. chapterId must not be null.
      */
     public static void markChapterDone(String bookId, Integer chapterId, boolean isOnline) {
         // The chapter id is an int, so only bookId needs escaping.
@@ -24,8 +24,8 @@ public abstract class DownloadStatusWriter {
         if (isOnline) {
             ContentWriter.update(ChapterTable.contentUri, values, where);
         } else {
-            DataBaseHandler.getInstance();
-            DataBaseHandler.updateRows(ChapterTable.contentUri, values, where);
+            ReaderSettings.getInstance();
+            ReaderSettings.updateRows(ChapterTable.contentUri, values, where);
         }
     }
 

@@ -159,7 +159,7 @@ public final class DownloadTask extends AsyncTask<Object, Object, Boolean> {
 								String.valueOf(chapter.chapterId));
 						ChapterDownloader downloadFile = new ChapterDownloader(
 								this.job.getTotalSize(), this.job);
-						job.setListener(downloadFile);
+						job.setDownloader(downloadFile);
 						int statusCode = job.getDownloader()
 								.updateChapterStatus(chapter.url, dirPath,
 										filename);

@@ -8,7 +8,7 @@ import com.quararex.cloudary.R;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 final class CommentLoadTask extends AsyncTask {
@@ -73,7 +73,7 @@ final class CommentLoadTask extends AsyncTask {
             // The index advances before the request, so pages start at 1 and a failed request
             // still uses up its number.
             this.commentView.pageIndex = (1 + this.commentView.pageIndex);
-            this.params = ApiRequests.commentListParams(this.commentView.bookId, ""
+            this.params = RequestFactory.getBookComments(this.commentView.bookId, ""
                     + this.commentView.pageIndex, "20");
             response = ApiClient.getInstance().requestComments(this.params);
         } catch (final Exception ex) {

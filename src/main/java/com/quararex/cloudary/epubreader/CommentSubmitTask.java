@@ -9,7 +9,7 @@ import com.quararex.cloudary.basetype.CommentInfo;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -69,7 +69,7 @@ final class CommentSubmitTask extends AsyncTask {
         try {
             // The counter advances before the request, so page numbers start at 1.
             this.commentView.pageCount = (1 + this.commentView.pageCount);
-            this.params = ApiRequests.replyListParams(this.commentInfo.commentId 
+            this.params = RequestFactory.getReplyList(this.commentInfo.commentId 
                     + "", this.commentView.pageCount + "", "20");
             response = ApiClient.getInstance().requestCommentSummary(this.params);
         }  catch (final Exception ex) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.CommentInfo;
-import com.quararex.cloudary.util.TimeFormatter;
+import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.widget.EmptyViewHelper;
 
 import java.util.Date;
@@ -96,7 +96,7 @@ public class EpubBookReaderCommentView extends RelativeLayout {
 			nameView.setText(info.userName);
 			contentView.setText(info.content);
 			fromView.setText(info.source);
-			timeView.setText(TimeFormatter.format(now, info.time));
+			timeView.setText(DensityUtil.formatTime(now, info.time));
 			this.replyCountView.setText(String.valueOf(info.replyCount));
 			// The detail list is shown and refreshed only when there are no replies. In that case
 			// the reply arrow and footer are hidden.

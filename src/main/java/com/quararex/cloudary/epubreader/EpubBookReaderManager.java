@@ -14,7 +14,7 @@ import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.ReaderState;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.ContentWriter;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.shelf.ShelfManagerImpl;
 import com.quararex.cloudary.util.BookFileUtils;
 import com.quararex.cloudary.util.HtmlUtil;
@@ -1102,7 +1102,7 @@ public final class EpubBookReaderManager {
 		}
 
 		br.chapterTitle = ((OneChapter) chapters.get(getCurrentChapterIndex())).subtitle;
-		br.chapterRowId = DataBaseHandler.getInstance().getChapterRowId(br.bookKey, br.chapterIndex);
+		br.chapterRowId = ReaderSettings.getInstance().getChapterRowId(br.bookKey, br.chapterIndex);
 		br.dateText = new SimpleDateFormat(activity.getResources().getString(
 				R.string.year_month_day)).format(new Date()).replace(
 				activity.getResources().getString(R.string.zhou),
@@ -1115,7 +1115,7 @@ public final class EpubBookReaderManager {
 			this.activity.handler.sendMessage(msg);
 			return;
 		}
-		DataBaseHandler.getInstance().saveBookmark(br);
+		ReaderSettings.getInstance().saveBookmark(br);
 
 		((OneChapter) chapters.get(getCurrentChapterIndex())).downloaded = true;
 		OneChapter chapter = (OneChapter) chapters
@@ -1143,7 +1143,7 @@ public final class EpubBookReaderManager {
 			selPrgs = 1;
 		}
 		if (clear) {
-			DataBaseHandler handler = DataBaseHandler.getInstance();
+			ReaderSettings handler = ReaderSettings.getInstance();
 			List<BookRecord> list = new ArrayList<BookRecord>();
 			// The database delete covers only bookType 1 and every tag inside [start, end) of the
 			// current page.
@@ -1229,7 +1229,7 @@ public final class EpubBookReaderManager {
 			bookRecord.dateText = bookRecord.dateText.replaceAll("\ufe30", "\uff1a");
 		}
 
-		DataBaseHandler.getInstance().upsertBookmark(bookRecord);
+		ReaderSettings.getInstance().upsertBookmark(bookRecord);
 		Book localBook = new Book();
 		localBook.bookKey = bookKey;
 		localBook.parcelSeq = System.currentTimeMillis();
@@ -1238,7 +1238,7 @@ public final class EpubBookReaderManager {
 				.round(computeReadRatio() * 1000.0F));
 		Logger.getInstance().error("Reader",
 				"storeReadStatus() chapterCount = " + localBook.readPosition);
-		DataBaseHandler.getInstance().updateReadProgress(userSDid, localBook);
+		ReaderSettings.getInstance().updateReadProgress(userSDid, localBook);
 		if (ShelfManagerImpl.getInstance() != null)
 			ShelfManagerImpl.getInstance().updateBook(localBook);
 	}

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.util.TimeUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.text.DecimalFormat;
 
@@ -196,9 +196,9 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 		DecimalFormat df = new DecimalFormat("#0.0");
 		pageInfo.progressText = df.format(progress) + "%";
 
-		pageInfo.batteryLevel = readerController.getBatteryLevel();
+		pageInfo.batteryLevel = readerController.getProgressLevel();
 
-		pageInfo.timeText = TimeUtil.formatCurrentTime();
+		pageInfo.timeText = DensityUtil.formatCurrentTime();
 
 	}
 

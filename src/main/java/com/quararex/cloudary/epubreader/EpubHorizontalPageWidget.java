@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.Scroller;
 
 import com.quararex.cloudary.CloudaryApplication;
-import com.quararex.cloudary.util.TimeUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.text.DecimalFormat;
 
@@ -439,9 +439,9 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		DecimalFormat df = new DecimalFormat("#0.0");
 		curPageInfo.progressText = df.format(progress) + "%";
 
-		curPageInfo.batteryLevel = readerController.getBatteryLevel();
+		curPageInfo.batteryLevel = readerController.getProgressLevel();
 
-		curPageInfo.timeText = TimeUtil.formatCurrentTime();
+		curPageInfo.timeText = DensityUtil.formatCurrentTime();
 	}
 
 	/**
@@ -519,9 +519,9 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		DecimalFormat df = new DecimalFormat("#0.0");
 		nextPageInfo.progressText = df.format(progress) + "%";
 
-		nextPageInfo.batteryLevel = readerController.getBatteryLevel();
+		nextPageInfo.batteryLevel = readerController.getProgressLevel();
 
-		nextPageInfo.timeText = TimeUtil.formatCurrentTime();
+		nextPageInfo.timeText = DensityUtil.formatCurrentTime();
 	}
 
 	/**

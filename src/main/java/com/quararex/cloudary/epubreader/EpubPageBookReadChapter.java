@@ -16,7 +16,7 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 	}
 
 	public final void loadFromDatabase() {
-		DataBaseHandler.getInstance();
-		cachedItems = DataBaseHandler.getSnbPath(UserAccount.getSdid(), activity.getBookSettings().getBookId());
+		ReaderSettings.getInstance();
+		cachedItems = ReaderSettings.getSnbPath(UserAccount.getSdid(), activity.getBookSettings().getBookId());
 
 		// A null or empty bookmark result shows the tips view instead of the list.
 		if (cachedItems != null && cachedItems.size() > 0) {

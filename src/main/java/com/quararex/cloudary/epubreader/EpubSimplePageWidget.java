@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quararex.cloudary.CloudaryApplication;
-import com.quararex.cloudary.util.TimeUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.text.DecimalFormat;
 
@@ -236,7 +236,7 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 		DecimalFormat df = new DecimalFormat("#0.0");
 		pageInfo.progressText = df.format(readRatio) + "%";
 		pageInfo.batteryLevel = reader.getProgressLevel() ;
-		pageInfo.timeText = TimeUtil.formatCurrentTime();
+		pageInfo.timeText = DensityUtil.formatCurrentTime();
 	}
 
 	private void drawOverlay(Canvas canvas) {

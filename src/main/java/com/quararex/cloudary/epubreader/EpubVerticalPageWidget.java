@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.util.TimeUtil;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.text.DecimalFormat;
 
@@ -431,7 +431,7 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 			DecimalFormat df = new DecimalFormat("#0.0");
 			pageInfo.progressText = df.format(readRatio) + "%";
 			pageInfo.batteryLevel = reader.getProgressLevel();
-			pageInfo.timeText = TimeUtil.formatCurrentTime();
+			pageInfo.timeText = DensityUtil.formatCurrentTime();
 			drawOverlay(canvas);
 
 

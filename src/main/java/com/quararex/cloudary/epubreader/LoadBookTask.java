@@ -41,7 +41,7 @@ public final class LoadBookTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         super.onPostExecute((Float)result);
 
-        manager.onPageFinished(manager.getCurrentPageState().token);
+        manager.onPageFinished(manager.getCurrentPageState().startTime);
         manager.startScrollTask(manager.getCurrentChapterIndex(), 
                 (result == null) ? 0.0f : ((Float)result).floatValue());
     }
@@ -75,12 +75,12 @@ public final class LoadBookTask extends AsyncTask {
                 progress = 0.0f;
             }
 
-            manager.getCurrentPageState().content = manager.getChapterContent(manager.getCurrentChapterIndex());
-            manager.getCurrentPageState().contentLoaded = true;
+            manager.getCurrentPageState().html = manager.getChapterContent(manager.getCurrentChapterIndex());
+            manager.getCurrentPageState().fetchFinished = true;
 
             // Missing chapter content cancels the task, which leads to onCancelled rather than
             // onPostExecute.
-            if (manager.getCurrentPageState().content == null) {
+            if (manager.getCurrentPageState().html == null) {
                 cancel(true);
             }
 

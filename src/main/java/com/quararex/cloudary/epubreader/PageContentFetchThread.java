@@ -1,39 +1,52 @@
 package com.quararex.cloudary.epubreader;
 
+import com.quararex.cloudary.util.Logger;
+
 /**
  * Prefetches the chapters on either side of the current one without blocking LoadBookTask.
+ * Fills the next and previous page states. Each fetchFinished is set even when nothing was
+ * fetched, so waiting loops can end.
  */
 final class PageContentFetchThread extends Thread {
-    final LoadBookTask task;
+	final EpubBookReaderManager reader;
 
-    PageContentFetchThread(final LoadBookTask task) {
-        this.task = task;
-    }
+	PageContentFetchThread(final LoadBookTask task) {
+		this(task.manager);
+	}
 
-    @Override
-    public final void run() {
-        final String content;
-        // No next chapter is fetched from the last chapter, and no previous one from chapter 0.
-        if (task.manager.getCurrentChapterIndex() < task.manager.getChapterCount() - 1) {
-            final int nextDataIndex = 
-                task.manager.findNextFileStartIndex(task.manager.getCurrentChapterIndex());
-            if (nextDataIndex != -1) {
-                content = task.manager.getChapterContent(nextDataIndex);
-                task.manager.getNextPageState().content = content;
-            }
-        }
+	PageContentFetchThread(EpubBookReaderManager epubbookreadermanager) {
+		super();
+		reader = epubbookreadermanager;
+	}
 
-        // contentLoaded is set even when nothing was fetched, so it marks the attempt, not content
-        // present.
-        task.manager.getNextPageState().contentLoaded = true;
-        if (task.manager.getCurrentChapterIndex() > 0) {
-            final int prevDataIndex = 
-                task.manager.findPrevFileStartIndex(task.manager.getCurrentChapterIndex());
-            if (prevDataIndex != -1) {
-                task.manager.getPrevPageState().content = task.manager.getChapterContent(prevDataIndex);
-            }
-        }
-
-        task.manager.getPrevPageState().contentLoaded = true;
-    }
+	public final void run() {
+		// The last chapter has no next chapter to fetch.
+		if (reader.getCurrentChapterIndex() < reader.getChapterCount() - 1) {
+			int i = reader.findNextFileStartIndex(reader.getCurrentChapterIndex());
+			// -1 means no next file start was found. html then stays unset.
+			if (i != -1) {
+				reader.getNextPageState().html =
+						reader.getChapterContent(i);
+				Logger.getInstance().debug("EpubBookReaderManager",
+						(new StringBuilder()).append(
+								"getNextPageContent().mHtml ->").append(
+								reader.getNextPageState().html).toString());
+			}
+		}
+		// Set after the attempt whether or not html was found.
+		reader.getNextPageState().fetchFinished = true;
+		// The first chapter has no previous chapter.
+		if (reader.getCurrentChapterIndex() > 0) {
+			int j = reader.findPrevFileStartIndex(reader.getCurrentChapterIndex());
+			if (j != -1) {
+				reader.getPrevPageState().html =
+						reader.getChapterContent(j);
+				Logger.getInstance().debug("EpubBookReaderManager",
+						(new StringBuilder()).append(
+								"getPreviousPageContent().mHtml ->").append(
+								reader.getPrevPageState().html).toString());
+			}
+		}
+		reader.getPrevPageState().fetchFinished = true;
+	}
 }

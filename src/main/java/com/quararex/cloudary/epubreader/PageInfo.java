@@ -16,4 +16,9 @@ final class PageInfo {
     public String url;
     public boolean loaded;
     public int index;
+    public boolean hasBookmark;
+    public String chapterTitle;
+    public String progressText;
+    public int batteryLevel;
+    public String timeText;
 }

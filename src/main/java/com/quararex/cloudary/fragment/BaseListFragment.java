@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import unnamed.CallbackHandler;
 import unnamed.ResourceManager;
 
-public abstract class BaseListFragment extends android.support.v4.app.s {
+public abstract class BaseListFragment extends android.support.v4.app.ListFragment {
 
 	protected Context context;
 

@@ -104,16 +104,16 @@ final class CategoryListTask extends android.os.AsyncTask {
 									((com.quararex.cloudary.basetype.PriceItem) priceItems
 											.get(0)).price).toString();
 					queries
-							.add(unnamed.ApiRequests
-									.categoryQuery("", price, "1", "3"));
+							.add(unnamed.RequestFactory
+									.buildPromotionListRequest("", price, "1", "3"));
 				}
 			}
-			queries.add(unnamed.ApiRequests.categoryQuery("1", "", "1",
+			queries.add(unnamed.RequestFactory.buildPromotionListRequest("1", "", "1",
 					"3"));
 			queries
-					.add(unnamed.ApiRequests.columnQuery(8303010, 1, 3));
-			final java.util.ArrayList reqs = unnamed.ApiRequests
-					.batchQuery(queries);
+					.add(unnamed.RequestFactory.buildBookListRequest(8303010, 1, 3));
+			final java.util.ArrayList reqs = unnamed.RequestFactory
+					.batchRequest(queries);
 			guessList = unnamed.ApiClient.getInstance()
 					.requestBookListSimple(reqs);
 			return guessList;

@@ -8,7 +8,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 import com.quararex.cloudary.basetype.JsonResponse;
 
@@ -47,7 +47,7 @@ class CategoryListTask2 extends AsyncTask {
 		Logger.getInstance().debug(owner.tag, "GetCategoryListTask doInBackground");
 		PageResult result = null;
         try {
-        	this.categories = ApiRequests.getCategoryWithNtop(1);
+        	this.categories = RequestFactory.getCategoryWithNtop(1);
             result = ApiClient.getInstance().requestSResult(this.categories);
         }
         catch(Exception e) {

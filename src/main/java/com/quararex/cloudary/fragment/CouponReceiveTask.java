@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 import unnamed.ServerException;
 
@@ -55,7 +55,7 @@ final class CouponReceiveTask extends AsyncTask {
 	private final ItemResult requestCheckIn() {
 		ItemResult result = null;
 		try {
-			ArrayList subjects = ApiRequests.signIn();
+			ArrayList subjects = RequestFactory.signIn();
 			ApiClient client = ApiClient.getInstance();
 			result = client.requestCommonResult(subjects);
 		} catch (InterruptedException e) {

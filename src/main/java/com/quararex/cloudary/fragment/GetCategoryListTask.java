@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.ErrorToastUtil;
 import com.quararex.cloudary.util.Logger;
 import unnamed.ApiClient;
 import unnamed.ApiRequest;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -129,13 +129,13 @@ final class GetCategoryListTask extends AsyncTask
             ArrayList requests = new ArrayList();
             // Request order fixes each answer's index in the result. Adding or moving a request
             // shifts the indices 3 and 7 read in onPostExecute.
-            requests.add(ApiRequests.buildChannelRequest("160042", null, null));
-            requests.add(ApiRequests.buildRankRequest("1", "", "1", "3"));
-            requests.add(ApiRequests.buildChannelRequest("160028", "1", "9"));
-            DataBaseHandler.getInstance();
+            requests.add(RequestFactory.buildTipsListRequest("160042", null, null));
+            requests.add(RequestFactory.buildPromotionListRequest("1", "", "1", "3"));
+            requests.add(RequestFactory.buildTipsListRequest("160028", "1", "9"));
+            ReaderSettings.getInstance();
             // These are up to ten recent book ids. If there are none, bookids is left out of the
             // recommendation request.
-            String bookIds = DataBaseHandler.getRecentBookIds(10);
+            String bookIds = ReaderSettings.getBookmarkedBookIds(10);
             ApiRequest recommendRequest = new ApiRequest("util.recommendbooklist", 1, "json", false);
             HashMap params = recommendRequest.params;
             if (!TextUtils.isEmpty(bookIds))
@@ -161,11 +161,11 @@ final class GetCategoryListTask extends AsyncTask
                 params.put("schema", String.valueOf((Object) null));
             }
             requests.add(recommendRequest);
-            requests.add(ApiRequests.buildChannelRequest("160029", null, null));
-            requests.add(ApiRequests.buildChannelRequest("160030", null, null));
-            requests.add(ApiRequests.buildChannelRequest("160043", null, null));
-            requests.add(ApiRequests.buildChannelRequest("160032", "1", "15"));
-            ArrayList batch = ApiRequests.buildBatchRequest(requests);
+            requests.add(RequestFactory.buildTipsListRequest("160029", null, null));
+            requests.add(RequestFactory.buildTipsListRequest("160030", null, null));
+            requests.add(RequestFactory.buildTipsListRequest("160043", null, null));
+            requests.add(RequestFactory.buildTipsListRequest("160032", "1", "15"));
+            ArrayList batch = RequestFactory.batchRequest(requests);
             result = ApiClient.getInstance().requestBatch(batch);
         }
         catch (Exception exception)

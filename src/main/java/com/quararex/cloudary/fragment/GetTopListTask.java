@@ -8,7 +8,7 @@ import com.quararex.cloudary.basetype.JsonResponse;
 import com.quararex.cloudary.util.ErrorToastUtil;
 import com.quararex.cloudary.util.Logger;
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -58,7 +58,7 @@ class GetTopListTask extends AsyncTask
         {
             // subjects keeps the request list. On failure, error records the exception and the
             // result is null.
-            subjects = ApiRequests.getListWithNtop();
+            subjects = RequestFactory.getListWithNtop();
             pageresult = ApiClient.getInstance().requestAmResult(subjects, true);
         }
         catch (Exception exception)

@@ -29,7 +29,7 @@ import com.quararex.cloudary.basetype.CloudConfig;
 import com.quararex.cloudary.basetype.ClickFuncConfig;
 import com.quararex.cloudary.basetype.CouponResult;
 import com.quararex.cloudary.util.AppConfigManager;
-import com.quararex.cloudary.util.ToastUtil;
+import com.quararex.cloudary.util.UiUtil;
 import com.quararex.cloudary.widget.CustomerViewPager;
 import com.quararex.cloudary.widget.ReaderHelperPopup;
 import com.quararex.cloudary.widget.TabPagerIndicator;
@@ -125,18 +125,18 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
             AppPrefs.getInstance().saveCouponClickTime();
             // An empty server message falls back to the local string.
             if (TextUtils.isEmpty(result.message)) {
-                ToastUtil.show(activity.getApplicationContext(),
+                UiUtil.showShortToast(activity.getApplicationContext(),
                         activity.getString(R.string.send_coupon_you_already_join_in));
             } else {
-                ToastUtil.show(activity.getApplicationContext(), result.message);
+                UiUtil.showShortToast(activity.getApplicationContext(), result.message);
             }
         } else if (result.code == 0) {
             activity.sendCouponBroadcast();
             if (TextUtils.isEmpty(result.message)) {
-                ToastUtil.show(activity.getApplicationContext(),
+                UiUtil.showShortToast(activity.getApplicationContext(),
                         activity.getString(R.string.send_coupon_event_already_finished));
             } else {
-                ToastUtil.show(activity.getApplicationContext(), result.message);
+                UiUtil.showShortToast(activity.getApplicationContext(), result.message);
             }
         }
     }

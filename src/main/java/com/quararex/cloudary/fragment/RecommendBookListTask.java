@@ -10,7 +10,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -108,7 +108,7 @@ final class RecommendBookListTask extends AsyncTask {
 			this.owner.page++;
 			int categoryId = 8303010;
 			// 20 items per page. The tail check in onPostExecute compares against the same 20.
-			this.bookList = ApiRequests.getBookList(categoryId, this.owner.page, 20);
+			this.bookList = RequestFactory.getBookList(categoryId, this.owner.page, 20);
             result = ApiClient.getInstance().requestBookResult(this.bookList);
         }
         catch(Exception e) {

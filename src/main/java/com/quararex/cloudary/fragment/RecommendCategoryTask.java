@@ -4,7 +4,7 @@ import com.quararex.cloudary.util.ErrorToastUtil;
 import com.quararex.cloudary.util.Logger;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 import com.quararex.cloudary.basetype.JsonResponse;
 
@@ -32,7 +32,7 @@ final class RecommendCategoryTask extends CategoryListTask2 {
         try {
         	// Overwrites the field's initial value before every request.
         	categoryId = 6569;
-        	this.categories = ApiRequests.getCategoryWithNtop(categoryId);
+        	this.categories = RequestFactory.getCategoryWithNtop(categoryId);
             result = ApiClient.getInstance().requestSResult(this.categories);
         }
         catch(Exception e) {

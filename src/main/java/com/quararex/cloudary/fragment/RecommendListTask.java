@@ -92,7 +92,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 		unnamed.PageResult noResult = null;
 		try {
 			((RecommendListFragment) fragment).page++;
-			request = unnamed.ApiRequests
+			request = unnamed.RequestFactory
 					.columnParams(16202215,
 							((RecommendListFragment) fragment).page,
 							20);

@@ -10,7 +10,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -51,7 +51,7 @@ final class RecommendListTask2 extends AsyncTask<Void, Void, PageResult> {
 			// The page is incremented before the request, so after a reset to 0 the request is for
 			// page 1. addItems treats page 1 as a refresh and clears earlier books.
 			fragment.page += 1;
-			this.params = ApiRequests.getPromotionList(fragment.promotionType, fragment.price,
+			this.params = RequestFactory.getPromotionList(fragment.promotionType, fragment.price,
 					fragment.page + "", "20");//分页加载，每页20个
 			// Any exception is kept in error and result stays null. onPostExecute still runs and
 			// passes error to showListState.

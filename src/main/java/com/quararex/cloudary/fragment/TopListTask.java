@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 final class TopListTask extends GetTopListTask {
@@ -36,7 +36,7 @@ final class TopListTask extends GetTopListTask {
 		PageResult result = null;
 
 		try {
-			subjects = ApiRequests.getListWithNtop();
+			subjects = RequestFactory.getListWithNtop();
 			result = ApiClient.getInstance().requestAmResult(subjects, false);
 		} catch (Exception e) {
 			error = e;

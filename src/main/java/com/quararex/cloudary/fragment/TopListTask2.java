@@ -6,7 +6,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 import com.quararex.cloudary.basetype.JsonResponse;
 
@@ -40,7 +40,7 @@ final class TopListTask2 extends CategoryListTask2 {
 	protected final PageResult fetchCategories() {
 		PageResult result = null;
         try {
-        	this.topList = ApiRequests.getCategoryWithNtop(2);
+        	this.topList = RequestFactory.getCategoryWithNtop(2);
             result = ApiClient.getInstance().requestSResult(this.topList);
         }
         catch(Exception e) {

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.quararex.cloudary.basetype.BaseResponse;
 import com.quararex.cloudary.basetype.CategoryItem;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -78,10 +78,10 @@ final class InterestDataTask extends AsyncTask{
 	 * there.
 	 */
 	private PageResult loadInterest(){
-		DataBaseHandler handler = DataBaseHandler.getInstance();
+		ReaderSettings handler = ReaderSettings.getInstance();
 		activity.interestType = handler.getBookmarkedBookIds(8);
 		PageResult datalist = null;
-		activity.bookList = ApiRequests.getInterestGraph(activity.interestType);
+		activity.bookList = RequestFactory.getInterestGraph(activity.interestType);
 		try {
 			ApiClient api = ApiClient.getInstance();
 			datalist = api.requestXResult(activity.bookList);

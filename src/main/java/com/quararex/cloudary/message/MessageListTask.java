@@ -10,7 +10,7 @@ import com.quararex.cloudary.util.UiUtil;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -24,7 +24,7 @@ final class MessageListTask extends AsyncTask
 	{
 		String params[] = (String[])args;
 		// params[0] is the page number as text, and the page size comes from the activity.
-		ArrayList requests = ApiRequests.getUserMessages("1,4", "-1", params[0], activity.pageSize + "");
+		ArrayList requests = RequestFactory.getUserMessages("1,4", "-1", params[0], activity.pageSize + "");
 
 		ApiClient client = ApiClient.getInstance();
 		return client.requestMessageList(requests);

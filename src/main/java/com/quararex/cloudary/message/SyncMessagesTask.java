@@ -7,7 +7,7 @@ import com.quararex.cloudary.basetype.MessageInfo;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -33,7 +33,7 @@ final class SyncMessagesTask extends AsyncTask {
             // Drops the trailing comma. This needs the loop to have run at least once.
             String lIds = ids.substring(0, -1 + ids.length());
             String lStatus = status.substring(0, -1 + status.length());
-            ArrayList requests = ApiRequests.updateMessageStatus(lIds, lStatus);
+            ArrayList requests = RequestFactory.updateMessageStatus(lIds, lStatus);
             result = ApiClient.getInstance().requestFlagResultAlt(requests);
         }
         return result;

@@ -6,7 +6,7 @@ import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.JsonResponse;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class ChapterOrderData extends BaseChargeData {
      * or chapterId is absent. Returns chapterId unchanged when the query gives null.
      */
     private static String queryNextChapterId (String chapterId, String bookId) {
-        final ArrayList catalogues = DataBaseHandler.getInstance ().queryChapters (
+        final ArrayList catalogues = ReaderSettings.getInstance ().queryChapters (
             UserAccount.getSdid (), bookId);
         if (null != catalogues) {
             OneChapter chapter_next = null;

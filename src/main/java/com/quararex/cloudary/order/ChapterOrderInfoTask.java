@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -41,7 +41,7 @@ public final class ChapterOrderInfoTask extends AsyncTask {
 		ItemResult result = null;
 		
     	try {
-    		ArrayList chapterOrderInfoUrl = ApiRequests.getChapterOrderInfo(bookId, chapterId, authToken);
+    		ArrayList chapterOrderInfoUrl = RequestFactory.getChapterOrderInfo(bookId, chapterId, authToken);
 			
 			result = ApiClient.getInstance().requestChapterOrderInfo(chapterOrderInfoUrl, bookId + "_" + chapterId);
 			

@@ -35,7 +35,7 @@ final class CurrentChapterOrderView extends DelegatingCallback {
     @Override
     public final void prepare() {
         activity.setTitle(activity.getString(R.string.order_menu_item_order_current_chapter));
-        OrderMultiChapterActivity.inflateLayout(activity, R.layout.page_order_multi_chapter_order_current_chapter_layout);
+        OrderMultiChapterActivity.addLayout(activity, R.layout.page_order_multi_chapter_order_current_chapter_layout);
         confirmTipsView = (TextView)activity.findViewById(R.id.page_order_multi_chapter_confirm_layout_tips_textview);
         needMoneyView = (TextView)activity.findViewById(R.id.page_order_multi_chapter_order_current_chapter_layout_need_money_textview);
         insufficientTipsView = (TextView)activity.findViewById(R.id.page_order_multi_chapter_insufficient_balance_layout_tips_textview);
@@ -95,7 +95,7 @@ final class CurrentChapterOrderView extends DelegatingCallback {
                     String chapterId = String.valueOf(chapter.chapterId);
                     // Ids are compared as text, ignoring case, and the first match wins. For
                     // example, chapterId 123 matches a start id of "123".
-                    if (chapterId.equalsIgnoreCase(activity.startInfo.getChapterId())) {
+                    if (chapterId.equalsIgnoreCase(activity.startInfo.getAuthor())) {
                         needMoneyValue = "" + chapter.needMoney;
                         break;
                     }
@@ -122,7 +122,7 @@ final class CurrentChapterOrderView extends DelegatingCallback {
         int autoPay = 0;
         autoPay = this.autoPayCheckBox.isChecked()?1: 0;
         OrderMultiChapterActivity.setAutoPayState(activity.startInfo.getBookId(), autoPay);
-        String chapterId = activity.startInfo.getChapterId();
+        String chapterId = activity.startInfo.getAuthor();
         // A count of 1 means only the starting chapter is ordered.
         OrderMultiChapterActivity.orderChapters(activity, 1, chapterId, new CurrentChapterOrderCallback(this));
     }
@@ -159,7 +159,7 @@ final class CurrentChapterOrderView extends DelegatingCallback {
                 // When the page came from a reader page turn, the reader reopens at the start
                 // chapter and the page closes, skipping everything below.
                 if (isWhenTurnToNextPage) {
-                    OrderMultiChapterActivity.openReader(activity, activity.startInfo.getChapterId());
+                    OrderMultiChapterActivity.openReader(activity, activity.startInfo.getAuthor());
                     activity.finish();
                     return;
                 }
@@ -200,11 +200,11 @@ final class CurrentChapterOrderView extends DelegatingCallback {
                 } else {
                     if (activity.startInfo.isFromVipChapterDownload()) {
                         activity.saveValue(activity.getString(R.string.order_success_start_download_vip_chapter));
-                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getChapterId());
+                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getAuthor());
                         activity.finish();
                     } else if (activity.startInfo.isFromVipRangeDownload()) {
                         activity.saveValue(activity.getString(R.string.order_success_start_download_vip_chapter));
-                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getChapterId());
+                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getAuthor());
                         activity.finish();
                     } else {
                         OrderMultiChapterActivity.hideLoading(activity);

@@ -71,7 +71,7 @@ final class FromCurrentChapterOrderView extends DelegatingCallback {
     @Override
     public final void prepare() {
         activity.setTitle(activity.getString(R.string.order_menu_item_order_from_current_chapter));
-        OrderMultiChapterActivity.inflateLayout(activity, R.layout.page_order_multi_chapter_order_from_current_chapter_layout);
+        OrderMultiChapterActivity.addLayout(activity, R.layout.page_order_multi_chapter_order_from_current_chapter_layout);
         this.numberInput = (EditText)activity.findViewById(R.id.page_order_multi_chapter_order_from_current_chapter_layout_number_input_edittext);
         this.tipsView = (TextView)activity.findViewById(R.id.page_order_multi_chapter_confirm_layout_tips_textview);
         this.remainCountView = (TextView)activity.findViewById(R.id.page_order_multi_chapter_order_from_current_chapter_layout_remain_count_textview);
@@ -236,11 +236,11 @@ final class FromCurrentChapterOrderView extends DelegatingCallback {
         String chapterId;
         if(this.delegate instanceof ChapterOrderData) {
             ((ChapterOrderData)this.delegate).getSummary();
-            chapterId = activity.startInfo.getChapterId();
+            chapterId = activity.startInfo.getAuthor();
             OrderMultiChapterActivity.orderChapters(activity, this.orderCount, chapterId, orderCallback);
         } else {
             if(this.delegate instanceof BookOrderData) {
-                chapterId = activity.startInfo.getChapterId();
+                chapterId = activity.startInfo.getAuthor();
                 OrderMultiChapterActivity.orderChapters(activity, this.orderCount, chapterId, orderCallback);
             }
         }
@@ -310,11 +310,11 @@ final class FromCurrentChapterOrderView extends DelegatingCallback {
                 } else {
                     if (activity.startInfo.isFromVipChapterDownload()) {
                         activity.saveValue(activity.getString(R.string.order_success_start_download_vip_chapter));
-                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getChapterId());
+                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getAuthor());
                         activity.finish();
                     } else if (activity.startInfo.isFromVipRangeDownload()) {
                         activity.saveValue(activity.getString(R.string.order_success_start_download_vip_chapter));
-                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getChapterId());
+                        OrderMultiChapterActivity.openReader(activity, activity.startInfo.getAuthor());
                         activity.finish();
                     } else {
                         OrderMultiChapterActivity.hideLoading(activity);

@@ -25,7 +25,7 @@ final class LoadChaptersCallback implements OrderCallback
 	@Override
 	public final void onFinish(Object data, Exception e)
 	{
-		presenter.activity.handleError(e);
+		OrderMultiChapterActivity.handleError(presenter.activity, e);
 		presenter.succeed(data);
 	}
 }

@@ -379,10 +379,10 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
         final SpannableString sp = OrderLauncher.buildDoubleColoredText(activity.getString(R.string.order_you_will_order_some_chapter_need_use),
                 "%1$s",
                 "" + selectedCount,
-                OrderColors.COUNT_COLOR,
+                ThemeColors.highlightColor,
                 "%2$s",
                 String.valueOf(dianquan),
-                OrderColors.PRICE_COLOR);
+                ThemeColors.warningColor);
 
         tipsView.setText(sp);
     }
@@ -514,14 +514,14 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
                     
                     activity.finish();
                 }
-                else if (activity.startInfo.isFromReader())
+                else if (activity.startInfo.isBuyOrder())
                 {
                     activity.showToast(activity
                             .getString(R.string.order_success_start_download_vip_chapter));
 
                     activity.finish();
                 }
-                else if (activity.startInfo.isFromBookshelf()) {
+                else if (activity.startInfo.isFromPageShelf()) {
                     activity.showToast(activity
                             .getString(R.string.order_success_start_download_vip_chapter));
                     

@@ -9,9 +9,9 @@ final class Option2ClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// prepare runs before getOrderSource, so the request starts from a prepared startInfo.
+		// The start info carries the auto-pay choice on to the broadcast sent when the page closes.
 		activity.updateAutoPayView(2);
-		activity.startInfo.prepare();
+		activity.startInfo.setAutoBuy(true);
 		activity.getOrderSource();
 		AutoPayStats.recordOption2Click();
 	}

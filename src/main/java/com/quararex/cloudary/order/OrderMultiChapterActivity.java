@@ -21,18 +21,19 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.baseactivity.BaseActivity;
 import com.quararex.cloudary.basetype.Book;
+import com.quararex.cloudary.basetype.JsonResponse;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.download.DownloadItem;
 import com.quararex.cloudary.download.DownloadObserver2;
 import com.quararex.cloudary.download.DownloadStatusListener;
-import com.quararex.cloudary.shelf.ShelfHelper;
-import com.quararex.cloudary.util.DeviceUtil;
-import com.quararex.cloudary.util.ExceptionHandler;
+import com.quararex.cloudary.shelf.PageShelf;
+import com.quararex.cloudary.util.DensityUtil;
+import com.quararex.cloudary.util.ErrorToastUtil;
 import com.quararex.cloudary.widget.CommonLoadingWidget;
 
 import java.util.ArrayList;
 
-import unnamed.StatisticsReporter;
+import unnamed.StatPreference;
 
 /**
  * Order page for buying or renting chapters or a whole book. It switches between loading,
@@ -80,21 +81,22 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	RelativeLayout operationContainer;
 	String sourceId;
 	Book book;
+	final Context context = this;
 
 	// Helpers used by the order tasks and click listeners of this package.
 
 	static ChargeData startChapterPriceQuery(OrderMultiChapterActivity activity,
 			OrderCallback callback) {
-		ChapterPriceTask task = new ChapterPriceTask(
-				activity.startInfo.getProductId(),
-				activity.startInfo.getChapterId(), callback);
-		if (activity.startInfo.isFromCurrentChapter()) {
-			task.setAuthor(activity.startInfo.getAuthor());
+		ChapterOrderInfoTask task = new ChapterOrderInfoTask(
+				activity.startInfo.getKeyPrefix(),
+				activity.startInfo.getKeySuffix(), callback);
+		if (activity.startInfo.isLevel5()) {
+			task.setAuthToken(activity.startInfo.getAuthor());
 		}
 		activity.executeTask(task);
 		ChapterOrderDialog strategy = new ChapterOrderDialog();
 		if (activity.startInfo.isRentOrder() || activity.startInfo.isBuyOrder()) {
-			strategy.setAuthor(activity.startInfo.getAuthor());
+			strategy.setChapterId(activity.startInfo.getAuthor());
 		}
 		return strategy;
 	}
@@ -110,26 +112,26 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 */
 	static void submitOrder(OrderMultiChapterActivity activity, int count,
 			String chapterIds, OrderCallback callback) {
-		if (activity.startInfo.isFromCurrentChapter()
-				&& activity.startInfo.isContinuous()) {
+		if (activity.startInfo.isLevel5()
+				&& activity.startInfo.isAutoBuy()) {
 			TextUtils.isEmpty(chapterIds);
 			if (TextUtils.isEmpty(chapterIds)) {
 				activity.saveValue(activity
 						.getString(R.string.order_occur_error_please_retry));
 				activity.finish();
 			} else {
-				activity.executeTask(new SubmitOrderTask(activity.startInfo
-						.getProductId(), activity.startInfo.getChapterId(),
+				activity.executeTask(new OrderPurchaseTask(activity.startInfo
+						.getKeyPrefix(), activity.startInfo.getKeySuffix(),
 						chapterIds, count, callback));
 			}
-		} else if (activity.startInfo.isFromCurrentChapter()
+		} else if (activity.startInfo.isLevel5()
 				&& TextUtils.isEmpty(chapterIds)) {
 			activity.saveValue(activity
 					.getString(R.string.order_occur_error_please_retry));
 			activity.finish();
 		} else {
-			activity.executeTask(new SubmitOrderTask(activity.startInfo
-					.getProductId(), activity.startInfo.getChapterId(),
+			activity.executeTask(new OrderPurchaseTask(activity.startInfo
+					.getKeyPrefix(), activity.startInfo.getKeySuffix(),
 					chapterIds, count, callback));
 		}
 	}
@@ -150,8 +152,13 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 					.getString(R.string.order_occur_error_please_try));
 			activity.finish();
 		} else {
-			OrderHelper.openRecharge(activity, result.getUrl(),
-					result.getParams());
+			// the top-up page is a web page: its address plus the query the server handed out
+			String url = result.getUrl();
+			if (!activity.isEmptyText(result.getParams())) {
+				url = url + (url.indexOf('?') == -1 ? "?" : "&") + result.getParams();
+			}
+			activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+					android.net.Uri.parse(url)));
 		}
 	}
 
@@ -160,12 +167,12 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 */
 	static void handleError(OrderMultiChapterActivity activity, Exception e) {
 		if (e == null) {
-			if (!DeviceUtil.isNetworkAvailable()) {
+			if (!DensityUtil.isNetworkAvailable()) {
 				activity.saveValue(activity
 						.getString(R.string.network_connection_error_please_check_settings));
 			}
 		} else {
-			ExceptionHandler.handle(activity.context, e);
+			ErrorToastUtil.showNetworkError(activity.context, e);
 		}
 	}
 
@@ -180,8 +187,8 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 
 	static void startBalanceQuery(OrderMultiChapterActivity activity,
 			OrderCallback callback) {
-		activity.executeTask(new BalanceTask(activity.startInfo.getProductId(),
-				activity.startInfo.getChapterId(), callback));
+		activity.executeTask(new OrderQueryTask(activity.startInfo.getKeyPrefix(),
+				activity.startInfo.getKeySuffix(), callback));
 	}
 
 	/**
@@ -229,19 +236,19 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 
 	static ChargeData startBookPriceQuery(OrderMultiChapterActivity activity,
 			OrderCallback callback) {
-		BookPriceTask task = new BookPriceTask(
-				activity.startInfo.getProductId(),
-				activity.startInfo.getChapterId(), callback);
-		task.setAuthor(activity.startInfo.getAuthor());
+		UnPaidChapterInfoTask task = new UnPaidChapterInfoTask(
+				activity.startInfo.getKeyPrefix(),
+				activity.startInfo.getKeySuffix(), callback);
+		task.setAuthToken(activity.startInfo.getAuthor());
 		activity.executeTask(task);
-		return new BookChargeData();
+		return new BookOrderData();
 	}
 
 	/**
 	 * On the author path, an exception is printed and swallowed, so the page stays open.
 	 */
 	static void startReading(OrderMultiChapterActivity activity) {
-		if (activity.startInfo.isWholeBook()
+		if (activity.startInfo.isSpecialChannel()
 				&& !activity.isEmptyText(activity.startInfo.getAuthor())) {
 			try {
 				activity.openBook(activity.sourceId, activity.startInfo,
@@ -303,7 +310,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 			activity.insufficientBalanceLayout.setVisibility(View.GONE);
 		}
 		// For special-chapter orders, the special operation view replaces the scroll view.
-		if (activity.startInfo.isSpecialChapters()) {
+		if (activity.startInfo.getMemberLevel() == 4) {
 			activity.showSpecialChaptersLayout(true);
 		}
 	}
@@ -313,14 +320,14 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 * before finish(), so the broadcast there carries false.
 	 */
 	static void showNoChapterToOrder(OrderMultiChapterActivity activity) {
-		if (activity.startInfo.isFromCurrentChapter()) {
+		if (activity.startInfo.isLevel5()) {
 			activity.saveValue(activity
 					.getString(R.string.order_from_current_chapter_no_chapter_to_order_tips));
 		} else {
 			activity.saveValue(activity
 					.getString(R.string.order_no_vip_chapter_to_order));
 		}
-		activity.startInfo.setOrderSuccess(false);
+		activity.startInfo.setEnabled(false);
 		activity.finish();
 	}
 
@@ -386,33 +393,32 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 * updating the ordered book.
 	 */
 	static void onOrderSuccess(OrderMultiChapterActivity activity) {
-		activity.startInfo.setOrderSuccess(true);
+		activity.startInfo.setEnabled(true);
 		activity.sendOrderBroadcast(activity.startInfo);
-		if (!activity.startInfo.isWholeBook()) {
+		if (!activity.startInfo.isSpecialChannel()) {
 			DelegatingCallback strategy = activity.orderStrategy;
-			OrderHelper.updateOrderedBook(activity.startInfo.getOrderKey(),
+			OrderLauncher.addBookToShelf(activity.startInfo.getOrderKey(),
 					activity.book);
 		}
-		ShelfHelper.refreshBook(activity.sourceId);
-		String productId = activity.startInfo.getProductId();
-		String chapterId = activity.startInfo.getChapterId();
+		PageShelf.reloadBookRecord(activity.sourceId);
+		String productId = activity.startInfo.getKeyPrefix();
+		String chapterId = activity.startInfo.getKeySuffix();
 		String sourceCode = ""
-				+ OrderHelper.getOrderSourceCode(activity.startInfo
+				+ OrderLauncher.mapOrderType(activity.startInfo
 						.getOrderType());
-		String orderId = activity.startInfo.getOrderId();
+		String orderId = activity.startInfo.getPayUrl();
 		// Milliseconds since the epoch, as a decimal string.
 		String time = "" + System.currentTimeMillis();
 		// The order name is reported only when an order id exists.
-		String orderName = activity.startInfo.getOrderId() == null ? null
-				: activity.startInfo.getOrderName();
-		String channel = activity.startInfo.getChannel();
-		StatisticsReporter.getInstance();
-		StatisticsReporter.report("3", productId, chapterId, sourceCode,
+		String orderName = activity.startInfo.getPayUrl() == null ? null
+				: activity.startInfo.getPayPage();
+		String channel = activity.startInfo.getRechargeUrl();
+		StatPreference.getInstance().recordBrowseRequest("3", productId, chapterId, sourceCode,
 				orderId, time, null, orderName, null, null, channel);
 	}
 
 	static void onOrderFailed(OrderMultiChapterActivity activity) {
-		activity.startInfo.setOrderSuccess(false);
+		activity.startInfo.setEnabled(false);
 	}
 
 	static void showInsufficientBalanceLayout(OrderMultiChapterActivity activity) {
@@ -473,7 +479,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 			activity.insufficientBalanceLayout.setVisibility(View.GONE);
 		}
 		// audio books have nothing to download, so the progress views are hidden
-		if (Book.isAudioBook(activity.startInfo.getBookType())) {
+		if (Book.isFormat8Code(activity.startInfo.getBookSource())) {
 			activity.progressBar2.setVisibility(View.GONE);
 			activity.realProgressBar.setVisibility(View.GONE);
 			activity.progressTextView.setVisibility(View.GONE);
@@ -489,20 +495,20 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 * the container's parent to be a LinearLayout.
 	 */
 	static void recoverLayoutParams(OrderMultiChapterActivity activity) {
-		activity.saveTwoValues(TAG, "recoverLayoutParams");
+		activity.log(TAG, "recoverLayoutParams");
 		if (activity.operationContainer != null) {
 			activity.containerParams = (LinearLayout.LayoutParams) activity.operationContainer
 					.getLayoutParams();
-			activity.containerParams.leftMargin = DeviceUtil.dipToPx(
+			activity.containerParams.leftMargin = DensityUtil.dipToPx(
 					activity.context, 14.0F);
 			activity.containerParams.rightMargin = activity.containerParams.leftMargin;
-			activity.containerParams.topMargin = DeviceUtil.dipToPx(
+			activity.containerParams.topMargin = DensityUtil.dipToPx(
 					activity.context, 13.0F);
 			activity.operationContainer.setPadding(
-					DeviceUtil.dipToPx(activity.context, 16.0F),
-					DeviceUtil.dipToPx(activity.context, 16.0F),
-					DeviceUtil.dipToPx(activity.context, 16.0F),
-					DeviceUtil.dipToPx(activity.context, 16.0F));
+					DensityUtil.dipToPx(activity.context, 16.0F),
+					DensityUtil.dipToPx(activity.context, 16.0F),
+					DensityUtil.dipToPx(activity.context, 16.0F),
+					DensityUtil.dipToPx(activity.context, 16.0F));
 			activity.operationContainer
 					.setLayoutParams(activity.containerParams);
 		}
@@ -606,7 +612,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 			default:
 				// Are you kidding me? We can't recognize the order source!!!
 				// Bulabula...WTF?
-				saveTwoValues(TAG,
+				log(TAG,
 						"Can't recognize the order source,bulabula,WTF.");
 				break;
 			}
@@ -616,6 +622,310 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 		downloader = new DownloadObserver2();
 		// This activity is both the context and the listener; it is unregistered in onDestroy.
 		downloader.registerListener(this, this);
+	}
+
+
+	// The names the order presenters use for the panels, tasks and steps above.
+
+	static void showProgressText(OrderMultiChapterActivity activity, String message) {
+		showLoading(activity, message);
+	}
+
+	static ChargeData loadFromChapterData(OrderMultiChapterActivity activity, OrderCallback callback) {
+		return startChapterPriceQuery(activity, callback);
+	}
+
+	static ChargeData startLoading(OrderMultiChapterActivity activity, OrderCallback callback) {
+		return startChapterPriceQuery(activity, callback);
+	}
+
+	static void orderChapters(OrderMultiChapterActivity activity, int count, String chapterIds,
+			OrderCallback callback) {
+		submitOrder(activity, count, chapterIds, callback);
+	}
+
+	/**
+	 * Orders every VIP chapter still unpaid (order.orderallchapter).
+	 */
+	static void postOrder(OrderMultiChapterActivity activity, OrderCallback callback) {
+		startBalanceQuery(activity, callback);
+	}
+
+	static boolean setAutoPayState(String autoPayKey, int value) {
+		return saveAutoPayState(autoPayKey, value);
+	}
+
+	static void showEmptyState(OrderMultiChapterActivity activity) {
+		hideLoading(activity);
+	}
+
+	static void showErrorState(OrderMultiChapterActivity activity) {
+		showRetryLayout(activity);
+	}
+
+	static void showRetryState(OrderMultiChapterActivity activity) {
+		showRetryLayout(activity);
+	}
+
+	static void showContent(OrderMultiChapterActivity activity) {
+		showOperationLayout(activity);
+	}
+
+	static void showSufficientTips(OrderMultiChapterActivity activity) {
+		showConfirmLayout(activity);
+	}
+
+	static void showInsufficientTips(OrderMultiChapterActivity activity) {
+		showInsufficientBalanceLayout(activity);
+	}
+
+	static void showSuccessState(OrderMultiChapterActivity activity) {
+		showResultLayout(activity);
+	}
+
+	static void showExternalTips(OrderMultiChapterActivity activity) {
+		View external = activity.findViewById(R.id.page_order_multi_chapter_external_textview);
+		if (external != null) {
+			external.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * The link under the tips leads to the top-up page.
+	 */
+	static void bindExternalView(OrderMultiChapterActivity activity, TextView view) {
+		showRechargeText(activity, view);
+		view.setOnClickListener(new RechargeChooseClickListener(activity));
+	}
+
+	static void clearPreview(OrderMultiChapterActivity activity) {
+		TextView tips = (TextView) activity.findViewById(R.id.page_order_multi_chapter_confirm_layout_tips_textview);
+		if (tips != null) {
+			tips.setText("");
+		}
+	}
+
+	/**
+	 * An order result that is neither paid nor incomplete: the server's code and message decide.
+	 */
+	static void bindChapterInfo(OrderMultiChapterActivity activity, ChapterOrderInfo info) {
+		activity.performOrderResultThings(info);
+	}
+
+	static void openReader(OrderMultiChapterActivity activity, String chapterId) {
+		setReaderChapter(activity, chapterId);
+		startReading(activity);
+	}
+
+	final void createView(int layout) {
+		inflateLayout(layout);
+	}
+
+	final void setPageLayout(int layout) {
+		inflateLayout(layout);
+	}
+
+	final void updateViews() {
+		initViews();
+	}
+
+	final void onSelectionPageReady() {
+		showSpecialChaptersLayout(true);
+	}
+
+	final void showProgressTip(String message) {
+		showLoading(this, message);
+	}
+
+	final void showProgress(String message) {
+		showLoading(this, message);
+	}
+
+	final void dismissProgress() {
+		hideLoading(this);
+	}
+
+	final void showToast(String message) {
+		saveValue(message);
+	}
+
+	final void showMessage(String message) {
+		saveValue(message);
+	}
+
+	final ChargeData requestUnpaidChapters(OrderCallback callback) {
+		return startBookPriceQuery(this, callback);
+	}
+
+	final ChargeData loadOrderInfo(OrderCallback callback) {
+		return startChapterPriceQuery(this, callback);
+	}
+
+	final void postOrder(int count, String chapterIds, OrderCallback callback) {
+		submitOrder(this, count, chapterIds, callback);
+	}
+
+	final void postOrder(OrderCallback callback) {
+		startBalanceQuery(this, callback);
+	}
+
+	final void showConfirmLayout() {
+		showConfirmLayout(this);
+	}
+
+	final void showRetryLayout() {
+		showRetryLayout(this);
+	}
+
+	final void showErrorLayout() {
+		showRetryLayout(this);
+	}
+
+	final void showOrderRetryTips() {
+		showPostDataError(this);
+	}
+
+	final void showNetworkError() {
+		if (retryTextView != null) {
+			retryTextView.setText(R.string.network_connection_error_please_check_settings);
+		}
+	}
+
+	final void removeTip() {
+		showOperationLayout(this);
+	}
+
+	final void showSelectionButtons(boolean visible) {
+		int visibility = visible ? View.VISIBLE : View.GONE;
+		if (twoButtonOkButton != null) {
+			twoButtonOkButton.setVisibility(visibility);
+		}
+		if (twoButtonCancelButton != null) {
+			twoButtonCancelButton.setVisibility(visibility);
+		}
+	}
+
+	final void compatOrderNoChapterAvaliable() {
+		showNoChapterToOrder(this);
+	}
+
+	final void showNoChapterLayout() {
+		showNoChapterToOrder(this);
+	}
+
+	/**
+	 * A result with no usable data: the server's code and message, or a retry when there is none.
+	 */
+	final void performOrderResultThings(ChapterOrderInfo info) {
+		JsonResponse response = orderStrategy != null ? orderStrategy.getBookInfo() : null;
+		if (info == null && response == null) {
+			showRetryLayout(this);
+			showPostDataError(this);
+		} else {
+			showOrderError(response);
+		}
+	}
+
+	final void showOrderError(Object error) {
+		if (error instanceof JsonResponse) {
+			JsonResponse response = (JsonResponse) error;
+			OrderLauncher.handleOrderError(this, response.code, response.getMessage());
+		} else {
+			saveValue(getString(R.string.order_occur_error_please_try));
+			finish();
+		}
+	}
+
+	final void onSomeChaptersOrdered() {
+		onOrderSuccess(this);
+	}
+
+	final void onNoChapterOrdered() {
+		onOrderFailed(this);
+	}
+
+	final void showPartialSuccess() {
+		onOrderSuccess(this);
+	}
+
+	final void showAllFailed() {
+		onOrderFailed(this);
+	}
+
+	final void setInsufficentBalance() {
+		showInsufficientBalanceLayout(this);
+	}
+
+	final void showInsufficientBalance() {
+		showInsufficientBalanceLayout(this);
+	}
+
+	final void callBuyDianquan(TextView view) {
+		bindExternalView(this, view);
+	}
+
+	final void setupRechargeEntry(TextView view) {
+		bindExternalView(this, view);
+	}
+
+	/**
+	 * After a successful order: the book is queued for download (added to the shelf) and the
+	 * result panel follows its progress.
+	 */
+	final void startDownload(String chapterId) {
+		CloudaryApplication.getInstance().getDownloadManager().startDownload(sourceId, 2, false, true);
+		showResultLayout(this);
+	}
+
+	final void onMultiOrderSucceed() {
+		startDownload(startInfo.getAuthor());
+	}
+
+	final void showChapterList() {
+		showResultLayout(this);
+	}
+
+	final void handleException(Exception e) {
+		handleError(this, e);
+	}
+
+	/**
+	 * Insufficient-balance OK: go and top up.
+	 */
+	final void performOrderAction(OrderMultiChapterActivity activity) {
+		activity.startActivity(new android.content.Intent(activity, com.quararex.cloudary.PageRechargeChoose.class));
+	}
+
+	final void performSecondOrderAction(OrderMultiChapterActivity activity) {
+		activity.finish();
+	}
+
+	final void openBookReader() {
+		startReading(this);
+	}
+
+	final void openBook(String bookKey, OrderStartInfoParcelable info) {
+		openBook(bookKey, info, null);
+	}
+
+	/**
+	 * Opens the text reader on the ordered book, at the given chapter when there is one.
+	 */
+	final void openBook(String bookKey, OrderStartInfoParcelable info, String chapterId) {
+		android.content.Intent intent = new android.content.Intent(this, BookReaderActivity.class);
+		intent.putExtra("rpid_bookid", bookKey);
+		intent.putExtra("authorname", info.getSourceUrl());
+		intent.putExtra("bookname", info.getBookId());
+		if (!isEmptyText(chapterId)) {
+			try {
+				intent.putExtra("chapter_id", Integer.parseInt(chapterId));
+			} catch (NumberFormatException e) {
+				// not a chapter number: the reader opens where the reading stopped
+			}
+		}
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		finish();
 	}
 
 	/**
@@ -691,7 +1001,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 * getAutoPayState. They then show the matching button and state text. Levels 4 to 7 hand over
 	 * to orderStrategy.prepare(), and any other level does nothing.
 	 */
-	private void updateAutoPayView(int accountLevel) {
+	void updateAutoPayView(int accountLevel) {
 		switch (accountLevel) {
 		case 2:
 			int autoPayDefaultValue = 1;
@@ -885,7 +1195,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 		// we need author info here
 		if (startInfo.isRentOrder() || startInfo.isBuyOrder()
 				|| startInfo.isTrialOrder()) {
-			strategy.setAuthor(startInfo.getAuthor());
+			strategy.setChapterId(startInfo.getAuthor());
 		}
 		return strategy;
 	}
@@ -930,7 +1240,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onProgressChanged(String key, int progress) {
+	public final void onNotify(String key, int progress) {
 		// The key is matched against sourceId, the order key, ignoring case; empty keys are
 		// ignored.
 		if (!isEmptyText(key) && key.equalsIgnoreCase(sourceId)) {
@@ -939,7 +1249,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onBackButtonClicked() {
+	protected final void onHookQ() {
 		finish();
 	}
 
@@ -947,11 +1257,11 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 * State changes are not used here; only progress updates the page.
 	 */
 	@Override
-	public final void onStateChanged(DownloadItem item, int state) {
+	public final void onStatusChanged(DownloadItem item, int state) {
 	}
 
 	@Override
-	public final void onItemProgressChanged(DownloadItem item, int progress,
+	public final void onStatusChangedWithMessage(DownloadItem item, int progress,
 			String key) {
 		// Same rule as onProgressChanged, and a null item is also ignored.
 		if (item != null && !isEmptyText(key) && key.equalsIgnoreCase(sourceId)) {

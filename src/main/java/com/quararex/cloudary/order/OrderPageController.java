@@ -79,7 +79,7 @@ final class OrderPageController extends DelegatingCallback {
                 String format = activity.getString(R.string.order_all_available_vip_chapters_tips);
                 // For example, 3 chapters costing 120 in total fill %1$s with "3" and %2$s with
                 // "120", each in its own color.
-                SpannableString s = OrderTipUtil.buildTwoValueTips(format, "%1$s", "" + getChapterCount(),
+                SpannableString s = OrderLauncher.buildDoubleColoredText(format, "%1$s", "" + getChapterCount(),
                         ThemeColors.highlightColor, "%2$s", "" + getPriceTotal(),
                         ThemeColors.warningColor);
                 stillHaveChaptersTextView.setText(s);
@@ -91,7 +91,7 @@ final class OrderPageController extends DelegatingCallback {
         OrderMultiChapterActivity activity = this.activity;
         ErrorInfo errorInfo = getErrorInfo();
         if (activity != null && errorInfo != null) {
-            OrderTipUtil.showError(activity, errorInfo.message, errorInfo.getCode());
+            OrderLauncher.handleOrderError(activity, errorInfo.getCode(), errorInfo.message);
         }
     }
 
@@ -105,7 +105,7 @@ final class OrderPageController extends DelegatingCallback {
             if (delegate != null ? delegate.isNetworkError() : false) {
                 activity.showRetryLayout();
                 activity.showNetworkError();
-                activity.retryOkButton.setOnClickListener(new RetryOrderClickListener(this));
+                activity.retryOkButton.setOnClickListener(new OrderPostClickListener(this));
             } else {
                 activity.showOrderError(delegate != null ? delegate.getOrderError() : null);
             }
@@ -140,10 +140,10 @@ final class OrderPageController extends DelegatingCallback {
                 String format2 = activity.getString(R.string.order_when_insufficient_balance_tips2);
                 String format3 = activity.getString(R.string.order_when_insufficient_balance_tips3);
 
-                SpannableString s = OrderTipUtil.buildValueTips(format, "%1$s", ss.selectStart + "");
-                SpannableString s2 = OrderTipUtil.buildValueTips(format2, "%1$s",
+                SpannableString s = OrderLauncher.buildHighlightedText(format, "%1$s", ss.selectStart + "");
+                SpannableString s2 = OrderLauncher.buildHighlightedText(format2, "%1$s",
                         ss.selectEnd + "");
-                SpannableString s3 = OrderTipUtil.buildValueTips(format3, "%1$s",
+                SpannableString s3 = OrderLauncher.buildHighlightedText(format3, "%1$s",
                         (delegate != null ? delegate.getBalance() : 0) + "");
 
                 insufficientBalanceTipsView.setText(s);

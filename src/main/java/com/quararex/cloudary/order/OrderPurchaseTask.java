@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -38,7 +38,7 @@ public class OrderPurchaseTask extends AsyncTask {
 
 		try
 		{						
-			ArrayList orderUrl = ApiRequests.orderMultiChapters(bookId, chapterId, channel, payType);
+			ArrayList orderUrl = RequestFactory.orderMultiChapters(bookId, chapterId, channel, payType);
 			
 			Logger.getInstance();
 			Logger.info(TAG, "url=" + orderUrl);

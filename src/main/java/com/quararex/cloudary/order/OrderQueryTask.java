@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -35,7 +35,7 @@ public class OrderQueryTask extends AsyncTask {
 		try
 		{
 			// String.valueOf turns a null id into the text "null" instead of throwing.
-			ArrayList orderAllChapterUrl = ApiRequests.orderAllChapters(String.valueOf(bookId), String.valueOf(chapterId));
+			ArrayList orderAllChapterUrl = RequestFactory.orderAllChapters(String.valueOf(bookId), String.valueOf(chapterId));
 			
     		Logger.getInstance();
     		// The URL is logged before the request, so it is recorded even when the request

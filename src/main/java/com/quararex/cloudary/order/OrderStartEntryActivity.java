@@ -28,7 +28,7 @@ import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.database.ChapterTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.database.UserBookTable;
 import com.quararex.cloudary.download.DownloadItem;
@@ -173,8 +173,8 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 							} else if (book.isTextBook()) {
 								Intent intent = new Intent();
 								intent.putExtra("rpid_bookid", orderInfo.getOrderKey());
-								intent.putExtra("authorname", orderInfo.getAuthorName());
-								intent.putExtra("bookname", orderInfo.getBookName());
+								intent.putExtra("authorname", orderInfo.getSourceUrl());
+								intent.putExtra("bookname", orderInfo.getBookId());
 								intent.putExtra("chapter_id",
 										Integer.parseInt(orderInfo.getAuthor()));
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -243,16 +243,16 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 				} else {
 					saveValue(getString(R.string.purchase_3108));
 					// 标记该书已订购
-					String bookIds = sqlQuote(book.rpidBookId);
+					String bookIds = sqlQuote(book.bookKey);
 					String sdid = UserAccount.getCurrentSdid();
 					int orderState = CacheStates.ORDERED;
 					// Falls back to resolveSdid only when there is no current sdid.
-					String user = sdid == null ? UserAccount.resolveSdid(sdid) : sdid;
+					String user = sdid == null ? UserAccount.orGuest(sdid) : sdid;
 					ContentValues values = new ContentValues();
 					values.put("book_is_order", Integer.valueOf(orderState));
 					String where = "sdid = " + sqlQuote(user) + " AND rpid_bookid IN ( "
 							+ bookIds + " )";
-					DatabaseUtil.update(UserBookTable.contentUri, values, where);
+					DatabaseUtil.updateContent(UserBookTable.uri, values, where);
 					finish();
 				}
 			}
@@ -304,7 +304,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 					return;
 				}
 			}
-			saveTwoValues(TAG, "showWaitingDialog");
+			log(TAG, "showWaitingDialog");
 			if (waitingDialog == null) {
 				waitingDialog = createProgressDialog();
 			}
@@ -319,7 +319,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 			autoPayDialog.showOrdering();
 		} else {
 			String message = getString(R.string.order_onechapter_ordering);
-			saveTwoValues(TAG, "showWaitingDialog,message=" + message);
+			log(TAG, "showWaitingDialog,message=" + message);
 			if (waitingDialog == null) {
 				waitingDialog = createProgressDialog();
 			}
@@ -350,7 +350,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 			// finishing straight away on the shelf's stored value.
 			if (billingType != null && billingType.equals("0000"))
 				billingType = null;
-			saveTwoValues(TAG, "mBillingType=" + billingType);
+			log(TAG, "mBillingType=" + billingType);
 			setRequestedOrientation(this.orderInfo.getPriceType());
 
 			String bookKey = orderInfo.getOrderKey();
@@ -386,17 +386,17 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 
 				if (orderInfo != null) {
 					int orderSourceFrom = orderInfo.getOrderType();
-					saveTwoValues(TAG, "orderSourceFrom=" + orderSourceFrom);
+					log(TAG, "orderSourceFrom=" + orderSourceFrom);
 					// Types 100 to 110 all start the same load. Any other type finishes, but
 					// finish() does not return, so the statistics and listener setup below still
 					// run.
 					switch (orderSourceFrom) {
 					case 100:
-						saveTwoValues(TAG, "order from page shelf");
+						log(TAG, "order from page shelf");
 						loadOrderInfo();
 						break;
 					case 101:
-						saveTwoValues(TAG, "order from page catalog list");
+						log(TAG, "order from page catalog list");
 						loadOrderInfo();
 						break;
 					case 102:
@@ -412,7 +412,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 						loadOrderInfo();
 						break;
 					case 106:
-						saveTwoValues(TAG,
+						log(TAG,
 								"order from ORDER_SOURCE_FROM_READER_CATALOG_LIST");
 						loadOrderInfo();
 						break;
@@ -429,7 +429,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 						loadOrderInfo();
 						break;
 					default:
-						saveTwoValues(TAG,
+						log(TAG,
 								"Can't recognize the order source,bulabula,WTF.");
 						finish();
 					}
@@ -487,7 +487,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 	 * 功能：创建转菊花对话框
 	 */
 	final ProgressDialog createProgressDialog() {
-		saveTwoValues(TAG, "createProgressDialog");
+		log(TAG, "createProgressDialog");
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.common_loading));
 		progressDialog.setOnDismissListener(new DismissCancelListener(this));
@@ -496,7 +496,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 
 	final void hideWaitingDialog() {
 
-		saveTwoValues(TAG, "hideWaitingDialog");
+		log(TAG, "hideWaitingDialog");
 		// The reference is cleared so the next show creates a fresh dialog rather than reusing a
 		// dismissed one.
 		if (waitingDialog != null && waitingDialog.getWindow() != null) {
@@ -738,7 +738,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 				String bookId = book.getBookKey();
 
 				// 调用数据库操作，取得章节首章Id
-				DataBaseHandler dbHandler = DataBaseHandler.getInstance();
+				ReaderSettings dbHandler = ReaderSettings.getInstance();
 				// The ORDER BY and LIMIT ride on the end of the where text, so only the chapter
 				// with the lowest ch_order is read.
 				String where = "rpid_bookid = " + sqlQuote(bookId)
@@ -861,7 +861,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 				break;
 			}
 			default:
-				saveTwoValues(TAG,
+				log(TAG,
 						"Can't recognize the order source,bulabula,WTF.");
 			}
 			break;
@@ -917,7 +917,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 				queryAllChapters();
 				break;
 			default:
-				saveTwoValues(TAG,
+				log(TAG,
 						"Can't recognize the order source,bulabula,WTF.");
 			}
 			break;

@@ -9,7 +9,7 @@ final class OrderStartInfoCreator implements Parcelable.Creator<OrderStartInfoPa
 	 * requested size with every slot null.
 	 */
 	public OrderStartInfoParcelable createFromParcel(Parcel source) {
-		return new OrderStartInfoParcelable(source);
+		return new OrderStartInfoParcelable(source, (byte) 0);
 	}
 
 	public OrderStartInfoParcelable[] newArray(int size) {

@@ -354,17 +354,58 @@ public class OrderStartInfoParcelable implements Parcelable, Serializable {
 		return bookSource;
 	}
 	
+	// Where the order was started, by its request code (the same codes getOrderSource names).
+
+	public final boolean isFromPageShelf() {
+		return 100 == orderType;
+	}
+
+	public final boolean isFromCatalogList() {
+		return 101 == orderType;
+	}
+
+	public final boolean isFromReaderOrderButton() {
+		return 102 == orderType;
+	}
+
+	public final boolean isFromReaderTurnToNextPage() {
+		return 103 == orderType;
+	}
+
+	public final boolean isFromRangeOrder() {
+		return 104 == orderType;
+	}
+
+	public final boolean isFromVipChapterDownload() {
+		return 105 == orderType;
+	}
+
+	public final boolean isFromVipRangeDownload() {
+		return 106 == orderType;
+	}
+
+	public final boolean isFromDownload() {
+		return isFromVipChapterDownload() || isFromVipRangeDownload();
+	}
+
+	/**
+	 * The chapter the order starts from is kept in author.
+	 */
+	public final boolean hasSourceId() {
+		return author != null && author.length() > 0;
+	}
+
 	/**
 	 * 
 	 * toBook:根据订购信息构建一个Book对象
 	 * 
 	 */
 	public final Book toBook() {
-		// Copies only source type, id, key and source URL. bookKey is set before parseBookKey is
-		// given the same key.
+		// Copies only source type, name, key and source URL. bookKey is set before parseBookKey is
+		// given the same key. Callers keep the book name in bookId (the page shows it in brackets).
 		Book book = new Book();
 		book.sourceType = bookSource;
-		book.bookId = bookId;
+		book.bookName = bookId;
 		book.bookKey = orderKey;
 		book.parseBookKey(orderKey);
 		book.sourceUrl = sourceUrl;

@@ -25,7 +25,7 @@ final class PostOrderCallback implements OrderCallback
 	@Override
 	public final void onFinish(Object data, Exception e) {
 		
-		presenter.activity.handleError(e);
+		OrderMultiChapterActivity.handleError(presenter.activity, e);
 		
 		presenter.fail(data);
 	}

@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -39,7 +39,7 @@ public final class UnPaidChapterInfoTask extends AsyncTask {
     	try {
     		long beginTime = System.currentTimeMillis();
     		
-    		ArrayList unPaidChapterInfoUrl = ApiRequests.getUnpaidChapterInfo(bookId, chapterId, authToken);
+    		ArrayList unPaidChapterInfoUrl = RequestFactory.getUnpaidChapterInfo(bookId, chapterId, authToken);
 			
 			result = ApiClient.getInstance().requestUnpaidChapterInfo(unPaidChapterInfoUrl, bookId + "_" + chapterId);
 			

@@ -1,6 +1,6 @@
 package com.quararex.cloudary.push;
 
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.Logger;
 
 public final class BookNameLookup {
@@ -12,8 +12,8 @@ public final class BookNameLookup {
 	{
 		String bookName = "";
 		try {
-			DataBaseHandler.getInstance();
-			bookName = DataBaseHandler.getBookName(bookId);
+			ReaderSettings.getInstance();
+			bookName = ReaderSettings.getBookName(bookId);
 		} catch (Exception exception){
 			Logger.getInstance();
 			Logger.error("PushTypeManager", (new StringBuilder("query bookname failed:")).append(exception.getMessage()).toString());

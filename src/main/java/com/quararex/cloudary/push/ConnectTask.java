@@ -8,7 +8,7 @@ import java.net.URISyntaxException;
 final class ConnectTask extends AsyncTask {
 	final PushService service;
 	
-	private ConnectTask(PushService pushService) {
+	ConnectTask(PushService pushService) {
 		super();
 		service = pushService;
 	}

@@ -24,11 +24,11 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 				NetworkState state = new NetworkState(networkinfo);
 				PushService pushservice = service;
 
-				PushService.access$100(state.toString());
+				PushService.debugLog(state.toString());
 				if (!service.networkState.isSameAs(state)) {
 					
 					PushService pushservice1 = service;
-					PushService.access$100("network changed, isAvailable:" + state.isAvailable());
+					PushService.debugLog("network changed, isAvailable:" + state.isAvailable());
 					service.networkState.update(state);
 					// A change to an available network schedules a reopen, and any other change
 					// closes the socket.
@@ -40,7 +40,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 				}
 			} else {
 				PushService pushService = service;
-				PushService.access$100("network isAvailable:false, info is null");
+				PushService.debugLog("network isAvailable:false, info is null");
 
 				service.networkState.update(null);
 				service.closeConnection();

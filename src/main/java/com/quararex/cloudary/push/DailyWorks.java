@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 import unnamed.OpenApi;
 import unnamed.ResultListener;
@@ -80,7 +80,7 @@ public class DailyWorks implements ResultListener {
 			// thread.
 			if(newOauthToken != null) {
 				
-				ArrayList params = ApiRequests.validateOaToken(newOauthToken);
+				ArrayList params = RequestFactory.validateOaToken(newOauthToken);
 				ItemResult result = ApiClient.getInstance().requestApiResult(params);
 
 				if (result.hasItem()) {

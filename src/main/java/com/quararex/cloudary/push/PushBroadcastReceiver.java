@@ -27,7 +27,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
          Uri uri = Uri.parse( extras.getString( "URI" ) );
          intent.setData( uri );
          
-         SharedPreferences.Editor editor = CloudaryApplication.d().edit();
+         SharedPreferences.Editor editor = CloudaryApplication.getCloudaryPrefs().edit();
          editor.putString("last_push_msg_one", keyMsg);
          editor.commit();
          
@@ -39,7 +39,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
       else if( intent.getAction().equals( "cloudary.push.receiver2" ) )
       {
     	  String memo = intent.getExtras().getString( "CONTENT" );
-    	  SharedPreferences.Editor editor = CloudaryApplication.d().edit();
+    	  SharedPreferences.Editor editor = CloudaryApplication.getCloudaryPrefs().edit();
           editor.putString("last_push_msg_two", memo);
           editor.commit();
           
@@ -52,7 +52,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
       else if( intent.getAction().equals( "cloudary.push.receiver3" ) )
       {
     	  String memo = intent.getExtras().getString( "CONTENT" );
-    	  SharedPreferences.Editor editor = CloudaryApplication.d().edit();
+    	  SharedPreferences.Editor editor = CloudaryApplication.getCloudaryPrefs().edit();
           editor.putString("last_push_msg_three", memo);
           editor.commit();
     	  

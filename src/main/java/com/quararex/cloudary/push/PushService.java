@@ -14,14 +14,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.quararex.cloudary.AppConfig;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.util.Logger;
-import com.quararex.cloudary.util.MiscUtils;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.HashSet;
 import java.util.Random;
@@ -57,9 +57,9 @@ public class PushService extends Service {
 
 	private Random random;
 
-	public PushWebSocket webSocket;
+	public PushWebSocketClient webSocket;
 
-	private OpenConnectionTask webSocketTask;
+	private ConnectTask webSocketTask;
 
 	private BroadcastReceiver receiver;
 
@@ -89,6 +89,13 @@ public class PushService extends Service {
 		boolean enablePush = AppPrefs.getInstance().canPush();
 		Logger.getInstance().debug(MODULE_NAME, "EnablePush:" + enablePush);
 		return enablePush;
+	}
+
+	static void debugLog(String msg) {
+		if (debug) {
+			Logger.getInstance().debug(MODULE_NAME, msg);
+			PushLog.writeLog(msg);
+		}
 	}
 
 	public static void stopPushService(Activity context) {
@@ -121,7 +128,7 @@ public class PushService extends Service {
 			return;
 		}
 		try {
-			FetchConfigTask task = new FetchConfigTask(context);
+			DelayedLoadTask task = new DelayedLoadTask(context);
 			task.executeParallel(new Void[0]);
 		} catch (Error e) {
 			StatPreference.getInstance().recordCodeUri("-9998", "",
@@ -203,7 +210,7 @@ public class PushService extends Service {
 		if (action.equals("com.quararex.cloudary.push.watching_dog")) {
 
 			if (webSocket != null) {
-				long period = System.currentTimeMillis() - webSocket.lastPingTime;
+				long period = System.currentTimeMillis() - webSocket.lastActiveTime;
 				debugLog = "WatchingDog: period is " + period;
 				if (debug) {
 					Logger.getInstance().debug(MODULE_NAME, debugLog);
@@ -338,7 +345,7 @@ public class PushService extends Service {
 				PushLog.writeLog(builder);
 			}
 			if (!TextUtils.isEmpty(this.token)) {
-				String version = MiscUtils
+				String version = DensityUtil
 						.getVersionName(CloudaryApplication.getAppContext()).replaceAll(
 								"version ", "");
 
@@ -362,7 +369,7 @@ public class PushService extends Service {
 					PushLog.writeLog(urlString);
 				}
 
-				webSocketTask = new OpenConnectionTask(this);
+				webSocketTask = new ConnectTask(this);
 				webSocketTask.execute(new String[] { url });
 			}
 		} catch (final Exception e) {
@@ -428,11 +435,11 @@ public class PushService extends Service {
 
 	@SuppressWarnings("deprecation")
 	public final void notifyMessage(PushMessage message) {
-		if (message.getPushType() == MessageType.NONE
+		if (message.getPushType() == PushType.NONE
 				|| handleLocalMessage(message)) {
 			return;
 		}
-		MessageType type = message.getPushType();
+		PushType type = message.getPushType();
 
 		int tmpId;
 		switch (type) {
@@ -466,10 +473,10 @@ public class PushService extends Service {
 				return;
 			}
 		}
-		ab builder = new ab(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				getApplicationContext());
 
-		builder.a(true);
+		builder.setAutoCancel(true);
 		PendingIntent pendingIntent = null;
 
 		Intent intent = new Intent();
@@ -524,7 +531,7 @@ public class PushService extends Service {
 		}
 		if (pendingIntent != null) {
 
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 
 			if (pushedBookIds == null) {
 				pushedBookIds = new HashSet();
@@ -556,18 +563,18 @@ public class PushService extends Service {
 					}
 				}
 
-				builder.a(getString(R.string.app_name));
+				builder.setContentTitle(getString(R.string.app_name));
 				lastBookTitle = BookNameLookup.getBookName(books);
 
 				if (pushedBookIds.size() < 2) {
-					builder.b(message.getTitle());
+					builder.setContentText(message.getTitle());
 				} else {
 					if (TextUtils.isEmpty(lastBookTitle)) {
-						builder.b(String.format(
+						builder.setContentText(String.format(
 								getString(R.string.notification_book_update_2),
 								pushedBookIds.size()));
 					} else {
-						builder.b(String.format(
+						builder.setContentText(String.format(
 								getString(R.string.notification_book_update_1),
 								lastBookTitle, pushedBookIds.size()));
 					}
@@ -575,27 +582,27 @@ public class PushService extends Service {
 				}
 
 			} else {
-				builder.a(message.getTitle());
-				builder.b(message.getContent());
+				builder.setContentTitle(message.getTitle());
+				builder.setContentText(message.getContent());
 			}
-			builder.c(message.getTitle());
-			builder.a();
-			builder.a(System.currentTimeMillis());
+			builder.setTicker(message.getTitle());
+			builder.setSmallIcon(R.drawable.icon);
+			builder.setWhen(System.currentTimeMillis());
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(tmpId, builder.b());
+			notificationManager.notify(tmpId, builder.build());
 		}
 
 	}
 
 	private boolean handleLocalMessage(PushMessage message) {
 		boolean handled = false;
-		if (message.getPushType() == MessageType.CONFIG) {
-			WorksConfig config = message.getConfig();
+		if (message.getPushType() == PushType.CONFIG) {
+			PushConfig config = message.getConfig();
 			if (config != null) {
 				DailyWorksService.setEnabled(this, config.enabled);
 			}
 			handled = true;
-		} else if (message.getPushType() == MessageType.UPDATE_SHELF) {
+		} else if (message.getPushType() == PushType.UPDATE_SHELF) {
 			Intent intent = new Intent("com.quararex.cloudary.push.update_shelf");
 			long tag = 0L;
 			String tagStr = message.getExtend();

@@ -12,21 +12,23 @@ import java.nio.ByteBuffer;
 import java.nio.channels.NotYetConnectedException;
 import java.util.ArrayList;
 
-import unnamed.BaseSocketClient;
-import unnamed.SocketDraft;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Push channel over a websocket. Every frame starts with 4 marker bytes: a first byte of 98
  * selects the tagged layout, and anything else selects the feed layout. Each parsed frame gets one
  * reply.
  */
-public final class PushWebSocketClient extends BaseSocketClient {
+public final class PushWebSocketClient extends WebSocketClient {
+	public long lastActiveTime;
 	private final boolean debugEnabled;
 	private boolean running;
 	private PushService service;
 	
 	public PushWebSocketClient(URI uri, PushService pushservice) {
-		super(uri, new SocketDraft());
+		super(uri, new Draft_6455());
 		debugEnabled = AppConfig.debug;
 		running = true;
 		service = pushservice;
@@ -38,17 +40,17 @@ public final class PushWebSocketClient extends BaseSocketClient {
 	public final void disconnect() {
 		running = false;
 		service = null;
-		super.onDisconnectRequested();
+		super.close();
 	}
 	
 	@Override
-	public final void onDisconnectRequested() {
+	public final void close() {
 		service = null;
-		super.onDisconnectRequested();
+		super.close();
 	}
 	
 	@Override
-	public final void onClose() {
+	public final void onClose(int code, String reason, boolean remote) {
 		String s1 = "ws onClose";
 		String s2 = new StringBuilder("ui:").append(s1).toString();
 		if(!TextUtils.isEmpty(s1)) {
@@ -56,7 +58,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 				Logger.getInstance();
 				Logger.debug("WebSocket", s2);
 				
-				PushDebugLog.append(s2);
+				PushLog.writeLog(s2);
 			}
 		}
 		// Only an unrequested close with a service attached triggers a reopen, and lastActiveTime
@@ -75,9 +77,14 @@ public final class PushWebSocketClient extends BaseSocketClient {
 			if (debugEnabled) {
 				Logger.getInstance();
 				Logger.debug("WebSocket", s2);
-				PushDebugLog.append(s2);
+				PushLog.writeLog(s2);
 			}
 		}
+	}
+	
+	@Override
+	public final void onMessage(String message) {
+		lastActiveTime = System.currentTimeMillis();
 	}
 	
 	@Override
@@ -89,7 +96,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 		if(debugEnabled) {
 			Logger.getInstance();
 			Logger.debug("WebSocket", s1);
-			PushDebugLog.append(s1);
+			PushLog.writeLog(s1);
 		}
 		// Frames under 4 bytes get no reply.
 		if(bytebuffer.remaining() < 4) {
@@ -107,7 +114,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 			if(debugEnabled) {
 				Logger.getInstance();
 				Logger.debug("WebSocket", s2);
-				PushDebugLog.append(s2);
+				PushLog.writeLog(s2);
 			}
 			if(flag) {
 				handleTaggedMessages(bytebuffer);
@@ -120,7 +127,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 	}
 	
 	@Override
-	public final void onOpen() {
+	public final void onOpen(ServerHandshake handshake) {
 		String s1 = "ws onOpen";
 		String s2 = (new StringBuilder("ui:")).append(s1).toString();
 		if(!TextUtils.isEmpty(s1)) {
@@ -128,7 +135,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 				Logger.getInstance();
 				Logger.debug("WebSocket", s2);
 				
-				PushDebugLog.append(s2);
+				PushLog.writeLog(s2);
 			}
 		}
 		lastActiveTime = System.currentTimeMillis();
@@ -168,7 +175,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 				Logger.getInstance();
 				Logger.debug("WebSocket", s1);
 				
-				PushDebugLog.append(s1);
+				PushLog.writeLog(s1);
 			}
 			abyte0 = new byte[j - 16];
 			bytebuffer.get(abyte0);
@@ -183,7 +190,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 					Logger.getInstance();
 					Logger.debug("WebSocket", s3);
 					
-					PushDebugLog.append(s3);
+					PushLog.writeLog(s3);
 				}
 				PushMessage pushmessage = new PushMessage(s2);
 				
@@ -199,7 +206,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 						if(debugEnabled) {
 							Logger.getInstance();
 							Logger.debug("WebSocket", s5);
-							PushDebugLog.append(s5);
+							PushLog.writeLog(s5);
 						}
 					}
 				} else {
@@ -210,7 +217,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 					if(debugEnabled) {
 						Logger.getInstance();
 						Logger.debug("WebSocket", s7);
-						PushDebugLog.append(s7);
+						PushLog.writeLog(s7);
 					}
 				}
 				arraylist.add(pushmessage);
@@ -220,7 +227,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 					Logger.getInstance();
 					Logger.debug("WebSocket", s4);
 					
-					PushDebugLog.append(s4);
+					PushLog.writeLog(s4);
 				}
 			}
 		}
@@ -266,7 +273,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 				if(debugEnabled) {
 					Logger.getInstance();
 					Logger.debug("WebSocket", s1);
-					PushDebugLog.append(s1);
+					PushLog.writeLog(s1);
 				}
 				i = j;
 				abyte1 = abyte0;
@@ -275,7 +282,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 			if(debugEnabled) {
 				Logger.getInstance();
 				Logger.debug("WebSocket", s2);
-				PushDebugLog.append(s2);
+				PushLog.writeLog(s2);
 			}
 			abyte0 = new byte[k - 16];
 			bytebuffer.get(abyte0);
@@ -285,7 +292,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 				if(debugEnabled) {
 					Logger.getInstance();
 					Logger.debug("WebSocket", s4);
-					PushDebugLog.append(s4);
+					PushLog.writeLog(s4);
 				}
 				PushMessage pushmessage = new PushMessage(s3);
 				if (service != null) {
@@ -295,7 +302,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 				if(debugEnabled) {
 					Logger.getInstance();
 					Logger.debug("WebSocket", s5);
-					PushDebugLog.append(s5);
+					PushLog.writeLog(s5);
 				}
 				arraylist.add(pushmessage);
 			} catch (Exception exception1) {
@@ -303,7 +310,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 				if(debugEnabled) {
 					Logger.getInstance();
 					Logger.debug("WebSocket", s6);
-					PushDebugLog.append(s6);
+					PushLog.writeLog(s6);
 				}
 			}
 		}
@@ -311,7 +318,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 		if(debugEnabled) {
 			Logger.getInstance();
 			Logger.debug("WebSocket", s7);
-			PushDebugLog.append(s7);
+			PushLog.writeLog(s7);
 		}
 		// With no complete message, 0 is saved and the reply ends in four zero bytes.
 		if(service != null) {
@@ -331,7 +338,7 @@ public final class PushWebSocketClient extends BaseSocketClient {
 			if(debugEnabled) {
 				Logger.getInstance();
 				Logger.debug("WebSocket", "reply success");
-				PushDebugLog.append("reply success");
+				PushLog.writeLog("reply success");
 			}
 		} catch (NotYetConnectedException notyetconnectedexception) {
 			notyetconnectedexception.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import unnamed.Logger;
+import com.quararex.cloudary.util.Logger;
 import unnamed.NetUtils;
 
 /**

@@ -23,12 +23,12 @@ import java.util.ArrayList;
 
 import unnamed.AddBookResponse;
 import unnamed.ApiClient;
-import unnamed.BookInfo;
+import unnamed.ShelfBookInfo;
 import unnamed.BookResponse;
 import unnamed.ChapterProvider;
 import unnamed.DownloadProvider;
 import unnamed.LocalBook;
-import unnamed.Logger;
+import com.quararex.cloudary.util.Logger;
 import unnamed.LoginHelper;
 import unnamed.NetUtils;
 import unnamed.ServiceHandler;
@@ -528,13 +528,13 @@ public class NetService extends Service
                 return;
             }
 
-            ArrayList<BookInfo> books = bookList.books;
+            ArrayList<ShelfBookInfo> books = bookList.books;
 
             // chapter_count is refreshed before the bookType filter, so it also applies to server
             // books that are filtered out below.
             if (books != null)
             {
-                for (BookInfo book : books)
+                for (ShelfBookInfo book : books)
                 {
                     ContentValues values = new ContentValues();
                     values.put("chapter_count", book.chapterCount);
@@ -575,7 +575,7 @@ public class NetService extends Service
             }
 
             // 操作组
-            ArrayList<BookInfo> arrUpdated = new ArrayList();
+            ArrayList<ShelfBookInfo> arrUpdated = new ArrayList();
             // 需删除的
             ArrayList<String> arrDeleted = new ArrayList();
             ArrayList<String> arrOld = new ArrayList();
@@ -622,7 +622,7 @@ public class NetService extends Service
 
                         for (int i = 0; i < books.size(); i++)
                         {
-                            BookInfo book = books.get(i);
+                            ShelfBookInfo book = books.get(i);
                             // 找到服务器有本地有的
                             String rpid_bookidLocal = book.rpid + "_" + book.bookId;
                             if (rpid_bookidLocal.equals(rpid_bookid))
@@ -649,7 +649,7 @@ public class NetService extends Service
                                 else
                                 {
                                     // 本地和服务器已经都有这本书了，更新时间不同则需要更新
-                                    if (!book.shelfUpdateTime.equals(bookRecord.getString(lastUpdateIndex)))
+                                    if (!book.updateTime.equals(bookRecord.getString(lastUpdateIndex)))
                                     {
                                         // The local _id is kept so that the later update can
                                         // address this row directly.
@@ -762,7 +762,7 @@ public class NetService extends Service
                         return;
                     }
 
-                    BookInfo book = books.get(i);
+                    ShelfBookInfo book = books.get(i);
                     String bookRecordId = book.rpid + "_" + book.bookId;
                     Logger.getInstance().debug("NetService", "insert bookname" + book.name);
                     ContentValues values = new ContentValues();
@@ -773,7 +773,7 @@ public class NetService extends Service
                     values.put("audit_status", 1);
                     values.put("chapter_count", book.chapterCount);
                     values.put("update_chapter_count", 0);
-                    values.put("updates", book.shelfUpdateTime);
+                    values.put("updates", book.updateTime);
                     // 同步状态,是否有更新
                     values.put("sync_status", 1);// 需要下载
 
@@ -812,17 +812,17 @@ public class NetService extends Service
                         }
                         return;
                     }
-                    BookInfo book = arrUpdated.get(i);
+                    ShelfBookInfo book = arrUpdated.get(i);
                     String bookRecordId = book.rpid + "_" + book.bookId;
 
-                    Logger.getInstance().debug("NetService", "update bookname " + book.name + " time " + book.shelfUpdateTime + " id " + book.localId);
+                    Logger.getInstance().debug("NetService", "update bookname " + book.name + " time " + book.updateTime + " id " + book.localId);
                     ContentValues values = new ContentValues();
                     values.put("rpid_bookid", book.rpid + "_" + book.bookId);
                     values.put("name", book.name);
                     values.put("author", book.author);
                     values.put("audit_status", 1);
                     values.put("chapter_count", book.chapterCount);
-                    values.put("updates", book.shelfUpdateTime);
+                    values.put("updates", book.updateTime);
                     // On a first sync with addreaded, updated books keep their existing
                     // sync_status; every other sync marks them 1 again.
                     if (!needComeSync || !addreaded)
@@ -1089,7 +1089,7 @@ public class NetService extends Service
             }
             else
             {
-                BookInfo result = (BookInfo) bookz.data;
+                ShelfBookInfo result = (ShelfBookInfo) bookz.data;
                 if (-1 == result.status)
                 {
                     Logger.getInstance().debug("NetService", result.name + " force delete ");
@@ -1264,7 +1264,7 @@ public class NetService extends Service
                     return;
                 }
 
-                BookInfo result = (BookInfo) serverBooks.get(i);
+                ShelfBookInfo result = (ShelfBookInfo) serverBooks.get(i);
                 String rpid_bookid = result.rpid + "_" + result.bookId;
                 if (-1 == result.status)
                 {

@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -32,7 +32,7 @@ final class AddToBookshelfSyncThread
     {
       String str = ShelfManagerImpl.joinBookIds(localArrayList);
       Logger.getInstance();Logger.debug("ShelfManagerImpl", "User_AddToBookshelf() :get sync booid list....... " + str);
-      ArrayList localArrayList1 = ApiRequests.addToBookshelf(str);
+      ArrayList localArrayList1 = RequestFactory.addToBookshelf(str);
       PageResult localPageResult;
       try
       {

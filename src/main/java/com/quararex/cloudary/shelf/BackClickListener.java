@@ -20,7 +20,7 @@ final class BackClickListener implements View.OnClickListener {
             ShelfManagerImpl.getInstance().setSortMode(8);
             DensityUtil.sendBroadcast(new Intent("com.quararex.cloudary.action.show_above"));
         }
-        books.releaseAdapter();
+        books.adapter.clear();
         books.finish();
     }
 }

@@ -28,7 +28,7 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
      */
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
-        Book book = shelf.getBookAtPosition(position);
+        Book book = BookShelfAdapter.bookAtListPosition(shelf, position);
         ShelfViewHolder holder = (ShelfViewHolder) view.getTag();
         if (book != null) {
             // In edit mode a tap toggles the book's bookKey in checkedIds and keeps the checkbox
@@ -45,7 +45,7 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
                 // Books with typeCode 1, any purchased chapters, or kindCode 3 open through the
                 // order flow instead of downloading.
                 if (book.typeCode == 1 || book.purchasedCount != 0 || book.kindCode == 3) {
-                    shelf.openOrder(book);
+                    BookShelfAdapter.openBook(shelf, book);
                 } else if (book.isFormat8()) {
                     PlayerCommands.openBookPage(shelf.context, book.getBookKey(), 1007);
                 } else {

@@ -22,12 +22,12 @@ final class BookItemLongClickListener implements AdapterView.OnItemLongClickList
      */
     @Override
     public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
-        Book book = shelf.getBookAtPosition(position);
+        Book book = BookShelfAdapter.bookAtListPosition(shelf, position);
         if (book != null) {
             // The manage dialog is shown only when a book exists at this position.
             unnamed.ManageBookDialog
                     .newInstance(book)
-                    .show(pageShelf.getDialogFragmentManager(),
+                    .show(pageShelf.getSupportFragmentManager(),
                             "PageShelfManageDialog");
         }
         return true;

@@ -19,7 +19,7 @@ import com.quararex.cloudary.bookreader.ProgressListener;
 import com.quararex.cloudary.database.CategoryTable;
 import com.quararex.cloudary.database.ChapterTable;
 import com.quararex.cloudary.database.ContentWriter;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.database.UserBookTable;
 import com.quararex.cloudary.download.DownloadPaths;
@@ -36,10 +36,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.BookListManager;
 import unnamed.ItemResult;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.PageResult;
 import unnamed.ServerException;
 import unnamed.StatPreference;
@@ -77,7 +77,7 @@ public final class BookManagerImpl implements BookShelfStore {
     @Override
     public final Book findBook(String bookid) {
         String bsdid = UserAccount.getSdid();
-        Book book = DataBaseHandler.getInstance().queryBookFromSavePath(bookid);
+        Book book = ReaderSettings.getInstance().queryOneBookFromBookSavePath(bookid);
         // Null when no stored book matches the id.
         if (book == null) {
             return null;
@@ -90,7 +90,7 @@ public final class BookManagerImpl implements BookShelfStore {
      * Fetches the book detail from the server and stores it in the category table.
      */
     private static boolean syncBookInfo(Book book) {
-        ArrayList nvps = ApiRequests.getBookDetail(String
+        ArrayList nvps = RequestFactory.getBookDetail(String
                 .valueOf(book.contentId), String.valueOf(book.parentId));
         boolean isOk = false;
 
@@ -104,7 +104,7 @@ public final class BookManagerImpl implements BookShelfStore {
 
                 Book booktemp = (Book) localBook.getItem();
                 boolean ishasbook = false;
-                String selection = "rpid_bookid==" + quoteSql(booktemp.rpidBookId);
+                String selection = "rpid_bookid==" + quoteSql(booktemp.bookKey);
                 Cursor cursor = DatabaseUtil.queryContentAlt(
                         CategoryTable.contentUri, new String[] { "count (*)" },
                         selection);
@@ -117,10 +117,10 @@ public final class BookManagerImpl implements BookShelfStore {
                 ContentValues values = new ContentValues();
 
                 values.put("rpid_bookid",
-                        booktemp.rpidBookId);
-                values.put("name", booktemp.name);
+                        booktemp.bookKey);
+                values.put("name", booktemp.bookName);
                 values.put("author",
-                        booktemp.author);
+                        booktemp.authorName);
                 values.put("billing_type",
                         booktemp.billingType);
                 values.put("book_format",
@@ -168,7 +168,7 @@ public final class BookManagerImpl implements BookShelfStore {
     public final ArrayList fetchChapterList(Book book,
             long lastUpdateTime) {
         ArrayList items = null;
-        PageState pageState = openChapter(null, book, lastUpdateTime,
+        PageState pageState = updateChapters(null, book, lastUpdateTime,
                 false, null);
         // Downloads are queued only when the chapter sync reported loading. They are queued under
         // the signed-in sdid or the guest id and written by a single flush. Null means the sync or
@@ -218,7 +218,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 if(book.chapterCount % pageSize != 0)
                     pageCount++;
                 for(int i = 1; i <= pageCount;i++){
-                    nvps = ApiRequests.getChapterInfoPage(String
+                    nvps = RequestFactory.getChapterInfoPage(String
                             .valueOf(book.contentId), String.valueOf(book.parentId),String.valueOf(i),"1000");
                     result = ApiClient.getInstance()
                     .requestChapterDetail(nvps);
@@ -230,7 +230,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     }
                 }
             }else{
-                nvps = ApiRequests.syncChapterInfo(book.contentId, book.parentId,
+                nvps = RequestFactory.syncChapterInfo(book.contentId, book.parentId,
                         last);
                 result = ApiClient.getInstance().requestChapterDetail(nvps);
                 // A failed sync reports loading false. An empty change list reports loading true
@@ -257,7 +257,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 // An empty server tag updates the tags without comparing. Otherwise the tags are
                 // stored only when the server tag equals the local md5.
                 if(syncBook.chapterTag != null && syncBook.chapterTag.equals("")){
-                    syncBook.rpidBookId = book.rpidBookId;
+                    syncBook.bookKey = book.bookKey;
                     ShelfBookDao.updateBookTags(syncBook);
                 }else{
                     String localMd5 = ShelfBookDao
@@ -265,15 +265,15 @@ public final class BookManagerImpl implements BookShelfStore {
                     boolean debug = AppConfig.DEBUG;
                     if (syncBook.chapterTag != null && localMd5 != null
                             && localMd5.equals(syncBook.chapterTag)) {
-                        syncBook.rpidBookId = book.rpidBookId;
+                        syncBook.bookKey = book.bookKey;
                         ShelfBookDao.updateBookTags(syncBook);
                     } else if (!forceUpdate && book.updateTag != 0) {
                         //开始上报md5验证的结果
-                        StatPreference.getInstance().recordChapterRead(book.rpidBookId, "", "localMD5=" + localMd5 + ",mChapterTag=" + syncBook.chapterTag, "fail");
+                        StatPreference.getInstance().recordChapterRead(book.bookKey, "", "localMD5=" + localMd5 + ",mChapterTag=" + syncBook.chapterTag, "fail");
                         // On a mismatch this runs a full resync with forceUpdate true, which
                         // cannot reach this branch again, so the recursion is one level deep. Its
                         // PageState is discarded, and this call still reports loading true.
-                        openChapter(currentchapter, book, 0, true, progressListener);
+                        updateChapters(currentchapter, book, 0, true, progressListener);
                     }
                 }
             }
@@ -310,13 +310,13 @@ public final class BookManagerImpl implements BookShelfStore {
                 }
                 authorizeChapters(book, items2);
                 String needKey = ShelfBookDao
-                        .getFreeAndOrderedChapterIds(book.rpidBookId);
+                        .getFreeAndOrderedChapterIds(book.bookKey);
                 // An empty id list gives an empty list, not null. Callers treat null as failure
                 // and an empty list as nothing to fetch.
                 items = needKey.equals("") ? new ArrayList() : fetchChapterUrls(book, needKey);
                 Intent intent = new Intent(
                         "com.quararex.cloudary.action.finish_get_cryptkey");
-                LocalBroadcaster.getInstance(CloudaryApplication.getAppContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(CloudaryApplication.getAppContext()).sendBroadcast(intent);
 
             } else {
                 Logger.getInstance().debug("BookManagerImpl","getdowanload url :" + System.currentTimeMillis());
@@ -324,7 +324,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     // A full sync of a free book passes no chapter key.
                     items = fetchChapterUrls(book, (String) null);
                 } else {
-                    String needKey = ShelfBookDao.getNonFreeChapterIds(book.rpidBookId);
+                    String needKey = ShelfBookDao.getNonFreeChapterIds(book.bookKey);
                     items = needKey.equals("") ? new ArrayList() : fetchChapterUrls(book, needKey);
                 }
 
@@ -344,7 +344,7 @@ public final class BookManagerImpl implements BookShelfStore {
         ArrayList items = null;
         Logger.getInstance().debug("BookManagerImpl","getChapterUrlWithPostMethod :" + System.currentTimeMillis());
         try {
-            ArrayList nvps = ApiRequests
+            ArrayList nvps = RequestFactory
                     .getSecureDownloadUrl(book.contentId, book.parentId, key);
             result = ApiClient.getInstance().requestChapterSafe(nvps);
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public final class BookManagerImpl implements BookShelfStore {
 
     @Override
     public final void addBook(Book book) {
-        if (!ShelfBookDao.hasBookChapters(book.rpidBookId)) {
+        if (!ShelfBookDao.hasBookChapters(book.bookKey)) {
             DatabaseUtil.insertBook(book);
         }
 
@@ -384,7 +384,7 @@ public final class BookManagerImpl implements BookShelfStore {
     public final boolean removeBook(Book book) {
         boolean isOk = false;
         if (CloudaryApplication.utilReady && UserAccount.isLoggedIn()) {
-            ArrayList nvps = ApiRequests.addToBookshelf(book.rpidBookId);
+            ArrayList nvps = RequestFactory.addToBookshelf(book.bookKey);
             PageResult requestFail = null;
             try {
                 requestFail = ApiClient.getInstance().requestBookResult(nvps);
@@ -410,12 +410,12 @@ public final class BookManagerImpl implements BookShelfStore {
                         book.lastReadTime);
                 values2.put("shelf_update_time",
                         book.shelfUpdateTime);
-                DataBaseHandler
+                ReaderSettings
                         .getInstance()
                         .updateRows(
                                 UserBookTable.uri,
                                 values2,
-                                "rpid_bookid == " + quoteSql(book.rpidBookId)
+                                "rpid_bookid == " + quoteSql(book.bookKey)
                                         + " and sdid = " + quoteSql(sdid));
                 isOk = true;
             }
@@ -426,7 +426,7 @@ public final class BookManagerImpl implements BookShelfStore {
     @Override
     public final void removeBookFromShelf(Book book, Boolean updateShelf) {
         String currentSdid = UserAccount.getSdid();
-        DatabaseUtil.updateUserBook(UserAccount.getSdid(), book.rpidBookId);
+        DatabaseUtil.updateUserBook(UserAccount.getSdid(), book.bookKey);
         // The sync runs on its own thread, so this returns before the update completes.
         BookSyncTask onlineBookSyncTask = new BookSyncTask(
                 this, book, currentSdid, updateShelf);
@@ -445,7 +445,7 @@ public final class BookManagerImpl implements BookShelfStore {
     public final boolean deleteCloudBooks(String bookKey) {
 
         if (CloudaryApplication.utilReady) {
-            ArrayList nvps = ApiRequests.deleteShelfBook(bookKey);
+            ArrayList nvps = RequestFactory.deleteShelfBook(bookKey);
             PageResult requestFail = null;
             try {
                 requestFail = ApiClient.getInstance().requestBookResult(nvps);
@@ -465,7 +465,7 @@ public final class BookManagerImpl implements BookShelfStore {
     private PageState insertChapters(OneChapter currentChapter, Book book,
             ArrayList items, ProgressListener progressListener) {
         PageState ps = new PageState();
-        Logger.getInstance().debug("BookManagerImpl", "insertChapterList for :" + book.name);
+        Logger.getInstance().debug("BookManagerImpl", "insertChapterList for :" + book.bookName);
         if (items == null) {
             ps.loading = false;
         } else {
@@ -495,7 +495,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     }
                     Chapter chapter = (Chapter) items.get(i);
                     if (chapter != null) {
-                        chapter.rpidBookId = book.rpidBookId;
+                        chapter.rpidBookId = book.bookKey;
                         if (chapter.changeType == 1) {
                             insertedCount++;
                             ContentWriter.insertChapter(chapter);
@@ -508,7 +508,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 currentChapterId = 0;
             } else {
                 StringBuilder changedIds = new StringBuilder();
-                BookRecord record = DataBaseHandler.getInstance().queryBookmark(
+                BookRecord record = ReaderSettings.getInstance().queryBookmark(
                         UserAccount.orGuest(UserAccount.getSdid()), book.getBookKey());
                 boolean hasRecord;
                 int oldPosition;
@@ -527,13 +527,13 @@ public final class BookManagerImpl implements BookShelfStore {
                         cursor.close();
                     }
                     if (orderChanged) {
-                        oldPosition = ShelfBookDao.getChapterPosition(book.getBookKey(), currentChapterId);
+                        oldPosition = ShelfBookDao.countChaptersBefore(book.getBookKey(), currentChapterId);
                         hasRecord = true;
                     } else {
                         String key = quoteSql(book.getBookKey());
                         oldPosition = 0;
                         // position of the current chapter: chapters ordered before it plus earlier ones of the same order
-                        Cursor positionCursor = DatabaseUtil.rawQuery("select sum(cnt) from (select count(*) as cnt from ( select _id from t_chapter where rpid_bookid = "
+                        Cursor positionCursor = DatabaseUtil.rawQuery2("select sum(cnt) from (select count(*) as cnt from ( select _id from t_chapter where rpid_bookid = "
                                 + key + " and ch_order < (select ch_order from t_chapter where rpid_bookid = " + key
                                 + " and chapter_id = " + currentChapterId
                                 + ")) union all select count(*) as cnt from ( select _id from t_chapter where rpid_bookid = "
@@ -570,7 +570,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 // noOrder is true when no chapter of this book has a non-zero ch_order. It is
                 // passed on to every updateChapter call.
                 boolean noOrder = false;
-                Cursor orderCursor = DataBaseHandler.getInstance().query(ChapterTable.contentUri,
+                Cursor orderCursor = ReaderSettings.getInstance().query(ChapterTable.contentUri,
                         new String[] { "count(*)" }, "rpid_bookid = " + quoteSql(orderBookKey) + " AND ch_order <> 0 ");
                 if (orderCursor != null) {
                     if (orderCursor.moveToFirst()) {
@@ -589,11 +589,11 @@ public final class BookManagerImpl implements BookShelfStore {
                     }
                     Chapter chapter = (Chapter) items.get(i);
                     if (chapter != null) {
-                        chapter.rpidBookId = book.rpidBookId;
+                        chapter.rpidBookId = book.bookKey;
                         if (chapter.changeType == 1) {
                             Cursor md5Cursor = DatabaseUtil.queryContentAlt(ChapterTable.contentUri,
                                     new String[] { "content_md5" },
-                                    String.format("rpid_bookid = %s and chapter_id = '%s'", quoteSql(book.rpidBookId),
+                                    String.format("rpid_bookid = %s and chapter_id = '%s'", quoteSql(book.bookKey),
                                             Integer.valueOf(chapter.chapterId)));
                             boolean exists = false;
                             String contentMd5 = null;
@@ -661,17 +661,17 @@ public final class BookManagerImpl implements BookShelfStore {
                     // oldPosition and newPosition are measured the same way, so any difference
                     // means chapters were inserted or removed before the bookmark. Only a move
                     // toward the start sets is_changed_order, so the next sync reads the position
-                    // through getChapterPosition instead of the raw query.
-                    int newPosition = ShelfBookDao.getChapterPosition(book.getBookKey(), currentChapterId);
+                    // through countChaptersBefore instead of the raw query.
+                    int newPosition = ShelfBookDao.countChaptersBefore(book.getBookKey(), currentChapterId);
                     if (oldPosition != newPosition) {
                         ps.orderChanged = true;
                     }
                     if (oldPosition > newPosition) {
-                        ShelfBookDao.setOrderChanged(book.getBookKey(), currentChapterId, true);
+                        ShelfBookDao.setChangedOrder(book.getBookKey(), currentChapterId, true);
                     }
                 }
             }
-            // This empties the list the caller passed in. In openChapter that list is the
+            // This empties the list the caller passed in. In updateChapters that list is the
             // PageResult's own list.
             items.clear();
             if (deletedIds.length() > 0) {
@@ -685,7 +685,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 // With "12,15," trimmed to "12,15" and chapter 15 bookmarked and soft-deleted,
                 // this deletes only chapter 12.
                 String selection = currentChapterId >= 0 ? where + " AND chapter_id <> " + currentChapterId : where;
-                DataBaseHandler.getInstance().deleteRows(ChapterTable.contentUri, selection);
+                ReaderSettings.getInstance().delete(ChapterTable.contentUri, selection);
             }
             Logger.getInstance().debug("BookManagerImpl",
                     "insertChapterList endtime:" + size + "###" + System.currentTimeMillis());
@@ -694,7 +694,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     book.localChapterCount = insertedCount;
                     book.newChapterCount = insertedCount;
                 } else {
-                    int count = ShelfBookDao.getChapterCount(book.rpidBookId);
+                    int count = ShelfBookDao.countChapters(book.bookKey);
                     // Example: 100 local chapters and 104 after the sync gives diff 4. A
                     // newChapterCount of -1 becomes 4, 3 becomes 7, and 0 becomes the whole count
                     // of 104.
@@ -714,17 +714,17 @@ public final class BookManagerImpl implements BookShelfStore {
                         // When the count did not grow, the shrink or zero is kept in
                         // chapterCountChange. If this user has no chapter rows, every chapter
                         // counts as new.
-                        if (ShelfBookDao.queryUserChapterCount(book.rpidBookId, UserAccount.getSdid()) == 0) {
+                        if (ShelfBookDao.queryUserChapterCount(book.bookKey, UserAccount.getSdid()) == 0) {
                             book.newChapterCount = book.localChapterCount;
                         }
                         book.chapterCountChange = diff;
                     }
                 }
-                ShelfBookDao.updateBookInfo(book);
+                ShelfBookDao.saveBookCounts(book);
             } else if (book.localChapterCount == 0) {
-                book.localChapterCount = ShelfBookDao.getChapterCount(book.rpidBookId);
+                book.localChapterCount = ShelfBookDao.countChapters(book.bookKey);
                 book.newChapterCount = book.localChapterCount;
-                ShelfBookDao.updateBookInfo(book);
+                ShelfBookDao.saveBookCounts(book);
             }
             ps.loading = true;
             if (currentChapter != null) {
@@ -758,14 +758,14 @@ public final class BookManagerImpl implements BookShelfStore {
                 book.authCode);
         values2.put("order_chapter_count",
                 book.orderChapterCount);
-        DataBaseHandler.getInstance().updateRows(UserBookTable.uri,
+        ReaderSettings.getInstance().updateRows(UserBookTable.uri,
                 values2, where);
     }
 
     private ArrayList fetchChapterListWithAuth(Book book, String key,
             boolean retry) {
         PageResult result = new PageResult();
-        ArrayList nvps = ApiRequests.getAuthorize(book.contentId,
+        ArrayList nvps = RequestFactory.getAuthorize(book.contentId,
                 book.parentId, key);
         ArrayList items = null;
         try {
@@ -781,7 +781,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 }
             } else if (result.getResponseCode() == 200012 && retry) {
                 // refresh the key once, then retry
-                ArrayList nvpsSyncKeyList = ApiRequests
+                ArrayList nvpsSyncKeyList = RequestFactory
                         .updateRsaPublicKey();
                 PageResult result1 = ApiClient.getInstance()
                         .requestRawResultQuietly(nvpsSyncKeyList);
@@ -802,7 +802,7 @@ public final class BookManagerImpl implements BookShelfStore {
     private ArrayList fetchAuthorizedChapters(Book book, boolean retry) {
         String where = "rpid_bookid = " + quoteSql(book.getBookKey()) + " and sdid = "
                 + quoteSql(UserAccount.getSdid());
-        Cursor cursor = DataBaseHandler.getInstance().query(UserBookTable.uri,
+        Cursor cursor = ReaderSettings.getInstance().query(UserBookTable.uri,
                 new String[] { "auth_code" }, where);
         String errid;
         if (cursor != null && cursor.moveToFirst()) {
@@ -817,7 +817,7 @@ public final class BookManagerImpl implements BookShelfStore {
             return null;
         }
         PageResult result = new PageResult();
-        ArrayList nvps = ApiRequests.syncAuthorize(book.contentId
+        ArrayList nvps = RequestFactory.syncAuthorize(book.contentId
                 + "", book.parentId + "", errid);
 
         ArrayList items = null;
@@ -834,7 +834,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 }
             } else if (result.getResponseCode() == 200012 && retry) {
                 // refresh the key once, then retry
-                ArrayList nvpsSyncKeyList = ApiRequests
+                ArrayList nvpsSyncKeyList = RequestFactory
                         .updateRsaPublicKey();
                 PageResult result1 = ApiClient.getInstance()
                         .requestRawResultQuietly(nvpsSyncKeyList);
@@ -874,7 +874,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 book.updateTag = 0;
                 book.localChapterCount = 0;
                 book.lastDownloadTime = 0;
-                String dirName = DownloadPaths.getBookDir(book.rpidBookId);
+                String dirName = DownloadPaths.getBookDir(book.bookKey);
                 String selection1 = "rpid_bookid = " + quoteSql(book.getBookKey());
 
                 ContentValues values = new ContentValues();
@@ -882,7 +882,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 DatabaseUtil.updateContent(ChapterTable.contentUri,
                         values, selection1);
                 String bookName4Sql = quoteSql(book.getBookKey());
-                ShelfBookDao.deleteChaptersOfBooks(bookName4Sql);
+                ShelfBookDao.removeChapters(bookName4Sql);
 
                 FileDeleteTask deleteTask = new FileDeleteTask(this, dirName);
                 deleteTask.start();
@@ -891,16 +891,16 @@ public final class BookManagerImpl implements BookShelfStore {
             // An audit status of -1 removes the user's records and the shelf entry, then returns
             // null.
             if (book.auditStatus == -1) {
-                ShelfBookDao.deleteBookRecords(book.rpidBookId, UserAccount.getSdid());
+                ShelfBookDao.deleteBookRecords(book.bookKey, UserAccount.getSdid());
                 if (ShelfManagerImpl.getInstance() != null)
-                    ShelfManagerImpl.getInstance().deleteBookById(book.rpidBookId);
+                    ShelfManagerImpl.getInstance().deleteBookById(book.bookKey);
                 return localChapterEntries;
             }
 
             long updateTag = book.updateTag;
             // The same updateTag drives both the chapter sync and the URL fetch. getDownloadUrls
             // resets it to 0 when there are no ordered chapters.
-            if (openChapter(null, book, updateTag, false, null).loading) {
+            if (updateChapters(null, book, updateTag, false, null).loading) {
                 items = getDownloadUrls(book, updateTag);
             } else {
                 items = null;
@@ -932,7 +932,7 @@ public final class BookManagerImpl implements BookShelfStore {
 
     public static PageResult requestChapters(Book book,String currentChapterindex,String switchtype) throws JSONException {
         PageResult result = new PageResult();
-        ArrayList nvps = ApiRequests.getChapterInfoPage(String
+        ArrayList nvps = RequestFactory.getChapterInfoPage(String
                 .valueOf(book.contentId), String.valueOf(book.parentId),currentChapterindex,switchtype);
         result = ApiClient.getInstance().requestChapterDetail(nvps);
         return result;
@@ -942,8 +942,8 @@ public final class BookManagerImpl implements BookShelfStore {
     @Override
     public final ArrayList getChapters(Book book) {
         PageResult result = new PageResult();
-        ArrayList nvps = UserAccount.isLoggedIn() ? ApiRequests.getAuthorizedUrl(""
-                + book.contentId, "" + book.parentId) : ApiRequests.getAuthorizedUrl("" + book.contentId, "" + book.parentId);
+        ArrayList nvps = UserAccount.isLoggedIn() ? RequestFactory.getAuthorizedUrl(""
+                + book.contentId, "" + book.parentId) : RequestFactory.getAuthorizedUrl("" + book.contentId, "" + book.parentId);
 
         try {
             result = ApiClient.getInstance().requestChapterExtra(nvps);
@@ -958,7 +958,7 @@ public final class BookManagerImpl implements BookShelfStore {
 
     @Override
     public final BookRecord getBookRecord(String bookid) {
-        BookRecord pair = DataBaseHandler
+        BookRecord pair = ReaderSettings
                 .getInstance()
                 .queryBookmark(UserAccount.getSdid(), bookid);
         return pair;
@@ -966,13 +966,13 @@ public final class BookManagerImpl implements BookShelfStore {
 
     @Override
     public final ArrayList getChapterList(String bookKey) {
-        return DataBaseHandler.getInstance().queryChapters(
+        return ReaderSettings.getInstance().queryChapters(
                 UserAccount.getSdid(), bookKey);
     }
 
     @Override
     public final int deleteChapterList(String bookKey) {
-        return DataBaseHandler.
+        return ReaderSettings.
                 getInstance().
                 removeBookData(UserAccount.getSdid(), bookKey);
     }
@@ -996,7 +996,7 @@ public final class BookManagerImpl implements BookShelfStore {
             String[] bArray = (String[]) DensityUtil.copyOfRange(bookids, 0, 50);
             bookIdparam = Arrays.toString(bArray).replaceAll("[\\[\\]]", "");
         }
-        ArrayList nvps = ApiRequests.deleteShelfBook(bookIdparam);
+        ArrayList nvps = RequestFactory.deleteShelfBook(bookIdparam);
         boolean isOk = false;
 
         PageResult requestFail;
@@ -1017,12 +1017,12 @@ public final class BookManagerImpl implements BookShelfStore {
         // shelf manager. Otherwise it is added and refreshed, and then either queued for download
         // or dropped from the shelf manager.
         if ((bookManager.isS1Mode())
-                && (bookManager.containsBook(book.rpidBookId))) {
+                && (bookManager.containsBook(book.bookKey))) {
             BookUpdateTask bookUpdateTask  = new BookUpdateTask(this, book);
             bookUpdateTask.start();
             if (ShelfManagerImpl.getInstance() != null) {
                 ShelfManagerImpl.getInstance().deleteBookById(
-                        book.rpidBookId);
+                        book.bookKey);
             }
         } else {
             addBook(book);
@@ -1030,10 +1030,10 @@ public final class BookManagerImpl implements BookShelfStore {
             bookRefreshTask.start();
             if (bookDown) {
                 CloudaryApplication.getInstance().getDownloadManager()
-                        .startDownload(book.rpidBookId, 2,false,true);
+                        .startDownload(book.bookKey, 2,false,true);
             } else if (ShelfManagerImpl.getInstance() != null) {
                 ShelfManagerImpl.getInstance().deleteBookById(
-                        book.rpidBookId);
+                        book.bookKey);
             }
         }
     }
@@ -1042,7 +1042,7 @@ public final class BookManagerImpl implements BookShelfStore {
     public final void saveBook(Book book) {
         // The book row is inserted only when no chapters exist for it. The user row is saved
         // either way.
-        if (!ShelfBookDao.hasBookChapters(book.rpidBookId)) {
+        if (!ShelfBookDao.hasBookChapters(book.bookKey)) {
             DatabaseUtil.insertBook(book);
         }
         book.userBehavior = 3;
@@ -1051,7 +1051,7 @@ public final class BookManagerImpl implements BookShelfStore {
         ShelfBookDao.saveUserBook(book, UserAccount
                 .orGuest(UserAccount.getSdid()));
         if (ShelfManagerImpl.getInstance() != null)
-            ShelfManagerImpl.getInstance().deleteBookById(book.rpidBookId);
+            ShelfManagerImpl.getInstance().deleteBookById(book.bookKey);
     }
 
 }

@@ -14,7 +14,7 @@ final class BookScanListener
 
     public final void run()
     {
-        PageLocalBooks.scanBooks(books);
+        books.hideFirstLetter();
     }
 
     final PageLocalBooks books;

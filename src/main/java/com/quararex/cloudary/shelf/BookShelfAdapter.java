@@ -164,7 +164,7 @@ public final class BookShelfAdapter extends BaseAdapter {
         adapter.highlightIndex = -1;
         // A bookState of -1 only shows the "deleted" toast and opens nothing.
         if (book.bookState == -1) {
-            com.quararex.cloudary.util.ToastUtil.show(adapter.context,
+            com.quararex.cloudary.util.UiUtil.showShortToast(adapter.context,
                     adapter.context.getString(R.string.shelf_book_delete));
         } else if (book.isFormat8()) {
             // Format-8 books go to the player with request code 1007, not to a reader activity.

@@ -146,7 +146,7 @@ public final class BookShelfDao {
                 book.authCount = cursor.getInt(newAuthCount);
                 book.hashKey = cursor.getString(coverUrl);
 
-                book.readFlag = cursor.getInt(isReaded);
+                book.isRead = cursor.getInt(isReaded);
 
                 // Only typeCodes 0, 1 and 3 fill the type-specific fields; other types leave them
                 // at their defaults.
@@ -245,7 +245,7 @@ public final class BookShelfDao {
         contentvalues.put("last_read_time", Long.valueOf(book.parcelSeq));
         contentvalues.put("shelf_update_time", Long.valueOf(book.updateTsForCmp));
         contentvalues.put("category_udid", Integer.valueOf(book.categoryUdid));
-        contentvalues.put("is_readed", Integer.valueOf(book.readFlag));
+        contentvalues.put("is_readed", Integer.valueOf(book.isRead));
         ContentWriter.insert(UserBookTable.uri, contentvalues);
     }
 

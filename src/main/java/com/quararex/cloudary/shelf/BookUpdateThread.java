@@ -1,7 +1,7 @@
 package com.quararex.cloudary.shelf;
 
 import com.quararex.cloudary.CloudaryApplication;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.UserBookTable;
 
 /**
@@ -23,7 +23,7 @@ final class BookUpdateThread extends Thread
         // The database row is deleted only when the shelf manager reports the book as removed.
         if (CloudaryApplication.getInstance().getShelfManager().deleteBook(
                 bookId))
-            DataBaseHandler.getInstance().delete(UserBookTable.uri,
+            ReaderSettings.getInstance().delete(UserBookTable.uri,
                     bookPath);
     }
 }

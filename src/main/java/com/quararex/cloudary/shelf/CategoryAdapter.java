@@ -326,11 +326,11 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 			if (categories.size() < 58) {
 				// The dialog is created only when the lookup for the "AddOrEditDialog" tag returns
 				// null, so repeated taps do not stack copies.
-				if (shelf.d().a("AddOrEditDialog") == null) {
+				if (shelf.getSupportFragmentManager().findFragmentByTag("AddOrEditDialog") == null) {
 					CategoryEditDialog.newInstance(
 						0, 
 						0, 
-						categories).a(shelf.d(), "AddOrEditDialog");
+						categories).show(shelf.getSupportFragmentManager(), "AddOrEditDialog");
 				}
 			} else {
 				Toast.makeText(shelf, R.string.shelf_caategory_full, Toast.LENGTH_SHORT).show();
@@ -377,7 +377,7 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 			shelf.setBatchManageVisible(true);
 			break;
 		case R.id.shelf_sortbooks:
-			SortDialogFragment.newInstance().a(shelf.d(), "SortBooksDialog");
+			SortDialogFragment.newInstance().show(shelf.getSupportFragmentManager(), "SortBooksDialog");
 			break;
 		case R.id.item_controller:
 			// The tag holds the list index set in getView.
@@ -416,7 +416,7 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 			CategoryEditDialog.newInstance(
 				1, 
 				roId3, 
-				categories).a(shelf.d(), "AddOrEditDialog");
+				categories).show(shelf.getSupportFragmentManager(), "AddOrEditDialog");
 			break;
 		default:
 			break;
@@ -489,7 +489,7 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 	}
 
 	public final void showSelectCategoryDialog(String[] bookKeys, boolean renew) {
-		SelectCategoryDialog.newInstance(categories, bookKeys, renew).a(shelf.d(), "SelectCategoryDialog");
+		SelectCategoryDialog.newInstance(categories, bookKeys, renew).show(shelf.getSupportFragmentManager(), "SelectCategoryDialog");
 	}
 
 	/**
@@ -526,7 +526,7 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 						if (categoryType == -2
 								? book.parcelSeqA != 0
 								: book.kindCode != 3
-										&& (categoryType < 0 || book.versionV == categoryType)) {
+										&& (categoryType < 0 || book.categoryUdid == categoryType)) {
 							if (!useFilterText || sortKey.matchesKeyword(filterText)) {
 								sortKeys.add(sortKey);
 							}

@@ -24,8 +24,8 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         // Content is shown and the menu closed on every tap, even when the same row is tapped
         // again.
         shelf.showContent();
-        if (adapter.shelf != null && adapter.shelf.shelfAdapter != null && adapter.shelf.shelfAdapter.slidingMenu != null) {
-            adapter.shelf.shelfAdapter.slidingMenu.toggleMenu(true);
+        if (adapter.shelf != null && adapter.shelf.shelfAdapter != null) {
+            adapter.shelf.showContent();
         }
 
         //Refresh content if category type changed

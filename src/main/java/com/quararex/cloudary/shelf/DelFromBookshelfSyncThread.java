@@ -8,7 +8,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.BookListManager;
 import unnamed.PageResult;
 
@@ -33,7 +33,7 @@ final class DelFromBookshelfSyncThread
     {
       String str = ShelfManagerImpl.joinBookIds(localArrayList);
       Logger.getInstance();Logger.debug("ShelfManagerImpl", "User_DelToBookshelf() :get sync booid list....... " + str);
-      ArrayList localArrayList1 = ApiRequests.deleteShelfBook(str);
+      ArrayList localArrayList1 = RequestFactory.deleteShelfBook(str);
       PageResult localPageResult;
       try
       {

@@ -44,8 +44,8 @@ final class DeleteBookRecordsThread
           localObject = quoteIds(str);
           // The t_category row goes only when one t_user_vs_book row references the book.
           DatabaseUtil.execSql("DELETE FROM t_category WHERE rpid_bookid IN (SELECT rpid_bookid FROM t_user_vs_book GROUP BY rpid_bookid HAVING (COUNT(rpid_bookid)=1)) and rpid_bookid in (" + (String)localObject + ")");
-          ShelfBookDao.deleteChaptersOfBooks((String)localObject);
-          ShelfBookDao.deleteBooksByIds((String)localObject);
+          ShelfBookDao.removeChapters((String)localObject);
+          ShelfBookDao.removeUserBooks((String)localObject);
         }
         i1 -= 50;
         i2 += 50;

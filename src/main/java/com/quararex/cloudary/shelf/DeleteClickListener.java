@@ -26,6 +26,6 @@ final class DeleteClickListener implements View.OnClickListener
             DeleteBooksDialog.newInstance(book);
         // Relies on the adapter's context being a PageShelf.
         deletedialog.show(
-                ((PageShelf) adapter.context).getDialogFragmentManager(), "DeleteBooksDialog");
+                ((PageShelf) adapter.context).getSupportFragmentManager(), "DeleteBooksDialog");
     }
 }

@@ -31,7 +31,7 @@ final class ExpandClickListener implements View.OnClickListener {
             LayoutAnimationUtil.animateLayout(holder.controlsLayout, false);
             holder.progressBar.setWaitingState();
         }
-        shelf.toggleExpand(holder, book);
-        shelf.refresh();
+        BookShelfAdapter.collapseOtherItems(shelf);
+        shelf.notifyViewsChanged();
     }
 }

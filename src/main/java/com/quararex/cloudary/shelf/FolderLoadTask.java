@@ -63,7 +63,8 @@ final class FolderLoadTask extends AsyncTask
                             Book book = new Book();
                             book.typeCode = 1;
                             book.extraText = s + File.separator + file.getName();
-                            book.bookFormat = DensityUtil.getFileFormat(book.extraText);
+                            // format code: 5 for EPUB files, 0 for text
+                            book.bookFormat = "EPUB".equalsIgnoreCase(DensityUtil.getFileFormat(book.extraText)) ? 5 : 0;
                             book.bookName = DensityUtil.getFileTitle(book.extraText);
                             book.description = DensityUtil.getFileDescription(book.extraText);
                             // Files already present in booksByPath start out selected.
@@ -142,7 +143,7 @@ final class FolderLoadTask extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         ArrayList arraylist = (ArrayList)obj;
-        PageLocalBooks.hideLoading(books);
+        books.dismissLoadingDialog();
         if(mode == 1)
             books.adapter.setItems(arraylist);
         else
@@ -154,10 +155,10 @@ final class FolderLoadTask extends AsyncTask
     {
         // Mode 0 shows the loading view and empties the list before rows start streaming in.
         if(mode == 0)
-            PageLocalBooks.showLoading(books);
+            books.showLoadingDialog();
         // With no path or no activity, the task is cancelled, a short sdcard error toast is shown
         // and the page is closed.
-        if(folderPath == null || books.activity == null)
+        if(folderPath == null || books.isFinishing())
         {
             cancel(true);
             Toast.makeText(books, R.string.common_sdcard_error, 0).show();

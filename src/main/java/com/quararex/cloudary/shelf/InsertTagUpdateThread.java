@@ -13,7 +13,7 @@ import com.quararex.cloudary.database.ContentWriter;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.util.DensityUtil;
 
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Fills t_category.insert_tag for books with book_type 0 from their newest chapter "updates"
@@ -72,7 +72,7 @@ final class InsertTagUpdateThread extends Thread {
             // last.
             CloudaryApplication.getDefaultPrefs().edit()
                     .putBoolean("is_need_init_insert_tag", false).commit();
-            LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(context);
             if (broadcaster != null) {
                 Intent intent = new Intent("com.quararex.cloudary.action.force_update_shelf");
                 broadcaster.sendBroadcast(intent);

@@ -139,7 +139,7 @@ final class LocalBookAdapter extends BaseAdapter
                 break;
 
             case 1:
-                String s = DensityUtil.getFileType(book.extraText);
+                String s = DensityUtil.getFileFormat(book.extraText);
                 viewholder.icon.setImageResource(R.drawable.format_txt);
                 viewholder.title.setText(book.bookName);
                 // The subtitle is the file type, then two spaces, then the description.

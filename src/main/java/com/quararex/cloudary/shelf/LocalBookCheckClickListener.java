@@ -15,7 +15,7 @@ import java.io.File;
 
 import unnamed.BookInfo;
 import unnamed.BookParser;
-import unnamed.StatLogger;
+import unnamed.ExecutorHelper;
 
 final class LocalBookCheckClickListener implements View.OnClickListener
 {
@@ -59,11 +59,11 @@ final class LocalBookCheckClickListener implements View.OnClickListener
             default:
                 return;
         }
-        PageLocalBooks.addRecentPath(this.books);
+        this.books.booksChanged = true;
         if (book.checked)
         {
             if (AppConfig.eventLogEnabled) {
-                StatLogger.onEvent(this.books, "onImportLocalBook", "|" + System.currentTimeMillis());
+                ExecutorHelper.submitReport(this.books, "onImportLocalBook", "|" + System.currentTimeMillis());
             }
             // Format 5 files are parsed before import; an exception, no result or empty extras
             // rejects the file and reverts both the flag and the checkbox.

@@ -28,7 +28,7 @@ final class LocalBooksHandler extends Handler
             if ((book != null) && (this.books.taskId.equals(book.cacheKey)))
             {
                 LocalBookAdapter adapter = this.books.adapter;
-                adapter.updateBook(book, message.arg1 == 0);
+                adapter.addItem(book, message.arg1 == 0);
             }
             return;
         }

@@ -21,7 +21,7 @@ final class LocalBooksScrollListener implements AbsListView.OnScrollListener
         // first visible item has a name and no progress dialog is showing.
         if (((!this.books.scanEnabled) && (!this.books.updateEnabled)) || (this.books.adapter == null) || (this.books.adapter.items == null) || (this.books.adapter.items.size() <= 0) || (((Book)this.books.adapter.items.get(firstVisibleItem)).bookName == null) || ((this.books.progressDialog != null) && (this.books.progressDialog.isShowing())))
         {
-            PageLocalBooks.hideLetterIndex(this.books);
+            this.books.hideFirstLetter();
             return;
         }
         char c = this.books.toIndexLetter(((Book)this.books.adapter.items.get(firstVisibleItem)).bookName.charAt(0));
@@ -29,7 +29,7 @@ final class LocalBooksScrollListener implements AbsListView.OnScrollListener
         // changed.
         if ((!this.books.letterVisible) && (c != this.books.firstLetter))
         {
-            PageLocalBooks.createLetterIndex(this.books);
+            this.books.letterVisible = true;
             this.books.firstLetterView.setVisibility(0);
         }
         TextView letterView = this.books.firstLetterView;

@@ -71,9 +71,9 @@ public class PageLocalBooks extends Activity {
 	/* 事件监听器 */
 	View.OnClickListener clickListener = new LocalBookCheckClickListener(this);
 	/**
-	 * BookScanListener takes a byte argument; zero is passed here.
+	 * Hides the letter overlay once scrolling has paused.
 	 */
-	BookScanListener listener = new BookScanListener(this, (byte) 0);
+	BookScanListener listener = new BookScanListener(this);
 	FolderLoadTask loadTask = null;
 	Handler refreshHandler = new LocalBooksHandler(this);
 
@@ -111,6 +111,17 @@ public class PageLocalBooks extends Activity {
 	}
 
 	boolean sortEnabled = false;
+	/** Last scroll state of the file list (0 idle, 1 touch scroll, 2 fling). */
+	int sortOrder;
+
+	/**
+	 * After a folder load the path bar shows the folder that is listed.
+	 */
+	static void updateHeader(PageLocalBooks books) {
+		if (books.pathView != null && books.currentPath != null) {
+			books.pathView.setText(books.currentPath);
+		}
+	}
 
 	void showLoadingDialog() {
 		// Cancel any previous dialog so only one is ever showing.
@@ -216,7 +227,7 @@ public class PageLocalBooks extends Activity {
 		headerView.setOnClickListener(new ParentDirClickListener(this));
 
 		// 获取当前的书籍列表
-		Collection in = PageShelf.shelfData.getBooks();
+		Collection in = PageShelf.shelfData.getBookValues();
 		if (in == null) {
 			in = new ArrayList();
 		}

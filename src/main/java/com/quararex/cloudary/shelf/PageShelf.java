@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -59,7 +60,7 @@ import unnamed.ClientConfig;
 import unnamed.DeleteBooksDialog;
 import unnamed.ExecutorHelper;
 import unnamed.ImageLoader;
-import unnamed.IntentExtras;
+import unnamed.SelectCategoryDialog;
 import unnamed.UpdateManager;
 
 public class PageShelf extends PageShelfBaseActivity implements View.OnClickListener, DownloadObserver {
@@ -80,7 +81,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     private boolean resumed;
     CallbackHandler handler;
     BookShelfActions syncManager;
-    private unnamed.c localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private BroadcastReceiver classificationReceiver;
     private BroadcastReceiver pushReceiver;
     private BroadcastReceiver playerReceiver;
@@ -101,9 +102,9 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     private String lastDownloadBookId = "";
 
     static void moveBooksToClassification(PageShelf shelf, Intent intent) {
-        Classification classification = (Classification) intent.getParcelableExtra(IntentExtras.EXTRA_CLASSIFICATION);
-        String[] bookKeys = intent.getStringArrayExtra(IntentExtras.EXTRA_BOOK_KEYS);
-        boolean resetCategory = intent.getBooleanExtra(IntentExtras.EXTRA_RESET_CATEGORY, false);
+        Classification classification = (Classification) intent.getParcelableExtra(SelectCategoryDialog.targetClassificationKey);
+        String[] bookKeys = intent.getStringArrayExtra(SelectCategoryDialog.rpidBookIdsKey);
+        boolean resetCategory = intent.getBooleanExtra(SelectCategoryDialog.batchOperationKey, false);
         if (bookKeys != null && bookKeys.length > 0) {
             StringBuffer buffer = new StringBuffer();
             for (String bookKey : bookKeys) {
@@ -117,15 +118,15 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
                     "update %s set %s = %d where %s = %s and %s in (%s)", "t_user_vs_book", "category_udid",
                     Integer.valueOf(categoryUdid), "sdid", DatabaseUtils.sqlEscapeString(sdid), "rpid_bookid", keyList));
             for (String bookKey : bookKeys) {
-                Book book = shelfData.findBook(bookKey);
+                Book book = shelfData.getBook(bookKey);
                 if (book != null) {
                     book.categoryUdid = classification.udid;
                 }
             }
             if (resetCategory) {
-                shelf.shelfAdapter.resetCategory();
+                shelf.categoryAdapter.resetCategoryType();
             }
-            shelf.shelfAdapter.rebuildList();
+            shelf.shelfAdapter.clearItems();
             shelf.shelfAdapter.notifyDataSetChanged();
             Toast.makeText(shelf,
                     shelf.getString(R.string.shelf_txt_category_toast,
@@ -133,7 +134,24 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         }
     }
 
-    static void reloadBookRecord(String bookKey) {
+    /**
+     * Message 7: the default database copy or upgrade is done, so its progress dialog goes and
+     * the list is emptied before the local books are read again.
+     */
+    final void resetList() {
+        hideProgressDialog();
+        if (shelfAdapter != null) {
+            shelfAdapter.clearItems();
+        }
+    }
+
+    static void refreshShelfView(PageShelf shelf) {
+        if (shelf.categoryAdapter != null) {
+            shelf.categoryAdapter.refreshCategories();
+        }
+    }
+
+    public static void reloadBookRecord(String bookKey) {
         updateBookRecord(bookKey);
     }
 
@@ -144,7 +162,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         String sdid = UserAccount.getSdid();
         String selection = "sdid=='guest' AND rpid_bookid IN (" + PreInstallBooks.getBookIdList() + ") AND user_behavior <> 3";
         ContentAccess.getInstance();
-        Cursor cursor = ContentAccess.query(UserBookTable.TABLE, (String[]) null, selection);
+        Cursor cursor = ContentAccess.query(UserBookTable.uri, (String[]) null, selection);
         if (cursor != null) {
             cursor.moveToFirst();
             int categoryIndex = cursor.getColumnIndex("category_udid");
@@ -169,7 +187,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
             DbCache.clear();
         }
         // books present for both the guest and the user
-        Cursor duplicateCursor = DatabaseUtil.query(UserBookTable.TABLE, new String[]{"rpid_bookid"},
+        Cursor duplicateCursor = DatabaseUtil.queryContent(UserBookTable.uri, new String[]{"rpid_bookid"},
                 "rpid_bookid IN (SELECT rpid_bookid FROM t_user_vs_book WHERE sdid = 'guest' ) AND rpid_bookid in (select rpid_bookid from t_user_vs_book where sdid = '"
                 + UserAccount.getSdid() + "') AND rpid_bookid NOT IN (" + PreInstallBooks.getBookIdList()
                 + ") GROUP BY rpid_bookid HAVING COUNT(rpid_bookid) > 1");
@@ -192,9 +210,9 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
                 .append(duplicateIds.length() > 0 ? "," + duplicateIds.toString() : "")
                 .append(") and user_behavior <> 1 and user_behavior <> 3 and sdid =='guest'").toString());
         if (duplicateCount > 0) {
-            DatabaseUtil.delete(UserBookTable.TABLE,
+            DatabaseUtil.deleteContent(UserBookTable.uri,
                     "sdid = 'guest' AND rpid_bookid IN (" + duplicateIds.toString() + ")");
-            Cursor joinCursor = DatabaseUtil.rawQuery("SELECT a.rpid_bookid AS rpid_bookid FROM((SELECT * FROM t_user_vs_book WHERE sdid = '"
+            Cursor joinCursor = DatabaseUtil.rawQuery2("SELECT a.rpid_bookid AS rpid_bookid FROM((SELECT * FROM t_user_vs_book WHERE sdid = '"
                     + sdid
                     + "' AND user_behavior = 1) AS a LEFT JOIN (SELECT * FROM t_user_vs_book WHERE sdid = 'guest' AND user_behavior = 0) AS b on a.rpid_bookid = b.rpid_bookid)");
             StringBuilder joinedIds = new StringBuilder();
@@ -207,7 +225,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
             if (joinedIds.length() > 0) {
                 ContentValues values = new ContentValues();
                 values.put("user_behavior", Integer.valueOf(2));
-                DatabaseUtil.update(UserBookTable.TABLE, values,
+                DatabaseUtil.updateContent(UserBookTable.uri, values,
                         "sdid = '" + sdid + "' and rpid_bookid IN (" + joinedIds.substring(0, joinedIds.length() - 1) + ")");
             }
         }
@@ -223,7 +241,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         ContentAccess.updateQuietly(UserSettingTable.TABLE, settingValues,
                 "sdid = 'guest' OR sdid IS NULL OR sdid = ''");
         if (shelf.categoryAdapter != null) {
-            shelf.categoryAdapter.reload();
+            shelf.categoryAdapter.reloadCategories();
         }
         shelfData.reload(true, false);
         SharedPreferences preferences = CloudaryApplication.getCloudaryPrefs();
@@ -235,7 +253,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
 
     static void reloadShelf(PageShelf shelf) {
         if (shelf.categoryAdapter != null) {
-            shelf.categoryAdapter.reload();
+            shelf.categoryAdapter.reloadCategories();
         }
         shelfData.reload(true, false);
         PushService.startFetchTask(shelf);
@@ -260,7 +278,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         if (this.presenter != null) {
             this.presenter.start();
         }
-        localBroadcastManager = unnamed.c.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         classificationReceiver = new ShelfActionReceiver(this);
         IntentFilter classificationFilter = new IntentFilter();
         classificationFilter.addAction(ACTION_UPDATE_CLASSIFICATION);
@@ -272,7 +290,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         classificationFilter.addAction(ACTION_SYNC_SHELF_OVER);
         classificationFilter.addAction(ACTION_DOWNLOAD_TOAST);
         classificationFilter.addAction(ACTION_FORCE_UPDATE_SHELF);
-        localBroadcastManager.a(classificationReceiver, classificationFilter);
+        localBroadcastManager.registerReceiver(classificationReceiver, classificationFilter);
 
         pushReceiver = new ShelfPlayerReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -389,7 +407,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         if (localBroadcastManager != null) {
-            localBroadcastManager.a(classificationReceiver);
+            localBroadcastManager.unregisterReceiver(classificationReceiver);
         }
         if (pushReceiver != null) {
             unregisterReceiver(pushReceiver);
@@ -403,7 +421,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
             categoryAdapter = null;
         }
         if (shelfData != null) {
-            shelfData.stop();
+            shelfData.cancelLoad();
             shelfData.setBooks((ArrayList) null);
         }
         downloadListenerAdded = false;
@@ -422,10 +440,10 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         if (downloadItem != null && (resumed || downloadItem.getStatus() == 4)) {
             if (downloadItem.getStatus() == 1 && !lastDownloadBookId.equals(downloadItem.getId())) {
                 lastDownloadBookId = downloadItem.getId();
-                Book book = shelfData.findBook(downloadItem.getId());
+                Book book = shelfData.getBook(downloadItem.getId());
                 if (book != null) {
-                    int bookCount = downloadManager.getQueue().getBookCount();
-                    int index = downloadManager.getQueue().getCurrentIndex();
+                    int bookCount = downloadManager.getQueue().getPendingCount();
+                    int index = downloadManager.getQueue().getActiveCount();
                     boolean unicodeMode = CloudaryApplication.readingMode == 2;
                     downloadTipBuffer.delete(0, downloadTipBuffer.length());
                     if (bookCount > 1) {
@@ -474,19 +492,19 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         }
         Book book = BookShelfDao.getBook(UserAccount.getSdid(), bookKey);
         if (book != null) {
-            shelfData.putBook(book);
+            shelfData.addBook(book);
         }
         else {
             shelfData.removeBook(bookKey);
         }
-        shelfData.refreshList();
+        shelfData.sortAndRefresh();
     }
 
     public final void updateBook(Book book) {
         if (book == null) {
             return;
         }
-        Book oldBook = shelfData.findBook(book.bookKey);
+        Book oldBook = shelfData.getBook(book.bookKey);
         if (oldBook != null) {
             oldBook.unreadChapterCount = book.unreadChapterCount;
             oldBook.parcelSeq = book.parcelSeq;
@@ -499,10 +517,10 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
                 }
             }
             if (BookSortKey.isSortByTime()) {
-                shelfData.refreshList();
+                shelfData.sortAndRefresh();
             }
             else {
-                shelfAdapter.refresh();
+                shelfAdapter.notifyViewsChanged();
                 if (oldBook.parcelSeq > lastReadTime) {
                     showLastRead(oldBook.bookKey, lastReadTime);
                 }
@@ -600,9 +618,9 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
             }
             case R.id.btn_delete_books: {
                 HashSet<String> idList = shelfAdapter.getCheckedIds();
-                final DeleteBooksDialog dialog = DeleteBooksDialog.newInstance(shelfData.getBooks(), idList);
+                final DeleteBooksDialog dialog = DeleteBooksDialog.newInstance(shelfData.getBookMap(), idList);
                 if (dialog != null) {
-                    dialog.a(d(), "DeleteBooksDialog");
+                    dialog.show(getSupportFragmentManager(), "DeleteBooksDialog");
                 }
                 break;
             }
@@ -656,7 +674,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     public final void onSyncFinished() {
         showContent();
         progressBar.setVisibility(View.GONE);
-        shelfData.stop();
+        shelfData.cancelLoad();
         downloadManager.restartDownloads(this);
         categoryAdapter.updateSyncButton();
     }
@@ -671,7 +689,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     public final void showLastRead(String bookId, long time) {
         lastReadBookId = bookId;
         lastReadTime = time;
-        Book book = shelfData.findBook(lastReadBookId);
+        Book book = shelfData.getBook(lastReadBookId);
         if (book != null) {
             final boolean unicodeMode = CloudaryApplication.readingMode == 2;
             if (book.isFormat8()) {

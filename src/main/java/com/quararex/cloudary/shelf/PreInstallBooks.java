@@ -11,7 +11,7 @@ import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.BookRecord;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.CategoryTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.util.Logger;
 
@@ -224,7 +224,7 @@ public final class PreInstallBooks {
 			}
 
 			{
-				DataBaseHandler.getInstance().upsertBookmark(br);
+				ReaderSettings.getInstance().upsertBookmark(br);
 			}
 		}
 

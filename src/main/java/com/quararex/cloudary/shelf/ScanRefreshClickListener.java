@@ -16,6 +16,6 @@ final class ScanRefreshClickListener implements View.OnClickListener
     {
         // Hides the menu, then rescans the local books.
         this.books.menuLayout.setVisibility(8);
-        PageLocalBooks.refreshLocalBooks(this.books);
+        this.books.loadFolder(this.books.scanFlag ? 0 : 1, this.books.pathView.getText().toString());
     }
 }

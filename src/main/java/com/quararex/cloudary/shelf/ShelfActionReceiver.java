@@ -28,7 +28,7 @@ final class ShelfActionReceiver extends BroadcastReceiver
             String s = intent.getAction();
             if(s != null)
                 if(s.equals("com.quararex.cloudary.action.update_classification"))
-                    shelf.categoryAdapter.reload();
+                    shelf.categoryAdapter.reloadCategories();
                 else
                 if(s.equals("com.quararex.cloudary.action.show_above"))
                 {
@@ -53,18 +53,18 @@ final class ShelfActionReceiver extends BroadcastReceiver
                     PageShelf.shelfData.sortAndRefresh();
                 } else
                 if(s.equals("com.quararex.cloudary.action.move_classification"))
-                    PageShelf.moveClassification(shelf, intent);
+                    PageShelf.moveBooksToClassification(shelf, intent);
                 else
                 if(s.equals("com.quararex.cloudary.action.add_book"))
                 {
                     String s1 = intent.getStringExtra("rpid_bookid");
                     PageShelf pageshelf = shelf;
-                    PageShelf.addBookFromId(s1);
+                    PageShelf.reloadBookRecord(s1);
                 } else
                 if(s.equals("com.quararex.cloudary.action.sync_shelf_over"))
                 {
                     shelf.hideProgress();
-                    shelf.categoryAdapter.refresh();
+                    shelf.categoryAdapter.refreshCategories();
                     // The toast appears only for a count of exactly 0. A missing extra reads as -1
                     // and shows nothing.
                     if(intent.getIntExtra("sync_books_number", -1) == 0)

@@ -13,7 +13,7 @@ import com.quararex.cloudary.database.BookDigestTable;
 import com.quararex.cloudary.database.BookmarkTable;
 import com.quararex.cloudary.database.CategoryTable;
 import com.quararex.cloudary.database.ChapterTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.database.UserBookTable;
 import com.quararex.cloudary.database.UserChapterTable;
@@ -38,7 +38,7 @@ public final class ShelfBookDao {
      */
     public static String getNonFreeChapterIds(String rpid_bookid){
         String where = "rpid_bookid == " + sqlLiteral(rpid_bookid) + " and t1.status <> 200 and t1.is_free == 1";
-        Cursor cursor = DatabaseUtil.rawQuery("select chapter_id from t_chapter t1 where " + where);
+        Cursor cursor = DatabaseUtil.rawQuery2("select chapter_id from t_chapter t1 where " + where);
         StringBuilder sBuilder = new StringBuilder();
         if (cursor != null && cursor.moveToFirst()) {
             while(!cursor.isAfterLast()) {
@@ -66,7 +66,7 @@ public final class ShelfBookDao {
         // UNION drops duplicates, so an id that is both free and ordered appears once. With no
         // ORDER BY, the order is whatever SQLite returns, e.g. free 1,2 plus ordered 5 gives
         // "1,2,5".
-        Cursor cursor = DatabaseUtil.rawQuery(freeSql + "UNION " + orderedSql);
+        Cursor cursor = DatabaseUtil.rawQuery2(freeSql + "UNION " + orderedSql);
         
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
@@ -89,16 +89,16 @@ public final class ShelfBookDao {
         if (book == null || book.localChapterCount == 0)
             return;
         //用本地新的章节数更新本地章节数和新增章节数
-        String where = "rpid_bookid==" + sqlLiteral(book.rpidBookId);
+        String where = "rpid_bookid==" + sqlLiteral(book.bookKey);
         ContentValues values = new ContentValues();
         values.put("local_chapter_count", book.localChapterCount);
         values.put("update_chapter_count", book.updateChapterCount);
-        DataBaseHandler.getInstance().updateRows(CategoryTable.contentUri, values, where);
+        ReaderSettings.getInstance().updateRows(CategoryTable.contentUri, values, where);
         if (book.unreadChapterCount > 0) {
-            where = "sdid==" + sqlLiteral(UserAccount.orGuest(UserAccount.getSdid())) + " AND rpid_bookid==" + sqlLiteral(book.rpidBookId);
+            where = "sdid==" + sqlLiteral(UserAccount.orGuest(UserAccount.getSdid())) + " AND rpid_bookid==" + sqlLiteral(book.bookKey);
             values = new ContentValues();
             values.put("unread_chapter_count", book.unreadChapterCount);
-            DataBaseHandler.getInstance().updateRows(UserBookTable.uri, values, where);
+            ReaderSettings.getInstance().updateRows(UserBookTable.uri, values, where);
         }
     }
 
@@ -109,7 +109,7 @@ public final class ShelfBookDao {
         String where = "rpid_bookid==" + sqlLiteral(rpid_bookid);
         ContentValues values = new ContentValues();
         values.put(column, value);
-        DataBaseHandler.getInstance().updateRows(CategoryTable.contentUri, values, where);
+        ReaderSettings.getInstance().updateRows(CategoryTable.contentUri, values, where);
     }
 
     public static void removeBook(String rpid_bookid, String guid, boolean addToRecycle) {
@@ -125,12 +125,12 @@ public final class ShelfBookDao {
         // With no user or when recycling, the user's row is deleted. Otherwise the row is kept
         // with user_behavior 1 and its unread count cleared.
         if (guid == null || addToRecycle) {
-            DataBaseHandler.getInstance().delete(UserBookTable.uri, where);
+            ReaderSettings.getInstance().delete(UserBookTable.uri, where);
         } else {
             ContentValues values = new ContentValues();
             values.put("unread_chapter_count", 0);
             values.put("user_behavior", 1);
-            DataBaseHandler.getInstance().updateRows(UserBookTable.uri, values, where);
+            ReaderSettings.getInstance().updateRows(UserBookTable.uri, values, where);
             new BookUpdateThread(rpid_bookid, where);
         }
 
@@ -147,13 +147,13 @@ public final class ShelfBookDao {
         // Unlike removeBook, guid is used as given with no guest fallback, and the category row is
         // deleted unconditionally.
         String where = "sdid==" + sqlLiteral(guid) + " AND rpid_bookid==" + sqlLiteral(rpid_bookid);
-        DatabaseUtil.delete(UserChapterTable.uri, where);
+        DatabaseUtil.deleteContent(UserChapterTable.uri, where);
         DatabaseUtil.clearUserBookData(guid, rpid_bookid);
-        DatabaseUtil.delete(UserBookTable.uri, where);
+        DatabaseUtil.deleteContent(UserBookTable.uri, where);
         removeChapters(sqlLiteral(rpid_bookid));
 
         where = "rpid_bookid=" + sqlLiteral(rpid_bookid);
-        DatabaseUtil.delete(CategoryTable.contentUri, where);
+        DatabaseUtil.deleteContent(CategoryTable.contentUri, where);
     }
 
     public static String removeBooks(ArrayList list, String guid) {
@@ -208,7 +208,7 @@ public final class ShelfBookDao {
 
             // 删除bookmark
             String whereClause = "sdid = " + sqlLiteral(UserAccount.orGuest(sdid)) + " AND rpid_bookid IN (" + nonLocalBookIds + ")";
-            DataBaseHandler.getInstance().delete(BookmarkTable.contentUri, whereClause);
+            ReaderSettings.getInstance().delete(BookmarkTable.contentUri, whereClause);
             removeDigest(nonLocalBookIds, sdid);
         }
 
@@ -220,7 +220,7 @@ public final class ShelfBookDao {
             
             // SQLite accepts an empty IN (), which matches nothing, so an empty list here changes
             // no rows. Logged-in users keep their online books, marked with user_behavior 1.
-            DataBaseHandler.getInstance().updateRows(UserBookTable.uri, values,
+            ReaderSettings.getInstance().updateRows(UserBookTable.uri, values,
                     "sdid = " + sqlLiteral(sdid) + " and rpid_bookid in (" + onlineBookIds + ")");
             // This runs before removeUserBooks, so the count still includes this user's rows.
             // COUNT = 1 then means no other row holds the book.
@@ -241,12 +241,12 @@ public final class ShelfBookDao {
             if (!isS1Mode) {
                 // 删除游客的书籍记录
                 String whereClause = "sdid= 'guest'" + " AND rpid_bookid in (" + preInstallChaptersBookIds.substring(0, preInstallChaptersBookIds.length() - 1) + ")";
-                DataBaseHandler.getInstance().delete(UserBookTable.uri, whereClause);
+                ReaderSettings.getInstance().delete(UserBookTable.uri, whereClause);
             }
             // 更新内置书籍的书架状态
             ContentValues buyReadValues = new ContentValues();
             buyReadValues.put("user_behavior", 1);
-            DataBaseHandler.getInstance().updateRows(UserBookTable.uri, buyReadValues, "sdid = " + sqlLiteral(sdid) + 
+            ReaderSettings.getInstance().updateRows(UserBookTable.uri, buyReadValues, "sdid = " + sqlLiteral(sdid) + 
                     " and rpid_bookid in (" + preInstallChaptersBookIds.substring(0, preInstallChaptersBookIds.length() - 1) + ")");
         }
 
@@ -260,7 +260,7 @@ public final class ShelfBookDao {
         // Expects a comma-separated list of quoted ids. The raw sdid is used here, without the
         // guest fallback.
         String where = "sdid==" + sqlLiteral(UserAccount.getSdid()) + " AND rpid_bookid in (" + rpid_bookid_str + ")";
-        DataBaseHandler.getInstance().delete(UserBookTable.uri, where);
+        ReaderSettings.getInstance().delete(UserBookTable.uri, where);
     }
 
     /**
@@ -274,25 +274,25 @@ public final class ShelfBookDao {
         chapterUpdate.put("local_chapter_count", 0);
         chapterUpdate.put("update_tag", 0);
         chapterUpdate.put("insert_tag", 0);
-        DatabaseUtil.update(CategoryTable.contentUri, chapterUpdate, "rpid_bookid IN (" + rpid_bookid_str + ")");
+        DatabaseUtil.updateContent(CategoryTable.contentUri, chapterUpdate, "rpid_bookid IN (" + rpid_bookid_str + ")");
     }
 
      private static void removeUserChapters(String rpid_bookid, String sdid) {
         String where = "sdid = " + sqlLiteral(UserAccount.orGuest(sdid)) + " AND rpid_bookid IN (" + rpid_bookid + ")";
-        DataBaseHandler.getInstance().delete(UserChapterTable.uri, where);
+        ReaderSettings.getInstance().delete(UserChapterTable.uri, where);
      }  
      
      private static void removeDigest(String rpid_bookid, String sdid) {
         String whereClause = "sdid = " + sqlLiteral(UserAccount.orGuest(sdid)) + " AND rpid_bookid IN (" + rpid_bookid + ")";
-        DataBaseHandler.getInstance().delete(BookDigestTable.contentUri, whereClause);
+        ReaderSettings.getInstance().delete(BookDigestTable.contentUri, whereClause);
      }  
      
     public static void saveUserBook(Book one, String guid){
-        String where = "sdid = " + sqlLiteral(guid) + " and rpid_bookid = " + sqlLiteral(one.rpidBookId);
+        String where = "sdid = " + sqlLiteral(guid) + " and rpid_bookid = " + sqlLiteral(one.bookKey);
         //先查看是否数据库中已经存在这本书
         boolean hasThisBook = false;
         // count(*) always yields one row, so moveToFirst succeeds whenever the cursor is not null.
-        Cursor c = DatabaseUtil.query(UserBookTable.uri, new String[] { "count(*)" }, where);
+        Cursor c = DatabaseUtil.queryContent(UserBookTable.uri, new String[] { "count(*)" }, where);
         if(c != null){
             c.moveToFirst();
             if(c.getInt(0) > 0){
@@ -303,18 +303,18 @@ public final class ShelfBookDao {
         ContentValues values = null;
         values = new ContentValues();
         values.put("sdid", guid);
-        values.put("rpid_bookid", one.rpidBookId);
+        values.put("rpid_bookid", one.bookKey);
         values.put("user_behavior", one.userBehavior);
         values.put("last_read_time", Long.valueOf(one.lastReadTime));
         values.put("shelf_update_time", Long.valueOf(one.shelfUpdateTime));
         values.put("category_udid", one.categoryUdid);
         if(hasThisBook){
-            DatabaseUtil.update(UserBookTable.uri, values, where);
+            DatabaseUtil.updateContent(UserBookTable.uri, values, where);
         }
         else{
             // is_readed is set only on insert, so saving an existing book keeps its read flag.
             values.put("is_readed", 0);
-            DatabaseUtil.insert(UserBookTable.uri, values);
+            DatabaseUtil.insertContent(UserBookTable.uri, values);
         }
     }
     
@@ -328,7 +328,7 @@ public final class ShelfBookDao {
                 "_id"
         };
         String where = "rpid_bookid == " + sqlLiteral(rpid_bookid);
-        Cursor cursor = DataBaseHandler.getInstance().query(CategoryTable.contentUri, columns, where);
+        Cursor cursor = ReaderSettings.getInstance().query(CategoryTable.contentUri, columns, where);
 
         if (cursor != null) {
             cursor.moveToFirst();
@@ -348,7 +348,7 @@ public final class ShelfBookDao {
         // Only user_behavior 0 or 2 count, so rows marked 1 by the removal methods are treated as
         // absent.
         String where = "sdid = " + sqlLiteral(UserAccount.orGuest(UserAccount.getSdid())) + " AND rpid_bookid = " + sqlLiteral(rpid_bookid) + " AND user_behavior in (0,2)";
-        Cursor cursor = DataBaseHandler.getInstance().query(UserBookTable.uri, columns, where);
+        Cursor cursor = ReaderSettings.getInstance().query(UserBookTable.uri, columns, where);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
@@ -364,7 +364,7 @@ public final class ShelfBookDao {
         // The order of the concatenated chapter md5s changes the hash, so server_order must stay
         // in the query. Deleted chapters are left out.
         String where = "rpid_bookid = " + sqlLiteral(book.getBookId()) + " and is_deleted <> 1 ORDER BY server_order";
-        Cursor cursor = DataBaseHandler.getInstance().query(ChapterTable.contentUri, new String[] { "md5" }, where);
+        Cursor cursor = ReaderSettings.getInstance().query(ChapterTable.contentUri, new String[] { "md5" }, where);
         if (cursor != null && cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 md5s.append(cursor.getString(0));
@@ -383,19 +383,19 @@ public final class ShelfBookDao {
         values.put("insert_tag", Long.valueOf(book.insertTag));
         values.put("update_tag", Long.valueOf(book.updateTag));
         values.put("update_chapter_count", 0);
-        DataBaseHandler.getInstance().updateRows(CategoryTable.contentUri, values, where);
+        ReaderSettings.getInstance().updateRows(CategoryTable.contentUri, values, where);
     }
 
     public static void markDownloaded(String rpid_bookid) {
         String where = "rpid_bookid==" + sqlLiteral(rpid_bookid);
         ContentValues values = new ContentValues();
         values.put("download_status", 1);
-        DataBaseHandler.getInstance().updateRows(CategoryTable.contentUri, values, where);
+        ReaderSettings.getInstance().updateRows(CategoryTable.contentUri, values, where);
     }
 
     public static long getUpdateTag(Book book) {
         long updateTag = 0L;
-        Cursor cursor = DataBaseHandler.getInstance().query(CategoryTable.contentUri,
+        Cursor cursor = ReaderSettings.getInstance().query(CategoryTable.contentUri,
                 new String[] { "update_tag" },
                 "rpid_bookid = " + sqlLiteral(book.getBookId()));
         if (cursor != null && cursor.moveToFirst()) {
@@ -412,7 +412,7 @@ public final class ShelfBookDao {
         ArrayList arraylist = null;
         // "After" means a higher ch_order, or the same ch_order with a higher _id. chapterId is
         // inserted as a bare number.
-        Cursor cursor = DatabaseUtil.querySql("SELECT name,chapter_id,volume,word_count,is_free FROM t_chapter WHERE rpid_bookid = " + sqlLiteral(rpid_BookId)
+        Cursor cursor = DatabaseUtil.rawQuery2("SELECT name,chapter_id,volume,word_count,is_free FROM t_chapter WHERE rpid_bookid = " + sqlLiteral(rpid_BookId)
                 + " AND (ch_order > (SELECT ch_order FROM t_chapter WHERE chapter_id = "
                 + onechapter.chapterId + " AND rpid_bookid = " + sqlLiteral(rpid_BookId)
                 + ") or (ch_order = (SELECT ch_order FROM t_chapter WHERE chapter_id = " + onechapter.chapterId
@@ -460,7 +460,7 @@ public final class ShelfBookDao {
        sbAllColumnTogether.append("audit_status");
        
        String sqlCmd = "select " + sbAllColumnTogether.toString() + " from t_category where " + where;
-       Cursor cursor = DatabaseUtil.rawQuery(sqlCmd);
+       Cursor cursor = DatabaseUtil.rawQuery2(sqlCmd);
        // The result is null only when neither table has the book. A user row alone creates a bare
        // Book.
        if (cursor != null) {
@@ -480,7 +480,7 @@ public final class ShelfBookDao {
        // This query is not filtered by sdid, so the first matching row of any user supplies the
        // per-user counts.
        sqlCmd = "select " + columns.toString() + " from t_user_vs_book where " + where;
-       cursor = DatabaseUtil.rawQuery(sqlCmd);
+       cursor = DatabaseUtil.rawQuery2(sqlCmd);
        if (cursor != null) {
            cursor.moveToFirst();
 
@@ -502,7 +502,7 @@ public final class ShelfBookDao {
         if (rpid_bookid != null) {
             // Only chapters with is_deleted = 0 are counted. A null id gives 0.
             String where = "rpid_bookid==" + sqlLiteral(rpid_bookid) + " AND is_deleted = 0";
-            Cursor cursor = DataBaseHandler.getInstance().query(ChapterTable.contentUri, new String[] { " COUNT(*) " },
+            Cursor cursor = ReaderSettings.getInstance().query(ChapterTable.contentUri, new String[] { " COUNT(*) " },
                         where);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -520,7 +520,7 @@ public final class ShelfBookDao {
         // Returns null for a null id or a missing row.
         if (rpid_bookid != null) {
             String where = "rpid_bookid==" + sqlLiteral(rpid_bookid);
-            Cursor cursor = DataBaseHandler.getInstance().query(CategoryTable.contentUri, new String[] { "billing_type" }, where);
+            Cursor cursor = ReaderSettings.getInstance().query(CategoryTable.contentUri, new String[] { "billing_type" }, where);
             if (cursor != null && cursor.moveToFirst()) {
                 String billingType = cursor.getString(0);
                 cursor.close();
@@ -540,7 +540,7 @@ public final class ShelfBookDao {
 
         ContentValues bookInfo = new ContentValues();
         bookInfo.put("billing_type", billingType);
-        DatabaseUtil.update(CategoryTable.contentUri, bookInfo, where);
+        DatabaseUtil.updateContent(CategoryTable.contentUri, bookInfo, where);
         bookInfo.clear();
         
         return true;
@@ -554,7 +554,7 @@ public final class ShelfBookDao {
                 sdid = UserAccount.orGuest(sdid);
             }
             String where = "sdid = " + sqlLiteral(sdid) + " AND rpid_bookid==" + sqlLiteral(rpid_bookid);
-            Cursor cursor = DataBaseHandler.getInstance().query(UserBookTable.uri, new String[] { "unread_chapter_count" }, where);
+            Cursor cursor = ReaderSettings.getInstance().query(UserBookTable.uri, new String[] { "unread_chapter_count" }, where);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     unreadCount = cursor.getInt(0);
@@ -565,6 +565,21 @@ public final class ShelfBookDao {
         return unreadCount;
     }
     
+    /**
+     * How many chapter rows this user holds for the book (0 when none, e.g. before the first
+     * sync).
+     */
+    public static int queryUserChapterCount(String rpid_bookid, String sdid) {
+        int count = 0;
+        String where = "sdid = " + sqlLiteral(UserAccount.orGuest(sdid)) + " AND rpid_bookid == " + sqlLiteral(rpid_bookid);
+        Cursor cursor = ReaderSettings.getInstance().query(UserChapterTable.uri, new String[] { "rpid_bookid" }, where);
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
+        }
+        return count;
+    }
+
     public static int countChaptersBefore(String bookId, int chapterId) {
         int rs = 0;
         // Gives the zero-based position: chapters with a lower server_order plus those with the
@@ -581,7 +596,7 @@ public final class ShelfBookDao {
                 + sqlLiteral(bookId) + " and chapter_id = " + chapterId + ")"
                 + " and server_order = (select server_order from t_chapter where rpid_bookid = "
                 + sqlLiteral(bookId) + " and chapter_id = " + chapterId + ")))";
-        Cursor cursor = DatabaseUtil.querySql(sql);
+        Cursor cursor = DatabaseUtil.rawQuery2(sql);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 rs = cursor.getInt(0);
@@ -603,6 +618,6 @@ public final class ShelfBookDao {
         }
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("is_changed_order", changed?1:0);
-        DatabaseUtil.update(ChapterTable.contentUri, contentvalues, where);     
+        DatabaseUtil.updateContent(ChapterTable.contentUri, contentvalues, where);     
     }
 }

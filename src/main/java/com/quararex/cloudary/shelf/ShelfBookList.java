@@ -67,7 +67,7 @@ public final class ShelfBookList
     public final void setBooks(ArrayList arraylist)
     {
         if(shelf.shelfAdapter != null)
-            shelf.shelfAdapter.clearSelection();
+            shelf.shelfAdapter.clearChecked();
         if(sortKeys != null)
             sortKeys.clear();
         else
@@ -123,7 +123,7 @@ public final class ShelfBookList
             {
                 booksById.remove(s);
                 sortKeys.remove(booksortkey);
-                shelf.shelfAdapter.getSelectedIds().remove(s);
+                shelf.shelfAdapter.getCheckedIds().remove(s);
                 break;
             }
         }

@@ -56,7 +56,7 @@ final class ShelfHandlerCallback
                 if(book != null)
                 {
                     PageShelf pageshelf = shelf;
-                    PageShelf.addBookFromId(book.bookKey);
+                    PageShelf.reloadBookRecord(book.bookKey);
                 }
             }
             break;

@@ -32,7 +32,7 @@ final class ShelfLastReadClickListener
             // it.
             if(downloaditem != null && downloaditem.getStatus() == 1)
             {
-                int i = shelf.shelfAdapter.getPosition(s);
+                int i = shelf.shelfAdapter.indexOfBook(s);
                 shelf.shelfListView.setSelection(i);
             } else
             {

@@ -29,7 +29,7 @@ final class ShelfLoadTask extends AsyncTask
     {
         // This runs on the worker thread.
         shelf.lastResumeTime = System.currentTimeMillis();
-        localBooks = shelf.syncManager.loadLocalBooks(UserAccount.getSdid());
+        localBooks = shelf.syncManager.loadBooks(UserAccount.getSdid());
         Object aobj1[] = new Object[1];
         // The progress step shows the local books before the server call starts. onProgressUpdate
         // does not read the value 50.
@@ -40,7 +40,7 @@ final class ShelfLoadTask extends AsyncTask
             ArrayList arraylist = localBooks;
             Logger.getInstance().debug("PageShelf", (new StringBuilder("start getServerBookList = ")).append(System.currentTimeMillis()).toString());
             // The local books are passed in as input to the server fetch.
-            ArrayList arraylist1 = shelf.syncManager.loadServerBooks((Collection)arraylist);
+            ArrayList arraylist1 = shelf.syncManager.loadBooksByIds((Collection)arraylist);
             Logger.getInstance().debug("PageShelf", (new StringBuilder("end getServerBookList = ")).append(System.currentTimeMillis()).toString());
             serverBooks = arraylist1;
         } else
@@ -83,7 +83,7 @@ final class ShelfLoadTask extends AsyncTask
                 shelf.onSyncFinished();
             } else
             {
-                shelf.syncManager.uploadBooks(PageShelf.shelfData.getOrderedBooks());
+                shelf.syncManager.refreshBooks(PageShelf.shelfData.getOrderedBooks());
             }
     }
 

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.CallbackHandler;
 import unnamed.ExecutorHelper;
 import unnamed.PageResult;
@@ -145,7 +145,7 @@ public final class ShelfManagerImpl
       localArrayList = new ArrayList();
       // The stored time is kept in lastSyncTime before the request so mergeBookList can save it
       // unchanged afterwards.
-      ArrayList localArrayList1 = ApiRequests.getBookshelf(lastSyncTime = SyncTimePrefs.getSyncTime(UserAccount.getSdid()));
+      ArrayList localArrayList1 = RequestFactory.getBookshelf(lastSyncTime = SyncTimePrefs.getSyncTime(UserAccount.getSdid()));
       try
       {
         // Login can end while the request is built; then the local list is returned with no merge
@@ -290,7 +290,7 @@ public final class ShelfManagerImpl
         if (localArrayList.size() > 0)
         {
           // Rows are removed before the thread deletes the books' files.
-          ShelfBookDao.deleteBooksByIds(ShelfBookDao.removeBooks(localArrayList, UserAccount.getSdid()));
+          ShelfBookDao.removeUserBooks(ShelfBookDao.removeBooks(localArrayList, UserAccount.getSdid()));
           new CleanupBookDataThread(this, localArrayList).start();
         }
         localIterator1 = paramArrayList.iterator();
@@ -383,7 +383,7 @@ public final class ShelfManagerImpl
     int i = 0;
     while (i < localArrayList.size())
     {
-      ArrayList localArrayList1 = ApiRequests.syncBookList((String)localArrayList.get(i));
+      ArrayList localArrayList1 = RequestFactory.syncBookList((String)localArrayList.get(i));
       try
       {
         PageResult localPageResult = ApiClient.getInstance().requestBookById(localArrayList1);

@@ -35,11 +35,11 @@ final class ShelfPlayerReceiver extends BroadcastReceiver
                         break;
 
                     case 1004: 
-                        PageShelf.clearLastRead(shelf);
+                        PageShelf.reloadShelf(shelf);
                         break;
 
                     case 1001: 
-                        PageShelf.refreshLastRead(shelf);
+                        shelf.showLastRead(shelf.lastReadBookId, shelf.lastReadTime);
                         break;
                     }
                 } else
@@ -63,7 +63,7 @@ final class ShelfPlayerReceiver extends BroadcastReceiver
                     case 1006: 
                         // Type 1006 carries the played book as a Parcelable stored under "book".
                         Book book = (Book)bundle.getParcelable("book");
-                        shelf.syncManager.saveBook(book);
+                        shelf.syncManager.updateBook(book);
                         break;
                     }
                 }

@@ -20,7 +20,7 @@ final class ShelfSearchWatcher
         // The text is read from the search field, not from the Editable passed in.
         String s = shelf.searchEdit.getText().toString();
         if(s != null)
-            shelf.shelfAdapter.filter(s);
+            shelf.shelfAdapter.setKeyword(s);
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

@@ -9,7 +9,7 @@ import com.quararex.cloudary.R;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -103,7 +103,7 @@ final class CommentLoadTask extends AsyncTask<Object, Integer, Object>
         try
         {
             // The page size "20" must match the 20 used in onPostExecute.
-            comments = ApiRequests.getBookComments(list.bookKey, "" + list.page, "20");
+            comments = RequestFactory.getBookComments(list.bookKey, "" + list.page, "20");
             result = ApiClient.getInstance().requestComments(comments);
         }
         catch (Exception e)

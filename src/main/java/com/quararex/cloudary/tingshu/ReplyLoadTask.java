@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 
 /**
@@ -134,7 +134,7 @@ final class ReplyLoadTask extends AsyncTask<Object, Integer, Object>
         try
         {
             // The page size "20" must match the 20 used in onPostExecute.
-            comments = ApiRequests.getReplyList("" + this.comment.commentId, "" + this.list.replyPage, "20");
+            comments = RequestFactory.getReplyList("" + this.comment.commentId, "" + this.list.replyPage, "20");
             result = ApiClient.getInstance().requestCommentSummary(comments);
         }
         catch (Exception e)

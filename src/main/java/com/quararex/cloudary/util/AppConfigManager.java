@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import unnamed.ApiClient;
 import unnamed.AppPrefs;
 import unnamed.BitmapDownloadUtil;
-import unnamed.ChapterReader;
+import android.support.v4.content.LocalBroadcastManager;
 
 public final class AppConfigManager {
 
@@ -72,7 +72,7 @@ public final class AppConfigManager {
             module_intent.setAction("cloudary");
             context.sendBroadcast(module_intent);
 
-            ChapterReader.getInstance(CloudaryApplication.getAppContext())
+            LocalBroadcastManager.getInstance(CloudaryApplication.getAppContext())
                     .sendBroadcast(new Intent("com.quararex.cloudary.action.get_appconfig_finish"));
             fetchSplashImages(application);
         }

@@ -33,7 +33,7 @@ import unnamed.HttpServer;
  * messages whose arg1 is a status code.
  */
 final class DownloadThread extends Thread {
-	final Downloader downloader;
+	final ProgressNotifier downloader;
 	int downloadedBytes = 0;
 	int totalBytes = 0;
 	File configFile;
@@ -42,7 +42,7 @@ final class DownloadThread extends Thread {
 	String url = null;
 	String fileName = null;
 
-	public DownloadThread(Downloader downloader, String url, String filePath) {
+	public DownloadThread(ProgressNotifier downloader, String url, String filePath) {
 		super();
 		this.downloader = downloader;
 		this.savePath = filePath;
@@ -181,7 +181,7 @@ final class DownloadThread extends Thread {
 							}
 							if (downloader.showNotification && lastProgress != progress) {
 								downloader.notifier
-										.showProgress(downloader.notificationTitle,
+										.showProgressNotification(downloader.notificationTitle,
 												CloudaryApplication
 														.getAppContext()
 														.getString(
@@ -241,7 +241,7 @@ final class DownloadThread extends Thread {
 							msg.arg1 = 0;
 							downloader.handler.sendMessage(msg);
 							if (downloader.showNotification) {
-								downloader.notifier.cancel(downloader.notificationId);
+								downloader.notifier.cancelNotification(downloader.notificationId);
 							}
 
 						} else {
@@ -326,7 +326,7 @@ final class DownloadThread extends Thread {
 			}
 		} finally {
 			// Runs however run() exits, including the early return on a null response.
-			Downloader.runningDownloads.remove(url);
+			ProgressNotifier.runningDownloads.remove(url);
 		}
 		return;
 	}

@@ -5,11 +5,12 @@ import com.quararex.cloudary.CloudaryApplication;
 import java.util.regex.Pattern;
 
 import unnamed.CharMapper;
-import unnamed.HtmlDocument;
-import unnamed.HtmlElement;
-import unnamed.HtmlParser;
-import unnamed.HtmlTag;
-import unnamed.HtmlTextNode;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+import org.jsoup.parser.Tag;
+import org.jsoup.nodes.TextNode;
 
 public final class HtmlUtil {
 
@@ -17,10 +18,10 @@ public final class HtmlUtil {
             int readingMode) {
         String result = null;
         try {
-            HtmlDocument doc = HtmlParser.parse(html, "");
+            Document doc = Jsoup.parse(html, "");
             doc.select("head").first().append(mkBlockFiction);
 
-            HtmlElement body = doc.getElementsByTag("body").first();
+            Element body = doc.getElementsByTag("body").first();
             body.attr("class", "");
             body.children().select(":not(p,span,h1,h2,h3,pre)").attr("class", "");
 
@@ -29,7 +30,7 @@ public final class HtmlUtil {
             }
             Logger.getInstance().debug("HtmlUtil",
                     "fetch html end --> " + System.currentTimeMillis());
-            result = doc.toHtml();
+            result = doc.outerHtml();
         } catch (OutOfMemoryError e) {
             StringBuilder builder = new StringBuilder();
             int index = StringUtil.indexOfIgnoreCase(html, "</head>");
@@ -77,12 +78,12 @@ public final class HtmlUtil {
     }
 
     // Replaces each text node with a span whose parts are wrapped by spacing class around punctuation and entities.
-    private static void convertTextNodes(HtmlElement ele) {
+    private static void convertTextNodes(Element ele) {
         int nodeSize = ele.childNodes().size();
         for (int nodeIndex = 0; nodeIndex < nodeSize; nodeIndex++) {
-            if (ele.childNode(nodeIndex) instanceof HtmlTextNode) {
-                HtmlTextNode textNode = (HtmlTextNode) ele.childNode(nodeIndex);
-                String oldStrongStr = textNode.getText();
+            if (ele.childNode(nodeIndex) instanceof TextNode) {
+                TextNode textNode = (TextNode) ele.childNode(nodeIndex);
+                String oldStrongStr = textNode.getWholeText();
                 String newStrongStr = null;
                 if (oldStrongStr == null
                         || oldStrongStr.length() == 0
@@ -240,13 +241,13 @@ public final class HtmlUtil {
                 if (newStrongStr == null) {
                     textNode.remove();
                 } else {
-                    HtmlElement new_ele = new HtmlElement(HtmlTag.valueOf("span"), "");
+                    Element new_ele = new Element(Tag.valueOf("span"), "");
                     new_ele.addClass("container");
-                    new_ele.setInnerHtml(newStrongStr);
+                    new_ele.html(newStrongStr);
                     textNode.replaceWith(new_ele);
                 }
             } else {
-                convertTextNodes((HtmlElement) ele.childNode(nodeIndex));
+                convertTextNodes((Element) ele.childNode(nodeIndex));
             }
         }
     }

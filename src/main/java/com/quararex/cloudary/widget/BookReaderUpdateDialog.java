@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
-import com.quararex.cloudary.util.MessageUtil;
+import com.quararex.cloudary.util.UiUtil;
 
 import unnamed.AppSettings;
 
@@ -46,7 +46,7 @@ public class BookReaderUpdateDialog extends Dialog
 	static void onNetworkError(BookReaderUpdateDialog dialog)
 	{
 		dialog.resetState();
-		MessageUtil.show(dialog.activity,
+		UiUtil.showShortToast(dialog.activity,
 				dialog.activity.getString(R.string.network_connection_error_please_check_settings));
 	}
 
@@ -55,7 +55,7 @@ public class BookReaderUpdateDialog extends Dialog
 		dialog.resetState();
 		if (cancel)
 		{
-			MessageUtil.show(dialog.activity, dialog.activity.getString(R.string.cancel_subscribe_success));
+			UiUtil.showShortToast(dialog.activity, dialog.activity.getString(R.string.cancel_subscribe_success));
 		}
 		else
 		{
@@ -75,7 +75,7 @@ public class BookReaderUpdateDialog extends Dialog
 			}
 			else
 			{
-				MessageUtil.show(dialog.activity, dialog.activity.getString(R.string.set_subscribe_success));
+				UiUtil.showShortToast(dialog.activity, dialog.activity.getString(R.string.set_subscribe_success));
 			}
 		}
 	}
@@ -83,7 +83,7 @@ public class BookReaderUpdateDialog extends Dialog
 	static void onServerError(BookReaderUpdateDialog dialog)
 	{
 		dialog.resetState();
-		MessageUtil.show(dialog.activity, dialog.activity.getString(R.string.server_error_please_retry_later));
+		UiUtil.showShortToast(dialog.activity, dialog.activity.getString(R.string.server_error_please_retry_later));
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class BookReaderUpdateDialog extends Dialog
 	static void onNoBook(BookReaderUpdateDialog dialog)
 	{
 		dialog.resetState();
-		MessageUtil.show(dialog.activity, dialog.activity.getString(R.string.set_subscribe_no_book));
+		UiUtil.showShortToast(dialog.activity, dialog.activity.getString(R.string.set_subscribe_no_book));
 	}
 
 	/**

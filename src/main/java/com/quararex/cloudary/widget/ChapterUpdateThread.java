@@ -5,12 +5,12 @@ import android.os.Message;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ServerException;
 
 /**
@@ -34,10 +34,10 @@ final class ChapterUpdateThread extends Thread {
             ArrayList chapterBatchUpdateRequests = null;
             if (subscribe)
             {
-                chapterBatchUpdateRequests = ApiRequests.subscribeBook(dialog.bookIds[0], dialog.bookIds[1]);
+                chapterBatchUpdateRequests = RequestFactory.subscribeBook(dialog.bookIds[0], dialog.bookIds[1]);
             } else
             {
-                chapterBatchUpdateRequests = ApiRequests.cancelSubscribe(dialog.bookIds[0], dialog.bookIds[1]);
+                chapterBatchUpdateRequests = RequestFactory.cancelSubscribe(dialog.bookIds[0], dialog.bookIds[1]);
             }
             try
             {
@@ -67,11 +67,11 @@ final class ChapterUpdateThread extends Thread {
                     boolean saved = false;
                     if (subscribe)
                     {
-                        DataBaseHandler.getInstance();
-                        saved = DataBaseHandler.setUpdateReminder(b, UserAccount.getSdid());
+                        ReaderSettings.getInstance();
+                        saved = ReaderSettings.setUpdateReminder(b, UserAccount.getSdid());
                     } else {
-                        DataBaseHandler.getInstance();
-                        saved = DataBaseHandler.clearUpdateReminder(b, UserAccount.getSdid());
+                        ReaderSettings.getInstance();
+                        saved = ReaderSettings.clearUpdateReminder(b, UserAccount.getSdid());
                     }
                     if (saved)
                     {

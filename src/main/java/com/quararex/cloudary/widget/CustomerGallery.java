@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
-import com.quararex.cloudary.util.LogUtil;
+import com.quararex.cloudary.util.Logger;
 
 public class CustomerGallery extends Gallery {
 
@@ -24,8 +24,8 @@ public class CustomerGallery extends Gallery {
 
 	// 自动滚到下一项
 	static void autoScrollGallery(CustomerGallery gallery) {
-		LogUtil.getInstance();
-		LogUtil.log(TAG, "autoScrollGallery");
+		Logger.getInstance();
+		Logger.log(TAG, "autoScrollGallery");
 		// A synthetic right d-pad press moves the gallery forward by one item.
 		gallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 	}

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.PageResult;
 import com.quararex.cloudary.basetype.CategoryInfo;
 
@@ -42,7 +42,7 @@ final class LoadKeysTask extends AsyncTask<Void, Void, Void> {
     }
 
     private Void fetchKeys() {
-        ArrayList apiPath = ApiRequests.getTipsList(9050);
+        ArrayList apiPath = RequestFactory.getTipsList(9050);
         try {
             ApiClient apiClient = ApiClient.getInstance();
             PageResult arResult = apiClient.requestArResult(apiPath);

@@ -7,7 +7,7 @@ import com.quararex.cloudary.util.UiUtil;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ApiResponse;
 
 final class SendFeedbackTask extends AsyncTask {
@@ -48,10 +48,10 @@ final class SendFeedbackTask extends AsyncTask {
         // isUseful chooses the flag: "1" for useful, "0" for not.
         if (dialog.isUseful)
         {
-            result = ApiRequests.evaluateComment(params[0], "1");
+            result = RequestFactory.evaluateComment(params[0], "1");
         } else
         {
-            result = ApiRequests.evaluateComment(params[0], "0");
+            result = RequestFactory.evaluateComment(params[0], "0");
         }
         try
         {

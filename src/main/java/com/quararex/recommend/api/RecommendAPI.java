@@ -13,7 +13,6 @@ import com.quararex.recommend.ui.AppListActivity;
 import com.quararex.recommend.ui.HtmlAppListActivity;
 
 import unnamed.AppInfoList;
-import unnamed.AppInfoMap;
 import unnamed.ApkInstaller;
 import unnamed.ConfigStore2;
 import unnamed.DownloadTask;
@@ -23,7 +22,8 @@ import unnamed.RecommendItem;
 import unnamed.RecommendManager;
 import unnamed.RecommendScheduler;
 import unnamed.RecommendStats;
-import unnamed.TaskScheduler;
+import unnamed.RefreshPoster;
+import unnamed.TaskList;
 
 /**
  * Static entry points for the recommend module. Most of them need init() to have succeeded first.
@@ -59,7 +59,7 @@ public class RecommendAPI
             return updateCount;
         }
 
-        AppInfoList appList = store.getAppList();
+        AppInfoList appList = store.loadAppInfoList();
         if (appList != null)
         {
             int size = appList.size();
@@ -69,7 +69,7 @@ public class RecommendAPI
                 // Null items and items without a package name are skipped.
                 if (item != null && item.packageName != null)
                 {
-                    int status = RecommendScheduler.getInstallState(context, item.packageName, item.version);
+                    int status = RecommendScheduler.getInstallState(context, item.packageName, item.versionCode);
                     // Install states 0, 1 and 2 count whether or not hasUpdate is set. Any other
                     // state counts only when hasUpdate is true.
                     if (status == 2 || status == 1 || status == 0)
@@ -199,7 +199,7 @@ public class RecommendAPI
 
         // Both schedulers are started before bInit is set, so a second call cannot start them
         // again.
-        TaskScheduler.getInstance().start();
+        RefreshPoster.getInstance().postRefresh();
         RecommendScheduler.getInstance().start(context);
         bInit = true;
 
@@ -250,7 +250,7 @@ public class RecommendAPI
     public static void setFromPos(Context context, int pos)
     {
         // Saved in the "recommend_stat_prefs" preferences under "from_pos".
-        PrefsUtils.save(context, "recommend_stat_prefs", "from_pos", Integer.valueOf(pos));
+        PrefsUtils.put(context, "recommend_stat_prefs", "from_pos", Integer.valueOf(pos));
     }
 
     /**
@@ -264,7 +264,7 @@ public class RecommendAPI
         RecommendManager.getInstance().closeDb();
         // Cancel notification
 
-        AppInfoMap appInfoMap = RecommendManager.getInstance().appInfoMap;
+        TaskList appInfoMap = RecommendManager.getInstance().appInfoMap;
         if (appInfoMap != null)
         {
             Context context = RecommendManager.getInstance().getContext();
@@ -280,7 +280,7 @@ public class RecommendAPI
                         {
                             // Each download task's notification is cancelled by the id stored on
                             // that task. Null tasks are skipped.
-                            mgr.cancel(task.notificationId);
+                            mgr.cancel(task.taskId);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import com.quararex.recommend.services.OnAlarmReceiver;
 import unnamed.ApkInstaller;
 import unnamed.RecommendManager;
 import unnamed.RecommendScheduler;
-import unnamed.TaskScheduler;
+import unnamed.RefreshPoster;
 
 /**
  * For Notification
@@ -68,7 +68,7 @@ public final class RecommendService
         else RecommendManager.getInstance().userId = channelId;
         
         {
-            TaskScheduler.getInstance().start();
+            RefreshPoster.getInstance().postRefresh();
             RecommendScheduler.getInstance().startService(context);
         }
         

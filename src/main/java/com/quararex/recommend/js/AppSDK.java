@@ -31,17 +31,17 @@ import unnamed.HttpClient2;
 import unnamed.ResultCallback;
 import unnamed.DialogHelper;
 import unnamed.PrefsUtils;
-import unnamed.AppItem;
-import unnamed.NetUtil;
 import unnamed.DeviceProfile;
 import unnamed.AppInfoList;
 import unnamed.FileInfo;
-import unnamed.AppRecord;
 import unnamed.RecommendStats;
-import unnamed.ActionLogger;
 import unnamed.RequestParams;
-import unnamed.Prefs;
 import unnamed.DownloadStats;
+import unnamed.DownloadTask;
+import unnamed.NetworkInfo2;
+import unnamed.RecommendItem;
+import unnamed.RecommendPrefs;
+import unnamed.RecommendUtils;
 
 public class AppSDK {
     protected WeakReference<ResultCallback> callback;
@@ -63,7 +63,7 @@ public class AppSDK {
         if (context == null) {
             return 0;
         }
-        return DeviceProfile.from(context).getWidth();
+        return DeviceProfile.getInstance(context).getWidth();
     }
 
     public long getBeginTime() {
@@ -71,7 +71,7 @@ public class AppSDK {
     }
 
     public int isOnline() {
-        return NetUtil.isConnected() ? 1 : 0;
+        return NetworkInfo2.hasNetworkConnection() ? 1 : 0;
     }
 
     public String getVersionString() {
@@ -109,7 +109,7 @@ public class AppSDK {
     }
 
     public int isNew(String appId) {
-        AppItem item = RecommendManager.getInstance().recommendList.getItem(appId);
+        RecommendItem item = RecommendManager.getInstance().recommendList.getItem(appId);
         if (item == null || !item.isNew) {
             return 0;
         }
@@ -117,7 +117,7 @@ public class AppSDK {
     }
 
     public void openDetail(String appId, String appName, String from) {
-        if (RecommendManager.getInstance().getAppItem(appId) != null || NetUtil.isConnected()) {
+        if (RecommendManager.getInstance().getAppItem(appId) != null || NetworkInfo2.hasNetworkConnection()) {
             HtmlAppListActivity htmllist = HtmlAppListActivity.getInstance();
             if (htmllist != null) {
                 Intent i = new Intent(htmllist, HtmlAppDetailActivity.class);
@@ -233,7 +233,7 @@ public class AppSDK {
         if (strData == null || strData.equalsIgnoreCase("")) {
             return null;
         }
-        long nOldData = Prefs.getTimestamp(getApplicationContext(), "l_time_getapplist");
+        long nOldData = RecommendPrefs.getTimestamp(getApplicationContext(), "l_time_getapplist");
         long nNow = System.currentTimeMillis();
         AppInfoList list = RecommendManager.getInstance().recommendList;
         if (nNow - nOldData > 86400000L || list == null || list.size() <= 0) {
@@ -271,7 +271,7 @@ public class AppSDK {
         Log.d("Rmd2.6h", "Begin GetData From NetWork:" + (System.currentTimeMillis() - RecommendManager.getInstance().lastUploadTime));
         String strRequestUrl2 = new StringBuilder("http://recommend.example/api/applist").append("?").append(strData).toString();
         Log.d("Rmd2.6h", "JS: URL:" + strRequestUrl2);
-        strData = ActionLogger.readUrl(strRequestUrl2);
+        strData = RecommendUtils.readUrl(strRequestUrl2);
         Log.d("Rmd2.6h", "End GetData From NetWork:" + (System.currentTimeMillis() - RecommendManager.getInstance().lastUploadTime));
         if (strData == null) {
             Log.d("Rmd2.6h", "JS:" + strData);
@@ -312,7 +312,7 @@ public class AppSDK {
             return strDetail;
         } else {
             String url = RequestParams.buildDetailUrl(appId);
-            strDetail = ActionLogger.readUrl(url);
+            strDetail = RecommendUtils.readUrl(url);
             if (strDetail == null) {
                 return "";
             }
@@ -323,7 +323,7 @@ public class AppSDK {
                 Log.w("Rmd2.6h", "getDetailData e:" + ex.toString());
                 return "";
             }
-            AppItem item = AppListTask.parseAppItem(info);
+            RecommendItem item = AppListTask.parseAppItem(info);
             if (item == null) {
                 Log.w("Rmd2.6h", "appInfo is null");
                 return "";
@@ -331,21 +331,21 @@ public class AppSDK {
             RecommendScheduler.reportAppStatus(item);
             RecommendManager.getInstance();
             if (RecommendManager.getAppItem(item.appId) == null) {
-                item.inList = false;
+                item.fromList = false;
                 RecommendManager.getInstance().recommendList.add(item);
                 LocalStore database = RecommendManager.getInstance().getDbHelper();
                 if (database != null) {
                     database.saveAppItem(item);
                 }
             }
-            PrefsUtils.saveString(getApplicationContext(), "recommend_html5_detail_data", appId, strDetail);
+            PrefsUtils.put(getApplicationContext(), "recommend_html5_detail_data", appId, strDetail);
             return strDetail;
         }
     }
 
     public void downloadApk(String appId, int source) {
         if (appId != null) {
-            AppItem state = RecommendManager.getInstance().recommendList.getItem(appId);
+            RecommendItem state = RecommendManager.getInstance().recommendList.getItem(appId);
             if (state == null) {
                 Log.d("Rmd2.6h", "Can't find app:" + appId);
                 return;
@@ -357,18 +357,18 @@ public class AppSDK {
                 activity = HtmlAppDetailActivity.getInstance();
             }
             RecommendManager.getInstance();
-            AppRecord record = RecommendManager.getCachedAppInfo(state.appId);
+            DownloadTask record = RecommendManager.getCachedAppInfo(state.appId);
             // Status 6 means the download is being cancelled.
             if (record == null || record.status != 6) {
                 if ((state.status == 1 || state.status == 0) && record != null && activity != null && record != null) {
-                    ActionLogger.startDownload(activity, activity, record.filePath);
+                    RecommendUtils.startDownload(activity, activity, record.filePath);
                     DownloadStats.reportInstallDirect(state.appId);
                 } else {
                     Context ctx = RecommendManager.getInstance().context;
                     if (ctx != null) {
                         int nResult = TaskScheduler.getInstance().enqueueDownload(state, activity);
                         if (nResult == -3) {
-                            new DialogHelper(activity).showConfirmDialog("提示", "当前网络不是WiFi，确定要下载吗", new DownloadConfirmListener(this, source, state));
+                            new DialogHelper(activity).show3("提示", "当前网络不是WiFi，确定要下载吗", new DownloadConfirmListener(this, source, state));
                         } else if (nResult == -2) {
                             Toast.makeText(ctx, state.appName + "已经在下载队列中等待", 0).show();
                         } else if (nResult == 1) {
@@ -380,9 +380,9 @@ public class AppSDK {
                 }
                 return;
             }
-            String appName = record.title;
+            String appName = record.displayName;
             if (TextUtils.isEmpty(appName)) {
-                appName = record.name;
+                appName = record.appName;
             }
             Toast.makeText(activity, new StringBuilder(String.valueOf(appName)).append("正在取消下载").toString(), 0).show();
         }
@@ -487,11 +487,10 @@ public class AppSDK {
     public String getConnectionInfo() {
         JSONObject jsonObj = new JSONObject();
         try {
-            String type = NetUtil.getNetworkInfo().type;
+            String type = NetworkInfo2.getCurrentNetworkType();
             jsonObj.accumulate("network_type", type);
             if ("WiFi".equalsIgnoreCase(type)) {
-                NetUtil.getNetworkInfo();
-                jsonObj.accumulate("network_wifi_name", NetUtil.getWifiName());
+                jsonObj.accumulate("network_wifi_name", NetworkInfo2.getInstance().networkName);
             }
             return jsonObj.toString();
         } catch (JSONException e) {

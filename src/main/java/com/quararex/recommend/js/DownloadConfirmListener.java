@@ -6,14 +6,14 @@ import com.quararex.recommend.task.TaskScheduler;
 import com.quararex.recommend.ui.HtmlAppDetailActivity;
 import com.quararex.recommend.ui.HtmlAppListActivity;
 
-import unnamed.AppItem;
+import unnamed.RecommendItem;
 
 final class DownloadConfirmListener implements DialogInterface.OnClickListener {
-    final AppItem app;
+    final RecommendItem app;
     final AppSDK sdk;
     final int source;
 
-    DownloadConfirmListener(AppSDK appSDK, int source, AppItem appItem) {
+    DownloadConfirmListener(AppSDK appSDK, int source, RecommendItem appItem) {
         this.sdk = appSDK;
         this.source = source;
         this.app = appItem;

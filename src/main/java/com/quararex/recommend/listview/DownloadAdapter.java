@@ -126,8 +126,8 @@ public final class DownloadAdapter extends ArrayAdapter {
 
 			// 加载图标
 			if (item != null) {
-				String url = "http://res.example"+item.iconUrl;
-				boolean flg = false == 	(null!=item.iconUrl && !item.iconUrl.equals(""));
+				String url = "http://res.example"+item.iconPath;
+				boolean flg = false == 	(null!=item.iconPath && !item.iconPath.equals(""));
 				if(!flg){
 					// The tag records which URL this row requested.
 					holder.iconView.setTag(url);
@@ -157,7 +157,7 @@ public final class DownloadAdapter extends ArrayAdapter {
 				statusView.setBackgroundResource(act.getResources().getIdentifier("sdw_finish", "drawable", act.getPackageName()));
 			}
 
-			holder.nameView.setText(download.fileName);
+			holder.nameView.setText(download.displayName);
 			// 状态 1：下载完成
 			if(download.status == 1){
 				processLayout.setVisibility(View.GONE);
@@ -180,10 +180,10 @@ public final class DownloadAdapter extends ArrayAdapter {
 			    // A zero total gives 0% instead of dividing by zero. Multiplying first in long
 			    // keeps precision: 512 of 2048 bytes gives 51200 / 2048 = 25.
 			    if (download.totalSize != 0L){
-			    	percent = (int) (download.downloaded * 100L / download.totalSize);
+			    	percent = (int) (download.downloadedSize * 100L / download.totalSize);
 			    }
 			    
-			    String process = FileUtils.formatSize(download.downloaded) + "/" +
+			    String process = FileUtils.formatSize(download.downloadedSize) + "/" +
 			                      FileUtils.formatSize(download.totalSize);
 			    holder.processText.setText(process);
 				// Only status 0 shows the percentage. The other statuses show a text, and any

@@ -118,8 +118,8 @@ public final class RecommendAdapter extends BaseAdapter {
 			// 判断应用信息是否为空
 			if (recommendItem != null) {
 				// 初始化
-				holder.appName.setText(recommendItem.name);// 应用名
-				holder.appDesc.setText(recommendItem.desc);// 描述
+				holder.appName.setText(recommendItem.appName);// 应用名
+				holder.appDesc.setText(recommendItem.description);// 描述
 				holder.appAuthor.setText(recommendItem.author);// 发布者
 
 				// 如果是最新版本显示最新的图标，否则不显示
@@ -131,13 +131,13 @@ public final class RecommendAdapter extends BaseAdapter {
 					holder.newBadge.setVisibility(View.GONE);
 				}
 				// 下载图片
-				String url = recommendItem.iconUrl;
+				String url = recommendItem.iconPath;
 				// flg is true when the icon URL is null or empty. Only a non-empty URL is loaded
 				// with the prefix; otherwise the default icon replaces whatever the recycled row
 				// showed.
 				boolean flg = false == 	(null!=url && !url.equals(""));
 				if(!flg){
-					ImageLoader3.display(activity, holder.appIcon, "http://res.example"+recommendItem.iconUrl, StorageDirs.getImageDir());
+					ImageLoader3.display(activity, holder.appIcon, "http://res.example"+recommendItem.iconPath, StorageDirs.getImageDir());
 				}else{
 					holder.appIcon.setImageResource(activity.getResources().getIdentifier("sdw_recommend_icon", "drawable", activity.getPackageName()));
 				}

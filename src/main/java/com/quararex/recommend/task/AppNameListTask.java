@@ -81,7 +81,7 @@ public final class AppNameListTask extends TextRequestTask
 			String s0 = stringbuffer.toString();
 
 			if(context != null)
-				PrefsUtils.putString(context, "recommend_pref", "s_apppkg_names", s0);
+				PrefsUtils.put(context, "recommend_pref", "s_apppkg_names", s0);
 			RecommendPrefs.saveTimestamp(this.context, "l_time_getappname");
 		}
 		putError(1, map);

@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.DownloadCallback;
 import unnamed.DownloadNotifier;
 import unnamed.DownloadStats;
 import unnamed.DownloadTask;
+import unnamed.LocalStore;
 import unnamed.NetworkInfo2;
 import unnamed.ProgressTask;
 import unnamed.RecommendItem;
@@ -56,8 +56,8 @@ public class DownloadAppFileTask extends ProgressTask
 	{
 		appKey = s;
 		appVersion = s1;
-		appInfo = RecommendManager.getInstance().appInfoList.get(appKey);
-		downloadInfo = RecommendManager.getInstance().appMap.findById(appKey);
+		appInfo = RecommendManager.getInstance().recommendList.getItem(appKey);
+		downloadInfo = RecommendManager.getInstance().appInfoMap.findById(appKey);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class DownloadAppFileTask extends ProgressTask
 			DownloadNotifier.getInstance().showStartTicker(downloadInfo);
 		String s = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
 		fileName = s;
-		engine.attach(this);
+		engine.setListener(this);
 		Map map;
 		if(isCancelled() || isAborted())
 		{
@@ -95,7 +95,7 @@ public class DownloadAppFileTask extends ProgressTask
 			onError(2);
 		} else
 		{
-			map = engine.download(context, url, tag, s, flag.booleanValue());
+			map = engine.downloadFile(context, url, tag, s, flag.booleanValue());
 		}
 		return map;
 	}
@@ -158,9 +158,9 @@ public class DownloadAppFileTask extends ProgressTask
 			if(downloadInfo.totalSize == 0L)
 				downloadInfo.totalSize = total;
 			downloadInfo.downloadedSize = l;
-			DownloadCallback downloadcallback = RecommendManager.getInstance().getDbHelper();
+			LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
 			if(downloadcallback != null)
-				downloadcallback.update(downloadInfo);
+				downloadcallback.updateTask(downloadInfo);
 			DownloadNotifier.getInstance().updateProgressNotification(downloadInfo);
 			progressThread = new ProgressPollThread(this);
 			progressThread.start();
@@ -197,7 +197,7 @@ public class DownloadAppFileTask extends ProgressTask
 			}
 			if(l - lastReportedBytes > 100L * 1024L)
 			{
-				DownloadCallback downloadcallback = RecommendManager.getInstance().getDbHelper();
+				LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
 				if(downloadcallback != null)
 					downloadcallback.updateProgress(appKey, l);
 				lastReportedBytes = l;
@@ -226,7 +226,7 @@ public class DownloadAppFileTask extends ProgressTask
 				DownloadActivity downloadactivity = DownloadActivity.getInstance();
 				if(downloadactivity != null)
 					downloadactivity.refreshList();
-				DownloadCallback downloadcallback = RecommendManager.getInstance().getDbHelper();
+				LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
 				if(downloadcallback != null)
 					downloadcallback.complete(downloadInfo);
 			}

@@ -2,10 +2,10 @@ package com.quararex.recommend.task;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.DownloadCallback;
 import unnamed.DownloadNotifier;
 import unnamed.DownloadTask;
 import unnamed.DownloadTaskLauncher;
+import unnamed.LocalStore;
 import unnamed.NetworkInfo2;
 import unnamed.RecommendItem;
 import unnamed.RecommendManager;
@@ -35,8 +35,8 @@ public final class TaskScheduler
         int k = 0;
         if(recommenditem == null)
             return -1;
-        DownloadCallback downloadcallback = RecommendManager.getInstance().getDbHelper();
-        TaskList tasklist = RecommendManager.getInstance().appMap;
+        LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
+        TaskList tasklist = RecommendManager.getInstance().appInfoMap;
         DownloadTask downloadtask = tasklist.findById(recommenditem.appId);
         if(downloadtask != null)
         {
@@ -49,7 +49,7 @@ public final class TaskScheduler
             {
                 downloadtask.status = 5;
                 if(downloadcallback != null)
-                    downloadcallback.update(downloadtask);
+                    downloadcallback.updateTask(downloadtask);
             }
         } else
         {
@@ -69,7 +69,7 @@ public final class TaskScheduler
             downloadtask1.filePath = StorageDirs.getApkDir();
             tasklist.add(downloadtask1);
             if(downloadcallback != null)
-                downloadcallback.update(downloadtask1);
+                downloadcallback.updateTask(downloadtask1);
             if(downloadtask1.wifiOnly && !NetworkInfo2.isWifi())
             {
                 downloadtask1.status = 3;
@@ -87,8 +87,8 @@ public final class TaskScheduler
     {
         if(recommenditem == null)
             return;
-        DownloadCallback downloadcallback = RecommendManager.getInstance().getDbHelper();
-        TaskList tasklist = RecommendManager.getInstance().appMap;
+        LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
+        TaskList tasklist = RecommendManager.getInstance().appInfoMap;
         DownloadTask downloadtask = tasklist.findById(recommenditem.appId);
         if(downloadtask != null)
         {
@@ -111,7 +111,7 @@ public final class TaskScheduler
             downloadtask1.filePath = StorageDirs.getApkDir();
             tasklist.add(downloadtask1);
             if(downloadcallback != null)
-                downloadcallback.update(downloadtask1);
+                downloadcallback.updateTask(downloadtask1);
             if(downloadtask1.wifiOnly && !NetworkInfo2.isWifi())
             {
                 downloadtask1.status = 3;
@@ -133,14 +133,14 @@ public final class TaskScheduler
             i = -1;
         } else
         {
-            TaskList tasklist = RecommendManager.getInstance().appMap;
+            TaskList tasklist = RecommendManager.getInstance().appInfoMap;
             DownloadTask downloadtask1 = tasklist.findById(downloadtask.appId);
             if(downloadtask1 != null && downloadtask1.status != 0)
                 downloadtask1.status = 5;
             else
             {
-                downloadtask1.status = 5;
-                tasklist.add(downloadtask1);
+                downloadtask.status = 5;
+                tasklist.add(downloadtask);
             }
             i = 0;
         }
@@ -149,16 +149,16 @@ public final class TaskScheduler
 
     public static void resumeNextTask()
     {
-        TaskList tasklist = RecommendManager.getInstance().appMap;
+        TaskList tasklist = RecommendManager.getInstance().appInfoMap;
         if(tasklist.countQueued() == 0)
         {
             DownloadTask downloadtask = tasklist.findReady();
             if(downloadtask != null && downloadtask.status != 3)
             {
                 if(downloadtask.callbackRef != null)
-                    DownloadTaskLauncher.startDownload(downloadtask, (ResultCallback)downloadtask.callbackRef.get(), downloadtask.networkSwitched, downloadtask.quiet);
+                    DownloadTaskLauncher.startDownload(downloadtask, (ResultCallback)downloadtask.callbackRef.get(), downloadtask.networkSwitched, downloadtask.resumable);
                 else
-                    DownloadTaskLauncher.startDownload(downloadtask, null, downloadtask.networkSwitched, downloadtask.quiet);
+                    DownloadTaskLauncher.startDownload(downloadtask, null, downloadtask.networkSwitched, downloadtask.resumable);
                 downloadtask.status = 0;
             }
         }

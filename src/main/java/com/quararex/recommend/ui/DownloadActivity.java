@@ -21,10 +21,10 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import unnamed.BaseTask;
-import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.DownloadNotifier;
 import unnamed.DownloadTask;
+import unnamed.LocalStore;
 import unnamed.NetworkInfo2;
 import unnamed.PrefsUtils;
 import unnamed.RecommendItem;
@@ -82,7 +82,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 
 	Handler handler = new RefreshHandler(this);
 
-	private Runnable checkRunnable = new CheckRunnable(this);
+	private Runnable checkRunnable = new DownloadProgressTicker(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -228,14 +228,14 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 
 			// 2. remove this item from list and db
 			TaskList data = RecommendManager.getInstance().appInfoMap;
-			data.removeById(task.appKey);
-			DatabaseHelper db = RecommendManager.getInstance().getDbHelper();
+			data.removeById(task.appId);
+			LocalStore db = RecommendManager.getInstance().getDbHelper();
 			if (db != null) {
-				db.deleteTask(task.appKey);
+				db.deleteTask(task.appId);
 			}
 
 			// 3. update the status of the recommend item
-			RecommendItem ai = RecommendManager.getInstance().getAppItem(task.appKey);
+			RecommendItem ai = RecommendManager.getInstance().getAppItem(task.appId);
 			if (ai != null) {
 				ai.updateStatus(getApplicationContext());
 				RecommendScheduler.reportAppStatus(ai);
@@ -264,7 +264,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 			break;
 		case 6: {
 			if (task.filePath != null) {
-				RecommendUtils.installApk(this, this, task.filePath);
+				RecommendUtils.startDownload(this, this, task.filePath);
 			}
 			break;
 		}
@@ -289,7 +289,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 	private void startDownload(DownloadTask task, boolean tryResume) {
 
 		if (NetworkInfo2.isWifi() || !RecommendPrefs.isWifiOnlyDownload()) {
-			task.resume = tryResume;
+			task.resumable = tryResume;
 			task.status = 5;
 			handler.sendEmptyMessage(0);
 			return;
@@ -320,15 +320,20 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 			}
 		} else {
 			RecommendStats.sendStatus("download_from_manager");
-			task.stopped = false;
-			if (task.activityRef == null) {
-				task.activityRef = new WeakReference<>(this);
+			task.pausedByUser = false;
+			if (task.callbackRef == null) {
+				task.callbackRef = new WeakReference<>(this);
 			}
 			startDownload(task, true);
 		}
 	}
 
-	private Runnable clearToastRunnable = new ClearToastRunnable(this);
+	private Runnable clearToastRunnable = new DownloadCancelTask(this);
+
+	/** The "cancelling" toast is gone, so the next resume attempt may show it again. */
+	final void onToastCancelled() {
+		toast = null;
+	}
 
 	private void pauseDownload(DownloadTask task) {
 		if (task == null || task.status != 0) {
@@ -345,7 +350,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 		} else {
 			task.status = 4;
 		}
-		DatabaseHelper db = RecommendManager.getInstance().getDbHelper();
+		LocalStore db = RecommendManager.getInstance().getDbHelper();
 		if (db != null) {
 			db.updateTask(task);
 		}
@@ -369,7 +374,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 		} else if (task.status == 4 || task.status == 2 || task.status == 6) {
 			resumeDownload(task);
 		} else if (task.status == 1) {
-			RecommendUtils.installApk(this, this, task.filePath);
+			RecommendUtils.startDownload(this, this, task.filePath);
 		} else if (task.status == 3) {
 			if (!NetworkInfo2.isWifi()) {
 				task.wifiOnly = false;
@@ -387,7 +392,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 		if (imageWifi != null) {
 			Context c = RecommendManager.getInstance().context;
 			if (c != null) {
-				PrefsUtils.putValue(c, "recommend_settings_prefs", "b_wifi_download", Integer.valueOf(bWifi ? 1 : 0));
+				PrefsUtils.put(c, "recommend_settings_prefs", "b_wifi_download", Integer.valueOf(bWifi ? 1 : 0));
 			}
 			if (!bWifi) {
 				imageWifi.setImageResource(context.getResources().getIdentifier("sdw_wifi_off", "drawable",

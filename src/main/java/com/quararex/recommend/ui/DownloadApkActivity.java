@@ -30,10 +30,10 @@ public class DownloadApkActivity extends RecmdAppActivity {
 					ai.status = 1;
 					RecommendItem appItem = RecommendManager.getInstance().getAppItem(appKey);
 					if (appItem != null) {
-						if (appItem.appStatus == 3) {
-							appItem.appStatus = 1;
-						} else if (appItem.appStatus == 2) {
-							appItem.appStatus = 0;
+						if (appItem.status == 3) {
+							appItem.status = 1;
+						} else if (appItem.status == 2) {
+							appItem.status = 0;
 						}
 					}
 				}
@@ -42,7 +42,7 @@ public class DownloadApkActivity extends RecmdAppActivity {
 			} else {
 				String appKey = (String) result.get("appkey");
 				if (appKey != null) {
-					RecommendItem item = RecommendManager.getInstance().getSortedRecommendList().findByKey(appKey);
+					RecommendItem item = RecommendManager.getInstance().getSortedRecommendList().getItem(appKey);
 					if (item != null && item.appName != null) {
 						Toast.makeText(this, item.appName + "下载失败:" + HttpClient2.getErrorMessage(errCode),
 								Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ final class DownloadCancelClickListener implements DialogInterface.OnClickListen
 	 */
 	public final void onClick(final DialogInterface dialog, final int which) {
 		task.pausedByUser = false;
-		task.state = 5;
+		task.status = 5;
 	}
 
 }

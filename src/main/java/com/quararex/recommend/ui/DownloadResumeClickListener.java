@@ -19,7 +19,7 @@ final class DownloadResumeClickListener implements DialogInterface.OnClickListen
 	 */
 	public final void onClick(final DialogInterface dialog, final int which) {
 		task.pausedByUser = true;
-		task.state = 3;
+		task.status = 3;
 	}
 
 }

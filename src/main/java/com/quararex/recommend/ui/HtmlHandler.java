@@ -37,7 +37,7 @@ final class HtmlHandler extends Handler {
 		case 3:
 			if (!_activity.pageLoaded) {
 				RecommendStats.recordStat("open_listFailed");
-				_activity.showFailedLayout("加载失败");
+				_activity.showFailed("加载失败");
 			} else {
 				RecommendStats.recordStat("open_listSuccess");
 				_activity.showWebView();

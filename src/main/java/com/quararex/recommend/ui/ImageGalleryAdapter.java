@@ -62,7 +62,7 @@ final class ImageGalleryAdapter extends BaseAdapter {
 		if (url == null || "".equals(url)) {
 			view.setImageDrawable(null);
 		} else {
-			ImageLoader3.loadImage(mContext, view, "http://res.m.recommend.example" + url, StorageDirs.getImageDir());
+			ImageLoader3.display(mContext, view, "http://res.m.recommend.example" + url, StorageDirs.getImageDir());
 		}
 
 		view.setAdjustViewBounds(true);

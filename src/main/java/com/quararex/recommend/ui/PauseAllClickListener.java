@@ -3,8 +3,8 @@ package com.quararex.recommend.ui;
 import android.content.DialogInterface;
 
 import unnamed.BaseTask;
-import unnamed.DownloadCallback;
 import unnamed.DownloadTask;
+import unnamed.LocalStore;
 import unnamed.RecommendManager;
 import unnamed.TaskList;
 import unnamed.TaskQueue;
@@ -28,8 +28,8 @@ final class PauseAllClickListener implements DialogInterface.OnClickListener {
 				continue;
 			}
 			// skip tasks in states 1, 2, 7 and 4
-			if (task.state != 1 && task.state != 2
-				&& task.state != 7 && task.state != 4) {
+			if (task.status != 1 && task.status != 2
+				&& task.status != 7 && task.status != 4) {
 				if (task != null) {
 					// If the queued task is running, it is cancelled first. Then the download is
 					// marked as paused by the user with state 3.
@@ -38,10 +38,10 @@ final class PauseAllClickListener implements DialogInterface.OnClickListener {
 						baseTask.cancelTask();
 					}
 					task.pausedByUser = true;
-					task.state = 3;
+					task.status = 3;
 					// The helper is fetched once per task. When it is null, the change stays in
 					// memory only.
-					DownloadCallback downloadCallback = RecommendManager.getInstance().getDbHelper();
+					LocalStore downloadCallback = RecommendManager.getInstance().getDbHelper();
 					if (downloadCallback != null) {
 						downloadCallback.updateTask(task);
 					}

@@ -82,7 +82,7 @@ public class ComicChapter implements Parcelable {
         if (cursor == null) return;
 
         // userId is not a column; it is whichever user is signed in when the row is loaded.
-        userId = BaseApplication.getInstance().getUserId();
+        userId = BaseApplication.getInstance().getQDUserId();
         chapterId = cursor.getInt(cursor.getColumnIndex("ChapterId"));
         chapterName = cursor.getString(cursor.getColumnIndex("chapterName"));
         downloaded = cursor.getInt(cursor.getColumnIndex("IsDownloaded"));
@@ -117,7 +117,7 @@ public class ComicChapter implements Parcelable {
                     if(vip == 0) {//免费章节不传用户id
                         jsonData = ComicStorage.readChapter(fis, bookId, chapterId, 0L);
                     }else{
-                        jsonData = ComicStorage.readChapter(fis, bookId, chapterId, BaseApplication.getInstance().getUserId());
+                        jsonData = ComicStorage.readChapter(fis, bookId, chapterId, BaseApplication.getInstance().getQDUserId());
                     }
 
                     if(jsonData!=null && jsonData.length != 0) {

@@ -27,7 +27,7 @@ import com.jaltelio.QDReader.comic.ui.view.ComicScrollPageView;
 import com.jaltelio.QDReader.comic.ui.view.ComicPageView;
 import com.jaltelio.QDReader.comic.util.ComicHelper;
 import com.jaltelio.QDReader.data.BookManager;
-import com.jaltelio.QDReader.data.SettingManager;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookInfo;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
@@ -593,7 +593,7 @@ public class ComicReaderViewPageActivity extends BaseActivity
 			orientationSetting= "1";
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		SettingManager.putSetting("SettingScreenOrientation", orientationSetting);
+		SettingsStore.putSetting("SettingScreenOrientation", orientationSetting);
 		initScreenMetrics();
 		layoutContainer.removeView(pageView);
 		loadingBar.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class ComicReaderViewPageActivity extends BaseActivity
 		if (handleLockedBook())
 			return;
 
-		String setting = SettingManager.getSetting("SettingNoticeUpdate", "1");
+		String setting = SettingsStore.getSetting("SettingNoticeUpdate", "1");
 		// Closes at once for a finished book, when update notices are off, for a non-zero
 		// freeFlag, or when qdBookId <= 0. Otherwise the loader offers to add the book to the
 		// shelf.
@@ -676,7 +676,7 @@ public class ComicReaderViewPageActivity extends BaseActivity
 		if (size > 0 && size <= 10)
 		{
 			brightness = size;
-			SettingManager.putSetting("SettingBrightness", Integer.toString(brightness));
+			SettingsStore.putSetting("SettingBrightness", Integer.toString(brightness));
 			
 			screenHelper.applyBrightness(this, brightness);
 			screenHelper.applyWindowFlags(getWindow());

@@ -79,7 +79,7 @@ public class DownloadService extends Service {
         } else if (action.equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTERS")) {
             int bookId = intent.getIntExtra("QDBookId", 0);
             if (intent.getIntExtra("action_type", 0) == 0) {
-                BookItem2 bookItem = BookStore.getRecordByBookId(bookId, context.getUserId());
+                BookItem2 bookItem = BookStore.getRecordByBookId(bookId, context.getQDUserId());
                 // When the book is not in the store for this user, or its status is not 0, the
                 // chapter list is ignored. A full book download is queued instead, with an empty
                 // name and downloadType 1.
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
             }
         } else if (action.equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTER_SINGLE")) {
             int bookId = intent.getIntExtra("QDBookId", 0);
-            long qdUserId = intent.getLongExtra("QDUserId", BaseApplication.getInstance().getUserId());
+            long qdUserId = intent.getLongExtra("QDUserId", BaseApplication.getInstance().getQDUserId());
             if (intent.getIntExtra("action_type", 0) == 0) {
                 ChapterItem item = intent.getParcelableExtra("Chapter");
                 item.userId = qdUserId;
@@ -125,7 +125,7 @@ public class DownloadService extends Service {
                     ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                     // Chapters already marked downloaded (isDownloaded == 1) are skipped.
                     if (item.isDownloaded != 1) {
-                        BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getUserId());
+                        BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
                         if (item2 != null) {
                             // When the current user owns a record for the book, that record's
                             // userId overrides the QDUserId extra.
@@ -147,7 +147,7 @@ public class DownloadService extends Service {
                 } else {
                     ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                     if (item.isDownloaded != 1) {
-                        BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getUserId());
+                        BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
                         if (item2 != null) {
                             item.userId = item2.userId;
                         }
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
                 boolean isTemp = intent.getBooleanExtra("IsTemp", true);
                 ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                 if (item.downloaded != 1) {
-                    BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getUserId());
+                    BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
                     if (item2 != null) {
                         item.userId = item2.userId;
                     }

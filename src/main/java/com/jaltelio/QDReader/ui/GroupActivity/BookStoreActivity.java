@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.common.ActivityMonitor;
-import com.jaltelio.QDReader.core.SettingStore;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.controller.PreferenceController;
@@ -151,7 +151,7 @@ public class BookStoreActivity extends BaseActivity
      */
     public final void switchToBoyPreference() {
 		siteSettings.siteType = 0;
-		SettingStore.putSetting("SettingSiteTypeId", "0");
+		SettingsStore.putSetting("SettingSiteTypeId", "0");
 		recommendPage.pageData = null;
 		categoryPage.categoryData = null;
 		rankPage.rankData = null;
@@ -175,7 +175,7 @@ public class BookStoreActivity extends BaseActivity
      */
     public final void switchToGirlPreference() {
 		siteSettings.siteType = 1;
-		SettingStore.putSetting("SettingSiteTypeId", "1");
+		SettingsStore.putSetting("SettingSiteTypeId", "1");
 		recommendPage.pageData = null;
 		categoryPage.categoryData = null;
 		rankPage.rankData = null;

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.core.AppLogger;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.core.BookStoreApi;
 import com.jaltelio.QDReader.model.BookInfo;
 import com.jaltelio.QDReader.model.BookItem;
@@ -46,7 +46,7 @@ import com.jaltelio.QDReader.ui.view.ShelfListView;
 import com.jaltelio.QDReader.ui.widget.MoreMenuDialog;
 import com.jaltelio.QDReader.ui.widget.QDSlidingPaneLayout;
 import com.jaltelio.QDReader.ui.widget.SortDialogBuilder;
-import com.jaltelio.QDReader.util.SettingsUtil;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.util.ShelfDataHelper;
 import com.quararex.cloudary.R;
 
@@ -170,18 +170,18 @@ public class BooksViewActivity extends BaseActivity {
 
 		// This runs once: the marker keeps a later user choice of list type from being
 		// overwritten. parseInt throws on a stored value that is not numeric.
-		if (Integer.parseInt(SettingsUtil.getValue(
+		if (Integer.parseInt(SettingsStore.getValue(
 				"SettingListTypeInited", "0")) == 0) {
 			// list type defaults to 1 the first time
-			SettingsUtil.putValue("SettingListType", "1");
-			SettingsUtil
+			SettingsStore.putValue("SettingListType", "1");
+			SettingsStore
 					.putValue("SettingListTypeInited", "1");
 		}
 
-		listType = Integer.parseInt(SettingsUtil.getValue(
+		listType = Integer.parseInt(SettingsStore.getValue(
 				"SettingListType", "1"));
 		
-		screenMode = Integer.parseInt(SettingsUtil.getValue(
+		screenMode = Integer.parseInt(SettingsStore.getValue(
 				"SettingBooksViewScreen", "0"));
 		
 		// Logged-in users always start in screen mode 0, whatever mode was saved.
@@ -189,7 +189,7 @@ public class BooksViewActivity extends BaseActivity {
 			screenMode = 0;
 		}
 
-		sortField = SettingsUtil.getValue(
+		sortField = SettingsStore.getValue(
 				"SettingSortField", "");
 
 		recommendLoader = new RecommendLoader(this, null);
@@ -200,9 +200,9 @@ public class BooksViewActivity extends BaseActivity {
 	// recommended books minus the ones the user removed
     public static int getRecommendCount() {
     	int count = 0;
-    	String recommend = SettingsUtil.getValue("SettingRecommend", "");
+    	String recommend = SettingsStore.getValue("SettingRecommend", "");
     	String[] recommendIds = recommend.split(",");
-		String removedRecommend = SettingsUtil.getValue("SettingRecommendRemoved", "");
+		String removedRecommend = SettingsStore.getValue("SettingRecommendRemoved", "");
 		String[] removedRecommendIds = removedRecommend.split(",");
 		
 		if(recommendIds != null && recommendIds.length > 0) {
@@ -233,7 +233,7 @@ public class BooksViewActivity extends BaseActivity {
 		ArrayList<BookInfo> result = new ArrayList<BookInfo>();
 		JSONArray json = new BookStoreApi(this).getRecommendList();
 		if (json != null) {
-			String removedRecommend = SettingsUtil.getValue(
+			String removedRecommend = SettingsStore.getValue(
 					"SettingRecommendRemoved", "");
 			String[] removedBookIds = removedRecommend.split(",");
 			
@@ -303,7 +303,7 @@ public class BooksViewActivity extends BaseActivity {
 	 */
 	private void showNewMissionTip() {
 		if(userInfo.getUserId() == 0L) {
-			final String newMissionTip = SettingsUtil.getValue(
+			final String newMissionTip = SettingsStore.getValue(
 					"SettingForNewMission", "");
 			if(newMissionTip.contains("login") && shouldShowGuide) {
 				uiHandler.post(new NewMissionRunnable(this, newMissionTip));
@@ -531,7 +531,7 @@ public class BooksViewActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 
-			SettingsUtil.putValue(
+			SettingsStore.putValue(
 					"SettingBookStoreGuidePopupWindowStatus_01", "0");
 		}
 	}
@@ -573,7 +573,7 @@ public class BooksViewActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 
-			SettingsUtil.putValue(
+			SettingsStore.putValue(
 					"SettingBookStoreGuidePopupWindowStatus_04", "0");
 		}
 	}
@@ -615,7 +615,7 @@ public class BooksViewActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 
-			SettingsUtil.putValue(
+			SettingsStore.putValue(
 					"SettingBookStoreGuidePopupWindowStatus_03", "0");
 		}
 	}
@@ -677,7 +677,7 @@ public class BooksViewActivity extends BaseActivity {
 			}
 		}
 
-		SettingsUtil.putValue("SettingBooksViewScreen",
+		SettingsStore.putValue("SettingBooksViewScreen",
 				String.valueOf(screenMode));
 
 		booksAdapter.selectPosition(position);
@@ -687,7 +687,7 @@ public class BooksViewActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		AppLogger.log("BooksViewActivity onRestart");
+		Logger.log("BooksViewActivity onRestart");
 	}
 
 	/**
@@ -696,7 +696,7 @@ public class BooksViewActivity extends BaseActivity {
 	 */
 	@Override
 	public void onResume() {
-		AppLogger.log("BooksViewActivity onResume");
+		Logger.log("BooksViewActivity onResume");
 
 		try {
 			super.onResume();
@@ -828,7 +828,7 @@ public class BooksViewActivity extends BaseActivity {
 			refreshBookList();
 		} else if(requestCode == 118) {
 			if(resultCode == RESULT_CANCELED) {
-				AppLogger.log("BooksViewActivity RESULT_CANCELED");
+				Logger.log("BooksViewActivity RESULT_CANCELED");
 				editMode = 1;
 				switchEditMode();
 			} else if(resultCode == RESULT_OK) {
@@ -847,18 +847,18 @@ public class BooksViewActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		AppLogger.log("BooksViewActivity onStart");
+		Logger.log("BooksViewActivity onStart");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		AppLogger.log("BooksViewActivity onStop");
+		Logger.log("BooksViewActivity onStop");
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLogger.log("BooksViewActivity onDestroy");
+		Logger.log("BooksViewActivity onDestroy");
 		super.onDestroy();
 		
 		try {
@@ -880,7 +880,7 @@ public class BooksViewActivity extends BaseActivity {
 			listType = 0;
 		}
 
-		SettingsUtil.putValue("SettingListType",
+		SettingsStore.putValue("SettingListType",
 				String.valueOf(listType));
 		
 		if(userInfo.isLoggedIn()) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.comic.model.CommentBean;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.core.AppSettings;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.json.NetworkHelper;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.BaseActivity;
@@ -129,7 +129,7 @@ public class BookForumCommentDetailActivity extends BaseActivity implements
 			loader = new ActiveCodeTask(this);
 		// Requests only while no comments are held and a comment was passed in.
 		if (comments == null && commentBean != null) {
-			String noImageStr = AppSettings.getString(
+			String noImageStr = SettingsStore.getString(
 					"SettingBookStoreNoImage", "0");
 			// Only the stored value "1" turns images off; any other value keeps them on.
 			if (noImageStr.equalsIgnoreCase("1"))

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.AppConfig.DbHelper;
+import com.jaltelio.QDReader.data.db.DatabaseAccess;
 import com.jaltelio.QDReader.model.CategoryItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.AlertDialogBuilder;
@@ -211,7 +211,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                         // Leaves the item's Id out of the insert, so only the other columns are
                         // written.
                         cv.remove("Id");
-                        DbHelper.instance.getDatabase().insert("category", cv);
+                        DatabaseAccess.getDatabase().insert("category", cv);
                         loadCategories();
                         ToastHelper.showToast(this, getStringById(R.string.yi_tianjia), 0);
                         logEvent("BooksView", "", "", "AddCategoryItem", "", StatConfig.categoryStatName);

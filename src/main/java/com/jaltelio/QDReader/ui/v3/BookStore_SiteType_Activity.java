@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.log.QDLog;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.v3.view.CategoryTabView;
@@ -250,6 +250,6 @@ public class BookStore_SiteType_Activity extends BaseActivity {
     @Override
     protected void onRestart() {
     	super.onRestart();
-    	QDLog.log("----------onRestart---------BookStore_SiteType_Activity");
+    	Logger.log("----------onRestart---------BookStore_SiteType_Activity");
     }
 }

@@ -17,8 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.config.QDConfig;
-import com.jaltelio.QDReader.log.QDLog;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.quararex.cloudary.R;
 
@@ -42,7 +42,7 @@ public class CMReadAlipayActivity extends BaseActivity implements View.OnClickLi
 
 		// Full screen applies only when the setting equals "1", ignoring case. It must be set
 		// before setContentView.
-		if (QDConfig.getSetting("SettingFullScreen", "").equalsIgnoreCase("1")) {
+		if (SettingsStore.getSetting("SettingFullScreen", "").equalsIgnoreCase("1")) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -130,7 +130,7 @@ public class CMReadAlipayActivity extends BaseActivity implements View.OnClickLi
 	 * pair.
 	 */
 	static boolean syncCookies(CMReadAlipayActivity activity, String url) {
-		String cmreaderToken = QDConfig.getSetting("SettingCmreaderToken", "");
+		String cmreaderToken = SettingsStore.getSetting("SettingCmreaderToken", "");
 		if (cmreaderToken.equals("")) {
 			return false;
 		}
@@ -172,7 +172,7 @@ public class CMReadAlipayActivity extends BaseActivity implements View.OnClickLi
 		String[] tokens = cmreaderToken.split(";");
 		for (int i = 0; i < tokens.length; i++) {
 			String token = tokens[i];
-			QDLog.log("cookie:" + token);
+			Logger.log("cookie:" + token);
 			c.setCookie(url, token);
 		}
 

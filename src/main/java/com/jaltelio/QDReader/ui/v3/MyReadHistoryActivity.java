@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.network.RequestListener;
+import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
 import com.jaltelio.QDReader.ui.widget.QDFixGridLayout;
@@ -47,7 +47,7 @@ public class MyReadHistoryActivity extends BaseActivity {
 	TextView recomTicketView;
 	JSONArray awards;
 	JSONObject userInfo;
-	RequestListener loadListener = new HistoryLoadListener(this);
+	ResponseListener loadListener = new HistoryLoadListener(this);
 
 	private CheckAwardsPopup historyLoader;
 	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(

@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.jaltelio.QDReader.log.QDLog;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.components.ChapterDirectory;
@@ -246,7 +246,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         try {
             this.chapterDirectory = ChapterDirectory.load(this.bookItem.qdBookId);
         } catch (Exception e) {
-            QDLog.error(e.getMessage());
+            Logger.error(e.getMessage());
             ToastUtil.show(this, R.string.dakaishujishibai_qingjianchasdkahou, 0);
             return;
         }

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.jaltelio.QDReader.AppConfig2.Logger;
-import com.jaltelio.QDReader.core.Settings;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.image.BitmapDecoder;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.quararex.cloudary.R;
@@ -39,7 +39,7 @@ public class ThemeChangeActivity extends Activity {
 
         // SettingIsNight defaults to "0". A value of 1 picks qiehuan_yejian and any other number
         // picks qiehuan_rijian. A non-numeric value makes parseInt throw.
-        int currentTheme = Integer.parseInt(Settings.getString("SettingIsNight", "0"));
+        int currentTheme = Integer.parseInt(SettingsStore.getString("SettingIsNight", "0"));
         String dialogTitle = currentTheme == 1 ? getString(R.string.qiehuan_yejian) : getString(R.string.qiehuan_rijian);
 
         super.onCreate(savedInstanceState);

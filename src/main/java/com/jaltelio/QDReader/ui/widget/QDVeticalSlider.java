@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.jaltelio.QDReader.log.QDLog;
+import com.jaltelio.QDReader.AppConfig2.Logger;
 
 /**
  * 纵向拉动的双子view容器：下拉超过第一个view的高度时结束Activity，否则回弹复位。
@@ -129,7 +129,7 @@ public class QDVeticalSlider extends ViewGroup
 
     public final void startAnim(int direction)
     {
-        QDLog.d("startAnim direction:" + direction);
+        Logger.d("startAnim direction:" + direction);
         switch (direction) {
         case 0:
             // Direction 0 finishes at once with no animation; values other than 0 and 1 do

@@ -27,8 +27,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.jaltelio.QDLoginSDK.SdkHolder.LoginSdk;
-import com.jaltelio.QDLoginSDK.SdkHolder.Sdk.Api.LoginSdkListener;
+import com.jaltelio.QDLoginSDK.api.LoginSdk;
+import com.jaltelio.QDLoginSDK.api.auth.callback.LoginSdkListener;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.AppConfig.HttpClientTask;
 import com.jaltelio.QDReader.core.SettingsStore;

@@ -87,7 +87,7 @@ public class MoveRegisterActivity extends BaseActivity{
 	}
 
 	private void loadRegisterPage() {
-	    runTask(new RegisterPageTask(this));
+	    submitTask(new RegisterPageTask(this));
 	}
 
 	private Map postRegister(String url,Map values) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.tingshu.player.PlayerCommands;
 import com.quararex.cloudary.tingshu.player.PlayerItem;
 import com.quararex.cloudary.util.UiUtil;
@@ -37,7 +37,7 @@ final class CacheChapterTask extends AsyncTask {
 		chapter.setSelected(false);
 		// Reloads the stored content so the rebuilt player item carries it. If no row is found,
 		// the chapter keeps its current content.
-		OneChapter temp = (OneChapter) DataBaseHandler.getInstance()
+		OneChapter temp = (OneChapter) ReaderSettings.getInstance()
 				.queryChapterInfo(
 						UserAccount.getSdid(),
 						fragment.book.getBookKey(), chapter.chapterId);

@@ -120,8 +120,8 @@ public class ChapterItemViewHolder {
 			// The playing row differs only in title colour and background. Its progress bar stays
 			// hidden as in other rows.
 			if (playerItem != null
-					&& playerItem.a(chapterItemmini)) {
-				final boolean currentChapterIsPlaying = playerItem.g();
+					&& playerItem.isSameChapter(chapterItemmini)) {
+				final boolean currentChapterIsPlaying = playerItem.isPlaying();
 
 				holder.progressBar.setVisibility(View.INVISIBLE);
 				holder.progressBar.setMax(chapterItemmini.size);

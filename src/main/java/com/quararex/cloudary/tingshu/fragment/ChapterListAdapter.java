@@ -62,10 +62,10 @@ public class ChapterListAdapter extends BaseAdapter {
 	public final void setPlayingItem(int i, OneChapter onechapter,
 			PlayerItem playeritem) {
 		if (playeritem != null) {
-			if (playeritem.h()) {
+			if (playeritem.isFinished()) {
 				playingProgress = 0;
 			} else {
-				playingProgress = playeritem.d();
+				playingProgress = playeritem.getPosition();
 			}
 			playingIndex = i;
 			playingChapter = onechapter;
@@ -75,7 +75,7 @@ public class ChapterListAdapter extends BaseAdapter {
 					TAG,
 					(new StringBuilder()).append("setPlayingItem,index=")
 							.append(i).append(",isPlaying=")
-							.append(playeritem.g()).toString());
+							.append(playeritem.isPlaying()).toString());
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ChapterListAdapter extends BaseAdapter {
 	public final void setPlayingState(PlayerItem item, OneChapter chapter,
 			int curindex) {
 		playingItem = item;
-		if (item.h()) {
+		if (item.isFinished()) {
 			playingProgress = 0;
 		} else {
 

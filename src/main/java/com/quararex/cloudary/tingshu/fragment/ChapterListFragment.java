@@ -37,7 +37,7 @@ import com.quararex.cloudary.tingshu.player.PlayerConfig;
 import com.quararex.cloudary.tingshu.player.PlayerConfigProvider;
 import com.quararex.cloudary.tingshu.player.PlayerItem;
 import com.quararex.cloudary.tingshu.player.PlayerMainView;
-import com.quararex.cloudary.util.CheckUtil;
+import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.util.UiUtil;
 import com.quararex.cloudary.widget.EmptyViewHelper;
@@ -154,8 +154,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		// Only chapters with empty content are filled, from the first authed entry whose id
 		// matches ignoring case. Nothing happens when the field authedChapters is empty, even if
 		// authedList is not.
-		if (!CheckUtil.isEmpty(chapters) && !CheckUtil.isEmpty(authedChapters)
-				&& !CheckUtil.isEmpty(authedList)) {
+		if (!DensityUtil.isEmpty(chapters) && !DensityUtil.isEmpty(authedChapters)
+				&& !DensityUtil.isEmpty(authedList)) {
 			int size = chapters.size();
 			for (int i = 0; i < size; i++) {
 				OneChapter chapter = (OneChapter) chapters.get(i);
@@ -300,7 +300,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	}
 
 	static boolean isInvalid(ArrayList list) {
-		return !CheckUtil.isValid(list);
+		return !DensityUtil.isValid(list);
 	}
 
 	void scrollToPlayingItem() {
@@ -494,7 +494,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 
 	@Override
 	public final boolean isDataLoaded() {
-		return CheckUtil.isValid(this.chapterData);
+		return DensityUtil.isValid(this.chapterData);
 	}
 
 	/**

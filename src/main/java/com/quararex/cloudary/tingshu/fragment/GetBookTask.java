@@ -8,7 +8,7 @@ import com.quararex.cloudary.util.Logger;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ApiRequests;
+import unnamed.RequestFactory;
 import unnamed.ItemResult;
 
 /**
@@ -36,7 +36,7 @@ final class GetBookTask extends AsyncTask {
         try {
             String rpId = (new StringBuilder()).append(fragment.book.rpId).toString();
             String bookId = (new StringBuilder()).append(fragment.book.bookId).toString();
-            requestParams = ApiRequests.getBookDetail(rpId, bookId);
+            requestParams = RequestFactory.getBookDetail(rpId, bookId);
             ApiClient apiclient = ApiClient.getInstance();
             itemresult = apiclient.requestBookWithOrder(requestParams);
         } catch (Exception exception) {

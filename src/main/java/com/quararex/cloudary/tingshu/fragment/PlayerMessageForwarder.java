@@ -25,7 +25,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 	}
 
 	@Override
-	public String getFragmentTag() {
+	public String getListenerName() {
 		return fragment.fragmentTag;
 	}
 
@@ -76,7 +76,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 	}
 
 	@Override
-	public void onPlayerItemChanged(PlayerItem item) {
+	public void onItemUpdated(PlayerItem item) {
 		// Code 19 carries only the item and is not logged.
 		Message msg = fragment.retryHandler
 				.obtainMessage(19);
@@ -144,7 +144,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 	}
 
 	@Override
-	public void onPositionChanged(PlayerItem item, int index, int progress) {
+	public void onPlayingProgress(PlayerItem item, int index, int progress) {
 		// Progress goes under "position" and reaches updatePlayingProgress together with the item.
 		Message msg = fragment.retryHandler
 				.obtainMessage(10);

@@ -18,7 +18,7 @@ import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.ChapterTable;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.download.DownloadItem;
 import com.quararex.cloudary.download.DownloadPaths;
 import com.quararex.cloudary.download.DownloadServiceMp3;
@@ -68,6 +68,7 @@ public class PlayerCommands {
 		logTiming("stop");
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 2);
 		intent.putExtras(args);
@@ -80,6 +81,7 @@ public class PlayerCommands {
 			logTiming("appendList");
 			Intent intent = new Intent();
 			intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+			intent.setPackage(ctx.getPackageName());
 			Bundle args = new Bundle();
 			args.putInt("player_command", 8);
 			args.putParcelableArrayList("list", playlist);
@@ -93,6 +95,7 @@ public class PlayerCommands {
 			logTiming("updateAuthedList");
 			Intent intent = new Intent();
 			intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+			intent.setPackage(ctx.getPackageName());
 			Bundle args = new Bundle();
 			args.putInt("player_command", 11);
 			args.putParcelableArrayList("list", playlist);
@@ -107,6 +110,7 @@ public class PlayerCommands {
 			logTiming("updateAuthedListAndStartPlayer");
 			Intent intent = new Intent();
 			intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+			intent.setPackage(ctx.getPackageName());
 			Bundle args = new Bundle();
 			args.putInt("player_command", 12);
 			args.putParcelableArrayList("list", playlist);
@@ -119,6 +123,7 @@ public class PlayerCommands {
 		logTiming("clearPlayList");
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 19);
 		intent.putExtras(args);
@@ -131,12 +136,14 @@ public class PlayerCommands {
 		TingshuSettingsFragment.resetAutoStop(ctx);
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		ctx.stopService(intent);
 	}
 
 	public static void resetPlayer(Context ctx) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 24);
 		intent.putExtras(args);
@@ -154,6 +161,7 @@ public class PlayerCommands {
 		Logger.getInstance().info(logTag, "requireNotificationController");
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(context.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 15);
 		intent.putExtras(args);
@@ -169,6 +177,7 @@ public class PlayerCommands {
 		Logger.getInstance().info(logTag, "returnNotificationController");
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(context.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 16);
 		intent.putExtras(args);
@@ -178,6 +187,7 @@ public class PlayerCommands {
 	public static void pausePlayer(Context ctx) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 17);
 		intent.putExtras(args);
@@ -187,6 +197,7 @@ public class PlayerCommands {
 	public static void resumePlayer(Context ctx) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 18);
 		intent.putExtras(args);
@@ -196,6 +207,7 @@ public class PlayerCommands {
 	public static void startPlayerItem(Context ctx, PlayerItem item) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 20);
 		args.putParcelable("player_item", item);
@@ -206,6 +218,7 @@ public class PlayerCommands {
 	public static void enqueuePlayerItem(Context ctx, PlayerItem item) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 21);
 		args.putParcelable("player_item", item);
@@ -240,6 +253,7 @@ public class PlayerCommands {
 	public static void playBook(Context ctx, Book book) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(ctx.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 10);
 		args.putParcelable("book", book);
@@ -256,6 +270,7 @@ public class PlayerCommands {
 	public static void startWithSource(Context context, int startSourceFrom) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(context.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 26);
 		args.putInt("start_source_from", startSourceFrom);
@@ -512,6 +527,7 @@ public class PlayerCommands {
 			logTiming("play");
 			Intent intent = new Intent();
 			intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+			intent.setPackage(ctx.getPackageName());
 			Bundle args = new Bundle();
 			args.putInt("player_command", 1);
 			intent.putExtras(args);
@@ -520,7 +536,7 @@ public class PlayerCommands {
 	}
 
 	public static Book getBookById(String key) {
-		DataBaseHandler dah = DataBaseHandler.getInstance();
+		ReaderSettings dah = ReaderSettings.getInstance();
 		Book book = dah.getBook(key);
 		return book;
 	}
@@ -574,9 +590,9 @@ public class PlayerCommands {
 					br.intro = br.intro.replaceAll("︰", "：");
 				}
 				/*
-				 * DataBaseHandler:播放进度保存
+				 * ReaderSettings:播放进度保存
 				 */
-				DataBaseHandler dbHandler = DataBaseHandler.getInstance();
+				ReaderSettings dbHandler = ReaderSettings.getInstance();
 				dbHandler.saveBookmarkInContext(ctx, br);
 			}
 			String strBookId = currentBook.getBookKey();
@@ -592,7 +608,7 @@ public class PlayerCommands {
 					"saveReadingStatus(),rpidBookid" + strBookId
 							+ ",unReadChapterCount = " + unReadChapterCount);
 			String accId = UserAccount.getSdid();
-			DataBaseHandler dbHandle = DataBaseHandler.getInstance();
+			ReaderSettings dbHandle = ReaderSettings.getInstance();
 			dbHandle.updateReadProgressInContext(ctx, accId,
 					originalParcelable);
 			Logger.getInstance()
@@ -625,7 +641,7 @@ public class PlayerCommands {
 	 * @return
 	 */
 	public static PlayerItem loadPlayerItemForBook(Book currentBook) {
-		DataBaseHandler dbHandler = DataBaseHandler.getInstance();
+		ReaderSettings dbHandler = ReaderSettings.getInstance();
 		BookRecord bookmark = dbHandler.queryBookmark(UserAccount.getSdid(),
 				currentBook.getBookKey());
 		// Returns null when this account has no bookmark for the book.
@@ -945,7 +961,7 @@ public class PlayerCommands {
 	 * @return
 	 */
 	public static ArrayList getChaptersForBook(String currentBook) {
-		DataBaseHandler dataBaseHandler = DataBaseHandler.getInstance();
+		ReaderSettings dataBaseHandler = ReaderSettings.getInstance();
 		ArrayList chapters = dataBaseHandler.queryChaptersWithMarks(UserAccount.getSdid(), currentBook);
 		return chapters;
 	}
@@ -1084,7 +1100,7 @@ public class PlayerCommands {
 		ContentValues cv = new ContentValues();
 		cv.put("status", chapter.downloadStatus);
 		// 单引号转义，避免拼接的条件被改写
-		DataBaseHandler.getInstance()
+		ReaderSettings.getInstance()
 				.updateRows(
 						ChapterTable.contentUri,
 						cv,
@@ -1182,6 +1198,7 @@ public class PlayerCommands {
 	public static void closePlayer(Context context) {
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		intent.setPackage(context.getPackageName());
 		Bundle args = new Bundle();
 		args.putInt("player_command", 25);
 		intent.putExtras(args);

@@ -138,6 +138,7 @@ public class PlayerMainView extends LinearLayout implements View.OnClickListener
 		Intent serviceIntent = new Intent();
 		serviceIntent
 				.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
+		serviceIntent.setPackage(this.context.getPackageName());
 		this.context.bindService(serviceIntent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 		

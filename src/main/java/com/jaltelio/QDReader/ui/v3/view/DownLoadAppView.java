@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.jaltelio.QDReader.appconfig.CpaConfig;
-import com.jaltelio.QDReader.settings.Prefs;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.quararex.cloudary.R;
 
@@ -104,7 +104,7 @@ public class DownLoadAppView extends RelativeLayout {
 		
 		if (getVisibility() == View.VISIBLE) {
 			
-			int openAppTimes = Integer.parseInt(Prefs.getString("SettingOpenAppTimes", "0"));
+			int openAppTimes = Integer.parseInt(SettingsStore.getString("SettingOpenAppTimes", "0"));
 			// Default launch count if EnableCPAStartTimes is missing, empty or not a number.
 			int times = 3;
 			

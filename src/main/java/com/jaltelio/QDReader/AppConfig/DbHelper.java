@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.AppConfig;
-
-public class DbHelper {
-}

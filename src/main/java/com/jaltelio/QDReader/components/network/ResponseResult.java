@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.components.network;
-
-public class ResponseResult {
-}

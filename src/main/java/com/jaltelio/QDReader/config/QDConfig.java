@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.config;
-
-public class QDConfig {
-}

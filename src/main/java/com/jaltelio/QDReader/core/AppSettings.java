@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.core;
-
-public class AppSettings {
-}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.data;
-
-public class SettingManager {
-}

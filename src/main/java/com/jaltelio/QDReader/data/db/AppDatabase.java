@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.data.db;
-
-public class AppDatabase {
-}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.log;
-
-public class QDLog {
-}

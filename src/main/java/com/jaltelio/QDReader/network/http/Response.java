@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.network.http;
-
-public class Response {
-}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.settings;
-
-public class Prefs {
-}

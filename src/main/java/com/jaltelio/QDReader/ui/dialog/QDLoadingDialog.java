@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.ui.dialog;
-
-public class QDLoadingDialog {
-}

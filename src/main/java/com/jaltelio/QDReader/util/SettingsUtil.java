@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.util;
-
-public class SettingsUtil {
-}

@@ -1,0 +1,39 @@
+package com.quararex.recommend.task;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ResultCallback;
+import unnamed.UrlHasher;
+
+/**
+ * The download task that takes up a download again after the network changed: the same work
+ * as DownloadAppFileTask without announcing a new start.
+ */
+public final class SilentDownloadTask extends DownloadAppFileTask
+{
+
+	public SilentDownloadTask(Context context, ResultCallback resultcallback)
+	{
+		super(context, resultcallback);
+	}
+
+	@Override
+	protected Map doWork(Object aobj[])
+	{
+		String s = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
+		fileName = s;
+		engine.setListener(this);
+		if(isCancelled() || isAborted())
+		{
+			Map map = new HashMap();
+			map.put("existreason", Integer.valueOf(2));
+			map.put("errcode", Integer.valueOf(2));
+			onError(2);
+			return map;
+		}
+		return engine.downloadFile(context, url, tag, s, flag.booleanValue());
+	}
+}

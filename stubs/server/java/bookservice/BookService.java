@@ -1,0 +1,1033 @@
+/*
+ * Stand-in for program A's book service (the host RequestFactory.getApiUrl names, with the cover,
+ * file, stats and update hosts the code names beside it). It is not the real service: a small HTTP
+ * server on this machine (stubs/server/hosts points the names at it) that does the work of every
+ * method RequestFactory builds from the catalogue in stubs/server/data/books.json, in memory.
+ *
+ * Protocol: form POST to /s.api or /m.api with method=<name>; reply
+ * {"stat":{"systime":n,"response":[{"code":c,"message":m}]},"content":[{...}]}.
+ * Request signatures: `sig` (signMode 0, keyed with the code's placeholder salt) is not checked;
+ * the device login's `ekeypwd` is checked against the certificate this server issued; the other
+ * calls are identified by the token that Device.LoginWithSdid / device.regist handed out.
+ * Devices: device.regist issues a PKCS12 client certificate (password: the code's placeholder),
+ * whose subject OU+CN is the device serial number. Sign-in accepts the accounts the data file holds.
+ * Chapters: authorisation keys only for free or bought chapters; files under /chapter/ (see
+ * ChapterFiles for their form). Orders take the balance and answer 300001 when it is short.
+ * Payment (deposit.alipaytrade) answers with an unpaid trade only.
+ */
+package bookservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class BookService {
+
+    public static final String PFX_PASSWORD = "YOUR_PFX_PASSWORD";
+    private static BookService running;
+
+    final JSONObject data;
+    final Map<String, JSONObject> books = new LinkedHashMap<>();
+    /** token -> device */
+    final Map<String, Device> tokens = new HashMap<>();
+    /** device serial -> device */
+    final Map<String, Device> devices = new HashMap<>();
+    /** sdid -> book keys on the shelf */
+    final Map<String, List<String>> shelves = new HashMap<>();
+    /** sdid -> bought chapter keys rpid_bookid_chapterid */
+    final Map<String, List<String>> bought = new HashMap<>();
+    /** sdid -> message ids read */
+    final Map<String, List<String>> readMessages = new HashMap<>();
+    final Map<String, String> challenges = new HashMap<>();
+    final List<JSONObject> replies = new ArrayList<>();
+    final List<String> suggestions = new ArrayList<>();
+    final List<String> stats = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1000;
+    private HttpServer server;
+    private final File work;
+
+    static final class Device {
+        String sn;
+        String token;
+        String sdid;
+        String contentKey;
+        X509Certificate certificate;
+    }
+
+    public BookService(JSONObject data, File work) throws JSONException {
+        this.data = data;
+        this.work = work;
+        JSONArray list = data.getJSONArray("books");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject b = list.getJSONObject(i);
+            books.put(b.getInt("rpid") + "_" + b.getInt("bookid"), b);
+        }
+    }
+
+    /** Starts the one server of this JVM on 127.0.0.1 (port from bookservice.port, default 80). */
+    public static synchronized BookService ensureStarted() throws Exception {
+        if (running == null) {
+            File dir = new File(System.getProperty("bookservice.data", "stubs/server/data"));
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dir, "books.json").toPath()),
+                    StandardCharsets.UTF_8));
+            File work = Files.createTempDirectory("bookservice").toFile();
+            BookService s = new BookService(data, work);
+            s.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("bookservice.port", 80));
+            running = s;
+        }
+        return running;
+    }
+
+    public void start(InetAddress address, int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "bookservice");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+            byte[] body = readAll(ex.getRequestBody());
+            if (path.endsWith(".api")) {
+                Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+                String query = ex.getRequestURI().getRawQuery();
+                if (query != null) {
+                    form.putAll(parseForm(query));
+                }
+                JSONObject reply;
+                synchronized (this) {
+                    reply = api(form);
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (host.startsWith("img1.covers.example") || path.endsWith("cover.jpg")) {
+                send(ex, 200, "image/png", Files.readAllBytes(new File(dataDir(), "cover.png").toPath()));
+            } else if (path.startsWith("/chapter/")) {
+                String key = path.substring("/chapter/".length());
+                byte[] file = ChapterFiles.chapterFile(this, key);
+                if (file == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    sendRange(ex, ChapterFiles.contentType(this, key), file);
+                }
+            } else if (path.startsWith("/data/receive")) {
+                synchronized (this) {
+                    stats.add(new String(body, StandardCharsets.UTF_8));
+                }
+                send(ex, 200, "application/json", "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 404, "text/plain", new byte[0]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    File dataDir() {
+        return new File(System.getProperty("bookservice.data", "stubs/server/data"));
+    }
+
+    File workDir() {
+        return work;
+    }
+
+    // ---- the API -------------------------------------------------------------------------
+
+    JSONObject api(Map<String, String> p) throws Exception {
+        String method = String.valueOf(p.get("method")).toLowerCase();
+        Device device = tokens.get(p.get("token"));
+        switch (method) {
+            case "device.regist": return deviceRegist(p);
+            case "device.getchallenge": return deviceChallenge(p);
+            case "device.loginwithsdid": return deviceLogin(p);
+            case "device.bind": return deviceBind(p, device);
+            case "device.validateoatoken": return ok(new JSONObject().put("code", account(p.get("authtoken")) != null ? "0" : "1"));
+            case "device.updatersapublickey":
+                if (device == null) return fail(-1060, "token");
+                device.contentKey = p.get("contentkey");
+                return ok(new JSONObject());
+            case "device.unbind":
+                if (device == null) return fail(-1060, "token");
+                device.sdid = null;
+                return ok(new JSONObject());
+            case "util.getresource": return resources(p);
+            case "util.checkappupdate": return appUpdate();
+            case "util.keepalive": case "util.getgrayflag": return ok(new JSONObject().put("state", "0"));
+            case "util.recommendbooklist": return bookInfo(recommend(p.get("bookids")), p);
+            case "util.interestgraph": return interest(device);
+            case "user.addsuggest":
+                suggestions.add(p.get("content"));
+                return ok(new JSONObject());
+            case "book.search": return bookInfo(search(p.get("key")), p);
+            case "book.getcategorydetail": return bookInfo(inCategory(intOf(p.get("cateid"))), p);
+            case "book.getcategorywithntop": return categories(3);
+            case "toplist.getbooklist": return topListBooks(intOf(p.get("toplistid")), p);
+            case "toplist.getlistwithntop": return topLists();
+            case "tips.gettipslist": return tips(p);
+            case "book.getpromotionlist": return promotions(p);
+            case "book.getdetailinfo": case "book.getinfobysdid": return detail(p, device);
+            case "book.getchapterinfo": case "book.syncchapterinfo": return chapters(p, device);
+            case "book.syncbooklist": return bookInfo(keys(p.get("bookidlist")), null);
+            case "book.getfreeauth": return freeAuth(p, device);
+            case "book.getauthorize": case "book.syncauthorize": return authorize(p, device);
+            case "book.getdownloadurl": case "book.getauthorizedurl": return downloadUrls(p, device);
+            case "book.subscribe": case "book.cancelsubscribe": case "book.getsubscribedbooks":
+                return subscribe(method, p, device);
+            case "comment.getbookcomments": return comments(p);
+            case "comment.getreplylist": return replyList(p);
+            case "comment.post": return postComment(p, device);
+            case "comment.reply": return reply(p, device);
+            case "comment.evaluate": return evaluate(p);
+            default:
+                break;
+        }
+        // the rest needs a signed-in user
+        if (device == null) return fail(-1060, "token expired");
+        if (device.sdid == null) return fail(-1110, "not signed in");
+        JSONObject user = user(device.sdid);
+        switch (method) {
+            case "user.getuserinfo": return ok(userInfo(user));
+            case "user.updatenickname":
+                user.put("nickname", p.get("nickname"));
+                return ok(userInfo(user));
+            case "user.getcoupon": return coupons(device.sdid);
+            case "user.signin": return signIn(user);
+            case "user.getbookshelf": return shelf(device.sdid);
+            case "user.addtobookshelf": return addToShelf(device.sdid, p.get("bookidlist"));
+            case "user.delshelfbook": return delFromShelf(device.sdid, p.get("bookidlist"));
+            case "user.getusermsg": return messages(device.sdid, p);
+            case "user.updatemsgstatus": return readMessage(device.sdid, p);
+            case "order.getunpaidchapterinfo": return unpaid(p, device.sdid, true);
+            case "order.getchapterorderinfo": return unpaid(p, device.sdid, false);
+            case "order.ordermultichapter": case "order.orderallchapter": return order(method, p, user);
+            case "deposit.alipaytrade": return alipayTrade(p, user);
+            default:
+                return fail(100001, "unknown method " + method);
+        }
+    }
+
+    // ---- devices and accounts ---------------------------------------------------------------
+
+    private JSONObject deviceRegist(Map<String, String> p) throws Exception {
+        JSONObject account = account("WOA".equalsIgnoreCase(p.get("authtype")) ? p.get("authToken") : null);
+        Device d = new Device();
+        String cn = Long.toString(Math.abs(random.nextLong()), 36);
+        d.sn = "d" + cn;
+        d.token = newToken();
+        d.sdid = account == null ? null : account.getString("sdid");
+        d.contentKey = p.get("contentkey");
+        byte[] pfx = Certificates.issue(work, cn, PFX_PASSWORD);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new java.io.ByteArrayInputStream(pfx), PFX_PASSWORD.toCharArray());
+        d.certificate = (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
+        devices.put(d.sn, d);
+        tokens.put(d.token, d);
+        return ok(auth(d, account).put("certificate", Base64.getEncoder().encodeToString(pfx)));
+    }
+
+    private JSONObject deviceChallenge(Map<String, String> p) throws JSONException {
+        Device d = devices.get(p.get("sn"));
+        if (d == null) return fail(200011, "device not activated");
+        byte[] c = new byte[20];
+        random.nextBytes(c);
+        String challenge = Base64.getEncoder().encodeToString(c);
+        challenges.put(d.sn, challenge);
+        return ok(new JSONObject().put("challenge", challenge));
+    }
+
+    private JSONObject deviceLogin(Map<String, String> p) throws Exception {
+        Device d = devices.get(p.get("sn"));
+        if (d == null) return fail(200011, "device not activated");
+        String challenge = challenges.remove(d.sn);
+        if (challenge == null || !challenge.equals(p.get("challenge"))) return fail(-1020, "bad challenge");
+        Signature sig = Signature.getInstance(d.certificate.getSigAlgName());
+        sig.initVerify(d.certificate.getPublicKey());
+        sig.update(Base64.getDecoder().decode(challenge));
+        if (!sig.verify(Base64.getDecoder().decode(String.valueOf(p.get("ekeypwd"))))) return fail(-1040, "bad signature");
+        tokens.remove(d.token);
+        d.token = newToken();
+        tokens.put(d.token, d);
+        return ok(auth(d, d.sdid == null ? null : user(d.sdid)));
+    }
+
+    private JSONObject deviceBind(Map<String, String> p, Device d) throws JSONException {
+        if (d == null) return fail(-1060, "token");
+        JSONObject account = account(p.get("authtoken"));
+        if (account == null) return fail(-1050, "sign-in refused");
+        d.sdid = account.getString("sdid");
+        return ok(auth(d, account));
+    }
+
+    private JSONObject auth(Device d, JSONObject account) throws JSONException {
+        JSONObject a = new JSONObject().put("token", d.token)
+                .put("expire", System.currentTimeMillis() / 1000 + 24 * 3600);
+        if (account != null) {
+            a.put("sdid", account.getString("sdid")).put("pt", account.optString("pt"))
+                    .put("oauserid", account.getString("login")).put("oatoken", "woa:" + account.getString("login"));
+        }
+        return a;
+    }
+
+    /** Sign-in tokens are "woa:<login>" or "<login>:<password>" of an account in the data file. */
+    JSONObject account(String authToken) throws JSONException {
+        if (authToken == null) return null;
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (authToken.equals("woa:" + u.getString("login"))
+                    || authToken.equals(u.getString("login") + ":" + u.getString("password"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    JSONObject user(String sdid) throws JSONException {
+        JSONArray users = data.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("sdid").equals(sdid)) return users.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private JSONObject userInfo(JSONObject u) throws JSONException {
+        return new JSONObject().put("sdid", u.getString("sdid")).put("pt", u.optString("pt"))
+                .put("nickname", u.optString("nickname")).put("balance", u.optInt("balance"))
+                .put("level", u.optInt("level")).put("leveldesc", "Level " + u.optInt("level"))
+                .put("couponamount", u.optInt("couponamount")).put("createts", "2026-01-01")
+                .put("user_login_name", u.getString("login"));
+    }
+
+    private String newToken() {
+        return Long.toString(Math.abs(random.nextLong()), 36) + Long.toString(Math.abs(random.nextLong()), 36);
+    }
+
+    // ---- catalogue ----------------------------------------------------------------------------
+
+    JSONObject bookJson(JSONObject b) throws JSONException {
+        JSONArray chapters = b.getJSONArray("chapters");
+        JSONObject last = chapters.getJSONObject(chapters.length() - 1);
+        JSONObject o = new JSONObject();
+        for (String k : new String[] {"rpid", "bookid", "bookName", "authorName", "description", "bookFormat",
+                "billingtype", "price", "unitPrice", "bookStatus", "clickCount", "rate", "performer"}) {
+            if (b.has(k)) o.put(k, b.get(k));
+        }
+        JSONObject cat = category(b.optInt("categoryid"));
+        o.put("billingType", b.getString("billingtype")).put("auditstatus", 0).put("auditStatus", 0)
+                .put("chapterCount", chapters.length()).put("wordsCount", words(b))
+                .put("categoryName", cat == null ? "" : cat.getString("categoryName"))
+                .put("lastUpdateChapterid", last.getInt("chapterid"))
+                .put("lastUpdateChapterName", last.getString("chapterName"))
+                .put("lastChapterInsertTag", chapters.length()).put("lastChapterUpdateTag", chapters.length())
+                .put("chapterInsertTag", chapters.length()).put("chapterUpdateTag", chapters.length())
+                .put("updatetsForCmp", chapters.length()).put("chapterTag", String.valueOf(chapters.length()))
+                .put("updateTime", "2026-12-01 08:00:00").put("isVip", isFreeBook(b) ? 0 : 1)
+                .put("coverimageurl", "http://img1.covers.example/" + b.getInt("rpid") + "/" + b.getInt("bookid") + "/cover.jpg");
+        int total = 0;
+        for (int i = 0; i < chapters.length(); i++) {
+            if (b.getInt("bookFormat") == 8) total += chapters.getJSONObject(i).optInt("duration");
+        }
+        if (total > 0) o.put("duration", total);
+        return o;
+    }
+
+    private int words(JSONObject b) throws JSONException {
+        int n = 0;
+        JSONArray chapters = b.getJSONArray("chapters");
+        for (int i = 0; i < chapters.length(); i++) n += chapters.getJSONObject(i).optString("text").length();
+        return n;
+    }
+
+    static boolean isFreeBook(JSONObject b) throws JSONException {
+        return "0000".equals(b.getString("billingtype"));
+    }
+
+    JSONObject category(int id) throws JSONException {
+        JSONArray cats = data.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            if (cats.getJSONObject(i).getInt("categoryid") == id) return cats.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** A page of books as content[0].info and .item, with totalCount. */
+    private JSONObject bookInfo(List<String> keys, Map<String, String> p) throws JSONException {
+        int size = p == null ? keys.size() : Math.max(1, intOf(p.getOrDefault("pagesize", "20")));
+        int index = p == null ? 1 : Math.max(1, intOf(p.getOrDefault("pageindex", "1")));
+        JSONArray arr = new JSONArray();
+        for (int i = (index - 1) * size; i < keys.size() && i < index * size; i++) {
+            JSONObject b = books.get(keys.get(i));
+            if (b != null) arr.put(bookJson(b));
+        }
+        return ok(new JSONObject().put("info", arr).put("item", arr).put("totalCount", keys.size()));
+    }
+
+    private List<String> search(String key) throws JSONException {
+        List<String> out = new ArrayList<>();
+        String k = key == null ? "" : key.trim().toLowerCase();
+        for (Map.Entry<String, JSONObject> e : books.entrySet()) {
+            JSONObject b = e.getValue();
+            if (!k.isEmpty() && (b.getString("bookName").toLowerCase().contains(k)
+                    || b.getString("authorName").toLowerCase().contains(k)
+                    || b.optString("description").toLowerCase().contains(k))) {
+                out.add(e.getKey());
+            }
+        }
+        return out;
+    }
+
+    private List<String> inCategory(int cateId) throws JSONException {
+        List<String> out = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> e : books.entrySet()) {
+            int c = e.getValue().optInt("categoryid");
+            JSONObject cat = category(c);
+            if (c == cateId || (cat != null && cat.optInt("parentid") == cateId)) out.add(e.getKey());
+        }
+        return out;
+    }
+
+    /** Books of the same categories as the given ones, the given ones left out; else the most read. */
+    private List<String> recommend(String bookIds) throws JSONException {
+        List<String> given = keys(bookIds);
+        List<String> out = new ArrayList<>();
+        for (String g : given) {
+            JSONObject b = books.get(g);
+            if (b == null) continue;
+            for (String k : inCategory(b.optInt("categoryid"))) {
+                if (!given.contains(k) && !out.contains(k)) out.add(k);
+            }
+        }
+        if (out.isEmpty()) {
+            for (String k : books.keySet()) if (!given.contains(k)) out.add(k);
+        }
+        return out;
+    }
+
+    private JSONObject interest(Device d) throws JSONException {
+        JSONArray items = new JSONArray();
+        List<String> shelf = d == null || d.sdid == null ? new ArrayList<>() : shelf(d.sdid, true);
+        JSONArray cats = data.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONObject c = cats.getJSONObject(i);
+            if (c.optInt("parentid") != 0) continue;
+            int n = 0;
+            for (String k : shelf) {
+                JSONObject bc = category(books.get(k).optInt("categoryid"));
+                if (bc != null && (bc.getInt("categoryid") == c.getInt("categoryid") || bc.optInt("parentid") == c.getInt("categoryid"))) n++;
+            }
+            items.put(new JSONObject().put("cateid", c.getInt("categoryid")).put("name", c.getString("categoryName"))
+                    .put("score", shelf.isEmpty() ? 0 : (double) n / shelf.size()));
+        }
+        return ok(new JSONObject().put("item", items));
+    }
+
+    private JSONObject categories(int ntop) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray cats = data.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONObject c = cats.getJSONObject(i);
+            if (c.optInt("parentid") != 0) continue;
+            JSONArray sub = new JSONArray();
+            JSONArray subIds = c.optJSONArray("sub");
+            for (int j = 0; subIds != null && j < subIds.length(); j++) {
+                JSONObject s = category(subIds.getInt(j));
+                sub.put(catJson(s));
+            }
+            JSONArray top = new JSONArray();
+            List<String> keys = inCategory(c.getInt("categoryid"));
+            for (int j = 0; j < keys.size() && j < ntop; j++) top.put(bookJson(books.get(keys.get(j))));
+            out.put(catJson(c).put("subCategory", sub).put("info", top));
+        }
+        return ok(new JSONObject().put("item", out));
+    }
+
+    private JSONObject catJson(JSONObject c) throws JSONException {
+        return new JSONObject().put("categoryid", c.getInt("categoryid")).put("categoryname", c.getString("categoryName"))
+                .put("categoryName", c.getString("categoryName")).put("level", c.optInt("level"))
+                .put("parentid", c.optInt("parentid")).put("bookCount", inCategory(c.getInt("categoryid")).size());
+    }
+
+    private JSONObject topListBooks(int id, Map<String, String> p) throws JSONException {
+        JSONArray lists = data.getJSONArray("toplists");
+        for (int i = 0; i < lists.length(); i++) {
+            if (lists.getJSONObject(i).getInt("toplistid") == id) return bookInfo(keys(lists.getJSONObject(i).getJSONArray("books")), p);
+        }
+        return bookInfo(new ArrayList<>(), p);
+    }
+
+    private JSONObject topLists() throws JSONException {
+        JSONArray groups = new JSONArray();
+        Map<String, JSONArray> byGroup = new LinkedHashMap<>();
+        JSONArray lists = data.getJSONArray("toplists");
+        for (int i = 0; i < lists.length(); i++) {
+            JSONObject l = lists.getJSONObject(i);
+            JSONArray info = new JSONArray();
+            for (String k : keys(l.getJSONArray("books"))) {
+                JSONObject b = books.get(k);
+                info.put(new JSONObject().put("rpid", b.getInt("rpid")).put("bookid", b.getInt("bookid")).put("bookName", b.getString("bookName")));
+            }
+            byGroup.computeIfAbsent(l.getString("groupName"), g -> new JSONArray())
+                    .put(new JSONObject().put("toplistid", l.getInt("toplistid")).put("toplistName", l.getString("toplistName"))
+                            .put("list", new JSONObject().put("info", info)));
+        }
+        for (Map.Entry<String, JSONArray> e : byGroup.entrySet()) {
+            groups.put(new JSONObject().put("groupName", e.getKey()).put("list", e.getValue()));
+        }
+        return ok(new JSONObject().put("list", groups).put("item", groups));
+    }
+
+    /** Topics (book lists) as tipsInfo; with typeid a topic's books. */
+    private JSONObject tips(Map<String, String> p) throws JSONException {
+        JSONArray topics = data.getJSONArray("topics");
+        String id = p.get("typeid");
+        for (int i = 0; i < topics.length(); i++) {
+            JSONObject t = topics.getJSONObject(i);
+            if (t.getString("booklistid").equals(id)) {
+                JSONObject page = bookInfo(keys(t.getJSONArray("books")), p);
+                JSONObject c = page.getJSONArray("content").getJSONObject(0);
+                c.put("tipsInfo", c.getJSONArray("info")).put("title", t.getString("name"))
+                        .put("longDescription", t.optString("longDescription"));
+                return page;
+            }
+        }
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < topics.length(); i++) {
+            JSONObject t = topics.getJSONObject(i);
+            JSONArray entry = new JSONArray();
+            for (String k : keys(t.getJSONArray("books"))) {
+                JSONObject b = books.get(k);
+                entry.put(new JSONObject().put("rpid", b.getInt("rpid")).put("bookid", b.getInt("bookid"))
+                        .put("bookname", b.getString("bookName")).put("authorname", b.getString("authorName"))
+                        .put("desc", b.optString("description"))
+                        .put("coverimageurl", "http://img1.covers.example/" + k.replace('_', '/') + "/cover.jpg"));
+            }
+            out.put(new JSONObject().put("id", t.getString("booklistid")).put("booklistid", t.getString("booklistid"))
+                    .put("bookListid", t.getString("booklistid")).put("name", t.getString("name"))
+                    .put("title", t.getString("name")).put("shortdesc", t.optString("shortdesc"))
+                    .put("longDescription", t.optString("longDescription")).put("entry", entry)
+                    .put("imageurl", "http://img1.covers.example/topic/" + t.getString("booklistid") + "/cover.jpg")
+                    .put("imageUrl", "http://img1.covers.example/topic/" + t.getString("booklistid") + "/cover.jpg"));
+        }
+        return ok(new JSONObject().put("tipsInfo", out).put("info", out).put("totalCount", out.length()));
+    }
+
+    private JSONObject promotions(Map<String, String> p) throws JSONException {
+        JSONArray promos = data.getJSONArray("promotions");
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < promos.length(); i++) {
+            JSONObject pr = promos.getJSONObject(i);
+            if (p.get("promotiontype") == null || String.valueOf(pr.getInt("promotiontype")).equals(p.get("promotiontype"))) {
+                keys.addAll(keys(pr.getJSONArray("books")));
+            }
+        }
+        JSONObject page = bookInfo(keys, p);
+        JSONArray info = page.getJSONArray("content").getJSONObject(0).getJSONArray("info");
+        for (int i = 0; i < info.length(); i++) {
+            JSONObject b = info.getJSONObject(i);
+            b.put("promotiontype", 1).put("promotionType", 1).put("promotionStart", promos.getJSONObject(0).getString("promotionStart"))
+                    .put("promotionEnd", promos.getJSONObject(0).getString("promotionEnd"))
+                    .put("currentPrice", "0").put("originalPrice", String.valueOf(b.optInt("price")));
+        }
+        return page;
+    }
+
+    private JSONObject detail(Map<String, String> p, Device d) throws JSONException {
+        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (b == null) return fail(100008, "no such book");
+        JSONObject state = new JSONObject();
+        if (d != null && d.sdid != null) {
+            int paid = 0;
+            JSONArray ch = b.getJSONArray("chapters");
+            for (int i = 0; i < ch.length(); i++) if (bought(d.sdid).contains(chapterKey(b, ch.getJSONObject(i)))) paid++;
+            state.put("paiedChapterCount", paid).put("paied", paid > 0 && paid == ch.length())
+                    .put("isOnBooksShelf", shelf(d.sdid, true).contains(p.get("rpid") + "_" + p.get("bookid")));
+        }
+        return ok(new JSONObject().put("book", bookJson(b)).put("state", state));
+    }
+
+    // ---- chapters, keys, downloads -------------------------------------------------------------
+
+    static String chapterKey(JSONObject b, JSONObject c) throws JSONException {
+        return b.getInt("rpid") + "_" + b.getInt("bookid") + "_" + c.getInt("chapterid");
+    }
+
+    static boolean isFreeChapter(JSONObject b, JSONObject c) throws JSONException {
+        return isFreeBook(b) || c.optInt("isFree") == 1;
+    }
+
+    int chapterPrice(JSONObject b, JSONObject c) throws JSONException {
+        if (isFreeChapter(b, c)) return 0;
+        if ("0011".equals(b.getString("billingtype"))) return 0;
+        return c.has("price") ? c.getInt("price") : b.optInt("unitPrice");
+    }
+
+    boolean mayRead(String sdid, JSONObject b, JSONObject c) throws JSONException {
+        return isFreeChapter(b, c) || (sdid != null && bought(sdid).contains(chapterKey(b, c)));
+    }
+
+    List<String> bought(String sdid) {
+        return bought.computeIfAbsent(sdid, k -> new ArrayList<>());
+    }
+
+    private JSONObject chapterJson(JSONObject b, JSONObject c, String sdid) throws JSONException {
+        boolean free = isFreeChapter(b, c);
+        return new JSONObject().put("chapterid", c.getInt("chapterid")).put("chapterName", c.getString("chapterName"))
+                .put("wordCount", c.optString("text").length()).put("isFree", free ? 1 : 0).put("isVip", free ? 0 : 1)
+                .put("price", chapterPrice(b, c)).put("isOrdered", sdid != null && bought(sdid).contains(chapterKey(b, c)) ? 1 : 0)
+                .put("status", 0).put("displayOrder", c.getInt("chapterid")).put("volumeCode", 1).put("volumeName", "")
+                .put("duration", c.optInt("duration")).put("updateTime", "2026-12-01 08:00:00");
+    }
+
+    private JSONObject chapters(Map<String, String> p, Device d) throws JSONException {
+        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (b == null) return fail(100008, "no such book");
+        String sdid = d == null ? null : d.sdid;
+        List<String> ids = p.get("chapterids") == null ? null : keys(p.get("chapterids"));
+        JSONArray ch = b.getJSONArray("chapters");
+        JSONArray out = new JSONArray();
+        int size = intOf(p.getOrDefault("pagesize", "100000"));
+        int index = Math.max(1, intOf(p.getOrDefault("pageindex", "1")));
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
+            if (i < (index - 1) * size || i >= index * (long) size) continue;
+            out.put(chapterJson(b, c, sdid));
+        }
+        return ok(new JSONObject().put("item", out).put("totalCount", ch.length())
+                .put("chapterInsertTag", ch.length()).put("chapterUpdateTag", ch.length()).put("chapterTag", String.valueOf(ch.length())));
+    }
+
+    /** The key of one chapter, bound to the device's content key (see ChapterFiles). */
+    private JSONObject authItem(JSONObject b, JSONObject c, Device d) throws JSONException {
+        long now = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("authName", chapterKey(b, c))
+                .put("authKey", ChapterFiles.authKey(this, chapterKey(b, c), d == null ? null : d.contentKey))
+                .put("startTime", now).put("endTime", now + 365L * 24 * 3600);
+    }
+
+    private JSONObject authorize(Map<String, String> p, Device d) throws JSONException {
+        if (d == null) return fail(-1060, "token");
+        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (b == null) return fail(100008, "no such book");
+        if (d.contentKey == null) return fail(200012, "no content key");
+        List<String> ids = p.get("chapterids") == null ? null : keys(p.get("chapterids"));
+        JSONArray out = new JSONArray();
+        JSONArray ch = b.getJSONArray("chapters");
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
+            if (mayRead(d.sdid, b, c)) out.put(authItem(b, c, d));
+        }
+        return ok(new JSONObject().put("item", out).put("authCode", "A" + out.length())
+                .put("authCount", out.length()).put("orderChapterCount", out.length()));
+    }
+
+    private JSONObject freeAuth(Map<String, String> p, Device d) throws JSONException {
+        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (b == null) return fail(100008, "no such book");
+        return ok(new JSONObject().put("state", isFreeBook(b) ? 1 : 0).put("amount", 0)
+                .put("startDate", "").put("endDate", "").put("msg", isFreeBook(b) ? "free" : "not free"));
+    }
+
+    private JSONObject downloadUrls(Map<String, String> p, Device d) throws JSONException, IOException {
+        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (b == null) return fail(100008, "no such book");
+        String sdid = d == null ? null : d.sdid;
+        List<String> ids = p.get("chapterids") == null || p.get("chapterids").isEmpty() ? null : keys(p.get("chapterids"));
+        JSONArray out = new JSONArray();
+        JSONArray ch = b.getJSONArray("chapters");
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
+            // the file is handed out to anyone; reading a paid chapter needs its key
+            String url = "http://res.example/chapter/" + chapterKey(b, c);
+            JSONObject item = chapterJson(b, c, sdid).put("url", url).put("chapterids", String.valueOf(c.getInt("chapterid")))
+                    .put("hash", ChapterFiles.hash(ChapterFiles.chapterFile(this, chapterKey(b, c))))
+                    .put("amount", chapterPrice(b, c));
+            if (d != null && mayRead(sdid, b, c) && d.contentKey != null) item.put("item", authItem(b, c, d));
+            out.put(item);
+        }
+        return ok(new JSONObject().put("item", out));
+    }
+
+    private JSONObject subscribe(String method, Map<String, String> p, Device d) throws JSONException {
+        if (d == null || d.sdid == null) return fail(-1110, "not signed in");
+        String key = p.get("rpid") + "_" + p.get("bookid");
+        List<String> subs = shelves.computeIfAbsent("sub:" + d.sdid, k -> new ArrayList<>());
+        if (method.equals("book.subscribe") && !subs.contains(key)) subs.add(key);
+        if (method.equals("book.cancelsubscribe")) subs.remove(key);
+        return bookInfo(subs, null);
+    }
+
+    // ---- shelf ---------------------------------------------------------------------------------
+
+    List<String> shelf(String sdid, boolean create) {
+        return shelves.computeIfAbsent(sdid, k -> new ArrayList<>());
+    }
+
+    private JSONObject shelf(String sdid) throws JSONException {
+        JSONArray info = new JSONArray();
+        for (String k : shelf(sdid, true)) {
+            JSONObject b = books.get(k);
+            JSONObject o = bookJson(b).put("authcount", authorised(sdid, b)).put("newChapterCount", 0);
+            info.put(o);
+        }
+        return ok(new JSONObject().put("info", info).put("item", info).put("updateTag", System.currentTimeMillis() / 1000));
+    }
+
+    private int authorised(String sdid, JSONObject b) throws JSONException {
+        int n = 0;
+        JSONArray ch = b.getJSONArray("chapters");
+        for (int i = 0; i < ch.length(); i++) if (mayRead(sdid, b, ch.getJSONObject(i))) n++;
+        return n;
+    }
+
+    private JSONObject addToShelf(String sdid, String list) throws JSONException {
+        List<String> shelf = shelf(sdid, true);
+        for (String k : keys(list)) if (books.containsKey(k) && !shelf.contains(k)) shelf.add(k);
+        return shelf(sdid);
+    }
+
+    private JSONObject delFromShelf(String sdid, String list) throws JSONException {
+        shelf(sdid, true).removeAll(keys(list));
+        return shelf(sdid);
+    }
+
+    // ---- orders and money ---------------------------------------------------------------------
+
+    /** Unpaid chapters of a book from startchapterid (or the chapterids given), with prices. */
+    private JSONObject unpaid(Map<String, String> p, String sdid, boolean fromStart) throws JSONException {
+        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (b == null) return fail(100008, "no such book");
+        JSONArray ch = b.getJSONArray("chapters");
+        int start = intOf(p.getOrDefault("startchapterid", "0"));
+        List<String> ids = fromStart || p.get("chapterids") == null ? null : keys(p.get("chapterids"));
+        JSONArray items = new JSONArray();
+        int amount = 0;
+        int count = 0;
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            if (c.getInt("chapterid") < start) continue;
+            if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
+            boolean ordered = mayRead(sdid, b, c);
+            if (!ordered) {
+                amount += chapterPrice(b, c);
+                count++;
+            }
+            items.put(new JSONObject().put("chapterid", c.getInt("chapterid")).put("chapterName", c.getString("chapterName"))
+                    .put("price", chapterPrice(b, c)).put("isOrdered", ordered ? 1 : 0));
+        }
+        if ("0011".equals(b.getString("billingtype"))) amount = count > 0 ? b.getInt("price") : 0;
+        return ok(new JSONObject().put("priceMode", 0).put("unpaidAmount", amount)
+                .put("billingType", b.getString("billingtype")).put("unpaidCount", count).put("item", items));
+    }
+
+    private JSONObject order(String method, Map<String, String> p, JSONObject user) throws JSONException {
+        String sdid = user.getString("sdid");
+        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (b == null) return fail(100008, "no such book");
+        JSONArray ch = b.getJSONArray("chapters");
+        boolean whole = method.equals("order.orderallchapter") || "0011".equals(b.getString("billingtype"));
+        List<String> ids = whole || p.get("chapterids") == null ? null : keys(p.get("chapterids"));
+        int limit = intOf(p.getOrDefault("ordernum", "0"));
+        List<JSONObject> toBuy = new ArrayList<>();
+        int amount = 0;
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
+            if (mayRead(sdid, b, c)) continue;
+            if (limit > 0 && toBuy.size() >= limit) break;
+            toBuy.add(c);
+            amount += chapterPrice(b, c);
+        }
+        if ("0011".equals(b.getString("billingtype")) && !toBuy.isEmpty()) amount = b.getInt("price");
+        int balance = user.optInt("balance");
+        JSONObject content = new JSONObject().put("orderid", "O" + (nextId++)).put("balance", balance);
+        JSONArray items = new JSONArray();
+        Device d = null;
+        for (Device x : tokens.values()) if (sdid.equals(x.sdid)) d = x;
+        if (amount > balance) {
+            for (JSONObject c : toBuy) {
+                items.put(new JSONObject().put("chapterid", c.getInt("chapterid")).put("amount", chapterPrice(b, c)).put("status", 3));
+            }
+            return reply(300001, "balance too low", content.put("paidAmount", 0).put("item", items));
+        }
+        user.put("balance", balance - amount);
+        for (JSONObject c : toBuy) {
+            bought(sdid).add(chapterKey(b, c));
+            items.put(new JSONObject().put("chapterid", c.getInt("chapterid")).put("amount", chapterPrice(b, c)).put("status", 0)
+                    .put("item", authItem(b, c, d)));
+        }
+        List<String> shelf = shelf(sdid, true);
+        if (!shelf.contains(p.get("rpid") + "_" + p.get("bookid"))) shelf.add(p.get("rpid") + "_" + p.get("bookid"));
+        return ok(content.put("paidAmount", amount).put("balance", balance - amount).put("authCode", "A" + toBuy.size())
+                .put("authCount", toBuy.size()).put("item", items));
+    }
+
+    /** Payment is a stand-in: the trade is created unpaid and nothing ever pays it. */
+    private JSONObject alipayTrade(Map<String, String> p, JSONObject user) throws JSONException {
+        return ok(new JSONObject().put("out_trade_no", "T" + (nextId++)).put("subject", "Coins")
+                .put("body", "Top-up for " + user.getString("sdid")).put("total_fee", p.getOrDefault("totalfee", "0"))
+                .put("PartnerID", "").put("AlipaySeller", "").put("AlipayNotifyUrl", "http://api.bookservice.example/notify")
+                .put("Sign", "").put("SignType", "RSA"));
+    }
+
+    private JSONObject coupons(String sdid) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray all = data.getJSONArray("coupons");
+        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("sdid").equals(sdid)) out.put(all.getJSONObject(i));
+        return ok(new JSONObject().put("item", out).put("totalCount", out.length()));
+    }
+
+    private JSONObject signIn(JSONObject user) throws JSONException {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if (today.equals(user.optString("signedIn"))) {
+            return ok(new JSONObject().put("state", 2).put("amount", 0).put("msg", "already signed in today")
+                    .put("startDate", today).put("endDate", today));
+        }
+        int reward = data.optInt("signinReward");
+        user.put("signedIn", today).put("couponamount", user.optInt("couponamount") + reward);
+        return ok(new JSONObject().put("state", 1).put("amount", reward).put("msg", "+" + reward)
+                .put("startDate", today).put("endDate", today));
+    }
+
+    // ---- comments and messages -----------------------------------------------------------------
+
+    private JSONObject comments(Map<String, String> p) throws JSONException {
+        JSONArray all = data.getJSONArray("comments");
+        JSONArray out = new JSONArray();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject c = all.getJSONObject(i);
+            if (String.valueOf(c.getInt("rpid")).equals(p.get("rpid")) && String.valueOf(c.getInt("bookid")).equals(p.get("bookid"))) {
+                out.put(commentJson(c));
+            }
+        }
+        return ok(new JSONObject().put("item", page(out, p)).put("totalCount", out.length()));
+    }
+
+    private JSONObject commentJson(JSONObject c) throws JSONException {
+        int replyCount = 0;
+        for (JSONObject r : replies) if (r.getInt("objid") == c.getInt("commentid")) replyCount++;
+        JSONObject b = books.get(c.getInt("rpid") + "_" + c.getInt("bookid"));
+        return new JSONObject(c.toString()).put("replyCount", replyCount).put("objtype", 1)
+                .put("bookname", b == null ? "" : b.getString("bookName")).put("usefulCount", c.optInt("usefulCount"))
+                .put("evaluateCount", c.optInt("evaluateCount"));
+    }
+
+    private JSONObject replyList(Map<String, String> p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = replies.size() - 1; i >= 0; i--) {
+            if (String.valueOf(replies.get(i).getInt("objid")).equals(p.get("commentid"))) out.put(replies.get(i));
+        }
+        return ok(new JSONObject().put("item", page(out, p)).put("totalCount", out.length()));
+    }
+
+    private JSONObject postComment(Map<String, String> p, Device d) throws JSONException {
+        if (d == null || d.sdid == null) return fail(-1110, "not signed in");
+        if (!books.containsKey(p.get("rpid") + "_" + p.get("bookid"))) return fail(100008, "no such book");
+        JSONObject c = new JSONObject().put("commentid", nextId++).put("rpid", intOf(p.get("rpid"))).put("bookid", intOf(p.get("bookid")))
+                .put("nickname", user(d.sdid).optString("nickname")).put("sdid", d.sdid).put("title", p.getOrDefault("title", ""))
+                .put("content", p.getOrDefault("content", "")).put("rate", p.getOrDefault("rate", "0")).put("createTime", now());
+        data.getJSONArray("comments").put(c);
+        return ok(commentJson(c));
+    }
+
+    private JSONObject reply(Map<String, String> p, Device d) throws JSONException {
+        if (d == null || d.sdid == null) return fail(-1110, "not signed in");
+        JSONObject r = new JSONObject().put("commentid", nextId++).put("objid", intOf(p.get("objid"))).put("objtype", 2)
+                .put("nickname", user(d.sdid).optString("nickname")).put("sdid", d.sdid)
+                .put("content", p.getOrDefault("content", "")).put("createTime", now());
+        replies.add(r);
+        return ok(r);
+    }
+
+    private JSONObject evaluate(Map<String, String> p) throws JSONException {
+        JSONArray all = data.getJSONArray("comments");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (String.valueOf(c.getInt("commentid")).equals(p.get("objid"))) {
+                c.put("evaluateCount", c.optInt("evaluateCount") + 1);
+                if ("1".equals(p.get("useful")) || "true".equals(p.get("useful"))) c.put("usefulCount", c.optInt("usefulCount") + 1);
+                return ok(commentJson(c));
+            }
+        }
+        return fail(100001, "no such comment");
+    }
+
+    private JSONObject messages(String sdid, Map<String, String> p) throws JSONException {
+        JSONArray all = data.getJSONArray("messages");
+        JSONArray out = new JSONArray();
+        List<String> read = readMessages.computeIfAbsent(sdid, k -> new ArrayList<>());
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            if (!m.getString("sdid").equals(sdid)) continue;
+            boolean isRead = read.contains(m.getString("msgId"));
+            if ("0".equals(p.get("isread")) && isRead) continue;
+            out.put(new JSONObject(m.toString()).put("isRead", isRead ? 1 : 0).put("toUserId", sdid));
+        }
+        return ok(new JSONObject().put("item", page(out, p)).put("totalCount", out.length()));
+    }
+
+    private JSONObject readMessage(String sdid, Map<String, String> p) throws JSONException {
+        List<String> read = readMessages.computeIfAbsent(sdid, k -> new ArrayList<>());
+        List<String> ids = keys(p.get("msgids"));
+        List<String> states = keys(p.get("msgstatuses"));
+        for (int i = 0; i < ids.size(); i++) {
+            String state = i < states.size() ? states.get(i) : "1";
+            if (!"0".equals(state) && !read.contains(ids.get(i))) read.add(ids.get(i));
+            if ("0".equals(state)) read.remove(ids.get(i));
+        }
+        return ok(new JSONObject());
+    }
+
+    // ---- config and update ---------------------------------------------------------------------
+
+    /** util.getresource: each requested resource id gets an entry; the launcher image is the cover art. */
+    private JSONObject resources(Map<String, String> p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (String id : keys(p.get("resids"))) {
+            out.put(new JSONObject().put("ResId", id).put("Content", ""));
+        }
+        return ok(new JSONObject().put("item", out));
+    }
+
+    private JSONObject appUpdate() throws JSONException {
+        JSONObject app = data.getJSONObject("app");
+        return ok(new JSONObject().put("version", app.getString("version")).put("desc", app.getString("desc"))
+                .put("forceUpdate", app.optBoolean("forceUpdate")).put("downloadUrl", "").put("appId", ""));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    static JSONObject reply(int code, String message, JSONObject content) throws JSONException {
+        JSONObject stat = new JSONObject().put("systime", System.currentTimeMillis() / 1000)
+                .put("response", new JSONArray().put(new JSONObject().put("code", code).put("message", message)));
+        JSONObject r = new JSONObject().put("stat", stat);
+        r.put("content", content == null ? new JSONArray() : new JSONArray().put(content));
+        return r;
+    }
+
+    static JSONObject ok(JSONObject content) throws JSONException {
+        return reply(0, "", content);
+    }
+
+    static JSONObject fail(int code, String message) throws JSONException {
+        return reply(code, message, null);
+    }
+
+    private static JSONArray page(JSONArray all, Map<String, String> p) throws JSONException {
+        int size = Math.max(1, intOf(p.getOrDefault("pagesize", "20")));
+        int index = Math.max(1, intOf(p.getOrDefault("pageindex", "1")));
+        JSONArray out = new JSONArray();
+        for (int i = (index - 1) * size; i < all.length() && i < index * size; i++) out.put(all.get(i));
+        return out;
+    }
+
+    static List<String> keys(String csv) {
+        List<String> out = new ArrayList<>();
+        if (csv == null) return out;
+        for (String s : csv.split("[,;|]")) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+
+    private static List<String> keys(JSONArray a) throws JSONException {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) out.add(a.getString(i));
+        return out;
+    }
+
+    static int intOf(String s) {
+        try {
+            return Integer.parseInt(s == null ? "0" : s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static Map<String, String> parseForm(String s) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8);
+            String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
+            m.put(k, v);
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Files honour "Range: bytes=N-M" (the audio chapter downloader asks for ranges). */
+    private static void sendRange(HttpExchange ex, String type, byte[] file) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.startsWith("bytes=")) {
+            send(ex, 200, type, file);
+            return;
+        }
+        String[] se = range.substring(6).split("-", -1);
+        int start = se[0].isEmpty() ? 0 : Integer.parseInt(se[0]);
+        int end = se.length < 2 || se[1].isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(se[1]));
+        if (start >= file.length) {
+            send(ex, 416, type, new byte[0]);
+            return;
+        }
+        byte[] part = java.util.Arrays.copyOfRange(file, start, end + 1);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(206, part.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(part);
+        }
+    }
+}
