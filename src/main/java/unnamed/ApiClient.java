@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.quararex.cloudary.basetype.AlipayPayInfo;
+import com.quararex.cloudary.basetype.AppUpdate;
 import com.quararex.cloudary.basetype.AuthInfo;
 import com.quararex.cloudary.basetype.AuthItemInfo;
 import com.quararex.cloudary.basetype.Book;
@@ -20,7 +23,6 @@ import com.quararex.cloudary.basetype.PeriodState;
 import com.quararex.cloudary.basetype.StateInfo;
 import com.quararex.cloudary.basetype.StateResult;
 import com.quararex.cloudary.basetype.TopList;
-import com.quararex.cloudary.basetype.TopListGroup;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.order.ChapterOrderInfo;
 import com.quararex.cloudary.order.Order_GetChapterOrderInfo;
@@ -91,6 +93,27 @@ public final class ApiClient {
         return null;
     }
 
+    /**
+     * The challenge string of a device.getchallenge reply (content[0].challenge), or null when the
+     * call failed or the reply has none.
+     */
+    public final String requestString(ArrayList request){
+        try{
+            String response = this.httpClient.postForm(baseUrl, request);
+            JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
+            if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
+                JSONArray contentArr = jsonResponse.getJson().optJSONArray("content");
+                if(contentArr != null && contentArr.length() > 0){
+                    String challenge = contentArr.getJSONObject(0).optString("challenge", null);
+                    return TextUtils.isEmpty(challenge) ? null : challenge;
+                }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     public final ItemResult requestParsedResult(ArrayList request)
             throws JSONException
     {
@@ -112,7 +135,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Coupon.parseCoupons(jsonResponse.getJson()));
+            pageResult.setItems(Coupon.parseCoupons(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -152,7 +175,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Book.parseBookArray(jsonResponse.getJson(), true));
+            pageResult.setItems(Book.parseBookArray(jsonResponse.getJson(), true));
         }
         return pageResult;
     }
@@ -165,7 +188,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Book.parseShelfBooks(jsonResponse.getJson()));
+            pageResult.setItems(Book.parseShelfBooks(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -198,7 +221,7 @@ public final class ApiClient {
             itemResult.setResponse(jsonResponse);
             if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
                 org.json.JSONObject json = jsonResponse.getJson();
-                itemResult.setItem(TopList.parseBooks(json));
+                itemResult.setItem(AppUpdate.parse(json));
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -214,7 +237,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(TopList.parseItems(jsonResponse.getJson()));
+            pageResult.setItems(TopList.parseItems(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -235,11 +258,11 @@ public final class ApiClient {
                 pageResult.setResponse(sub);
                 if(sub != null && sub.isSuccess() && sub.code == 0){
                     if(i == 1){
-                        pageResult.addItem(Book.parseBookArray(sub.getJson(), false));
+                        pageResult.setItems(Book.parseBookArray(sub.getJson(), false));
                     }else if(3 == i){
-                        pageResult.addItem(Book.parseBookArray(sub.getJson(), false));
+                        pageResult.setItems(Book.parseBookArray(sub.getJson(), false));
                     }else{
-                        pageResult.addItem(CategoryInfo.parseBookListItems(sub.getJson()));
+                        pageResult.setItems(CategoryInfo.parseBookListItems(sub.getJson()));
                     }
                 }
                 wrapperList.add(pageResult);
@@ -263,7 +286,7 @@ public final class ApiClient {
                 JsonResponse sub = (JsonResponse)partitionList.responses.get(i);
                 pageResult.setResponse(sub);
                 if(sub != null && sub.isSuccess() && sub.code == 0){
-                    pageResult.addItem(Book.parseBookArray(sub.getJson(), false));
+                    pageResult.setItems(Book.parseBookArray(sub.getJson(), false));
                 }
                 wrapperList.add(pageResult);
             }
@@ -360,7 +383,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(AuthItemInfo.parseAuthList(jsonResponse.getJson()));
+            pageResult.setItems(AuthItemInfo.parseAuthList(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -397,7 +420,7 @@ public final class ApiClient {
             Logger.getInstance();
             Logger.error("Comment.....", response);
             if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-                pageResult.addItem(CommentInfo.parseComments(jsonResponse.getJson()));
+                pageResult.setItems(CommentInfo.parseComments(jsonResponse.getJson()));
                 pageResult.setPage(CommentInfo.getTotalCount(jsonResponse.getJson()));
             }
         }catch(Exception ignored){}
@@ -412,7 +435,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Chapter.parseChapters(jsonResponse.getJson()));
+            pageResult.setItems(Chapter.parseChapters(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -424,7 +447,7 @@ public final class ApiClient {
             JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
             pageResult.setResponse(jsonResponse);
             if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-                pageResult.addItem(CommentInfo.parseComments(jsonResponse.getJson()));
+                pageResult.setItems(CommentInfo.parseComments(jsonResponse.getJson()));
                 pageResult.setPage(CommentInfo.getTotalCount(jsonResponse.getJson()));
             }
         }catch(Exception ignored){}
@@ -444,7 +467,7 @@ public final class ApiClient {
             JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
             pageResult.setResponse(jsonResponse);
             if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-                pageResult.addItem(Chapter.parseChapterLinks(jsonResponse.getJson()));
+                pageResult.setItems(Chapter.parseChapterLinks(jsonResponse.getJson()));
             }
         }catch(IOException e){
             e.printStackTrace();
@@ -460,7 +483,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Chapter.parseAuthChapters(jsonResponse.getJson()));
+            pageResult.setItems(Chapter.parseAuthChapters(jsonResponse.getJson()));
         }else if(pageResult.getResponseCode() == 200012){
             ArrayList refreshReq = RequestFactory.updateRsaPublicKey();
             if(instance == null){
@@ -479,7 +502,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Book.parseBookList(pageResult.getResponseJson()));
+            pageResult.setItems(Book.parseBookList(pageResult.getResponseJson()));
         }
         return pageResult;
     }
@@ -502,7 +525,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Chapter.parseDownloadItems(jsonResponse.getJson()));
+            pageResult.setItems(Chapter.parseDownloadItems(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -514,7 +537,7 @@ public final class ApiClient {
             JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
             pageResult.setResponse(jsonResponse);
             if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-                pageResult.addItem(CategoryItem.parseList(jsonResponse.getJson()));
+                pageResult.setItems(CategoryItem.parseList(jsonResponse.getJson()));
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -530,7 +553,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(TopListGroup.parseTopLists(jsonResponse.getJson(), extra));
+            pageResult.setItems(TopList.parseTopLists(jsonResponse.getJson(), extra));
         }
         return pageResult;
     }
@@ -558,7 +581,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(Category.parseCategories(jsonResponse.getJson()));
+            pageResult.setItems(Category.parseCategories(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -629,7 +652,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(CategoryInfo.parseTips(jsonResponse.getJson()));
+            pageResult.setItems(CategoryInfo.parseTips(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -642,7 +665,7 @@ public final class ApiClient {
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         pageResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-            pageResult.addItem(CategoryInfo.parseBookList(jsonResponse.getJson()));
+            pageResult.setItems(CategoryInfo.parseBookList(jsonResponse.getJson()));
         }
         return pageResult;
     }
@@ -712,8 +735,8 @@ public final class ApiClient {
             JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
             pageResult.setResponse(jsonResponse);
             if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
-                pageResult.addItem(MessageInfo.parseMessages(jsonResponse.getJson()));
-                pageResult.addItem(MessageInfo.getTotalCount(jsonResponse.getJson()));
+                pageResult.setItems(MessageInfo.parseMessages(jsonResponse.getJson()));
+                pageResult.setTotalCount(MessageInfo.getTotalCount(jsonResponse.getJson()));
             }
         }catch(Exception e){
             e.printStackTrace();

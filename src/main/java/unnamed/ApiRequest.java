@@ -32,6 +32,8 @@ public class ApiRequest {
     public static String deviceSn;
     public static long tokenIssuedTime;
     public static long tokenExpireTime;
+    /** Server time of the last reply, from its stat.systime. */
+    public static long serverTime;
     public static String certExtValue3 = null;
     public static String certExtValue2 = null;
     public static final String clientVersion;

@@ -118,6 +118,22 @@ public final class AppPrefs {
         return eventPrefs.getBoolean("gift_coupon_remind", true);
     }
 
+    /** The gift-coupon invite's "never remind me" choice. */
+    public final boolean isNeverRemindInvite() {
+        return !eventPrefs.getBoolean("gift_coupon_invite_remind", true);
+    }
+
+    public final void setNeverRemindInvite() {
+        Editor editor = eventPrefs.edit();
+        editor.putBoolean("gift_coupon_invite_remind", false);
+        editor.commit();
+    }
+
+    /** Defaults to true when the key is absent; this class never writes it. */
+    public final boolean isInviteEnabled() {
+        return eventPrefs.getBoolean("gift_coupon_invite_enable", true);
+    }
+
     public final void dismissGiftCouponRemind() {
         Editor editor = eventPrefs.edit();
         editor.putBoolean("gift_coupon_remind", false);

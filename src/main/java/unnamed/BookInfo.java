@@ -40,6 +40,10 @@ public final class BookInfo {
     
     private String description;
     
+    public final Resource getSource() {
+        return source;
+    }
+
     public final void setParentRef(Resource parentRef) {
         this.parentRef = parentRef;
     }

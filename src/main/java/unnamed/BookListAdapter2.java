@@ -30,6 +30,8 @@ import java.util.Observer;
 public final class BookListAdapter2 extends LoadMoreAdapter implements Observer{
 
 	private int selectedIndex;
+	/** Number of books the server holds for this list; more rows load while it exceeds the items shown. */
+	private int totalCount;
 	private ImageLoader imageLoader;
 	String referPage;
 	private String completeText;
@@ -182,6 +184,16 @@ public final class BookListAdapter2 extends LoadMoreAdapter implements Observer{
 	public final int getSelectedIndex()
 	{
 	    return this.selectedIndex;
+	}
+
+	public final void setTotalCount(int totalCount)
+	{
+	    this.totalCount = totalCount;
+	}
+
+	public final int getTotalCount()
+	{
+	    return this.totalCount;
 	}
 	
 	@Override

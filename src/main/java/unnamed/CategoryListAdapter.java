@@ -29,7 +29,7 @@ public final class CategoryListAdapter extends LoadMoreAdapter
     {
         this.mode = mode;
     }
-	public CategoryListAdapter(Context context,ListHandler listhandler)
+	public CategoryListAdapter(Context context,CallbackHandler listhandler)
     {
         super(context,listhandler);
         this.context = context;

@@ -22,7 +22,7 @@ public final class CouponListAdapter extends LoadMoreAdapter {
    private Context context;
    private ArrayList coupons;
 
-   public CouponListAdapter(Context context, ListHandler handler) {
+   public CouponListAdapter(Context context, CallbackHandler handler) {
       super(context, handler);
       this.context = context;
       this.layoutInflater = LayoutInflater.from(context);

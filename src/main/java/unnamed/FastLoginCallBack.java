@@ -48,6 +48,11 @@ public final class FastLoginCallBack implements ResultListener, ResultCallback2,
 	}
 
 	@Override
+	public void onValidateResult(int resultCode, String message, String token) {
+		onError(resultCode, message, token);
+	}
+
+	@Override
 	public void onError(int resultCode, String message, String errorInfo) {
 		onResult(resultCode, message, null, errorInfo);
 	}

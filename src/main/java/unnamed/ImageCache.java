@@ -202,6 +202,12 @@ public final class ImageCache {
         return result;
     }
 
+    /** The cached image under key as a Bitmap; null when nothing (or no image) is cached. */
+    public static Bitmap getBitmap(String key) {
+        LazyBitmap cached = getInstance().get(key);
+        return cached == null ? null : cached.getBitmap();
+    }
+
     /**
      * 在磁盘内保存 byte[]数据
      */

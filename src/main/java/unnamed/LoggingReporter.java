@@ -1,6 +1,11 @@
 package unnamed;
 
 public final class LoggingReporter implements ResultCallback2 {
+  /** Self-check event names of the mobile-code steps, and the step that opens an event's context. */
+  public static final String SEND_CODE = AutoTestSender.customMobileLoginOp;
+  public static final String VERIFY_CODE = AutoTestSender.validateCodeLoginOp;
+  public static final String MODULE = AutoTestSender.initOp;
+
   private ResultCallback2 delegate;
   
   /**

@@ -84,6 +84,11 @@ public final class LoginStatus
     }
   }
 
+  public static boolean isPhoneEmpty(Context paramContext)
+  {
+    return !hasPhoneNumber(paramContext);
+  }
+
   public static boolean hasCachedSession(Context paramContext)
   {
     return SdkStorage.getCachedSession(paramContext) != null;

@@ -148,12 +148,12 @@ public final class MobileLoginTask extends BaseAsyncTask
           return -10801018;
         }
       }
-      if (!SimUtil.isSimValid(this.context))
+      if (!SimUtil.hasSim(this.context))
       {
         notifyResult(this.context, -10801013, null, null);
         i = -10801013;
       }
-      else if (!SimUtil.isDomesticNetwork(this.context))
+      else if (!SimUtil.isMobileOrUnknownOperator(this.context))
       {
         notifyResult(this.context, -10801014, null, null);
         i = -10801014;
@@ -211,7 +211,7 @@ public final class MobileLoginTask extends BaseAsyncTask
             StopWatch sendWatch = StopWatch.create().start();
             // The SIM is checked again right before sending, because it may have changed since the
             // first check.
-            if (!SimUtil.isSimValid(this.context)) {
+            if (!SimUtil.hasSim(this.context)) {
               i = -10801013;
             } else {
               i = SmsSender.sendSms(this.context, SdkStorage.getSmsNumber(this.context), smsContent);

@@ -82,9 +82,9 @@ public final class NetworkCheckTask extends AsyncTask {
         // 表明任务已经完成
         ConnectionGate.reset();
         if (precedResult.intValue() == 0) {
-            callback.onResult(precedResult, OpenApi.getErrorMessage(precedResult .intValue() ), token);
+            callback.onValidateResult(precedResult, OpenApi.getErrorMessage(precedResult .intValue() ), token);
         } else {
-            callback.onResult(precedResult, OpenApi.getErrorMessage(precedResult .intValue() ), null );
+            callback.onValidateResult(precedResult, OpenApi.getErrorMessage(precedResult .intValue() ), null );
         }
         
         if(LoginStatus.state != 15){

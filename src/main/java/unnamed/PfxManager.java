@@ -119,7 +119,7 @@ public final class PfxManager
                             Logger.getInstance();
                             Logger.debug("NSAPI", "UpdateRsaPublicKey called in PfxManager");
                             ArrayList arraylist2 = RequestFactory.updateRsaPublicKey();
-                            ApiResult apiresult = ApiClient.getInstance().requestResult(arraylist2);
+                            ItemResult apiresult = ApiClient.getInstance().requestApiResult(arraylist2);
                             if (!apiresult.isSuccessful() || !apiresult.hasItem())
                             {
                                 ApiRequest.setToken(null);

@@ -25,7 +25,7 @@ public final class ReplyListAdapter extends LoadMoreAdapter {
    /**
     * highlightTheme is fixed here and restyles rows as they are inflated.
     */
-   public ReplyListAdapter(Context context, ListHandler handler, boolean highlightTheme) {
+   public ReplyListAdapter(Context context, CallbackHandler handler, boolean highlightTheme) {
       super(context, handler);
       this.context = context;
       this.highlightTheme = highlightTheme;

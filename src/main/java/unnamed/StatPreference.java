@@ -898,4 +898,33 @@ public final class StatPreference {
 		return sp.getInt("141", 0);
 	}
 
+	/** Reader opened (any book). */
+	public static void countReaderOpen() {
+		incrementCount("28");
+	}
+
+	/** Reader opened on an online book. */
+	public static void countOnlineRead() {
+		incrementCount("29");
+	}
+
+	/** Reader opened on a local (imported) book. */
+	public static void countLocalBookOpen() {
+		incrementCount("30");
+	}
+
+	public final void decreaseCount33() {
+		SharedPreferences sp = context.getSharedPreferences("cloudary_stat", 4);
+		sp.edit().putInt("33", sp.getInt("33", 0) - 1).commit();
+	}
+
+	/** One entry per pick in the order page's drop-down menu. */
+	public final void recordMenuClick(String label, String rpidBookIdKey) {
+		HashMap dataMap = new HashMap();
+		dataMap.put("menu", label);
+		dataMap = putIdsFromKey(dataMap, rpidBookIdKey);
+		dataMap.put("occur_ts", currentTimestamp());
+		appendStat("menu_click", dataMap, 50);
+	}
+
 }

@@ -15,6 +15,7 @@ import com.quararex.cloudary.basetype.AppUpdate;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.tts.service.ITtsService;
+import com.quararex.tts.service.TtsConstants;
 import com.quararex.tts.service.TtsTask;
 
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ public class TtsManager {
     private final String servicePackage = "com.quararex.tts.service";
     private final int minVersion = 3;
     public boolean waitingForBind;
+    /** Set by prepare(): a speak request was waiting for the service to bind. */
+    public boolean enabled;
 
 
     private TtsManager(Context context, String userId) {
@@ -55,6 +58,17 @@ public class TtsManager {
 
     public final String getUserId() {
         return this.userId;
+    }
+
+    /** The action of the events the service sends about this client's tasks. */
+    public final String getBroadcastAction() {
+        return TtsConstants.ACTION_TTS_EVENT;
+    }
+
+    /** Called when the service is ready: a speak request that waited for it goes ahead. */
+    public final void prepare() {
+        enabled = waitingForBind;
+        waitingForBind = false;
     }
 
     public final void bindTtsService() {
@@ -71,7 +85,7 @@ public class TtsManager {
         ttsTask.text = text;
         if (ttsService != null) {
             try {
-                ttsService.play(ttsTask);
+                ttsService.addTask(ttsTask);
             } catch (RemoteException e) {
 
             }
@@ -114,7 +128,7 @@ public class TtsManager {
         Logger.info(TAG, "mContext.stopCallOnStop,mServiceBinder=" + ttsService);
         if (ttsService != null) {
             try {
-                ttsService.cancel(userAgent);
+                ttsService.stop(userAgent);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -132,7 +146,7 @@ public class TtsManager {
         Logger.info(TAG, "mContext.stopCallOnDestory,mServiceBinder=" + ttsService);
         if (ttsService != null) {
             try {
-                ttsService.cancel(userAgent);
+                ttsService.stop(userAgent);
                 Logger.getInstance();
                 Logger.info(TAG, "mContext.unbindService");
                 context.unbindService(this.connection);
@@ -201,7 +215,7 @@ public class TtsManager {
 
     private static TtsManager instance;
 
-    public static TtsManager create2(Context context, String userId) {
+    public static TtsManager create(Context context, String userId) {
         instance = new TtsManager(context, userId);
         return instance;
     }

@@ -8,8 +8,8 @@ final class AccountInfoSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The click only calls loginUserInfo.
-        info.loginUserInfo();
+        // The click only calls loginWithPassword.
+        info.loginWithPassword();
     }
 
     AccountInfoSaveListener(final PageAccountInfo accountInfo) {

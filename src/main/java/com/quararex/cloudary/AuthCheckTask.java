@@ -52,13 +52,13 @@ final class AuthCheckTask extends AsyncTask
   
   private unnamed.PageResult requestAuth()
   {
-    ArrayList localArrayList = unnamed.RequestFactory.getFreeAuth(this.dialog.detail.book.resourceId + "", this.dialog.detail.book.bookId + "");
+    ArrayList localArrayList = unnamed.RequestFactory.getFreeAuth(this.dialog.detail.book.rpId + "", this.dialog.detail.book.bookId + "");
     // Preset so the method never returns null. When the request throws, the error field decides
     // the outcome.
     unnamed.PageResult localPageResult = new unnamed.PageResult();
     try
     {
-      localPageResult = unnamed.ApiClient.getInstance().requestFreeAuth(localArrayList);
+      localPageResult = unnamed.ApiClient.getInstance().requestAuthItems(localArrayList);
     }
     catch (Exception localException)
     {

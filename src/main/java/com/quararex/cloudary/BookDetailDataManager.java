@@ -57,7 +57,7 @@ final class BookDetailDataManager
       this.detail.commentOffset = paramArrayList.size();
     else
       this.detail.commentOffset += paramArrayList.size();
-    this.detail.detailAdapter.setCommentCount(this.detail.commentOffset);
+    this.detail.detailAdapter.setDividerPosition(this.detail.commentOffset);
     this.pages = paramArrayList;
   }
 

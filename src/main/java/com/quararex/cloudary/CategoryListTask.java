@@ -33,7 +33,7 @@ final class CategoryListTask extends AsyncTask
     {
         Logger.getInstance();
         Logger.debug("PageOneCategory", "GetcategoryListTask onCancelled");
-        category.hideLoadingView();
+        category.stopLoading();
     }
 
     @Override
@@ -48,39 +48,39 @@ final class CategoryListTask extends AsyncTask
         if(pageresult != null)
             if(pageresult.hasItemList())
             {
-                category.retainedData.setList(pageresult.getItems());
-                category.adapter.setItems(category.retainedData.getList());
+                category.retainedData.addItems(pageresult.getItems());
+                category.adapter.setItems(category.retainedData.getItems());
                 category.adapter.setTotalCount(pageresult.getTotalCount());
                 category.adapter.notifyDataSetChanged();
                 // One row is subtracted from the adapter count before comparing. A total of 45
                 // with count 21 gives 45 > 20, so load more stays visible.
                 if(category.adapter.getTotalCount() > -1 + category.adapter.getCount())
-                    category.adapter.setLoadMoreVisible(true);
+                    category.adapter.setHasMore(true);
                 else
-                    category.adapter.setFooterText(R.string.common_notloadmore);
-                // Only the first page triggers onFirstPageLoaded.
+                    category.adapter.showTailText(R.string.common_notloadmore);
+                // Only the first page scrolls the list back to the top.
                 if(category.pageIndex == 1)
-                    PageOneCategory.onFirstPageLoaded(category);
+                    PageOneCategory.scrollToTop(category);
                 // Fewer than 20 rows after subtracting one means a short page, so load more is
                 // hidden. A list count of 16 gives 15 and hides it.
                 if(-1 + category.listView2.getCount() < 20)
-                    category.adapter.setLoadMoreVisible(false);
+                    category.adapter.setHasMore(false);
             } else
             if(category.adapter.getTotalCount() > -1 + category.adapter.getCount())
             {
-                category.adapter.setLoadMoreVisible(true);
-                category.adapter.setFooterText(R.string.common_retry);
+                category.adapter.setHasMore(true);
+                category.adapter.showTailText(R.string.common_retry);
                 // An empty page while more items are expected steps pageIndex back, so a retry
                 // fetches the same page.
                 category.pageIndex = -1 + category.pageIndex;
             } else
             {
-                category.adapter.setLoadMoreVisible(false);
+                category.adapter.setHasMore(false);
             }
         // Loading is reset on every outcome so the next fetch can start.
-        category.retainedData.resetLoading();
-        category.hideLoadingView();
-        category.showListStatus(category.retainedData.getList(), error, category.handler);
+        category.retainedData.clearLoading();
+        category.stopLoading();
+        category.handleLoadResult(category.retainedData.getItems(), error, category.handler);
         boolean flag = category.loadingMore;
     }
 
@@ -94,7 +94,7 @@ final class CategoryListTask extends AsyncTask
     {
         Logger.getInstance();
         Logger.debug("PageOneCategory", "GetcategoryListTask onPreExecute");
-        category.showLoadingView();
+        category.startLoading();
     }
 
     private PageResult fetchCategories()

@@ -9,7 +9,7 @@ final class CheckVersionChoiceListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Saves the item index itself, so the item order in CheckVersionDialogListener sets the
         // meaning of each stored value.
-        owner.setting.preferences.edit().putInt("checkversionmode", which).commit();
+        owner.setting.pushPrefs.edit().putInt("checkversionmode", which).commit();
         dialog.dismiss();
     }
 

@@ -12,7 +12,7 @@ final class CheckVersionDialogListener implements View.OnClickListener {
         // Item 0 is "every start" and item 1 is "every day". The stored checkversionmode is the
         // checked index and defaults to 1.
         builder.setSingleChoiceItems(new String[]{setting.getString(R.string.setting_checkversion_everystart), setting.getString(R.string.setting_checkversion_everyday)},
-                setting.preferences.getInt("checkversionmode", 1), new CheckVersionChoiceListener(this));
+                setting.pushPrefs.getInt("checkversionmode", 1), new CheckVersionChoiceListener(this));
         builder.setTitle(R.string.setting_checkversionmode);
         builder.setNegativeButton(R.string.common_cancel, null);
         AlertDialog dialog = builder.create();

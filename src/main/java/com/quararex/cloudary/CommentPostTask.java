@@ -39,8 +39,8 @@ final class CommentPostTask extends AsyncTask
       {
         this.detail.showToast(this.detail.getString(R.string.comment_success));
         this.detail.commentInput.setText("");
-        PageBookDetail.access$900(this.detail);
-        PageBookDetail.access$1000(this.detail);
+        PageBookDetail.resetCommentPaging(this.detail);
+        PageBookDetail.reloadComments(this.detail);
       }
     }
     else if (this.error != null)

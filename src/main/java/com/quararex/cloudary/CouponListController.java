@@ -29,7 +29,7 @@ final class CouponListController
     public final boolean isReady()
     {
         PageCouponListActivity pagecouponlistactivity = activity;
-        return PageCouponListActivity.isListReady(list);
+        return PageCouponListActivity.hasData(list);
     }
 
     public final void setList(ArrayList arraylist)

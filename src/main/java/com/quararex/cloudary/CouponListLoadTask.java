@@ -46,7 +46,7 @@ final class CouponListLoadTask extends AsyncTask
     Logger.debug(PageCouponListActivity.TAG, "mReason=" + this.error);
     this.activity.stopLoading();
     // Old items are cleared before either outcome is shown.
-    this.activity.couponData.clearItems();
+    this.activity.couponData.getList().clear();
     // Status 1 means an error and 2 means no data. The status is shown first and hidden again if a
     // list arrives.
     if (this.error != null)
@@ -62,11 +62,11 @@ final class CouponListLoadTask extends AsyncTask
     if (localPageResult.hasItemList())
     {
       this.activity.hideEmptyView();
-      this.activity.couponData.addItems(localPageResult.getItems());
+      this.activity.couponData.setList(localPageResult.getItems());
       this.activity.adapter.setItems(localPageResult.getItems());
       this.activity.adapter.notifyDataSetChanged();
       if (localPageResult.getItems().size() == 0) {
-        PageCouponListActivity.access$400(this.activity);
+        this.activity.showEmptyView();
       }
       this.activity.updateCountSummary();
     }

@@ -50,7 +50,7 @@ final class CouponListMessageHandler
 
             case 500: 
                 // What 500 resets the page state before loading again.
-                PageCouponListActivity.resetBeforeReload(activity);
+                activity.loadedCount = 0;
                 activity.couponData.startLoading(activity);
                 flag = false;
                 break;

@@ -29,9 +29,9 @@ final class DetailMessageHandler implements Handler.Callback
     if (paramBoolean)
     {
       this.detail.resetCommentList();
-      PageBookDetail.access$4700(this.detail);
+      PageBookDetail.resetCommentPaging(this.detail);
       this.detail.commentOffset = 0;
-      PageBookDetail.access$4800(this.detail);
+      PageBookDetail.showCommentsLoading(this.detail);
     }
     this.detail.commentData.startExtraTask();
   }

@@ -31,24 +31,24 @@ final class GetBookCommentListTask extends AsyncTask {
         Logger.getInstance();
         Logger.debug("PageBookDetail", "GetBookCommentListTask onPostExecute");
         if (pageResult != null && pageResult.isSuccessful()) {
-            page.commentData.comments = pageResult.getPage();
+            page.commentData.commentCount = pageResult.getPage();
             if (pageResult.getItems() == null) {
-                page.commentData.setData(new ArrayList());
+                page.commentData.setPages(new ArrayList());
             } else {
-                page.commentData.setData(pageResult.getItems());
+                page.commentData.setPages(pageResult.getItems());
             }
             PageBookDetail.refreshComments(page);
         }
         // From the second page on, load-more is turned off whether or not the request succeeded.
         if (page.pageNo > 1) {
-            page.detailAdapter.setLoadMoreEnabled(false);
+            page.detailAdapter.setLoading(false);
         }
 
         // A null or empty comment list sends message 3 to the UI handler.
         if (page.commentData.getComments() == null || page.commentData.getComments().size() == 0) {
             page.uiHandler.sendEmptyMessage(3);
         }
-        page.commentData.onRefreshDone();
+        page.commentData.cancelExtraTask();
         page.showEmptyError();
         page.hideProgress();
     }

@@ -25,12 +25,12 @@ final class GetBookImgTask extends AsyncTask {
         // A null bitmap always gives the default cover, whether it came from an exception,
         // out-of-memory or undecodable bytes. The error field is not consulted.
         if (bitmap != null) {
-            page.commentData.setCover(bitmap);
+            page.commentData.setBitmap(bitmap);
             page.coverView.setImageBitmap(bitmap);
         } else {
             page.coverView.setImageResource(R.drawable.bg_book_default);
         }
-        page.commentData.notifyDataChanged();
+        page.commentData.clearDetailFlag();
     }
 
     private PageBookDetail pageRef;

@@ -29,7 +29,7 @@ final class GetBookListTask extends AsyncTask {
         Logger.getInstance();
         Logger.debug("PageBookDetail", "GetBookListTask onPostExecute");
         if (pageResult != null && pageResult.isSuccessful()) {
-            page.commentData.setRecommendList(pageResult.getItems());
+            page.commentData.setChapters(pageResult.getItems());
             try {
                 // recId is the "recid" of the first "content" entry. A JSONException leaves it
                 // null.
@@ -44,7 +44,7 @@ final class GetBookListTask extends AsyncTask {
         }
         // This is called even when the request fails, with recId null and this task's nonce.
         PageBookDetail.showRecommendList(page, recId, nonce);
-        page.commentData.onLoadFinished();
+        page.commentData.cancelDataTask();
     }
 
     /**

@@ -28,12 +28,12 @@ final class GetBookTask extends AsyncTask {
         Logger.debug("PageBookDetail", "GetBookTask onPostExecute");
         page.showEmptyError();
         page.hideProgress();
-        page.commentData.hideLoading();
+        page.commentData.clearLoadingFlag();
         java.lang.Exception exception = error;
 
         if (itemResult != null && itemResult.hasItem()) {
-            page.commentData.setData(itemResult.getItem());
-            page.book = (Book) page.commentData.getData();
+            page.commentData.setPendingItem(itemResult.getItem());
+            page.book = (Book) page.commentData.getPendingItem();
             PageBookDetail.updatePrice(page, page.book);
 
             // Promotion type 1 skips the popup. Any other type posts BookCoverRunnable after 50
@@ -45,11 +45,11 @@ final class GetBookTask extends AsyncTask {
 
         // Tips appear only when no book data is held. A failed request shows its message (tip type
         // 1) if it has one. Otherwise the no-data text is shown (tip type 2).
-        if (page.commentData.getData() == null && error != null) {
+        if (page.commentData.getPendingItem() == null && error != null) {
             if (error.getMessage() != null) {
                 page.showDataTip(error.getMessage().toString(), page.uiHandler, 1);
             }
-        } else if (page.commentData.getData() == null) {
+        } else if (page.commentData.getPendingItem() == null) {
             page.showDataTip(page.getString(R.string.common_no_data_tip), page.uiHandler, 2);
         }
     }
@@ -73,7 +73,7 @@ final class GetBookTask extends AsyncTask {
         Logger.debug("PageBookDetail", "GetBookTask onPreExecute");
         // The empty view appears only when no book data is held yet, so a reload keeps the
         // existing content visible.
-        if (page.commentData.getData() == null) {
+        if (page.commentData.getPendingItem() == null) {
             page.showEmpty();
         }
     }

@@ -80,7 +80,7 @@ final class GetFreeAuthDialog
     this.realProgressBar = ((ProgressBar) this.successLayout.findViewById(R.id.order_get_free_auth_result_layout_real_progressbar));
     this.progressText = ((TextView) this.successLayout.findViewById(R.id.order_get_free_auth_result_layout_progress_textview));
     this.readNowButton.setText(paramPageBookDetail.getString(R.string.order_read_immediate));
-    this.bookNameView.setText(paramPageBookDetail.getString(R.string.chinese_bracket_left) + paramPageBookDetail.book.name + paramPageBookDetail.getString(R.string.chinese_bracket_right));
+    this.bookNameView.setText(paramPageBookDetail.getString(R.string.chinese_bracket_left) + paramPageBookDetail.book.bookName + paramPageBookDetail.getString(R.string.chinese_bracket_right));
   }
   
   // Shows the loading view while the request runs.
@@ -125,7 +125,7 @@ final class GetFreeAuthDialog
     this.successLayout.setVisibility(0);
     this.titleView.setText("限免图书获取成功");
     // Reading stays disabled until there is something to read.
-    if (ShelfBookDao.countChapters(this.detail.book.shelfId) <= 0)
+    if (ShelfBookDao.countChapters(this.detail.bookIdPair) <= 0)
     {
       // Only clickability and background change here. updateProgress restores both on the first
       // positive progress.
@@ -138,11 +138,11 @@ final class GetFreeAuthDialog
     if (!ShelfBookDao.hasUserBook(this.detail.bookIdPair)) {
       this.detail.addToShelf();
     } else {
-      CloudaryApplication.getInstance().getDownloadManager().addDownload(this.detail.book.shelfId, 2, false, false);
+      CloudaryApplication.getInstance().getDownloadManager().startDownload(this.detail.bookIdPair, 2, false, false);
     }
-    this.detail.book.freeAuthorized = true;
-    this.detail.book.orderState = 1;
-    PageBookDetail.access$2800(this.detail, this.detail.book);
+    this.detail.book.isPaid = true;
+    this.detail.book.bookIsOrder = 1;
+    PageBookDetail.updatePrice(this.detail, this.detail.book);
   }
   
   final void showPastDueState()

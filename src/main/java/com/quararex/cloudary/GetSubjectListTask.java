@@ -52,22 +52,22 @@ final class GetSubjectListTask extends AsyncTask {
             if (result.hasItemList()) {
                 subject.dataHolder.addItems(result.getItems());
                 subject.bookListAdapter.setItems(subject.dataHolder.getItems());
-                subject.bookListAdapter.setPosition(result.getTotalCount());
+                subject.bookListAdapter.setTotalCount(result.getTotalCount());
                 subject.bookListAdapter.notifyDataSetChanged();
                 // More pages remain while the reported total exceeds the last row index. Example:
                 // total 45 with count 20 gives 45 > 19, so load-more stays on.
-                if (subject.bookListAdapter.getPosition() > subject.bookListAdapter.getCount() - 1) {
+                if (subject.bookListAdapter.getTotalCount() > subject.bookListAdapter.getCount() - 1) {
                     subject.bookListAdapter.setHasMore(true);
                 } else {
                     subject.bookListAdapter.showTailText(R.string.common_notloadmore);
                 }
                 if (subject.offset == 1) {
-                    PageOneSubject.access$1000(subject);
+                    subject.scrollToTop();
                 }
             } else {
                 // The page is empty but the total says more exist, so a retry is offered. Offset
                 // steps back so the retry fetches the same page.
-                if (subject.bookListAdapter.getPosition() > subject.bookListAdapter.getCount() - 1) {
+                if (subject.bookListAdapter.getTotalCount() > subject.bookListAdapter.getCount() - 1) {
                     subject.bookListAdapter.setHasMore(true);
                     subject.bookListAdapter.showTailText(R.string.common_retry);
                     subject.offset--;

@@ -59,7 +59,7 @@ final class GetTopListTask extends AsyncTask {
                     top.topListAdapter.showTailText(R.string.common_notloadmore);
                 }
                 if (top.offset == 1) {
-                    PageOneTop.access$1100(top);
+                    top.scrollToTop();
                 }
             } else {
                 // The page is empty but the total says more exist, so a retry is offered. Offset

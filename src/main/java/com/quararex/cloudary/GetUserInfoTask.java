@@ -55,9 +55,9 @@ public final class GetUserInfoTask extends AsyncTask {
                 page.updateUserInfoViews();
                 com.quararex.cloudary.CloudaryApplication.clearStartupFlag();
                 if (com.quararex.cloudary.basetype.UserAccount.isSpecialChannel()) {
-                    PageAccountInfo.showSpecialChannelUi(page);
+                    PageAccountInfo.showGiftCouponIfNeeded(page);
                 } else {
-                    PageAccountInfo.showNormalChannelUi(page);
+                    PageAccountInfo.notifyGiftCouponIfNeeded(page);
                 }
             } else {
                 PageAccountInfo.showQueryResult(page, false, null);
@@ -78,7 +78,7 @@ public final class GetUserInfoTask extends AsyncTask {
         com.quararex.cloudary.util.Logger.getInstance();
         com.quararex.cloudary.util.Logger.debug("GetUserInfoTask", " onPreExecute");
         page.showProgress();
-        PageAccountInfo.prepareUserInfoLoad(page);
+        PageAccountInfo.showQueryingState(page);
     }
 
     private ItemResult fetchUserInfo() {

@@ -22,7 +22,7 @@ final class LoadRechargeInfoTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         PageResult pageResult = null;
         ArrayList request = RequestFactory.getDefaultResource();
-        pageResult = ApiClient.getInstance().requestWListResult(request);
+        pageResult = ApiClient.getInstance().requestMessageItems(request);
         // A failed response becomes null, so onPostExecute treats failure and a missing result
         // alike.
         if (pageResult == null || !pageResult.isSuccessful()) {

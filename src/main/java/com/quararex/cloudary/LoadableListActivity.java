@@ -108,7 +108,7 @@ public abstract class LoadableListActivity extends BaseListActivity {
     }
 
     public final void showStatus(String text, CallbackHandler handler, int state) {
-        emptyStateHelper.show(text, handler, state);
+        emptyStateHelper.showState(text, handler, state);
     }
 
     /**
@@ -153,10 +153,10 @@ public abstract class LoadableListActivity extends BaseListActivity {
         if (DensityUtil.isEmpty(list)) {
             if (e != null) {
                 errorTip = ErrorToastUtil.getNetworkErrorMessage(application, e);
-                emptyStateHelper.show(errorTip, handler, 1);
+                emptyStateHelper.showState(errorTip, handler, 1);
             } else if (e == null) {
                 errorTip = getString(R.string.common_no_data_tip);
-                emptyStateHelper.show(errorTip, handler, 2);
+                emptyStateHelper.showState(errorTip, handler, 2);
             }
         }
     }

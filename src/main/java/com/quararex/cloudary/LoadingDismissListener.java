@@ -22,7 +22,7 @@ final class LoadingDismissListener implements DialogInterface.OnDismissListener 
         Logger.error("PageBookDetail", "showLoadingBar() onDismiss-------------");
         PageBookDetail.onLoadingDismissed(page);
         PageBookDetail.refreshLoadingState(page);
-        DownloadStore chapterTasks = CloudaryApplication.getInstance().getDownloadManager().getChapterTasks();
+        DownloadStore chapterTasks = CloudaryApplication.getInstance().getDownloadManager().getQueue();
         DownloadItem task = chapterTasks.getTask(page.book.bookKey);
         chapterTasks.finishTask(task);
     }

@@ -14,8 +14,8 @@ final class LoginActionListener
     @Override
     public final void onClick(View view)
     {
-        // Delegates the click to the page's static login action handler.
-        PageLogin.handleLoginAction(login);
+        // The clause image toggles the privacy acceptance.
+        PageLogin.togglePrivacyAccepted(login);
     }
 
     final PageLogin login;

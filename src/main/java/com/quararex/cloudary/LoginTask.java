@@ -53,7 +53,7 @@ final class LoginTask extends AsyncTask
         JsonResponse jsonresponse = (JsonResponse)obj;
         // The busy and resume flags are cleared first, so any outcome allows another login
         // attempt.
-        PageLogin.afterLoginTask(login);
+        login.privacyOpened = false;
         login.resumeLogin = false;
         login.busy = false;
         // A null page or null response only dismisses the dialog.
@@ -64,7 +64,7 @@ final class LoginTask extends AsyncTask
             if(login.mobileLogin && jsonresponse.code == 200007)
             {
                 login.dismissLoadingDialog();
-                PageLogin.handleMobileLoginResult(login);
+                PageLogin.startValidateCode(login);
             } else
             {
                 // An exception still produces a non-null empty response, so the stored error is
@@ -88,7 +88,7 @@ final class LoginTask extends AsyncTask
                         StatReporter.reportSuccess("", type);
                         (new ClientInfoSendTask(login, 1)).execute(new Void[0]);
                         Toast.makeText(page, login.getString(R.string.toast_activate_sucess), 1).show();
-                        login.gotoLoginPage(login.source);
+                        login.sendDownloadBroadcast(login.source);
                         CloudaryApplication.getAppContext();
                         AppPrefs.getInstance().markUserLoggedIn();
                         login.dismissLoadingDialog();

@@ -22,7 +22,7 @@ final class MobileLoginTask extends AsyncTask {
         JsonResponse response = (JsonResponse) obj;
         // The page flags are reset before any branch, so every outcome, including a null response,
         // clears them.
-        PageAccountInfo.resetLoginUi(page);
+        page.privacyPending = false;
         page.loginPending = false;
         page.loggingIn = false;
 
@@ -31,7 +31,7 @@ final class MobileLoginTask extends AsyncTask {
             page.dismissLoadingDialog();
         } else if (page.mobileLogin && response.code == 200007) {
             page.dismissLoadingDialog();
-            PageAccountInfo.handleSessionExpired(page);
+            PageAccountInfo.openValidateCode(page);
         } else {
             // A stored exception takes precedence over the response code, because the response is
             // then the empty placeholder built in login(). It is cleared once it has been shown.
@@ -61,7 +61,7 @@ final class MobileLoginTask extends AsyncTask {
                             new ClientInfoSendTask(page, 1).execute(new Void[0]);
                             Toast.makeText(context, page.getString(R.string.toast_activate_sucess), 1)
                                     .show();
-                            page.openSource(page.source);
+                            page.sendDownloadBroadcast(page.source);
                             page.dismissLoadingDialog();
                             CloudaryApplication.getAppContext();
                             unnamed.AppPrefs.getInstance().markUserLoggedIn();

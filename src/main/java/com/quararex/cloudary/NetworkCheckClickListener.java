@@ -21,7 +21,7 @@ final class NetworkCheckClickListener implements View.OnClickListener {
       UiUtil.showShortToast(owner.application, owner.getString(R.string.network_connection_error_please_check_settings));
     else
     {
-      PageAccountInfo.loginWithMobile(owner);
+      PageAccountInfo.showEditNicknameDialog(owner);
     }    
     }
 }

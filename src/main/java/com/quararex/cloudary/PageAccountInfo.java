@@ -109,7 +109,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         if (103 == info.source && !info.giftCouponShown) {
             info.giftCouponShown = true;
             CloudaryApplication.giftCouponState = 0;
-            GiftCouponDialogs.showGiftCoupon(info.application, info, new AccountInfoCallbackAdapter(info));
+            GiftCouponDialogs.showReceiveCouponDialog(info.application, info, new AccountInfoCallbackAdapter(info));
         }
     }
 
@@ -118,7 +118,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         // has been shown.
         if (103 == info.source && !info.giftCouponNotified && !info.giftCouponShown) {
             CloudaryApplication app = info.application;
-            GiftCouponDialogs.notifyGiftCoupon(info);
+            GiftCouponDialogs.showNoCouponDialog(info);
             info.giftCouponNotified = true;
         }
     }
@@ -149,6 +149,8 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     boolean loggingIn;
     boolean mobileLogin;
     boolean loginFlag;
+    /** True while the password shows in plain text (PasswordVisibilityListener2). */
+    boolean unusedFlag;
 
     PfxManager progressHelper;
     LogoutTask loginHelper;
@@ -571,7 +573,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
                 showLoadingDialog(getString(R.string.login_mobile_ing), null);
                 // The login mode is saved before the request so it is recorded even if the result
                 // comes back later.
-                AccountStore.saveLoginMode(this, "1");
+                AccountStore.setLoginMode(this, "1");
                 OpenApi.tryMobileLogin(this, this);
             }
         }

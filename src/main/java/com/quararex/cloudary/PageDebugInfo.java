@@ -127,7 +127,7 @@ public class PageDebugInfo extends CommonBaseActivity implements View.OnClickLis
                 UrlPoller poller = new UrlPoller(handler2);
                 // Every tap adds another poller. All of them stop through the shared static flag.
                 tasks.add(poller);
-                poller.execute();
+                UrlPoller.startPolling(poller);
                 break;
         }
     }

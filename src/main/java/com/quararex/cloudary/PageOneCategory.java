@@ -10,7 +10,7 @@ import unnamed.StatPreference;
 
 //由大分类查找分类列表
 public class PageOneCategory extends LoadableListActivity {
-	unnamed.CallbackHandler2 handler;
+	unnamed.CallbackHandler handler;
 	CategoryListModel retainedData;
 	ListView listView2;
 	unnamed.BookListAdapter2 adapter;
@@ -50,7 +50,7 @@ public class PageOneCategory extends LoadableListActivity {
 		loader.setConfig(unnamed.ClientConfig.create(this, "test"));
 		loader.start();
 		cacheManager = unnamed.ResourceManager.getInstance();
-		handler = new unnamed.CallbackHandler2(new PageOneCategoryHandler(this));
+		handler = new unnamed.CallbackHandler(new PageOneCategoryHandler(this));
 		// Reuses the model kept across a configuration change, so loaded items survive rotation.
 		Object object = getLastNonConfigurationInstance();
 		if (object != null && object instanceof CategoryListModel) {
@@ -67,7 +67,7 @@ public class PageOneCategory extends LoadableListActivity {
 		listView2.setAdapter(adapter);
 		listView2.setSmoothScrollbarEnabled(true);
 		adapter.setLoading(true);
-		showLoadingView();
+		startLoading();
 		listView2.setOnScrollListener(new CategoryScrollListener(this));
 
 		String orderName = "";
@@ -106,7 +106,7 @@ public class PageOneCategory extends LoadableListActivity {
 
 
 	@Override
-	protected final boolean refresh() {
+	protected final boolean onPopupRefresh() {
 		// 0x1f4 is 500, the same message the refresh menu item (id 1) sends.
 		handler.sendEmptyMessage(0x1f4);
 		return true;
@@ -176,7 +176,7 @@ public class PageOneCategory extends LoadableListActivity {
 			break;
 
 		case 5:// settings
-			openSettings(this);
+			openHelperPage(this);
 			break;
 		default:
 			flag = super.onOptionsItemSelected(item);

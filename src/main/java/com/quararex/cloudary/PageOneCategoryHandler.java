@@ -20,7 +20,7 @@ final class PageOneCategoryHandler implements Handler.Callback {
 
     private void setLoadingState(boolean isLoading) {
         if (isLoading) {
-            PageOneCategory.access$300(category);
+            category.pageIndex = 0;
         }
         category.loadingMore = isLoading;
         category.retainedData.startLoad(category);

@@ -66,7 +66,7 @@ public class PageOneSubject extends LoadableListActivity {
 	/* Get Subject description */
 	descView = (TextView) headerView2
 		.findViewById(R.id.item_list_subjectheadview_subjectdesc);
-	resourceManager = ResourceManager.getInstance();
+	cloudManager = ResourceManager.getInstance();
 	messageHandler = new CallbackHandler(new PageOneSubjectHandler(this));
 	// A model retained across a configuration change is reused with its items. Anything else
 	// retained, or nothing, gives a fresh model.

@@ -19,7 +19,7 @@ final class PageOneSubjectHandler implements Handler.Callback {
 
     private void setLoadingState(boolean re) {
         if (re)
-            PageOneSubject.access$300(subject);
+            subject.offset = 0;
         // hasLoaded is true only on the 500 path. startLoad does nothing while a task is in
         // flight.
         subject.hasLoaded = re;

@@ -53,7 +53,7 @@ public class PageOneTop extends LoadableListActivity {
 	} else {
 	    finish();
 	}
-	resourceManager = ResourceManager.getInstance();
+	cloudManager = ResourceManager.getInstance();
 	messageHandler = new CallbackHandler(new PageOneTopHandler(this));
 	Object saved = getLastNonConfigurationInstance();
 	// A model retained across a configuration change is reused. Anything else retained, or

@@ -22,7 +22,7 @@ final class PageOneTopHandler implements Handler.Callback {
 
     private void setLoadingState(boolean re) {
         if (re)
-            PageOneTop.access$300(top);
+            top.offset = 0;
         // isFirstLoad is true only on the 500 path. startLoad does nothing while a task is in
         // flight.
         top.isFirstLoad = re;

@@ -32,12 +32,12 @@ public class PageSearch extends CommonBaseActivity {
 
     ListView resultList;
     RelativeLayout searchView;
-    EditText searchEdit;
+    EditText searchInput;
     private ImageButton searchButton;
-    Toast toast;
+    Toast hintToast;
     private TextView titleText;
-    TextView resultCountText;
-    LinearLayout resultContainer;
+    TextView resultCountView;
+    LinearLayout resultLayout;
     BookListAdapter2 resultAdapter;
     CallbackHandler resultHandler;
     private ProgressBar progressBar;
@@ -52,14 +52,16 @@ public class PageSearch extends CommonBaseActivity {
     /**
      * Starts at -1 and is set to 0 only after a search starts in onTabsReady.
      */
-    public static int searchMode = -1;
+    public static int searchType = -1;
     AnimationLayout animationLayout;
     /**
      * A new controller replaces this one on each onCreate. onTabsReady and the back key use it
      * directly, so it must exist before either can run.
      */
-    public static SearchListController pageSearcher;
-    public static String searchKeyword;
+    public static SearchListController listController;
+    public static String keyword;
+    /** Result page last requested; SearchLoadTask raises it before each request, a new keyword resets it to 0. */
+    public static int page;
 
     private ImageLoader cacheLoader;
 
@@ -78,10 +80,10 @@ public class PageSearch extends CommonBaseActivity {
 
 
         searchView = (RelativeLayout)findViewById(R.id.page_search_view);
-        searchEdit = (EditText) findViewById(R.id.page_search_searchedit);
+        searchInput = (EditText) findViewById(R.id.page_search_searchedit);
 
         searchButton = (ImageButton) findViewById(R.id.page_search_searchbtn);
-        toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
+        hintToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 
 
         leftTitleText = (TextView) findViewById(R.id.common_titlebar_left);
@@ -102,12 +104,12 @@ public class PageSearch extends CommonBaseActivity {
         }
         leftTitleText.setOnClickListener(new SearchCloseClickListener(this));
         moreWordsText.setOnClickListener(new SearchClearClickListener(this));
-        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchButton.setOnClickListener(new SearchButtonClickListener(this));
 
 
         resultList = (ListView) findViewById(R.id.page_search_listview);
-        setEmptyView();
+        resultList.setEmptyView(findViewById(android.R.id.empty));
 
         // The adapter and the search callbacks share one handler, so loads started from list rows
         // report through SearchMessageHandler.
@@ -116,7 +118,7 @@ public class PageSearch extends CommonBaseActivity {
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(new SearchResultItemClickListener(this));
 
-        resultCountText = (TextView) findViewById(R.id.page_search_search_result_count);
+        resultCountView = (TextView) findViewById(R.id.page_search_search_result_count);
 
 
         titleText = (TextView) findViewById(R.id.common_titlebar_name);
@@ -124,7 +126,7 @@ public class PageSearch extends CommonBaseActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.common_titlebar_progressbar);
 
-        resultContainer = (LinearLayout) findViewById(R.id.search_result);
+        resultLayout = (LinearLayout) findViewById(R.id.search_result);
 
         super.onTabsShown();
         
@@ -133,11 +135,11 @@ public class PageSearch extends CommonBaseActivity {
         refreshList();
         // Created after refreshList and before lock(), so the first refresh runs without a
         // controller.
-        pageSearcher = new SearchListController(this);
+        listController = new SearchListController(this);
         
-        lock();
-        setLeftButtonMode(true);
-        setTitleName(getString(R.string.tab_search));
+        onResumeHook();
+        setBackMode(true);
+        setTitle(getString(R.string.tab_search));
     }
 
     @Override
@@ -145,7 +147,7 @@ public class PageSearch extends CommonBaseActivity {
         super.onPause();
         // The adapter observes ResourceManager only between onResume and onPause.
         ResourceManager.getInstance().removeObserver(resultAdapter);
-        onPageLeave(this);
+        bindActivity(this);
     }
 
     @Override
@@ -166,7 +168,7 @@ public class PageSearch extends CommonBaseActivity {
         super.onResume();
         ResourceManager.getInstance().addObserver(resultAdapter);
         if(resumed){
-        	animationLayout.restartAnimation();
+        	animationLayout.refresh();
         }
         resumed = true;
     }
@@ -179,7 +181,7 @@ public class PageSearch extends CommonBaseActivity {
     public final void onRequestError(String errorDesc, CallbackHandler cbHandler, int reqFlag) {
         super.onRequestError(errorDesc, cbHandler, reqFlag);
         progressBar.setVisibility(View.GONE);
-        resultContainer.setVisibility(View.VISIBLE);
+        resultLayout.setVisibility(View.VISIBLE);
         resultList.setVisibility(View.GONE);
 
         resultList.setVisibility(View.GONE);
@@ -189,8 +191,8 @@ public class PageSearch extends CommonBaseActivity {
     
     @Override
     public final void onTabsHidden() {
-        if (resultContainer != null) {
-            resultContainer.setVisibility(View.GONE);
+        if (resultLayout != null) {
+            resultLayout.setVisibility(View.GONE);
         }
         // Tabs are restored and the list hidden only when no load is counted. While loadingCount
         // is above zero the list and progress bar stay as they are.
@@ -208,6 +210,11 @@ public class PageSearch extends CommonBaseActivity {
         progressBar.setVisibility(View.GONE);
         resultList.setVisibility(View.VISIBLE);
         refreshList();
+    }
+
+    /** Redraws the result rows from the adapter's current items. */
+    private void refreshList() {
+        resultAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -228,15 +235,15 @@ public class PageSearch extends CommonBaseActivity {
     protected final boolean onTabsReady() {
         // An empty keyword shows a toast instead of searching. The single Toast made in onCreate
         // is reused.
-        searchKeyword = searchEdit.getText().toString();
-        if (searchKeyword != null && searchKeyword.length() > 0) {
-            resultCountText.setVisibility(View.GONE);
-            pageSearcher.startSearch(this, 0);
-            searchMode = 0;
+        keyword = searchInput.getText().toString();
+        if (keyword != null && keyword.length() > 0) {
+            resultCountView.setVisibility(View.GONE);
+            listController.startSearch(this, 0);
+            searchType = 0;
         } else {
-            toast.setText(getString(R.string.search_nokeyword));
-            toast.cancel();
-            toast.show();
+            hintToast.setText(getString(R.string.search_nokeyword));
+            hintToast.cancel();
+            hintToast.show();
         }
         return true;
     }
@@ -250,9 +257,9 @@ public class PageSearch extends CommonBaseActivity {
                 if (!keyLayout.isShown()) {
                     searchView.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
-                    resultContainer.setVisibility(View.GONE);
-                    resultCountText.setVisibility(View.GONE);
-                    pageSearcher.cancelSearch();
+                    resultLayout.setVisibility(View.GONE);
+                    resultCountView.setVisibility(View.GONE);
+                    listController.cancelSearch();
                     progressBar.setVisibility(View.GONE);
                     refreshList();
                     return true;

@@ -22,10 +22,10 @@ public class PageTwoOrderCategoryTabHostActivity extends BaseTwoTabHostActivity 
             finish();
         }
     	super.onCreate(savedInstanceState);
-        initTabHost();
+        showTitleBar();
         initTitleBar();
         setLeftButtonMode(true);
-        setTitleText(categoryListName);
+        setTitleName(categoryListName);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ReadNowClickListener implements View.OnClickListener
     // Does nothing until the first positive download progress, whatever the button looks like.
     if (this.dialog.progressStarted)
     {
-      PageBookDetail.access$1700(this.dialog.detail);
+      PageBookDetail.openReader(this.dialog.detail);
       this.dialog.dialog.dismiss();
     }
   }

@@ -51,14 +51,14 @@ final class ReplyLoadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         PageResult pageResult = (PageResult) obj;
         this.page.listLayout.setVisibility(0);
-        this.page.showCommentHeader(this.comment);
+        this.page.showComment(this.comment);
         if (pageResult != null && pageResult.isSuccessful() && pageResult.hasItems()) {
             // More replies remain while the reply count exceeds pages times 20. For example, 45
             // replies after page 2 (40) keeps load-more on.
             if (this.comment.replyCount > this.page.offset * 20) {
-                this.page.commentAdapter.setLoadMoreEnabled(true);
+                this.page.commentAdapter.setHasMore(true);
             } else {
-                this.page.commentAdapter.setLoadMoreEnabled(false);
+                this.page.commentAdapter.setHasMore(false);
                 this.page.footerView.setVisibility(0);
             }
             this.page.dataHolder.appendReplies(pageResult.getItems());

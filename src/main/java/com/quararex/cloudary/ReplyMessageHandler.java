@@ -24,13 +24,13 @@ final class ReplyMessageHandler implements Handler.Callback {
                 case 2:
                     // A comment with no replies only gets its header, and no request is sent.
                     if (this.reply.comment.replyCount == 0) {
-                        this.reply.showCommentHeader(this.reply.comment);
+                        this.reply.showComment(this.reply.comment);
                         break;
                     }
                     this.reply.dataHolder.startLoad(this.reply.comment);
                     break;
                 case 3:
-                    this.reply.loadReplies((com.quararex.cloudary.basetype.CommentInfo) message.obj);
+                    this.reply.openCommentDialog((com.quararex.cloudary.basetype.CommentInfo) message.obj);
                     break;
                 case 200:
                     this.reply.dataHolder.startLoad(this.reply.comment);
@@ -38,7 +38,7 @@ final class ReplyMessageHandler implements Handler.Callback {
                 case 500:
                     // Code 500 reloads from scratch: state and list are cleared before the new
                     // load starts.
-                    this.reply.resetReplies();
+                    this.reply.offset = 0;
                     this.reply.dataHolder.getReplies().clear();
                     this.reply.dataHolder.startLoad(this.reply.comment);
                     break;

@@ -13,6 +13,6 @@ final class ReplyRetryClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        this.reply.loadReplies(this.reply.comment);
+        this.reply.openCommentDialog(this.reply.comment);
     }
 }

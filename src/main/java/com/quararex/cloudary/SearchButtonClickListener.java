@@ -26,7 +26,7 @@ final class SearchButtonClickListener implements View.OnClickListener {
             // This type value is read later when logging result clicks.
             PageSearch.searchType = 0;
         } else {
-            this.search.showMessage(this.search.getString(R.string.network_connection_error_please_check_settings));
+            this.search.saveValue(this.search.getString(R.string.network_connection_error_please_check_settings));
         }
     }
 }

@@ -13,6 +13,6 @@ final class SearchClearClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        this.search.historyAdapter.clear();
+        this.search.animationLayout.refresh();
     }
 }

@@ -29,7 +29,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
                 PageSearch.listController.startSearch(this.search, 0);
                 PageSearch.searchType = 0;
             } else {
-                this.search.showMessage(this.search.getString(R.string.network_connection_error_please_check_settings));
+                this.search.saveValue(this.search.getString(R.string.network_connection_error_please_check_settings));
             }
         }
         // Returning false keeps the default editor action handling.

@@ -46,7 +46,7 @@ public final class SearchListController {
         // Input is rebound even when a search is already running and this call starts nothing.
         this.page.bindEditText(this.page.searchInput);
         if (!this.loading) {
-            this.page.hintView.setVisibility(8);
+            this.page.searchView.setVisibility(8);
             this.page.resultList.setVisibility(0);
             this.loading = true;
             this.task = new SearchLoadTask(this.page, context, i);

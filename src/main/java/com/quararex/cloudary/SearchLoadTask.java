@@ -85,13 +85,13 @@ final class SearchLoadTask extends AsyncTask {
                 // Load-more stays on while fewer results are held than the server total, for
                 // example total 45 with 40 loaded.
                 if (pageResult.hasItems() && this.totalCount > PageSearch.listController.results.size()) {
-                    this.page.resultAdapter.setLoadMoreEnabled(true);
+                    this.page.resultAdapter.setHasMore(true);
                 } else if (pageResult.hasItems()) {
-                    this.page.resultAdapter.setLoadMoreEnabled(false);
-                    this.page.resultAdapter.setFooterText(R.string.common_notloadmore);
+                    this.page.resultAdapter.setHasMore(false);
+                    this.page.resultAdapter.showTailText(R.string.common_notloadmore);
                 } else {
-                    this.page.resultAdapter.setLoadMoreEnabled(false);
-                    this.page.resultAdapter.setFooterText(R.string.common_notloadmore);
+                    this.page.resultAdapter.setHasMore(false);
+                    this.page.resultAdapter.showTailText(R.string.common_notloadmore);
                 }
                 this.page.resultAdapter.notifyDataSetChanged();
                 // Only the first page scrolls back to the top. Later pages keep the scroll
@@ -102,14 +102,14 @@ final class SearchLoadTask extends AsyncTask {
             } else {
                 // With no item list, an empty append still clears old results on the first page.
                 PageSearch.listController.appendResults(new ArrayList());
-                this.page.resultAdapter.setLoadMoreEnabled(false);
+                this.page.resultAdapter.setHasMore(false);
             }
         }
         // A null result or a successful response reaches the tips below. Any other response shows
         // the connection error.
         if (pageResult == null || pageResult.hasSuccessfulResponse()) {
             if (PageSearch.listController.getResults() == null && this.error != null) {
-                this.page.showDataTip(this.page.getString(R.string.network_request_fail), this.page.tipView, 1);
+                this.page.showDataTip(this.page.getString(R.string.network_request_fail), this.page.resultHandler, 1);
             } else if (PageSearch.listController.getResults() == null || PageSearch.listController.getResults().size() == 0) {
                 this.page.resultLayout = (LinearLayout) this.page.findViewById(R.id.search_result);
                 TextView textView = (TextView) this.page.findViewById(R.id.emptyText2);
@@ -129,7 +129,7 @@ final class SearchLoadTask extends AsyncTask {
             }
             return;
         }
-        this.page.showDataTip(this.page.getString(R.string.network_connection_error_please_check_settings), this.page.tipView, 1);
+        this.page.showDataTip(this.page.getString(R.string.network_connection_error_please_check_settings), this.page.resultHandler, 1);
         PageSearch.listController.setLoading(false);
     }
 }

@@ -18,7 +18,7 @@ final class SearchMessageHandler implements Handler.Callback {
 
     public final boolean handleMessage(Message message) {
         if (!NetworkUtil.isNetworkAvailable(this.search)) {
-            this.search.showDataTip(this.search.getString(R.string.network_connection_error_please_check_settings), this.search.tipView, 1);
+            this.search.showDataTip(this.search.getString(R.string.network_connection_error_please_check_settings), this.search.resultHandler, 1);
         } else {
             switch (message.what) {
                 case 200:

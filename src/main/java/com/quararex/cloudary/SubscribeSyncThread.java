@@ -31,7 +31,7 @@ final class SubscribeSyncThread extends Thread
       {
         if (UserAccount.isLoggedIn())
         {
-          unnamed.ItemResult localItemResult = unnamed.ApiClient.getInstance().requestSubscriptions(localArrayList);
+          unnamed.ItemResult localItemResult = unnamed.ApiClient.getInstance().requestIdList(localArrayList);
           if ((localItemResult != null) && (localItemResult.getItem() != null))
           {
             IdListResult localIdListResult = (IdListResult) localItemResult.getItem();

@@ -11,7 +11,7 @@ final class SyncMethodChoiceListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         // Stores the chosen index as is, so the third choice saves 2, not 3.
-        this.parent.setting.prefs.edit().putInt("syncmethod", which).commit();
+        this.parent.setting.pushPrefs.edit().putInt("syncmethod", which).commit();
         dialog.dismiss();
     }
 }

@@ -19,8 +19,8 @@ final class SyncMethodClickListener implements View.OnClickListener {
         int curSyncMethod = 0;
         // Stored value 3 maps to the third choice (index 2). Other values are used directly as the
         // list index.
-        if (this.setting.prefs.getInt("syncmethod", 0) != 3) {
-            curSyncMethod = this.setting.prefs.getInt("syncmethod", 0);
+        if (this.setting.pushPrefs.getInt("syncmethod", 0) != 3) {
+            curSyncMethod = this.setting.pushPrefs.getInt("syncmethod", 0);
         } else {
             curSyncMethod = 2;
         }

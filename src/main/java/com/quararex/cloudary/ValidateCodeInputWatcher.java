@@ -16,8 +16,8 @@ final class ValidateCodeInputWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // This runs after every edit, so commitButton stays enabled only while isCodeValid holds.
-        if (page.isCodeValid()) {
+        // This runs after every edit, so commitButton stays enabled only while hasCodeInput holds.
+        if (PageValidateCode.hasCodeInput(page)) {
             page.commitButton.setEnabled(true);
         } else {
             page.commitButton.setEnabled(false);

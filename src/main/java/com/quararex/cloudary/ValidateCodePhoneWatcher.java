@@ -16,9 +16,9 @@ final class ValidateCodePhoneWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // This runs after every edit, so getCodeButton stays enabled only while isPhoneValid
+        // This runs after every edit, so getCodeButton stays enabled only while hasPhoneInput
         // holds.
-        if (page.isPhoneValid()) {
+        if (PageValidateCode.hasPhoneInput(page)) {
             page.getCodeButton.setEnabled(true);
         } else {
             page.getCodeButton.setEnabled(false);

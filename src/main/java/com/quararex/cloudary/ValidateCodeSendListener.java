@@ -14,8 +14,7 @@ final class ValidateCodeSendListener implements View.OnClickListener {
             // Joins area code and number with a dash, e.g. "86" and "13800000000" give
             // "86-13800000000". Empty input only shows a toast.
             String phoneWithRegion = page.selectedCountry.getAreaCode() + "-" + phoneInput;
-            page.setPhoneWithRegion(phoneWithRegion);
-            page.sendValidateCode();
+            PageValidateCode.sendValidateCode(page, phoneWithRegion);
             return;
         }
         Toast.makeText(page, R.string.validatecode_input_phone, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package com.quararex.cloudary;
 import android.view.View;
 import android.widget.AdapterView;
 
-import unnamed.CountryInfo;
+import unnamed.CountryItem;
 
 final class ValidateCodeSpinnerListener implements AdapterView.OnItemSelectedListener {
     final PageValidateCode page;
@@ -12,7 +12,7 @@ final class ValidateCodeSpinnerListener implements AdapterView.OnItemSelectedLis
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // position indexes countryEntries directly, so that array must match the spinner's item
         // order.
-        page.selectedCountry = (CountryInfo) page.countryEntries[position];
+        page.selectedCountry = (CountryItem) page.countryEntries[position];
 
     }
 

@@ -13,7 +13,7 @@ final class ValidateCodeSubmitListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(code)) {
             // The page's uuid is sent with the code. If the code is empty, a prompt is shown and
             // nothing is submitted.
-            page.submitValidateCode(code, page.uuid);
+            PageValidateCode.commitValidateCode(page, code, page.uuid);
             return;
         }
         Toast.makeText(page, R.string.validatecode_input_validatecode, Toast.LENGTH_SHORT).show();

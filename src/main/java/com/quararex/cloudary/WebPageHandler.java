@@ -17,7 +17,7 @@ final class WebPageHandler extends Handler {
                     if (!page.urlLoaded) {
                         page.emptyViewHelper.showLoading();
                         page.webView.setVisibility(View.GONE);
-                        page.onLoadStarted();
+                        PageWebView.markUrlLoaded(page);
                     }
                     // Network images stay blocked during loading and are unblocked by what 1.
                     page.webSettings.setBlockNetworkImage(true);

@@ -254,6 +254,39 @@ public class BookStore {
 		}
 	}
 
+	/**
+	 * The shelf's books of a category, the last read first: 0 is every book on the shelf, -100 the
+	 * books read but kept off it. The user's own books and the local files are shown.
+	 */
+	public static ArrayList<BookItem2> getShelfBooks(int categoryId, long userId) {
+		String where = "((Type = 'qd' and QDUserId=?) or Type != 'qd') and Status <> -1 and "
+				+ (categoryId == 0 ? "CategoryId <> -100" : "CategoryId=?");
+		String[] args = categoryId == 0 ? new String[] { String.valueOf(userId) }
+				: new String[] { String.valueOf(userId), String.valueOf(categoryId) };
+		return select(where, args, "LastReadTime desc, AddTime desc");
+	}
+
+	/** The user's shelf categories (table "category"), oldest first. */
+	public static ArrayList<CategoryItem> getCategories() {
+		ArrayList<CategoryItem> list = new ArrayList<CategoryItem>();
+		Cursor c = db().query("category", null, null, "CreateTime");
+		if (c == null) {
+			return list;
+		}
+		try {
+			while (c.moveToNext()) {
+				CategoryItem item = new CategoryItem();
+				item.id = c.getInt(c.getColumnIndex("Id"));
+				item.name = c.getString(c.getColumnIndex("Name"));
+				item.createTime = c.getLong(c.getColumnIndex("CreateTime"));
+				list.add(item);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
 	public static void addBookmark(Bookmark mark) {
 		ContentValues cv = new ContentValues();
 		cv.put("BookId", mark.bookId);

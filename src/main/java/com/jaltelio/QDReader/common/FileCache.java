@@ -29,6 +29,11 @@ public class FileCache {
 		return dir("");
 	}
 
+	/** The folder the server configuration (Conf.json) is kept in. */
+	public String getPath() {
+		return getConfigDir();
+	}
+
 	public String getConfigDir() {
 		return dir("config/");
 	}

@@ -3,8 +3,6 @@ package com.jaltelio.QDReader.common;
 /**
  * Program B's server addresses and format strings. BaseApplication sets the hosts
  * (baseUrl, ifUrl, mobileUrl) and then calls init(), which builds every address from them.
- * The system property "bookservice.url" (e.g. http://127.0.0.1:8080/) points every host the
- * program names at the server stand-in on this machine; rewrite() maps a fixed example host to it.
  */
 public class UrlConstants {
 	public static boolean debug = false;
@@ -36,28 +34,6 @@ public class UrlConstants {
 			signInfoUrl, smsChargeUrl, smsOrderUrl, url, wanbenUrl, weiboDetailUrl, weiboOperationUrl,
 			weiboRepostUrl;
 
-	/** The stand-in's address when the setting is given, else null. */
-	public static String serverOverride() {
-		String s = System.getProperty("bookservice.url");
-		if (s == null || s.length() == 0) {
-			return null;
-		}
-		return s.endsWith("/") ? s : s + "/";
-	}
-
-	/** Maps an address on one of the program's example hosts to the server stand-in, when it is set. */
-	public static String rewrite(String address) {
-		String server = serverOverride();
-		if (server == null || address == null) {
-			return address;
-		}
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^https?://[^/]*\\.example(:\\d+)?/?").matcher(address);
-		if (m.find()) {
-			return server + address.substring(m.end());
-		}
-		return address;
-	}
-
 	private static String api(String name, int args) {
 		StringBuilder sb = new StringBuilder(ifUrl).append("api/").append(name);
 		for (int i = 1; i <= args; i++) {
@@ -67,13 +43,6 @@ public class UrlConstants {
 	}
 
 	public static void init() {
-		String server = serverOverride();
-		if (server != null) {
-			baseUrl = server;
-			ifUrl = server;
-			mobileUrl = server;
-			imageHost = server;
-		}
 		if (ifUrl == null || ifUrl.length() == 0) {
 			ifUrl = baseUrl;
 		}

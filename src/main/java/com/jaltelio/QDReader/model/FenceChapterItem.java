@@ -2,6 +2,6 @@ package com.jaltelio.QDReader.model;
 
 /** A chapter boundary of the directory. */
 public class FenceChapterItem {
-	public int id;
+	public long id;
 	public String name;
 }

@@ -2,6 +2,6 @@ package com.jaltelio.QDReader.model;
 
 /** A volume of a book's directory. */
 public class VolumeItem {
-	public int code;
+	public String code;
 	public String name;
 }

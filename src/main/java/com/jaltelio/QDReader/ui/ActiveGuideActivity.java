@@ -168,7 +168,7 @@ public class ActiveGuideActivity extends BaseActivity {
 		this.tiyanText = ((TextView) findViewById(R.id.tiyanTextView));
 		this.gridViewLayout = ((MesureSizeLayout) findViewById(R.id.gridViewLayout));
 		this.skipText.setOnClickListener(new SkipClickListener(this));
-		this.introText.setIntroCallback(new IntroCallback(this));
+		this.introText.setTextLayoutListener(new IntroCallback(this));
 		this.gridViewLayout.setSizeListener(new GridSizeListener(this));
 		this.nextStepText.setOnClickListener(new NextStepClickListener(this));
 		this.boyImg.setOnClickListener(new BoyClickListener(this));

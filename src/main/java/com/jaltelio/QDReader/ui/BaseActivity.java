@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
 
     private String pendingTitle = null;
 
-    private LoginCallback loginCallback;
+    LoginCallback loginCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -346,6 +346,12 @@ public class BaseActivity extends FragmentActivity {
     public final void trackEvent(String type, String id, String pge, String rsbid,
                                  String rbid, String isUCMM) {
         app.trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    /** The statistics event of a screen: the same record as trackEvent. */
+    public final void sendStatistics(String type, String id, String pge, String rsbid,
+                                     String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
     }
 
     public int dp2px(float f) {

@@ -79,7 +79,7 @@ public class IntroActivity extends BaseActivity {
 		dragCircle.setPageCount(pages.size());
 		setContentView(rootLayout);
 		page5View.setOnClickListener(new IntroNextClickListener(this));
-		viewPager.setPageChangeListener(new ChannelPagerAdapter(this));
+		viewPager.setOnPageChangeListener(new ChannelPagerAdapter(this));
 		// The skip flag is stored as soon as the intro is shown, not when the user finishes it.
 		SettingsStore.put("SettingSkipIntro5_0_0", "1");
 
@@ -95,7 +95,7 @@ public class IntroActivity extends BaseActivity {
 		startingTitle3.setText(Html.fromHtml("<font color='#cb0b3e'>" + getStringById(R.string.starting_yiyi) + "</font>" +
 				"<font color='#2a2a2a'>" + getStringById(R.string.starting_zhuigeng) + "</font>"));
 		getStringById(R.string.starting_meitian);
-		startingTitle2.setPromptListener(new IntroPromptListener(this, introTitle4, introTitle5));
+		startingTitle2.setTextLayoutListener(new IntroPromptListener(this, introTitle4, introTitle5));
 		introBtn.setOnClickListener(new IntroSkipClickListener(this));
 	}
 
@@ -112,7 +112,7 @@ public class IntroActivity extends BaseActivity {
 		return false;
 	}
 
-	private void navigateAfterIntro()
+	void navigateAfterIntro()
 	{
 		String markBooks = SettingsStore.get("markBooksStr", "");
 		String isActiveAdd = SettingsStore.get("isActiveAdd", "NO");

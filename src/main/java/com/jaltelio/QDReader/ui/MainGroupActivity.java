@@ -22,6 +22,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.AppConfig.HttpRequest;
 import com.jaltelio.QDReader.AppConfig2.ImageLoader;
 import com.jaltelio.QDReader.AppConfig.QDSimpleTTSEngineFactory;
+import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.data.db.DatabaseAccess;
 import com.jaltelio.QDReader.AppConfig.image.BitmapUtil;
@@ -30,6 +31,7 @@ import com.jaltelio.QDReader.listener.OnChildScreenListener;
 import com.jaltelio.QDReader.message.MsgBroadcast;
 import com.jaltelio.QDReader.message.MsgService;
 import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.model.CategoryItem;
 import com.jaltelio.QDReader.model.CooperateMiItem;
 import com.jaltelio.QDReader.service.download.DownloadService;
@@ -748,6 +750,18 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
         selectMainScreen(0);
       }
     }
+  }
+
+  /** Fetches the server configuration; the listener gets its answer. */
+  public final void fetchServerConfig(ResponseListener listener)
+  {
+    NetworkRequest.request(UrlConstants.confUrl, listener);
+  }
+
+  /** The user centre reloads when the signed-in user may have changed since it was built. */
+  private boolean needsUserRefresh()
+  {
+    return this.app.needsReload;
   }
 
   public final void setEditButtonToCancel()

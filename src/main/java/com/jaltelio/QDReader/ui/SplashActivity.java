@@ -35,19 +35,19 @@ public class SplashActivity extends BaseActivity
 {
   LinearLayout anzhiSplashLayout;
   RelativeLayout bigSplashLayout;
-  private boolean dataLoaded = false;
+  boolean dataLoaded = false;
   LinearLayout leidianSplashLayout;
   LinearLayout lenovoNewSplashLayout;
   LinearLayout lenovoSplashLayout;
   private QDScaleImageView mingyanImage;
-  private boolean noticeChecked;
+  boolean noticeChecked;
   View qqLogo;
   LinearLayout qhSplashLayout;
   LinearLayout sougouSplashLayout;
   Bitmap splashBitmap;
   ConfigStore splashLoader;
   ImageView splitLine;
-  private JSONObject markBooksJson;
+  JSONObject markBooksJson;
   private LoadingDialog loadingDialog;
   private TextView tipsText;
   private CheckBox checkBox;
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity
   }
 
   // Opens the active guide once when guide data is available, otherwise the main screen
-  private void openNextActivity(JSONObject object)
+  void openNextActivity(JSONObject object)
   {
     // Any exception while reading settings or serializing the data falls back to the main screen,
     // so the splash is always left.
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity
    * Each directory scan is guarded on its own, so a failure in the first, such as missing external
    * storage, still lets the second run.
    */
-  private void prepareLocalFiles()
+  void prepareLocalFiles()
   {
     LocalFileHelper.init(getApplicationContext());
     LocalFileHelper.initDefaults(getApplicationContext());
@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity
     }
   }
 
-  private void loadInitialData()
+  void loadInitialData()
   {
     // SplashTask starts before the bookmark data is ready and runs alongside it.
     new Thread(new SplashTask(this)).start();

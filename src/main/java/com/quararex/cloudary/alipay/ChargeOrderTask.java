@@ -112,7 +112,7 @@ final class ChargeOrderTask extends AsyncTask {
         // The amount is sent as a decimal string, e.g. 5 becomes "5".
         ArrayList commands = RequestFactory.createAlipayTrade("" + amount);
         try {
-            result = ApiClient.getInstance().requestAResult(commands);
+            result = ApiClient.getInstance().requestAlipayPayInfo(commands);
         } catch (Exception e) {
             this.error = e;
             e.printStackTrace();

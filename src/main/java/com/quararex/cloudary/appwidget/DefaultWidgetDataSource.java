@@ -140,7 +140,7 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 		try {
 			ArrayList postBody = RequestFactory.getTipsList(type);
 			ApiClient client = ApiClient.getInstance();
-			mResponse = client.requestArAltResult(postBody);
+			mResponse = client.requestTips(postBody);
 			Logger.getInstance();
 			Logger.info(TAG, "mResponse=" + mResponse);
 		} catch (Exception e) {
@@ -206,7 +206,7 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 			// Local txt books use the bundled default cover
 			if (ctx != null && !TextUtils.isEmpty(url) && url.equalsIgnoreCase("local_book_txt_default_url")) {
 				ResourceManager.getInstance();
-				Bitmap bitmap = ResourceManager.getCachedBitmap(url);
+				Bitmap bitmap = unnamed.BitmapLoader.getCachedBitmap(url);
 				// The drawable is converted once and cached under the placeholder key. asset is
 				// false because the image comes from resources, not assets.
 				if (bitmap == null) {

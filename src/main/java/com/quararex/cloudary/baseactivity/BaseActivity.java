@@ -527,7 +527,7 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
                     intent.setClass(this, BookReaderActivity.class);
                     intent.putExtra("rpid_bookid", rpId);
                     intent.putExtra("bookname", orderInfo.getBookName());
-                    intent.putExtra("authorname", orderInfo.getAuthorName());
+                    intent.putExtra("authorname", orderInfo.getAuthor());
                     intent.putExtra("bookstatus", orderInfo.getBookStatus());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -538,7 +538,7 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
                     intent.setClass(application, BookReaderActivity.class);
                     intent.putExtra("bookname", orderInfo.getBookName());
                     intent.putExtra(CacheStates.KEY_NOT_IN_DB, true);
-                    intent.putExtra("authorname", orderInfo.getAuthorName());
+                    intent.putExtra("authorname", orderInfo.getAuthor());
                     intent.putExtra("bookstatus", orderInfo.getBookStatus());
                     intent.putExtra("rpid_bookid", rpId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -559,7 +559,7 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
                 intent.setClass(this, BookReaderActivity.class);
                 intent.putExtra("rpid_bookid", rpId);
                 intent.putExtra("bookname", orderInfo.getBookName());
-                intent.putExtra("authorname", orderInfo.getAuthorName());
+                intent.putExtra("authorname", orderInfo.getAuthor());
                 intent.putExtra("bookstatus", orderInfo.getBookStatus());
                 // chapterId must be a decimal integer string. Integer.valueOf throws
                 // NumberFormatException for anything else, including null.

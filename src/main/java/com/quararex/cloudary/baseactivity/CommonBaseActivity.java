@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Window;
 
+import unnamed.CallbackHandler;
+
 public class CommonBaseActivity extends BaseActivity {
 
 	protected ProgressDialog progressDialog;
@@ -31,6 +33,24 @@ public class CommonBaseActivity extends BaseActivity {
 		}
 	}
 	
+	/** Called when the page's content area is shown again; the base has nothing to show. */
+	protected void onTabsShown() {
+	}
+
+	/** Called when the page's content area is hidden; the base has nothing to hide. */
+	protected void onTabsHidden() {
+	}
+
+	/** Starts the page's main action; true when it was handled. The base has none. */
+	protected boolean onTabsReady() {
+		return false;
+	}
+
+	/** A failed request shows its message as a tip; a tap on the tip sends a retry to handler. */
+	public void onRequestError(String errorDesc, CallbackHandler handler, int type) {
+		showDataTip(errorDesc, handler, type);
+	}
+
 	public final void dismissLoadingDialog() {
 		if (progressDialog != null && !isFinishing()) {
 			progressDialog.cancel();

@@ -603,7 +603,7 @@ public class Book extends BaseResponse implements Parcelable {
      * A shelf entry carries fewer fields than a detail entry. bookStatus goes only to statusCopy,
      * so bookStatus stays 0. The audit key is all lowercase here.
      */
-    private static Book parseBook(JSONObject info) {
+    public static Book parseBook(JSONObject info) {
         Book book = null;
         if (info == null) {
             Logger.getInstance();

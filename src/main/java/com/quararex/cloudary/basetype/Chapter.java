@@ -70,7 +70,7 @@ public class Chapter extends BaseResponse implements Parcelable {
 
     public String updateTime;
 
-    public String URL;
+    public String url;
 
     public String localPath;
 
@@ -94,6 +94,18 @@ public class Chapter extends BaseResponse implements Parcelable {
 
     public long wordCountLong;
 
+    /** Failed download count, kept in the chapter row's numfailed column. */
+    public long sizeB;
+
+    /** Row id of the chapter in t_chapter. */
+    public int sourceF;
+
+    /** Text offset the reader last reached in this chapter. */
+    public long offset;
+
+    /** Sync change of a catalog entry: -1 when the server reports it deleted (status -1), else 1. */
+    public int changeType = 1;
+
     /**
      * chapterId and index start at -1, and isFree starts at 1.
      */
@@ -106,7 +118,7 @@ public class Chapter extends BaseResponse implements Parcelable {
         isOrdered = 0;
         price = 0;
         updateTime = null;
-        URL = null;
+        url = null;
         localPath = null;
         authKey = null;
         volumeName = null;
@@ -160,6 +172,7 @@ public class Chapter extends BaseResponse implements Parcelable {
             book.price = jsonCatalog.optInt("price");
             book.updateTime = jsonCatalog.optString("updateTime");
             book.chapterStatus = jsonCatalog.optInt("status");
+            book.changeType = book.chapterStatus == -1 ? -1 : 1;
             book.createTime = jsonCatalog.optString("rpcreateTime");
             book.volumeCode = jsonCatalog.optInt("volumeCode");
             book.displayOrder = jsonCatalog.optInt("displayOrder");
@@ -211,7 +224,7 @@ public class Chapter extends BaseResponse implements Parcelable {
         Chapter book = null;
         if (jsonCatalog != null) {
             book = new Chapter();
-            book.URL = jsonCatalog.optString("url");
+            book.url = jsonCatalog.optString("url");
             book.hash = jsonCatalog.optString("hash");
             book.chapterIds = jsonCatalog.optString("chapterids");
         }
@@ -399,7 +412,7 @@ public class Chapter extends BaseResponse implements Parcelable {
         this.chapterName = in.readString();
         this.progress = in.readLong();
         this.duration = in.readInt();
-        this.URL = in.readString();
+        this.url = in.readString();
         this.downloadStatus = in.readInt();
         this.isVip = in.readInt();
         this.isFree = in.readInt();
@@ -420,7 +433,7 @@ public class Chapter extends BaseResponse implements Parcelable {
         dest.writeString(this.chapterName);
         dest.writeLong(this.progress);
         dest.writeInt(this.duration);
-        dest.writeString(this.URL);
+        dest.writeString(this.url);
         dest.writeInt(this.downloadStatus);
         dest.writeInt(this.isVip);
         dest.writeInt(this.isFree);

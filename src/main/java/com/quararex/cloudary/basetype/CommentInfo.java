@@ -104,6 +104,14 @@ public final class CommentInfo extends BaseResponse implements Serializable {
 	 */
 	public String bookName = null;
 
+	/** The same values under the names the comment views read: id is commentId, userName and
+	 * authorName the nickname, time the createTime. source is the client the comment came from. */
+	public int id = 0;
+	public String userName = null;
+	public String authorName = null;
+	public String time = null;
+	public String source = null;
+
 	/**
 	 * Returns null when content or the item array is missing. Otherwise it returns a list,
 	 * possibly empty.
@@ -143,7 +151,7 @@ public final class CommentInfo extends BaseResponse implements Serializable {
 						info.evaluateCount = jsonObject.optInt("evaluateCount");
 
 						// The key differs by mode: "rcname" in mode 2, "rcName" otherwise.
-						if (CloudaryApplication.mReadingMode == 2) {
+						if (CloudaryApplication.readingMode == 2) {
 							info.rcName = CharMapper.mapChars(true, jsonObject.optString("rcname"));
 						} else {
 							info.rcName = jsonObject.optString("rcName");
@@ -151,7 +159,7 @@ public final class CommentInfo extends BaseResponse implements Serializable {
 
 						// bookName uses the same key in both modes and is char-mapped only in mode
 						// 2.
-						if (CloudaryApplication.mReadingMode == 2) {
+						if (CloudaryApplication.readingMode == 2) {
 							info.bookName = CharMapper.mapChars(true, jsonObject.optString("bookname"));
 						} else {
 							info.bookName = jsonObject.optString("bookname");
@@ -172,7 +180,7 @@ public final class CommentInfo extends BaseResponse implements Serializable {
 							strContent = "好书，力荐";
 						}
 
-						if (CloudaryApplication.mReadingMode == 2) {
+						if (CloudaryApplication.readingMode == 2) {
 							info.content = CharMapper.mapChars(true,
 									DensityUtil.filterText(strContent));
 						} else {
@@ -181,6 +189,11 @@ public final class CommentInfo extends BaseResponse implements Serializable {
 					}
 
 					info.totalCount = totalCount;
+					info.id = info.commentId;
+					info.userName = info.nickname;
+					info.authorName = info.nickname;
+					info.time = info.createTime;
+					info.source = jsonObject.optString("source");
 
 					if (info != null) {
 						commentList.add(info);

@@ -95,7 +95,7 @@ public final class MessageInfo extends BaseResponse implements Serializable {
 						mi.msgId = jsonObject.optString("msgId");
 						// In reading mode 2 only content and title are filtered and char-mapped.
 						// Nicknames and the other fields pass through unchanged.
-						if (CloudaryApplication.mReadingMode == 2) {
+						if (CloudaryApplication.readingMode == 2) {
 						    mi.content = CharMapper.mapChars(true,
 									DensityUtil.filterText(jsonObject.optString("msgContent")));
 						    

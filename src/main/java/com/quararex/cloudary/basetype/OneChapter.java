@@ -40,6 +40,19 @@ public class OneChapter extends BaseResponse implements Parcelable, Serializable
 	public ArrayList tags;
 	public ArrayList subChapters;
 
+	/** Text length of the chapter, summed into book offsets. */
+	public int length;
+	/** Key that decrypts the chapter file; hasCryptKey once one was fetched. */
+	public String cryptKey;
+	public boolean hasCryptKey;
+	/** Offset of the chapter in the book file. */
+	public long fileOffset;
+	/** Index of the volume group the chapter list shows it under. */
+	public int volumeIndex;
+	/** Set once an authorized play address was filled in. */
+	public boolean authed;
+	public boolean isCurrent;
+
 	public OneChapter() {
 		super();
 		this.visible = true;
@@ -88,6 +101,10 @@ public class OneChapter extends BaseResponse implements Parcelable, Serializable
 
 	public static final Parcelable.Creator CREATOR = new OneChapterCreator();
 
+	public boolean isFree() {
+		return purchased;
+	}
+
 	public boolean isAvailable() {
 		return (paid || purchased);
 	}
@@ -107,7 +124,7 @@ public class OneChapter extends BaseResponse implements Parcelable, Serializable
 		oc.paid = (chapter.isOrdered == 1);
 		oc.bookUrl = chapter.volumeName;
 		oc.chapterPath = chapter.createTime;
-		oc.chapterUrl = chapter.chapterKeyG;
+		oc.chapterUrl = chapter.filePath;
 		oc.content = chapter.url;
 		oc.size = chapter.duration;
 		oc.duration = chapter.wordCountLong;
@@ -129,7 +146,7 @@ public class OneChapter extends BaseResponse implements Parcelable, Serializable
 		c.isOrdered = this.paid ? 1: 0;
 		c.volumeName = this.bookUrl;
 		c.createTime = this.chapterPath;
-		c.chapterKeyG = this.chapterUrl;
+		c.filePath = this.chapterUrl;
 		c.url = this.content;
 		c.duration = this.size;
 		c.wordCountLong = this.duration;

@@ -39,6 +39,9 @@ public final class ReaderState implements Serializable {
 
 	public int totalPages = 0;
 
+	/** Token of the latest fetch asked for this web view; a result carrying another is stale. */
+	public int token = 0;
+
 	public ReaderState(EpubBookReaderActivity activity) {
 		super();
 

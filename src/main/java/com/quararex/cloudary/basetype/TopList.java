@@ -71,6 +71,11 @@ public final class TopList extends BaseResponse {
         return topLists;
     }
 
+    /** The books of one list: the "info" array of the reply's content. */
+    public static ArrayList parseItems(JSONObject json) throws JSONException {
+        return parseBooks(getContent(json));
+    }
+
     /**
      * Never returns null: a missing object or "info" array gives an empty list. getJSONObject
      * throws JSONException for a non-object element, which aborts the whole parse.

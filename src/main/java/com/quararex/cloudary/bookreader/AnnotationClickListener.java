@@ -18,7 +18,7 @@ final class AnnotationClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		this.decorator.clearSelection();
 		this.decorator.dismissSelectMenu();
-		this.decorator.showAnnotationEditor(this.decorator.digest);
+		BookReaderPageDecorator.showDigestDialog(this.decorator, this.decorator.digest);
 		
 		// Usage is recorded after the editor has been shown.
 		String bookId = this.decorator.pageModel.bookIdText;

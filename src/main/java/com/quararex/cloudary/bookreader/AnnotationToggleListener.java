@@ -14,7 +14,7 @@ final class AnnotationToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.decorator.showAnnotationEditor(this.decorator.digest);
+		BookReaderPageDecorator.showDigestDialog(this.decorator, this.decorator.digest);
 		this.decorator.dismissDigestPopup();
 	}
 }

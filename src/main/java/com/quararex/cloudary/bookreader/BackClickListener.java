@@ -26,7 +26,7 @@ final class BackClickListener
       localMessage.what = 1000;
       BookReaderActivity.messageHandler.sendMessage(localMessage);
     }
-    else if (!ShelfBookDao.hasUserBook(this.menuView.bookId))
+    else if (!ShelfBookDao.hasUserBook(this.menuView.bookTitle))
     {
       this.menuView.activity.showOnlineReadDialog();
     }

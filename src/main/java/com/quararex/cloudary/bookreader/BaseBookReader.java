@@ -123,6 +123,12 @@ public class BaseBookReader implements TextLoadCallback {
 
     public int markStart = 0;
 
+    /** markStart before the last turn to the next chapter */
+    public int lastMarkStart = 0;
+
+    /** set after a chapter turn, so that the page is drawn again */
+    public boolean needsRedraw = false;
+
     /** 当前Range的起点 */
     public int rangeStart = 0;
 
@@ -460,7 +466,7 @@ public class BaseBookReader implements TextLoadCallback {
      * Notes live in the current chapter's subChapters list, created on first use. Requires a
      * current chapter.
      */
-    public ArrayList getNoteList() {
+    public ArrayList<FileInfo> getNoteList() {
         if(getCurrentOneChapter().subChapters == null) {
             getCurrentOneChapter().subChapters = new ArrayList();
         }
@@ -478,10 +484,10 @@ public class BaseBookReader implements TextLoadCallback {
         getCurrentOneChapter().hidden = true;
     }
 
-    public void onListUpdated(ArrayList list, int index) {
+    public void onPagesLoaded(ArrayList list, int index) {
     }
 
-    public void onIndexChanged(int index) {
+    public void onPageChanged(int index) {
     }
 
     /**

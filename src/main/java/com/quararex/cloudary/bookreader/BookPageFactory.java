@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.ChapterInfo;
-import com.quararex.cloudary.basetype.ChapterState;
+import com.quararex.cloudary.basetype.ChapterChange;
 import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
@@ -150,9 +150,9 @@ public final class BookPageFactory extends BaseBookReader {
         this.chapters = infos;
 
         if (first == 0)
-            first = ((OneChapter) chapters.get(0)).id;
+            first = ((OneChapter) chapters.get(0)).chapterId;
 
-        String last = ((OneChapter) chapters.get(chapters.size() - 1)).updateTime;
+        String last = ((OneChapter) chapters.get(chapters.size() - 1)).chapterPath;
         if (TextUtils.isEmpty(last)) {
             onPageChanged(first);
         } else {
@@ -179,36 +179,36 @@ public final class BookPageFactory extends BaseBookReader {
         int size = this.chapters.size(); // 章节数目
         this.offset = 0;
         for (int i = 0; i < size; i++) {
-            if (first == ((OneChapter) chapters.get(i)).id) {
+            if (first == ((OneChapter) chapters.get(i)).chapterId) {
                 currentIndex = i;
                 break;
             }
-            this.offset += ((OneChapter) chapters.get(i)).length; // 累加每个章节的长度；
+            this.offset += ((OneChapter) chapters.get(i)).bookId; // 累加每个章节的长度；
         }
 
         this.startChapter = 0; // 整本书的长度
         for (int i = 0; i < size; i++) {
-            this.startChapter += ((OneChapter) chapters.get(i)).length;
+            this.startChapter += ((OneChapter) chapters.get(i)).bookId;
             try {
                 // 只保留与最后一章同一天的更新时间，其余置为null。
                 // 注意，我们只判断末尾的十条
                 if (i > size - 11) {
-                    String date = ((OneChapter) chapters.get(i)).updateTime;
+                    String date = ((OneChapter) chapters.get(i)).chapterPath;
                     if (date != null) {
                         Date updateDate = formatter
-                                .parse(((OneChapter) chapters.get(i)).updateTime);
+                                .parse(((OneChapter) chapters.get(i)).chapterPath);
                         if (updateDate.getYear() != lastDate.getYear()
                                 || updateDate.getMonth() != lastDate.getMonth()
                                 || updateDate.getDate() != lastDate.getDate()) {
-                            ((OneChapter) chapters.get(i)).updateTime = null;
+                            ((OneChapter) chapters.get(i)).chapterPath = null;
                         }
                     }
                 } else {
-                    ((OneChapter) chapters.get(i)).updateTime = null;
+                    ((OneChapter) chapters.get(i)).chapterPath = null;
                 }
             } catch (Exception e) {// 异常处理如果抛出异常，直接置空；
 
-                ((OneChapter) chapters.get(i)).updateTime = null;
+                ((OneChapter) chapters.get(i)).chapterPath = null;
             }
         }
     }
@@ -219,16 +219,16 @@ public final class BookPageFactory extends BaseBookReader {
 
         this.offset = 0;
         for (i = 0; i < this.chapters.size(); i++) {
-            if (chapterid == ((OneChapter) chapters.get(i)).id) {
+            if (chapterid == ((OneChapter) chapters.get(i)).chapterId) {
                 currentIndex = i;
                 break;
             }
-            this.offset += ((OneChapter) chapters.get(i)).length; // 累加每个章节的长度；
+            this.offset += ((OneChapter) chapters.get(i)).bookId; // 累加每个章节的长度；
         }
 
         this.startChapter = 0; // 整本书的长度
         for (i = 0; i < this.chapters.size(); i++) {
-            this.startChapter += ((OneChapter) chapters.get(i)).length;
+            this.startChapter += ((OneChapter) chapters.get(i)).bookId;
         }
     }
 
@@ -253,25 +253,25 @@ public final class BookPageFactory extends BaseBookReader {
         if (DensityUtil.isExternalStorageReady()
                 && PreInstallBooks.getBookIdList().contains(bookIdText)) {
             strPath = ReaderSettings.getInstance().getSnbPath(bookIdText,
-                    oneChapter.id);
+                    oneChapter.chapterId);
         } else {
-            strPath = Chapter.buildDownloadPath(bookIdText, "" + oneChapter.id);
+            strPath = Chapter.buildDownloadPath(bookIdText, "" + oneChapter.chapterId);
         }
 
         if (!DensityUtil.fileExists(strPath) || strPath == null
                 || strPath.length() == 0) {
-            strPath = (getBookPath() + "/" + bookIdText + "/" + oneChapter.id + ".snb");
+            strPath = (getBookPath() + "/" + bookIdText + "/" + oneChapter.chapterId + ".snb");
         }
 
         if (!DensityUtil.fileExists(strPath)) {
             strPath = ReaderSettings.getInstance().getSnbPath(bookIdText,
-                    oneChapter.id);
+                    oneChapter.chapterId);
         }
 
         Logger.getInstance().debug("BookReader",
                 "getSnbPath strPath = " + strPath);
         if (!DensityUtil.fileExists(strPath)
-                || (!oneChapter.isFree && isCryptKeyMissing(i) && repeatCount <= 0)) {
+                || (!oneChapter.isFree() && isCryptKeyMissing(i) && repeatCount <= 0)) {
             // Only the primary reader requests a jump when opening fails.
             if (open && !flagS)
                 jumpToChapter(currentIndex);
@@ -320,14 +320,14 @@ public final class BookPageFactory extends BaseBookReader {
             if (preChapter >= 0 && preChapter < this.chapters.size()) {
                 OneChapter chapter = (OneChapter) this.chapters
                         .get(preChapter);
-                if (activity.checkChapterOrder && chapter != null
-                        && activity.chapterStates.get(chapter.id) != null) {
-                    if (((ChapterState) activity.chapterStates.get(chapter.id)).state == 2) {
+                if (activity.hasChangedOrder && chapter != null
+                        && activity.changedChapters.get(chapter.chapterId) != null) {
+                    if (((ChapterChange) activity.changedChapters.get(chapter.chapterId)).changeType == 2) {
                         new ChapterOrderThread(this).start();
                     }
-                } else if (activity.checkDeletedChapters && chapter != null
-                        && activity.chapterStates.get(chapter.id) != null
-                        && ((ChapterState) activity.chapterStates.get(chapter.id)).state == 1) {
+                } else if (activity.hasDeletedChapters && chapter != null
+                        && activity.changedChapters.get(chapter.chapterId) != null
+                        && ((ChapterChange) activity.changedChapters.get(chapter.chapterId)).changeType == 1) {
                     new DeletedChapterCheckThread(this).start();
                 }
             }
@@ -493,7 +493,7 @@ public final class BookPageFactory extends BaseBookReader {
         chapterHistory.add(curChapterIdx);
 
         enabled = true;
-        int chapterid = ((OneChapter) chapters.get(curChapterIdx)).id;
+        int chapterid = ((OneChapter) chapters.get(curChapterIdx)).chapterId;
         String cryptKey = ((OneChapter) chapters.get(curChapterIdx)).cryptKey;
         String path = getPageText(curChapterIdx, true);
         String text;
@@ -567,7 +567,7 @@ public final class BookPageFactory extends BaseBookReader {
                 // and must not be rebuilt.
                 enabled = false;
                 activity.runOnUiThread(new NextChapterPreloadRunnable(this));
-                if (activity.checkChapterOrder || activity.checkDeletedChapters) {
+                if (activity.hasChangedOrder || activity.hasDeletedChapters) {
                     checkPreload();
                 }
                 return true;
@@ -1272,7 +1272,7 @@ public final class BookPageFactory extends BaseBookReader {
         if (currentIndex <= 0) {
             if (activity.getBook().isSerial() && ReaderSettings.getInstance()
                     .getChapterPosition(bookIdText,
-                            ((OneChapter) chapters.get(currentIndex)).id) > 0) {
+                            ((OneChapter) chapters.get(currentIndex)).chapterId) > 0) {
                 this.dirtyFlag = false;
             } else if (this.ready) {
                 this.dirtyFlag = true;
@@ -1293,7 +1293,7 @@ public final class BookPageFactory extends BaseBookReader {
         if (currentIndex == this.chapters.size() - 1) {
             if (activity.getBook().isSerial()
                     && (ReaderSettings.getInstance().getChapterPosition(bookIdText,
-                            ((OneChapter) chapters.get(currentIndex)).id) + 1 < selectedIndex)) {
+                            ((OneChapter) chapters.get(currentIndex)).chapterId) + 1 < selectedIndex)) {
                 this.noChapters = false;
                 this.dirty = false;
             } else if (this.paused) {
@@ -1405,7 +1405,7 @@ public final class BookPageFactory extends BaseBookReader {
                 currentIndex--;
 
                 boolean hasCryptKey = ((OneChapter) chapters
-                        .get(currentIndex)).isFree;
+                        .get(currentIndex)).isFree();
 
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
                         && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
@@ -1425,7 +1425,7 @@ public final class BookPageFactory extends BaseBookReader {
                     // serial branch below does not recompute it.
                     this.offset = 0;
                     for (int i = 0; i < currentIndex; i++) {
-                        this.offset += ((OneChapter) chapters.get(i)).length;
+                        this.offset += ((OneChapter) chapters.get(i)).bookId;
                     }
                     return result;
                 } else if (!flagS) {
@@ -1452,7 +1452,7 @@ public final class BookPageFactory extends BaseBookReader {
                 if (currentIndex < this.chapters.size() - 1) {
                     currentIndex++;
                     boolean hasCryptKey = ((OneChapter) chapters
-                            .get(currentIndex)).isFree;
+                            .get(currentIndex)).isFree();
 
                     if (((OneChapter) chapters.get(currentIndex)).downloaded
                             && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
@@ -1508,7 +1508,7 @@ public final class BookPageFactory extends BaseBookReader {
                 }
 
                 boolean hasCryptKey = ((OneChapter) chapters
-                        .get(currentIndex)).isFree;
+                        .get(currentIndex)).isFree();
 
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
                         && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
@@ -1579,7 +1579,7 @@ public final class BookPageFactory extends BaseBookReader {
                 }
 
                 boolean hasCryptKey = ((OneChapter) chapters
-                        .get(currentIndex)).isFree;
+                        .get(currentIndex)).isFree();
                 if (!hasCryptKey && isCryptKeyMissing(currentIndex)) {
                     if (!flagS) {
                         gotoChapter(currentIndex, false, false);
@@ -1626,7 +1626,7 @@ public final class BookPageFactory extends BaseBookReader {
         boolean result = false;
         boolean success = false;
         seekChapter = index;
-        boolean hasCryptKey = ((OneChapter) chapters.get(currentIndex)).isFree;
+        boolean hasCryptKey = ((OneChapter) chapters.get(currentIndex)).isFree();
         if (((OneChapter) chapters.get(index)).downloaded
                 && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
             success = turnPage(index);
@@ -1635,8 +1635,8 @@ public final class BookPageFactory extends BaseBookReader {
                     OneChapter oc = (OneChapter) activity.getPageProvider().chapters
                             .get(index + 1);
                     File file = null;
-                    if (oc.filePath != null) {
-                        file = new File(oc.filePath);
+                    if (oc.chapterUrl != null) {
+                        file = new File(oc.chapterUrl);
                     }
                     if (!oc.downloaded
                             || (oc.downloaded && (file == null || (file.exists() && file
@@ -1675,7 +1675,7 @@ public final class BookPageFactory extends BaseBookReader {
                 this.currentIndex--;
 
                 boolean hasCryptKey = ((OneChapter) chapters
-                        .get(currentIndex)).isFree;
+                        .get(currentIndex)).isFree();
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
                         && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
                     result = true;
@@ -1692,7 +1692,7 @@ public final class BookPageFactory extends BaseBookReader {
             else if (this.chapters.size() > this.currentIndex + 1) { // NEXT
                 currentIndex++;
                 boolean hasCryptKey = ((OneChapter) chapters
-                        .get(currentIndex)).isFree;
+                        .get(currentIndex)).isFree();
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
                         && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
                     result = true;
@@ -1718,15 +1718,15 @@ public final class BookPageFactory extends BaseBookReader {
             // At 100 the offset comes from a fixed constant minus the last chapter's length,
             // rather than from startChapter.
             if (zoom == 100) {
-                int last = ((OneChapter) chapters.get(this.chapters.size() - 1)).length;
+                int last = ((OneChapter) chapters.get(this.chapters.size() - 1)).bookId;
                 offset = 1073741823 - last;
             }
         }
         
-        activity.lastReadPosition = activity.readerView.getReadPosition();
+        activity.readProgress = activity.pageView.getProgressPercent();
         if (activity.getBook().isSerial()) {
             onSeek(((int) offset * 2), false);
-            activity.pageView.refresh(activity.pageView.currentPage);
+            activity.viewGroup.drawPage(activity.viewGroup.pageMode);
         } else {
             int index = getCurrentChapterId();
             // Local variable that shadows the field; the field is changed only through
@@ -1735,7 +1735,7 @@ public final class BookPageFactory extends BaseBookReader {
 
             int sum = 0;
             for (int i = 0; i < this.chapters.size(); i++) {
-                sum += ((OneChapter) chapters.get(i)).length;
+                sum += ((OneChapter) chapters.get(i)).bookId;
                 if (offset > sum)
                     currentIndex = i + 1;
                 else
@@ -1745,9 +1745,9 @@ public final class BookPageFactory extends BaseBookReader {
             if (currentIndex >= this.chapters.size())
                 currentIndex = this.chapters.size() - 1;
 
-            int position = (int) (offset - sum + ((OneChapter) chapters.get(currentIndex)).length);
+            int position = (int) (offset - sum + ((OneChapter) chapters.get(currentIndex)).bookId);
 
-            onPageChanged(((OneChapter) chapters.get(currentIndex)).id);
+            onPageChanged(((OneChapter) chapters.get(currentIndex)).chapterId);
             // If the target chapter cannot be shown, the previously current chapter id is
             // restored. A message is sent to the activity handler when there is no network.
             if (!checkRange((long) (position * 2), currentIndex)) {
@@ -1756,10 +1756,10 @@ public final class BookPageFactory extends BaseBookReader {
                     Message msg1 = new Message();
                     msg1.what = 1031;
                     msg1.arg1 = 0;
-                    BookReaderActivity.handler.sendMessage(msg1);
+                    BookReaderActivity.messageHandler.sendMessage(msg1);
                 }
             } else {
-                activity.pageView.refresh(activity.pageView.currentPage);
+                activity.viewGroup.drawPage(activity.viewGroup.pageMode);
             }
         }
     }
@@ -1771,7 +1771,7 @@ public final class BookPageFactory extends BaseBookReader {
         onPageChanged(chapterIndex);
 
         if (((OneChapter) chapters.get(currentIndex)).downloaded
-                && (((OneChapter) chapters.get(currentIndex)).isFree || (!isCryptKeyMissing(currentIndex)))) {
+                && (((OneChapter) chapters.get(currentIndex)).isFree() || (!isCryptKeyMissing(currentIndex)))) {
             if (turnPage(currentIndex)) {
                 this.pages = buildPages();
                 lastPos = this.pages.size();
@@ -1820,7 +1820,7 @@ public final class BookPageFactory extends BaseBookReader {
 
     @Override
     public final void onLoadFinished(int idxChapter) {
-        int chapterId = ((OneChapter) chapters.get(idxChapter)).id;
+        int chapterId = ((OneChapter) chapters.get(idxChapter)).chapterId;
         SharedPreferences preferences = activity.getSharedPreferences(
                 "ChapterId", Context.MODE_PRIVATE);
         int iLastChapterId = preferences.getInt("LastChapterId", -1);
@@ -1842,7 +1842,7 @@ public final class BookPageFactory extends BaseBookReader {
     @Override
     public final void refreshCurrent() {
         if (activity.getBook().chapterListState == 0) {
-            chapterLoader.requestChapterList((OneChapter) chapters.get(currentIndex), false, true);
+            chapterLoader.loadChapter((OneChapter) chapters.get(currentIndex), false, true);
         }
     }
 }

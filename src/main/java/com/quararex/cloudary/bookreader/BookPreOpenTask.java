@@ -69,7 +69,7 @@ public final class BookPreOpenTask extends ParallelTask {
 	        } else {
 	        	ChapterUnpacker reader = ChapterUnpacker.getInstance();
 	            boolean success = reader.unpackChapter(filePath, bookKey, (new StringBuilder())
-	                        .append(book.getChapter(Integer.parseInt(chapterIndex)).id).toString());
+	                        .append(book.getChapter(Integer.parseInt(chapterIndex)).chapterId).toString());
 	            content = reader.getContent();
 	            if (!success) {
 	                ret = -1;

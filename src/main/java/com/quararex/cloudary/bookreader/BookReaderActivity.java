@@ -98,6 +98,7 @@ public class BookReaderActivity extends Activity
     public PageRenderer pageView;
     private FrameLayout rootLayout;
     public boolean isPageInit;
+    public boolean openingChapter;
     public int chapterTotalCount;
     public boolean isFirstLoad;
     public boolean needsRefresh;
@@ -232,12 +233,12 @@ public class BookReaderActivity extends Activity
         } else
         {
             ArrayList list = ReaderSettings.getInstance().queryChapters(UserAccount.getSdid(), activity.book.bookKey);
-            activity.pageProvider.updateChapters(list, activity.pageProvider.getCurrentChapterId());
-            activity.viewGroup.catalogView.adapter.setChapters(activity.pageProvider.chapters);
+            activity.pageProvider.onPagesLoaded(list, activity.pageProvider.getCurrentChapterId());
+            activity.viewGroup.chapterView.chapterAdapter.setChapters(activity.pageProvider.chapters);
             messageHandler.sendEmptyMessage(1048);
             if (activity.pageProvider == null)
                 activity.pageProvider = ReaderViewFactory.createReaderView(activity.book.typeCode, activity);
-            activity.pageProvider.reloadChapter();
+            activity.pageProvider.refreshCurrent();
         }
         activity.getMenuPopup().prepareChapter();
     }
@@ -254,8 +255,8 @@ public class BookReaderActivity extends Activity
                     throw (IOException) null;
                 if (activity.book.typeCode == 0)
                 {
-                    activity.pageProvider.startOffset = 0;
-                    activity.pageProvider.resetPosition();
+                    activity.pageProvider.rangeStart = 0;
+                    activity.pageProvider.onLayout();
                     if (!activity.pageProvider.canLayout())
                         activity.readProgress = activity.pageView.getProgressPercent();
                     else
@@ -268,12 +269,12 @@ public class BookReaderActivity extends Activity
                 } else
                 if (activity.pageProvider.chapters.size() > 0 && activity.pageProvider.getSafeIndex() > 0)
                 {
-                    activity.pageProvider.openChapter(0L, activity.pageProvider.getSafeIndex() - 1);
+                    activity.pageProvider.checkRange(0L, activity.pageProvider.getSafeIndex() - 1);
                 }
                 activity.pageProvider.needsRedraw = true;
-                activity.viewGroup.drawPageSync(activity.viewGroup.currentIndex);
+                activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
                 float f = activity.pageView.getProgressPercent();
-                activity.getMenuPopup().updateProgress(f);
+                activity.getMenuPopup().setProgress(f);
             }
             catch (IOException ioexception)
             {
@@ -299,7 +300,7 @@ public class BookReaderActivity extends Activity
                             if (activity.book.bookStatus != 1 && (activity.book.bookStatus != 0 || !activity.book.isSpecialType()))
                                 UiUtil.showShortToast(activity, "\u5df2\u7ecf\u662f\u6700\u540e\u4e00\u7ae0");
                             else
-                                activity.pageProvider.fetchNewChapters();
+                                activity.pageProvider.refreshCurrent();
                         }
                         activity.readProgress = activity.pageView.getProgressPercent();
                     }
@@ -311,12 +312,12 @@ public class BookReaderActivity extends Activity
                 } else
                 if (activity.pageProvider.chapters.size() - 1 > activity.pageProvider.getSafeIndex())
                 {
-                    activity.pageProvider.openChapter(0L, activity.pageProvider.getSafeIndex() + 1);
+                    activity.pageProvider.checkRange(0L, activity.pageProvider.getSafeIndex() + 1);
                 }
                 activity.pageProvider.needsRedraw = true;
-                activity.viewGroup.drawPageSync(activity.viewGroup.currentIndex);
+                activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
                 float f1 = activity.pageView.getProgressPercent();
-                activity.getMenuPopup().updateProgress(f1);
+                activity.getMenuPopup().setProgress(f1);
             }
             catch (IOException ioexception1)
             {
@@ -387,7 +388,7 @@ public class BookReaderActivity extends Activity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        CloudaryApplication.getInstance().getDownloadManager().registerObserver((DownloadObserver)this);
+        CloudaryApplication.getInstance().getDownloadManager().addObserver((DownloadObserver)this);
         isActive = true;
         powerManager = (PowerManager)getSystemService("power");
         // Flag 6 is PowerManager.SCREEN_DIM_WAKE_LOCK; it is acquired only by setScreenTimeout(4).
@@ -502,14 +503,14 @@ public class BookReaderActivity extends Activity
             tipPopup.dismiss();
             tipPopup = null;
         }
-        if (viewGroup.getMode() != 1 && viewGroup.scroller.isFinished())
-            viewGroup.setMode(1);
+        if (viewGroup.getCurrentScreen() != 1 && viewGroup.scroller.isFinished())
+            viewGroup.setCurrentScreen(1);
         if (getMenuPopup().settingPopup != null && getMenuPopup().settingPopup.isShowing())
             getMenuPopup().settingPopup.dismiss();
         if (getMenuPopup().isShowing())
-            getMenuPopup().hideMenu();
-        if (viewGroup.getPageView(viewGroup.currentIndex).isSelectionMode())
-            viewGroup.getPageView(viewGroup.currentIndex).exitSelection(true);
+            getMenuPopup().hideAllMenus();
+        if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
+            viewGroup.getDecorator(viewGroup.pageMode).endSelection(true);
         if (isCenterAnimPending)
         {
             startViewAnimation(getMenuPopup().fontSettingView, R.anim.scale_out_center);
@@ -531,7 +532,7 @@ public class BookReaderActivity extends Activity
             {
                 if (pageProvider == null)
                     pageProvider = ReaderViewFactory.createReaderView(book.typeCode, this);
-                ((BookPageFactory)pageProvider).refreshPages();
+                ((BookPageFactory)pageProvider).cancelPageSource();
             }
         }
         pageProvider = ReaderViewFactory.createReaderView(book.typeCode, this);
@@ -575,7 +576,7 @@ public class BookReaderActivity extends Activity
             // either way.
             if (isOrientationChanging)
                 pageProvider.onSeek(pageProvider.getStartPos(), false);
-            viewGroup.drawPageSync(viewGroup.currentIndex);
+            viewGroup.drawPageSync(viewGroup.pageMode);
         } else
         if (getRequestedOrientation() == 1)
         {
@@ -586,7 +587,7 @@ public class BookReaderActivity extends Activity
             setupLayout(screenOrientation, flag);
             if (isOrientationChanging)
                 pageProvider.onSeek(pageProvider.getStartPos(), false);
-            viewGroup.drawPageSync(viewGroup.currentIndex);
+            viewGroup.drawPageSync(viewGroup.pageMode);
         }
         isOrientationChanging = false;
     }
@@ -703,7 +704,7 @@ public class BookReaderActivity extends Activity
         }
         viewGroup.setTouchEnabled(true);
         if (pageProvider.markStart > 0 || book != null && book.typeCode == 1)
-            pageProvider.saveReadStatus();
+            pageProvider.storeReadStatus2();
     }
 
     @Override
@@ -714,10 +715,10 @@ public class BookReaderActivity extends Activity
         baseHelper.clearState();
         messageHandler.sendEmptyMessage(1038);
         viewGroup.setTouchEnabled(false);
-        if (viewGroup.getMode() != 1)
+        if (viewGroup.getCurrentScreen() != 1)
         {
-            viewGroup.setMode(1);
-            viewGroup.setMode(viewGroup.getMode());
+            viewGroup.setCurrentScreen(1);
+            viewGroup.setCurrentScreen(viewGroup.getCurrentScreen());
         }
         setScreenTimeout(prefs.getInt("screenoff", 0));
         // The delayed start runs once per instance, 200 ms after the first resume.
@@ -784,8 +785,8 @@ public class BookReaderActivity extends Activity
             }
             if (pageProvider == null)
                 pageProvider = ReaderViewFactory.createReaderView(book.typeCode, this);
-            pageProvider.renderer.release();
-            BookReaderPageDecorator.isActive = false;
+            pageProvider.cancelRenderTask();
+            BookReaderPageDecorator.sharedFlag = false;
             if (book != null && book.typeCode == 1 && pageProvider != null && menuPopup != null)
             {
                 pageProvider.cancelLoadTask();
@@ -798,11 +799,11 @@ public class BookReaderActivity extends Activity
                 prefs.edit().remove("comment_temp").commit();
             // Reading progress is saved here only for books that are not special-type.
             if (pageView != null && pageProvider != null && book != null && !book.isSpecialType())
-                pageProvider.saveProgress(pageView.getReadProgress(pageProvider));
+                pageProvider.reportProgress(pageView.getReadProgress(pageProvider));
             AppWidgetRequests.sendReadingRefresh(getApplicationContext());
             AppWidgetRequests.sendShelfRefresh(getApplicationContext());
-            if (viewGroup != null && viewGroup.pageManager != null)
-                viewGroup.pageManager.release();
+            if (viewGroup != null && viewGroup.commentView != null)
+                viewGroup.commentView.unregisterLocalReceiver();
             if (finishPageReceiver != null)
                 unregisterReceiver(finishPageReceiver);
             if (batteryReceiver != null)
@@ -811,9 +812,9 @@ public class BookReaderActivity extends Activity
                 unregisterReceiver(cloudaryReceiver2);
             if (syncReceiver != null)
                 unregisterReceiver(syncReceiver);
-            CloudaryApplication.getInstance().getDownloadManager().unregisterObserver(this);
-            if (viewGroup.pageManager != null)
-                viewGroup.pageManager.release();
+            CloudaryApplication.getInstance().getDownloadManager().removeObserver(this);
+            if (viewGroup.commentView != null)
+                viewGroup.commentView.unregisterLocalReceiver();
             if (pageProvider != null)
             {
                 String s = pageProvider.bookIdText;
@@ -979,7 +980,7 @@ public class BookReaderActivity extends Activity
             progressDialog.setProgressStyle(1);
             progressDialog.setMax(100);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setOnDismissListener(new ProgressDismissListener(this));
+            progressDialog.setOnDismissListener(new ProgressDismissListener(new ProgressLoadTask(this)));
         }
         return progressDialog;
     }
@@ -1080,10 +1081,10 @@ public class BookReaderActivity extends Activity
         {
             if (isOnlineMode)
             {
-                if (viewGroup.getMode() != 0)
-                    viewGroup.setMode(0);
+                if (viewGroup.getCurrentScreen() != 0)
+                    viewGroup.setCurrentScreen(0);
             } else
-            if (viewGroup.getMode() == 1)
+            if (viewGroup.getCurrentScreen() == 1)
                 if (getMenuPopup().settingPopup != null && getMenuPopup().settingPopup.isShowing())
                     getMenuPopup().settingPopup.dismiss();
                 else
@@ -1114,7 +1115,7 @@ public class BookReaderActivity extends Activity
         }
         if (getMenuPopup().isShowing())
         {
-            getMenuPopup().hideMenu();
+            getMenuPopup().hideAllMenus();
         } else
         {
             messageHandler.sendEmptyMessage(1013);
@@ -1250,9 +1251,9 @@ public class BookReaderActivity extends Activity
                 tipPopup = null;
                 return flag;
             }
-            if (viewGroup.getMode() != 1 && viewGroup.scroller.isFinished())
+            if (viewGroup.getCurrentScreen() != 1 && viewGroup.scroller.isFinished())
             {
-                viewGroup.setMode(1);
+                viewGroup.setCurrentScreen(1);
                 return flag;
             }
             if (getMenuPopup().settingPopup != null && getMenuPopup().settingPopup.isShowing())
@@ -1262,12 +1263,12 @@ public class BookReaderActivity extends Activity
             }
             if (getMenuPopup().isShowing())
             {
-                getMenuPopup().hideMenu();
+                getMenuPopup().hideAllMenus();
                 return false;
             }
-            if (viewGroup.getPageView(viewGroup.currentIndex).isSelectionMode())
+            if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
             {
-                viewGroup.getPageView(viewGroup.currentIndex).exitSelection(true);
+                viewGroup.getDecorator(viewGroup.pageMode).endSelection(true);
                 return false;
             }
             if (isCenterAnimPending)
@@ -1286,7 +1287,7 @@ public class BookReaderActivity extends Activity
             }
             // A special-type book that is not on the shelf asks whether to add it instead of
             // leaving straight away.
-            if (book.isSpecialType() && !ShelfBookDao.isOnShelf(book.bookKey))
+            if (book.isSpecialType() && !ShelfBookDao.hasUserBook(book.bookKey))
             {
                 showOnlineReadDialog();
                 return flag;
@@ -1311,11 +1312,11 @@ public class BookReaderActivity extends Activity
             {
             // volume up: previous page
             case 24:
-                if (!getMenuPopup().isShowing() && !viewGroup.isAnimating())
+                if (!getMenuPopup().isShowing() && !viewGroup.isPageAnimating())
                 {
-                    if (viewGroup.getPageView(viewGroup.currentIndex).isSelectionMode())
+                    if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
                     {
-                        viewGroup.getPageView(viewGroup.currentIndex).exitSelection(true);
+                        viewGroup.getDecorator(viewGroup.pageMode).endSelection(true);
                         return flag;
                     }
                     if (isSpeaking)
@@ -1330,20 +1331,20 @@ public class BookReaderActivity extends Activity
                     {
                         ioexception.printStackTrace();
                     }
-                    viewGroup.drawPageSync(viewGroup.currentIndex);
+                    viewGroup.drawPageSync(viewGroup.pageMode);
                     float f = pageView.getProgressPercent();
-                    getMenuPopup().updateProgress(f);
+                    getMenuPopup().setProgress(f);
                     return flag;
                 }
                 return false;
 
             // volume down: next page
             case 25:
-                if (!getMenuPopup().isShowing() && !viewGroup.isAnimating())
+                if (!getMenuPopup().isShowing() && !viewGroup.isPageAnimating())
                 {
-                    if (viewGroup.getPageView(viewGroup.currentIndex).isSelectionMode())
+                    if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
                     {
-                        viewGroup.getPageView(viewGroup.currentIndex).exitSelection(true);
+                        viewGroup.getDecorator(viewGroup.pageMode).endSelection(true);
                         return flag;
                     }
                     if (isSpeaking)
@@ -1358,9 +1359,9 @@ public class BookReaderActivity extends Activity
                     {
                         ioexception1.printStackTrace();
                     }
-                    viewGroup.drawPageSync(viewGroup.currentIndex);
+                    viewGroup.drawPageSync(viewGroup.pageMode);
                     float f1 = pageView.getProgressPercent();
-                    getMenuPopup().updateProgress(f1);
+                    getMenuPopup().setProgress(f1);
                     return flag;
                 }
                 return false;
@@ -1388,7 +1389,7 @@ public class BookReaderActivity extends Activity
     public final void refreshReadProgress()
     {
         float f = pageView.getProgressPercent();
-        getMenuPopup().updateProgress(f);
+        getMenuPopup().setProgress(f);
     }
 
     public final void scrollToPage(int i)

@@ -238,7 +238,7 @@ public class BookReaderHorizontalPageWidgetEx extends BookReaderPageDecorator {
 				disablePageTurn();
 				this.scrollPoint.x = (int) (event.getX());
 				this.lastPoint.x = (int) (event.getX());
-				BookReaderPageDecorator.touchActive  = true;
+				BookReaderPageDecorator.sharedFlag  = true;
 				downPoint.x = 0;
 				
 			}
@@ -310,7 +310,7 @@ public class BookReaderHorizontalPageWidgetEx extends BookReaderPageDecorator {
 					invalidate();
 				}
 				// Cleared on every release, whichever branch ran.
-				BookReaderPageDecorator.touchActive = false;
+				BookReaderPageDecorator.sharedFlag = false;
 			}
 		}
 		return true;

@@ -605,7 +605,7 @@ public final class BookReaderMenuView extends PopupWindow {
     @Override
     public final void showAtLocation(View view, int gravity, int x, int y) {
         super.showAtLocation(view, gravity, x, y);
-        activity.viewGroup.getPage(activity.viewGroup.currentPage).resetState();
-        activity.viewGroup.getPage(activity.viewGroup.currentPage).postInvalidate();
+        activity.viewGroup.getDecorator(activity.viewGroup.pageMode).resetTurnFlags();
+        activity.viewGroup.getDecorator(activity.viewGroup.pageMode).postInvalidate();
     }
 }

@@ -50,19 +50,19 @@ public final class BookReaderMessageHandler implements Handler.Callback {
         }
         case 1001: {
         	// prepareChapter always runs. A chapter is opened only when arg1 is not -1.
-        	BookReaderActivity.prepareChapter(activity, msg.arg1);
+        	BookReaderActivity.setWindowBrightness(activity, msg.arg1);
         	if (msg.arg1 != -1) {
-        		activity.openChapter(msg.arg1);
+        		activity.saveBrightness(msg.arg1);
         	}
         	break;
         }
         case 1002:
-        	activity.viewGroup.resetPage(activity.viewGroup.pageIndex);
+        	activity.viewGroup.invalidateDecorator(activity.viewGroup.pageMode);
         	break;
 		case 1003:
 			// While refresh is paused, redraw requests are dropped, not queued.
-			if (!BookReaderPageDecorator.refreshPaused) {
-				activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+			if (!BookReaderPageDecorator.sharedFlag) {
+				activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 			}
 			break;
 		case 1004: {
@@ -72,17 +72,17 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 				Logger.getInstance();
 				Logger.debug("BookReaderActivity", "dialog error = " + e);
 			}
-			activity.viewGroup.setLoaded(true);
+			activity.viewGroup.setTouchEnabled(true);
 			if (!activity.book.isOnlineBook()) {
 				BaseBookReader provider = activity.pageProvider;
-				String bookId = activity.book.bookId;
+				String bookId = activity.book.bookKey;
 			}
-			activity.pushBook(msg.arg1);
+			BookReaderActivity.openTailRecommend(activity, msg.arg1);
 			break;
 		}
 		case 1005: {
 			// start reading the next chapter
-			activity.viewGroup.chapterList.refresh();
+			activity.viewGroup.chapterView.loadChapters();
 			try {
 				activity.getReaderDialog().dismiss();
 			} catch (Exception e) {
@@ -99,21 +99,21 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1009: {
-			activity.getMenuPopup().startAutoPage((float) msg.arg1);
+			activity.getMenuPopup().setProgress((float) msg.arg1);
 			break;
 		}
 		case 1010: {
-			activity.getMenuPopup().setAutoPageSpeed(msg.arg1);
-			activity.viewGroup.setAutoPageSpeed(msg.arg1);
+			activity.getMenuPopup().setTheme(msg.arg1);
+			activity.viewGroup.setThemeIndex(msg.arg1);
 			break;
 		}
 		case 1011:
-			activity.viewGroup.gotoPage(msg.arg1);
+			activity.viewGroup.setThemeOption(msg.arg1);
 			break;
 		case 1012: {
 			activity.scrollToPage(msg.arg1);
 			activity.getPageProvider().onSeek(activity.getPageProvider().getStartPos(), true);
-			activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+			activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 			break;
 		}
 		case 1013: {
@@ -135,18 +135,18 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1015:
-			activity.viewGroup.resetZoom();
+			activity.viewGroup.saveBookmark();
 			break;
 		case 1016: {
-			int z = activity.viewGroup.getZoomLevel();
-			activity.getMenuPopup().setZoomLevel(z);
+			int z = activity.viewGroup.getChapterCount();
+			activity.getMenuPopup().setPendingIndex(z);
 			break;
 		}
 		case 1017:
 			UiUtil.showShortToast(activity, activity.getResources().getString(R.string.addbookmark_error));
 			break;
 		case 1018: {
-			activity.getMenuPopup().setBookmarkText(activity.viewGroup.getPageSummary()[0], activity.viewGroup.getPageSummary()[1] + "...");
+			activity.getMenuPopup().setBookmarkText(activity.viewGroup.getShareText()[0], activity.viewGroup.getShareText()[1] + "...");
 			break;
 		}
 		case 1019: {
@@ -176,7 +176,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 				e.printStackTrace();
 			}
 			if (flag) {
-				activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+				activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 				activity.refreshReadProgress();
 			} else {
 				// The position is restored only when a previous chapter id was found.
@@ -187,13 +187,13 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1020:
-			activity.getMenuPopup().show();
+			activity.showMenu(true);
 			break;
 		case 1021:
-			activity.chooseShareType(msg.arg1);
+			BookReaderActivity.turnChapter(activity, msg.arg1);
 			break;
 		case 1022:
-			activity.viewGroup.setBatteryLevel(msg.arg1);
+			activity.pageView.setBatteryLevel(msg.arg1);
 			break;
 		case 1023: {
 			// Chapters are appended only to a list that is already non-empty. An empty list stays
@@ -201,7 +201,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			if (activity.pageProvider.chapters.size() != 0) {
 				activity.pageProvider.chapters.addAll((ArrayList<OneChapter>) msg.obj);
 			}
-			activity.viewGroup.chapterList.refresh();
+			activity.viewGroup.chapterView.loadChapters();
 			break;
 		}
 		case 1024:
@@ -227,12 +227,12 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 					// Clamps into the list: with 5 chapters, 7 becomes 4 and -2 becomes 0. An
 					// empty list gives 0.
 					if (provider.chapters.size() == 0) {
-						provider.chapterIndex = 0;
+						provider.currentIndex = 0;
 					} else {
 						if (index < 0) {
 							index = 0;
 						}
-						provider.chapterIndex = index >= provider.chapters.size() ? provider.chapters.size() - 1 : index;
+						provider.currentIndex = index >= provider.chapters.size() ? provider.chapters.size() - 1 : index;
 					}
 					activity.pageProvider.checkRange(0L, msg.arg1);
 					BookReaderActivity.messageHandler.sendEmptyMessage(1003);
@@ -255,9 +255,9 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1027: {
-			activity.viewGroup.pageIndex = msg.arg1;
-			activity.viewGroup.init(activity, CloudaryApplication.screenWidth, CloudaryApplication.screenHeight, activity.viewGroup.pageIndex);
-			activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+			activity.viewGroup.pageMode = msg.arg1;
+			activity.viewGroup.setupPages(activity, CloudaryApplication.screenWidth, CloudaryApplication.screenHeight, activity.viewGroup.pageMode);
+			activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 			break;
 		}
 		case 1029: {
@@ -274,7 +274,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 		}
 		case 1031: {
 			if (msg.arg1 == 0) {
-				activity.getMenuPopup().startAutoPage(activity.readProgress);
+				activity.getMenuPopup().setProgress(activity.readProgress);
 			}
 			break;
 		}
@@ -301,7 +301,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 					if (activity.isOnlineMode) {
 						activity.isOnlineMode = false;
 					}
-					activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+					activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 					activity.refreshReadProgress();
 					String chapterName = ((OneChapter) activity.pageProvider.chapters.get(activity.pageProvider.getSafeIndex())).subtitle;
 					StringBuilder tipMessage = new StringBuilder();
@@ -321,7 +321,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1033: {
-			activity.getMenuPopup().stopAutoPage();
+			activity.getMenuPopup().setProgressEnabled(true);
 			break;
 		}
 		case 1034: {
@@ -329,10 +329,10 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1035: {
-			if (BookReaderActivity.ttManager.isPlaying()) {
-				BookReaderActivity.ttManager.pause();
+			if (activity.isSpeaking) {
+				activity.stopSpeaking();
 			} else {
-				BookReaderActivity.ttManager.play();
+				BookReaderActivity.ttManager.speak(activity.pageView.getPageText(), BookReaderActivity.ttManager.getBroadcastAction());
 			}
 			break;
 		}
@@ -347,7 +347,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 					activity.pageProvider.onSeek(activity.pageProvider
 							.getStartPos(), false);
 				}
-				activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+				activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -361,7 +361,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			// The redraw is skipped while inactive, paused, online or awaiting a refresh. The
 			// clock text is still updated.
 			if (BookReaderActivity.isActive
-					&& !BookReaderPageDecorator.refreshPaused
+					&& !BookReaderPageDecorator.sharedFlag
 					&& !activity.isOnlineMode && !activity.needsRefresh) {
 				BookReaderActivity.messageHandler.sendEmptyMessage(1003);
 			}
@@ -434,15 +434,15 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			// Unlike 1023, this appends even to an empty list, then stores the new count in the
 			// book record.
 			activity.getPageProvider().chapters.addAll((ArrayList<OneChapter>) msg.obj);
-			activity.viewGroup.chapterList.refresh();
+			activity.viewGroup.chapterView.loadChapters();
 			if (!activity.book.isOnlineBook()) {
 				activity.getBook().pendingOffset = 0;
 			}
-			ShelfBookDao.updateBookColumn(activity.book.bookId , activity.getPageProvider().chapters.size(), "local_chapter_count");
+			ShelfBookDao.updateBookColumn(activity.book.bookKey , activity.getPageProvider().chapters.size(), "local_chapter_count");
 			break;
 		}
 		case 1046: {
-			activity.viewGroup.setLoadingState(0);
+			activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 			activity.isRequestedOnline = false;
 			break;
 		}
@@ -452,16 +452,16 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 		case 1048: {
 			// Any of these may be null here, and then the notification is skipped.
 			if (activity.viewGroup != null
-					&& activity.viewGroup.chapterList != null
-					&& activity.viewGroup.chapterList.adapter != null) {
-				activity.viewGroup.chapterList.adapter.notifyDataSetChanged();
+					&& activity.viewGroup.chapterView != null
+					&& activity.viewGroup.chapterView.chapterAdapter != null) {
+				activity.viewGroup.chapterView.chapterAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
 		case 1049: {
 			String font = (String) msg.obj;
 			// The font is saved only when applying it succeeded.
-			if (activity.pageView.applyFont(font)) {
+			if (activity.pageView.loadFont(font)) {
 				activity.saveFontType(font);
 			}
 			break;
@@ -475,7 +475,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 				// Requires at least two selection points. The first two are taken as the note's
 				// start and end.
 				ArrayList<PointF> tmp = activity.viewGroup
-						.getPage(activity.viewGroup.pageIndex).getSelectionPoints();
+						.getDecorator(activity.viewGroup.pageMode).getSelectionEnds();
 				PointF start = tmp.get(0);
 				PointF end = tmp.get(1);
 				activity.getPageProvider().saveNote(activity.getPageProvider().createNote(desc,
@@ -484,7 +484,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 				activity.getPageProvider().saveNote(activity.getPageProvider().createNote(desc,
 						digest, null, null), true);
 			}
-			activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+			activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 			break;
 		}
 		case 1051: {
@@ -495,7 +495,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 				provider.checkRangeFlag(pagePos, true);
 				provider.onPause();
 				provider.onStop();
-				activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+				activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -503,14 +503,14 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 		}
 		case 1052: {
 			boolean needClearData = (msg.arg1 == 1);
-			activity.refreshPage(needClearData);
+			BookReaderActivity.updateChapters(activity, needClearData);
 			break;
 		}
 		case 1053: {
 			try {
 				// The toast is shown only after selection and redraw succeed.
 				activity.getPageProvider().canSelect(msg.arg1, msg.arg2);
-				activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+				activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 				UiUtil.showShortToast(activity, "上次阅读书签跳转");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

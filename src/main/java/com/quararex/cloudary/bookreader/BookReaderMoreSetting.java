@@ -60,10 +60,10 @@ public class BookReaderMoreSetting extends RelativeLayout {
 		
 		// The toggle icons show the settings as they are at construction. Later changes elsewhere
 		// do not refresh them.
-		intervalEnabled = ReaderSettings.getInstance().isIntervalEnabled();
-		timeEnabled = ReaderSettings.getInstance().isShowTimeAndBattery();
-		progressEnabled = ReaderSettings.getInstance().isShowReadProgress();
-		pageAnimEnabled = ReaderSettings.getInstance().isPageAnimationEnabled();
+		intervalEnabled = ReaderPreferences.getInstance().isIntervalEnabled();
+		timeEnabled = ReaderPreferences.getInstance().isShowTimeAndBattery();
+		progressEnabled = ReaderPreferences.getInstance().isShowReadProgress();
+		pageAnimEnabled = ReaderPreferences.getInstance().isPageAnimationEnabled();
 		
 		// Used by dispatchTouchEvent to recognise gestures before the rows see the event.
 		gestureDetector = new GestureDetector(new SettingFlingListener(this, (byte) 0));

@@ -150,12 +150,12 @@ public abstract class BookReaderPageDecorator extends View implements
 			line++;
 		}
 		// The start is clamped so it never lands on a line after the end point's line.
-		if (line > decorator.pageLayout.getLineIndex(decorator.endPoint)) {
-			line = decorator.pageLayout.getLineIndex(decorator.endPoint);
+		if (line > decorator.pageLayout.getLineIndexAt(decorator.endPoint)) {
+			line = decorator.pageLayout.getLineIndexAt(decorator.endPoint);
 		}
 		// Dragging past the end point on its own line collapses the selection to the single end
 		// character.
-		if (line >= decorator.pageLayout.getLineIndex(decorator.endPoint) && event.getRawX() >= decorator.endPoint.x) {
+		if (line >= decorator.pageLayout.getLineIndexAt(decorator.endPoint) && event.getRawX() >= decorator.endPoint.x) {
 			decorator.startPoint = decorator.endPoint;
 			decorator.selectionPoints = PageRenderer.splitLineSegments(decorator.pageModel, decorator.startPoint,
 					decorator.endPoint);
@@ -220,10 +220,10 @@ public abstract class BookReaderPageDecorator extends View implements
 			line--;
 		}
 		// The end is clamped so it never lands on a line before the start point's line.
-		if (line < decorator.pageLayout.getLineIndex(decorator.startPoint)) {
-			line = decorator.pageLayout.getLineIndex(decorator.startPoint);
+		if (line < decorator.pageLayout.getLineIndexAt(decorator.startPoint)) {
+			line = decorator.pageLayout.getLineIndexAt(decorator.startPoint);
 		}
-		if (line <= decorator.pageLayout.getLineIndex(decorator.startPoint) && event.getRawX() <= decorator.startPoint.x) {
+		if (line <= decorator.pageLayout.getLineIndexAt(decorator.startPoint) && event.getRawX() <= decorator.startPoint.x) {
 			decorator.endPoint = decorator.startPoint;
 			decorator.selectionPoints = PageRenderer.splitLineSegments(decorator.pageModel, decorator.startPoint,
 					decorator.endPoint);
@@ -733,7 +733,7 @@ public abstract class BookReaderPageDecorator extends View implements
 		longPressAllowed = true;
 		singleTapAllowed = true;
 		// The view group gets the tap first. Only taps it declines are handled here.
-		if ( activity.viewGroup.handleTap(event) ) {
+		if ( activity.viewGroup.handleNoteTouch(event) ) {
 			abortScroll();
 		} else {
 			float x = event.getX();

@@ -49,7 +49,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator {
 		if (currentBitmap != null && !currentBitmap.isRecycled()) {
 			Bitmap bitmap = null;
 			if (pageLayout != null) {
-				pageLayout.draw(bufferCanvas, activity.getPageProvider());
+				pageLayout.drawPageContent(bufferCanvas, activity.getPageProvider());
 			}
 			
 			bitmap = currentBitmap;
@@ -118,7 +118,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator {
 				longPressAllowed = true;
 				disablePageTurn();
 				scrollPoint.x = lastPoint.x = event.getX();
-				isTouching = true;
+				BookReaderPageDecorator.sharedFlag = true;
 			}
 
 			// Action move
@@ -194,7 +194,7 @@ public class BookReaderSimplePageWidgetEx extends BookReaderPageDecorator {
 					}
 					invalidate();
 				}
-				isTouching = false;
+				BookReaderPageDecorator.sharedFlag = false;
 			}
 		}
 		return true;

@@ -201,7 +201,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 				longPressAllowed = true;
 				disablePageTurn();
 				scrollPoint.y = lastPoint.y = event.getY();
-				isTouching = true;
+				BookReaderPageDecorator.sharedFlag = true;
 			}
 
 			// Action move
@@ -277,7 +277,7 @@ public class BookReaderVerticalPageWidgetEx extends BookReaderPageDecorator {
 					}
 					invalidate();
 				}
-				isTouching = false;
+				BookReaderPageDecorator.sharedFlag = false;
 			}
 		}
 		return true;

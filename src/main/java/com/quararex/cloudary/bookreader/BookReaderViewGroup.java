@@ -190,7 +190,7 @@ public class BookReaderViewGroup extends Workspace
 					break;
 			}
 			
-			commentView = new PageReadCommemtView(activity, lex, this.activity.getBook().bookId);
+			commentView = new PageReadCommemtView(activity, lex, this.activity.getBook().bookKey);
 			this.addView(commentView, lex, this.height);
 		}
 	}
@@ -314,8 +314,8 @@ public class BookReaderViewGroup extends Workspace
 		int isnight = BookReaderActivity.getPrefInt(activity, "read_isnight", 0);
 		if(1 == isnight) {
 			BookReaderActivity.putPrefInt(activity, "read_isnight", 0);
-			activity.getMenuPopup().nightButton.setBackgroundResource(R.drawable.menu_night_theme);
-			activity.getMenuPopup().nightText.setText(activity.getString(R.string.menu_night));
+			activity.getMenuPopup().nightChangeView.setBackgroundResource(R.drawable.menu_night_theme);
+			activity.getMenuPopup().nightTextView.setText(activity.getString(R.string.menu_night));
 		}
 		switch (theme) {
 		case 999:
@@ -497,7 +497,7 @@ public class BookReaderViewGroup extends Workspace
 		if (isDelete) {
 			// a negative position removes every bookmark on the current page
 			for (int i = 0; i < size; i++) {
-				long l = ch.tags.get(i);
+				long l = (Long) ch.tags.get(i);
 				if (br.getStartPos() <= l && l < br.getEndPos()) {					
 					ch.tags.remove(i);
 					size--;
@@ -508,7 +508,7 @@ public class BookReaderViewGroup extends Workspace
 		} else {
 			for (int i = 0; i < size; i++) {
 				// Unboxed comparison by value. Only the first matching entry is removed.
-				if (pos == ch.tags.get(i)) {					
+				if (pos == (Long) ch.tags.get(i)) {					
 					ch.tags.remove(i);
 					break;
 				}
@@ -668,7 +668,7 @@ public class BookReaderViewGroup extends Workspace
         }    	
     };
 
-	private boolean handleTouch(BookReaderPageDecorator decorator, MotionEvent event) {
+	boolean handleTouch(BookReaderPageDecorator decorator, MotionEvent event) {
     	// While the menu is disabled or the right animation is pending, touches are swallowed.
     	if(!activity.isMenuEnabled || activity.isRightAnimPending())
 			return true;

@@ -23,9 +23,9 @@ final class BookmarkCancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         menu.activity.startViewAnimation(menu.bookmarkView, R.anim.push_down_out);
         menu.bookmarkView.setVisibility(View.GONE);
-        menu.activity.viewGroup.directoryView.show();
-        menu.activity.viewGroup.directoryView.showBookmarks();
-        menu.activity.viewGroup.setDisplayMode(0);
+        menu.activity.viewGroup.chapterView.loadChapters();
+        menu.activity.viewGroup.chapterView.showBookmarkTab();
+        menu.activity.viewGroup.snapToScreen(0);
         menu.activity.showMenu(false);
     }
 }

@@ -24,14 +24,14 @@ final class ChapterButtonClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        menu.activity.viewGroup.directoryView.reset();
+        menu.activity.viewGroup.chapterView.showChapterTab();
         
         if (menu.activity.getBook().bookType == 1) {
             if (menu.activity.getPageProvider().isLoading) {
-                if (menu.activity.viewGroup.directoryView.chapterList.size() <= 0) {
-                    menu.activity.viewGroup.directoryView.show();
+                if (menu.activity.viewGroup.chapterView.chapters.size() <= 0) {
+                    menu.activity.viewGroup.chapterView.loadChapters();
                 } else {
-                    menu.activity.viewGroup.directoryView.showChapter(
+                    menu.activity.viewGroup.chapterView.selectChapter(
                             ((OneChapter) menu.activity.getPageProvider()
                                     .chapters.get(menu.activity.getPageProvider().getSafeIndex())).chapterId);
                 }
@@ -43,25 +43,25 @@ final class ChapterButtonClickListener implements View.OnClickListener {
                 if (menu.loadTask == null) {
                     menu.loadTask = new ChapterLoadTask3(menu.activity);
                     menu.loadTask.execute(ReaderSettings.getInstance().getBookCacheSize(
-                            menu.activity.getBook().bookId));
+                            menu.activity.getBook().bookKey));
                 }
                 
                 menu.activity.getPageProvider().cancelLoadTask();
                 
-                menu.activity.viewGroup.directoryView.show();
+                menu.activity.viewGroup.chapterView.loadChapters();
             }
         } else {
-            if (menu.activity.viewGroup.directoryView.chapterList.size() <= 0) {
-                menu.activity.viewGroup.directoryView.show();
+            if (menu.activity.viewGroup.chapterView.chapters.size() <= 0) {
+                menu.activity.viewGroup.chapterView.loadChapters();
             } else {
-                menu.activity.viewGroup.directoryView.showChapter(
+                menu.activity.viewGroup.chapterView.selectChapter(
                         ((OneChapter) menu.activity.getPageProvider()
                                 .chapters.get(menu.activity.getPageProvider().getSafeIndex())).chapterId);
             }
         }
         
         // Display mode 0 is set and the menu hidden in every branch.
-        menu.activity.viewGroup.setDisplayMode(0);
+        menu.activity.viewGroup.snapToScreen(0);
         
         menu.activity.showMenu(false);
     }

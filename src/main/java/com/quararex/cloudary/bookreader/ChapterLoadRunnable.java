@@ -17,6 +17,6 @@ final class ChapterLoadRunnable
     @Override
     public final void run()
     {
-        loader.activity.viewGroup.flipPage(0);
+        loader.activity.viewGroup.snapToScreen(0);
     }
 }

@@ -183,7 +183,7 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
     } else
     {
       book.updateTag = ShelfBookDao.getUpdateTag(book);
-      if (BookManagerImpl.getInstance().openChapter(null, book, book.updateTag, false, this).success)
+      if (BookManagerImpl.getInstance().updateChapters(null, book, book.updateTag, false, this).loading)
       {
         chapters = ReaderSettings.getInstance().queryChapters(UserAccount.getSdid(), book.getBookKey());
         if (chapterInfo != null)

@@ -29,7 +29,7 @@ public final class ChapterOrderCheckTask extends AsyncTask
         Boolean result;
         // These two book ids always hide the entry, and this branch leaves menuView.buyVisible as
         // it was.
-        if(menuView.exemptId != null && (menuView.exemptId.equals("20050_6116627") || menuView.exemptId.equals("10_1122201")))
+        if(menuView.bookTitle != null && (menuView.bookTitle.equals("20050_6116627") || menuView.bookTitle.equals("10_1122201")))
         {
             result = Boolean.valueOf(false);
         } else

@@ -3,7 +3,7 @@ package com.quararex.cloudary.bookreader;
 import java.util.ArrayList;
 
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.DataBaseHandler;
+import com.quararex.cloudary.database.ReaderSettings;
 
 /**
  * Re-reads the book's chapters from the database off the UI thread, then applies them to the
@@ -18,15 +18,15 @@ final class ChapterSyncThread extends Thread {
 
     @Override
     public final void run() {
-        final ArrayList list = DataBaseHandler.getInstance().queryChapters(UserAccount.getSdid(),
+        final ArrayList list = ReaderSettings.getInstance().queryChapters(UserAccount.getSdid(),
                 activity.book.bookKey);
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (activity.pageProvider == null) {
                     return;
                 }
-                activity.pageProvider.updateChapters(list, activity.pageProvider.getCurrentChapterId());
-                activity.viewGroup.catalogView.adapter.setChapters(activity.pageProvider.chapters);
+                activity.pageProvider.onPagesLoaded(list, activity.pageProvider.getCurrentChapterId());
+                activity.viewGroup.chapterView.chapterAdapter.setChapters(activity.pageProvider.chapters);
                 BookReaderActivity.messageHandler.sendEmptyMessage(1048);
                 activity.getMenuPopup().prepareChapter();
             }

@@ -21,11 +21,11 @@ final class CommentBackClickListener
         // comment data.
         if (view.activity.getClass().getSimpleName().equals("BookReaderActivity"))
         {
-            ((BookReaderActivity)view.activity).viewGroup.flipPage(1);
+            ((BookReaderActivity)view.activity).viewGroup.snapToScreen(1);
         }
         if (view.activity.getClass().getSimpleName().equals("PageReadTailRecommend"))
         {
-            ((PageReadTailRecommend)view.activity).recommendView.flipPage(0);
+            ((PageReadTailRecommend)view.activity).recommendView.snapToScreen(0);
         }
         // The comment data is closed in every case.
         view.commentData.close();

@@ -22,8 +22,8 @@ final class CommentClickListener
     // close the menu.
     if (this.menuView.activity.getBook().bookState != 1)
     {
-      this.menuView.activity.viewGroup.setReadMode(2);
-      this.menuView.activity.viewGroup.pageLoader.reload();
+      this.menuView.activity.viewGroup.snapToScreen(2);
+      this.menuView.activity.viewGroup.commentView.resetView();
       this.menuView.activity.showMenu(false);
       return;
     }

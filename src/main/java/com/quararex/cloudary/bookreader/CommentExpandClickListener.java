@@ -26,11 +26,11 @@ final class CommentExpandClickListener
         {
             if (view.activity.getClass().getSimpleName().equals("BookReaderActivity"))
             {
-                ((BookReaderActivity)view.activity).viewGroup.flipPage(1);
+                ((BookReaderActivity)view.activity).viewGroup.snapToScreen(1);
             }
             if (view.activity.getClass().getSimpleName().equals("PageReadTailRecommend"))
             {
-                ((PageReadTailRecommend)view.activity).recommendView.flipPage(0);
+                ((PageReadTailRecommend)view.activity).recommendView.snapToScreen(0);
             }
             view.commentData.close();
         } else
@@ -41,8 +41,8 @@ final class CommentExpandClickListener
             view.detailList.setVisibility(4);
             view.commentList.setVisibility(0);
             view.commentData.getReplies().clear();
-            view.commentAdapter.setComments(view.commentData.getComments());
-            PageReadCommemtView.updateCommentList(view, true);
+            view.commentAdapter.setItems(view.commentData.getComments());
+            PageReadCommemtView.switchList(view, true);
             // The title count comes from the first comment's totalCount, or 0 when the list is
             // empty.
             if (view.commentData.getComments().size() > 0)

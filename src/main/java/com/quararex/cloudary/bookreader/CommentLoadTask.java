@@ -50,12 +50,12 @@ final class CommentLoadTask extends AsyncTask
             view.commentList.setVisibility(0);
             view.titleText.setText(view.activity.getString(R.string.bookdetail_comment_num, Integer.valueOf(pageresult.getPage())));
             view.commentData.addComments(pageresult.getItems());
-            view.commentAdapter.setComments(view.commentData.getComments());
-            PageReadCommemtView.updateCommentList(view, true);
+            view.commentAdapter.setItems(view.commentData.getComments());
+            PageReadCommemtView.switchList(view, true);
         }
         // The empty state is refreshed only after the first page.
         if (view.commentPage == 1)
-            PageReadCommemtView.refreshEmptyState(view);
+            PageReadCommemtView.resetCommentListPosition(view);
         // A request exception, or null comment data, shows the network failure message with code
         // 1. The no-content message with code 0 appears only when no comments were loaded and
         // there was no error.
@@ -76,7 +76,7 @@ final class CommentLoadTask extends AsyncTask
     {
         // The loading view is shown only before the first page, while commentPage is 0.
         if (view.commentPage == 0)
-            view.showLoading();
+            view.hideCommentList();
     }
 
     private PageResult loadComments()

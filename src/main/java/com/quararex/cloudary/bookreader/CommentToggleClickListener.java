@@ -21,10 +21,10 @@ final class CommentToggleClickListener
         // target.
         if (view.showComments)
         {
-            PageReadCommemtView.setCommentTarget(view, null, false);
+            PageReadCommemtView.openCommentDialog(view, null, false);
         } else
         {
-            PageReadCommemtView.setCommentTarget(view, view.comment, false);
+            PageReadCommemtView.openCommentDialog(view, view.comment, false);
         }
     }
 }

@@ -37,25 +37,23 @@ final class CopyClickListener implements View.OnClickListener {
 		// With no digest, the live selection's start and end points are turned into character
 		// offsets.
 		if (this.decorator.digest == null) {
-			int start = this.decorator.pageLayout.toCharOffset(this.decorator.selectionStart);
-			int end = this.decorator.pageLayout.toCharOffset(this.decorator.selectionEnd);
-			clipboard.setText(this.decorator.getSelectedText(start, end));
+			int start = this.decorator.pageLayout.getCharIndexAt(this.decorator.startPoint);
+			int end = this.decorator.pageLayout.getCharIndexAt(this.decorator.endPoint);
+			clipboard.setText(BookReaderPageDecorator.getSelectedText(this.decorator, start, end));
 		} else {
 			try {
 				// The digest's points hold the start at index 0 and the end at index 1.
-				ArrayList points = this.decorator.pageLayout.getDigestPoints(
+				ArrayList points = this.decorator.pageLayout.findNoteSegments(
 						this.decorator.digest, this.decorator.activity.getPageProvider());
-				int start = this.decorator.pageLayout
-						.toCharOffset((PointF) points.get(0));
-				int end = this.decorator.pageLayout
-						.toCharOffset((PointF) points.get(1));
-				clipboard.setText(this.decorator.getSelectedText(start, end));
+				int start = this.decorator.pageLayout.getCharIndexAt((PointF) points.get(0));
+				int end = this.decorator.pageLayout.getCharIndexAt((PointF) points.get(1));
+				clipboard.setText(BookReaderPageDecorator.getSelectedText(this.decorator, start, end));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
 		UiUtil.showToastInApp(this.decorator.activity.getResources().getString(
 				R.string.bookreader_digest_copy), 0);
-		this.decorator.finishSelection(true);
+		this.decorator.endSelection(true);
 	}
 }

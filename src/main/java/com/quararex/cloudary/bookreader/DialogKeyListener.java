@@ -20,7 +20,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
         // The back key hides the popup, then returns false so the dialog still gets back-key
         // handling.
         if (keyCode == 4) {
-            owner.activity.getPageProvider().popup.hide();
+            owner.activity.getMenuPopup().hideAllMenus();
             return false;
         }
         return false;

@@ -33,7 +33,7 @@ final class DigestClickListener implements View.OnClickListener {
 				this.decorator.pageModel.getNoteList().remove(this.decorator.digest);
 			}
 			// The page buffer is redrawn from the model in both branches, so the change shows.
-			this.decorator.pageLayout.saveDigest(this.decorator.bufferCanvas,
+			this.decorator.pageLayout.drawPageContent(this.decorator.bufferCanvas,
 					this.decorator.pageModel);
 			this.decorator.postInvalidate();
 			this.decorator.dismissSelectMenu();
@@ -42,9 +42,9 @@ final class DigestClickListener implements View.OnClickListener {
 			this.decorator.activity.getPageProvider()
 					.saveNote(this.decorator.activity
 							.getPageProvider().createNote("",
-									this.decorator.digest, this.decorator.selectionStart,
-									this.decorator.selectionEnd), false);
-			this.decorator.pageLayout.saveDigest(this.decorator.bufferCanvas,
+									this.decorator.digest, this.decorator.startPoint,
+									this.decorator.endPoint), false);
+			this.decorator.pageLayout.drawPageContent(this.decorator.bufferCanvas,
 					this.decorator.pageModel);
 			this.decorator.clearSelection();
 			this.decorator.dismissSelectMenu();

@@ -46,7 +46,7 @@ final class FontListAdapter extends BaseAdapter {
     public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
         // A new row is inflated on every call. The recycled view passed in is never reused.
         inflate = LayoutInflater.from(this.settingView.activity).inflate(R.layout.book_font_type_item, null);
-        BookReaderFontSettingView.bindItemStyle(this.settingView, inflate);
+        BookReaderFontSettingView.setItemTouchListener(this.settingView, inflate);
         final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.mRelativeLayout);
         final TextView textView = (TextView) inflate.findViewById(R.id.mFontName);
         textView.setText(((FontItem) this.settingView.fontList.get(n)).fontName);

@@ -22,7 +22,7 @@ final class FontSettingClickListener
     // scaled in from the center.
     this.menuView.fontSettingView = new BookReaderFontSettingView(this.menuView.activity);
     this.menuView.activity.getRootLayout().addView(this.menuView.fontSettingView);
-    this.menuView.activity.setFontSettingOpen(true);
+    this.menuView.activity.setCenterAnimPending(true);
     this.menuView.activity.startViewAnimation(this.menuView.fontSettingView, R.anim.scale_in_center);
     // Hiding the setting menu brings back the small menu. If the overlay was never attached, the
     // removal failure is only logged.

@@ -18,6 +18,6 @@ final class FontSettingCloseListener implements View.OnClickListener {
         // turned off after it closes.
         this.settingView.activity.startViewAnimation(this.settingView, R.anim.scale_out_center);
         this.settingView.setVisibility(View.GONE);
-        this.settingView.activity.setTouchEnabled(false);
+        this.settingView.activity.setCenterAnimPending(false);
     }
 }

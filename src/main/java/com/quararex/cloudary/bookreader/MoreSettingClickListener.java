@@ -24,8 +24,8 @@ final class MoreSettingClickListener
   {
     if (this.menuView.activity.isOnlineMode)
     {
-      if (this.menuView.activity.viewGroup.getReadMode() != 0)
-        this.menuView.activity.viewGroup.setReadMode(0);
+      if (this.menuView.activity.viewGroup.getCurrentScreen() != 0)
+        this.menuView.activity.viewGroup.snapToScreen(0);
       this.menuView.activity.showSelectChapterTip();
     }
     else
@@ -34,7 +34,7 @@ final class MoreSettingClickListener
       // flagged as having it open.
       this.menuView.moreSetting = new BookReaderMoreSetting(this.menuView.activity);
       this.menuView.activity.getRootLayout().addView(this.menuView.moreSetting);
-      this.menuView.activity.setMoreSettingOpen(true);
+      this.menuView.activity.setRightAnimPending(true);
       this.menuView.activity.startViewAnimation(this.menuView.moreSetting, R.anim.right_in);
       // Submenus are hidden after the panel starts animating in. Their overlays are removed from
       // the WindowManager, and failures for ones never attached are only logged.

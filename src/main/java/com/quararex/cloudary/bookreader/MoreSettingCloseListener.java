@@ -20,7 +20,7 @@ final class MoreSettingCloseListener
         // told the settings are closed.
         setting.activity.startViewAnimation(setting, R.anim.right_out);
         setting.setVisibility(8);
-        setting.activity.setMoreSettingVisible(false);
+        setting.activity.setRightAnimPending(false);
     }
 
     final BookReaderMoreSetting setting;

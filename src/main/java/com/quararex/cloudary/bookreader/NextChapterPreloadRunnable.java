@@ -31,7 +31,7 @@ final class NextChapterPreloadRunnable
         if (reader.currentIndex < reader.chapters.size() - 1)
         {
             onechapter = (OneChapter)reader.chapters.get(reader.currentIndex + 1);
-            s = reader.getChapterFilePath(reader.currentIndex + 1, false);
+            s = reader.getPageText(reader.currentIndex + 1, false);
             if (s != null)
             {
                 s1 = onechapter.title;
@@ -48,21 +48,21 @@ final class NextChapterPreloadRunnable
             i = -1;
         }
         // Nothing changes while the same index is already preloading or preloading is stopped.
-        if (i != reader.preloadingIndex && !reader.preloadStopped)
+        if (i != reader.startIndex && !reader.stopped)
         {
-            if (reader.preOpenTask != null)
+            if (reader.pageSource != null)
             {
-                reader.preOpenTask.requestCancel();
+                reader.pageSource.requestCancel();
                 // The cooperative cancel is always requested; the task is interrupted only while
                 // it is running.
-                if (reader.preOpenTask.getStatus() == AsyncTask.Status.RUNNING)
-                    reader.preOpenTask.cancel(true);
-                reader.preOpenTask = null;
+                if (reader.pageSource.getStatus() == AsyncTask.Status.RUNNING)
+                    reader.pageSource.cancel(true);
+                reader.pageSource = null;
             }
             if (i >= 0)
             {
-                reader.preOpenTask = new BookPreOpenTask(reader);
-                BookPreOpenTask bookpreopentask = reader.preOpenTask;
+                reader.pageSource = new BookPreOpenTask(reader);
+                BookPreOpenTask bookpreopentask = reader.pageSource;
                 // Task arguments: file path, title, and the index as a string.
                 String as[] = new String[3];
                 as[0] = s;

@@ -26,8 +26,8 @@ final class NightModeClickListener
     // Read mode is forced back to 0 before the chapter tip is shown.
     if (this.menuView.activity.isOnlineMode)
     {
-      if (this.menuView.activity.viewGroup.getReadMode() != 0)
-        this.menuView.activity.viewGroup.setReadMode(0);
+      if (this.menuView.activity.viewGroup.getCurrentScreen() != 0)
+        this.menuView.activity.viewGroup.snapToScreen(0);
       this.menuView.activity.showSelectChapterTip();
     }
     else

@@ -21,25 +21,25 @@ final class NotationPopupPositioner implements ViewTreeObserver.OnPreDrawListene
 	@Override
 	public final boolean onPreDraw() {
 		boolean handled = false;
-		int height = this.decorator.notationView.getHeight();
-		int width = this.decorator.notationView.getWidth();
-		int anchorX = (int) this.decorator.notationAnchor.x;
-		int anchorY = (int) this.decorator.notationAnchor.y;
+		int height = this.decorator.digestView.getHeight();
+		int width = this.decorator.digestView.getWidth();
+		int anchorX = (int) this.decorator.pressPoint.x;
+		int anchorY = (int) this.decorator.pressPoint.y;
 		// 1 when the popup goes above the anchor (anchor in the lower half of the page)
 		int popupAbove;
 		ImageView arrow;
 		if (anchorY > this.decorator.pageHeight / 2) {
-			ImageView hiddenArrow = (ImageView) this.decorator.notationView
+			ImageView hiddenArrow = (ImageView) this.decorator.digestView
 					.findViewById(R.id.notation_arrow_up);
-			arrow = (ImageView) this.decorator.notationView
+			arrow = (ImageView) this.decorator.digestView
 					.findViewById(R.id.notation_arrow_down);
 			// Only the unused arrow is hidden; the chosen arrow's visibility is not changed here.
 			hiddenArrow.setVisibility(View.INVISIBLE);
 			popupAbove = 1;
 		} else {
-			arrow = (ImageView) this.decorator.notationView
+			arrow = (ImageView) this.decorator.digestView
 					.findViewById(R.id.notation_arrow_up);
-			((ImageView) this.decorator.notationView
+			((ImageView) this.decorator.digestView
 					.findViewById(R.id.notation_arrow_down)).setVisibility(View.INVISIBLE);
 			popupAbove = 0;
 		}

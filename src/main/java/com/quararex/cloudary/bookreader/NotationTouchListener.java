@@ -24,11 +24,11 @@ final class NotationTouchListener implements View.OnTouchListener {
 				this.decorator.selectMenu.dismiss();
 				break;
 			case 2:
-				this.decorator.dragSelectionStart(event);
+				BookReaderPageDecorator.dragStartHandle(this.decorator, event);
 				this.decorator.invalidate();
 				break;
 			case 1:
-				this.decorator.showSelectMenu(decorator.selectionStart, decorator.selectionEnd, false, null);
+				this.decorator.showSelectMenu(decorator.startPoint, decorator.endPoint, false, null);
 				break;
 			}
 			handled = true;

@@ -23,7 +23,7 @@ final class NotifyTypeReceiver extends BroadcastReceiver {
 				// getInt returns 0 when the key is absent, which falls to the default branch.
 				switch (bundle.getInt("action_notify_type")) {
 				case 1009:
-					activity.forceDialog = UiUtil.showForceDialog(activity, -1100);
+					activity.dialog = UiUtil.showForceDialog(activity, -1100);
 					break;
 
 				case 1010:

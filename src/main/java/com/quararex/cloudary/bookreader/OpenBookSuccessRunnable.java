@@ -57,13 +57,13 @@ final class OpenBookSuccessRunnable
                 // 1003.
                 if(task.activity.isRequestedOnline)
                 {
-                    task.activity.viewGroup.chapters.refresh();
+                    task.activity.viewGroup.chapterView.loadChapters();
                     Message message1 = new Message();
                     message1.what = 1046;
                     BookReaderActivity.messageHandler.sendMessageDelayed(message1, 50L);
                 }
                 // isBookOpened is set last, after the dialog and refresh messages.
-                task.activity.isBookOpened = true;
+                task.activity.isPageInit = true;
             }
     }
 

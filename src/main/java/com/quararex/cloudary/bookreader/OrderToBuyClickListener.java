@@ -20,13 +20,13 @@ final class OrderToBuyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (menu.activity.isOnlineMode) {
-            if (menu.activity.viewGroup.getDisplayMode() != 0) {
-                menu.activity.viewGroup.setDisplayMode(0);
+            if (menu.activity.viewGroup.getCurrentScreen() != 0) {
+                menu.activity.viewGroup.snapToScreen(0);
             }
             menu.activity.showSelectChapterTip();
         } else {
             String bufferString = menu.activity.pageView.getPageText();
-            BookReaderActivity.ttManager.startReading(bufferString, BookReaderActivity.ttManager.getReadPosition());
+            BookReaderActivity.ttManager.speak(bufferString, BookReaderActivity.ttManager.getBroadcastAction());
             
             // The menu is shown again with true, not hidden, after reading starts.
             menu.activity.showMenu(true);

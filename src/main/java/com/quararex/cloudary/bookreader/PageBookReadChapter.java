@@ -201,7 +201,7 @@ public class PageBookReadChapter extends RelativeLayout {
 			if ((Math.abs(velocityX) > SLIDE_MIN_VELOCITY && me1.getX() - me2.getX() > SLIDE_MIN_DISTANCE) ||
 					(Math.abs(velocityX) > SLIDE_MIN_VELOCITY && me2.getX() - me1.getX() > SLIDE_MIN_DISTANCE)) {
 				//return page
-				activity.snapToScreen(0);
+				activity.viewGroup.snapToScreen(0);
 				return true;
 				}
 			return false;
@@ -241,7 +241,7 @@ public class PageBookReadChapter extends RelativeLayout {
 		
 		// The returned instance is not kept; both queries are static calls.
 		ReaderSettings.getInstance();
-		ArrayList digests = ReaderSettings.queryDigests(activity.getBook().bookId);
+		ArrayList digests = ReaderSettings.queryDigests(activity.getBook().bookKey);
 
 		if (digests != null && digests.size() > 0) {
 
@@ -280,7 +280,7 @@ public class PageBookReadChapter extends RelativeLayout {
 		
 		ReaderSettings.getInstance();
 		ArrayList marks = ReaderSettings.queryBookmarks(UserAccount.getSdid(),
-				activity.getBook().bookId);
+				activity.getBook().bookKey);
 		if (marks != null && marks.size() > 0) {
 			tipsLayout.setVisibility(View.GONE);
 			chapterList.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class PageBookReadChapter extends RelativeLayout {
 	}
 	
 	final void selectChapter(int index){
-		chapterAdapter.refreshChapters(index);
+		chapterAdapter.setLastReadIndex(index);
 		chapterAdapter.notifyDataSetChanged();
 		scrollToCurrentChapter();
 	}

@@ -29,7 +29,7 @@ final class PageFlingListener extends GestureDetector.SimpleOnGestureListener
             flag = false;
         } else if (!(motionevent.getX() - motionevent1.getX() <= -80F) && motionevent.getX() - motionevent1.getX() >= 80F)
         {
-            page.activity.viewGroup.flipPage(1);
+            page.activity.viewGroup.snapToScreen(1);
         } else
         {
             flag = super.onFling(motionevent, motionevent1, f, f1);

@@ -89,12 +89,12 @@ public class PageReadCommemtView extends RelativeLayout {
         // comment list is empty.
         if (comment == null) {
             if (view.commentData.getComments().size() == 0) {
-                view.localChangeReceiver.attachEmptyViews(view.emptyLayout, view.commentListLayout);
+                view.localChangeReceiver.bindEmptyViews(view.emptyLayout, view.commentListLayout);
             }
-            view.localChangeReceiver.attachCommentList(view.replyCountText, view.commentList, view.replyArrows,
+            view.localChangeReceiver.bindViews(view.replyCountText, view.commentList, view.replyArrows,
                     view.detailFooter, view.commentData.getComments(), view.commentAdapter);
         } else {
-            view.localChangeReceiver.attachReplyList(view.replyCountText, view.detailList, view.replyArrows,
+            view.localChangeReceiver.bindViews(view.replyCountText, view.detailList, view.replyArrows,
                     view.detailFooter, view.commentData.getReplies(), view.detailAdapter);
         }
         // bookKey must hold an underscore: the part before it becomes BOOKRID and the part after
@@ -155,8 +155,8 @@ public class PageReadCommemtView extends RelativeLayout {
             if (view.comment.replyCount == 0) {
                 view.detailList.setVisibility(View.VISIBLE);
                 view.commentList.setVisibility(View.INVISIBLE);
-                view.detailAdapter.setExpanded(false);
-                view.detailAdapter.setReplies(view.commentData.getReplies());
+                view.detailAdapter.setHasMore(false);
+                view.detailAdapter.setItems(view.commentData.getReplies());
                 view.replyArrows.setVisibility(View.INVISIBLE);
                 view.detailFooter.setVisibility(View.INVISIBLE);
                 view.detailAdapter.notifyDataSetChanged();
@@ -293,9 +293,10 @@ public class PageReadCommemtView extends RelativeLayout {
 	 * Unregister the local broadcast receiver
 	 */
 	public final void unregisterLocalReceiver() {
-		// Call once only: unregistering the same receiver again throws IllegalArgumentException.
+		// The field is cleared so that a second call does nothing.
 		if (localChangeReceiver != null) {
 			activity.unregisterReceiver(localChangeReceiver);
+			localChangeReceiver = null;
 		}
 	}
 	
@@ -323,7 +324,7 @@ public class PageReadCommemtView extends RelativeLayout {
 	 * @param type The message type
 	 */
 	public final void showEmptyMessage(String msg, CallbackHandler handler, int type) {
-		emptyState.showMessage(msg, handler, type);
+		emptyState.showState(msg, handler, type);
 		commentListLayout.setVisibility(View.INVISIBLE);
 	}
 }

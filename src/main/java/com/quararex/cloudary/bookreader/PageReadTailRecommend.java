@@ -25,7 +25,7 @@ public class PageReadTailRecommend extends CommonBaseActivity {
     private int screenWidth2 = 0;
     private int screenHeight2 = 0;
     private String bookId = null; 
-    private String authorName = null; 
+    String authorName = null; 
     private int bookStatus = 0; 
     public PageReadTailRecommendView recommendView;
     public ImageLoader imageLoader;

@@ -166,18 +166,18 @@ public final class PageRenderer {
 	 * the line is empty. The current chapter must be non-null.
 	 */
 	public static PointF getLineEnd(final BaseBookReader pageable, final int i) {
-		if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).size() > i && (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).get(i) != null
-				&& ((ArrayList<?>) (pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().paragraphs : null).get(i)).size() != 0)
-			return ((PointF) ((ArrayList<?>) (pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().paragraphs : null).get(i)).get(((ArrayList<?>) (pageable
-					.getCurrentChapter() != null ? pageable.getCurrentChapter().paragraphs : null).get(i)).size() - 1));
+		if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).size() > i && (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).get(i) != null
+				&& ((ArrayList<?>) (pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().linePoints : null).get(i)).size() != 0)
+			return ((PointF) ((ArrayList<?>) (pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().linePoints : null).get(i)).get(((ArrayList<?>) (pageable
+					.getCurrentChapter() != null ? pageable.getCurrentChapter().linePoints : null).get(i)).size() - 1));
 		else
 			return null;
 	}
 
 	private static PointF getLineStart(final BaseBookReader pageable, final int i) {
-		if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).size() > i && (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).get(i) != null
-				&& ((ArrayList<?>) (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).get(i)).size() != 0)
-			return ((PointF) ((ArrayList<?>) (pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().paragraphs : null).get(i)).get(0));
+		if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).size() > i && (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).get(i) != null
+				&& ((ArrayList<?>) (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).get(i)).size() != 0)
+			return ((PointF) ((ArrayList<?>) (pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().linePoints : null).get(i)).get(0));
 		else
 			return null;
 	}
@@ -597,7 +597,7 @@ public final class PageRenderer {
 	public final void drawPageContent(final Canvas buffer, final BaseBookReader pageable) {
 		// Hit maps are rebuilt on every draw unless frozen. drawNotes fills them again, so it must
 		// stay after the clear.
-		if ( ! pageable.marksFrozen ) {
+		if ( ! pageable.flagS ) {
 			pageable.getTextMarks().clear();
 			pageable.getNoteMap().clear();
 			pageable.getNoteIndexes().clear();
@@ -929,18 +929,18 @@ public final class PageRenderer {
 				switch (activity.getBook().readMode) {
 				case 0:
 					// There are some bookmarks on this page.
-					if (pageable.rangeStart <= ((OneChapter) pageable.chapters.get(pageable
+					if (pageable.rangeStart <= (Long) ((OneChapter) pageable.chapters.get(pageable
 							.getSafeIndex())).tags.get(i)
-							&& ((OneChapter) pageable.chapters.get(pageable.getSafeIndex())).tags
+							&& (Long) ((OneChapter) pageable.chapters.get(pageable.getSafeIndex())).tags
 									.get(i) < pageable.rangeEnd) {
 						buffer.drawBitmap(bookmarkBitmap, bookmarkX, 0.0f, null);
 					}
 					break;
 
 				case 1:
-					if (pageable.getStartPos() <= ((OneChapter) pageable.chapters.get(pageable
+					if (pageable.getStartPos() <= (Long) ((OneChapter) pageable.chapters.get(pageable
 							.getSafeIndex())).tags.get(i)
-							&& ((OneChapter) pageable.chapters.get(pageable.getSafeIndex())).tags
+							&& (Long) ((OneChapter) pageable.chapters.get(pageable.getSafeIndex())).tags
 									.get(i) < pageable.getEndPos()) {
 						buffer.drawBitmap(bookmarkBitmap, bookmarkX, 0.0f, null);
 					}
@@ -962,8 +962,8 @@ public final class PageRenderer {
 		mPaint.setTypeface(typeface);
 		if (pageable.lines.size() > 0) {
 			//clear old points.
-			if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs) != null)
-				(pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().paragraphs : null).clear();
+			if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints) != null)
+				(pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().linePoints : null).clear();
 
 			//get begin y.
 			int y = textStartY + (int) firstLineY - lineSpacing / 2;
@@ -1024,7 +1024,7 @@ public final class PageRenderer {
 					// Tap rectangles run from ascent to descent around the baseline. They are
 					// recorded only while marks are not frozen, matching the clearing in
 					// drawPageContent.
-					if (!pageable.marksFrozen) {
+					if (!pageable.flagS) {
 						RectF rect = new RectF();
 						rect.set(segments.get(segments.size() - 1).x - pageWordWidth,
 								segments.get(segments.size() - 1).y + ascent,
@@ -1041,7 +1041,7 @@ public final class PageRenderer {
 								segments.get(j + 1).y + descent,
 								cur_note_paint);
 
-						if (!pageable.marksFrozen) {
+						if (!pageable.flagS) {
 							RectF rect = new RectF();
 							rect.set(segments.get(j).x - pageWordWidth, segments
 									.get(j).y + ascent,
@@ -1056,7 +1056,7 @@ public final class PageRenderer {
 					buffer.drawBitmap(noteBitmap, segments.get(segments.size() - 1).x - 4,
 							segments.get(segments.size() - 1).y - descent, null);
 
-					if (!pageable.marksFrozen) {
+					if (!pageable.flagS) {
 						RectF rect = new RectF();
 						rect.set(segments.get(segments.size() - 1).x,
 								segments.get(segments.size() - 1).y
@@ -1071,7 +1071,7 @@ public final class PageRenderer {
 				}
 
 				//fill the List of this notes indexes
-				if (!pageable.marksFrozen) {
+				if (!pageable.flagS) {
 					pageable.getNoteIndexes().add(i);
 				}
 			}
@@ -1117,7 +1117,7 @@ public final class PageRenderer {
 						break;
 					}
 				}
-				wordPoints.add((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).get(chapter_lines)
+				wordPoints.add((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).get(chapter_lines)
 						.get(chapter.lines.get(chapter_lines).text.length() - 1));
 
 				pList = wordPoints;
@@ -1173,7 +1173,7 @@ public final class PageRenderer {
 						break;
 					}
 				}
-				wordPoints.add((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).get(chapter_lines).get(0));
+				wordPoints.add((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).get(chapter_lines).get(0));
 
 				PointF pf = findCharPoint(pageable, chapter.lines.get(k), k, index);
 				wordPoints.add(pf);
@@ -1189,7 +1189,7 @@ public final class PageRenderer {
 							break;
 						}
 					}
-					wordPoints.add((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs)
+					wordPoints.add((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints)
 							.get(chapter_lines).get(0));
 
 					int chapter_lines_end = chapter.lines.size() - 1;
@@ -1201,7 +1201,7 @@ public final class PageRenderer {
 						}
 					}
 					wordPoints.add((pageable.getCurrentChapter() != null ? pageable
-							.getCurrentChapter().paragraphs : null).get(chapter_lines_end).get(
+							.getCurrentChapter().linePoints : null).get(chapter_lines_end).get(
 							chapter.lines.get(chapter_lines_end).text.length() - 1));
 					pList = wordPoints;
 				}
@@ -1234,7 +1234,7 @@ public final class PageRenderer {
 				// This returns the right-edge point of character i. When no prefix reaches the
 				// offset, the method returns null. An unknown charset name throws
 				// UnsupportedEncodingException.
-				PointF pf = (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).get(k).get(i);
+				PointF pf = (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).get(k).get(i);
 				return pf;
 
 			}
@@ -1251,7 +1251,7 @@ public final class PageRenderer {
 		int chapterLine2 = 0;
 		// The lines of both points are found by matching y against each line's first point. A y
 		// that matches nothing leaves index 0.
-		for (int i = 0; i < (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs).size(); i++) {
+		for (int i = 0; i < (pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints).size(); i++) {
 			if (getLineStart(pageable, i) != null && pf1.y == getLineStart(pageable, i).y)
 				chapterLine1 = i;
 			if (getLineStart(pageable, i) != null && pf2.y == getLineStart(pageable, i).y)
@@ -1311,17 +1311,17 @@ public final class PageRenderer {
 
 		for (int i = 0; i < pageable.getCurrentChapter().lines.size(); i++) {
 			if (i == lineNum) {
-				if ((book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).size() <= lineNum)
+				if ((book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).size() <= lineNum)
 					return sum1;
-				for (int n = 0; n < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).get(lineNum).size(); n++) {
-					if (point.x == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).get(lineNum).get(n).x
-							&& point.y == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).get(lineNum).get(n).y) {
+				for (int n = 0; n < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).get(lineNum).size(); n++) {
+					if (point.x == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).get(lineNum).get(n).x
+							&& point.y == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).get(lineNum).get(n).y) {
 						return sum1 + n;
 					}
 				}
 				return sum1;
 			} else {
-				sum1 += (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).get(i).size();
+				sum1 += (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).get(i).size();
 			}
 		}
 		return sum1;
@@ -1329,11 +1329,11 @@ public final class PageRenderer {
 
 	//通过当前点获取当前处于行中的某一个字
 	public final int getCharIndexInLine(final int lineNum, final PointF point) {
-		for (int i = 0; i < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).size(); i++) {
-			if (lineNum < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).size()) {
-				for (int j = 0; j < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).get(lineNum).size(); j++) {
-					if (point.x == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).get(lineNum).get(j).x
-							&& point.y == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().paragraphs).get(getLineIndexAt(point)).get(j).y)
+		for (int i = 0; i < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).size(); i++) {
+			if (lineNum < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).size()) {
+				for (int j = 0; j < (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).get(lineNum).size(); j++) {
+					if (point.x == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).get(lineNum).get(j).x
+							&& point.y == (book.getCurrentChapter() == null ? null : book.getCurrentChapter().linePoints).get(getLineIndexAt(point)).get(j).y)
 						return j;
 				}
 			}
@@ -1410,8 +1410,8 @@ public final class PageRenderer {
 			points.add(pointF);
 		}
 
-		if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().paragraphs) != null)
-			(pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().paragraphs : null).add(points);
+		if ((pageable.getCurrentChapter() == null ? null : pageable.getCurrentChapter().linePoints) != null)
+			(pageable.getCurrentChapter() != null ? pageable.getCurrentChapter().linePoints : null).add(points);
 
 		baseLineY = textLineY;
 		// drawPosText needs two pos entries per character of textLine. If getTextWidths reports

@@ -22,7 +22,7 @@ final class PopupLongClickListener
     // the current page as color picking.
     this.menuView.settingPopup = new ColorPickerPopup(this.menuView.activity, this.menuView.screenWidth, this.menuView.screenHeight / 2, this.menuView.seekListener);
     this.menuView.settingPopup.showAtLocation(this.menuView.activity.viewGroup, 80, 0, 0);
-    this.menuView.activity.viewGroup.getPage(this.menuView.activity.viewGroup.currentPageIndex).colorPicking = true;
+    this.menuView.activity.viewGroup.getDecorator(this.menuView.activity.viewGroup.pageMode).ignoreTouch = true;
     // Hiding the setting menu brings back the small menu, and overlay removal failures are only
     // logged. Returning true consumes the long click.
     if (this.menuView.settingMenu.isShown())

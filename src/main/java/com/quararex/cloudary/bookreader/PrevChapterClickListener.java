@@ -18,13 +18,13 @@ final class PrevChapterClickListener
   {
     // idle gates requests. It is cleared after sending, so further taps are ignored until it is
     // set again. -1001 marks the previous-chapter request.
-    if (this.menuView.activity.getPageProvider().idle)
+    if (this.menuView.activity.getPageProvider().canTurnPage)
     {
       Message localMessage = new Message();
       localMessage.what = 1021;
       localMessage.arg1 = -1001;
       BookReaderActivity.messageHandler.sendMessage(localMessage);
-      this.menuView.activity.getPageProvider().idle = false;
+      this.menuView.activity.getPageProvider().canTurnPage = false;
     }
   }
 }

@@ -26,8 +26,8 @@ final class ProgressButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (menu.activity.isOnlineMode) {
-            if (menu.activity.viewGroup.getDisplayMode() != 0) {
-                menu.activity.viewGroup.setDisplayMode(0);
+            if (menu.activity.viewGroup.getCurrentScreen() != 0) {
+                menu.activity.viewGroup.snapToScreen(0);
             }
             menu.activity.showSelectChapterTip();
         } else {

@@ -10,6 +10,10 @@ import com.quararex.cloudary.widget.BookReaderProgressDialog;
 public final class ProgressLoadTask extends AsyncTask {
 	boolean cancelled;
 	BookReaderActivity activity;
+
+	ProgressLoadTask(BookReaderActivity activity) {
+		this.activity = activity;
+	}
 	
     @Override
     protected final Object doInBackground(Object[] values) {
@@ -34,7 +38,7 @@ public final class ProgressLoadTask extends AsyncTask {
             // Percentage f is applied to lastTime minus 100. For example, lastTime 10100 and f 50
             // seek to 5000.
             activity.getPageProvider().onSeek((long)((activity.getPageProvider().lastTime - 100L) * (f.floatValue() / 100.0F)), false);
-            activity.viewGroup.showPage(activity.viewGroup.currentPage);
+            activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
         }
     }
     

@@ -21,7 +21,7 @@ final class ProgressSeekBarListener
   {
     // The overlay shows progress divided by 10, so 456 shows as 45.6, between the local or online
     // labels. The hide timer restarts on each change.
-    if (this.menuView.activity.getPageProvider().idle)
+    if (this.menuView.activity.getPageProvider().canTurnPage)
     {
       this.menuView.progressOverlay.setVisibility(0);
       if (!this.menuView.activity.getBook().isOnlineBook())
@@ -38,14 +38,14 @@ final class ProgressSeekBarListener
   {
     // When the bar settles, its position and max are sent. idle is then cleared, so later jumps
     // are dropped until it is set again.
-    if (this.menuView.activity.getPageProvider().idle)
+    if (this.menuView.activity.getPageProvider().canTurnPage)
     {
       Message localMessage = new Message();
       localMessage.what = 1014;
       localMessage.arg1 = paramMySeekBar.getProgress();
       localMessage.arg2 = paramMySeekBar.getMax();
       BookReaderActivity.messageHandler.sendMessage(localMessage);
-      this.menuView.activity.getPageProvider().idle = false;
+      this.menuView.activity.getPageProvider().canTurnPage = false;
     }
   }
 }

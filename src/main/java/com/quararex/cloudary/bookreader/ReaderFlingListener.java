@@ -38,7 +38,7 @@ final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener
             // list if it is empty.
             if(f2 <= -50F * CloudaryApplication.screenDensity)
             {
-                menuView.activity.viewGroup.chapters.resetList();
+                menuView.activity.viewGroup.chapterView.showChapterTab();
                 if(menuView.activity.getBook().typeCode == 1)
                 {
                     // For type 1 books still loading, only the list is refreshed or selected.
@@ -46,10 +46,10 @@ final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener
                     // the provider's load task is cancelled.
                     if(menuView.activity.getPageProvider().isLoading)
                     {
-                        if(menuView.activity.viewGroup.chapters.items.size() <= 0)
-                            menuView.activity.viewGroup.chapters.refresh();
+                        if(menuView.activity.viewGroup.chapterView.chapters.size() <= 0)
+                            menuView.activity.viewGroup.chapterView.loadChapters();
                         else
-                            menuView.activity.viewGroup.chapters.selectChapter(((OneChapter)menuView.activity.getPageProvider().chapters.get(menuView.activity.getPageProvider().getSafeIndex())).chapterId);
+                            menuView.activity.viewGroup.chapterView.selectChapter(((OneChapter)menuView.activity.getPageProvider().chapters.get(menuView.activity.getPageProvider().getSafeIndex())).chapterId);
                     } else
                     {
                         menuView.activity.getPageProvider().onPageChanged(-3);
@@ -63,14 +63,14 @@ final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener
                             chapterloadtask3.execute(sizes);
                         }
                         menuView.activity.getPageProvider().cancelLoadTask();
-                        menuView.activity.viewGroup.chapters.refresh();
+                        menuView.activity.viewGroup.chapterView.loadChapters();
                     }
                 } else
-                if(menuView.activity.viewGroup.chapters.items.size() <= 0)
-                    menuView.activity.viewGroup.chapters.refresh();
+                if(menuView.activity.viewGroup.chapterView.chapters.size() <= 0)
+                    menuView.activity.viewGroup.chapterView.loadChapters();
                 else
-                    menuView.activity.viewGroup.chapters.selectChapter(((OneChapter)menuView.activity.getPageProvider().chapters.get(menuView.activity.getPageProvider().getSafeIndex())).chapterId);
-                menuView.activity.viewGroup.switchPanel(0);
+                    menuView.activity.viewGroup.chapterView.selectChapter(((OneChapter)menuView.activity.getPageProvider().chapters.get(menuView.activity.getPageProvider().getSafeIndex())).chapterId);
+                menuView.activity.viewGroup.snapToScreen(0);
                 menuView.activity.showMenu(false);
                 return true;
             }
@@ -78,9 +78,9 @@ final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener
             // not type 1.
             if(f2 >= 50F * CloudaryApplication.screenDensity)
             {
-                menuView.activity.viewGroup.switchPanel(2);
+                menuView.activity.viewGroup.snapToScreen(2);
                 if(menuView.activity.getBook().typeCode != 1)
-                    menuView.activity.viewGroup.bookmarkPanel.refresh();
+                    menuView.activity.viewGroup.chapterView.reloadBookmarks();
                 menuView.activity.showMenu(false);
                 return true;
             }

@@ -1,7 +1,7 @@
 package com.quararex.cloudary.bookreader;
 
 /**
- * Lets a Handler or View post a call to BookReaderMenuView.access$2900 for this menu view.
+ * Lets a Handler or View post the hiding of this menu view's progress overlay.
  */
 final class ReaderRefreshRunnable
     implements Runnable
@@ -20,7 +20,7 @@ final class ReaderRefreshRunnable
     @Override
     public final void run()
     {
-        BookReaderMenuView.access$2900(menuView);
+        menuView.progressOverlay.setVisibility(android.view.View.INVISIBLE);
     }
 
     final BookReaderMenuView menuView;

@@ -18,7 +18,7 @@ final class ReloadReceiver extends BroadcastReceiver {
 		int notifyType = intent.getIntExtra("action_notify_type", -1);
 		switch (notifyType) {
 		case 1000:
-			activity.refreshPage(false);
+			BookReaderActivity.updateChapters(activity, false);
 			break;
 		default:
 			break;

@@ -21,11 +21,11 @@ final class SelectionTouchListener implements View.OnTouchListener {
 			// The actions are 2 MOVE (drag and redraw), 1 UP (show the menu again) and 0 DOWN
 			// (hide the menu).
 			case 2:
-				this.decorator.dragSelectionEnd(event);
+				BookReaderPageDecorator.dragEndHandle(this.decorator, event);
 				this.decorator.invalidate();
 				break;
 			case 1:
-				this.decorator.showSelectMenu(decorator.selectionStart, decorator.selectionEnd, false, null);
+				this.decorator.showSelectMenu(decorator.startPoint, decorator.endPoint, false, null);
 				break;
 			case 0:
 				this.decorator.selectMenu.dismiss();

@@ -32,7 +32,7 @@ final class SettingFlingListener extends GestureDetector.SimpleOnGestureListener
         if(f2 <= -150F * CloudaryApplication.screenDensity && f3 < Math.abs(f2) / 2.0F * CloudaryApplication.screenDensity)
         {
             setting.setVisibility(8);
-            setting.activity.setMoreSettingVisible(false);
+            setting.activity.setRightAnimPending(false);
             handled = true;
         }
         return handled;

@@ -32,7 +32,7 @@ final class ShareClickListener implements View.OnClickListener {
 			String[] idParts = this.decorator.activity.getBook().compositeId.split("_");
 			// The link is filled in from both id parts, the current chapter id and the page start
 			// position.
-			shareLink = String.format(this.decorator.shareFormat, new Object[] {
+			shareLink = String.format(this.decorator.bookLinkFormat, new Object[] {
 					idParts[0],
 					idParts[1],
 					this.decorator.pageModel.getCurrentChapterId() + "",
@@ -49,12 +49,12 @@ final class ShareClickListener implements View.OnClickListener {
 		// The shared text is the share title, then the text, then "#", the book title, "#" and the
 		// link.
 		if (this.decorator.digest == null) {
-			int start = this.decorator.pageLayout.toCharOffset(this.decorator.selectionStart);
-			int end = this.decorator.pageLayout.toCharOffset(this.decorator.selectionEnd);
+			int start = this.decorator.pageLayout.getCharIndexAt(this.decorator.startPoint);
+			int end = this.decorator.pageLayout.getCharIndexAt(this.decorator.endPoint);
 			shareIntent.putExtra("android.intent.extra.TEXT",
 					this.decorator.activity
 							.getString(R.string.bookreader_digest_share_title)
-							+ this.decorator.getSelectedText(start, end)
+							+ BookReaderPageDecorator.getSelectedText(this.decorator, start, end)
 							+ "#"
 							+ this.decorator.activity.getBook().bookName
 							+ "#" + shareLink);
@@ -62,7 +62,7 @@ final class ShareClickListener implements View.OnClickListener {
 			shareIntent.putExtra("android.intent.extra.TEXT",
 					this.decorator.activity
 							.getString(R.string.bookreader_digest_share_title)
-							+ this.decorator.digest.text
+							+ this.decorator.digest.format
 							+ "#"
 							+ this.decorator.activity.getBook().bookName
 							+ "#" + shareLink);

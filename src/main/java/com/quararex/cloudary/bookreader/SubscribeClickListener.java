@@ -47,7 +47,7 @@ final class SubscribeClickListener
     }
     // Only a logged-in user with a non-online book that is not in state 1 reaches the dialog. The
     // activity's pending-sync flag is passed along.
-    new BookReaderUpdateDialog(this.menuView.activity, this.menuView.bookId, this.menuView.activity.isSyncPending).show();
+    new BookReaderUpdateDialog(this.menuView.activity, this.menuView.bookTitle, this.menuView.activity.isSyncPending).show();
     this.menuView.dismiss();
   }
 }

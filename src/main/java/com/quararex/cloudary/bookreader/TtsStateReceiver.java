@@ -32,12 +32,12 @@ final class TtsStateReceiver extends BroadcastReceiver {
 					// The flag defaults to true, so the first start plays the first-time tip and
 					// then stores false. commit() writes it before returning.
 					if (settingprefs.getBoolean("TTfirsttitle", true)) {
-						activity.speakFirstTip(activity.getString(R.string.start_speak_first));
+						BookReaderActivity.onSpeakStarted(activity, activity.getString(R.string.start_speak_first));
 						SharedPreferences.Editor editor = settingprefs.edit();
 						editor.putBoolean("TTfirsttitle", false);
 						editor.commit();
 					} else {
-						activity.speakFirstTip(activity.getString(R.string.start_speak));
+						BookReaderActivity.onSpeakStarted(activity, activity.getString(R.string.start_speak));
 					}
 				}
 			} else if (type.equals(TtsBroadcast.TYPE_PAGE_FINISHED)) {
@@ -45,7 +45,7 @@ final class TtsStateReceiver extends BroadcastReceiver {
 				// logged.
 				try {
 					if (activity.pageProvider.isPageable()) {
-						String text = activity.pageView.getCurrentText();
+						String text = activity.pageView.getPageText();
 						BookReaderActivity.ttManager.speak(text, BookReaderActivity.ttManager.getBroadcastAction());
 					}
 				} catch (IOException e) {
@@ -53,7 +53,7 @@ final class TtsStateReceiver extends BroadcastReceiver {
 				}
 				// The page is redrawn and progress refreshed even when speaking the next page
 				// failed.
-				activity.viewGroup.drawPage(activity.viewGroup.pageIndex);
+				activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 				activity.refreshReadProgress();
 			} else if (type.equals(TtsBroadcast.TYPE_STOPPED)) {
 				// Stop and completion are handled the same way, and only while speaking.
@@ -69,7 +69,7 @@ final class TtsStateReceiver extends BroadcastReceiver {
 			// The manager is prepared before any text is spoken on it.
 			BookReaderActivity.ttManager.prepare();
 			if (BookReaderActivity.ttManager.enabled) {
-				BookReaderActivity.ttManager.speak(activity.pageView.getCurrentText(), BookReaderActivity.ttManager.getBroadcastAction());
+				BookReaderActivity.ttManager.speak(activity.pageView.getPageText(), BookReaderActivity.ttManager.getBroadcastAction());
 			}
 		} else if (intent.getAction().equals(TtsBroadcast.ACTION_SERVICE_EXIT)) {
 			// nothing to do here

@@ -235,7 +235,7 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	@Override
-	public final ArrayList getNoteList() {
+	public final ArrayList<FileInfo> getNoteList() {
 		if (selectedNotes == null)
 			selectedNotes = new ArrayList();
 		return selectedNotes;
@@ -1632,7 +1632,7 @@ public final class TxtBookPager extends BaseBookReader{
 				onStop();
 				loadChapterAsync(0L, false);
 			}
-			activity.viewGroup.refresh(activity.viewGroup.currentPage);
+			activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
 		} else {
 			// The target is that percentage of the file size less 400 characters' bytes, clamped
 			// to 0. Example: with getBytesPerChar returning 1, lastTime 100400 and f 50, it is
@@ -1676,7 +1676,7 @@ public final class TxtBookPager extends BaseBookReader{
 				onSeek(l2, false);
 			else
 				onSeek(l2 + j, false);
-			activity.viewGroup.refresh(activity.viewGroup.currentPage);
+			activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
 		}
 	}
 
@@ -1749,11 +1749,11 @@ public final class TxtBookPager extends BaseBookReader{
             // count the lines before the given offset
             while (true) {
                 int charNum;
-                if (chapterloadtask2.cancelled || reached || (charNum = bufferedReader.read(buff, 0, 2000)) <= 0) {
+                if (chapterloadtask2.cancelRequested || reached || (charNum = bufferedReader.read(buff, 0, 2000)) <= 0) {
                     // Example: 45 lines before l with totalPages 20 give pagesBefore 4, the page l
                     // starts on.
                     pagesBefore = (int)FloatMath.ceil(j * 1.0F / totalPages) + 1;
-                    if (!chapterloadtask2.cancelled) {
+                    if (!chapterloadtask2.cancelRequested) {
                         // chapterNo is also changed by canLayout and isPageable under the same
                         // lock.
                         synchronized (this) {
@@ -1861,7 +1861,7 @@ public final class TxtBookPager extends BaseBookReader{
             // count the lines from the given offset to the end of the file
             Boolean atStart2 = isAtLineStart(fileinputstream, l);
             int k = 0;
-            while (!chapterloadtask2.cancelled) {
+            while (!chapterloadtask2.cancelRequested) {
                 int charNum = bufferedReader.read(buff, 0, 2000);
                 if (charNum <= 0)
                     break;
@@ -1932,7 +1932,7 @@ public final class TxtBookPager extends BaseBookReader{
                 carry = null;
             }
             int result;
-            if (!chapterloadtask2.cancelled)
+            if (!chapterloadtask2.cancelRequested)
                 result = (int)FloatMath.ceil(k * 1.0F / totalPages) + pagesBefore - 1;
             else
                 result = 0;
@@ -1955,7 +1955,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final void setListener(long l, ChapterLoadTask3 chapterloadtask3) {
-		activity.getMenuPopup().setEnabled(false);		
+		activity.getMenuPopup().setProgressEnabled(false);		
 		isFinishedFlag = true;
 		int i = 0;
 		String s = null;
@@ -1992,7 +1992,7 @@ public final class TxtBookPager extends BaseBookReader{
 			        chapter.bookKey = bookIdText;
 			        onechapter.timestamp = 0L;
 			        onechapter.bookUrl = chapter.volumeName = bookTitle;
-			        chapter.seqU = 200;
+			        chapter.chapterStatus = 200;
 			        onechapter.visible = true;
 			        chapters.add(onechapter);
 			        ContentWriter.saveChapterWithUser(chapter, s2);           
@@ -2057,7 +2057,7 @@ public final class TxtBookPager extends BaseBookReader{
 								chapter.offset = l;
 								onechapter.timestamp = l;
 								onechapter.bookUrl = chapter.volumeName = bookTitle;
-								chapter.seqU = 200;
+								chapter.chapterStatus = 200;
 								onechapter.visible = true;
 								chapters.add(onechapter);
 								ContentWriter.saveChapterWithUser(chapter, s2);
@@ -2097,7 +2097,7 @@ public final class TxtBookPager extends BaseBookReader{
 					ReaderSettings.getInstance();
 					ReaderSettings.updateBookStatus(book);
 				} else {
-					activity.getMenuPopup().setEnabled(true);
+					activity.getMenuPopup().setProgressEnabled(true);
 					book.bookStatus = 1;
 					isLoading = true;
 					isFinishedFlag = false;

@@ -24,7 +24,7 @@ final class ViewMeasureListener
         {
             decorator.menuHeight = view1.getMeasuredHeight();
             decorator.menuWidth = view1.getMeasuredWidth();
-            BookReaderPageDecorator.access$700(decorator);
+            decorator.postInvalidate();
         }
         // Returning true never blocks a draw, and the size is read again on every pass.
         return true;

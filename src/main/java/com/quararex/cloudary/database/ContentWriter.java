@@ -346,7 +346,7 @@ public final class ContentWriter {
                     enqueue(values);
                 }
             } else
-                DatabaseUtil.updateContentWithContext(UserBookTable.uri, values, "_id==" + categoryInfo.pendingState);
+                DatabaseUtil.updateContent(UserBookTable.uri, values, "_id==" + categoryInfo.pendingState);
 
         }
 
@@ -374,10 +374,10 @@ public final class ContentWriter {
                     ContentWriter.update(UserBookTable.uri, userbookvalues, where5);
                 }
             } else {
-                DatabaseUtil.updateContentWithContext(CategoryTable.contentUri, values, where4);
+                DatabaseUtil.updateContent(CategoryTable.contentUri, values, where4);
                 if (categoryInfo.authCount > 0) {
                     String where5 = "rpid_bookid = " + quote(categoryInfo.getBookKey()) + " and sdid = " + quote(UserAccount.getSdid());
-                    DatabaseUtil.updateContentWithContext(UserBookTable.uri, userbookvalues, where5);
+                    DatabaseUtil.updateContent(UserBookTable.uri, userbookvalues, where5);
                 }
 
             }
@@ -451,7 +451,7 @@ public final class ContentWriter {
         value.put("update_date", chapter.createTime);
         value.put("rpid_bookid", chapter.bookKey);
         value.put("numfailed", Long.valueOf(chapter.sizeB));
-        value.put("snb_path", chapter.chapterKeyG);
+        value.put("snb_path", chapter.filePath);
         value.put("filesize", Long.valueOf(chapter.wordCountLong));
         value.put("speak_duration", chapter.duration);
         value.put("is_changed_order", true);
@@ -503,7 +503,7 @@ public final class ContentWriter {
             ContentWriter.update(ChapterTable.contentUri, values, where1);
 
         } else
-            DatabaseUtil.updateContentWithContext(ChapterTable.contentUri, values, "_id==" + chapter.sourceF);
+            DatabaseUtil.updateContent(ChapterTable.contentUri, values, "_id==" + chapter.sourceF);
 
     }
 

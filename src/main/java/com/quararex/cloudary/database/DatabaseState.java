@@ -17,6 +17,17 @@ public final class DatabaseState {
 
     int version;
 
+    /** A user chapter row: chapter id, crypt key, is_ordered, book key and download uri. */
+    public int mRedirectedCount;
+
+    public String mRawPath;
+
+    public int mRuntime;
+
+    public String mIsvip;
+
+    public String mPayUrl;
+
     public DatabaseState(final ReaderSettings helper) {
         this.helper = helper;
     }

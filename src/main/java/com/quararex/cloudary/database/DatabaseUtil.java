@@ -1265,49 +1265,49 @@ public final class DatabaseUtil {
 		int nCol = -1;
 
 		nCol = cursor.getColumnIndex("chapter_id");
-		bookRecord.idChapter = nCol >= 0 ? cursor.getInt(nCol) : 0;
+		bookRecord.status = nCol >= 0 ? cursor.getInt(nCol) : 0;
 		
 		nCol = cursor.getColumnIndex("content");
-		bookRecord.content = nCol >= 0 ? cursor.getString(nCol) : null;
+		bookRecord.cover = nCol >= 0 ? cursor.getString(nCol) : null;
 		
 		nCol = cursor.getColumnIndex("_id");
-		bookRecord.id = nCol >= 0 ? cursor.getInt(nCol) : 0;
+		bookRecord.type = nCol >= 0 ? cursor.getInt(nCol) : 0;
 		
 		nCol = cursor.getColumnIndex("rpid_bookid");
-		bookRecord.idBook = nCol >= 0 ? cursor.getString(nCol) : null;
+		bookRecord.authorName = nCol >= 0 ? cursor.getString(nCol) : null;
 		
 		
 		nCol = cursor.getColumnIndex("sdid");
-		bookRecord.sdid = nCol >= 0 ? cursor.getString(nCol) : null;
+		bookRecord.title = nCol >= 0 ? cursor.getString(nCol) : null;
 
 		nCol = cursor.getColumnIndex("mark_point");
-		bookRecord.markPoint = nCol >= 0 ? cursor.getInt(nCol) : 0;
+		bookRecord.updateTime = nCol >= 0 ? cursor.getInt(nCol) : 0;
 
 		nCol = cursor.getColumnIndex("column_id");
-		bookRecord.columnId = nCol >= 0 ? cursor.getInt(nCol) : 0;
+		bookRecord.wordCount = nCol >= 0 ? cursor.getInt(nCol) : 0;
 
 		nCol = cursor.getColumnIndex("chapter_name");
-		bookRecord.chapterName = nCol >= 0 ? cursor.getString(nCol) : null;
+		bookRecord.lastChapter = nCol >= 0 ? cursor.getString(nCol) : null;
 		
 		nCol = cursor.getColumnIndex("date");
-		bookRecord.addTime = nCol >= 0 ? cursor.getString(nCol) : null;
+		bookRecord.intro = nCol >= 0 ? cursor.getString(nCol) : null;
 		
 		nCol = cursor.getColumnIndex("offest");
-		bookRecord.offset = nCol >= 0 ? cursor.getInt(nCol) : 0;
+		bookRecord.position = nCol >= 0 ? cursor.getInt(nCol) : 0;
 
 		return bookRecord;
 	}
 	
 	public static int insertDigest(FileInfo fi) {
 		ContentValues values = new ContentValues();
-		values.put("rpid_bookid", fi.rpIdBookId);
-			values.put("sdid", fi.sdid);
-			values.put("chapter_id", fi.chapterId);
-			values.put("notation", fi.notation);
-			values.put("startpos", fi.startPos);
-			values.put("endpos", fi.endPos);
-			values.put("create_time", fi.createTime);
-			values.put("content", fi.content);
+		values.put("rpid_bookid", fi.title);
+			values.put("sdid", fi.author);
+			values.put("chapter_id", fi.size);
+			values.put("notation", fi.format);
+			values.put("startpos", fi.startTime);
+			values.put("endpos", fi.endTime);
+			values.put("create_time", fi.path);
+			values.put("content", fi.cover);
 
 		DatabaseUtil.insertContent(BookDigestTable.contentUri, values);
 		
@@ -1342,9 +1342,9 @@ public final class DatabaseUtil {
 	}
 	
 	public static int updateDigest(FileInfo fi) {
-		// Deletes the digest whose _id equals fi.id and returns the number of rows deleted. No row
+		// Deletes the digest whose _id equals fi.sourceId and returns the number of rows deleted. No row
 		// is written.
-		String condition = "_id = " + fi.id;
+		String condition = "_id = " + fi.sourceId;
 		condition += "";
 		int i = DatabaseUtil.deleteContent(BookDigestTable.contentUri, condition);
 		return i;

@@ -1459,7 +1459,7 @@ public final class ReaderSettings {
 		if (id >= 0) {
 			String where = "_id" + " = " + id;
 			result = DatabaseUtil.deleteContent(
-					DigestTable.contentUri,
+					BookDigestTable.contentUri,
 				where);
 		}
 		return result;

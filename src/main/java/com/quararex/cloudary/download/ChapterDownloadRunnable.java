@@ -78,7 +78,7 @@ public final class ChapterDownloadRunnable implements Runnable {
 		        	// attempt. Only 200 marks the chapter done.
 		        	if(code == 200)
 		        	{
-		        	    chapter.seqU = 200;
+		        	    chapter.downloadStatus = 200;
 		        	    task.getDownloader();
 		        	    // fileName must be numeric; otherwise Integer.valueOf throws
 		        	    // NumberFormatException.

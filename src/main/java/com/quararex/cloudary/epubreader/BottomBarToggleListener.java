@@ -14,15 +14,15 @@ final class BottomBarToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (reader.bottomBar.isShown()) {
+        if (reader.bookmarkMenu.isShown()) {
             // In both directions the animation starts before the visibility change.
-            reader.activity.applyAnimation(reader.bottomBar,
+            reader.activity.applyAnimation(reader.bookmarkMenu,
                     R.anim.push_down_out);
-            reader.bottomBar.setVisibility(View.GONE);
+            reader.bookmarkMenu.setVisibility(View.GONE);
         } else {
-            reader.activity.applyAnimation(reader.bottomBar,
+            reader.activity.applyAnimation(reader.bookmarkMenu,
                     R.anim.push_down_in);
-            reader.bottomBar.setVisibility(View.VISIBLE);
+            reader.bookmarkMenu.setVisibility(View.VISIBLE);
         }
         // Sent on every toggle. The 1015 case saves the reading position.
         Message msg = new Message();

@@ -20,12 +20,12 @@ final class BrightnessDecreaseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!ReaderPreferences.getInstance().isAutoBrightness()) {
-            int brightness = reader.brightnessSeekBar.getProgress() - 10;
+            int brightness = reader.brightSeekBar.getProgress() - 10;
             // Clamped at 0, so the lowest level sent is 30, or 50 in S1 mode.
             if (brightness < 0) {
                 brightness = 0;
             }
-            reader.brightnessSeekBar.setProgress(brightness);
+            reader.brightSeekBar.setProgress(brightness);
             Message msg = new Message();
             msg.what = 1001;
             msg.arg1 = brightness + 30;

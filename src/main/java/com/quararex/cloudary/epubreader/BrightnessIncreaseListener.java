@@ -20,13 +20,13 @@ final class BrightnessIncreaseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!ReaderPreferences.getInstance().isAutoBrightness()) {
-            int brightness = reader.brightnessSeekBar.getProgress() + 10;
+            int brightness = reader.brightSeekBar.getProgress() + 10;
             // Clamped to the bar maximum. With max 100 and progress 95 the bar goes to 100 and the
             // level sent is 130.
-            if (brightness > reader.brightnessSeekBar.getMax()) {
-                brightness = reader.brightnessSeekBar.getMax();
+            if (brightness > reader.brightSeekBar.getMax()) {
+                brightness = reader.brightSeekBar.getMax();
             }
-            reader.brightnessSeekBar.setProgress(brightness);
+            reader.brightSeekBar.setProgress(brightness);
             Message msg = new Message();
             msg.what = 1001;
             msg.arg1 = brightness + 30;

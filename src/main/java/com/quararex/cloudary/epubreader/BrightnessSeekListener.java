@@ -23,7 +23,7 @@ final class BrightnessSeekListener implements SeekListener {
     public void onPageSelected(int progress) {
         // Only user drags are forwarded, and only in manual mode. Progress changes made while not
         // dragging send nothing here.
-        if (reader.brightnessSeekBar.isDragging()) {
+        if (reader.brightSeekBar.isDragging()) {
             if(!ReaderPreferences.getInstance().isAutoBrightness()){
             Message msg = new Message();
             msg.what = 1001;

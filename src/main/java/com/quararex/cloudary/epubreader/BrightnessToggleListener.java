@@ -27,11 +27,11 @@ final class BrightnessToggleListener implements View.OnClickListener {
             reader.activity.disableAutoBrightness();
             ReaderPreferences.getInstance().setAutoBrightness(false);
 
-            reader.brightnessSeekBar.setTrackColors(
+            reader.brightSeekBar.setTrackColors(
                     Color.argb(255, 71, 179, 255),
                     Color.argb(255, 0, 121, 206), true);
-            reader.brightnessSeekBar.postInvalidate();
-            int brightness = reader.brightnessSeekBar.getProgress();
+            reader.brightSeekBar.postInvalidate();
+            int brightness = reader.brightSeekBar.getProgress();
             Message msg = new Message();
             msg.what = 1001;
             msg.arg1 = brightness + 30;
@@ -43,15 +43,15 @@ final class BrightnessToggleListener implements View.OnClickListener {
                 }
             }
             reader.activity.handler.sendMessage(msg);
-            reader.brightnessButton.setBackgroundDrawable(reader.activity.getResources()
+            reader.systemBrightView.setBackgroundDrawable(reader.activity.getResources()
                     .getDrawable(R.drawable.ic_bright));
         } else {
             ReaderPreferences.getInstance().setAutoBrightness(true);
 
             // Turning auto on greys the track. It sends -1 while the menu is visible, otherwise
             // the activity's defaultBrightness.
-            reader.brightnessSeekBar.setTrackColors(0xff666666, 0xff666666, false);
-            reader.brightnessSeekBar.postInvalidate();
+            reader.brightSeekBar.setTrackColors(0xff666666, 0xff666666, false);
+            reader.brightSeekBar.postInvalidate();
             Message msg = new Message();
             msg.what = 1001;
             if (reader.activity.menuVisible) {
@@ -60,7 +60,7 @@ final class BrightnessToggleListener implements View.OnClickListener {
                 msg.arg1 = reader.activity.defaultBrightness;
             }
             reader.activity.handler.sendMessage(msg);
-            reader.brightnessButton.setBackgroundDrawable(reader.activity.getResources()
+            reader.systemBrightView.setBackgroundDrawable(reader.activity.getResources()
                     .getDrawable(R.drawable.ic_bright_press));
         }
     }

@@ -17,26 +17,26 @@ final class ChapterNavClickListener
      */
     public final void onClick(View view)
     {
-        owner.reader.getPageHolder().pageViewer.reset();
-        if(owner.chapterSource.getOrientation() == 1)
+        owner.activity.bookView.chapterView.showChapterTab();
+        if(owner.reader.getBookType() == 1)
         {
-            if(owner.reader.navigator.chapterList.items.size() <= 0)
+            if(owner.activity.bookView.chapterView.chapters.size() <= 0)
             {
-                owner.reader.navigator.chapterList.loadItems();
+                owner.activity.bookView.chapterView.loadChapters();
             } else
             {
-                owner.reader.navigator.chapterList.openChapter(owner.chapterSource.getChapter(owner.chapterSource.getCurrentIndex()).path);
+                owner.activity.bookView.chapterView.highlightChapter(owner.reader.getChapter(owner.reader.getCurrentChapterIndex()).chapterId);
             }
         } else
-        if(owner.reader.navigator.chapterList.items.size() <= 0)
+        if(owner.activity.bookView.chapterView.chapters.size() <= 0)
         {
-            owner.reader.navigator.chapterList.loadItems();
+            owner.activity.bookView.chapterView.loadChapters();
         } else
         {
-            owner.reader.navigator.chapterList.openChapter(owner.chapterSource.getChapter(owner.chapterSource.getCurrentIndex()).path);
+            owner.activity.bookView.chapterView.highlightChapter(owner.reader.getChapter(owner.reader.getCurrentChapterIndex()).chapterId);
         }
-        owner.reader.navigator.setCurrentPage(0);
-        owner.reader.setMenuVisible(false);
+        owner.activity.bookView.snapToScreen(0);
+        owner.activity.showMenu(false);
     }
 
     final EpubReaderMenuPopup owner;

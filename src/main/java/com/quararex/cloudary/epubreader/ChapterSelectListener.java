@@ -16,7 +16,7 @@ final class ChapterSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored until the chapter reader is ready. The 1010 case in ReaderMessageHandler stores
         // arg1 as readTheme.
-        if (reader.chapterReader.isReady()) {
+        if (reader.reader.isReadable()) {
             Message msg = new Message();
             msg.what = 1010;
             msg.arg1 = value;

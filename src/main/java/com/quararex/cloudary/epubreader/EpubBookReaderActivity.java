@@ -34,8 +34,9 @@ import com.quararex.cloudary.widget.BookReaderDialog;
 public class EpubBookReaderActivity extends Activity {
 
 	/**
-	 * MODE_FIRST is never assigned, so it keeps the int default of 0 and the three modes are 0, 1
-	 * and 2.
+	 * Indexes of the previous (MODE_FIRST), current (MODE_SECOND) and next (MODE_THIRD) of the
+	 * three web views and of their page states; page turns rotate them. MODE_FIRST is never
+	 * assigned, so it starts at the int default of 0 and the three are 0, 1 and 2.
 	 */
 	public static int MODE_FIRST;
 	public static int MODE_SECOND;
@@ -441,7 +442,7 @@ public class EpubBookReaderActivity extends Activity {
 			this.readerSettings = new EpubBookReaderManager(this);
 		}
 		if (this.readerSettings.isReadable()) {
-			if (this.bookView.getState() == 1) {
+			if (this.bookView.getCurrentScreen() == 1) {
 				this.showMenu(true);
 			}
 		}
@@ -609,9 +610,9 @@ public class EpubBookReaderActivity extends Activity {
 		// once scrolling has finished, then the settings popup, the menu, and the side view. Only
 		// when none applies does it reach the default handling.
 		if (keyCode == 4) {
-			if (this.bookView.getState() != 1
+			if (this.bookView.getCurrentScreen() != 1
 					&& this.bookView.scroller.isFinished()) {
-				this.bookView.setState(1);
+				this.bookView.setCurrentScreen(1);
 				consumed = true;
 			} else if (this.menuWindow.moreSettingPopup != null
 					&& this.menuWindow.moreSettingPopup.isShowing()) {

@@ -532,14 +532,14 @@ public final class EpubBookReaderManager {
 	 */
 	public final long getEndProgressScaled() {
 		float endPrecent = 0.0F;
-		boolean usesEpubMode = this.activity.readMode == 2;
+		boolean usesEpubMode = this.activity.pageMode == 2;
 		if (!usesEpubMode){
 			int pageCount = getCurrentPageState().fontSize;
 			if (pageCount > 0)
 				endPrecent = (float) (currentPageIndex + 1 + Math.pow(0.1, 2.0))
 						/ pageCount;
 		} else
-			endPrecent = (activity.getBookView().getScrollOffset() + this.activity.contentHeight) * 1.0F
+			endPrecent = (getCurrentWebView().getScrollY() + this.activity.contentHeight) * 1.0F
 					/ getCurrentPageState().chapterCount;
 		if (endPrecent > 1)
 			endPrecent = 1;
@@ -860,7 +860,7 @@ public final class EpubBookReaderManager {
 		getCurrentPageState().bookId = null;
 		// The script gets the scale, the page height and the top of the current page. Page 3 with
 		// height 800 gives a top of 2400.
-		activity.getBookView().webViews[EpubBookReaderActivity.curChapterWebViewIndex].loadUrl("javascript:getTargetParagraph("
+		activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].loadUrl("javascript:getTargetParagraph("
 				+ activity.pageScale
 				+ ", "
 				+ activity.contentHeight
@@ -899,7 +899,7 @@ public final class EpubBookReaderManager {
 	 * @return 读取进度比例
 	 */
 	public final float getProgressRatio() {
-		boolean usesEpubMode = activity.readMode == 2;
+		boolean usesEpubMode = activity.pageMode == 2;
 		float ret = 0.0F;
 		if (!usesEpubMode) {
 			int pageCount = getCurrentPageState().fontSize;
@@ -911,7 +911,7 @@ public final class EpubBookReaderManager {
 		} else {
 			// In web mode the ratio is the scroll offset over the state's chapterCount, which
 			// serves as the content height.
-			ret = activity.getBookView().getScrollOffset() * 1.0F
+			ret = getCurrentWebView().getScrollY() * 1.0F
 					/ getCurrentPageState().chapterCount;
 		}
 		return ret > 1.0F ? 1 : ret;
@@ -923,7 +923,7 @@ public final class EpubBookReaderManager {
 	 */
 	public final float computeReadRatio() {
 		long read = 0L;
-		boolean usesEpubMode = activity.readMode == 2;
+		boolean usesEpubMode = activity.pageMode == 2;
 		// Counts whole files before the current chapter, then the read share of the current one.
 		// Example: earlier files of 300 and 500, a current file of 200, page 5 of 10 and
 		// totalLength 1000 give (800 + 100) / 1000 = 0.9.
@@ -940,7 +940,7 @@ public final class EpubBookReaderManager {
 			}
 		} else if (getCurrentPageState().chapterCount != 0) {
 			read += ((OneChapter) chapters.get(currentChapterIndex)).duration
-					* activity.getBookView().getScrollOffset()
+					* getCurrentWebView().getScrollY()
 					/ getCurrentPageState().chapterCount;
 		}
 		// The last page of the last chapter always reports 1.0, even when rounding would leave it
@@ -958,7 +958,7 @@ public final class EpubBookReaderManager {
 	 */
 	public final void pauseReader() {
 		if (activity.getBookView() != null) {
-			activity.getBookView().pause();
+			getCurrentWebView().onPause();
 		}
 	}
 
@@ -966,14 +966,14 @@ public final class EpubBookReaderManager {
 	 * 继续阅读器
 	 */
 	public final void resumeWebView() {
-		activity.getBookView().resume();
+		getCurrentWebView().onResume();
 	}
 
 	/**
 	 * 停止阅读器
 	 */
 	public final void stopWebView() {
-		activity.getBookView().stop();
+		getCurrentWebView().stopLoading();
 	}
 
 	/**
@@ -981,14 +981,14 @@ public final class EpubBookReaderManager {
 	 * @return 当前滚动位置
 	 */
 	public final int getWebViewProgress() {
-		return activity.getBookView().getScrollOffset();
+		return getCurrentWebView().getScrollY();
 	}
 
 	/**
 	 * 重读阅读器
 	 */
 	public final synchronized void reloadWebView() {
-		activity.getBookView().reload();
+		getCurrentWebView().reload();
 	}
 
 	/**
@@ -996,7 +996,7 @@ public final class EpubBookReaderManager {
 	 * @return 是否网页模式
 	 */
 	public final boolean isWebMode() {
-		boolean usesEpubMode = this.activity.readMode == 2;
+		boolean usesEpubMode = this.activity.pageMode == 2;
 		return usesEpubMode;
 	}
 
@@ -1006,8 +1006,8 @@ public final class EpubBookReaderManager {
 	 */
 	public final ReaderState getCurrentPageState() {
 		Logger.getInstance().debug("EpubBookReaderManager",
-				"mCurChapterWebViewIndex ->" + EpubBookReaderActivity.curChapterWebViewIndex);
-		return webPageStates[EpubBookReaderActivity.curChapterWebViewIndex];
+				"mCurChapterWebViewIndex ->" + EpubBookReaderActivity.MODE_SECOND);
+		return webPageStates[EpubBookReaderActivity.MODE_SECOND];
 	}
 
 	/**
@@ -1016,8 +1016,8 @@ public final class EpubBookReaderManager {
 	 */
 	public final ReaderState getPrevPageState() {
 		Logger.getInstance().debug("EpubBookReaderManager",
-				"mPreChapterWebViewIndex ->" + EpubBookReaderActivity.preChapterWebViewIndex);
-		return webPageStates[EpubBookReaderActivity.preChapterWebViewIndex];
+				"mPreChapterWebViewIndex ->" + EpubBookReaderActivity.MODE_FIRST);
+		return webPageStates[EpubBookReaderActivity.MODE_FIRST];
 	}
 
 	/**
@@ -1026,8 +1026,8 @@ public final class EpubBookReaderManager {
 	 */
 	public final ReaderState getNextPageState() {
 		Logger.getInstance().debug("EpubBookReaderManager",
-				"mNextChapterWebViewIndex ->" + EpubBookReaderActivity.nextChapterWebViewIndex);
-		return webPageStates[EpubBookReaderActivity.nextChapterWebViewIndex];
+				"mNextChapterWebViewIndex ->" + EpubBookReaderActivity.MODE_THIRD);
+		return webPageStates[EpubBookReaderActivity.MODE_THIRD];
 	}
 
 	public final ReaderState getWebPageState(int index) {
@@ -1041,7 +1041,7 @@ public final class EpubBookReaderManager {
 	 * @return EpubWebView
 	 */
 	public final EpubWebView getWebViewAt(int index) {
-		return activity.getBookView().webViews[index];
+		return activity.getBookView().pageViews[index];
 	}
 
 	/**
@@ -1049,7 +1049,7 @@ public final class EpubBookReaderManager {
 	 * @return EpubWebView
 	 */
 	public final EpubWebView getCurrentWebView() {
-		return getWebViewAt(EpubBookReaderActivity.curChapterWebViewIndex);
+		return getWebViewAt(EpubBookReaderActivity.MODE_SECOND);
 	}
 
 	/**
@@ -1057,7 +1057,7 @@ public final class EpubBookReaderManager {
 	 * @return EpubWebView
 	 */
 	public final EpubWebView getPrevWebView() {
-		return getWebViewAt(EpubBookReaderActivity.preChapterWebViewIndex);
+		return getWebViewAt(EpubBookReaderActivity.MODE_FIRST);
 	}
 
 	/**
@@ -1065,7 +1065,7 @@ public final class EpubBookReaderManager {
 	 * @return EpubWebView
 	 */
 	public final EpubWebView getNextWebView() {
-		return getWebViewAt(EpubBookReaderActivity.nextChapterWebViewIndex);
+		return getWebViewAt(EpubBookReaderActivity.MODE_THIRD);
 	}
 
 	/**
@@ -1073,15 +1073,15 @@ public final class EpubBookReaderManager {
 	 */
 	public final void saveBookmark() {
 		BookRecord br = new BookRecord();
-		br.userId = UserAccount.getSdid();
-		br.bookKey = bookId;
+		br.title = UserAccount.getSdid();
+		br.authorName = bookId;
 
 		String targetText = fetchTargetParagraphText();
 		if (targetText.length() >= 25) {
 			// The bookmark excerpt keeps at most the first 25 characters.
-			br.content = targetText.substring(0, 25);
+			br.cover = targetText.substring(0, 25);
 		} else {
-			br.content = targetText;
+			br.cover = targetText;
 		}
 		if (currentChapterIndex < 0) {
 			currentChapterIndex = 0;
@@ -1089,25 +1089,25 @@ public final class EpubBookReaderManager {
 		if (currentChapterIndex >= chapters.size()) {
 			currentChapterIndex = chapters.size() - 1;
 		}
-		br.chapterIndex = ((chapters != null) && (chapters.size() > 0) ? ((OneChapter) chapters
+		br.status = ((chapters != null) && (chapters.size() > 0) ? ((OneChapter) chapters
 				.get(currentChapterIndex)).chapterId
 				: -1);
 
 		// A position of 0 is stored as 1, so a saved bookmark always has a position of at least 1.
 		// removeBookmark bumps values of 0 or less to 1 in the same way.
 		if (0 == (long) (getProgressRatio() * Math.pow(10.0D, 6.0D))) {
-			br.position = 1;
+			br.updateTime = 1;
 		} else {
-			br.position = ((long) (getProgressRatio() * Math.pow(10.0D, 6.0D)));
+			br.updateTime = ((long) (getProgressRatio() * Math.pow(10.0D, 6.0D)));
 		}
 
-		br.chapterTitle = ((OneChapter) chapters.get(getCurrentChapterIndex())).subtitle;
-		br.chapterRowId = ReaderSettings.getInstance().getChapterRowId(br.bookKey, br.chapterIndex);
-		br.dateText = new SimpleDateFormat(activity.getResources().getString(
+		br.lastChapter = ((OneChapter) chapters.get(getCurrentChapterIndex())).subtitle;
+		br.wordCount = ReaderSettings.getInstance().getChapterRowId(br.authorName, br.status);
+		br.intro = new SimpleDateFormat(activity.getResources().getString(
 				R.string.year_month_day)).format(new Date()).replace(
 				activity.getResources().getString(R.string.zhou),
 				activity.getResources().getString(R.string.xinqi));
-		if (br.content == null) {
+		if (br.cover == null) {
 			Message msg = new Message();
 			// 1017 reports a bookmark with no text. 1018 carries the date and excerpt of a saved
 			// one.
@@ -1120,13 +1120,13 @@ public final class EpubBookReaderManager {
 		((OneChapter) chapters.get(getCurrentChapterIndex())).downloaded = true;
 		OneChapter chapter = (OneChapter) chapters
 				.get(getCurrentChapterIndex());
-		if (!chapter.tags.contains(br.position)) {
-			((OneChapter) chapters.get(getCurrentChapterIndex())).tags.add(br.position);
+		if (!chapter.tags.contains(br.updateTime)) {
+			((OneChapter) chapters.get(getCurrentChapterIndex())).tags.add(br.updateTime);
 		}
-		activity.getBookView().bookmarkIndicator.refresh();
+		activity.getBookView().chapterView.reload();
 		Message msg = new Message();
 		msg.what = 1018;
-		msg.obj = new String[] { br.dateText, br.content };
+		msg.obj = new String[] { br.intro, br.cover };
 		activity.handler.sendMessage(msg);
 	}
 
@@ -1144,7 +1144,7 @@ public final class EpubBookReaderManager {
 		}
 		if (clear) {
 			ReaderSettings handler = ReaderSettings.getInstance();
-			List<BookRecord> list = new ArrayList<BookRecord>();
+			ArrayList<BookRecord> list = new ArrayList<BookRecord>();
 			// The database delete covers only bookType 1 and every tag inside [start, end) of the
 			// current page.
 			for (int i = 0; i < ((OneChapter) chapters
@@ -1157,10 +1157,10 @@ public final class EpubBookReaderManager {
 							&& (Long) ((OneChapter) chapters
 									.get(currentChapterIndex)).tags.get(i) < getEndProgressScaled()) {
 						BookRecord br = new BookRecord();
-						br.bookKey = bookId;
-						br.chapterIndex = ((OneChapter) chapters
+						br.authorName = bookId;
+						br.status = ((OneChapter) chapters
 								.get(currentChapterIndex)).chapterId;
-						br.position = (Long) ((OneChapter) chapters
+						br.updateTime = (Long) ((OneChapter) chapters
 								.get(currentChapterIndex)).tags.get(i);
 						list.add(br);
 					}
@@ -1185,7 +1185,7 @@ public final class EpubBookReaderManager {
 			}
 		}
 
-		activity.getBookView().bookmarkIndicator.refresh();
+		activity.getBookView().chapterView.reload();
 	}
 
 	/**
@@ -1215,18 +1215,18 @@ public final class EpubBookReaderManager {
 			BookListManager.getInstance(activity).containsBook(bookKey);
 		BookRecord bookRecord = new BookRecord();
 
-		bookRecord.chapterIndex = cIndex;
-		bookRecord.chapterRowId = 0xFFFFFFFE;
-		bookRecord.position = value;
-		bookRecord.bookKey = bookKey;
-		bookRecord.content = bookName;
-		bookRecord.userId = userSDid;
+		bookRecord.status = cIndex;
+		bookRecord.wordCount = 0xFFFFFFFE;
+		bookRecord.updateTime = value;
+		bookRecord.authorName = bookKey;
+		bookRecord.cover = bookName;
+		bookRecord.title = userSDid;
 
-		bookRecord.dateText = new SimpleDateFormat(activity.getString(R.string.year_month_day)).format(new Date());
-		bookRecord.dateText = bookRecord.dateText.replace(activity.getString(R.string.zhou), activity.getString(R.string.xinqi));
+		bookRecord.intro = new SimpleDateFormat(activity.getString(R.string.year_month_day)).format(new Date());
+		bookRecord.intro = bookRecord.intro.replace(activity.getString(R.string.zhou), activity.getString(R.string.xinqi));
 
-		if (bookRecord.dateText.indexOf("\ufe30") != -1) {
-			bookRecord.dateText = bookRecord.dateText.replaceAll("\ufe30", "\uff1a");
+		if (bookRecord.intro.indexOf("\ufe30") != -1) {
+			bookRecord.intro = bookRecord.intro.replaceAll("\ufe30", "\uff1a");
 		}
 
 		ReaderSettings.getInstance().upsertBookmark(bookRecord);
@@ -1269,7 +1269,7 @@ public final class EpubBookReaderManager {
 				// and 1 for next. There is nothing to prefetch before the first chapter or after
 				// the last.
 				pageLoadTask.execute(new Integer[] {
-						Integer.valueOf(EpubBookReaderActivity.preChapterWebViewIndex),
+						Integer.valueOf(EpubBookReaderActivity.MODE_FIRST),
 						Integer.valueOf(-1) });
 			}
 		} else {
@@ -1283,7 +1283,7 @@ public final class EpubBookReaderManager {
 			if (currIndex < chapterCount - 1) {
 				pageLoadTask = new PageLoadTask(this.activity, ts);
 				pageLoadTask.execute(new Integer[] {
-						Integer.valueOf(EpubBookReaderActivity.nextChapterWebViewIndex),
+						Integer.valueOf(EpubBookReaderActivity.MODE_THIRD),
 						Integer.valueOf(1) });
 			}
 		}
@@ -1322,7 +1322,7 @@ public final class EpubBookReaderManager {
 		// task is created.
 		long ts = resetPages(false);
 		needsRefresh = true;
-		activity.getBookView().beginRefresh();
+		activity.getBookView().resetPage();
 		if (chapterLoadTask != null) {
 			if (chapterLoadTask.getStatus().equals(
 					AsyncTask.Status.RUNNING)) {
@@ -1374,7 +1374,7 @@ public final class EpubBookReaderManager {
 		readable = false;
 		long curTime = resetPages(false);
 		needsRefresh = true;
-		activity.getBookView().beginRefresh();
+		activity.getBookView().resetPage();
 		if (chapterLoadTask != null) {
 			if (chapterLoadTask.getStatus().equals(
 					AsyncTask.Status.RUNNING)) {
@@ -1397,7 +1397,7 @@ public final class EpubBookReaderManager {
 	 */
 	public final void onPageFinished(long ts) {
 		// A finish event from a load that has since been replaced is dropped.
-		if (ts != webPageStates[EpubBookReaderActivity.curChapterWebViewIndex].startTime) {
+		if (ts != webPageStates[EpubBookReaderActivity.MODE_SECOND].startTime) {
 			return;
 		}
 		// The base path is set once, from chapterUrl, for all three states on the first finished
@@ -1408,9 +1408,9 @@ public final class EpubBookReaderManager {
 			webPageStates[1].bookPath = ((String) localObject);
 			webPageStates[2].bookPath = ((String) localObject);
 		}
-		if (webPageStates[EpubBookReaderActivity.curChapterWebViewIndex].html != null) {
-			activity.getBookView().webViews[EpubBookReaderActivity.curChapterWebViewIndex].loadChapterHtml(
-					webPageStates[EpubBookReaderActivity.curChapterWebViewIndex].html, 
+		if (webPageStates[EpubBookReaderActivity.MODE_SECOND].html != null) {
+			activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].loadChapterHtml(
+					webPageStates[EpubBookReaderActivity.MODE_SECOND].html, 
 					findFileStartIndex(getCurrentChapterIndex()), ts);
 		}
 		new PageContentWaitThread(this, ts).start();
@@ -1450,12 +1450,12 @@ public final class EpubBookReaderManager {
 		// All three states get the same timestamp, so one reset invalidates work on every web
 		// view.
 		long curTime = System.currentTimeMillis();
-		activity.getBookView().stopLoading();
+		getCurrentWebView().stopLoading();
 		if (startFromBeginning) {
 			needsRefresh = true;
-			activity.getBookView().beginRefresh();
+			activity.getBookView().resetPage();
 		}
-		activity.getBookView().clearPages();
+		activity.getBookView().clearPageAnimation();
 		for (int i = 0; i < webPageStates.length; i++) {
 			webPageStates[i].cache.clear();
 			webPageStates[i].html = null;

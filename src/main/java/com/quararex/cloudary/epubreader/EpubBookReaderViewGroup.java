@@ -94,10 +94,10 @@ public class EpubBookReaderViewGroup extends Workspace {
                 }
                 pageWidget.addView(pageBackground, workspaceLayoutParams);
 
-                pageWidget.addView(pageViews[EpubBookReaderActivity.PREVIOUS_WEB_VIEW], workspaceLayoutParams);
-                pageWidget.addView(pageViews[EpubBookReaderActivity.CURRENT_WEB_VIEW], workspaceLayoutParams);
+                pageWidget.addView(pageViews[EpubBookReaderActivity.MODE_FIRST], workspaceLayoutParams);
+                pageWidget.addView(pageViews[EpubBookReaderActivity.MODE_SECOND], workspaceLayoutParams);
                 pageWidget.addView(pageOverlay, workspaceLayoutParams);
-                pageWidget.addView(pageViews[EpubBookReaderActivity.NEXT_WEB_VIEW], workspaceLayoutParams);
+                pageWidget.addView(pageViews[EpubBookReaderActivity.MODE_THIRD], workspaceLayoutParams);
             } else {
                 pageViews = new EpubWebView[pageCount - 2];
                 for (int i = 0; i < pageViews.length; i++) {
@@ -105,9 +105,9 @@ public class EpubBookReaderViewGroup extends Workspace {
                 }
                 pageWidget.addView(pageBackground, workspaceLayoutParams);
 
-                pageWidget.addView(pageViews[EpubBookReaderActivity.CURRENT_WEB_VIEW], workspaceLayoutParams);
-                pageWidget.addView(pageViews[EpubBookReaderActivity.NEXT_WEB_VIEW], workspaceLayoutParams);
-                pageWidget.addView(pageViews[EpubBookReaderActivity.PREVIOUS_WEB_VIEW], workspaceLayoutParams);
+                pageWidget.addView(pageViews[EpubBookReaderActivity.MODE_SECOND], workspaceLayoutParams);
+                pageWidget.addView(pageViews[EpubBookReaderActivity.MODE_THIRD], workspaceLayoutParams);
+                pageWidget.addView(pageViews[EpubBookReaderActivity.MODE_FIRST], workspaceLayoutParams);
             }
             this.addView(pageWidget, workspaceLayoutParams);
             // The comment view is 7/8 of the screen width, for example 480 gives 420. The multiply
@@ -167,10 +167,10 @@ public class EpubBookReaderViewGroup extends Workspace {
                 final LinearLayout.LayoutParams workspaceLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                         LayoutParams.FILL_PARENT);
                 this.pageWidget.addView(this.pageBackground, workspaceLayoutParams);
-                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.PREVIOUS_WEB_VIEW], workspaceLayoutParams);
-                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.CURRENT_WEB_VIEW], workspaceLayoutParams);
+                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.MODE_FIRST], workspaceLayoutParams);
+                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.MODE_SECOND], workspaceLayoutParams);
                 this.pageWidget.addView(this.pageOverlay, workspaceLayoutParams);
-                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.NEXT_WEB_VIEW], workspaceLayoutParams);
+                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.MODE_THIRD], workspaceLayoutParams);
                 this.addView(this.pageWidget);
                 // Between two paged modes the pages are not rebuilt. Only the horizontal scroll is
                 // recorded.
@@ -190,9 +190,9 @@ public class EpubBookReaderViewGroup extends Workspace {
                 final LinearLayout.LayoutParams workspaceLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                         LayoutParams.FILL_PARENT);
                 this.pageWidget.addView(this.pageBackground, workspaceLayoutParams);
-                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.CURRENT_WEB_VIEW], workspaceLayoutParams);
-                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.NEXT_WEB_VIEW], workspaceLayoutParams);
-                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.PREVIOUS_WEB_VIEW], workspaceLayoutParams);
+                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.MODE_SECOND], workspaceLayoutParams);
+                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.MODE_THIRD], workspaceLayoutParams);
+                this.pageWidget.addView(this.pageViews[EpubBookReaderActivity.MODE_FIRST], workspaceLayoutParams);
 
                 this.addView(this.pageWidget);
                 this.addView(this.commentView,

@@ -39,17 +39,17 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 
 			// Both fades start together; the current page is then raised so it ends above the
 			// snapshot it is fading in over.
-			activity.getPageViews().snapshotView.startAnimation(outAnim);
-			activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].startAnimation(inAnim);
-			bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+			activity.getBookView().pageOverlay.startAnimation(outAnim);
+			activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].startAnimation(inAnim);
+			bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 		}
 	}
 
 	@Override
 	protected final void resetPageState() {
 		// Clears any half-run fade so a new touch starts from the plain page, not a faded one.
-		activity.getPageViews().snapshotView.setAnimation(null);
-		activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].setAnimation(null);
+		activity.getBookView().pageOverlay.setAnimation(null);
+		activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].setAnimation(null);
 	}
 
 	@Override
@@ -66,14 +66,14 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 				animating = false;
 				flinging = false;
 				// Despite its name, startY tracks the current raw X. startX keeps the down X, so
-				// lastOffset starts at 0.
+				// moveOffset starts at 0.
 				startY = (int) ev.getRawX();
 				startX = startY;
-				lastOffset = 0;
+				moveOffset = 0;
 				refreshPageInfo();
 				// 重置临时当前页的滚动位置
-				if (activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].getScrollX() != savedScrollX) {
-					activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].scrollTo(savedScrollX, 0);
+				if (activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX() != savedScrollX) {
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollTo(savedScrollX, 0);
 				}
 
 				// ViewGroup.getChildAt returns null out of range, so these checks also cover a
@@ -94,19 +94,19 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 				} else {
 					isForward = false;
 				}
-				bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+				bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 				invalidate();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!touchConsumed) {
 				startY = (int) ev.getRawX();
-				lastOffset = startY - startX;
+				moveOffset = startY - startX;
 
 				// A tap survives only while the finger stays within 10 px of the down point. Once
 				// cleared, it is not set true again in this handler.
 				if (tapped) {
-					if (Math.abs(lastOffset) < 10) {
+					if (Math.abs(moveOffset) < 10) {
 						tapped = true;
 					} else {
 						tapped = false;
@@ -121,23 +121,23 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 					if (startY < startX && isForward) {
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					} else if (startY < startX - 20 && !isForward) {
 						// 向前滑动，但是出现往回拖动一定距离时，应该允许其前进
 						isForward = true;
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					} else if (startY > startX && !isForward) {
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					} else if (startY > startX + 20 && isForward) {
 						// 向后滑动，但是出现往回拖动一定距离时，应该允许其后退
 						isForward = false;
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					}
 				}
 			}
@@ -165,22 +165,22 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 			pageInfo = new PageInfo(this);
 		}
 
-		int sectionIndex = readerController.getChapterIndex();
+		int sectionIndex = readerController.getCurrentChapterIndex();
 		float progress = 100 * readerController.getProgress();
 		// Counts the current page: pageCount 10 at pageIndex 3 gives 7.
 		String remainingPages = "本章还剩"
-				+ (readerController.getCurrentPagination().pageCount - readerController.getPageIndex()) + "页";
+				+ (readerController.getCurrentPageState().fontSize - readerController.getCurrentPage()) + "页";
 
-		long curPageStartOff = readerController.getPageStartOffset();
-		long curPageEndOff = readerController.getPageEndOffset();
+		long curPageStartOff = readerController.getProgressScaled();
+		long curPageEndOff = readerController.getEndProgressScaled();
 
 		// 检查书签坐标是否在当前页的偏移位置之间
 		pageInfo.hasBookmark = false;
 		if(sectionIndex < readerController.getChapterCount()
 				&& readerController.getChapter(sectionIndex).hasBookmark) {
-			for (int i = 0, len = readerController.getChapter(sectionIndex).bookmarkOffsets
+			for (int i = 0, len = readerController.getChapter(sectionIndex).tags
 					.size(); i < len; ++i) {
-				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).bookmarkOffsets
+				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).tags
 						.get(i);
 				if (curPageStartOff <= bookmarkStart
 						&& bookmarkStart < curPageEndOff) {
@@ -190,7 +190,7 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 			}
 		}
 		pageInfo.chapterTitle = readerController.getChapter(sectionIndex).title;
-		pageInfo.remainingPagesText = remainingPages;
+		pageInfo.pagesLeftText = remainingPages;
 
 		// One decimal place with at least one integer digit: 45.67 prints as "45.7%".
 		DecimalFormat df = new DecimalFormat("#0.0");
@@ -206,9 +206,9 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 		if (pageInfo != null) {
 			int width = activity.screenWidth;
 			int height = activity.screenHeight;
-			int margin = activity.textMargin;
+			int margin = activity.marginLeft;
 
-			textPaint.setTextSize(11 * CloudaryApplication.density);
+			textPaint.setTextSize(11 * CloudaryApplication.screenDensity);
 
 			if (readProgressEnabled) {
 				textPaint.setTextAlign(Paint.Align.LEFT);
@@ -216,7 +216,7 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 				canvas.drawText(pageInfo.progressText, margin, height - height / 96,
 						textPaint);
 				textPaint.setTextAlign(Paint.Align.RIGHT);
-				canvas.drawText(pageInfo.remainingPagesText, width - margin,
+				canvas.drawText(pageInfo.pagesLeftText, width - margin,
 						height - height / 96, textPaint);
 			}
 
@@ -255,50 +255,50 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 	@Override
 	public final void animatePageView(boolean isForward, EpubWebView targetView) {
 		if (!isForward) {
-			if (readerController.getPageIndex() > 0) {
+			if (readerController.getCurrentPage() > 0) {
 				pageTurnable = true;
 				crossChapter = false;
 
 				overlayView = activity.getWindow().getDecorView();
 				overlayView.draw(leftPageCanvas);
 
-				activity.getPageViews().snapshotView
+				activity.getBookView().pageOverlay
 						.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
-				bringChildToFront(activity.getPageViews().snapshotView);
+				bringChildToFront(activity.getBookView().pageOverlay);
 
 				int offset = targetView.getScrollX();
 				// Equivalent to scrollTo(pageWidth * (pageIndex - 1)). With pageWidth 480 and
 				// pageIndex 3, a scroll of 1440 moves by -480 to 960.
-				targetView.scrollBy((int) (activity.pageWidth
-						* (readerController.getPageIndex() - 1) - offset), 0);
-			} else if (readerController.getChapterIndex() > 0) {
-				if (readerController.getPreviousPagination().pageCount > 0) {
+				targetView.scrollBy((int) (activity.contentPixelWidth
+						* (readerController.getCurrentPage() - 1) - offset), 0);
+			} else if (readerController.getCurrentChapterIndex() > 0) {
+				if (readerController.getPrevPageState().fontSize > 0) {
 					pageTurnable = true;
 					crossChapter = true;
 
 					overlayView = activity.getWindow().getDecorView();
 					overlayView.draw(leftPageCanvas);
 
-					activity.getPageViews().snapshotView
+					activity.getBookView().pageOverlay
 							.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
 
 					// Shows the last page of the previous chapter: 5 pages at width 480 scroll to
 					// 1920.
-					int targetPosition = (int) ((readerController.getPreviousPagination().pageCount - 1) * activity.pageWidth);
+					int targetPosition = (int) ((readerController.getPrevPageState().fontSize - 1) * activity.contentPixelWidth);
 
-					activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].scrollTo(targetPosition, 0);
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].scrollTo(targetPosition, 0);
 					
-					if (activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].getVisibility() == View.INVISIBLE)
-						activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].setVisibility(View.VISIBLE);
+					if (activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].getVisibility() == View.INVISIBLE)
+						activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].setVisibility(View.VISIBLE);
 
-					bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE]);
+					bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST]);
 					// The snapshot is raised last so it covers the incoming page until the fade
 					// starts.
-					bringChildToFront(activity.getPageViews().snapshotView);
+					bringChildToFront(activity.getBookView().pageOverlay);
 				} else {
 					// The previous chapter has no pages yet, so it is loaded with 1.0f and this
 					// gesture does not turn.
-					readerController.loadChapter(readerController.getChapterIndex() - 1, 1.0f);
+					readerController.seekToChapter(readerController.getCurrentChapterIndex() - 1, 1.0f);
 					pageTurnable = false;
 				}
 			} else {
@@ -306,42 +306,42 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 			}
 
 		} else {
-			if ((readerController.getPageIndex() + 1) < readerController.getCurrentPagination().pageCount) {
+			if ((readerController.getCurrentPage() + 1) < readerController.getCurrentPageState().fontSize) {
 				pageTurnable = true;
 				crossChapter = false;
 
 				overlayView = activity.getWindow().getDecorView();
 				overlayView.draw(leftPageCanvas);
 
-				activity.getPageViews().snapshotView
+				activity.getBookView().pageOverlay
 						.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
-				bringChildToFront(activity.getPageViews().snapshotView);
+				bringChildToFront(activity.getBookView().pageOverlay);
 				
 				int offset = targetView.getScrollX();
-				targetView.scrollBy((int) (activity.pageWidth
-						* (readerController.getPageIndex() + 1) - offset), 0);
-			} else if (readerController.getChapterIndex() < readerController.getChapterCount() - 1) {
-					if (readerController.getNextPagination().pageCount > 0) {
+				targetView.scrollBy((int) (activity.contentPixelWidth
+						* (readerController.getCurrentPage() + 1) - offset), 0);
+			} else if (readerController.getCurrentChapterIndex() < readerController.getChapterCount() - 1) {
+					if (readerController.getNextPageState().fontSize > 0) {
 						pageTurnable = true;
 						crossChapter = true;
 
 						overlayView = activity.getWindow().getDecorView();
 						overlayView.draw(leftPageCanvas);
 
-						activity.getPageViews().snapshotView
+						activity.getBookView().pageOverlay
 								.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
 
-						activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].scrollTo(0, 0);
+						activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].scrollTo(0, 0);
 
-						if (activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].getVisibility() == View.INVISIBLE)
-							activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].setVisibility(View.VISIBLE);
+						if (activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].getVisibility() == View.INVISIBLE)
+							activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].setVisibility(View.VISIBLE);
 						
-						bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE]);
-						bringChildToFront(activity.getPageViews().snapshotView);
+						bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD]);
+						bringChildToFront(activity.getBookView().pageOverlay);
 					} else {
 						// The next chapter has no pages yet, so it is loaded with 0.0f and this
 						// gesture does not turn.
-						readerController.loadChapter(readerController.getChapterIndex() + 1,
+						readerController.seekToChapter(readerController.getCurrentChapterIndex() + 1,
 								0.0f);
 						pageTurnable = false;
 					}
@@ -356,7 +356,7 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 		super.dispatchDraw(canvas);
 
 		// Nothing is drawn over the pages until the book is loaded.
-		if (!readerController.isLoaded()) {
+		if (!readerController.isReadable()) {
 			return;
 		} else {
 			if (pageInfo != null) {

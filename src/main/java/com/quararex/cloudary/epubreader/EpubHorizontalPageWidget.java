@@ -86,11 +86,11 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 			int currX = scroller.getCurrX();
 			startY = currX;
 
-			lastOffset = startY - startX;
+			moveOffset = startY - startX;
 			int left;
 			if (!isForward) {
-				left = -activity.screenWidth + lastOffset;
-				int right = lastOffset;
+				left = -activity.screenWidth + moveOffset;
+				int right = moveOffset;
 				if (left < -(activity.screenWidth + activity.screenWidth / 20)) {
 					left = -(activity.screenWidth + activity.screenWidth / 20);
 					// When pinned at the far-left stop, right = -screenWidth/20 keeps the width at
@@ -103,8 +103,8 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 				}
 				getChildAt(getChildCount()-1).layout(left, 0, right, activity.screenHeight);
 			} else {
-				left = lastOffset;
-				int right = activity.screenWidth + lastOffset;
+				left = moveOffset;
+				int right = activity.screenWidth + moveOffset;
 				if (left < -(activity.screenWidth + activity.screenWidth / 20)) {
 					left = -(activity.screenWidth + activity.screenWidth / 20);
 					right = -activity.screenWidth / 20;
@@ -123,7 +123,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 	@Override
 	public final void animatePageView(boolean isForward, EpubWebView targetView) {
 		if (!isForward) {
-			if (readerController.getPageIndex() > 0) {
+			if (readerController.getCurrentPage() > 0) {
 				updateCurrentPageInfo(isForward);
 				updateNextPageInfo(isForward);
 
@@ -133,19 +133,19 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 				overlayView = activity.getWindow().getDecorView();
 				overlayView.draw(leftPageCanvas);
 
-				activity.getPageViews().snapshotView
+				activity.getBookView().pageOverlay
 						.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
 
 				targetView.layout(-activity.screenWidth, 0, 0, activity.screenHeight);
 				int currentOffset = targetView.getScrollX();
 				// Same as scrollTo(pageWidth * (pageIndex - 1)) on the current web view.
-				targetView.scrollBy((int) (activity.pageWidth
-						* (readerController.getPageIndex() - 1) - currentOffset), 0);
+				targetView.scrollBy((int) (activity.contentPixelWidth
+						* (readerController.getCurrentPage() - 1) - currentOffset), 0);
 				
 				bringChildToFront(targetView);
 				
-			} else if (readerController.getChapterIndex() > 0) {
-				if (readerController.getPreviousPagination().pageCount > 0) {
+			} else if (readerController.getCurrentChapterIndex() > 0) {
+				if (readerController.getPrevPageState().fontSize > 0) {
 					updatePageInfo(isForward);
 					pageTurnable = true;
 					crossChapter = true;
@@ -153,18 +153,18 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 					overlayView = activity.getWindow().getDecorView();
 					overlayView.draw(leftPageCanvas);
 
-					activity.getPageViews().snapshotView
+					activity.getBookView().pageOverlay
 							.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
 
-					bringChildToFront(activity.getPageViews().snapshotView);
-					activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].layout(-activity.screenWidth, 0, 0, activity.screenHeight);
+					bringChildToFront(activity.getBookView().pageOverlay);
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].layout(-activity.screenWidth, 0, 0, activity.screenHeight);
 
-					int offset = (int) ((readerController.getPreviousPagination().pageCount - 1) * activity.pageWidth);
-					activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE].scrollTo(offset, 0);
+					int offset = (int) ((readerController.getPrevPageState().fontSize - 1) * activity.contentPixelWidth);
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].scrollTo(offset, 0);
 					
-					bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.PREVIOUS_PAGE]);
+					bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST]);
 				} else {
-					readerController.loadChapter(readerController.getChapterIndex() - 1, 1.0f);
+					readerController.seekToChapter(readerController.getCurrentChapterIndex() - 1, 1.0f);
 					pageTurnable = false;
 				}
 			} else {
@@ -172,7 +172,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 			}
 
 		} else {
-			if ((readerController.getPageIndex() + 1) < readerController.getCurrentPagination().pageCount) {
+			if ((readerController.getCurrentPage() + 1) < readerController.getCurrentPageState().fontSize) {
 				updatePageInfo(isForward);
 
 				pageTurnable = true;
@@ -181,19 +181,19 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 				overlayView = activity.getWindow().getDecorView();
 				overlayView.draw(leftPageCanvas);
 
-				activity.getPageViews().snapshotView
+				activity.getBookView().pageOverlay
 						.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
 
-				bringChildToFront(activity.getPageViews().snapshotView);
+				bringChildToFront(activity.getBookView().pageOverlay);
 				targetView.layout(0, 0, activity.screenWidth, activity.screenHeight);
 
 				int offset = targetView.getScrollX();
-				targetView.scrollBy((int) (activity.pageWidth
-						* (readerController.getPageIndex() + 1) - offset), 0);
+				targetView.scrollBy((int) (activity.contentPixelWidth
+						* (readerController.getCurrentPage() + 1) - offset), 0);
 
 				targetView.invalidate();
-			} else if (readerController.getChapterIndex() < readerController.getChapterCount() - 1) {
-					if (readerController.getNextPagination().pageCount > 0) {
+			} else if (readerController.getCurrentChapterIndex() < readerController.getChapterCount() - 1) {
+					if (readerController.getNextPageState().fontSize > 0) {
 						updatePageInfo(isForward);
 						pageTurnable = true;
 						crossChapter = true;
@@ -201,19 +201,19 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 						overlayView = activity.getWindow().getDecorView();
 						overlayView.draw(leftPageCanvas);
 
-						activity.getPageViews().snapshotView
+						activity.getBookView().pageOverlay
 								.setBackgroundDrawable(new BitmapDrawable(leftPageBitmap));
 
 						activity
-								.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].scrollTo(0, 0);
+								.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].scrollTo(0, 0);
 						
-						bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE]);
-						bringChildToFront(activity.getPageViews().snapshotView);
+						bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD]);
+						bringChildToFront(activity.getBookView().pageOverlay);
 
-						activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].layout(0, 0, activity.screenWidth, activity.screenHeight);
-						activity.getPageViews().webViews[EpubBookReaderActivity.NEXT_PAGE].invalidate();
+						activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].layout(0, 0, activity.screenWidth, activity.screenHeight);
+						activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].invalidate();
 					} else {
-						readerController.loadChapter(readerController.getChapterIndex() + 1,
+						readerController.seekToChapter(readerController.getCurrentChapterIndex() + 1,
 								0.0f);
 						pageTurnable = false;
 					}
@@ -243,7 +243,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 				flinging = false;
 				startY = (int) ev.getRawX();
 				startX = startY;
-				lastOffset = 0;
+				moveOffset = 0;
 
 				// With false, this describes the current page, which lies under anything dragged.
 				updateNextPageInfo(false);
@@ -255,18 +255,18 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 				}
 
 				// 重置临时当前页的滚动位置
-				if (activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].getScrollX() != savedScrollX) {
-					activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE].scrollTo(savedScrollX, 0);
+				if (activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX() != savedScrollX) {
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollTo(savedScrollX, 0);
 				}
 
-				bringChildToFront(activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+				bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 
 				// 重置目标页面的显示属性
 				if (getChildAt(getChildCount()-1).getLeft() < 0)
 					getChildAt(getChildCount()-1).layout(0, 0, activity.screenWidth, activity.screenHeight);
 
-				if (activity.getPageViews().snapshotView.getLeft() < 0) {
-					activity.getPageViews().snapshotView.layout(0, 0, activity.screenWidth, activity.screenHeight);
+				if (activity.getBookView().pageOverlay.getLeft() < 0) {
+					activity.getBookView().pageOverlay.layout(0, 0, activity.screenWidth, activity.screenHeight);
 				}
 
 			}
@@ -274,10 +274,10 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		case MotionEvent.ACTION_MOVE:
 			if (!touchConsumed) {
 				startY = (int) ev.getRawX();
-				lastOffset = startY - startX;
+				moveOffset = startY - startX;
 
 				if (tapped) {
-					if (Math.abs(lastOffset) < 10) {
+					if (Math.abs(moveOffset) < 10) {
 						tapped = true;
 					} else {
 						tapped = false;
@@ -288,25 +288,25 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 					if (startY < startX && isForward) {
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					} else if (startY < startX - 20
 							&& !isForward) {
 						// 向前滑动，但是出现往回拖动一定距离时，应该允许其前进
 						isForward = true;
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					} else if (startY > startX && !isForward) {
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					} else if (startY > startX + 20
 							&& isForward) {
 						// 向后滑动，但是出现往回拖动一定距离时，应该允许其后退
 						isForward = false;
 						animating = true;
 						tapped = false;
-						animatePageView(isForward, activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE]);
+						animatePageView(isForward, activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					}
 				}
 
@@ -315,8 +315,8 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 				if (!tapped && animating && pageTurnable) {
 					int left;
 					if (!isForward) {
-						left = -activity.screenWidth + lastOffset;
-						int right = lastOffset;
+						left = -activity.screenWidth + moveOffset;
+						int right = moveOffset;
 						if (left < -(activity.screenWidth + activity.screenWidth / 20)) {
 							left = -(activity.screenWidth + activity.screenWidth / 20);
 							right = -activity.screenWidth / 20;
@@ -325,8 +325,8 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 
 						getChildAt(getChildCount()-2).invalidate();
 					} else {
-						left = lastOffset;
-						int right = activity.screenWidth + lastOffset;
+						left = moveOffset;
+						int right = activity.screenWidth + moveOffset;
 						if (left > 0) {
 							right = activity.screenWidth;
 							left = 0;
@@ -380,40 +380,40 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		long curPageEndOff = 0;
 
 		if (isForward) {
-			sectionIndex = readerController.getChapterIndex();
+			sectionIndex = readerController.getCurrentChapterIndex();
 			progress = 100 * readerController.getProgress();
 
 			remainingPages = "本章还剩"
-					+ (readerController.getCurrentPagination().pageCount - readerController.getPageIndex()) + "页";
-			curPageStartOff = readerController.getPageStartOffset();
-			curPageEndOff = readerController.getPageEndOffset();
+					+ (readerController.getCurrentPageState().fontSize - readerController.getCurrentPage()) + "页";
+			curPageStartOff = readerController.getProgressScaled();
+			curPageEndOff = readerController.getEndProgressScaled();
 		} else {
-			if (readerController.getPageIndex() == 0) {
-				sectionIndex = readerController.getChapterIndex() - 1;
+			if (readerController.getCurrentPage() == 0) {
+				sectionIndex = readerController.getCurrentChapterIndex() - 1;
 
 				remainingPages = "本章还剩1页";
 				// Previous chapter's last page in the 0..10^6 offset scale: 4 pages give [750000,
 				// 1000000).
-				curPageStartOff = (long) ((readerController.getPreviousPagination().pageCount - 1)
-						* 1.0f / readerController.getPreviousPagination().pageCount
+				curPageStartOff = (long) ((readerController.getPrevPageState().fontSize - 1)
+						* 1.0f / readerController.getPrevPageState().fontSize
 						* Math.pow(10, 6));
 				curPageEndOff = (long) (Math.pow(10, 6));
 			} else {
-				sectionIndex = readerController.getChapterIndexOfPage(readerController
-						.getCurrentPagination(), readerController.getPageIndex() - 1);
+				sectionIndex = readerController.findPageIndexFor(readerController
+						.getCurrentPageState(), readerController.getCurrentPage() - 1);
 
 				remainingPages = "本章还剩"
-						+ (readerController.getCurrentPagination().pageCount
-								- readerController.getPageIndex() + 1) + "页";
-				curPageStartOff = (long) ((readerController.getPageIndex() - 1)
-						* 1.0f / readerController.getCurrentPagination().pageCount
+						+ (readerController.getCurrentPageState().fontSize
+								- readerController.getCurrentPage() + 1) + "页";
+				curPageStartOff = (long) ((readerController.getCurrentPage() - 1)
+						* 1.0f / readerController.getCurrentPageState().fontSize
 						* Math.pow(10, 6));
-				curPageEndOff = readerController.getPageStartOffset();
+				curPageEndOff = readerController.getProgressScaled();
 			}
 			// One page's share of the whole book. Length 2000, 10 pages and total 100000 give
 			// 0.002, so progress drops by 0.2 points.
-			float pageProgress = readerController.getCurrentChapterInfo().length * 1.0f
-					/ readerController.getCurrentPagination().pageCount
+			float pageProgress = readerController.getCurrentChapter().length * 1.0f
+					/ readerController.getCurrentPageState().fontSize
 					/ readerController.getTotalLength();
 			progress = (readerController.getProgress() - pageProgress) * 100;
 		}
@@ -422,9 +422,9 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		curPageInfo.hasBookmark = false;
 		if(sectionIndex < readerController.getChapterCount()
 				&& readerController.getChapter(sectionIndex).hasBookmark) {
-			for (int i = 0, len = readerController.getChapter(sectionIndex).bookmarkOffsets
+			for (int i = 0, len = readerController.getChapter(sectionIndex).tags
 					.size(); i < len; ++i) {
-				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).bookmarkOffsets
+				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).tags
 						.get(i);
 				if (curPageStartOff <= bookmarkStart
 						&& bookmarkStart < curPageEndOff) {
@@ -434,7 +434,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 			}
 		}
 		curPageInfo.chapterTitle = readerController.getChapter(sectionIndex).title;
-		curPageInfo.remainingPagesText = remainingPages;
+		curPageInfo.pagesLeftText = remainingPages;
 
 		DecimalFormat df = new DecimalFormat("#0.0");
 		curPageInfo.progressText = df.format(progress) + "%";
@@ -461,39 +461,39 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		long curPageEndOff = 0;
 
 		if (isForward) {
-			if (readerController.getPageIndex() == readerController.getCurrentPagination().pageCount - 1) {
-				sectionIndex = readerController.getChapterIndex() + 1;
+			if (readerController.getCurrentPage() == readerController.getCurrentPageState().fontSize - 1) {
+				sectionIndex = readerController.getCurrentChapterIndex() + 1;
 
-				remainingPages = "本章还剩" + readerController.getNextPagination().pageCount + "页";
+				remainingPages = "本章还剩" + readerController.getNextPageState().fontSize + "页";
 				curPageStartOff = 0;
 				// First page of the next chapter: 4 pages give [0, 250000).
-				curPageEndOff = (long) (1.0f / readerController.getNextPagination().pageCount
+				curPageEndOff = (long) (1.0f / readerController.getNextPageState().fontSize
 						* Math.pow(10, 6));
 			} else {
-				sectionIndex = readerController.getChapterIndexOfPage(readerController
-						.getCurrentPagination(), readerController.getPageIndex() + 1);
+				sectionIndex = readerController.findPageIndexFor(readerController
+						.getCurrentPageState(), readerController.getCurrentPage() + 1);
 
 				remainingPages = "本章还剩"
-						+ (readerController.getCurrentPagination().pageCount
-								- readerController.getPageIndex() - 1) + "页";
-				curPageStartOff = readerController.getPageEndOffset();
+						+ (readerController.getCurrentPageState().fontSize
+								- readerController.getCurrentPage() - 1) + "页";
+				curPageStartOff = readerController.getEndProgressScaled();
 				// With pageIndex 3 of 10, the next page ends at 500000.
-				curPageEndOff = (long) ((readerController.getPageIndex() + 2)
-						* 1.0f / readerController.getCurrentPagination().pageCount
+				curPageEndOff = (long) ((readerController.getCurrentPage() + 2)
+						* 1.0f / readerController.getCurrentPageState().fontSize
 						* Math.pow(10, 6));
 			}
-			progress = (readerController.getCurrentChapterInfo().length * 1.0f
-					/ readerController.getCurrentPagination().pageCount
+			progress = (readerController.getCurrentChapter().length * 1.0f
+					/ readerController.getCurrentPageState().fontSize
 					/ readerController.getTotalLength()
 					+ readerController.getProgress()) * 100;
 		} else {
-			sectionIndex = readerController.getChapterIndex();
+			sectionIndex = readerController.getCurrentChapterIndex();
 			progress = 100 * readerController.getProgress();
 
 			remainingPages = "本章还剩"
-					+ (readerController.getCurrentPagination().pageCount - readerController.getPageIndex()) + "页";
-			curPageStartOff = readerController.getPageStartOffset();
-			curPageEndOff = readerController.getPageEndOffset();
+					+ (readerController.getCurrentPageState().fontSize - readerController.getCurrentPage()) + "页";
+			curPageStartOff = readerController.getProgressScaled();
+			curPageEndOff = readerController.getEndProgressScaled();
 		}
 
 		// 检查书签坐标是否在当前页的偏移位置之间
@@ -502,9 +502,9 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		if(sectionIndex >= 0
 				&& sectionIndex < readerController.getChapterCount()
 				&& readerController.getChapter(sectionIndex).hasBookmark) {
-			for (int i = 0, len = readerController.getChapter(sectionIndex).bookmarkOffsets
+			for (int i = 0, len = readerController.getChapter(sectionIndex).tags
 					.size(); i < len; ++i) {
-				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).bookmarkOffsets
+				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).tags
 						.get(i);
 				if (curPageStartOff <= bookmarkStart
 						&& bookmarkStart < curPageEndOff) {
@@ -514,7 +514,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 			}
 		}
 		nextPageInfo.chapterTitle = readerController.getChapter(sectionIndex).title;
-		nextPageInfo.remainingPagesText = remainingPages;
+		nextPageInfo.pagesLeftText = remainingPages;
 
 		DecimalFormat df = new DecimalFormat("#0.0");
 		nextPageInfo.progressText = df.format(progress) + "%";
@@ -537,16 +537,16 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 
 		int width = activity.screenWidth;
 		int height = activity.screenHeight;
-		int margin = activity.textMargin;
+		int margin = activity.marginLeft;
 
-		textPaint.setTextSize(11 * CloudaryApplication.density);
+		textPaint.setTextSize(11 * CloudaryApplication.screenDensity);
 
 		if (readProgressEnabled) {
 			textPaint.setTextAlign(Paint.Align.LEFT);
 			canvas.drawText(curPageInfo.progressText, margin + scrollOffset, height
 					- height / 96, textPaint);
 			textPaint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(curPageInfo.remainingPagesText, width + scrollOffset - margin,
+			canvas.drawText(curPageInfo.pagesLeftText, width + scrollOffset - margin,
 					height - height / 96, textPaint);
 		}
 
@@ -587,7 +587,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 
-		if (!readerController.isLoaded()) {
+		if (!readerController.isReadable()) {
 			return;
 		} else {
 
@@ -596,16 +596,16 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 
 					int width = activity.screenWidth;
 					int height = activity.screenHeight;
-					int margin = activity.textMargin;
+					int margin = activity.marginLeft;
 
-					textPaint.setTextSize(11 * CloudaryApplication.density);
+					textPaint.setTextSize(11 * CloudaryApplication.screenDensity);
 
 					if (readProgressEnabled) {
 						textPaint.setTextAlign(Paint.Align.LEFT);
 						canvas.drawText(nextPageInfo.progressText, margin,
 								height - height / 96, textPaint);
 						textPaint.setTextAlign(Paint.Align.RIGHT);
-						canvas.drawText(nextPageInfo.remainingPagesText, width - margin, height
+						canvas.drawText(nextPageInfo.pagesLeftText, width - margin, height
 								- height / 96, textPaint);
 					}
 
@@ -668,7 +668,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 	public final void redrawPage() {
 		EpubWebView view;
 
-		view = activity.getPageViews().webViews[EpubBookReaderActivity.CURRENT_PAGE];
+		view = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND];
 
 		// Refreshes only when the current page sits at rest. A page caught mid-slide keeps its
 		// info.

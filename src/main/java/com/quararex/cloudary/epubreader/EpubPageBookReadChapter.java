@@ -63,7 +63,7 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 		// The context must be an EpubBookReaderActivity, or the cast throws.
 		activity = (EpubBookReaderActivity) context;
 
-		readerState = activity.getBookSettings();
+		readerState = activity.getSettings();
 
 		rootView = inflate(activity, R.layout.page_bookread_chapter, null);
 		// Left padding is one eighth of the screen width, e.g. 480 gives 60.
@@ -140,7 +140,7 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 
 	public final void loadFromDatabase() {
 		ReaderSettings.getInstance();
-		cachedItems = ReaderSettings.getSnbPath(UserAccount.getSdid(), activity.getBookSettings().getBookId());
+		cachedItems = ReaderSettings.getSnbPath(UserAccount.getSdid(), activity.getSettings().getBookId());
 
 		// A null or empty bookmark result shows the tips view instead of the list.
 		if (cachedItems != null && cachedItems.size() > 0) {

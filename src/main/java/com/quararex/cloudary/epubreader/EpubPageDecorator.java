@@ -72,7 +72,7 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 		super(activity);
 		
 		this.activity = activity;
-		this.readerController = activity.getReaderManager();
+		this.readerController = activity.getSettings();
 		
 		gestureDetector = new GestureDetector(this);
 		
@@ -120,9 +120,9 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 		textPaint.setAntiAlias(true);
 		
 		// Each preference defaults to enabled when its key is missing.
-		this.pageAnimationEnabled = CloudaryApplication.getPreferences().getBoolean("pageanimation", true);
-		this.timeAndBatteryEnabled = CloudaryApplication.getPreferences().getBoolean("timeandbuttery", true);
-		this.readProgressEnabled = CloudaryApplication.getPreferences().getBoolean("readprogress", true);
+		this.pageAnimationEnabled = CloudaryApplication.getDefaultPrefs().getBoolean("pageanimation", true);
+		this.timeAndBatteryEnabled = CloudaryApplication.getDefaultPrefs().getBoolean("timeandbuttery", true);
+		this.readProgressEnabled = CloudaryApplication.getDefaultPrefs().getBoolean("readprogress", true);
 	}
 	
 	
@@ -137,35 +137,35 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 			// last chapter; when a chapter was merely being opened there is none. The flag is
 			// reset so the next gesture tries again.
 			if(!pageTurnable) {
-				if(!isForward && readerController.getChapterIndex() <= 0) {
+				if(!isForward && readerController.getCurrentChapterIndex() <= 0) {
 					Toast.makeText(activity, activity.getString(R.string.toast_book_read_reach_start), Toast.LENGTH_LONG).show();		
-				}else if(isForward && readerController.getChapterIndex() >= readerController.getChapterCount() - 1) {
+				}else if(isForward && readerController.getCurrentChapterIndex() >= readerController.getChapterCount() - 1) {
 					Toast.makeText(activity, activity.getString(R.string.toast_book_read_reach_end), Toast.LENGTH_LONG).show();
 				}
 				pageTurnable = true;
 			}else {
 				if (!isForward) {  // 前翻
 					if(crossChapter) {
-						readerController.setPosition(readerController.getPreviousChapterPosition(readerController.getChapterIndex()));
+						readerController.setCurrentChapterIndex(readerController.findPrevFileStartIndex(readerController.getCurrentChapterIndex()));
 						
 			            // Rotate the three view slots so the previous chapter's view becomes
 			            // current, and the old next view is freed to become the new previous slot
 			            // for the chapter before it. Backward: next←current, current←previous,
 			            // previous←old next.
-			            int temp = EpubBookReaderActivity.nextViewIndex;
-			            EpubBookReaderActivity.nextViewIndex = EpubBookReaderActivity.currentViewIndex;
-			            EpubBookReaderActivity.currentViewIndex = EpubBookReaderActivity.previousViewIndex;
-			            EpubBookReaderActivity.previousViewIndex = temp;
+			            int temp = EpubBookReaderActivity.MODE_THIRD;
+			            EpubBookReaderActivity.MODE_THIRD = EpubBookReaderActivity.MODE_SECOND;
+			            EpubBookReaderActivity.MODE_SECOND = EpubBookReaderActivity.MODE_FIRST;
+			            EpubBookReaderActivity.MODE_FIRST = temp;
 			            // Zero the new previous chapter's page count so startPageTurn treats it as
 			            // unpaginated until loadAdjacentChapter fills it, rather than showing
 			            // stale pages from the reused view.
-			            readerController.getPreviousChapter().pageCount = 0;
-			            readerController.loadAdjacentChapter(false, readerController.getCurrentChapter().fileOffset);
+			            readerController.getPrevPageState().fontSize = 0;
+			            readerController.prefetchChapter(false, readerController.getCurrentPageState().startTime);
 			            // After a backward cross-chapter turn the reader lands on the last page of
 			            // the chapter just entered.
-			            readerController.setPageIndex(readerController.getCurrentChapter().pageCount - 1);
+			            readerController.setCurrentPage(readerController.getCurrentPageState().fontSize - 1);
 					} else
-						readerController.setPageIndex(readerController.getPageIndex() - 1);
+						readerController.setCurrentPage(readerController.getCurrentPage() - 1);
 					
 					// A snapshot turn animates without scrolling (the second argument is false); a
 					// non-snapshot turn gets no animation here.
@@ -173,20 +173,20 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 						animatePageTurn(isForward, !snapshot);
 		        } else { // 后翻
 		        	if(crossChapter) {
-		        		readerController.setPosition(readerController.getNextChapterPosition(readerController.getChapterIndex()));
+		        		readerController.setCurrentChapterIndex(readerController.findNextFileStartIndex(readerController.getCurrentChapterIndex()));
 						
 		        		// Forward rotation mirrors the backward one: previous←current,
 		        		// current←next, next←old previous, and the new current chapter opens at
 		        		// page 0.
-		        		int temp = EpubBookReaderActivity.previousViewIndex;
-				        EpubBookReaderActivity.previousViewIndex = EpubBookReaderActivity.currentViewIndex;
-				        EpubBookReaderActivity.currentViewIndex = EpubBookReaderActivity.nextViewIndex;
-				        EpubBookReaderActivity.nextViewIndex = temp;
-				        readerController.getNextChapter().pageCount = 0;
-				        readerController.loadAdjacentChapter(true, readerController.getCurrentChapter().fileOffset);
-				        readerController.setPageIndex(0);				
+		        		int temp = EpubBookReaderActivity.MODE_FIRST;
+				        EpubBookReaderActivity.MODE_FIRST = EpubBookReaderActivity.MODE_SECOND;
+				        EpubBookReaderActivity.MODE_SECOND = EpubBookReaderActivity.MODE_THIRD;
+				        EpubBookReaderActivity.MODE_THIRD = temp;
+				        readerController.getNextPageState().fontSize = 0;
+				        readerController.prefetchChapter(true, readerController.getCurrentPageState().startTime);
+				        readerController.setCurrentPage(0);				
 		        	} else
-		        		readerController.setPageIndex(readerController.getPageIndex() + 1);
+		        		readerController.setCurrentPage(readerController.getCurrentPage() + 1);
 		        	
 		        	if(snapshot)
 			        	animatePageTurn(isForward, !snapshot);
@@ -194,20 +194,20 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 				
 				// Both branches only change the page index, so the reading position is recomputed
 				// from it here.
-				readerController.setPosition(readerController.getPagePosition(readerController.getCurrentChapter(), readerController.getPageIndex()));
+				readerController.setCurrentChapterIndex(readerController.findPageIndexFor(readerController.getCurrentPageState(), readerController.getCurrentPage()));
 			}
 			// The scroll offset after the turn is kept as the base for later drag turns.
-			savedScrollX = activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getScrollX();
+			savedScrollX = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX();
 		} else { // 拖拽翻页
 			if(!isForward) { // 反向拖拽
 				if(savedScrollX > 0)
-					clampScrollX(activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getScrollX() 
-							+ (int)activity.pageWidth);
+					clampScrollX(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX() 
+							+ (int)activity.contentPixelWidth);
 			} else { // 正向拖拽
-				if(savedScrollX < activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getChapterIndex() 
-						- 1.5f * (int)activity.pageWidth)
-					clampScrollX(activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getScrollX() 
-							- (int)activity.pageWidth);
+				if(savedScrollX < activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getChapterIndex() 
+						- 1.5f * (int)activity.contentPixelWidth)
+					clampScrollX(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX() 
+							- (int)activity.contentPixelWidth);
 			}
 			
 			animatePageTurn(isForward, true);
@@ -219,7 +219,7 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 	
 	
 	public final void saveScrollX() {
-        savedScrollX = activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getScrollX();
+        savedScrollX = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX();
 	}
 	
 	/**
@@ -228,15 +228,15 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 	 * page yields 0, not a negative value.
 	 */
 	private void clampScrollX(int scrollX) {
-        if (scrollX > activity.getReaderManager().getCurrentChapter().width - (int)activity.pageWidth)
-        	scrollX = activity.getReaderManager().getCurrentChapter().width - (int)activity.pageWidth;
+        if (scrollX > activity.getSettings().getCurrentPageState().fontSize * (int)activity.contentPixelWidth - (int)activity.contentPixelWidth)
+        	scrollX = activity.getSettings().getCurrentPageState().fontSize * (int)activity.contentPixelWidth - (int)activity.contentPixelWidth;
         if (scrollX < 0)
         	scrollX = 0;
         this.savedScrollX = scrollX;
 	}
 	
 	public final void saveScrollY() {
-        savedScrollY = activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getScrollY();
+        savedScrollY = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollY();
 	}
 	
 	public final void setSavedScrollY(int scrollY){
@@ -474,64 +474,64 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 		
 		this.isForward = goForward;
 		resetPageState();
-		bringChildToFront(activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex]);
+		bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 		// The top child may still be shifted left by an earlier animation; it is put back on
 		// screen before the new turn starts.
 		if (getChildAt(getChildCount() - 1).getLeft() < 0)
 			getChildAt(getChildCount() - 1).layout(0, 0, activity.screenWidth, activity.screenHeight);
 		if (!goForward) { // 反向翻页
-			if (readerController.getPageIndex() > 0) {
+			if (readerController.getCurrentPage() > 0) {
 				pageTurnable = true;
 				crossChapter = false;
 
-				activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].layout(0, 0, activity.screenWidth, activity.screenHeight);
-				final int scrollX = activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getScrollX();
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, 0, activity.screenWidth, activity.screenHeight);
+				final int scrollX = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX();
 				// Scrolls the current view to the previous page. With page width 480, page index 3
 				// and scrollX 1440, the target is 960, so it scrolls by −480.
-				final float offsetX = activity.pageWidth * (readerController.getPageIndex() - 1);
-				activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].scrollBy((int)(offsetX - scrollX), 0);
+				final float offsetX = activity.contentPixelWidth * (readerController.getCurrentPage() - 1);
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollBy((int)(offsetX - scrollX), 0);
 
-				bringChildToFront(activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex]);
-			} else if (readerController.getChapterIndex() > 0) {
+				bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
+			} else if (readerController.getCurrentChapterIndex() > 0) {
 				// A cross-chapter turn needs the previous chapter already paginated. Otherwise the
 				// chapter is opened at its end (1f), and the gesture is marked unturnable so
 				// turnPage does not move the page.
-				if(readerController.getPreviousChapter().pageCount > 0) {
+				if(readerController.getPrevPageState().fontSize > 0) {
 					pageTurnable = true;
 					crossChapter = true;
-					activity.getBookView().webViews[EpubBookReaderActivity.previousViewIndex].layout(0, 0, activity.screenWidth, activity.screenHeight);
-					activity.getBookView().webViews[EpubBookReaderActivity.previousViewIndex].scrollTo(
-							(int)((readerController.getPreviousChapter().pageCount - 1) * activity.pageWidth), 0);
-					bringChildToFront(activity.getBookView().webViews[EpubBookReaderActivity.previousViewIndex]);
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].layout(0, 0, activity.screenWidth, activity.screenHeight);
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].scrollTo(
+							(int)((readerController.getPrevPageState().fontSize - 1) * activity.contentPixelWidth), 0);
+					bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST]);
 					invalidate();
 				} else {
-					readerController.openChapter(readerController.getChapterIndex() - 1, 1f);
+					readerController.seekToChapter(readerController.getCurrentChapterIndex() - 1, 1f);
 					pageTurnable = false;
 				}
 			} else
 				pageTurnable = false;
 		} else { // 正向翻页
-			if (readerController.getPageIndex() + 1 < readerController.getCurrentChapter().pageCount) {
+			if (readerController.getCurrentPage() + 1 < readerController.getCurrentPageState().fontSize) {
 				pageTurnable = true;
 				crossChapter = false;
 
-				activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].layout(0, 0, activity.screenWidth, activity.screenHeight);
-				final int scrollX = activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].getScrollX();
-				final float offsetX = activity.pageWidth * (readerController.getPageIndex() + 1);
-				activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex].scrollBy((int)(offsetX - scrollX), 0);
-			} else if (readerController.getChapterIndex() < readerController.getChapterCount() - 1
-					&& readerController.getNextChapter().pageCount > 0) {
-				if (readerController.getNextChapter().pageCount > 0) {
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, 0, activity.screenWidth, activity.screenHeight);
+				final int scrollX = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX();
+				final float offsetX = activity.contentPixelWidth * (readerController.getCurrentPage() + 1);
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollBy((int)(offsetX - scrollX), 0);
+			} else if (readerController.getCurrentChapterIndex() < readerController.getChapterCount() - 1
+					&& readerController.getNextPageState().fontSize > 0) {
+				if (readerController.getNextPageState().fontSize > 0) {
 					pageTurnable = true;
 					crossChapter = true;
 
-					activity.getBookView().webViews[EpubBookReaderActivity.nextViewIndex].scrollTo(0, 0);
-					bringChildToFront(activity.getBookView().webViews[EpubBookReaderActivity.nextViewIndex]);
-					activity.getBookView().webViews[EpubBookReaderActivity.nextViewIndex].layout(0, 0, activity.screenWidth, activity.screenHeight);
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].scrollTo(0, 0);
+					bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD]);
+					activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].layout(0, 0, activity.screenWidth, activity.screenHeight);
 					
 					invalidate();
 				} else {
-					readerController.openChapter(readerController.getChapterIndex() + 1, 0f);
+					readerController.seekToChapter(readerController.getCurrentChapterIndex() + 1, 0f);
 					pageTurnable = false;
 				}
 			} else
@@ -552,8 +552,8 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 		case MotionEvent.ACTION_DOWN:
 			// The first tap while in another state only restores state 1 and is marked consumed,
 			// so tap and fling handlers ignore it.
-			if (activity.stateHolder.getState() != 1) {
-				activity.stateHolder.setState(1);
+			if (activity.bookView.getCurrentScreen() != 1) {
+				activity.bookView.setCurrentScreen(1);
 				touchConsumed = true;
 			} else {				
 				final RectF iconRect;
@@ -566,8 +566,8 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 				
 				if (iconRect.contains(event.getRawX(), event.getRawY())) {
 					// A bookmark is created only when a book is present and loaded.
-					if(readerController.getBook() != null && readerController.getBookState().loaded) {
-						readerController.createBookmark(readerController.getProgressScaled(), true);
+					if(readerController.isReadable()) {
+						readerController.saveBookmark();
 						touchConsumed = true;
 					}
 				}
@@ -607,7 +607,7 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 			}	
 			else if(!(this instanceof EpubVerticalPageWidget)) {
 				if(pageAnimationEnabled){
-					animatePageView(isForward,activity.getBookView().webViews[EpubBookReaderActivity.currentViewIndex]);
+					animatePageView(isForward,activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					turnPage(false, true);
 				}else{
 					this.startPageTurn(isForward);

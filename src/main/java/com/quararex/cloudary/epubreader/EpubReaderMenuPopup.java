@@ -98,10 +98,10 @@ public final class EpubReaderMenuPopup extends PopupWindow {
 		switch (menu) {
 		case 1:
 			if (popup.progressMenu.isShown()) {
-				popup.activity.startViewAnimation(popup.progressMenu, R.anim.push_up_out);
+				popup.activity.applyAnimation(popup.progressMenu, R.anim.push_up_out);
 				popup.progressMenu.setVisibility(View.GONE);
 				popup.smallMenu.setVisibility(View.VISIBLE);
-				popup.activity.startViewAnimation(popup.smallMenu, R.anim.push_up_in);
+				popup.activity.applyAnimation(popup.smallMenu, R.anim.push_up_in);
 				popup.progressBg.setVisibility(View.INVISIBLE);
 				// The label may not be attached to the window. removeView then throws, and that is
 				// only logged.
@@ -115,7 +115,7 @@ public final class EpubReaderMenuPopup extends PopupWindow {
 			// When switching straight from the settings menu, it and its label are hidden instead
 			// of the small menu.
 			if (popup.settingMenu.isShown()) {
-				popup.activity.startViewAnimation(popup.settingMenu, R.anim.push_up_out);
+				popup.activity.applyAnimation(popup.settingMenu, R.anim.push_up_out);
 				try {
 					popup.windowManager.removeView(popup.chapterLabel);
 				} catch (Exception e) {
@@ -124,23 +124,23 @@ public final class EpubReaderMenuPopup extends PopupWindow {
 				popup.settingMenu.setVisibility(View.GONE);
 				popup.settingBg.setVisibility(View.INVISIBLE);
 			} else {
-				popup.activity.startViewAnimation(popup.smallMenu, R.anim.push_up_out);
+				popup.activity.applyAnimation(popup.smallMenu, R.anim.push_up_out);
 				popup.smallMenu.setVisibility(View.GONE);
 			}
-			popup.activity.startViewAnimation(popup.progressMenu, R.anim.push_up_in);
+			popup.activity.applyAnimation(popup.progressMenu, R.anim.push_up_in);
 			popup.progressMenu.setVisibility(View.VISIBLE);
 			popup.progressBg.setVisibility(View.VISIBLE);
 			TextView label = popup.progressLabel;
 			LinearLayout menuLayout = popup.progressMenu;
 			// Posted instead of run inline, so it runs after the current pass on the UI thread,
 			// once the visibility changes above are made.
-			popup.handler.post(new FloatingLabelRunnable(popup, menuLayout, label));
+			popup.handler.post(new PopupPlacementRunnable(popup, menuLayout, label));
 			break;
 		case 2:
 			if (popup.settingMenu.isShown()) {
-				popup.activity.startViewAnimation(popup.settingMenu, R.anim.push_up_out);
+				popup.activity.applyAnimation(popup.settingMenu, R.anim.push_up_out);
 				popup.smallMenu.setVisibility(View.VISIBLE);
-				popup.activity.startViewAnimation(popup.smallMenu, R.anim.push_up_in);
+				popup.activity.applyAnimation(popup.smallMenu, R.anim.push_up_in);
 				popup.settingBg.setVisibility(View.INVISIBLE);
 				try {
 					popup.windowManager.removeView(popup.chapterLabel);
@@ -153,7 +153,7 @@ public final class EpubReaderMenuPopup extends PopupWindow {
 			// When switching straight from the progress menu, it and its label are hidden instead
 			// of the small menu.
 			if (popup.progressMenu.isShown()) {
-				popup.activity.startViewAnimation(popup.progressMenu, R.anim.push_up_out);
+				popup.activity.applyAnimation(popup.progressMenu, R.anim.push_up_out);
 				try {
 					popup.windowManager.removeView(popup.progressLabel);
 				} catch (Exception e) {
@@ -162,15 +162,15 @@ public final class EpubReaderMenuPopup extends PopupWindow {
 				popup.progressBg.setVisibility(View.INVISIBLE);
 				popup.progressMenu.setVisibility(View.GONE);
 			} else {
-				popup.activity.startViewAnimation(popup.smallMenu, R.anim.push_up_out);
+				popup.activity.applyAnimation(popup.smallMenu, R.anim.push_up_out);
 				popup.smallMenu.setVisibility(View.GONE);
 			}
 			popup.settingMenu.setVisibility(View.VISIBLE);
-			popup.activity.startViewAnimation(popup.settingMenu, R.anim.push_up_in);
+			popup.activity.applyAnimation(popup.settingMenu, R.anim.push_up_in);
 			popup.settingBg.setVisibility(View.VISIBLE);
 			TextView settingLabel = popup.chapterLabel;
 			LinearLayout settingLayout = popup.settingMenu;
-			popup.handler.post(new FloatingLabelRunnable(popup, settingLayout, settingLabel));
+			popup.handler.post(new PopupPlacementRunnable(popup, settingLayout, settingLabel));
 			break;
 		default:
 			break;
@@ -200,7 +200,7 @@ public final class EpubReaderMenuPopup extends PopupWindow {
       this.colorChangedListener = new MarginChangeListener(this);
       this.touchListener = new MenuTouchListener(this);
       this.handler = new Handler();
-      this.readerRunnable = new ReaderRunnable(this, (byte)0);
+      this.readerRunnable = new ReaderRunnable(this);
       this.activity = activity;
       this.reader = activity.getSettings();
       this.width = width;
@@ -343,7 +343,7 @@ public final class EpubReaderMenuPopup extends PopupWindow {
       getBackground().setAlpha(0);
       setAnimationStyle(R.style.popwindow_anim_style);
       // Gestures on the menu go to this detector.
-      this.gestureDetector = new GestureDetector(new PageFlingListener(this, (byte)0));
+      this.gestureDetector = new GestureDetector(new PageFlingListener(this));
     }
 	
 	private void bindListeners()

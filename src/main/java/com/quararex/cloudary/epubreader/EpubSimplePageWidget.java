@@ -22,37 +22,37 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 	@Override
 	public final void animatePageView(boolean forward, EpubWebView view) {
 		if (!forward) {
-			if (reader.getCurrentPage() > 0) {
+			if (readerController.getCurrentPage() > 0) {
 				pageTurnable = true;
 				crossChapter = false;
 				overlayView = activity.getWindow().getDecorView();
 				overlayView.draw(leftPageCanvas);
-				activity.getBookView().backgroundView.setBackgroundDrawable(new
+				activity.getBookView().pageOverlay.setBackgroundDrawable(new
 						BitmapDrawable(leftPageBitmap));
-				bringChildToFront(activity.getBookView().backgroundView);
+				bringChildToFront(activity.getBookView().pageOverlay);
 				int scrollX = view.getScrollX();
 				view.scrollBy((int) (activity.contentPixelWidth
-						* (reader.getCurrentPage() - 1) - scrollX), 0);
+						* (readerController.getCurrentPage() - 1) - scrollX), 0);
 			} else {
-				if (reader.getCurrentChapterIndex() > 0) {
-					if (reader.getPrevPageState().fontSize > 0) {
+				if (readerController.getCurrentChapterIndex() > 0) {
+					if (readerController.getPrevPageState().fontSize > 0) {
 						pageTurnable = true;
 						crossChapter = true;
 						overlayView = activity.getWindow().getDecorView();
 						overlayView.draw(leftPageCanvas);
-						activity.getBookView().backgroundView.setBackgroundDrawable(new
+						activity.getBookView().pageOverlay.setBackgroundDrawable(new
 								BitmapDrawable(leftPageBitmap));
-						int scrollTarget = (int) ((reader.getPrevPageState().fontSize - 1)
+						int scrollTarget = (int) ((readerController.getPrevPageState().fontSize - 1)
 								* activity.contentPixelWidth);
-						activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].scrollTo(scrollTarget,
+						activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].scrollTo(scrollTarget,
 								0);
-						if (activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].getVisibility() == View.INVISIBLE) {
-							activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].setVisibility(View.VISIBLE);
+						if (activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].getVisibility() == View.INVISIBLE) {
+							activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].setVisibility(View.VISIBLE);
 						}
-						bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex]);
-						bringChildToFront(activity.getBookView().backgroundView);
+						bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST]);
+						bringChildToFront(activity.getBookView().pageOverlay);
 					} else {
-						reader.seekToChapter(reader.getCurrentChapterIndex() - 1, 1.0F);
+						readerController.seekToChapter(readerController.getCurrentChapterIndex() - 1, 1.0F);
 						pageTurnable = false;
 					}
 				} else {
@@ -60,34 +60,34 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 				}
 			}
 		} else {
-			if (reader.getCurrentPage() + 1 < reader.getCurrentPageState().fontSize) {
+			if (readerController.getCurrentPage() + 1 < readerController.getCurrentPageState().fontSize) {
 				pageTurnable = true;
 				crossChapter = false;
 				overlayView = activity.getWindow().getDecorView();
 				overlayView.draw(leftPageCanvas);
-				activity.getBookView().backgroundView.setBackgroundDrawable(new
+				activity.getBookView().pageOverlay.setBackgroundDrawable(new
 						BitmapDrawable(leftPageBitmap));
-				bringChildToFront(activity.getBookView().backgroundView);
+				bringChildToFront(activity.getBookView().pageOverlay);
 				int scrollX = view.getScrollX();
 				view.scrollBy(
-						(int) (activity.contentPixelWidth * (reader.getCurrentPage() + 1) - scrollX), 0);
+						(int) (activity.contentPixelWidth * (readerController.getCurrentPage() + 1) - scrollX), 0);
 			} else {
-				if (reader.getCurrentChapterIndex() < reader.getChapterCount() - 1) {
-					if (reader.getNextPageState().fontSize > 0) {
+				if (readerController.getCurrentChapterIndex() < readerController.getChapterCount() - 1) {
+					if (readerController.getNextPageState().fontSize > 0) {
 						pageTurnable = true;
 						crossChapter = true;
 						overlayView = activity.getWindow().getDecorView();
 						overlayView.draw(leftPageCanvas);
-						activity.getBookView().backgroundView.setBackgroundDrawable(new
+						activity.getBookView().pageOverlay.setBackgroundDrawable(new
 								BitmapDrawable(leftPageBitmap));
-						activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].scrollTo(0, 0);
-						if (activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].getVisibility() == View.INVISIBLE) {
-							activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].setVisibility(View.VISIBLE);
+						activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].scrollTo(0, 0);
+						if (activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].getVisibility() == View.INVISIBLE) {
+							activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].setVisibility(View.VISIBLE);
 						}
-						bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex]);
-						bringChildToFront(activity.getBookView().backgroundView);
+						bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD]);
+						bringChildToFront(activity.getBookView().pageOverlay);
 					} else {
-						reader.seekToChapter(reader.getCurrentChapterIndex() + 1, 0.0F);
+						readerController.seekToChapter(readerController.getCurrentChapterIndex() + 1, 0.0F);
 						pageTurnable = false;
 					}
 				} else {
@@ -100,7 +100,7 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 	@Override
 	public final void animatePageTurn(boolean forward, boolean bringToFront) {
 		if (!bringToFront) {
-			bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.curIndex]);
+			bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 		}
 	};
 	
@@ -126,18 +126,18 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 			animating = false;
 			flinging = false;
 			startX = startY = (int) event.getRawX();
-			lastOffset = 0;
+			moveOffset = 0;
 			updatePageInfo();
-			if (activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].getScrollX()
+			if (activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX()
 					!= savedScrollX) {
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].scrollTo(savedScrollX, 0);
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollTo(savedScrollX, 0);
 			}
 			if(startX >= activity.screenWidth / 2){
 				isForward = true;
 			} else {
 				isForward = false;
 			}
-			bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.curIndex]);
+			bringChildToFront(activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -145,9 +145,9 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 				break;
 			}
 			startY = (int)event.getRawX();
-			lastOffset = startY - startX;
+			moveOffset = startY - startX;
 			if (tapped) {
-				if (Math.abs(lastOffset) < 10) { // 认为是点击事件，不翻页
+				if (Math.abs(moveOffset) < 10) { // 认为是点击事件，不翻页
 					tapped = true;
 				} else {
 					tapped = false;
@@ -158,27 +158,27 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 					animating = true;
 					tapped = false;
 					animatePageView(isForward,
-							activity.getBookView().pageViews[EpubBookReaderActivity.curIndex]);
+							activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 				
 				} else if (startY < startX - 20 && !isForward) {
 					isForward = true;
 					animating = true;
 					tapped = false;
 					animatePageView(isForward,
-							activity.getBookView().pageViews[EpubBookReaderActivity.curIndex]);
+							activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 					
 				} else if (startY > startX && !isForward) {
 					
 					animating = true;
 					tapped = false;
 					animatePageView(isForward,
-							activity.getBookView().pageViews[EpubBookReaderActivity.curIndex]);
+							activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 				} else if (startY > startX + 20 && isForward) {
 					isForward = false;
 					animating = true;
 					tapped = false;
 					animatePageView(isForward,
-							activity.getBookView().pageViews[EpubBookReaderActivity.curIndex]);
+							activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND]);
 				}
 			}
 			
@@ -207,21 +207,21 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 		if (null == pageInfo) {
 			pageInfo = new PageInfo(this);
 		}
-		int chapterIndex = reader.getCurrentChapterIndex();
-		float readRatio = reader.computeReadRatio() * 100;
-		String pagesLeft = "本章还剩" + (reader.getCurrentPageState().fontSize
-				- reader.getCurrentPage()) + "页";
+		int chapterIndex = readerController.getCurrentChapterIndex();
+		float readRatio = readerController.computeReadRatio() * 100;
+		String pagesLeft = "本章还剩" + (readerController.getCurrentPageState().fontSize
+				- readerController.getCurrentPage()) + "页";
 
-		long progressScaled = reader.getProgressScaled();
-		long endProgressScaled = reader.getEndProgressScaled();
+		long progressScaled = readerController.getProgressScaled();
+		long endProgressScaled = readerController.getEndProgressScaled();
 		
 		pageInfo.hasBookmark = false;
-		if (chapterIndex < reader.getChapterCount()
-				&& reader.getChapter(chapterIndex).hasBookmarks) {
-			int bookmarkCount = reader.getChapter(chapterIndex).bookmarks
+		if (chapterIndex < readerController.getChapterCount()
+				&& readerController.getChapter(chapterIndex).hasBookmark) {
+			int bookmarkCount = readerController.getChapter(chapterIndex).tags
 					.size();
 			for (int i = 0; i < bookmarkCount; ++i) {
-				long bookmark = reader.getChapter(chapterIndex).bookmarks
+				long bookmark = readerController.getChapter(chapterIndex).tags
 						.get(i);
 				if ((progressScaled <= bookmark)
 						&& (bookmark < endProgressScaled)) {
@@ -231,11 +231,11 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 			}
 		}
 
-		pageInfo.chapterTitle = reader.getChapter(chapterIndex).title;
+		pageInfo.chapterTitle = readerController.getChapter(chapterIndex).title;
 		pageInfo.pagesLeftText = pagesLeft;
 		DecimalFormat df = new DecimalFormat("#0.0");
 		pageInfo.progressText = df.format(readRatio) + "%";
-		pageInfo.batteryLevel = reader.getProgressLevel() ;
+		pageInfo.batteryLevel = readerController.getProgressLevel() ;
 		pageInfo.timeText = DensityUtil.formatCurrentTime();
 	}
 
@@ -282,7 +282,7 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (reader.isReadable()) {
+		if (readerController.isReadable()) {
 			if (pageInfo != null) {
 				drawOverlay(canvas);
 			} else {

@@ -67,7 +67,7 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 			return;
 		}
 		startY = scroller.getCurrY();
-		lastOffset = startY - startX;
+		moveOffset = startY - startX;
 		updateScroll();
 		// 通知页面使其重绘(invalidate-->onDraw()-->computeScroll())
 		// 从而组成循环，不停的重绘页面，从而实现了平滑的滚动。
@@ -132,7 +132,7 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 				animating = false;
 				flinging = false;
 				startX = startY = (int) event.getRawY();
-				lastOffset = 0;
+				moveOffset = 0;
 
 				break;
 
@@ -141,17 +141,17 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 					break;
 				}
 				startY = (int)event.getRawY();
-				lastOffset = startY - startX;
-				if (lastOffset < 0) {
+				moveOffset = startY - startX;
+				if (moveOffset < 0) {
 					isForward = true;
 				} else {
 					isForward = false;
 				}
 				if (tapped) {
-					if (Math.abs(lastOffset) < 20) { // 认为是点击事件，不翻页
+					if (Math.abs(moveOffset) < 20) { // 认为是点击事件，不翻页
 						tapped = true;
 					} else {
-						lastOffset = 0;
+						moveOffset = 0;
 						startX = startY;
 						tapped = false;
 					}
@@ -169,12 +169,12 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 					break;
 				}
 				if (!pageTurnable) {
-					if (!isForward && reader.getCurrentChapterIndex() <= 0) {
+					if (!isForward && readerController.getCurrentChapterIndex() <= 0) {
 						Toast.makeText(activity,
 								activity.getString(R.string.toast_book_read_reach_start),
 								Toast.LENGTH_LONG).show();
 					} else if (isForward
-							&& reader.getCurrentChapterIndex() >= reader.getChapterCount() - 1) {
+							&& readerController.getCurrentChapterIndex() >= readerController.getChapterCount() - 1) {
 						Toast.makeText(activity,
 								activity.getString(R.string.toast_book_read_reach_end),
 								Toast.LENGTH_LONG).show();
@@ -193,138 +193,138 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 	private void updateScroll() {
 
 		if (scrollState == 0) {
-			if (savedScrollY - lastOffset < 0) { // 上拉到顶，尝试向前翻页
+			if (savedScrollY - moveOffset < 0) { // 上拉到顶，尝试向前翻页
 				scrollState = -1;
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].scrollTo(0, 0);
-				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].scrollTo(0, reader
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollTo(0, 0);
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].scrollTo(0, readerController
 						.getPrevPageState().chapterCount - activity.screenHeight);
-			} else if (savedScrollY - lastOffset > reader
+			} else if (savedScrollY - moveOffset > readerController
 					.getCurrentPageState().chapterCount - activity.screenHeight) { // 下拉到底，尝试向后翻页
 				scrollState = 1;
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].scrollTo(0, reader
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollTo(0, readerController
 						.getCurrentPageState().chapterCount
-						- activity.screenHeight > 0 ? reader.getCurrentPageState().chapterCount
+						- activity.screenHeight > 0 ? readerController.getCurrentPageState().chapterCount
 						- activity.screenHeight : 0);
-				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].scrollTo(0, 0);
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].scrollTo(0, 0);
 			} else {
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].scrollBy(0, -lastOffset);
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollBy(0, -moveOffset);
 			}
 		} else if (scrollState == -1) { // 向前翻页中
-			if (reader.getCurrentChapterIndex() <= 0) {
+			if (readerController.getCurrentChapterIndex() <= 0) {
 				pageTurnable = false;
 				scrollState = 0;
 				return;
-			} else if (reader.getPrevPageState().fontSize <= 0) {
+			} else if (readerController.getPrevPageState().fontSize <= 0) {
 				scrollState = 0;
 				if (!scroller.isFinished()) {
 					scroller.abortAnimation();
 				}
 				invalidate();
 
-				reader.seekToChapter(reader.getCurrentChapterIndex() - 1, 1.0F);
+				readerController.seekToChapter(readerController.getCurrentChapterIndex() - 1, 1.0F);
 				pageTurnable = false;
 				savedScrollY = 0;
 				return;
 			}
-			final int topY = activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].getTop();
-			if (lastOffset + topY > activity.screenHeight) { // 滑到位了，
+			final int topY = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getTop();
+			if (moveOffset + topY > activity.screenHeight) { // 滑到位了，
 				int temp = activity.screenHeight;
-				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0,
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].layout(0,
 						-activity.screenHeight, activity.screenWidth, 0);
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, temp,
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, temp,
 						activity.screenWidth, activity.screenHeight + temp);
-				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0, temp
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].layout(0, temp
 								- activity.screenHeight, activity.screenWidth, temp);
 				scrollState = 0;
 
-				reader.setCurrentChapterIndex(reader
-						.findPrevFileStartIndex(reader.getCurrentChapterIndex()));
+				readerController.setCurrentChapterIndex(readerController
+						.findPrevFileStartIndex(readerController.getCurrentChapterIndex()));
 
-				int oldNext = EpubBookReaderActivity.nextIndex;
-				EpubBookReaderActivity.nextIndex = EpubBookReaderActivity.curIndex;
-				EpubBookReaderActivity.curIndex = EpubBookReaderActivity.prevIndex;
-				EpubBookReaderActivity.prevIndex = oldNext;
+				int oldNext = EpubBookReaderActivity.MODE_THIRD;
+				EpubBookReaderActivity.MODE_THIRD = EpubBookReaderActivity.MODE_SECOND;
+				EpubBookReaderActivity.MODE_SECOND = EpubBookReaderActivity.MODE_FIRST;
+				EpubBookReaderActivity.MODE_FIRST = oldNext;
 
-				reader.getPrevPageState().fontSize = 0;
-				reader.prefetchChapter(false, reader.getCurrentPageState().startTime);
-			} else if (lastOffset + topY < 0) { // 立即撤回前一章的部分，只显示当前章
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, 0,
+				readerController.getPrevPageState().fontSize = 0;
+				readerController.prefetchChapter(false, readerController.getCurrentPageState().startTime);
+			} else if (moveOffset + topY < 0) { // 立即撤回前一章的部分，只显示当前章
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, 0,
 						activity.screenWidth, activity.screenHeight);
-				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0, 0
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].layout(0, 0
 						- activity.screenHeight, activity.screenWidth, 0);
 				scrollState = 0;
 			} else {
-				final int y = lastOffset + topY;
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, y,
+				final int y = moveOffset + topY;
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, y,
 						activity.screenWidth, activity.screenHeight + y);
-				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0, y
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].layout(0, y
 						- activity.screenHeight, activity.screenWidth, y);
 			}
 
 		} else if (scrollState == 1) { // 向后翻页中
-			if (reader.getCurrentChapterIndex() >= reader.getChapterCount() - 1) {
+			if (readerController.getCurrentChapterIndex() >= readerController.getChapterCount() - 1) {
 				pageTurnable = false;
 				scrollState = 0;
 				return;
-			} else if (reader.getNextPageState().fontSize <= 0) {
+			} else if (readerController.getNextPageState().fontSize <= 0) {
 				scrollState = 0;
 				if (!scroller.isFinished()) {
 					scroller.abortAnimation();
 				}
 				invalidate();
 
-				reader.seekToChapter(reader.getCurrentChapterIndex() + 1, 0.0F);
+				readerController.seekToChapter(readerController.getCurrentChapterIndex() + 1, 0.0F);
 				pageTurnable = false;
 				savedScrollY = 0;
 				return;
 			}
-			final int topY = activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].getTop();
-			if (lastOffset + topY < 0) { // 滑动结束
-				activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0,
+			final int topY = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].getTop();
+			if (moveOffset + topY < 0) { // 滑动结束
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].layout(0,
 						activity.screenHeight, activity.screenWidth, activity.screenHeight * 2);
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0,
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0,
 						-activity.screenHeight, activity.screenWidth, 0);
-				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0, 0,
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].layout(0, 0,
 						activity.screenWidth, activity.screenHeight);
 				scrollState = 0;
 
-				reader.setCurrentChapterIndex(
-						reader.findNextFileStartIndex(reader.getCurrentChapterIndex()));
+				readerController.setCurrentChapterIndex(
+						readerController.findNextFileStartIndex(readerController.getCurrentChapterIndex()));
 
-				int current = EpubBookReaderActivity.prevIndex;
-				EpubBookReaderActivity.prevIndex = EpubBookReaderActivity.curIndex;
-				EpubBookReaderActivity.curIndex = EpubBookReaderActivity.nextIndex;
-				EpubBookReaderActivity.nextIndex = current;
+				int current = EpubBookReaderActivity.MODE_FIRST;
+				EpubBookReaderActivity.MODE_FIRST = EpubBookReaderActivity.MODE_SECOND;
+				EpubBookReaderActivity.MODE_SECOND = EpubBookReaderActivity.MODE_THIRD;
+				EpubBookReaderActivity.MODE_THIRD = current;
 
-				reader.getNextPageState().fontSize = 0;
-				reader.prefetchChapter(true, reader.getCurrentPageState().startTime);
-			} else if (lastOffset + topY > activity.screenHeight) { // 立即收回该部分，显示本章
+				readerController.getNextPageState().fontSize = 0;
+				readerController.prefetchChapter(true, readerController.getCurrentPageState().startTime);
+			} else if (moveOffset + topY > activity.screenHeight) { // 立即收回该部分，显示本章
 				int temp = activity.screenHeight;
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, temp
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, temp
 						- activity.screenHeight, activity.screenWidth, temp);
-				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0, temp,
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].layout(0, temp,
 						activity.screenWidth, activity.screenHeight + temp);
 				scrollState = 0;
 			} else {
-				final int y = lastOffset + topY;
-				activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, y
+				final int y = moveOffset + topY;
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, y
 								- activity.screenHeight, activity.screenWidth, y);
-				activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0, y,
+				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].layout(0, y,
 						activity.screenWidth, activity.screenHeight + y);
 			}
 		}
 
 		this.startX = startY;
-		savedScrollY = activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].getScrollY();
+		savedScrollY = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollY();
 	}
 
 	@Override
 	public final void releaseResources() {
-		activity.getBookView().pageViews[EpubBookReaderActivity.prevIndex].layout(0,
+		activity.getBookView().pageViews[EpubBookReaderActivity.MODE_FIRST].layout(0,
 				-activity.screenHeight, activity.screenWidth, 0);
-		activity.getBookView().pageViews[EpubBookReaderActivity.curIndex].layout(0, 0,
+		activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].layout(0, 0,
 				activity.screenWidth, activity.screenHeight);
-		activity.getBookView().pageViews[EpubBookReaderActivity.nextIndex].layout(0,
+		activity.getBookView().pageViews[EpubBookReaderActivity.MODE_THIRD].layout(0,
 				activity.screenHeight, activity.screenWidth, activity.screenHeight * 2);
 	}
 
@@ -387,22 +387,22 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (reader.isReadable()) {
+		if (readerController.isReadable()) {
 			if (null == pageInfo) {
 				pageInfo = new PageInfo(this);
 			}
-			int chapterIndex = reader.getCurrentChapterIndex();
-			float readRatio = reader.computeReadRatio() * 100;
+			int chapterIndex = readerController.getCurrentChapterIndex();
+			float readRatio = readerController.computeReadRatio() * 100;
 
-			long progressScaled = reader.getProgressScaled();
-			long endProgressScaled = reader.getEndProgressScaled();
+			long progressScaled = readerController.getProgressScaled();
+			long endProgressScaled = readerController.getEndProgressScaled();
 
 			pageInfo.hasBookmark = false;
-			if (chapterIndex < reader.getChapterCount()
-					&& reader.getChapter(chapterIndex).hasBookmarks) {
-				int bookmarkCount = reader.getChapter(chapterIndex).bookmarks.size();
+			if (chapterIndex < readerController.getChapterCount()
+					&& readerController.getChapter(chapterIndex).hasBookmark) {
+				int bookmarkCount = readerController.getChapter(chapterIndex).tags.size();
 				for (int i = 0; i < bookmarkCount; ++i) {
-					long bookmark = reader.getChapter(chapterIndex).bookmarks
+					long bookmark = readerController.getChapter(chapterIndex).tags
 							.get(i);
 					if (endProgressScaled < Math.pow(10, 6)) {
 						if ((progressScaled <= bookmark)
@@ -414,7 +414,7 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 					} else {
 						// the page reaches into the next chapter, so bookmarks in its visible start count too
 						long tempEndScaled = (long) (activity.contentHeight * 1.f
-								/ reader.getNextPageState().chapterCount
+								/ readerController.getNextPageState().chapterCount
 								* Math.pow(10, 6) - (endProgressScaled - progressScaled));
 
 						if (((progressScaled <= bookmark)
@@ -427,10 +427,10 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 				}
 			}
 
-			pageInfo.chapterTitle = reader.getChapter(chapterIndex).title;
+			pageInfo.chapterTitle = readerController.getChapter(chapterIndex).title;
 			DecimalFormat df = new DecimalFormat("#0.0");
 			pageInfo.progressText = df.format(readRatio) + "%";
-			pageInfo.batteryLevel = reader.getProgressLevel();
+			pageInfo.batteryLevel = readerController.getProgressLevel();
 			pageInfo.timeText = DensityUtil.formatCurrentTime();
 			drawOverlay(canvas);
 

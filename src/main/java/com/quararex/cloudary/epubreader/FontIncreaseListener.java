@@ -18,16 +18,16 @@ final class FontIncreaseListener implements View.OnClickListener {
 			if (menu.activity.pageScale >= 4)
 				return;
 			if (menu.activity.pageScale >= 3.9) {
-				menu.fontMoreButton.setImageResource(R.drawable.ic_font_more_press);
+				menu.fontLargerButton.setImageResource(R.drawable.ic_font_more_press);
 			} else {
-				menu.fontLessButton.setImageResource(R.drawable.ic_font_less);
-				menu.fontMoreButton.setImageResource(R.drawable.ic_font_more);
+				menu.fontSmallerButton.setImageResource(R.drawable.ic_font_less);
+				menu.fontLargerButton.setImageResource(R.drawable.ic_font_more);
 			}
-			menu.activity.bookView.adjustFontSize(true);
-			menu.fontSizeLabel.setVisibility(View.VISIBLE);
-			menu.fontSizeLabel.setText(menu.activity.pageScale + "");
-			menu.hideHandler.removeCallbacks(menu.hideFontLabelTask);
-			menu.hideHandler.postDelayed(menu.hideFontLabelTask, 2500);
+			menu.activity.bookView.adjustPageScale(true);
+			menu.chapterLabel.setVisibility(View.VISIBLE);
+			menu.chapterLabel.setText(menu.activity.pageScale + "");
+			menu.handler.removeCallbacks(menu.readerRunnable);
+			menu.handler.postDelayed(menu.readerRunnable, 2500);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.quararex.cloudary.CloudaryApplication;
  * Hides the more-settings panel and the side view on a long rightward fling.
  */
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
-    private GestureListener(final EpubBookReaderMoreSetting settings) {
+    GestureListener(final EpubBookReaderMoreSetting settings) {
         this.settings = settings;
     }
 

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
-    private GestureListener2(final EpubPageBookReadChapter page) {
+    GestureListener2(final EpubPageBookReadChapter page) {
         this.page = page;
     }
 

@@ -19,12 +19,12 @@ final class HideViewClickListener
      */
     public final void onClick(View view)
     {
-        owner.reader.animateView(owner.popupView, R.anim.push_down_out);
-        owner.popupView.setVisibility(View.GONE);
-        owner.reader.navigator.chapterList.loadItems();
-        owner.reader.navigator.chapterList.clearItems();
-        owner.reader.navigator.setCurrentPage(0);
-        owner.reader.setMenuVisible(false);
+        owner.activity.applyAnimation(owner.bookmarkMenu, R.anim.push_down_out);
+        owner.bookmarkMenu.setVisibility(View.GONE);
+        owner.activity.bookView.chapterView.loadChapters();
+        owner.activity.bookView.chapterView.loadFromDatabase();
+        owner.activity.bookView.snapToScreen(0);
+        owner.activity.showMenu(false);
     }
 
     final EpubReaderMenuPopup owner;

@@ -15,7 +15,7 @@ final class MarginChangeListener implements OnColorChangedListener {
     public void onColorChanged(int color, boolean isPaintBack) {
         // The colour reaches the activity through savedBrightness or initialBrightness, not
         // through the message, and arg1 is always 999. isPaintBack picks message 1049 over 1050.
-        if (reader.chapterReader.isReady()) {
+        if (reader.reader.isReadable()) {
             Message msg = new Message();
             if (isPaintBack) {
                 reader.activity.savedBrightness = color;

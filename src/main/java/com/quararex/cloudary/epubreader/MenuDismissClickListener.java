@@ -21,15 +21,15 @@ final class MenuDismissClickListener
      */
     public final void onClick(View view)
     {
-        if(owner.secondPanel.isShown())
+        if(owner.settingMenu.isShown())
         {
-            owner.secondPanel.setVisibility(View.GONE);
-            owner.bottomPanel.setVisibility(View.INVISIBLE);
+            owner.settingMenu.setVisibility(View.GONE);
+            owner.settingBg.setVisibility(View.INVISIBLE);
             try
             {
                 // Removal fails if the view is not attached; that is only logged, so dismissal
                 // still happens.
-                owner.container.removeView(owner.secondPanelView);
+                owner.windowManager.removeView(owner.chapterLabel);
             }
             catch(Exception exception)
             {
@@ -37,13 +37,13 @@ final class MenuDismissClickListener
                 Logger.debug("BookReaderMenuView", "view not attached");
             }
         }
-        if(owner.firstPanel.isShown())
+        if(owner.progressMenu.isShown())
         {
-            owner.firstPanel.setVisibility(View.GONE);
-            owner.topPanel.setVisibility(View.INVISIBLE);
+            owner.progressMenu.setVisibility(View.GONE);
+            owner.progressBg.setVisibility(View.INVISIBLE);
             try
             {
-                owner.container.removeView(owner.firstPanelView);
+                owner.windowManager.removeView(owner.progressLabel);
             }
             catch(Exception exception1)
             {
@@ -52,12 +52,12 @@ final class MenuDismissClickListener
             }
         }
         owner.dismiss();
-        owner.reader.reloadPage();
+        owner.activity.toggleOrientation();
         // Custom orientation 1 shows the landscape label; any other value shows portrait.
         if(ReaderPreferences.getInstance().getCustomOrient() == 1)
-            owner.orientationLabel.setText((new StringBuilder()).append(owner.reader.getString(R.string.orientation_landscape)).toString());
+            owner.orientationText.setText((new StringBuilder()).append(owner.activity.getString(R.string.orientation_landscape)).toString());
         else
-            owner.orientationLabel.setText((new StringBuilder()).append(owner.reader.getString(R.string.orientation_portrait)).toString());
+            owner.orientationText.setText((new StringBuilder()).append(owner.activity.getString(R.string.orientation_portrait)).toString());
     }
 
     final EpubReaderMenuPopup owner;

@@ -14,8 +14,8 @@ final class MenuTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Flings are detected only while neither the side view nor the top bar is shown. Otherwise
         // returning false leaves the touch to other handlers.
-        if (!reader.sideView.isShown() && !reader.topBar.isShown()) {
-            return reader.flingDetector.onTouchEvent(event);
+        if (!reader.settingMenu.isShown() && !reader.progressMenu.isShown()) {
+            return reader.gestureDetector.onTouchEvent(event);
         }
         return false;
     }

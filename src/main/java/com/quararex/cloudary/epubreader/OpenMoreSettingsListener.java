@@ -20,26 +20,26 @@ final class OpenMoreSettingsListener implements View.OnClickListener {
 			menu.activity.setSideViewShown(true);
 			menu.activity.applyAnimation(menu.moreSetting, R.anim.right_in);
 			
-			if (menu.sidePanel.isShown()) {
-				menu.sidePanel.setVisibility(View.GONE);
-				menu.sidePanelToggle.setVisibility(View.INVISIBLE);
+			if (menu.settingMenu.isShown()) {
+				menu.settingMenu.setVisibility(View.GONE);
+				menu.settingBg.setVisibility(View.INVISIBLE);
 				try {
-					menu.panelContainer.removeView(menu.fontSizeLabel);
+					menu.windowManager.removeView(menu.chapterLabel);
 				} catch (Exception e1) {
 					Logger.getInstance().debug("BookReaderMenuView",
 							"view not attached");
 				}
 			}
-			if (menu.topPanel.isShown()) {
-				menu.topPanel.setVisibility(View.GONE);
-				menu.topPanelToggle.setVisibility(View.INVISIBLE);
+			if (menu.progressMenu.isShown()) {
+				menu.progressMenu.setVisibility(View.GONE);
+				menu.progressBg.setVisibility(View.INVISIBLE);
 				try {
-					menu.panelContainer.removeView(menu.topPanelLabel);
+					menu.windowManager.removeView(menu.progressLabel);
 				} catch (Exception e1) {
 					Logger.getInstance().debug("BookReaderMenuView",
 							"view not attached");
 				}
-				menu.topPanelBackdrop.setVisibility(View.VISIBLE);
+				menu.smallMenu.setVisibility(View.VISIBLE);
 			}
 			
 			menu.dismiss();

@@ -27,7 +27,7 @@ final class PageAnimationClickListener implements View.OnClickListener {
                 return;
             }
         }
-        if (reader.chapterReader.isReady()) {
+        if (reader.reader.isReadable()) {
             Message msg = new Message();
             msg.what = 1027;
             msg.arg1 = this.mode;

@@ -26,34 +26,29 @@ final class PageFlingListener extends GestureDetector.SimpleOnGestureListener {
                 // On a rightward fling the pager is reset and reloaded at the current chapter, or
                 // at the first page when no chapters are loaded. It then turns with direction 0.
                 // Both page modes do the same.
-                reader.activity.bookView.pager.reset();
-                if (reader.chapterReader.getPageMode() == 1) {
-                    if (reader.activity.bookView.pager.chapters.size() <= 0) {
-                        reader.activity.bookView.pager.showFirst();
+                reader.activity.bookView.chapterView.showChapterTab();
+                if (reader.reader.getBookType() == 1) {
+                    if (reader.activity.bookView.chapterView.chapters.size() <= 0) {
+                        reader.activity.bookView.chapterView.loadChapters();
                     } else {
-                        reader.activity.bookView.pager
-                                .showChapter(reader.chapterReader
-                                        .getChapterAt(
-                                                reader.chapterReader
-                                                        .getCurrentIndex()).path);
+                        reader.activity.bookView.chapterView.highlightChapter(reader.reader.getChapter(reader.reader.getCurrentChapterIndex()).chapterId);
                     }
                 } else {
-                    if (reader.activity.bookView.pager.chapters.size() <= 0) {
-                        reader.activity.bookView.pager.showFirst();
+                    if (reader.activity.bookView.chapterView.chapters.size() <= 0) {
+                        reader.activity.bookView.chapterView.loadChapters();
                     } else{
-                        reader.activity.bookView.pager.showChapter(reader.chapterReader.getChapterAt(
-                                reader.chapterReader.getCurrentIndex()).path);
+                        reader.activity.bookView.chapterView.highlightChapter(reader.reader.getChapter(reader.reader.getCurrentChapterIndex()).chapterId);
                     }
                     
                 }
-                reader.activity.bookView.turnPage(0);
+                reader.activity.bookView.snapToScreen(0);
                 reader.activity.showMenu(false);
                 // Returning true consumes the fling. Flings shorter than the threshold return
                 // false.
                 return true;
             } else if (offset >= 50.0F * CloudaryApplication.screenDensity) {
-                reader.activity.bookView.turnPage(2);
-                if (reader.chapterReader.getPageMode() == 1) {
+                reader.activity.bookView.snapToScreen(2);
+                if (reader.reader.getBookType() == 1) {
                 }
                 reader.activity.showMenu(false);
                 return true;

@@ -19,6 +19,7 @@ final class PageInfo {
     public boolean hasBookmark;
     public String chapterTitle;
     public String progressText;
+    public String pagesLeftText;
     public int batteryLevel;
     public String timeText;
 }

@@ -31,9 +31,9 @@ public final class PageLoadTask extends AsyncTask {
         int pageIndex = ((Integer)result).intValue();
         // Loads only if the page state still carries this task's token, so results of a superseded
         // request are dropped.
-        if (manager.getWebPageState(pageIndex).content != null && token == manager.getWebPageState(pageIndex).token) {
+        if (manager.getWebPageState(pageIndex).html != null && token == manager.getWebPageState(pageIndex).token) {
             view = manager.getWebViewAt(pageIndex);
-            content = manager.getWebPageState(pageIndex).content;
+            content = manager.getWebPageState(pageIndex).html;
             view.loadChapterHtml(content, chapterIndex, token);
         }
     }
@@ -52,7 +52,7 @@ public final class PageLoadTask extends AsyncTask {
                 if (chapterIndex != -1) {
                     buffer = manager.getChapterContent(chapterIndex);
                     if (token == manager.getWebPageState(pageIndex).token) {
-                        manager.getWebPageState(pageIndex).content = buffer;
+                        manager.getWebPageState(pageIndex).html = buffer;
                     }
                 }
                 break;
@@ -61,7 +61,7 @@ public final class PageLoadTask extends AsyncTask {
                 if (chapterIndex != -1) {
                     buffer = manager.getChapterContent(chapterIndex);
                     if (token == manager.getWebPageState(pageIndex).token) {
-                        manager.getWebPageState(pageIndex).content = buffer;
+                        manager.getWebPageState(pageIndex).html = buffer;
                     }
                 }
                 break;
@@ -70,7 +70,7 @@ public final class PageLoadTask extends AsyncTask {
                 if (chapterIndex != -1) {
                     buffer = manager.getChapterContent(chapterIndex);
                     if (token == manager.getWebPageState(pageIndex).token) {
-                        manager.getWebPageState(pageIndex).content = buffer;
+                        manager.getWebPageState(pageIndex).html = buffer;
                     }
                 }
                 break;

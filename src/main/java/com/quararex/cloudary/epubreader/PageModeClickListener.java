@@ -12,7 +12,7 @@ final class PageModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same action as a leftward fling: turn with direction 2 and close the menu.
-        reader.activity.bookView.turnPage(2);
+        reader.activity.bookView.snapToScreen(2);
         reader.activity.showMenu(false);
     }
 }

@@ -20,7 +20,7 @@ final class ProgressSeekListener implements SeekListener {
      */
     @Override
     public void onSeekBarBound(MySeekBar seekBar) {
-        if (reader.chapterReader.isReady()) {
+        if (reader.reader.isReadable()) {
             Message msg = new Message();
             msg.what = 1014;
             msg.arg1 = seekBar.getProgress();
@@ -32,7 +32,7 @@ final class ProgressSeekListener implements SeekListener {
     @Override
     public void onPageSelected(int progress) {
         // The label shows progress / 10, so progress 456 reads 45.6.
-        if (reader.chapterReader.isReady()) {
+        if (reader.reader.isReadable()) {
             reader.progressLabel.setVisibility(View.VISIBLE);
             reader.progressLabel.setText(reader.activity
                     .getString(R.string.menu_read_progress_left_online)
@@ -41,8 +41,8 @@ final class ProgressSeekListener implements SeekListener {
                             .getString(R.string.menu_read_progress_right));
             // The pending hide is removed first, so every seek restarts the 2.5 s timer instead of
             // an earlier seek hiding the label early.
-            reader.progressView.removeCallbacks(reader.hideLabelRunnable);
-            reader.progressView.postDelayed(reader.hideLabelRunnable, 2500);
+            reader.handler.removeCallbacks(reader.readerRunnable);
+            reader.handler.postDelayed(reader.readerRunnable, 2500);
         }
     }
 }

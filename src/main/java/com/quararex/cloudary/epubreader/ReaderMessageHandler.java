@@ -49,29 +49,29 @@ public final class ReaderMessageHandler implements Handler.Callback {
             activity.readTheme = msg.arg1;
             activity.nightMode = false;
             activity.menuWindow.setTheme(activity.readTheme);
-            activity.bookView.refresh(false);
+            activity.bookView.refreshPosition(false);
             break;
         case 1049:
             activity.readTheme = msg.arg1;
             activity.nightMode = false;
             activity.menuWindow.setTheme(activity.readTheme);
-            activity.bookView.applyPageMode(activity.readTheme, activity.nightMode);
+            activity.bookView.applyThemeColors(activity.readTheme, activity.nightMode);
             break;
         case 1012:
             EpubBookReaderActivity.saveIntPref(activity, "line_interval", msg.arg1);
-            activity.bookView.refresh(false);
+            activity.bookView.refreshPosition(false);
             break;
         case 1013:
             // The progress fraction times 100 is used as the brightness.
-            activity.setMenuBrightness(1.0f * activity.getSettings().getProgressFraction() * 100);
+            activity.setMenuBrightness(1.0f * activity.getSettings().getProgress() * 100);
             break;
         case 1014:
             // Uses float division, so 250 of 1000 gives 25.0. arg2 is the bar maximum.
             float fraction = 1.0f * msg.arg1 / msg.arg2 * 100.0f;
-            activity.getSettings().seekToFraction(fraction);
+            activity.getSettings().seekToProgress(fraction);
             break;
         case 1015:
-            activity.getSettings().saveReadingPosition();
+            activity.getSettings().saveBookmark();
             break;
         case 1016:
             int index = activity.getSettings().getChapterCount();
@@ -85,17 +85,17 @@ public final class ReaderMessageHandler implements Handler.Callback {
             break;
         case 1021:
             if (msg.arg1 == -1000) {// next chapter
-                int indexRight = activity.getSettings().getCurrentChapter();
+                int indexRight = activity.getSettings().getCurrentChapterIndex();
                 // The last valid index is count - 1. Any other arg1 value does nothing.
                 if (indexRight < activity.getSettings().getChapterCount() - 1) {
-                    activity.getSettings().openChapter(indexRight + 1, 0);
+                    activity.getSettings().seekToChapter(indexRight + 1, 0);
                 } else {
                     UiUtil.showToastInApp("已经是最后一章", 0);
                 }
             } else if (msg.arg1 == -1001) {// previous chapter
-                int indexLeft = activity.getSettings().getCurrentChapter();
+                int indexLeft = activity.getSettings().getCurrentChapterIndex();
                 if (indexLeft > 0) {
-                    activity.getSettings().openChapter(indexLeft - 1, 0);
+                    activity.getSettings().seekToChapter(indexLeft - 1, 0);
                 } else {
                     UiUtil.showToastInApp("已经是第一章", 0);
                 }
@@ -109,7 +109,7 @@ public final class ReaderMessageHandler implements Handler.Callback {
             if (msg.obj != null) {
                 time = (Long) msg.obj;
             }
-            activity.getSettings().openChapter(msg.arg1, (float) (1.0f * time / Math.pow(10, 6)));
+            activity.getSettings().seekToChapter(msg.arg1, (float) (1.0f * time / Math.pow(10, 6)));
             break;
         case 1001:
             EpubBookReaderActivity.setWindowBrightness(activity, msg.arg1);
@@ -119,20 +119,20 @@ public final class ReaderMessageHandler implements Handler.Callback {
             }
             break;
         case 1003:
-            activity.bookView.refresh(false);
+            activity.bookView.refreshPosition(false);
             break;
         case 1027:
-            activity.bookView.setAnimationMode(msg.arg1);
+            activity.bookView.setPageAnimation(msg.arg1);
             break;
         case 1051:
             // Both flags default to true when the key was never written.
-            activity.bookView.setTimeBattery(CloudaryApplication.getDefaultPrefs().getBoolean(
+            activity.bookView.setTimeAndBatteryEnabled(CloudaryApplication.getDefaultPrefs().getBoolean(
                     "timeandbuttery",
                     true));
-            activity.bookView.setReadProgress(CloudaryApplication.getDefaultPrefs().getBoolean(
+            activity.bookView.setReadProgressEnabled(CloudaryApplication.getDefaultPrefs().getBoolean(
                     "readprogress",
                     true));
-            activity.getBookView().reset();
+            activity.getBookView().redrawPage();
             break;
         case 1034:
             activity.finish();

@@ -12,6 +12,6 @@ final class ReaderRunnable implements Runnable {
 
     @Override
     public void run() {
-        reader.hideMenusDelayed();
+        EpubReaderMenuPopup.hideFloatingLabels(reader);
     }
 }

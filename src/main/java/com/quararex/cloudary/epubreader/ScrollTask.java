@@ -101,9 +101,9 @@ public final class ScrollTask extends AsyncTask {
             if (currentPage == -1 || ratio == 0.0f) {
                 manager.setCurrentPage(manager.getPageValue(manager.getCurrentPageState(), manager.getCurrentChapterIndex()));
             } else {
-                manager.setCurrentPage((int)(ratio * manager.getCurrentPageState().pageCount));
+                manager.setCurrentPage((int)(ratio * manager.getCurrentPageState().fontSize));
                 // Ratio 1.0 with 10 pages gives page 10, one past the last index, so it becomes 9.
-                if (manager.getCurrentPage() == manager.getCurrentPageState().pageCount) {
+                if (manager.getCurrentPage() == manager.getCurrentPageState().fontSize) {
                     manager.setCurrentPage(manager.getCurrentPage() - 1);
                 }
                 manager.setCurrentChapterIndex(manager.findPageIndexFor(manager.getCurrentPageState(), manager.getCurrentPage()));

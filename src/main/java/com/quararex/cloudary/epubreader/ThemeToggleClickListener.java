@@ -21,97 +21,97 @@ final class ThemeToggleClickListener
      */
     public final void onClick(View view)
     {
-        if(owner.nightMode)
+        if(owner.isNight)
         {
             owner.setNightMode(0);
-            if(owner.firstPanel.isShown())
+            if(owner.progressMenu.isShown())
             {
-                owner.reader.animateView(owner.firstPanel, R.anim.push_up_out);
-                owner.firstPanel.setVisibility(View.GONE);
+                owner.activity.applyAnimation(owner.progressMenu, R.anim.push_up_out);
+                owner.progressMenu.setVisibility(View.GONE);
                 try
                 {
                     // removeView fails when the panel view is not attached; that is only logged,
                     // so the menu button is still restored.
-                    owner.container.removeView(owner.firstPanelView);
+                    owner.windowManager.removeView(owner.progressLabel);
                 }
                 catch(Exception exception)
                 {
                     Logger.getInstance();
                     Logger.debug("BookReaderMenuView", "view not attached");
                 }
-                owner.reader.animateView(owner.menuButton, R.anim.push_up_in);
+                owner.activity.applyAnimation(owner.menuButton, R.anim.push_up_in);
 				owner.menuButton.setVisibility(View.VISIBLE);
             }
-            if(owner.secondPanel.isShown())
+            if(owner.settingMenu.isShown())
             {
-                owner.reader.animateView(owner.secondPanel, R.anim.push_up_out);
-                owner.secondPanel.setVisibility(View.GONE);
+                owner.activity.applyAnimation(owner.settingMenu, R.anim.push_up_out);
+                owner.settingMenu.setVisibility(View.GONE);
                 try
                 {
-                    owner.container.removeView(owner.secondPanelView);
+                    owner.windowManager.removeView(owner.chapterLabel);
                 }
                 catch(Exception exception1)
                 {
                     Logger.getInstance();
                     Logger.debug("BookReaderMenuView", "view not attached");
                 }
-                owner.reader.animateView(owner.menuButton, R.anim.push_up_in);
+                owner.activity.applyAnimation(owner.menuButton, R.anim.push_up_in);
 				owner.menuButton.setVisibility(View.VISIBLE);
             }
             // Icon and label show the mode the next tap switches to, not the current one.
-            owner.themeIcon.setBackgroundResource(R.drawable.menu_night_theme);
-            owner.themeLabel.setText((new StringBuilder()).append(owner.reader.getString(R.string.menu_night)).toString());
-            owner.nightMode = false;
+            owner.nightChangeView.setBackgroundResource(R.drawable.menu_night_theme);
+            owner.nightText.setText((new StringBuilder()).append(owner.activity.getString(R.string.menu_night)).toString());
+            owner.isNight = false;
             // Message 1011 goes to the reader handler; arg1 repeats the value passed to
             // setNightMode, 0 here and 1 in the night branch.
             Message message = new Message();
             message.what = 1011;
             message.arg1 = 0;
-            owner.reader.messageHandler.sendMessage(message);
+            owner.activity.handler.sendMessage(message);
         } else
         {
             owner.setNightMode(1);
-            if(owner.firstPanel.isShown())
+            if(owner.progressMenu.isShown())
             {
-                owner.reader.animateView(owner.firstPanel, R.anim.push_up_out);
-                owner.firstPanel.setVisibility(View.GONE);
+                owner.activity.applyAnimation(owner.progressMenu, R.anim.push_up_out);
+                owner.progressMenu.setVisibility(View.GONE);
                 try
                 {
-                    owner.container.removeView(owner.firstPanelView);
+                    owner.windowManager.removeView(owner.progressLabel);
                 }
                 catch(Exception exception2)
                 {
                     Logger.getInstance();
                     Logger.debug("BookReaderMenuView", "view not attached");
                 }
-                owner.reader.animateView(owner.menuButton, R.anim.push_up_in);
+                owner.activity.applyAnimation(owner.menuButton, R.anim.push_up_in);
 				owner.menuButton.setVisibility(View.VISIBLE);
             }
-            if(owner.secondPanel.isShown())
+            if(owner.settingMenu.isShown())
             {
-                owner.secondPanel.setVisibility(View.GONE);
+                owner.settingMenu.setVisibility(View.GONE);
                 try
                 {
-                    owner.container.removeView(owner.secondPanelView);
+                    owner.windowManager.removeView(owner.chapterLabel);
                 }
                 catch(Exception exception3)
                 {
                     Logger.getInstance();
                     Logger.debug("BookReaderMenuView", "view not attached");
                 }
-                owner.reader.animateView(owner.menuButton, R.anim.push_up_in);
+                owner.activity.applyAnimation(owner.menuButton, R.anim.push_up_in);
 				owner.menuButton.setVisibility(View.VISIBLE);
             }
-            owner.themeIcon.setBackgroundResource(R.drawable.menu_day_theme);
-            owner.themeLabel.setText((new StringBuilder()).append(owner.reader.getString(R.string.read_setting_normal_mode)).toString());
-            owner.nightMode = true;
+            owner.nightChangeView.setBackgroundResource(R.drawable.menu_day_theme);
+            owner.nightText.setText((new StringBuilder()).append(owner.activity.getString(R.string.read_setting_normal_mode)).toString());
+            owner.isNight = true;
             Message message1 = new Message();
             message1.what = 1011;
             message1.arg1 = 1;
-            owner.reader.messageHandler.sendMessage(message1);
+            owner.activity.handler.sendMessage(message1);
         }
-        owner.topPanel.setVisibility(View.INVISIBLE);
-        owner.bottomPanel.setVisibility(View.INVISIBLE);
+        owner.progressBg.setVisibility(View.INVISIBLE);
+        owner.settingBg.setVisibility(View.INVISIBLE);
     }
 
     final EpubReaderMenuPopup owner;

@@ -15,10 +15,10 @@ final class ToggleViewClickListener
     {
         // isShown is false when any ancestor is hidden, so a hidden parent makes this set the
         // panel VISIBLE.
-        if(owner.bottomPanel.isShown())
-            owner.bottomPanel.setVisibility(View.INVISIBLE);
+        if(owner.settingBg.isShown())
+            owner.settingBg.setVisibility(View.INVISIBLE);
         else
-            owner.bottomPanel.setVisibility(View.VISIBLE);
+            owner.settingBg.setVisibility(View.VISIBLE);
         owner.setPageMode(2);
     }
 

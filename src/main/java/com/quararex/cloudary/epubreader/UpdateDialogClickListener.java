@@ -33,7 +33,7 @@ final class UpdateDialogClickListener implements View.OnClickListener {
         } else {
             EpubReaderUpdateDialog updateDialog = new EpubReaderUpdateDialog(
                     reader.activity, 
-                    reader.clickListener);
+                    reader.bookId);
             updateDialog.show();
             // Only the signed-in branch closes the menu popup, and only after the dialog is shown.
             reader.dismiss();

@@ -142,7 +142,7 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     }
 
     @Override
-    public final void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         
         // The catch lets teardown finish even if unregisterReceiver throws because the receiver is

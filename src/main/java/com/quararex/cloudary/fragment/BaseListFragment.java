@@ -123,7 +123,7 @@ public abstract class BaseListFragment extends android.support.v4.app.ListFragme
 	}
 
 	@Override
-	public final void onStart() {
+	public void onStart() {
 		super.onStart();
 		logger.log(tag, "onStart");
 	}

@@ -108,7 +108,7 @@ public class InterestActivity extends CommonBaseActivity implements View.OnClick
         } else {
             this.chartView.setVisibility(View.GONE);
             showEmptyLoading();
-            this.emptyState.showMessage(this.getString(R.string.network_connection_error_please_check_settings), this.handler6,
+            this.emptyState.showTip(this.getString(R.string.network_connection_error_please_check_settings), this.handler6,
                     1);
         }
     }
@@ -118,16 +118,16 @@ public class InterestActivity extends CommonBaseActivity implements View.OnClick
         CloudaryApplication application = this.application;
         if (DensityUtil.isEmpty(dataList) && dataException != null) { // 如果出错
             String errorMsg = ErrorToastUtil.getNetworkErrorMessage(application, dataException);
-            this.emptyState.showMessage(errorMsg, handler, 1);
+            this.emptyState.showTip(errorMsg, handler, 1);
         } else if (DensityUtil.isEmpty(dataList) && dataException == null) { // 当获取数据成功，但是无数据时
             String setDataError = getString(R.string.common_no_data_tip);
-            this.emptyState.showMessage(setDataError, handler, 2);
+            this.emptyState.showTip(setDataError, handler, 2);
         }
     }
 
     @Override
     public final void showDataTip(String tip, CallbackHandler handler, int errorType) {
-        this.emptyState.showMessage(tip, handler, errorType);
+        this.emptyState.showTip(tip, handler, errorType);
     }
 
     @Override

@@ -37,8 +37,8 @@ final class InterestDataTask extends AsyncTask{
         PageResult localPageResult = (PageResult) result;
         super.onPostExecute(localPageResult);
         this.activity.showEmptyError();
-        if (localPageResult != null && localPageResult.isSuccess()) { // 结果有效时刷新图表
-            ArrayList resultList = localPageResult.getList(); // 返回的是BaseResponse的数组
+        if (localPageResult != null && localPageResult.isSuccessful()) { // 结果有效时刷新图表
+            ArrayList resultList = localPageResult.getItems(); // 返回的是BaseResponse的数组
             // An empty successful list shows the empty-result view and returns early, so
             // handleListResult is not called on this path.
             if ((resultList == null) || (resultList.size() == 0)) {
@@ -68,7 +68,7 @@ final class InterestDataTask extends AsyncTask{
         	this.activity.handleListResult(null, this.error, activity.handler6);
         }
         else{
-        	this.activity.handleListResult(localPageResult.getList(),this.error, activity.handler6);
+        	this.activity.handleListResult(localPageResult.getItems(),this.error, activity.handler6);
         }
         
     }
@@ -84,7 +84,7 @@ final class InterestDataTask extends AsyncTask{
 		activity.bookList = RequestFactory.getInterestGraph(activity.interestType);
 		try {
 			ApiClient api = ApiClient.getInstance();
-			datalist = api.requestXResult(activity.bookList);
+			datalist = api.requestCategoryItems(activity.bookList);
 		} catch (Exception e) {
 			error = e;
 			e.printStackTrace();

@@ -27,7 +27,7 @@ final class MessageListTask extends AsyncTask
 		ArrayList requests = RequestFactory.getUserMessages("1,4", "-1", params[0], activity.pageSize + "");
 
 		ApiClient client = ApiClient.getInstance();
-		return client.requestMessageList(requests);
+		return client.requestMessages(requests);
 	}
 
 	protected final void onPostExecute(Object result)

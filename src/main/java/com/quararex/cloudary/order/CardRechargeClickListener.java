@@ -15,8 +15,8 @@ final class CardRechargeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view)
 	{
-		String card = activity.cardNumberInput.getText().toString();
-		String pwd = activity.cardPasswordInput.getText().toString();
+		String card = activity.cardNumberEdit.getText().toString();
+		String pwd = activity.cardPwdEdit.getText().toString();
         
         // The card is checked before the password, so only one message shows. Canceling first lets
         // repeated taps replace the toast at once.

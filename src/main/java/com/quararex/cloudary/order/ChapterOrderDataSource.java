@@ -154,7 +154,7 @@ public final class ChapterOrderDataSource extends BaseChargeData {
      * Returns the ItemResult's response, or null for any other source.
      */
     @Override
-    public final JsonResponse getResponse() {
+    public final JsonResponse getBookInfo() {
         if(this.source != null && this.source instanceof ItemResult) {
             ItemResult response = (ItemResult)this.source;
             if(response != null) {

@@ -32,10 +32,10 @@ final class ChapterPickListener implements AdapterView.OnItemClickListener
 		final Object selected = adapter.getItem(position);
 		if (null != selected && (selected instanceof OrderOption))
 		{
-			activity.prepareOrder();
+			activity.hideWaitingDialog();
 
 			final OrderOption option = (OrderOption) selected;
-			activity.onOrderOptionSelected(option);
+			activity.onMenuItemSelected(option);
 
 			dialog.dismiss();
 		}

@@ -96,7 +96,7 @@ final class CurrentChapterOrderView extends DelegatingCallback {
                     // Ids are compared as text, ignoring case, and the first match wins. For
                     // example, chapterId 123 matches a start id of "123".
                     if (chapterId.equalsIgnoreCase(activity.startInfo.getAuthor())) {
-                        needMoneyValue = "" + chapter.needMoney;
+                        needMoneyValue = "" + chapter.price;
                         break;
                     }
                 }
@@ -106,7 +106,7 @@ final class CurrentChapterOrderView extends DelegatingCallback {
         } else {
             // This is neither the no-data case nor a paid result, so the server code and message
             // are passed on. Nothing is shown when there is no response.
-            JsonResponse response = this.getResponse();
+            JsonResponse response = this.getBookInfo();
             if (activity != null && response != null) {
                 OrderLauncher.handleOrderError(activity, response.code, response.getMessage());
             }

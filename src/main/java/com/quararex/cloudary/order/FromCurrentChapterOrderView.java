@@ -182,7 +182,7 @@ final class FromCurrentChapterOrderView extends DelegatingCallback {
         } else {
             // This is neither the no-data case nor a paid result, so the server code and message
             // are passed on. Nothing is shown when there is no response.
-            JsonResponse response = this.getResponse();
+            JsonResponse response = this.getBookInfo();
             if (activity != null && response != null) {
                 OrderLauncher.handleOrderError(activity, response.code, response.getMessage());
             }

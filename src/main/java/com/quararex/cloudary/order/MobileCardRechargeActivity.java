@@ -73,15 +73,20 @@ public class MobileCardRechargeActivity extends CommonBaseActivity{
 	 * When true, the next onPause drops the stored card number instead of saving it.
 	 */
 	boolean skipSave = false;
+
+	/** Tells the screen that opened the form that the top-up went through. */
+	final void onRechargeSuccess() {
+		setResult(RESULT_OK);
+	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// A non-empty card number is stored on every pause unless skipSave is set. An empty field
 		// or skipSave removes the stored value, so onResume has nothing to restore.
 		if( cardEdit !=null && cardEdit.getText().toString().length() > 0 && !skipSave) 
-			CloudaryApplication.getAppContext().getDefaultPrefs().edit().putString("mobilecard", cardEdit.getText().toString()).commit();
+			CloudaryApplication.getDefaultPrefs().edit().putString("mobilecard", cardEdit.getText().toString()).commit();
 		else
-			CloudaryApplication.getAppContext().getDefaultPrefs().edit().remove("mobilecard").commit();
+			CloudaryApplication.getDefaultPrefs().edit().remove("mobilecard").commit();
 	}
 	
 	@Override
@@ -89,7 +94,7 @@ public class MobileCardRechargeActivity extends CommonBaseActivity{
 		super.onResume();
 		// Restores the number stored by onPause. With nothing stored, the field keeps its current
 		// text.
-		String savedPref = CloudaryApplication.getAppContext().getDefaultPrefs().getString("mobilecard", null);
+		String savedPref = CloudaryApplication.getDefaultPrefs().getString("mobilecard", null);
 		if(savedPref!=null)
 			cardEdit.setText(savedPref);
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Chapter;
-import com.quararex.cloudary.basetype.ResultInfo;
+import com.quararex.cloudary.basetype.JsonResponse;
 
 import java.util.ArrayList;
 
@@ -198,9 +198,9 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
     {
         // If the request is not complete, the error layout is shown only when it failed. Otherwise
         // nothing happens.
-        if (!isCompleted()) {
+        if (!hasData()) {
             
-            if (isFailed()) {
+            if (isEmpty()) {
                 activity.showErrorLayout();
                 return;
             }
@@ -209,18 +209,18 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
         
         // A completed request that was not successful shows the server's code and description when
         // there is a result, and stops.
-        if (!isSuccessful()) {
+        if (!isPaid()) {
             final OrderMultiChapterActivity owner = activity;
-            final ResultInfo info = getResultInfo();
+            final JsonResponse info = getBookInfo();
             if (owner != null && info != null) {
-                OrderLauncher.showResultInfo(owner, info.code, info.getDescription());
+                OrderLauncher.handleOrderError(owner, info.code, info.getMessage());
             }
             return;
         }
         
         // A limit of zero or less, including when there is no delegate, means there is nothing to
         // order. The groups are still built from getChapters(), not from this limit.
-        final int chapterCount = delegate != null ? delegate.getLimit() : 0;
+        final int chapterCount = delegate != null ? delegate.getChapterCount() : 0;
         if (chapterCount <= 0) {
             
             activity.compatOrderNoChapterAvaliable();
@@ -287,7 +287,7 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
             showGroup(0);
         }
         
-        final String remainCount = "" + getRemainCount();
+        final String remainCount = "" + getChapterCount();
 
         final String remainToOrderString = String.format(
                 activity

@@ -12,7 +12,7 @@ final class OrderConfirmListener implements View.OnClickListener{
 		
 		// Stores auto-pay as 1 when checked or 0 otherwise, under the order key, before querying
 		// chapters.
-		OrderStartEntryActivity.saveAutoPaySetting(activity.orderInfo.getOrderKey(),
+		OrderStartEntryActivity.saveAutoPayConfig(activity.orderInfo.getOrderKey(),
 				this.owner.autoPayCheckBox.isChecked() ? 1 : 0) ;
 
 		this.owner.activity.queryAllChapters();

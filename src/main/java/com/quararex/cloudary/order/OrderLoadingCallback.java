@@ -12,16 +12,14 @@ final class OrderLoadingCallback implements OrderCallback {
     @Override
     public final void onStart() {
         
-        // The bottom buttons are hidden and the item list is reset before loading. The data and
-        // the error are passed on unchanged.
-        activity.hideBottomButtons();
-        
-        activity.initOrderableItemList();
+        // The ordering progress shows while the single chapter is ordered. The data and the
+        // error are passed on unchanged.
+        activity.showOrderingDialog();
     }
     
     @Override
     public final void onFinish(Object data, Exception e) {
         
-        activity.onOrderableItemsLoaded(data, e);
+        activity.onSingleChapterOrderResult(data, e);
     }
 }

@@ -89,11 +89,11 @@ final class OrderOneChapterDialog {
 		}
 		
         if(insufficientTips1Text != null){
-        	activity.setGuideTextDot1(insufficientTips1Text);
+        	OrderStartEntryActivity.setBoldText(insufficientTips1Text);
         }
         
         if(insufficientTips2Text != null){
-        	activity.setGuideTextArror2(insufficientTips2Text);
+        	OrderStartEntryActivity.setBoldText(insufficientTips2Text);
         }
 		
 		// One listener is shared by normal OK and retry OK, so a retry saves the auto-pay choice
@@ -157,7 +157,7 @@ final class OrderOneChapterDialog {
 	 * activity closes even if the dialog was already gone.
 	 */
 	final void finishWithSuccess() {
-		activity.showMessage(activity.getString(R.string.order_success));
+		activity.saveValue(activity.getString(R.string.order_success));
 		if (dialog.isShowing())
 			dialog.dismiss();
 		activity.finish();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.basetype.ErrorInfo;
+import com.quararex.cloudary.basetype.JsonResponse;
 
 /**
  * Controls the order-all-available-VIP-chapters page: it loads order info, picks the confirm,
@@ -65,22 +65,22 @@ final class OrderPageController extends DelegatingCallback {
     public final void onFinished() {
         // With no response, only a network error changes the layout. Any other case leaves the
         // page as it is.
-        if (!hasResponse()) {
-            if (isNetworkError()) {
+        if (!hasData()) {
+            if (isEmpty()) {
                 activity.showRetryLayout();
             }
             return;
         }
-        if (isResultOk()) {
+        if (isPaid()) {
             // A null delegate counts as zero orderable chapters and shows the no-chapter layout.
-            if ((delegate != null ? delegate.getOrderableCount() : 0) > 0) 
+            if ((delegate != null ? delegate.getChapterCount() : 0) > 0) 
             {
             	activity.showConfirmLayout();
                 String format = activity.getString(R.string.order_all_available_vip_chapters_tips);
                 // For example, 3 chapters costing 120 in total fill %1$s with "3" and %2$s with
                 // "120", each in its own color.
                 SpannableString s = OrderLauncher.buildDoubleColoredText(format, "%1$s", "" + getChapterCount(),
-                        ThemeColors.highlightColor, "%2$s", "" + getPriceTotal(),
+                        ThemeColors.highlightColor, "%2$s", "" + getPrice(),
                         ThemeColors.warningColor);
                 stillHaveChaptersTextView.setText(s);
             }else{
@@ -89,9 +89,9 @@ final class OrderPageController extends DelegatingCallback {
             return;
         }
         OrderMultiChapterActivity activity = this.activity;
-        ErrorInfo errorInfo = getErrorInfo();
+        JsonResponse errorInfo = getBookInfo();
         if (activity != null && errorInfo != null) {
-            OrderLauncher.handleOrderError(activity, errorInfo.getCode(), errorInfo.message);
+            OrderLauncher.handleOrderError(activity, errorInfo.code, errorInfo.getMessage());
         }
     }
 
@@ -100,17 +100,17 @@ final class OrderPageController extends DelegatingCallback {
         super.fail(data);
         // No delegate, or no order result, means the post itself failed. On a network error the
         // retry button is rebound from reload to retrying the order.
-        if (delegate != null ? !delegate.hasOrderResult() : true) {
+        if (delegate != null ? !delegate.hasData() : true) {
             activity.dismissProgress();
-            if (delegate != null ? delegate.isNetworkError() : false) {
+            if (delegate != null ? delegate.isEmpty() : false) {
                 activity.showRetryLayout();
                 activity.showNetworkError();
                 activity.retryOkButton.setOnClickListener(new OrderPostClickListener(this));
             } else {
-                activity.showOrderError(delegate != null ? delegate.getOrderError() : null);
+                activity.showOrderError(delegate != null ? delegate.getBookInfo() : null);
             }
         } else {
-            SelectionState ss = (delegate != null ? delegate.getSelectionState() : null);
+            SelectionState ss = (delegate != null ? delegate.getSelection() : null);
             // Any chapter bought or any amount spent counts as a partial success.
             if (ss.selectStart > 0 || ss.index > 0) {
                 // 部分成功
@@ -144,7 +144,7 @@ final class OrderPageController extends DelegatingCallback {
                 SpannableString s2 = OrderLauncher.buildHighlightedText(format2, "%1$s",
                         ss.selectEnd + "");
                 SpannableString s3 = OrderLauncher.buildHighlightedText(format3, "%1$s",
-                        (delegate != null ? delegate.getBalance() : 0) + "");
+                        (delegate != null ? delegate.getInfoCount() : 0) + "");
 
                 insufficientBalanceTipsView.setText(s);
                 insufficientBalanceTipsView2.setText(s2);

@@ -47,7 +47,7 @@ final class OrderStartCallback implements OrderCallback
 						: activity.billingType.equalsIgnoreCase("0000");
 				if (downloaded) {
 					activity.hideWaitingDialog();
-					activity.showToast(activity.getString(R.string.purchase_3107));
+					activity.saveValue(activity.getString(R.string.purchase_3107));
 					activity.finish();
 				}
 				else {
@@ -58,14 +58,14 @@ final class OrderStartCallback implements OrderCallback
 
 						if (null != activity.loadResult
 								&& activity.loadResult.isSuccessful()) {
-							activity.onVipChapterOrderSucceed(
+							activity.onOrderInfoLoaded(
 									activity.unpaidChapterInfo, null);
 						} else {
 							if (null != activity.loadResult) {
-								activity.onVipChapterOrderSucceed(null,
+								activity.onOrderInfoLoaded(null,
 										activity.loadResult.getMessage());
 							} else {
-								activity.onVipChapterOrderSucceed(null, null);
+								activity.onOrderInfoLoaded(null, null);
 							}
 						}
 					} else {
@@ -76,7 +76,7 @@ final class OrderStartCallback implements OrderCallback
 						if (bookListReceived) {
 
 							if (-1 != activity.selectedIndex) {
-								activity.invokeOnBooksOrderSucceed(activity.selectedIndex);
+								activity.openMultiChapterOrder(activity.selectedIndex);
 							}
 						}
 					}
@@ -93,16 +93,16 @@ final class OrderStartCallback implements OrderCallback
 						.getItem();
 				activity.unpaidChapterInfo = unpaidChapterInfo;
 				
-				activity.onVipChapterOrderSucceed(activity.unpaidChapterInfo,
+				activity.onOrderInfoLoaded(activity.unpaidChapterInfo,
 						null);
 			}
 			else {
 				if (null != activity.loadResult) {
-					activity.onVipChapterOrderSucceed(null,
+					activity.onOrderInfoLoaded(null,
 							activity.loadResult.getMessage());
 				}
 				else {
-					activity.onVipChapterOrderSucceed(null, null);
+					activity.onOrderInfoLoaded(null, null);
 				}
 			}
 		}

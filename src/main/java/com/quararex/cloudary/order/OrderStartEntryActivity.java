@@ -128,29 +128,29 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 	void onSingleChapterOrderResult(Object result, Exception error) {
 		hideWaitingDialog();
 		if (error != null) {
-			String message = ErrorToastUtil.getErrorMessage(this,
-					(Exception) result);
+			String message = ErrorToastUtil.getNetworkErrorMessage(this,
+					error);
 			if (autoPayDialog == null) {
 				autoPayDialog = new OrderOneChapterDialog(this);
 			}
-			autoPayDialog.showError(message);
+			autoPayDialog.showFailure(message);
 		} else if (result instanceof ItemResult) {
 			ChapterOrderInfo orderResult = (ChapterOrderInfo) ((ItemResult) result)
-					.getData();
+					.getItem();
 			if (orderResult != null) {
-				Chapter chapter = orderResult.getChapter();
+				Chapter chapter = orderResult.getFirstChapter();
 				if (chapter != null) {
 					int balance = orderResult.getBalance();
 					// payStatus 3 is treated as insufficient balance and 0 as a completed order;
 					// any other status does nothing here.
-					if (chapter.payStatus == 3) {
+					if (chapter.paymentStatus == 3) {
 						if (!autoPayEnabled) {
 							autoPayDialog.showInsufficientBalance(balance);
 						} else {
 							autoPayDialog = new OrderOneChapterDialog(this);
 							autoPayDialog.showInsufficientBalance(balance);
 						}
-					} else if (chapter.payStatus == 0) {
+					} else if (chapter.paymentStatus == 0) {
 						ArrayList<Integer> chapterIds = new ArrayList<Integer>();
 						// getAuthor() is read as a numeric chapter id; a non-numeric value throws
 						// NumberFormatException here.
@@ -160,7 +160,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 						sendOrderBroadcast(orderInfo);
 						orderInfo.getOrderKey();
 						if (autoPayDialog != null) {
-							autoPayDialog.onOrderSuccess();
+							autoPayDialog.finishWithSuccess();
 						} else {
 							hideWaitingDialog();
 							saveValue(getString(R.string.order_success));
@@ -213,7 +213,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 		boolean loaded = result != null;
 		if (result != null) {
 			if (result instanceof Book) {
-				type = ((Book) result).priceType;
+				type = ((Book) result).billingType;
 			} else if (result instanceof Order_GetUnPaidChapterInfo) {
 				type = ((Order_GetUnPaidChapterInfo) result).getBillingType();
 			}
@@ -239,7 +239,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 				// closes.
 				if (info.getChapterCount() > 0) {
 					orderController = new OrderTotalBookDialog(this);
-					orderController.showUnpaidInfo(info);
+					orderController.showPrice(info);
 				} else {
 					saveValue(getString(R.string.purchase_3108));
 					// 标记该书已订购
@@ -266,11 +266,11 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 	// 多章订购结果
 	void onChapterListResult(Object result, Exception error) {
 		if (error != null) {
-			String message = ErrorToastUtil.getErrorMessage(this,
-					(Exception) result);
-			orderController.showError(message);
+			String message = ErrorToastUtil.getNetworkErrorMessage(this,
+					error);
+			orderController.showFailure(message);
 		} else if (result instanceof ItemResult) {
-			handleOrderResult((ChapterOrderInfo) ((ItemResult) result).getData());
+			handleOrderResult((ChapterOrderInfo) ((ItemResult) result).getItem());
 		} else {
 			saveValue(getString(R.string.purchase_3109));
 			finish();
@@ -316,7 +316,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 		// Without auto-pay the chapter dialog shows its own progress; with auto-pay the shared
 		// spinner is used with the ordering message.
 		if (!autoPayEnabled) {
-			autoPayDialog.showOrdering();
+			autoPayDialog.showLoading();
 		} else {
 			String message = getString(R.string.order_onechapter_ordering);
 			log(TAG, "showWaitingDialog,message=" + message);
@@ -730,7 +730,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 	/**
 	 * 打开多章订购页面
 	 */
-	private void openMultiChapterOrder(int which) {
+	void openMultiChapterOrder(int which) {
 
 		if (6 == which) {
 			if (TextUtils.isEmpty(orderInfo.getAuthor())) {
@@ -985,7 +985,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 		// Only events for this book's key are passed on; state 100 also enables the read button.
 		if (key.equalsIgnoreCase(orderInfo.getOrderKey())
 				&& orderController != null) {
-			orderController.onNotify(state);
+			OrderTotalBookDialog.updateProgress(orderController, state);
 			if (state == 100) {
 				orderController.enableReadButton();
 			}
@@ -1002,7 +1002,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 
 		if (key.equalsIgnoreCase(orderInfo.getOrderKey())
 				&& orderController != null) {
-			orderController.onNotify(state);
+			OrderTotalBookDialog.updateProgress(orderController, state);
 			if (state == 100) {
 				orderController.enableReadButton();
 			}

@@ -10,7 +10,7 @@ final class OrderTaskCallback implements OrderCallback {
 	 * Relays the query result and any exception to the activity's query handler.
 	 */
 	public void onFinish(Object message, Exception e) {
-		owner.owner.activity.onOrderQueryFinish(message, e);
+		owner.owner.activity.onChapterListResult(message, e);
 	}
 
 	public void onStart() {

@@ -199,10 +199,10 @@ final class OrderTotalBookDialog {
 		}
 		
         if(insufficientTips1Text != null){
-        	activity.setGuideTextDot1(insufficientTips1Text);
+        	OrderStartEntryActivity.setBoldText(insufficientTips1Text);
 		}
         if(insufficientTips2Text != null){
-        	activity.setGuideTextArror2(insufficientTips2Text);
+        	OrderStartEntryActivity.setBoldText(insufficientTips2Text);
 		}
 		
 	}
@@ -272,7 +272,7 @@ final class OrderTotalBookDialog {
 	final void onOrderSuccess() {
 		 // When setKey accepts the book source, all download progress views are hidden and the OK
 		 // label is set for the audio case.
-		 if(Book.setKey(activity.orderInfo.getBookSource())){
+		 if(Book.isFormat8Code(activity.orderInfo.getBookSource())){
 			 progressBar.setVisibility(View.GONE);
 			 realProgressBar.setVisibility(View.GONE);
 			 progressText.setVisibility(View.GONE);

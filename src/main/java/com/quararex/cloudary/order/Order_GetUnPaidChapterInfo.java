@@ -44,6 +44,10 @@ public class Order_GetUnPaidChapterInfo extends BaseResponse implements
 		return this.billingType;
 	}
 
+	public final int getChapterCount() {
+		return chapters == null ? 0 : chapters.size();
+	}
+
 	public final ArrayList getChapters() {
 		return (ArrayList) this.chapters;
 	}

@@ -18,7 +18,7 @@ final class PhoneRechargeClickListener implements View.OnClickListener {
 		int selectedPosition;
 		String productCode;
 		
-		phoneNumber = activity.phoneNumberInput.getText().toString();
+		phoneNumber = activity.phoneNumberEdit.getText().toString();
 		// 号码为空时
 		if (phoneNumber == null || phoneNumber.equals("")) {
 			activity.toast.cancel();
@@ -30,8 +30,8 @@ final class PhoneRechargeClickListener implements View.OnClickListener {
 		
 		// The spinner must have a selection and list rechargeOptions in the same order, or get
 		// throws.
-		selectedPosition = activity.productSpinner.getSelectedItemPosition();
-		productCode = ((RechargeOption) activity.rechargeOptions.get(selectedPosition)).productCode;
+		selectedPosition = activity.rechargeSpinner.getSelectedItemPosition();
+		productCode = ((RechargeOption) activity.options.get(selectedPosition)).productCode;
 		new PhoneRechargeTask(activity, phoneNumber, productCode).execute(new Void[0]);
 	}
 }

@@ -18,7 +18,7 @@ final class ReadOrFinishListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 	     if(owner.activity.book.isFormat8()){
-	            owner.activity.openFormat8Book();
+	            owner.activity.startTingshuPlayer();
 	            owner.dialog.dismiss();
 				owner.activity.finish();
 	            return;

@@ -1,5 +1,8 @@
 package com.quararex.cloudary.order;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -38,6 +41,32 @@ public class RechargeActivity extends CommonBaseActivity {
     Spinner rechargeSpinner;
 
     Toast toast;
+
+    private ProgressDialog progressDialog;
+
+    /** Shows a cancelable wait dialog; cancelling it cancels the task. */
+    final void showProgressDialog(String message, final AsyncTask task) {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                task.cancel(true);
+            }
+        });
+        progressDialog.show();
+    }
+
+    final void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** Tells the screen that opened the form that the top-up went through. */
+    final void onRechargeSucceeded() {
+        setResult(RESULT_OK);
+    }
 
     private Button sndacardButton;
 
@@ -98,7 +127,7 @@ public class RechargeActivity extends CommonBaseActivity {
         phoneButton.setOnClickListener(new PhoneRechargeClickListener(this));
         int carrierType = DensityUtil.getOperatorType(this);
         // Offered options depend on the detected carrier type.
-        options = new RechargeOption(this, (byte) 0).getOptions(carrierType);
+        options = new RechargeOption(this).getOptions(carrierType);
 
         // Prefill the phone field only when the login name looks like a mobile number.
         if (UserAccount.getLoginName() != null && DensityUtil.isMobileNumber(UserAccount.getLoginName()))

@@ -9,7 +9,7 @@ import java.util.List;
  */
 final class RechargeOption {
 
-    private RechargeOption (RechargeActivity activity) {
+    RechargeOption (RechargeActivity activity) {
         this.activity = activity;
     }
 

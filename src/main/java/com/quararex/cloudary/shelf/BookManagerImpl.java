@@ -426,7 +426,7 @@ public final class BookManagerImpl implements BookShelfStore {
     @Override
     public final void removeBookFromShelf(Book book, Boolean updateShelf) {
         String currentSdid = UserAccount.getSdid();
-        DatabaseUtil.updateUserBook(UserAccount.getSdid(), book.bookKey);
+        DatabaseUtil.clearUserBookData(UserAccount.getSdid(), book.bookKey);
         // The sync runs on its own thread, so this returns before the update completes.
         BookSyncTask onlineBookSyncTask = new BookSyncTask(
                 this, book, currentSdid, updateShelf);
@@ -495,10 +495,10 @@ public final class BookManagerImpl implements BookShelfStore {
                     }
                     Chapter chapter = (Chapter) items.get(i);
                     if (chapter != null) {
-                        chapter.rpidBookId = book.bookKey;
+                        chapter.bookKey = book.bookKey;
                         if (chapter.changeType == 1) {
                             insertedCount++;
-                            ContentWriter.insertChapter(chapter);
+                            ContentWriter.saveChapterWithUser(chapter, null);
                         } else if (chapter.changeType == -1 && book.localChapterCount != 0) {
                             deletedIds.append(chapter.chapterId).append(",");
                         }
@@ -513,7 +513,7 @@ public final class BookManagerImpl implements BookShelfStore {
                 boolean hasRecord;
                 int oldPosition;
                 if (record != null) {
-                    currentChapterId = record.chapterId;
+                    currentChapterId = record.status;
                     String bookKey = book.getBookKey();
                     boolean orderChanged = false;
                     Cursor cursor = DatabaseUtil.queryContentAlt(ChapterTable.contentUri,
@@ -589,7 +589,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     }
                     Chapter chapter = (Chapter) items.get(i);
                     if (chapter != null) {
-                        chapter.rpidBookId = book.bookKey;
+                        chapter.bookKey = book.bookKey;
                         if (chapter.changeType == 1) {
                             Cursor md5Cursor = DatabaseUtil.queryContentAlt(ChapterTable.contentUri,
                                     new String[] { "content_md5" },
@@ -611,7 +611,7 @@ public final class BookManagerImpl implements BookShelfStore {
                             if (exists) {
                                 // A chapter that already exists is always updated. Only a known,
                                 // differing md5 adds it to the changed list.
-                                if (contentMd5 != null && !contentMd5.equals(chapter.contentMd5)) {
+                                if (contentMd5 != null && !contentMd5.equals(chapter.contentMD5)) {
                                     changedIds.append(chapter.chapterId + ",");
                                 }
                                 ContentWriter.updateChapter(chapter, book.getBookKey(), noOrder);
@@ -620,10 +620,10 @@ public final class BookManagerImpl implements BookShelfStore {
                                 // A chapter whose order falls within the existing range is
                                 // inserted relative to maxOrder; a higher order is simply
                                 // appended.
-                                if (chapter.chapterOrder <= maxOrder) {
-                                    ContentWriter.insertUserChapterInOrder(chapter, UserAccount.getSdid(), maxOrder);
+                                if (chapter.displayOrder <= maxOrder) {
+                                    ContentWriter.saveChapterWithOrder(chapter, UserAccount.getSdid(), maxOrder);
                                 } else {
-                                    ContentWriter.insertUserChapter(chapter, UserAccount.getSdid());
+                                    ContentWriter.saveChapterWithUser(chapter, UserAccount.getSdid());
                                 }
                             }
                         } else if (chapter.changeType == -1) {
@@ -664,7 +664,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     // through countChaptersBefore instead of the raw query.
                     int newPosition = ShelfBookDao.countChaptersBefore(book.getBookKey(), currentChapterId);
                     if (oldPosition != newPosition) {
-                        ps.orderChanged = true;
+                        ps.finished = true;
                     }
                     if (oldPosition > newPosition) {
                         ShelfBookDao.setChangedOrder(book.getBookKey(), currentChapterId, true);
@@ -728,7 +728,7 @@ public final class BookManagerImpl implements BookShelfStore {
             }
             ps.loading = true;
             if (currentChapter != null) {
-                ps.currentChapter = ShelfBookDao.locateChapter(currentChapter, book.getBookKey());
+                ps.items = ShelfBookDao.getChaptersAfter(currentChapter, book.getBookKey());
             }
         }
         return ps;
@@ -974,7 +974,7 @@ public final class BookManagerImpl implements BookShelfStore {
     public final int deleteChapterList(String bookKey) {
         return ReaderSettings.
                 getInstance().
-                removeBookData(UserAccount.getSdid(), bookKey);
+                deleteBookChapters(UserAccount.getSdid(), bookKey);
     }
 
     /**

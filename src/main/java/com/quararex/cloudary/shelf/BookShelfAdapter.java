@@ -530,14 +530,14 @@ public final class BookShelfAdapter extends BaseAdapter {
             }
             
             holder.title.setText(CharMapper.mapChars(
-                    CloudaryApplication.languageType == 2, book.bookName));                
+                    CloudaryApplication.readingMode == 2, book.bookName));                
             
             if(!TextUtils.isEmpty(book.authorName)) {               
                 holder.author.setText(CharMapper.mapChars(
-                        CloudaryApplication.languageType == 2, book.authorName));
+                        CloudaryApplication.readingMode == 2, book.authorName));
             } else {
                 holder.author.setText(CharMapper.mapChars(
-                        CloudaryApplication.languageType == 2,
+                        CloudaryApplication.readingMode == 2,
                         context.getString(R.string.shelf_author_unknown)));
             }
             
@@ -553,7 +553,7 @@ public final class BookShelfAdapter extends BaseAdapter {
                 // The performer is appended to the author text set just above, so the author text
                 // must be set first.
                 if(!TextUtils.isEmpty(book.performer)) {
-                    holder.author.append("|" + CharMapper.mapChars(CloudaryApplication.languageType == 2, book.performer)+ "[" + 
+                    holder.author.append("|" + CharMapper.mapChars(CloudaryApplication.readingMode == 2, book.performer)+ "[" + 
                             context.getString(R.string.tingshu_ying) + "]");
                 }
             }else{

@@ -14,7 +14,7 @@ import com.quararex.cloudary.util.UiUtil;
 import java.io.File;
 
 import unnamed.BookInfo;
-import unnamed.BookParser;
+import unnamed.EpubBookLoader;
 import unnamed.ExecutorHelper;
 
 final class LocalBookCheckClickListener implements View.OnClickListener
@@ -71,7 +71,7 @@ final class LocalBookCheckClickListener implements View.OnClickListener
             {
                 try
                 {
-                    BookInfo bookInfo = BookParser.getInstance().open(book.extraText).parse(book.extraText);
+                    BookInfo bookInfo = EpubBookLoader.getInstance().openPackage(book.extraText).readBookInfo(book.extraText);
                     if ((bookInfo == null) || (bookInfo.getExtras() == null) || (bookInfo.getExtras().size() == 0))
                     {
                         UiUtil.showToast(this.books, "Epub文件加密或破损", 1);

@@ -33,12 +33,11 @@ import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.BookSortKey;
 import com.quararex.cloudary.basetype.Classification;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.ContentAccess;
+import com.quararex.cloudary.database.BookDigestTable;
+import com.quararex.cloudary.database.BookmarkTable;
 import com.quararex.cloudary.database.DatabaseUtil;
-import com.quararex.cloudary.database.DbCache;
+import com.quararex.cloudary.database.ContentWriter;
 import com.quararex.cloudary.database.UserBookTable;
-import com.quararex.cloudary.database.UserRecordTable;
-import com.quararex.cloudary.database.UserSettingTable;
 import com.quararex.cloudary.download.DownloadController;
 import com.quararex.cloudary.download.DownloadItem;
 import com.quararex.cloudary.download.DownloadObserver;
@@ -161,8 +160,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     static void mergeGuestShelf(PageShelf shelf) {
         String sdid = UserAccount.getSdid();
         String selection = "sdid=='guest' AND rpid_bookid IN (" + PreInstallBooks.getBookIdList() + ") AND user_behavior <> 3";
-        ContentAccess.getInstance();
-        Cursor cursor = ContentAccess.query(UserBookTable.uri, (String[]) null, selection);
+        Cursor cursor = DatabaseUtil.queryContent(UserBookTable.uri, (String[]) null, selection);
         if (cursor != null) {
             cursor.moveToFirst();
             int categoryIndex = cursor.getColumnIndex("category_udid");
@@ -184,7 +182,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
                 cursor.moveToNext();
             }
             cursor.close();
-            DbCache.clear();
+            ContentWriter.flush();
         }
         // books present for both the guest and the user
         Cursor duplicateCursor = DatabaseUtil.queryContent(UserBookTable.uri, new String[]{"rpid_bookid"},
@@ -232,13 +230,11 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         DatabaseUtil.execSql("update t_user_vs_category set sdid = '" + sdid + "' where sdid =='guest'");
         ContentValues recordValues = new ContentValues();
         recordValues.put("sdid", UserAccount.getSdid());
-        ContentAccess.getInstance();
-        ContentAccess.update(UserRecordTable.TABLE, recordValues,
+        DatabaseUtil.updateContent(BookmarkTable.contentUri, recordValues,
                 "sdid = 'guest' OR sdid IS NULL OR sdid = ''");
         ContentValues settingValues = new ContentValues();
         settingValues.put("sdid", UserAccount.getSdid());
-        ContentAccess.getInstance();
-        ContentAccess.updateQuietly(UserSettingTable.TABLE, settingValues,
+        DatabaseUtil.updateContent(BookDigestTable.contentUri, settingValues,
                 "sdid = 'guest' OR sdid IS NULL OR sdid = ''");
         if (shelf.categoryAdapter != null) {
             shelf.categoryAdapter.reloadCategories();

@@ -145,14 +145,14 @@ public final class PreInstallBooks {
 			if( (strRpId_bookId != null ) && ( strBookName != null ) )
 			{
 				br = new BookRecord();
-				br.bookType = -2;
-				br.sdid = UserAccount.getSdid();
-				br.date = (new SimpleDateFormat(CloudaryApplication.getAppContext().getString(R.string.year_month_day))).format(new Date());
+				br.wordCount = -2;
+				br.title = UserAccount.getSdid();
+				br.intro = (new SimpleDateFormat(CloudaryApplication.getAppContext().getString(R.string.year_month_day))).format(new Date());
 				// The formatted date has the R.string.zhou text replaced by the R.string.xinqi
 				// text.
-				br.date = br.date.replace(CloudaryApplication.getAppContext().getResources().getString(R.string.zhou), CloudaryApplication.getAppContext().getResources().getString(R.string.xinqi));
-				br.bookName = strBookName;
-				br.rpIdBookId = strRpId_bookId;
+				br.intro = br.intro.replace(CloudaryApplication.getAppContext().getResources().getString(R.string.zhou), CloudaryApplication.getAppContext().getResources().getString(R.string.xinqi));
+				br.cover = strBookName;
+				br.authorName = strRpId_bookId;
 				String strSelect = "rpid_bookid" + "== '" + strRpId_bookId + "'";
 				Cursor bookCursor = DatabaseUtil.queryContentAlt(CategoryTable.contentUri, null, "" + strSelect );
 
@@ -165,8 +165,8 @@ public final class PreInstallBooks {
 					// the record keeps its defaults.
 					if (count == 1)
 					{
-						br.lastReadChapterId = DatabaseUtil.getIntColumn(bookCursor, "last_read_chapter_id");
-						br.readingProgress = DatabaseUtil.getIntColumn(bookCursor, "last_read_chapter_reading_progress");
+						br.status = DatabaseUtil.getIntColumn(bookCursor, "last_read_chapter_id");
+						br.updateTime = DatabaseUtil.getIntColumn(bookCursor, "last_read_chapter_reading_progress");
 					}
 
 					bookCursor.close();
@@ -194,12 +194,12 @@ public final class PreInstallBooks {
 						if( (strRpId_bookId != null ) && ( strBookName != null ) )
 						{
 							br = new BookRecord();
-							br.bookType = -2;
-							br.sdid = UserAccount.getSdid();
-							br.date = (new SimpleDateFormat(CloudaryApplication.getAppContext().getString(R.string.year_month_day))).format(new Date());
-							br.date = br.date.replace(CloudaryApplication.getAppContext().getResources().getString(R.string.zhou), CloudaryApplication.getAppContext().getResources().getString(R.string.xinqi));
-							br.bookName = strBookName;
-							br.rpIdBookId = strRpId_bookId;
+							br.wordCount = -2;
+							br.title = UserAccount.getSdid();
+							br.intro = (new SimpleDateFormat(CloudaryApplication.getAppContext().getString(R.string.year_month_day))).format(new Date());
+							br.intro = br.intro.replace(CloudaryApplication.getAppContext().getResources().getString(R.string.zhou), CloudaryApplication.getAppContext().getResources().getString(R.string.xinqi));
+							br.cover = strBookName;
+							br.authorName = strRpId_bookId;
 							strSelect = "rpid_bookid" + "== '" + strRpId_bookId + "'";
 							Cursor bookCursor1 = DatabaseUtil.queryContentAlt(CategoryTable.contentUri, null, "" + strSelect );
 
@@ -210,8 +210,8 @@ public final class PreInstallBooks {
 
 								if (count == 1)
 								{
-									br.lastReadChapterId = DatabaseUtil.getIntColumn(bookCursor1, "last_read_chapter_id");
-									br.readingProgress = DatabaseUtil.getIntColumn(bookCursor1, "last_read_chapter_reading_progress");
+									br.status = DatabaseUtil.getIntColumn(bookCursor1, "last_read_chapter_id");
+									br.updateTime = DatabaseUtil.getIntColumn(bookCursor1, "last_read_chapter_reading_progress");
 								}
 
 								bookCursor1.close();

@@ -423,18 +423,18 @@ public final class ShelfBookDao {
             arraylist = new ArrayList();
             for (; !cursor.isAfterLast(); cursor.moveToNext()) {
                 OneChapter onechapter1 = new OneChapter();
-                onechapter1.name = cursor.getString(cursor.getColumnIndex("name"));
+                onechapter1.subtitle = cursor.getString(cursor.getColumnIndex("name"));
                 onechapter1.chapterId = cursor.getInt(cursor.getColumnIndex("chapter_id"));
-                onechapter1.volume = cursor.getString(cursor.getColumnIndex("volume"));
-                onechapter1.wordCount = cursor.getInt(cursor.getColumnIndex("word_count"));
-                onechapter1.isFree = cursor.getInt(cursor.getColumnIndex("is_free")) == 1;
-                onechapter1.isDownloaded = false;
-                onechapter1.isSelected = false;
+                onechapter1.bookUrl = cursor.getString(cursor.getColumnIndex("volume"));
+                onechapter1.bookId = cursor.getInt(cursor.getColumnIndex("word_count"));
+                onechapter1.purchased = cursor.getInt(cursor.getColumnIndex("is_free")) == 1;
+                onechapter1.downloaded = false;
+                onechapter1.selected = -1;
                 // This also advances the caller's chapter index, e.g. index 10 with three rows
                 // gives 11, 12, 13 and leaves the input at 13.
-                onechapter1.index = ++onechapter.index;
+                onechapter1.sortOrder = ++onechapter.sortOrder;
                 onechapter1.isCurrent = false;
-                onechapter1.isOrdered = false;
+                onechapter1.paid = false;
                 arraylist.add(onechapter1);
             }
 

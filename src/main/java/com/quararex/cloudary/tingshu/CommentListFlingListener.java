@@ -28,15 +28,15 @@ final class CommentListFlingListener extends GestureDetector.SimpleOnGestureList
 	 */
 	@Override
 	public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-		if ((listView.context.getClass().getSimpleName()).equals("BookReaderActivity")) {
+		if ((listView.activity.getClass().getSimpleName()).equals("BookReaderActivity")) {
 			// f2 is start x minus end x. The swipe must go rightwards by at least 150 × density
 			// (300 px at density 2). Vertical drift must stay below density × |f2| / 2.
 			float f2 = motionEvent.getX() - motionEvent2.getX();
 
             if (f2 <= CloudaryApplication.screenDensity*-150 && Math.abs(motionEvent.getY() - motionEvent2.getY()) < CloudaryApplication.screenDensity*java.lang.Math.abs(f2) / 2F) {
-                ((BookReaderActivity) listView.context).controller.switchTo(1);
-                listView.state.cancelLoadComments();
-                listView.state.cancelLoadHotComments();
+                ((BookReaderActivity) listView.activity).controller.switchTo(1);
+                listView.data.cancelLoadComments();
+                listView.data.cancelLoadHotComments();
 			}
 		}
 

@@ -22,9 +22,9 @@ final class CommentListHandler implements Handler.Callback {
 	@Override
 	public final boolean handleMessage(Message msg) {
 		// 无网络时提示错误，否则按消息类型处理评论数据
-		if (!NetworkUtil.isNetworkAvailable(listView.context)) {
-			listView.onNetworkError();
-			listView.showMessage(listView.context.getString(R.string.network_connection_error_please_check_settings), listView.messageView, 1);
+		if (!NetworkUtil.isNetworkAvailable(listView.activity)) {
+			listView.hideLoading();
+			listView.showMessage(listView.activity.getString(R.string.network_connection_error_please_check_settings), listView.handler, 1);
 		} else {
 			switch (msg.what) {
 			case 3:
@@ -36,42 +36,42 @@ final class CommentListHandler implements Handler.Callback {
 				// Case 2 switches to reply mode and empties the hot list first, so replies of an
 				// earlier comment never mix in. A comment with no replies opens its detail instead
 				// of starting a load.
-				listView.commentsMode = false;
+				listView.showingComments = false;
 
-				listView.onLoadComplete();
+				listView.updateTitle();
 				listView.resetHotComments();
-				listView.state.getHotComments().clear();
+				listView.data.getHotComments().clear();
 
 				CommentInfo comInfo2 = (CommentInfo) msg.obj;
-				listView.currentComment = comInfo2;
+				listView.comment = comInfo2;
 				if (comInfo2.replyCount == 0) {
 					listView.showCommentDetail(comInfo2);
 				} else {
-					listView.state.startLoadHotComments(comInfo2);
+					listView.data.startLoadHotComments(comInfo2);
 				}
 				break;
 			case 1:
-				listView.commentsMode = true;
-				listView.state.startLoadComments();
+				listView.showingComments = true;
+				listView.data.startLoadComments();
 				break;
 			case 200:
                 // Case 200 loads again for the active mode without clearing anything.
-                if (listView.commentsMode) {
-                    listView.state.startLoadComments();
+                if (listView.showingComments) {
+                    listView.data.startLoadComments();
                 } else {
-                    listView.state.startLoadHotComments(listView.currentComment);
+                    listView.data.startLoadHotComments(listView.comment);
                 }
 				break;
 			case 500: // 根据当前模式重新加载对应列表
-				if (listView.commentsMode) {
+				if (listView.showingComments) {
 					listView.resetComments();
-					listView.state.getComments().clear();
-					listView.state.startLoadComments();
+					listView.data.getComments().clear();
+					listView.data.startLoadComments();
 
 				} else {
 					listView.resetHotComments();
-					listView.state.getHotComments().clear();
-					listView.state.startLoadHotComments(listView.currentComment);
+					listView.data.getHotComments().clear();
+					listView.data.startLoadHotComments(listView.comment);
 				}
 				break;
 			default:

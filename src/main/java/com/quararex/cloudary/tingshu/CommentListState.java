@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * a time.
  */
 final class CommentListState {
-	public int replyId;
+	public int pageIndex;
 	final TingShuCommemtListView commentListView;
 	private ArrayList comments; // 普通评论列表
 	private ArrayList hotComments; // 热评列表
@@ -43,7 +43,7 @@ final class CommentListState {
 
 	public final void addComments(ArrayList arraylist) {
 		// Page 1 replaces the list and later pages append. An empty page 1 leaves the list empty.
-		if (commentListView.commentPage == 1)
+		if (commentListView.page == 1)
 			comments.clear();
 		comments.addAll(arraylist);
 	}
@@ -59,7 +59,7 @@ final class CommentListState {
 	 * 保存热评List
 	 */
 	public final void addHotComments(ArrayList arraylist) {
-		if (commentListView.hotCommentPage == 1)
+		if (commentListView.replyPage == 1)
 			hotComments.clear();
 		hotComments.addAll(arraylist);
 	}

@@ -1,6 +1,7 @@
 package com.quararex.cloudary.tingshu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.quararex.cloudary.HandleLocalChange;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.CommentInfo;
+import com.quararex.cloudary.bookreader.PageReadCommentDialog;
 import com.quararex.cloudary.tingshu.fragment.CommentAdapter;
 import com.quararex.cloudary.widget.EmptyViewHelper;
 import com.quararex.cloudary.widget.TitleBar;
@@ -200,6 +202,43 @@ public class TingShuCommemtListView extends RelativeLayout {
 		}
 	}
 	
+	/**
+	 * A tapped reply (message 3) opens the comment dialog to answer it; without one, the dialog
+	 * writes a comment as the title bar button does.
+	 */
+	final void handleCommentResult(CommentInfo reply) {
+		if (reply == null) {
+			new CommentListClickListener(this).onClick(null);
+			return;
+		}
+		localChangeReceiver.bindViews(replyCount, replyList, topArrows, footer, data.getHotComments(), replyAdapter);
+		String[] parts = bookKey.split("_");
+		if (parts.length == 2) {
+			Intent intent = new Intent(activity, PageReadCommentDialog.class);
+			intent.putExtra("BOOKRID", parts[0]);
+			intent.putExtra("BOOKID", parts[1]);
+			intent.putExtra("ISFROMDETAIL", true);
+			intent.putExtra("ISCLICKITEM", true);
+			intent.putExtra("COMMENT", reply);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** The next comment load starts again from page 1. */
+	final void resetComments() {
+		page = 0;
+	}
+
+	/** The next reply load starts again from page 1. */
+	final void resetHotComments() {
+		replyPage = 0;
+	}
+
+	/** Shows a comment without replies in the reply view's header. */
+	final void showCommentDetail(CommentInfo info) {
+		data.startLoadHotComments(info);
+	}
+
 	public final void showLoading() {
 		loader.start();
 		listLayout.setVisibility(View.INVISIBLE);
@@ -216,7 +255,7 @@ public class TingShuCommemtListView extends RelativeLayout {
 	 */
 	public final void showMessage(String errorInfo, CallbackHandler handler,
 			int errorCode) {
-		loader.show(errorInfo, handler, errorCode);
+		loader.showTip(errorInfo, handler, errorCode);
 		listLayout.setVisibility(View.INVISIBLE);
 	}
 

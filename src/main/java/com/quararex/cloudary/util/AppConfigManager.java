@@ -88,7 +88,7 @@ public final class AppConfigManager {
             return;
         }
         CloudConfig coInfo = getConfig();
-        LauncherImgConfig dbLauncherConfig = coInfo.content.launcherImgConfig;
+        LauncherImgConfig dbLauncherConfig = coInfo.content.launcherConfig;
 
         if (dbLauncherConfig != null && dbLauncherConfig.images != null) {
             ArrayList<LauncherImage> dbImages = dbLauncherConfig.images;

@@ -14,6 +14,6 @@ final class CallbackDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GiftCouponDialogs.runCallback(dialog, callback);
+        GiftCouponDialogs.dismissAndRefresh(dialog, callback);
     }
 }

@@ -12,6 +12,6 @@ final class CancelDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        GiftCouponDialogs.cancelDialog(dialog);
+        GiftCouponDialogs.neverRemindAndDismiss(dialog);
     }
 }

@@ -16,6 +16,6 @@ final class ConfirmDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         GiftCouponDialogs.pendingResult = requestCode;
-        GiftCouponDialogs.runConfirmed(dialog, callback);
+        GiftCouponDialogs.dismissAndRun(dialog, callback);
     }
 }

@@ -44,8 +44,8 @@ public final class GiftCouponDialogs {
 	}
 
 	public static boolean hasPendingCoupon() {
-		return AppConfigManager.getInstance().getAccountInfo().giftCoupon.status.pending
-				.isSet();
+		// A coupon invite that was accepted and not yet handled is pending.
+		return getPending() != -1;
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public final class GiftCouponDialogs {
 		dialog.getWindow().setAttributes(
 				dialogWindowAttributes);
 		dialog.setContentView(R.layout.dialog_receive_no_gift_coupon_dialog_layout);
-		dialog.setOnDismissListener(new DismissNoOpListener2());
+		dialog.setOnDismissListener(new DismissNoOpListener());
 
 		Button iKnowButton = (Button) dialog
 				.findViewById(R.id.gift_coupon_receive_i_know_button);

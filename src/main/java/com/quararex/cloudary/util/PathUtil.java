@@ -32,6 +32,15 @@ public final class PathUtil {
         return "/data/data" + File.separator + packageName + File.separator;
     }
 
+    /** The app's private data folder, ending in a separator. */
+    public static String getInternalDir() {
+        return getAppDataDir();
+    }
+
+    public static String getExternalPath(String subPath) {
+        return getExternalDir() + subPath;
+    }
+
     public static String getParentPath(String path) {
         String dirPath = path;
         if (path.lastIndexOf("/") == path.length() - 1) {

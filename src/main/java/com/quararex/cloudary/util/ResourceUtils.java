@@ -42,9 +42,9 @@ public final class ResourceUtils {
 		List<StringPair> authors = resource.getAuthors();
 		if (authors.size() > 0) {
 			StringBuilder sb = new StringBuilder();
-			sb.append(authors.get(0).name);
+			sb.append(authors.get(0).first);
 			for (int i = 1; i < authors.size(); i++) {
-				sb.append("、" + authors.get(i).name);
+				sb.append("、" + authors.get(i).first);
 			}
 			names = sb.toString();
 		}

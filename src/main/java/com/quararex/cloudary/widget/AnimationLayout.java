@@ -158,7 +158,7 @@ public class AnimationLayout extends RelativeLayout
 
 		// The current list is shown at once, before KeywordLoadTask runs.
 		refresh();
-		KeywordLoadTask keywordLoadTask = new KeywordLoadTask(this);
+		LoadKeysTask keywordLoadTask = new LoadKeysTask(this);
 		keywordLoadTask.execute();
 	}
 

@@ -166,7 +166,7 @@ public final class BookItemViewHolder
 						styled.setSpan(new AbsoluteSizeSpan(textSize2), freeLen + 2, dateLen + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						styledName = styled;
 
-						book.styledName = styledName;
+						book.styledName = styled;
 					}
 
 					priceView.setText(styledName);

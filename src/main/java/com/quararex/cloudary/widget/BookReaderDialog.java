@@ -25,7 +25,7 @@ public class BookReaderDialog extends android.app.ProgressDialog
 		BookReaderDialog customProgressDialog = new BookReaderDialog(context);
 
 		customProgressDialog.setOwnerActivity(context);
-		customProgressDialog.setOnKeyListener(new KeyListener());
+		customProgressDialog.setOnKeyListener(new VolumeKeyListener());
 		customProgressDialog.setCanceledOnTouchOutside(false);
 		return customProgressDialog;
 	}

@@ -38,7 +38,7 @@ public class BookReaderProgressDialog extends Dialog
 		wl.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(wl);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-		customProgressDialog.setOnKeyListener(new ProgressKeyListener());
+		customProgressDialog.setOnKeyListener(new VolumeKeyConsumer());
 
 
 		return customProgressDialog;

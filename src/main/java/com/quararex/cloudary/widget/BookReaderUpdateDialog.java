@@ -17,7 +17,7 @@ import com.quararex.cloudary.R;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.util.UiUtil;
 
-import unnamed.AppSettings;
+import unnamed.AppPrefs;
 
 /**
  * 连载更新订阅对话框
@@ -60,15 +60,15 @@ public class BookReaderUpdateDialog extends Dialog
 		else
 		{
 			// Settings are reloaded before the push flag is read.
-			CloudaryApplication.loadSettings();
+			AppPrefs.getInstance();
 			// 推送未开启时提示用户
-			if (!AppSettings.getInstance().isPushEnabled())
+			if (!AppPrefs.getInstance().canPush())
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity);
 				builder.setPositiveButton(dialog.activity.getString(R.string.common_confirm),
-						new PushConfirmClickListener(dialog));
+						new PushConfirmListener(dialog));
 				builder.setNegativeButton(dialog.activity.getString(R.string.common_cancel),
-						new PushCancelClickListener(dialog));
+						new CancelClickListener(dialog));
 				builder.setTitle(dialog.activity.getString(R.string.set_subscribe_success_no_push_title));
 				builder.setMessage(dialog.activity.getString(R.string.set_subscribe_success_no_push_msg));
 				builder.create().show();
@@ -92,7 +92,7 @@ public class BookReaderUpdateDialog extends Dialog
 	 */
 	static void startSubscribe(BookReaderUpdateDialog dialog, boolean cancel)
 	{
-		if (!CloudaryApplication.isNetworkAvailable)
+		if (!CloudaryApplication.utilReady)
 		{
 			// 无网络时交由handler提示
 			dialog.handler.sendEmptyMessage(-2);
@@ -106,7 +106,7 @@ public class BookReaderUpdateDialog extends Dialog
 				dialog.checkBox.setImageResource(R.drawable.ic_privacy_normal);
 			dialog.checkBox.setVisibility(View.INVISIBLE);
 			dialog.progressBar.setVisibility(View.VISIBLE);
-			new SubscribeThread(dialog, cancel).start();
+			new ChapterUpdateThread(dialog, cancel).start();
 		}
 	}
 

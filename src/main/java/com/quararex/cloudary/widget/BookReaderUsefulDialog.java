@@ -51,8 +51,8 @@ public class BookReaderUsefulDialog extends Dialog
 		if (this != null)
 			show();
 		// The vote listeners are attached only after show.
-		usefulLayout.setOnClickListener(new UsefulClickListener(this));
-		unUsefulLayout.setOnClickListener(new UnUsefulClickListener(this));
+		usefulLayout.setOnClickListener(new UsefulYesClickListener(this));
+		unUsefulLayout.setOnClickListener(new UsefulNoClickListener(this));
 
 	}
 
@@ -72,7 +72,7 @@ public class BookReaderUsefulDialog extends Dialog
 	{
 		// The choice is stored before VoteTask starts with commentId.
 		isUseful = useful;
-		VoteTask voteTask = new VoteTask(this);
+		SendFeedbackTask voteTask = new SendFeedbackTask(this);
 		voteTask.execute(commentId);
 	}
 

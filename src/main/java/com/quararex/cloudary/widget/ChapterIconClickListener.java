@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Same as ChapterImageClickListener: passes the held image, not v, to access$000.
+ * Same as ChapterImageClickListener: passes the held image, not v, to toggleNoAlert.
  */
 final class ChapterIconClickListener implements View.OnClickListener {
 	final ImageView image;
@@ -15,6 +15,6 @@ final class ChapterIconClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		BookReaderChangedChapterDialog.access$000(image);
+		BookReaderChangedChapterDialog.toggleNoAlert(image);
 	}
 }

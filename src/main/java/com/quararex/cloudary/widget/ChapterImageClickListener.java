@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Keeps the image so the click passes it to access$000; v is ignored.
+ * Keeps the image so the click passes it to toggleNoAlert; v is ignored.
  */
 final class ChapterImageClickListener implements View.OnClickListener {
     final ImageView image;
@@ -17,6 +17,6 @@ final class ChapterImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v)
     {
-        BookReaderChangedChapterDialog.access$000(image);
+        BookReaderChangedChapterDialog.toggleNoAlert(image);
     }
 }

@@ -75,7 +75,7 @@ final class ChapterUpdateThread extends Thread {
                     }
                     if (saved)
                     {
-                        dialog.activity.typeCode = subscribe;
+                        dialog.activity.isSyncPending = subscribe;
                         // checked is flipped on this thread, before the handler sees message 0.
                         dialog.checked = !dialog.checked;
                         Message msg = new Message();

@@ -59,7 +59,7 @@ public class EpubReaderUpdateDialog extends Dialog {
 		} else {
 			CloudaryApplication.getInstance();
 			// Push is disabled: ask the user whether to turn it on
-			if (!AppPrefs.getInstance().isPushEnabled()) {
+			if (!AppPrefs.getInstance().canPush()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(dialog.activity);
 				builder.setPositiveButton(dialog.activity.getString(R.string.common_confirm),
 						new PushSettingConfirmListener(dialog));
@@ -84,7 +84,7 @@ public class EpubReaderUpdateDialog extends Dialog {
 	static void toggleSubscribe(EpubReaderUpdateDialog dialog, boolean cancel) {
 		// Offline: no thread starts, updating stays false and the views are left as they are; only
 		// -2 is sent to the handler.
-		if (!CloudaryApplication.networkAvailable) {
+		if (!CloudaryApplication.utilReady) {
 			dialog.handler.sendEmptyMessage(-2);
 		} else {
 			// Set before the thread starts; resetView clears it when a result arrives.

@@ -15,7 +15,7 @@ final class LayoutClickListener implements View.OnClickListener
 	{
 		// Does nothing when the layout has no item action handler.
 		if (layout.itemActionHandler != null) {
-			layout.itemActionHandler.onItemClicked(layout);
+			layout.itemActionHandler.onLayoutClick(layout);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.quararex.cloudary.widget;
 import android.widget.ListView;
 
 /**
- * On every refresh call, hands its list view and shelf view to ShelfNotificationView.addToList.
+ * On every refresh call, takes the shelf notification header out of its list view.
  */
 final class ListRefreshCallback implements RefreshCallback {
     final ListView listView;
@@ -16,6 +16,6 @@ final class ListRefreshCallback implements RefreshCallback {
 
     @Override
     public final void refresh() {
-        ShelfNotificationView.addToList(listView, shelfView);
+        listView.removeHeaderView(shelfView);
     }
 }

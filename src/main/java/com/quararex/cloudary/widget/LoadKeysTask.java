@@ -45,7 +45,7 @@ final class LoadKeysTask extends AsyncTask<Void, Void, Void> {
         ArrayList apiPath = RequestFactory.getTipsList(9050);
         try {
             ApiClient apiClient = ApiClient.getInstance();
-            PageResult arResult = apiClient.requestArResult(apiPath);
+            PageResult arResult = apiClient.requestTips(apiPath);
             // Only the first item is used. Its description is split on '#', so "a#b#c" gives three
             // keywords. Trailing empty pieces are dropped by String.split. Any exception is
             // printed and leaves searchKeyWords unchanged.

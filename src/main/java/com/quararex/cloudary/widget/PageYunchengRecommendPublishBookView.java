@@ -58,7 +58,7 @@ public class PageYunchengRecommendPublishBookView extends
 
 				BookListItemHolder holder = new BookListItemHolder(view, player);
 
-				holder.bind((BaseResponse) items.get(i), tracker);
+				holder.bind((BaseResponse) items.get(i), imageLoader);
 
 				view.setId(initId++);
 				view.setOnClickListener(this);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiClient;
 import unnamed.RequestFactory;
-import unnamed.ApiResponse;
+import unnamed.ItemResult;
 
 final class SendFeedbackTask extends AsyncTask {
     final BookReaderUsefulDialog dialog;
@@ -28,7 +28,7 @@ final class SendFeedbackTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result)
     {
-        ApiResponse resp = (ApiResponse)result;
+        ItemResult resp = (ItemResult)result;
         super.onPostExecute(resp);
         // A failed or null response shows nothing.
         if (resp != null && resp.isSuccessful())
@@ -41,9 +41,9 @@ final class SendFeedbackTask extends AsyncTask {
         super.onPreExecute();
     }
 
-    private ApiResponse sendRequest(String params[])
+    private ItemResult sendRequest(String params[])
     {
-        ApiResponse r = null;
+        ItemResult r = null;
         ArrayList result;
         // isUseful chooses the flag: "1" for useful, "0" for not.
         if (dialog.isUseful)

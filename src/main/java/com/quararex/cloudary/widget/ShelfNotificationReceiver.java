@@ -49,7 +49,9 @@ final class ShelfNotificationReceiver extends BroadcastReceiver {
                     shelfView.dataManager.getShelfInfo().content.data.entries = tempGoodsBookshelfList;
                     shelfView.refresh();
                 } else if (tempGoodsBookshelfList.size() == 0) {
-                    ShelfNotificationView.handleEmptyList(shelfView);
+                    if (shelfView.callback != null) {
+                        shelfView.callback.refresh();
+                    }
                 }
             }
                 break;

@@ -17,7 +17,7 @@ final class ToggleClickListener implements View.OnClickListener {
         // asks for the opposite state.
         if (!dialog.isUpdating && dialog.isSubscribable)
         {
-            BookReaderUpdateDialog.access$300(dialog, !dialog.checked);
+            BookReaderUpdateDialog.startSubscribe(dialog, !dialog.checked);
         }
     }
 }

@@ -25,20 +25,20 @@ final class UpdateDialogHandler extends Handler {
             break;
 
         case -2:
-            BookReaderUpdateDialog.access$000(dialog);
+            BookReaderUpdateDialog.onNetworkError(dialog);
             break;
 
         case -1:
-            BookReaderUpdateDialog.access$200(dialog);
+            BookReaderUpdateDialog.onServerError(dialog);
             break;
 
         case 0:
             // arg1 is 1 only after an unsubscribe completed.
-            BookReaderUpdateDialog.access$100(dialog, msg.arg1 == 1);
+            BookReaderUpdateDialog.onSubscribeFinished(dialog, msg.arg1 == 1);
             break;
 
         case -3:
-            BookReaderUpdateDialog.access$400(dialog);
+            BookReaderUpdateDialog.onNoBook(dialog);
             break;
         }
     }

@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.core.network;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
@@ -37,7 +36,7 @@ public class HttpClientHolder {
 	}
 
 	public static HttpGet createGetRequest(String url, Context context, boolean gzip) {
-		HttpGet get = new HttpGet(UrlConstants.rewrite(url));
+		HttpGet get = new HttpGet(url);
 		String agent = userAgent();
 		if (agent != null) {
 			get.setHeader("User-Agent", agent);
@@ -86,7 +85,7 @@ public class HttpClientHolder {
 	public static ResponseHolder execute(String url, List<? extends NameValuePair> params) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(UrlConstants.rewrite(url)).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(30000);
 			String agent = userAgent();

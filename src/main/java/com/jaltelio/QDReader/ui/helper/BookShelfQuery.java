@@ -1,4 +1,68 @@
 package com.jaltelio.QDReader.ui.helper;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.ui.storage.LocalFileHelper;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Shelf look-ups of single books and opening a book in the reader. */
 public class BookShelfQuery {
+	/** The shelf record of a local book file, put on the shelf in the given category when new. */
+	public static BookItem getLocalBook(String path, int categoryId) {
+		BookItem2 item = BookStore.getBookByPath(path);
+		if (item != null) {
+			return item;
+		}
+		File f = new File(path);
+		if (!f.isFile()) {
+			return null;
+		}
+		return LocalFileHelper.addLocalBook(f, categoryId);
+	}
+
+	/** Opens the book in the reader, at the chapter when one is given. */
+	public static void openBook(Activity activity, BookItem book, int chapterId) {
+		if (book == null) {
+			return;
+		}
+		Intent intent = new Intent();
+		intent.setClass(activity, TextReadActivity.class);
+		intent.putExtra("BookId", book.bookId);
+		if (book instanceof BookItem2 && ((BookItem2) book).qdBookId > 0) {
+			intent.putExtra("QDBookId", ((BookItem2) book).qdBookId);
+		}
+		if (chapterId > 0) {
+			intent.putExtra("ChapterId", chapterId);
+		}
+		activity.startActivity(intent);
+	}
+
+	/** A book already held comes back to the shelf: its removed mark is cleared and it counts as added now. */
+	public static void update(BookItem book, Activity activity) {
+		book.isDeleted = 0;
+		book.addTime = System.currentTimeMillis();
+		BookStore.saveRecord(book);
+	}
+
+	/** The shelf record of a book being bought; it is recorded when the shelf doesn't hold it yet. */
+	public static BookItem2 query(BookItem2 book, Activity activity) {
+		BookItem2 record = BookStore.getRecordByBookId(book.bookId, book.userId);
+		if (record == null) {
+			BookStore.saveRecord(book);
+			record = book;
+		}
+		return record;
+	}
+
+	/** The books of a user who has just signed in. */
+	public static ArrayList<BookItem> loadUser(long userId) {
+		return BookStore.query("Type = 'qd'", userId);
+	}
 }

@@ -381,7 +381,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
             // Posted so the jump to the bookmark page runs after onCreate has returned.
             uiHandler.post(new GoBookmarkRunnable(this));
         }
-        viewPager.$OOOOOOOOOOOOOOOO(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -768,5 +768,5 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     public void onPageScrollStateChanged(int arg0) {
     }
 
-    private android.support.v4.view.$000000000000 pageChangeListener = new PageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 }

@@ -281,6 +281,11 @@ public class ReadStyleActivity extends BaseActivity {
 				.setNegativeButton(getResourceString(R.string.quxiao), new FontSizeCancelListener(this)).show();
 	}
 
+	/** A text size in scaled pixels as whole pixels of this screen. */
+	final int formatFontSize(float size) {
+		return (int) (size * getResources().getDisplayMetrics().scaledDensity);
+	}
+
 	private String getResourceString(int resId) {
 		return getResources().getString(resId);
 	}

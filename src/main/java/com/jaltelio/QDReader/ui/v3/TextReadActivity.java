@@ -27,6 +27,7 @@ import com.jaltelio.QDReader.content.ReadableContent;
 import com.jaltelio.QDReader.message.MsgService;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.ChapterItem;
+import com.jaltelio.QDReader.statistics.StatisticsManager;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
@@ -67,6 +68,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
     private Intent intent;
     private NotificationManager notificationManager;
     private boolean guideShown;
+    PurchaseDialogListener purchaseListener;
 
     public TextReadActivity() {
         handler = new ReadHandler(this);
@@ -105,8 +107,8 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         if (activity.bookItem.categoryId == -100) {
             ReadContentView contentView = activity.readContentView;
             activity.textReadActivity.purchaseListener = new PurchaseDialogListener(activity, dialog);
-            activity.statConfig.record(508);
-            activity.textReadActivity.addToShelf(activity.bookItem.qdBookId, activity.bookItem.userId, activity.bookItem.sourceId, false, "", activity.bookItem.autoBuy, activity.statConfig.getPageId());
+            StatisticsManager.getInstance().record("508", "", "", String.valueOf(activity.bookItem.qdBookId));
+            activity.textReadActivity.addToShelf(activity.bookItem.qdBookId, activity.bookItem.userId, activity.bookItem.sourceId, false, "", activity.bookItem.autoBuy, activity.app.getPageIndex());
         }
     }
 
@@ -202,6 +204,21 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         this.textReadActivity.requestBookInfo(new BookLoadCallback(this, qdBookId));
     }
 
+    /** Fetches the book's information off the UI thread; the callback opens the book. */
+    final void requestBookInfo(BookLoadCallback callback) {
+        this.loadingDialog.show();
+        new Thread(callback).start();
+    }
+
+    /** Puts the book read from outside the shelf on the user's shelf. */
+    final void addToShelf(int qdBookId, long userId, int sourceId, boolean downloadAll, String rbid, boolean autoBuy, int pageId) {
+        BookStore.addToShelf(new int[]{qdBookId}, userId);
+        this.bookItem.categoryId = 0;
+        if (this.purchaseListener != null) {
+            this.purchaseListener.onAdded();
+        }
+    }
+
     /**
      * Resolution order: a BookId extra wins, and a missing book with that id toasts and finishes.
      * Otherwise the stored record for QDBookId and the current user is used. Returns true only
@@ -213,7 +230,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         this.bookId = this.intent.getIntExtra("BookId", -1);
         int qdBookId = this.intent.getIntExtra("QDBookId", -1);
         if (this.bookId == -1) {
-            this.bookItem = BookStore.getRecordByBookId(qdBookId, this.statConfig.getUserId());
+            this.bookItem = BookStore.getRecordByBookId(qdBookId, this.app.getQDUserId());
             if (this.bookItem != null) {
                 this.bookId = this.bookItem.bookId;
             }
@@ -275,7 +292,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         // record now exists, its ids and chapter list replace the current ones and the chapter is
         // reloaded.
         if ((this.bookItem != null) && (this.bookItem.categoryId == -100)) {
-            BookItem2 bookItem2 = BookStore.getRecordByBookId(this.bookItem.qdBookId, this.statConfig.getUserId());
+            BookItem2 bookItem2 = BookStore.getRecordByBookId(this.bookItem.qdBookId, this.app.getQDUserId());
             if (bookItem2 != null) {
                 this.bookItem = bookItem2;
                 this.bookId = bookItem2.bookId;

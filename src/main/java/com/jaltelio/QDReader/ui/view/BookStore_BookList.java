@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * to BaseActivity, so it must be created from one or it throws ClassCastException.
  */
 public class BookStore_BookList extends RelativeLayout {
-	public BookListHelper rr;
+	public BookListHelper listHelper;
 	public LinearLayout loadingView;
 	private BookData bookData;
 	
@@ -187,6 +187,21 @@ public class BookStore_BookList extends RelativeLayout {
 	TextView footerNameText;
 	String footerText;
 	String url;
+	public final void setRequestUrl(String Url, String Text)
+	{
+		setFooter(Url, Text);
+	}
+
+	public final void setTrackingTags(String categoryName, String pageUrl)
+	{
+		setPageInfo(categoryName, pageUrl);
+	}
+
+	public static void prepareResources()
+	{
+		reset();
+	}
+
 	/**
 	 * url is stored even when Text is empty, but the footer is only added for non-empty text. Each
 	 * such call inflates and adds another footer. Under HotBookActivity the footer is skipped when
@@ -225,7 +240,7 @@ public class BookStore_BookList extends RelativeLayout {
 	 */
 	public final void refreshAdapter()
 	{
-		if (rr!=null) rr.setData(filterParams);
+		if (listHelper!=null) listHelper.setData(filterParams);
 		if(listView.getHeaderViewsCount()==0)
 		{
 			AdView ad=new AdView(activity, category);

@@ -139,6 +139,10 @@ public class GuideReadingView extends RelativeLayout {
 		return null;
 	}
 
+	static void bindDataOf(GuideReadingView view) {
+		view.bindData();
+	}
+
 	public GuideReadingView(Context context, AttributeSet attr) {
 		super(context, attr);
 		// The context must be a BaseActivity, or this cast throws.

@@ -26,6 +26,18 @@ public class SuperscriptView extends TextView {
 
 	private Animation cornerAnimation = new CornerAnimation(this);
 
+	static float angleOf(SuperscriptView view) {
+		return view.angle;
+	}
+
+	static float shiftXOf(SuperscriptView view) {
+		return view.shiftX;
+	}
+
+	static float shiftYOf(SuperscriptView view) {
+		return view.shiftY;
+	}
+
 	public SuperscriptView(Context context) {
 		super(context);
 		initGeometry();

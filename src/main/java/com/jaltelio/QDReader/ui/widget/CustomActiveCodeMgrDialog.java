@@ -155,7 +155,7 @@ public class CustomActiveCodeMgrDialog extends BaseActivity implements
 					// check here.
 					String jihuoma = activeCodeInput.getText().toString().trim();
 
-					executeTask(new ActiveCodeExchangeTask(CustomActiveCodeMgrDialog.this, jihuoma));
+					submitTask(new ActiveCodeExchangeTask(CustomActiveCodeMgrDialog.this, jihuoma));
 				}
 			}
 

@@ -229,6 +229,23 @@ public class ListViewWithBg extends ListviewWithScrollListener{
         return super.dispatchTouchEvent(ev);
     }
 
+    final PullListener getPullListener()
+    {
+        return pullListener;
+    }
+
+    /** One step of the header back towards minY; true once it stands there and a new pull may start. */
+    final boolean stepBack()
+    {
+        applyPullOffset(Math.max(minY, currentHeight - stepDistance));
+        if (currentHeight <= minY)
+        {
+            state = stateReady;
+            return true;
+        }
+        return false;
+    }
+
     public final void setScrollCallback(ScrollCallback scrollCallback){
     	this.scrollCallback = scrollCallback;
     }

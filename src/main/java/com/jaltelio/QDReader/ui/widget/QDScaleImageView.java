@@ -43,4 +43,14 @@ public class QDScaleImageView  extends QDImageView
 
            setMeasuredDimension(widthSize, heightSize);
     }
+
+    /** Slowly zooms the image in (the splash's picture), keeping the last frame. */
+    public void startScale() {
+           android.view.animation.ScaleAnimation scale = new android.view.animation.ScaleAnimation(1f, 1.1f, 1f, 1.1f,
+                   android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f,
+                   android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+           scale.setDuration(3000);
+           scale.setFillAfter(true);
+           startAnimation(scale);
+    }
 }

@@ -40,7 +40,15 @@ public class QDVeticalSlider extends ViewGroup
 
     public GestureDetector gestureDetector;
 
-    private SlideListener slideListener;
+    private OnSlideListener slideListener;
+
+    /** Told when the views spring back to the top and when the lower view has slid off. */
+    public interface OnSlideListener
+    {
+        void onSlideToTop();
+
+        void onClose();
+    }
 
     /**
      * 为true时抬起手指不再触发复位或退出动画
@@ -123,7 +131,7 @@ public class QDVeticalSlider extends ViewGroup
         secondView.layout(l, firstOffset, r, firstOffset + secondView.getMeasuredHeight());
     }
 
-    public final void setSlideListener(SlideListener slideListener) {
+    public final void setSlideListener(OnSlideListener slideListener) {
         this.slideListener = slideListener;
     }
 
@@ -138,6 +146,8 @@ public class QDVeticalSlider extends ViewGroup
             break;
         case 1:
             // 复位
+            if (slideListener != null)
+                slideListener.onSlideToTop();
             secondScroller.startScroll(0, secondOffset, 0, 0 - firstViewHeight - secondOffset, slideTimeMills);
             firstScroller.startScroll(0, firstOffset, 0, -firstOffset, slideTimeMills);
             break;
@@ -167,7 +177,7 @@ public class QDVeticalSlider extends ViewGroup
             if(firstOffset >= screenHeight*0.90)
             {
                 if(slideListener != null)
-                    slideListener.onSlideFinished();
+                    slideListener.onClose();
             }
         }
     }

@@ -35,9 +35,9 @@ final class AddToShelfClickListener implements View.OnClickListener
         {
         	PlayerCommands.addBookToShelf(page.book.getBookKey(), page.book.bookName);
         	UiUtil.showShortToast(page.getApplicationContext(), page.getString(R.string.bookdetail_add_shelf_success));
-            // Actions 1000 and 1006 also pass the change on through onBookChanged.
+            // Actions 1000 and 1006 also pass the change on through onBookAction.
             if(1000 == action || 1006 == action){
-            	page.onBookChanged(page.book, action, data);
+            	page.onBookAction(page.book, action, data);
             }            
         }
         dialog.dismiss();

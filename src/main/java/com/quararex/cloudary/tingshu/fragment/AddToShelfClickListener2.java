@@ -43,7 +43,7 @@ final class AddToShelfClickListener2 implements View.OnClickListener
 			// below.
 			if(1000 == this.action)
 			{
-				activity.notifyBookChanged(activity.book, this.action, extra);
+				activity.onBookAction(activity.book, this.action, extra);
 			}
 		}
 		

@@ -23,7 +23,7 @@ public final class BookIntroFragment extends BaseFragment implements BookChangeL
       View rootView;
 
        @Override
-       public final void a(final Bundle savedInstanceState) {
+       public final void onCreate(final Bundle savedInstanceState) {
            super.onCreate(savedInstanceState);
            // book is null when newInstance got a null book, because no arguments are set then.
            book=PlayerCommands.getBookFromBundle(this.getArguments());

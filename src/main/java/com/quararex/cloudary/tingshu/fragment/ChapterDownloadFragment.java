@@ -241,7 +241,7 @@ public final class ChapterDownloadFragment extends BaseFragment implements View.
 			if(item.isFinished()){
 				OneChapter chapter = PlayerCommands.findChapterByIndex(chapters, chapterIndex);
 				if (chapter != null) {
-					PlayerCommands.getChapterFilePath(chapter.chapterId, book.getBookKey());
+					PlayerCommands.isChapterDownloaded(chapter.chapterId, book.getBookKey());
 					chapter.setSelected(true);
 					adapter.notifyDataSetChanged();
 				}

@@ -46,7 +46,7 @@ public class ChapterItemViewHolder {
 	public ChapterItemViewHolder(View item) {
 		if (item != null) {
 			downloadManager = CloudaryApplication.getInstance()
-					.getDownloadManager().getChapterTasks();
+					.getDownloadManager().getQueue();
 
 			itemView = item;
 			lockIcon = (ImageView) item
@@ -113,7 +113,7 @@ public class ChapterItemViewHolder {
 			}
 
 			String size = chapterItemmini.getFormattedSize() + " | "
-					+ PlayerCommands.formatDuration(chapterItemmini.duration);
+					+ PlayerCommands.formatDuration((int) chapterItemmini.duration);
 
 			holder.subtitleView.setText(size);
 

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.appwidget.AppWidgetRequests;
-import com.quararex.cloudary.basetype.AuthedChapter;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.OneChapter;
+import com.quararex.cloudary.basetype.TingshuEntry;
 import com.quararex.cloudary.download.DownloadItem;
 import com.quararex.cloudary.download.DownloadObserver2;
 import com.quararex.cloudary.download.DownloadStatusListener;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 import unnamed.ClientConfig;
 import unnamed.ImageLoader;
-import unnamed.ListHandler;
+import unnamed.CallbackHandler;
 
 /**
  * Lists a book's chapters, binds to the player service to follow playback, and reacts to download,
@@ -78,7 +78,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	Book book;
 	int bookSource;
 	ChapterListManager chapterData;
-	ListHandler messageHandler;
+	String TAG;
+	CallbackHandler messageHandler;
 	ListView chapterListView;
 	ImageLoader authManager;
 	Handler retryHandler;
@@ -120,7 +121,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	}
 
 	void syncDownloadStatus() {
-		new DownloadStatusSyncTask(this).execute(new String[] {""});
+		new DownloadStatusSyncTask(this).execute();
 	}
 
 	// 注册播放回调，失败时延时重试，最多 3 次
@@ -129,7 +130,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		// scheduled after the third. The counter also rises on success. A RemoteException is only
 		// logged and not retried.
 		try {
-			boolean registered = playerService.addCallback(playerCallback);
+			boolean registered = playerService.addItem(playerCallback);
 			reconnectAttempts++;
 			if (!registered && reconnectAttempts <= 3) {
 				retryHandler.sendEmptyMessageDelayed(20, reconnectAttempts * 1000);
@@ -162,8 +163,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 				if (authedList != null) {
 					int authedSize = authedList.size();
 					for (int j = 0; j < authedSize; j++) {
-						AuthedChapter authedChapter = (AuthedChapter) authedList.get(j);
-						if (authedChapter.chapterId.equalsIgnoreCase("" + chapter.chapterId)
+						TingshuEntry authedChapter = (TingshuEntry) authedList.get(j);
+						if (authedChapter.id.equalsIgnoreCase("" + chapter.chapterId)
 								&& TextUtils.isEmpty(chapter.content)) {
 							chapter.content = authedChapter.url;
 							if (!TextUtils.isEmpty(chapter.content)) {
@@ -185,9 +186,9 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 			int size = authedList.size();
 			ArrayList items = new ArrayList();
 			for (int i = 0; i < size; i++) {
-				PlayerItem item = ((AuthedChapter) authedList.get(i)).toPlayerItem();
-				if (PlayerCommands.getChapterFilePath(item.getChapterId(), book.getBookKey())) {
-					item.setLocalPath(PlayerCommands.buildLocalPath(book.getBookKey(), "" + item.getChapterId()));
+				PlayerItem item = ((TingshuEntry) authedList.get(i)).toPlayerItem();
+				if (PlayerCommands.isChapterDownloaded(item.getChapterId(), book.getBookKey())) {
+					item.setLocalUrl(PlayerCommands.getChapterFilePath(book.getBookKey(), "" + item.getChapterId()));
 					items.add(item);
 				} else {
 					items.add(item);
@@ -227,7 +228,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		OneChapter chapter = PlayerCommands.findChapterByIndex(this.chapterData.getChapters(),
 				playerItem.getChapterId());
 		if (chapter != null) {
-			chapterAdapter.updateItemState(playerItem, chapter, value);
+			chapterAdapter.setPlayingState(playerItem, chapter, value);
 			chapterAdapter.refreshItem(playerItem.getChapterId(), chapterListView);
 		}
 	}
@@ -243,7 +244,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		// rebuilding the list.
 		if (PlayerCommands.isCurrentBook(book)) {
 			try {
-				if (playerService == null || playerService.getPlayState() != 0) {
+				if (playerService == null || playerService.isPlayingState()) {
 					PlayerCommands.startPlayback(appContext, bookSource);
 					return;
 				}
@@ -253,7 +254,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		}
 		if (chapters != null && chapters.size() > 0) {
 			Context context = appContext;
-			PlayerItem bookmarkItem = PlayerCommands.getBookmarkItem(book);
+			PlayerItem bookmarkItem = PlayerCommands.loadPlayerItemForBook(book);
 			PlayerItem playingItem = null;
 			String logMessage = "bookmarkItem=" + bookmarkItem;
 			Logger.getInstance().info(TAG, logMessage);
@@ -274,21 +275,21 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 				}
 				items.add(item);
 			}
-			PlayerCommands.setPlayList(appContext, items);
+			PlayerCommands.appendToPlayList(appContext, items);
 			if (bookmarkItem != null) {
 				TingshuSettingsFragment.getPlayerConfig(appContext);
 				if (PlayerConfig.isAutoPlaySource(bookSource)) {
-					PlayerCommands.playItem(appContext, bookmarkItem);
+					PlayerCommands.startPlayerItem(appContext, bookmarkItem);
 					int currentIndex = getCurrentPlayPosition();
 					// An index of 0 is read as unknown and playingIndex is used instead. A real
 					// first-chapter index also falls back this way.
 					scrollToIndex(currentIndex == 0 ? playingIndex : currentIndex);
 				} else {
-					PlayerCommands.setCurrentItem(appContext, bookmarkItem);
+					PlayerCommands.enqueuePlayerItem(appContext, bookmarkItem);
 					try {
 						scrollToIndex(playingIndex);
 						// playingItem stays null here when no chapter matched the bookmark.
-						playerCallback.onItemChanged(playingItem, playingIndex);
+						playerCallback.onNext(playingItem, playingIndex);
 					} catch (RemoteException remoteException) {
 						remoteException.printStackTrace();
 					}
@@ -313,7 +314,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		// TAG is assigned first so logging from here on uses this class name.
 		TAG = ChapterListFragment.class.getSimpleName();
 		super.onAttach(activity);
-		this.messageHandler = new ListHandler(new FragmentMessageHandler(this));
+		this.messageHandler = new CallbackHandler(new FragmentMessageHandler(this));
 		// chapterData is kept across re-attach, so loaded chapters are not rebuilt.
 		if(this.chapterData == null) {
 			this.chapterData = new ChapterListManager(this);//提供获取章节信息list
@@ -364,22 +365,22 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		String TAG = this.TAG;
 		Logger logger = Logger.getInstance();
 		logger.debug(TAG, "onDeleteMp3CacheFiles, doSyncDownloadStatus");
-		new DownloadStatusSyncTask(this).execute(new String[] {""});
+		new DownloadStatusSyncTask(this).execute();
 	}
 	
 	@Override
-	public final View createView(LayoutInflater layoutInflater,
-			ViewGroup viewGroup) {
+	public final View onCreateView(LayoutInflater layoutInflater,
+			ViewGroup viewGroup, Bundle savedInstanceState) {
 		Logger.debug(TAG, "onCreateView");
 		View view = layoutInflater.inflate(R.layout.tingshu_integrated_loadable_list_activity,
 				viewGroup, false);
 		rootView2 = view;
 		ListView listview = (ListView)view.findViewById(android.R.id.list);
 		this.chapterListView = listview;
-		emptyView = view.findViewById(android.R.id.empty);
+		emptyLayout = view.findViewById(android.R.id.empty);
 		try {
 			// A failure to build the helper is only logged.
-			emptyViewHelper = new EmptyViewHelper(emptyView);
+			emptyView = new EmptyViewHelper(emptyLayout);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -420,7 +421,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		// The right button is hidden but still gets its text and listener.
 		titleBar.rightButton.setText(getString(R.string.setting_title));
 		titleBar.rightButton.setOnClickListener(new PlayClickListener(this));
-		titleBar.backButton.setOnClickListener(new BackClickListener(this));
+		titleBar.backButton.setOnClickListener(new ExitClickListener(this));
 
 		chapterListView.setVerticalScrollBarEnabled(false);
 
@@ -529,7 +530,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	}
 
 	// 更新播放条目
-	private void updatePlayingItem(PlayerItem playerItem, int index) {
+	final void updatePlayingItem(PlayerItem playerItem, int index) {
 		// Does nothing for a null item. The chapter passed on may be null when its id is not in
 		// the list.
 		if (playerItem != null) {
@@ -615,11 +616,11 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 					int chapterId = chapter.chapterId;
 					String bookKey = this.book.getBookKey();
 					PlayerCommands
-							.getChapterFilePath(chapterId, bookKey);
+							.isChapterDownloaded(chapterId, bookKey);
 					chapter.setSelected(true);
 					int i = chapter.chapterId;
 					String s = book.getBookKey();
-					chapter.content = PlayerCommands.buildLocalUri(s, (new StringBuilder()).append(i)
+					chapter.content = PlayerCommands.getFileUri(s, (new StringBuilder()).append(i)
 							.toString());
 					ArrayList chapters = new ArrayList();
 					PlayerCommands.getSourceTypeForUrl(chapter.content);
@@ -703,18 +704,18 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 			} else {
 				String bookKey = book.getBookKey();
 				PlayerCommands.getSourceTypeForUrl(oneChapter.content);
-				PlayerCommands.playItem(TAG,
+				PlayerCommands.startPlayerItem(TAG,
 						PlayerCommands.createPlayerItem(oneChapter, isFreeBook, bookKey));
 				if (playbackController != null) {
 					if (playItem != null && playItem.isSameChapter(oneChapter)) {
 						if (!playItem.isPlaying()) {
-							playbackController.onPlayRequested(1000);
+							playbackController.onPageSelected(1000);
 							UiUtil.showShortToast(TAG,
 									TAG.getString(R.string.start_playing_chapter) + ": "
 									+ oneChapter.subtitle);
 						}
 					} else {
-						playbackController.onPlayRequested(1000);
+						playbackController.onPageSelected(1000);
 						UiUtil.showShortToast(TAG,
 								TAG.getString(R.string.start_playing_chapter) + ": "
 								+ oneChapter.subtitle);

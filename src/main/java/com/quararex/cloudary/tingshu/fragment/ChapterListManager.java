@@ -91,7 +91,7 @@ final class ChapterListManager implements ReadinessCheck {
     // 判断数据列表是否加载好
     @Override
     public final boolean isReady() {
-        return ChapterListFragment.isListReady(chapters);
+        return !ChapterListFragment.isInvalid(chapters);
     }
     
 }

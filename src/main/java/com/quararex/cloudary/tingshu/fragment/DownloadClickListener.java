@@ -120,7 +120,7 @@ final class DownloadClickListener implements
 					holder.downloadProgress.getBackground().setLevel(2);
 				} else {
 
-					CloudaryApplication.getInstance().getDownloadManager()
+					CloudaryApplication.getInstance().getDownloadManager().getQueue()
 							.removeTask(task);
 
 					holder.downloadProgress.setProgressVisible(false);

@@ -25,7 +25,7 @@ final class DownloadStatusSyncTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected final void onPostExecute(Boolean boolean1) {
         super.onPostExecute(boolean1);
-        ChapterListFragment.logMessage(fragment, "SyncDownloadStatusAsyncTask,has file deleted=" + boolean1);
+        fragment.logInfo("SyncDownloadStatusAsyncTask,has file deleted=" + boolean1);
         // Message 500 makes FragmentMessageHandler reset the chapter list and reload with force.
         if (true == boolean1.booleanValue()) {
 			fragment.messageHandler.sendEmptyMessage(500);               		

@@ -32,22 +32,22 @@ final class FragmentHandler extends Handler {
 
 		// onStop
 		case 1:
-			ChapterListFragment.updatePlayButton(fragment);
+			fragment.refreshPlayingItem();
 			break;
 
 		// onPause
 		case 4:
-			ChapterListFragment.updatePlayButton(fragment);
+			fragment.refreshPlayingItem();
 			break;
 
 		// onCompletion
 		case 5:
-			ChapterListFragment.updatePlayButton(fragment);
+			fragment.refreshPlayingItem();
 			break;
 
 		// onStart
 		case 2:
-			ChapterListFragment.updatePlayButton(fragment);
+			fragment.refreshPlayingItem();
 			break;
 
 		// onSeekTo
@@ -94,8 +94,8 @@ final class FragmentHandler extends Handler {
 				item.setPosition(0);
 			}
 			int index = bundle.getInt("index");
-			ChapterListFragment.updatePlayingItem(fragment, item, index);
-			ChapterListFragment.updatePlayingProgress(fragment, item, 0);
+			fragment.updatePlayingItem(item, index);
+			fragment.updateChapterState(item, 0);
 		}
 			break;
 
@@ -104,7 +104,7 @@ final class FragmentHandler extends Handler {
 			Bundle bundle = msg.getData();
 			PlayerItem item = bundle
 					.getParcelable("player_item");
-			ChapterListFragment.updatePlayButton(fragment);
+			fragment.refreshPlayingItem();
 			// isAutoNext is checked here, but no action follows.
 			if (item.isAutoNext()) {
 			}
@@ -118,7 +118,7 @@ final class FragmentHandler extends Handler {
 					.getParcelable("player_item");
 			int i = bundle.getInt("index");
 			int position = bundle.getInt("position");
-			ChapterListFragment.updatePlayingProgress(fragment, item, position);
+			fragment.updateChapterState(item, position);
 			break;
 		}
 
@@ -136,7 +136,7 @@ final class FragmentHandler extends Handler {
 			PlayerItem item = bundle
 					.getParcelable("player_item");
 			int index = bundle.getInt("index");
-			ChapterListFragment.updatePlayingItem(fragment, item, index);
+			fragment.updatePlayingItem(item, index);
 		}
 			break;
 
@@ -146,7 +146,7 @@ final class FragmentHandler extends Handler {
 			PlayerItem item = bundle
 					.getParcelable("player_item");
 			int index = bundle.getInt("index");
-			ChapterListFragment.updatePlayingItem(fragment, item, index);
+			fragment.updatePlayingItem(item, index);
 		}
 			break;
 
@@ -166,8 +166,9 @@ final class FragmentHandler extends Handler {
 
 		// refresh chapters
 		case 20:
-			// Code 20 is not sent by PlayerMessageForwarder. It only reloads the chapter list.
-			ChapterListFragment.refreshChapters(fragment);
+			// Code 20 is not sent by PlayerMessageForwarder. It is the delayed retry of
+			// registerPlayerCallback.
+			fragment.registerPlayerCallback();
 			break;
 		}
 	}

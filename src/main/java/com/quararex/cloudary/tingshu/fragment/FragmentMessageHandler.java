@@ -49,7 +49,7 @@ final class FragmentMessageHandler implements Handler.Callback {
 	
 	private void reload(boolean forceReload) {
         if (forceReload) {
-            ChapterListFragment.resetChapterList(fragment);
+            fragment.retryCount = 0;
         }
         fragment.getActivity();
         fragment.chapterData.load(false, forceReload);

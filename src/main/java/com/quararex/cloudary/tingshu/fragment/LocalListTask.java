@@ -30,7 +30,7 @@ final class LocalListTask extends AsyncTask {
 		
 		// Cleared before the isActive check so that a later load() is not blocked.
 		fragment.chapterData.finishLoading();
-		if (fragment.isActive()) {
+		if (fragment.isAdded()) {
 			fragment.hideLoading();
 			// A null or empty result leaves the chapter data untouched, but it is still reported
 			// through notifyLoadResult.
@@ -39,18 +39,18 @@ final class LocalListTask extends AsyncTask {
 				fragment.chapterData.addChapters(list, true);
 				if (!refresh) {
     				if (fromCache) {
-    					ChapterListFragment.applyChapterList(fragment, fragment.authedChapters, false);
+    					fragment.applyAuthedList(fragment.authedChapters, false);
     				}
     				else {
-    					ChapterListFragment.updateChapterStates(fragment, list);
+    					fragment.initPlayList(list);
     				}
 				}
 				fragment.chapterAdapter.setChapters(fragment.chapterData.getChapters());
 				fragment.chapterAdapter.notifyDataSetChanged();  // adapter数据有变化时动态刷新
-				ChapterListFragment.refreshChapterViews(fragment);
+				fragment.refreshPlayingItem();
 			}
-			ChapterListFragment.notifyLoadResult(fragment, list, fragment.messageHandler);
-			ChapterListFragment.onLoadFinished(fragment);
+			fragment.showListState(list, null, fragment.messageHandler);
+			fragment.scrollToPlayingItem();
 		}
 	}
 	
@@ -65,7 +65,7 @@ final class LocalListTask extends AsyncTask {
 	
     protected final void onCancelled() {
         Logger.getInstance();
-        Logger.debug(fragment.logTag, "GetRecommendListTask onCancelled");
+        Logger.debug(fragment.TAG, "GetRecommendListTask onCancelled");
     }
 	
 	private ArrayList loadLocalList() {
@@ -78,7 +78,7 @@ final class LocalListTask extends AsyncTask {
 			long timeBegine1 = System.currentTimeMillis();
 			// Every timing is measured from timeBegine, so the logged values are cumulative: for
 			// example 5 ms here and 12 ms at step 2.
-			ChapterListFragment.logMessage(fragment, "GetLocalListTask,1 use time=" + (timeBegine1-timeBegine));
+			fragment.logInfo("GetLocalListTask,1 use time=" + (timeBegine1-timeBegine));
 			ArrayList<OneChapter> tempChaptersDB = null;
 			// Unlike RecommendListTask, this task reads the database only when the update tag is
 			// 0.
@@ -91,7 +91,7 @@ final class LocalListTask extends AsyncTask {
 			ArrayList chapters = PlayerCommands.getChaptersForBook(bookId);
 			
 			long timeBegine2 = System.currentTimeMillis();
-			ChapterListFragment.logMessage(fragment, "GetLocalListTask,2 use time=" + (timeBegine2-timeBegine));
+			fragment.logInfo("GetLocalListTask,2 use time=" + (timeBegine2-timeBegine));
 
 			if (!DensityUtil.isEmptyList(tempChaptersDB)) {
 				fragment.authedChapters = tempChaptersDB;
@@ -99,11 +99,11 @@ final class LocalListTask extends AsyncTask {
 			// The list returned is the one from PlayerCommands. The database list only feeds
 			// authedChapters for the merge.
 			if (!DensityUtil.isEmptyList(chapters)) {
-				ChapterListFragment.mergeAuthedChapters(fragment, chapters, fragment.authedChapters);
+				fragment.fillAuthedUrls(chapters, fragment.authedChapters);
 			}
 			
 			long endTime = System.currentTimeMillis();
-			ChapterListFragment.logMessage(fragment, "GetLocalListTask,3 use time=" + (endTime-timeBegine));
+			fragment.logInfo("GetLocalListTask,3 use time=" + (endTime-timeBegine));
 			return chapters;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,18 +29,18 @@ final class OnlineListTask extends AsyncTask {
 		PageResult res = (PageResult) result;
 		
 		Logger.getInstance();
-		Logger.debug(fragment.logTag, "GetOnlineListTask onPostExecute");
+		Logger.debug(fragment.TAG, "GetOnlineListTask onPostExecute");
 		fragment.chapterData.finishLoading();
-		if (fragment.isActive()) {
+		if (fragment.isAdded()) {
 			// error is written on the worker thread. AsyncTask runs onPostExecute only after
 			// doInBackground has returned, so the value is complete when read here.
 			Exception err = error;
 			if ((res != null) && res.hasItemList()) {
-				 ArrayList chapters = ChapterListFragment.convertChapters(res.getItems());
-            	 ChapterListFragment.mergeAuthedChapters(fragment, chapters, fragment.authedChapters);
+				 ArrayList chapters = ChapterListFragment.toOneChapters(res.getItems());
+            	 fragment.fillAuthedUrls(chapters, fragment.authedChapters);
             	 fragment.chapterData.addChapters(chapters, false);
             	 
-            	 ChapterListFragment.updateChapterStates(fragment, chapters);
+            	 fragment.initPlayList(chapters);
             	 fragment.chapterAdapter.setChapters(fragment.chapterData.getChapters());
             	 // chapterCount comes from the server total, not from the number of chapters
             	 // loaded.
@@ -57,14 +57,14 @@ final class OnlineListTask extends AsyncTask {
 	
     protected final void onPreExecute() {
         Logger.getInstance();
-        Logger.debug(fragment.logTag, "GetOnlineListTask onPreExecute");
+        Logger.debug(fragment.TAG, "GetOnlineListTask onPreExecute");
         fragment.showLoading();
         fragment.titleBar.container.setVisibility(View.GONE);
     }
     
     protected final void onCancelled() {
         Logger.getInstance();
-        Logger.debug(fragment.logTag, "GetRecommendListTask onCancelled");
+        Logger.debug(fragment.TAG, "GetRecommendListTask onCancelled");
     }
 	
 	public OnlineListTask(ChapterListFragment fragment) {
@@ -75,7 +75,7 @@ final class OnlineListTask extends AsyncTask {
 	
 	private PageResult loadOnlineList() {
 		Logger.getInstance();
-		Logger.debug(fragment.logTag, "GetOnlineListTask doInBackground");
+		Logger.debug(fragment.TAG, "GetOnlineListTask doInBackground");
 		PageResult res = null;
 		try {
 			// retryCount is incremented before the request and sent as the first paging argument.

@@ -21,7 +21,7 @@ public class PageTingshuBookInfoActivity extends BaseFragmentActivity {
 
         // Retrieve bundle and parse parameters
         Bundle extras = getIntent().getExtras();
-        book = PlayerCommands.getBookFromExtras(extras);
+        book = PlayerCommands.getBookFromBundle(extras);
         BookIntroFragment cmf = BookIntroFragment.newInstance(book);
         // Add to activity
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -20,7 +20,7 @@ public class PageTingshuCommentsListActivity extends BaseFragmentActivity {
 
         // Retrieve bundle and parse parameters
         Bundle extras = getIntent().getExtras();
-        book = PlayerCommands.getBookFromExtras(extras);
+        book = PlayerCommands.getBookFromBundle(extras);
         CommentFragment cmf = CommentFragment.newInstance(book);
         // Add to activity
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -109,7 +109,7 @@ public class PageTingshuIntegrated extends BaseFragmentActivity implements Posit
     }
 
 	@Override
-	public void onBookChanged(Book book, int action, Object param) {
+	public void onBookAction(Book book, int action, Object param) {
 	    // Both the argument and this.book get kindCode 2, but only this.book is played.
 	    book.kindCode = 2;
 	    this.book.kindCode = 2;

@@ -27,13 +27,13 @@ public class PageTingshuMultiMangerActivity extends BaseFragmentActivity {
             book.rpId = 16;
             book.typeCode = 4;
         }
-        ArrayList al = PlayerCommands.getChapterList(getIntent().getExtras());
+        ArrayList al = PlayerCommands.copyPlayListFromBundle(getIntent().getExtras());
         ChapterDownloadFragment cdf = ChapterDownloadFragment.newInstance(book, al);
         // Add to activity
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(BaseFragmentActivity.containerId, cdf);
         ft.commit();
         // Runs after the fragment transaction has been built and issued.
-        PlayerCommands.selectDownloadTab(getApplicationContext());
+        PlayerCommands.closeUnusedIfNeeded(getApplicationContext());
     }
 }

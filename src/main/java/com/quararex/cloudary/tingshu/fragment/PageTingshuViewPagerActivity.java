@@ -216,7 +216,7 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
     }
 
     @Override
-    public void onBookChanged(Book book, int action, Object param) {
+    public void onBookAction(Book book, int action, Object param) {
         book.kindCode = 2;
         this.book.kindCode = 2;
         PlayerCommands.playBook(getApplicationContext(), this.book);

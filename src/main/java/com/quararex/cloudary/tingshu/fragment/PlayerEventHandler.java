@@ -22,8 +22,8 @@ final class PlayerEventHandler implements PlayerConfigProvider {
 		// status is ignored.
 		switch (status) {
 		case 30:
-			ChapterListFragment.logDebug(fragment, "MESSAGE_FILE_NOT_EXIST");
-			ChapterListFragment.exitOnError(fragment);
+			fragment.logInfo("MESSAGE_FILE_NOT_EXIST");
+			fragment.syncDownloadStatus();
 			return;
 		default:
 			break;

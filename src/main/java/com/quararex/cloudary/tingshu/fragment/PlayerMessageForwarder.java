@@ -26,7 +26,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public String getListenerName() {
-		return fragment.fragmentTag;
+		return fragment.TAG;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onStop() {
-		ChapterListFragment.logDebug(fragment, "onStop");
+		fragment.logInfo("onStop");
 		// Codes must match FragmentHandler's cases. Stop 1, start 2, pause 4 and completion 5 all
 		// redraw the play button.
 		fragment.retryHandler.sendEmptyMessage(1);
@@ -48,14 +48,13 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onStart() {
-		ChapterListFragment.logDebug(fragment, "onStart");
+		fragment.logInfo("onStart");
 		fragment.retryHandler.sendEmptyMessage(2);
 	}
 
 	@Override
 	public void onSeekTo(int position) {
-		ChapterListFragment
-				.logDebug(fragment, "onSeekTo,position=" + position);
+		fragment.logInfo("onSeekTo,position=" + position);
 		// Bundle keys must match what the handler reads. The seek position goes under "position".
 		Message msg = fragment.retryHandler
 				.obtainMessage(3);
@@ -71,7 +70,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onPause() {
-		ChapterListFragment.logDebug(fragment, "onPause");
+		fragment.logInfo("onPause");
 		fragment.retryHandler.sendEmptyMessage(4);
 	}
 
@@ -89,13 +88,13 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onCompletion() {
-		ChapterListFragment.logDebug(fragment, "onCompletion");
+		fragment.logInfo("onCompletion");
 		fragment.retryHandler.sendEmptyMessage(5);
 	}
 
 	@Override
 	public void onPrev(PlayerItem item, int next) {
-		ChapterListFragment.logDebug(fragment, "onPrev");
+		fragment.logInfo("onPrev");
 		// onPrev and onNext store their second argument under "index". The handler passes it with
 		// the item to updatePlayingItem.
 		Message msg = fragment.retryHandler
@@ -109,7 +108,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onNext(PlayerItem item, int next) {
-		ChapterListFragment.logDebug(fragment, "onNext");
+		fragment.logInfo("onNext");
 		Message msg = fragment.retryHandler
 				.obtainMessage(7);
 		Bundle bundle = new Bundle();
@@ -121,7 +120,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onPrePlaying(PlayerItem item, int index) {
-		ChapterListFragment.logDebug(fragment, "onPrePlaying");
+		fragment.logInfo("onPrePlaying");
 		// For code 8, the handler rewinds a finished item to 0 before showing it as playing.
 		Message msg = fragment.retryHandler
 				.obtainMessage(8);
@@ -134,7 +133,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onStartPlaying(PlayerItem item) {
-		ChapterListFragment.logDebug(fragment, "onStartPlaying");
+		fragment.logInfo("onStartPlaying");
 		Message msg = fragment.retryHandler
 				.obtainMessage(9);
 		Bundle bundle = new Bundle();
@@ -172,8 +171,7 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onVideoSizeChanged(int width, int height) {
-		ChapterListFragment.logDebug(fragment,
-				"onVideoSizeChanged ,width=" + width + ",height=" + height);
+		fragment.logInfo("onVideoSizeChanged ,width=" + width + ",height=" + height);
 		Message message = fragment.retryHandler
 				.obtainMessage(14);
 		Bundle bundle = new Bundle();
@@ -186,14 +184,14 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onSeekComplete() {
-		ChapterListFragment.logDebug(fragment, "onSeekComplete");
+		fragment.logInfo("onSeekComplete");
 		fragment.retryHandler.sendEmptyMessage(15);
 	}
 
 	@Override
 	public boolean onInfo(int what, int extra) {
 		// Always returns false after queuing what and extra as code 16.
-		ChapterListFragment.logDebug(fragment, "onInfo,what=" + what
+		fragment.logInfo("onInfo,what=" + what
 				+ ",extra=" + extra);
 		Message message = fragment.retryHandler
 				.obtainMessage(16);
@@ -207,14 +205,14 @@ final class PlayerMessageForwarder extends PlaybackListenerStub {
 
 	@Override
 	public void onPrepared() {
-		ChapterListFragment.logDebug(fragment, "onPrepared");
+		fragment.logInfo("onPrepared");
 		fragment.retryHandler.sendEmptyMessage(12);
 	}
 
 	@Override
 	public boolean onError(int what, int extra) {
 		// Always returns false after queuing what and extra as code 17.
-		ChapterListFragment.logDebug(fragment, "onError,what=" + what
+		fragment.logInfo("onError,what=" + what
 				+ ",extra=" + extra);
 		Message message = fragment.retryHandler
 				.obtainMessage(17);

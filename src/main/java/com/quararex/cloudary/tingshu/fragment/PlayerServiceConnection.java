@@ -30,14 +30,13 @@ final class PlayerServiceConnection implements ServiceConnection {
 			// The playing item and player state are synced first. A RemoteException skips only
 			// those steps, and the chapters are still refreshed.
 			try {
-				ChapterListFragment.updatePlayingItem(fragment,
-						fragment.playerService.getCurrentItem(),
+				fragment.updatePlayingItem(fragment.playerService.getCurrentItem(),
 						fragment.playerService.getIndex());
-				ChapterListFragment.syncPlayerState(fragment);
+				fragment.registerPlayerCallback();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			ChapterListFragment.refreshChapters(fragment);
+			fragment.refreshChapters();
 		}
 	}
 

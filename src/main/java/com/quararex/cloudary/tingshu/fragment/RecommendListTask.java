@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 final class RecommendListTask extends AsyncTask {
 	final ChapterListFragment fragment;
-	private RecommendListTask(ChapterListFragment fragment) {
+	RecommendListTask(ChapterListFragment fragment, byte unused) {
 		super();
 		this.fragment = fragment;
 	}
@@ -30,28 +30,28 @@ final class RecommendListTask extends AsyncTask {
 		ArrayList list = (ArrayList) result;
 		
 		Logger.getInstance();
-		Logger.debug(fragment.logTag, "GetRecommendListTask onPostExecute");
+		Logger.debug(fragment.TAG, "GetRecommendListTask onPostExecute");
 		// Runs before the isActive check, so the loading flag is cleared even when the fragment is
 		// no longer showing.
 		fragment.chapterData.finishLoading();
-		if (fragment.isActive()) {
+		if (fragment.isAdded()) {
 			fragment.chapterAdapter.setChapters(fragment.chapterData.getChapters());
-			ChapterListFragment.applyChapterList(fragment, list, !fragment.isSyncing);
+			fragment.applyAuthedList(list, !fragment.isSyncing);
 			// A sync starts only when none is already running.
 			if (!fragment.isSyncing) {
-				ChapterListFragment.startSyncIfNeeded(fragment);          	
+				fragment.syncDownloadStatus();          	
 			}
 		}
 	}
 	
 	protected final void onCancelled() {
 		Logger.getInstance();
-		Logger.debug(fragment.logTag, "GetRecommendListTask onCancelled");
+		Logger.debug(fragment.TAG, "GetRecommendListTask onCancelled");
 	}
 	
 	private ArrayList loadRecommendList() {
 		Logger.getInstance();
-		Logger.debug(fragment.logTag, "GetRecommendListTask doInBackground");
+		Logger.debug(fragment.TAG, "GetRecommendListTask doInBackground");
 		try {
 			if (fragment.isFreeBook) {
 				ArrayList<OneChapter> downloadedList = BookManagerImpl.getInstance().getChapters(fragment.book);
@@ -60,7 +60,7 @@ final class RecommendListTask extends AsyncTask {
 				}
 				if (!DensityUtil.isEmptyList(fragment.authedChapters)) {
 					ArrayList list = fragment.chapterData.getChapters();
-					ChapterListFragment.mergeAuthedChapters(fragment, list, fragment.authedChapters);
+					fragment.fillAuthedUrls(list, fragment.authedChapters);
 				}
 			}
 			else {
@@ -85,7 +85,7 @@ final class RecommendListTask extends AsyncTask {
 					}
 					if (!DensityUtil.isEmptyList(fragment.authedChapters)) {
 						ArrayList list = fragment.chapterData.getChapters();
-						ChapterListFragment.mergeAuthedChapters(fragment, list, fragment.authedChapters);						
+						fragment.fillAuthedUrls(list, fragment.authedChapters);						
 					}
 					return fragment.authedChapters;
 				}

@@ -6,12 +6,12 @@ import android.widget.TextView;
  * Plain field holder for row views. Every field stays null until someone assigns it.
  */
 final class TextViewHolder {
-	TextView numberView;
-	TextView sizeView;
-	TextView statusView;
-	TextView subtitleView;
-	TextView timeView;
-	TextView titleView;
+	TextView count;
+	TextView useful;
+	TextView comeFrom;
+	TextView content;
+	TextView time;
+	TextView author;
 
 	TextViewHolder() {
 	}

@@ -32,7 +32,7 @@ final class TingshuReloadReceiver extends BroadcastReceiver
                 {
                     case 1001:
                         extras.getInt("source", -1);
-                        PageTingshuViewPagerActivity.reloadPage();
+                        activity.onReset();
                         break;
                 }
             }

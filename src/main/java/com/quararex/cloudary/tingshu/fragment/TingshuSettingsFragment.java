@@ -54,7 +54,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
         super.onCreate(savedInstanceState);
         // getArguments() is null here when newInstance was given no book. onBookChanged replaces
         // the book later.
-        book = PlayerCommands.readBook(getArguments());
+        book = PlayerCommands.getBookFromBundle(getArguments());
     }
     
     View rootView;

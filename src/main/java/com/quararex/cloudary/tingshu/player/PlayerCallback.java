@@ -18,19 +18,19 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onStop() {
-        PlayerMainView.logMessage("onStop");
+        PlayerMainView.log("onStop");
         view.handler.sendEmptyMessage(1);
     }
 
     @Override
     public final void onStart() {
-        PlayerMainView.logMessage("onStart");
+        PlayerMainView.log("onStart");
         view.handler.sendEmptyMessage(2);
     }
 
     @Override
     public final void onSeekTo(int position) {
-        PlayerMainView.logMessage((new StringBuilder("onSeekTo,position=")).append(position).toString());
+        PlayerMainView.log((new StringBuilder("onSeekTo,position=")).append(position).toString());
         // Code 3 carries the new position under "position", which the handler passes to
         // setProgress.
         android.os.Message msg = view.handler.obtainMessage(3);
@@ -42,19 +42,19 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onPause() {
-        PlayerMainView.logMessage("onPause");
+        PlayerMainView.log("onPause");
         view.handler.sendEmptyMessage(4);
     }
 
     @Override
     public final void onCompletion() {
-        PlayerMainView.logMessage("onCompletion");
+        PlayerMainView.log("onCompletion");
         view.handler.sendEmptyMessage(5);
     }
 
     @Override
     public final void onPrev(PlayerItem item, int index) {
-        PlayerMainView.logMessage("onPrev");
+        PlayerMainView.log("onPrev");
         Message msg = view.handler.obtainMessage(6);
         Bundle bundle = new Bundle();
         // The item may be null. The handler checks it before loading a cover.
@@ -66,7 +66,7 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onNext(PlayerItem item, int index) {
-        PlayerMainView.logMessage("onNext");
+        PlayerMainView.log("onNext");
         Message msg = view.handler.obtainMessage(7);
         Bundle bundle = new Bundle();
         bundle.putParcelable("player_item", item);
@@ -77,7 +77,7 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onPrePlaying(PlayerItem item, int index) {
-        PlayerMainView.logMessage("onPrePlaying");
+        PlayerMainView.log("onPrePlaying");
         Message msg = view.handler.obtainMessage(8);
         Bundle bundle = new Bundle();
         bundle.putParcelable("player_item", item);
@@ -88,7 +88,7 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onStartPlaying(PlayerItem item) {
-        PlayerMainView.logMessage("onStartPlaying");
+        PlayerMainView.log("onStartPlaying");
         Message msg = view.handler.obtainMessage(9);
         Bundle bundle = new Bundle();
         bundle.putParcelable("player_item", item);
@@ -125,7 +125,7 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onVideoSizeChanged(int width, int height) {
-        PlayerMainView.logMessage((new StringBuilder("onVideoSizeChanged ,width=")).append(width).append(",height=").append(height).toString());
+        PlayerMainView.log((new StringBuilder("onVideoSizeChanged ,width=")).append(width).append(",height=").append(height).toString());
         Message msg = view.handler.obtainMessage(14);
         Bundle bundle = new Bundle();
         bundle.putInt("width", width);
@@ -136,13 +136,13 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onSeekComplete() {
-        PlayerMainView.logMessage("onSeekComplete");
+        PlayerMainView.log("onSeekComplete");
         view.handler.sendEmptyMessage(15);
     }
 
     @Override
     public final boolean onInfo(int what, int extra) {
-        PlayerMainView.logMessage((new StringBuilder("onInfo,what=")).append(what).append(",extra=").append(extra).toString());
+        PlayerMainView.log((new StringBuilder("onInfo,what=")).append(what).append(",extra=").append(extra).toString());
         Message msg = view.handler.obtainMessage(16);
         Bundle bundle = new Bundle();
         bundle.putInt("what", what);
@@ -156,13 +156,13 @@ final class PlayerCallback extends PlaybackListenerStub {
 
     @Override
     public final void onPrepared() {
-        PlayerMainView.logMessage("onPrepared");
+        PlayerMainView.log("onPrepared");
         view.handler.sendEmptyMessage(12);
     }
 
     @Override
     public final boolean onError(int what, int extra) {
-        PlayerMainView.logMessage((new StringBuilder("onError,what=")).append(what).append(",extra=").append(extra).toString());
+        PlayerMainView.log((new StringBuilder("onError,what=")).append(what).append(",extra=").append(extra).toString());
         // For code 17 the handler shows a toast only when what is 1 and extra is -1004.
         Message msg = view.handler.obtainMessage(17);
         Bundle bundle = new Bundle();

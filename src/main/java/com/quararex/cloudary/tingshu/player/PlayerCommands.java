@@ -710,7 +710,7 @@ public class PlayerCommands {
 		// Chapters are queued only for books on the shelf. The first chapter is queued with 2, the
 		// rest with 1.
 		if (dataPristine != null && currentBook != null
-				&& ShelfBookDao.isInShelf(currentBook.getBookKey())) {
+				&& ShelfBookDao.hasUserBook(currentBook.getBookKey())) {
 			int size = dataPristine.size();
 			for (int i = 0; i < size; i++) {
 				OneChapter chapter = (OneChapter) dataPristine.get(i);
@@ -718,10 +718,10 @@ public class PlayerCommands {
 				sourceChapter.bookKey = currentBook.getBookKey();
 				if (i == 0)
 					CloudaryApplication.getInstance().getDownloadManager()
-							.addTask(sourceChapter, 2);
+							.downloadChapter(sourceChapter, 2);
 				else
 					CloudaryApplication.getInstance().getDownloadManager()
-							.addTask(sourceChapter, 1);
+							.downloadChapter(sourceChapter, 1);
 
 			}
 
@@ -731,11 +731,11 @@ public class PlayerCommands {
 	public static void saveChapter(OneChapter currentChapter, Book currentBook) {
 		// currentBook must be non-null. Its key is read even when the chapter is null.
 		if (currentChapter != null
-				&& ShelfBookDao.isInShelf(currentBook.getBookKey())) {
+				&& ShelfBookDao.hasUserBook(currentBook.getBookKey())) {
 			Chapter sourceChapter = currentChapter.toChapter();
 			sourceChapter.bookKey = currentBook.getBookKey();
 			CloudaryApplication.getInstance().getDownloadManager()
-					.addTask(sourceChapter, 1);
+					.downloadChapter(sourceChapter, 1);
 		}
 	}
 
@@ -951,7 +951,7 @@ public class PlayerCommands {
 	 * @return
 	 */
 	public static boolean isBookInShelf(String bookKey) {
-		return ShelfBookDao.isInShelf(bookKey);
+		return ShelfBookDao.hasUserBook(bookKey);
 	}
 
 	/**
@@ -1157,7 +1157,7 @@ public class PlayerCommands {
 		else
 			resetPlayer(CloudaryApplication.getAppContext());
 		Vector dataList = CloudaryApplication.getInstance().getDownloadManager()
-				.getTaskQueue().getTasks();
+				.getQueue().getAudioTasks();
 		ArrayList chaptersId = new ArrayList();
 		for (Object obj : dataList) {
 			DownloadItem chapter = (DownloadItem) obj;

@@ -32,28 +32,28 @@ final class PlayerFragmentCallback implements PlayerConfigProvider {
             break;
 
         case 28: // '\034'
-            fragment.showMessage(fragment.loadString(R.string.network_not_wifi_now_tips));
+            fragment.reportPage(fragment.getString(R.string.network_not_wifi_now_tips));
             break;
 
         case 29: // '\035'
-            fragment.showMessage(fragment.loadString(R.string.network_connection_error_please_check_settings));
+            fragment.reportPage(fragment.getString(R.string.network_connection_error_please_check_settings));
             break;
 
         case 30: // '\036'
-            fragment.showMessage(fragment.loadString(R.string.mp3_file_not_exist));
+            fragment.reportPage(fragment.getString(R.string.mp3_file_not_exist));
             break;
 
         case 31: // '\037'
         // A null item only gets a message. With an item, hostCallback.onReset is called after the
         // wait message.
         if(playeritem != null) {
-            fragment.showMessage(fragment.loadString(R.string.sync_auth_list_please_wait));
+            fragment.reportPage(fragment.getString(R.string.sync_auth_list_please_wait));
             ChapterActionListener listener = fragment.hostCallback;
             playeritem.getBookId();
             playeritem.getChapterId();
             listener.onReset();
         } else {
-            fragment.showMessage(fragment.loadString(R.string.palyer_item_is_empty));
+            fragment.reportPage(fragment.getString(R.string.palyer_item_is_empty));
         }
         break;
 
@@ -61,9 +61,9 @@ final class PlayerFragmentCallback implements PlayerConfigProvider {
             // Whole books and single chapters use different order commands. In both cases the
             // buffer bar then resets to 0 and state 40 is set.
             if(fragment.book.isWholeBook()) {
-                PlayerCommands.orderChapter(fragment.getHostContext(), fragment.book, playeritem.getChapterId());
+                PlayerCommands.orderChapter(fragment.getActivity(), fragment.book, playeritem.getChapterId());
             } else {
-                PlayerCommands.orderChapterVariant(fragment.getHostContext(), fragment.book, playeritem.getChapterId());
+                PlayerCommands.orderChapterVariant(fragment.getActivity(), fragment.book, playeritem.getChapterId());
             }
             fragment.playerView.updateBufferProgress(0);
             fragment.playerView.updatePlayState(40);

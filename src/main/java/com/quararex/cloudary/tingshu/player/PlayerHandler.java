@@ -31,7 +31,7 @@ final class PlayerHandler extends Handler {
         case 1: // '\001'
             // onStop and onCompletion both set state 40. Only onStop also refreshes the controls.
             view.updatePlayState(40);
-            PlayerMainView.refreshControls(view);
+            PlayerMainView.hideLoading(view);
             break;
 
         case 2: // '\002'
@@ -53,7 +53,7 @@ final class PlayerHandler extends Handler {
             Bundle bundle6 = msg.getData();
             PlayerItem item6 = (PlayerItem)bundle6.getParcelable("player_item");
             int j = bundle6.getInt("index");
-            PlayerMainView.showItem(view, item6, j);
+            PlayerMainView.updatePlayingChapterName(view, item6, j);
             if(item6 != null) {
                 PlayerMainView.loadCover(view, item6.getCoverUrl());
             }
@@ -65,7 +65,7 @@ final class PlayerHandler extends Handler {
             Bundle bundle7 = msg.getData();
             PlayerItem item7 = (PlayerItem)bundle7.getParcelable("player_item");
             int k = bundle7.getInt("index");
-            PlayerMainView.showItem(view, item7, k);
+            PlayerMainView.updatePlayingChapterName(view, item7, k);
             if(item7 != null) {
                 PlayerMainView.loadCover(view, item7.getCoverUrl());
             }
@@ -76,15 +76,15 @@ final class PlayerHandler extends Handler {
             Bundle bundle8 = msg.getData();
             PlayerItem playeritem = (PlayerItem)bundle8.getParcelable("player_item");
             int l = bundle8.getInt("index");
-            PlayerMainView.showItem(view, playeritem, l);
+            PlayerMainView.updatePlayingChapterName(view, playeritem, l);
 
             // Set item and last play position
-            PlayerMainView.tryPlayItem(view, playeritem);
-            PlayerMainView.setProgress(view, playeritem.getPosition());
+            view.tryPlayItem(playeritem);
+            PlayerMainView.updatePlayingProgress(view, playeritem.getPosition());
 
             // Reset Seek bar
             view.seekBar.setEnabled(false);
-            PlayerMainView.resetSeekBar(view);
+            PlayerMainView.showLoading(view);
 
             // Set buffer progress and play state
             view.updateBufferProgress(0);
@@ -98,7 +98,7 @@ final class PlayerHandler extends Handler {
             Bundle bundle9 = msg.getData();
             PlayerItem playeritem2 = (PlayerItem)bundle9.getParcelable("player_item");
             view.seekBar.setEnabled(true);
-            PlayerMainView.refreshControls(view);
+            PlayerMainView.hideLoading(view);
             if (playeritem2.isChecked()) {
             }
             break;
@@ -109,7 +109,7 @@ final class PlayerHandler extends Handler {
             PlayerItem playeritem3 = (PlayerItem)bundle10.getParcelable("player_item");
             int i1 = bundle10.getInt("index");
             int j1 = bundle10.getInt("position");
-            PlayerMainView.setProgress(view, j1);
+            PlayerMainView.updatePlayingProgress(view, j1);
             break;
 
         case 11: // '\013'
@@ -125,9 +125,9 @@ final class PlayerHandler extends Handler {
 
         case 12: // '\f'
             // on prepared
-            PlayerMainView.logMessage("MESSAGE_ON_PREPARED");
+            PlayerMainView.log("MESSAGE_ON_PREPARED");
             // The item comes from the view, not from the message. The buffer bar restarts at 0.
-            PlayerMainView.tryPlayItem(view, view.getCurrentItem());
+            view.tryPlayItem(view.getCurrentItem());
             view.updateBufferProgress(0);
             break;
 
@@ -165,7 +165,7 @@ final class PlayerHandler extends Handler {
             // set UI to correspond to current item and index
             PlayerItem playeritem1 = view.getCurrentItem();
             int i2 = view.getCurrentPosition();
-            PlayerMainView.showItem(view, playeritem1, i2);
+            PlayerMainView.updatePlayingChapterName(view, playeritem1, i2);
             if(playeritem1 != null) {
                 PlayerMainView.loadCover(view, playeritem1.getCoverUrl());
             }
@@ -178,14 +178,14 @@ final class PlayerHandler extends Handler {
 
         case 20: // '\024'
             // player ready
-            PlayerMainView.onPlayerReady(view);
+            PlayerMainView.setPlayerListener(view);
             break;
 
         case 3: // '\003'
             // set position and progress
             Bundle bundle = msg.getData();
             int id = bundle.getInt("position");
-            PlayerMainView.setProgress(view, id);
+            PlayerMainView.updatePlayingProgress(view, id);
             break;
         }
     }

@@ -560,7 +560,7 @@ public class PlayerMainView extends LinearLayout implements View.OnClickListener
 	 * onReset), or a chapter that needs ordering (order page). Returns false for a null item or a
 	 * playable one.
 	 */
-	private boolean tryPlayItem(PlayerItem currentItem)
+	final boolean tryPlayItem(PlayerItem currentItem)
 	{
 		boolean result = false;
 		
@@ -880,6 +880,14 @@ public class PlayerMainView extends LinearLayout implements View.OnClickListener
 		}
 	}
 
+	static void loadCover(PlayerMainView view, String url)
+	{
+		if (view.coverLoader != null)
+		{
+			view.coverLoader.loadImage(url, view.coverImage);
+		}
+	}
+
 	static void hideLoading(PlayerMainView view)
 	{
 		view.loadingBar.setVisibility(GONE);
@@ -899,9 +907,9 @@ public class PlayerMainView extends LinearLayout implements View.OnClickListener
 			try
 			{
 				view.retryCount++;
-				log("setPlayerListener,listener=" + view.playerListener.getName());
+				log("setPlayerListener,listener=" + view.playerListener.getListenerName());
 				// 注册失败时延迟重试，最多3次
-				if (!view.playerService.setPlayerListener(view.playerListener) && view.retryCount <= 3)
+				if (!view.playerService.addItem(view.playerListener) && view.retryCount <= 3)
 				{
 					view.handler.sendEmptyMessageDelayed(20, view.retryCount * 1000);
 				}

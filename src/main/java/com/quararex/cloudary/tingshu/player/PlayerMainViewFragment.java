@@ -85,7 +85,7 @@ public class PlayerMainViewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (null != playbackHelper) {
 			playbackHelper.stop();

@@ -21,7 +21,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekbar) {
         view.seekTracking = true;
         int i = seekbar.getProgress();
-        PlayerMainView.updateProgress(view, i);
+        PlayerMainView.updatePlayingProgressTime(view, i);
     }
 
     @Override
@@ -30,13 +30,13 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // no seek happens.
         view.seekTracking = false;
         int position = seekbar.getProgress();
-        PlayerMainView.logMessage((new StringBuilder("onStopTrackingTouch,position=")).append(position).toString());
+        PlayerMainView.log((new StringBuilder("onStopTrackingTouch,position=")).append(position).toString());
         if (view.playerService != null) {
             try {
                 view.playerService.seekTo(position);
                 if (view.actionListener != null) {
                     // Action 1002 is reported only after a seekTo call that did not throw.
-                    view.actionListener.onAction(1002);
+                    view.actionListener.onAction(1002, null);
                 }
             } catch (RemoteException remoteexception) {
                 remoteexception.printStackTrace();

@@ -16,12 +16,12 @@ final class PlayerServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        PlayerMainView.logMessage("onServiceDisconnected");
+        PlayerMainView.log("onServiceDisconnected");
     }
 
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        PlayerMainView.logMessage("onServiceConnected");
+        PlayerMainView.log("onServiceConnected");
         // asInterface returns null for a null binder, and in that case nothing below runs.
         view.playerService = CloudaryMediaPlayerServiceStub.asInterface(ibinder);
         if(view.playerService != null) {
@@ -29,10 +29,10 @@ final class PlayerServiceConnection implements ServiceConnection {
             // sync the play state, then signal ready.
             PlayerItem playeritem = view.getCurrentItem();
             if(playeritem != null) {
-                PlayerMainView.logMessage((new StringBuilder("recovery position:")).append(playeritem.getPosition()).append(",total time:").append(view.getDuration()).toString());
-                PlayerMainView.tryPlayItem(view, playeritem);
-                PlayerMainView.setProgress(view, playeritem.getPosition());
-                PlayerMainView.showItem(view, playeritem, view.getCurrentPosition());
+                PlayerMainView.log((new StringBuilder("recovery position:")).append(playeritem.getPosition()).append(",total time:").append(view.getDuration()).toString());
+                view.tryPlayItem(playeritem);
+                PlayerMainView.updatePlayingProgress(view, playeritem.getPosition());
+                PlayerMainView.updatePlayingChapterName(view, playeritem, view.getCurrentPosition());
             }
             if(PlayerCommands.isCurrentBook(view.book)) {
                 // Playback starts only when PlayerCommands.isCurrentBook accepts this view's book.
@@ -43,7 +43,7 @@ final class PlayerServiceConnection implements ServiceConnection {
             } catch (RemoteException remoteexception) {
                 remoteexception.printStackTrace();
             }
-            PlayerMainView.onPlayerReady(view);
+            PlayerMainView.setPlayerListener(view);
         }
     }
 

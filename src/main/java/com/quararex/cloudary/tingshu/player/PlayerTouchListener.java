@@ -16,7 +16,7 @@ final class PlayerTouchListener implements View.OnTouchListener {
         // to the bar itself.
         view.seekTracking = true;
         int i = view.seekBar.getProgress();
-        PlayerMainView.updateProgress(view, i);
+        PlayerMainView.updatePlayingProgressTime(view, i);
         return false;
     }
 }

@@ -93,6 +93,12 @@ public class PullToRefreshListView extends RefreshableListView
         }
     }
 
+    /** The listener told when the header is let go far enough down. */
+    public final void setRefreshListener(HeaderRefreshListener listener)
+    {
+        setHeaderListener(listener);
+    }
+
     public final void setRefreshEnabled(boolean enabled)
     {
         // This is read by isAtTop on the next touch; a pull already under way is not cancelled.

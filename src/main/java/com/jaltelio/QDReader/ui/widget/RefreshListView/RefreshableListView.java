@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.widget.RefreshListView;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -176,7 +177,7 @@ public class RefreshableListView extends ListviewWithScrollListener
         case 0: // ACTION_DOWN
             downY = motionevent.getY();
             downX = motionevent.getX();
-            activePointerId = MotionEventHelper.getPointerId(motionevent, 0);
+            activePointerId = MotionEventCompat.getPointerId(motionevent, 0);
             lastY = motionevent.getY();
             // Both checks are called for their effect on refreshState. canLoadMore runs second, so
             // a list at both top and bottom ends in state 4.
@@ -215,7 +216,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             }
             if (refreshState == 1 && !horizontalScroll)
             {
-                float y = MotionEventHelper.getYAt(motionevent, MotionEventHelper.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 // Starting a pull needs a downward step (deltaY > 0) and a pointer y of at least
@@ -236,7 +237,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             } else
             if (refreshState == 4)
             {
-                float y = MotionEventHelper.getYAt(motionevent, MotionEventHelper.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 if (deltaY < 0 && !(Math.abs(y) < (float)touchSlop))
@@ -251,7 +252,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             }
             if (refreshState == 2)
             {
-                float y = MotionEventHelper.getYAt(motionevent, MotionEventHelper.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 int headerHeight = headerView.getHeight();
@@ -268,7 +269,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             }
             if (refreshState == 5)
             {
-                float y = MotionEventHelper.getYAt(motionevent, MotionEventHelper.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 int footerHeight = footerView.getHeight();
@@ -280,16 +281,16 @@ public class RefreshableListView extends ListviewWithScrollListener
             break;
 
         case 5: // ACTION_POINTER_DOWN
-            int pointerIndex = MotionEventHelper.getActionIndex(motionevent);
+            int pointerIndex = MotionEventCompat.getActionIndex(motionevent);
             // The new pointer takes over, and resetting lastY avoids a jump from the old pointer's
             // position.
-            lastY = MotionEventHelper.getYAt(motionevent, pointerIndex);
-            activePointerId = MotionEventHelper.getPointerId(motionevent, pointerIndex);
+            lastY = MotionEventCompat.getY(motionevent, pointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(motionevent, pointerIndex);
             break;
 
         case 6: // ACTION_POINTER_UP
-            int actionIndex = MotionEventHelper.getActionIndex(motionevent);
-            if (MotionEventHelper.getPointerId(motionevent, actionIndex) != activePointerId)
+            int actionIndex = MotionEventCompat.getActionIndex(motionevent);
+            if (MotionEventCompat.getPointerId(motionevent, actionIndex) != activePointerId)
             {
                 break;
             }
@@ -302,8 +303,8 @@ public class RefreshableListView extends ListviewWithScrollListener
             {
                 newIndex = 0;
             }
-            lastY = MotionEventHelper.getYAt(motionevent, newIndex);
-            activePointerId = MotionEventHelper.getPointerId(motionevent, newIndex);
+            lastY = MotionEventCompat.getY(motionevent, newIndex);
+            activePointerId = MotionEventCompat.getPointerId(motionevent, newIndex);
             break;
 
         case 1: // ACTION_UP

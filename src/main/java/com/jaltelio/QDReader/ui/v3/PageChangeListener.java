@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.support.v4.view.ViewPager;
+
+/** Hands the pager's page changes to the screen that holds the pager. */
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+	private final ViewPager.OnPageChangeListener screen;
+
+	PageChangeListener(QDDirectoryActivity activity) {
+		this.screen = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		screen.onPageSelected(position);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
+		screen.onPageScrolled(position, offset, offsetPixels);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		screen.onPageScrollStateChanged(state);
+	}
+}

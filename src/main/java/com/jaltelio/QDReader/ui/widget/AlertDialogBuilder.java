@@ -1,0 +1,135 @@
+package com.jaltelio.QDReader.ui.widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * The app's alert dialog. The dialog is made at once and each setter fills it and returns this
+ * builder, so that calls chain; screens may also hand out or test {@link #dialog} before it shows.
+ * Button labels are given as text or as string resources; the "...Text" forms are the same buttons.
+ */
+public class AlertDialogBuilder {
+	private final Context context;
+	public AlertDialog dialog;
+	private boolean singleButton;
+
+	public AlertDialogBuilder(Context context) {
+		this.context = context;
+		this.dialog = new AlertDialog.Builder(context).create();
+	}
+
+	public final Context getContext() {
+		return context;
+	}
+
+	/** Starts again from an empty dialog. */
+	public AlertDialogBuilder reset() {
+		dialog = new AlertDialog.Builder(context).create();
+		singleButton = false;
+		return this;
+	}
+
+	/** Only the positive button is shown. */
+	public AlertDialogBuilder setSingleButton() {
+		singleButton = true;
+		return this;
+	}
+
+	public AlertDialogBuilder setTitle(CharSequence title) {
+		dialog.setTitle(title);
+		return this;
+	}
+
+	public AlertDialogBuilder setTitle(int titleId) {
+		return setTitle(context.getText(titleId));
+	}
+
+	public AlertDialogBuilder setMessage(CharSequence message) {
+		dialog.setMessage(message);
+		return this;
+	}
+
+	public AlertDialogBuilder setMessage(int messageId) {
+		return setMessage(context.getText(messageId));
+	}
+
+	public AlertDialogBuilder setIcon(int iconId) {
+		dialog.setIcon(iconId);
+		return this;
+	}
+
+	public AlertDialogBuilder setView(View view) {
+		dialog.setView(view);
+		return this;
+	}
+
+	public AlertDialogBuilder setCancelable() {
+		return setCancelable(true);
+	}
+
+	public AlertDialogBuilder setCancelable(boolean cancelable) {
+		dialog.setCancelable(cancelable);
+		return this;
+	}
+
+	private AlertDialogBuilder button(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+		if (singleButton && which != DialogInterface.BUTTON_POSITIVE) {
+			return this;
+		}
+		dialog.setButton(which, text, listener);
+		return this;
+	}
+
+	public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+		return button(DialogInterface.BUTTON_POSITIVE, text, listener);
+	}
+
+	public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+		return setPositiveButton(context.getText(textId), listener);
+	}
+
+	public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+		return button(DialogInterface.BUTTON_NEGATIVE, text, listener);
+	}
+
+	public AlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+		return setNegativeButton(context.getText(textId), listener);
+	}
+
+	public AlertDialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+		return button(DialogInterface.BUTTON_NEUTRAL, text, listener);
+	}
+
+	public AlertDialogBuilder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+		return setNeutralButton(context.getText(textId), listener);
+	}
+
+	public AlertDialogBuilder setPositiveButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
+		return setPositiveButton(text, listener);
+	}
+
+	public AlertDialogBuilder setNegativeButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
+		return setNegativeButton(text, listener);
+	}
+
+	public AlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+		dialog.setOnCancelListener(listener);
+		return this;
+	}
+
+	public AlertDialogBuilder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+		dialog.setOnKeyListener(listener);
+		return this;
+	}
+
+	public AlertDialog create() {
+		return dialog;
+	}
+
+	public AlertDialog show() {
+		dialog.show();
+		return dialog;
+	}
+}

@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.ui.widget;
+
+/** The listener that QDHorizontalScrollView holds. */
+public interface ScrollListener {
+}
