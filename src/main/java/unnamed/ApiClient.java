@@ -757,6 +757,25 @@ public final class ApiClient {
         return itemResult;
     }
 
+    /**
+     * A util.getresource reply whose entries are app or plug-in resources (AppUpdate, each read
+     * from its "Content" text), such as the speech engine download.
+     */
+    public final PageResult requestZResult(ArrayList request){
+        PageResult pageResult = new PageResult();
+        try{
+            String response = this.httpClient.postForm(baseUrl, request);
+            JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
+            pageResult.setResponse(jsonResponse);
+            if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
+                pageResult.setItems(AppUpdate.parseList(jsonResponse.getJson()));
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return pageResult;
+    }
+
     public final PageResult requestMessageItems(ArrayList request){
         PageResult pageResult = new PageResult();
         try{

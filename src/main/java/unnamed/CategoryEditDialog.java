@@ -19,7 +19,7 @@ import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Classification;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.CategoryTable;
-import com.quararex.cloudary.database.DbHelper;
+import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.shelf.CategoryHelper;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.DensityUtil;
@@ -163,7 +163,7 @@ public final class CategoryEditDialog extends android.support.v4.app.DialogFragm
 				if (action==1) {
 					if (category != null) {
 						// quotes in the name are doubled for the SQL literal
-						DbHelper.execSql(String.format(Locale.getDefault(),
+						DatabaseUtil.execSql(String.format(Locale.getDefault(),
 								"update %s set %s = '%s' where %s = '%s' and %s = %d", "t_user_vs_category",
 								"category_name", category.name.replace("'", "''"), "sdid", category.title,
 								"category_udid", Integer.valueOf(category.udid)));
@@ -177,7 +177,7 @@ public final class CategoryEditDialog extends android.support.v4.app.DialogFragm
 						values.put("sdid", category.title);
 						values.put("category_name", category.name);
 						values.put("category_udid", Integer.valueOf(category.udid));
-						DbHelper.insert(CategoryTable.contentUri, values);
+						DatabaseUtil.insertContent(CategoryTable.contentUri, values);
 					}
 				}
 			} catch (Exception e) {

@@ -172,7 +172,7 @@ public final class ChapterListAdapter2 extends BaseAdapter {
             holder.chapterName.setPadding(0, 0, 0, 0);
          }
 
-         holder.chapterName.setText(TextFormatUtil.format(chapter.title));
+         holder.chapterName.setText(CharMapper.mapIfEnabled(chapter.title));
          // Update time shows only on chapter rows, when enabled and non-empty. 0 is VISIBLE and 8
          // is GONE.
          if(this.getItemViewType(position) != 0 && this.showUpdateTime && chapter.updateTime != null && chapter.updateTime.length() > 0) {

@@ -2,19 +2,17 @@ package unnamed;
 
 import android.os.Message;
 
-import com.quararex.cloudary.widget.Resettable;
-
 /**
- * On reset, sends the clicked chapter's id to the activity handler as arg1, with arg2 set to 1.
+ * When run, sends the clicked chapter's id to the activity handler as arg1, with arg2 set to 1.
  */
-final class ChapterLoadCallback implements Resettable {
+final class ChapterLoadCallback implements Runnable {
    final ChapterClickListener listener;
 
    ChapterLoadCallback(ChapterClickListener listener) {
       this.listener = listener;
    }
 
-   public final void reset() {
+   public final void run() {
       Message message = new Message();
       message.what = 1032;
       message.arg1 = this.listener.chapter.chapterId;

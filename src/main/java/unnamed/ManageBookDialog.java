@@ -22,9 +22,9 @@ import com.quararex.cloudary.bookreader.ReadPagingParams;
 import com.quararex.cloudary.order.OrderLauncher;
 import com.quararex.cloudary.order.OrderStartInfoParcelable;
 import com.quararex.cloudary.order.OrderStarter;
-import com.quararex.cloudary.push.PushLogger;
+import com.quararex.cloudary.push.PushLog;
 import com.quararex.cloudary.shelf.ShelfDao;
-import com.quararex.cloudary.tingshu.player.AudioPlayerLauncher;
+import com.quararex.cloudary.tingshu.player.PlayerCommands;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.util.DensityUtil;
 
@@ -58,7 +58,7 @@ public final class ManageBookDialog extends android.support.v4.app.DialogFragmen
 			if (debugEnabled) {
 				Logger.getInstance();
 				Logger.debug("PageShelfManageDialog", bookInfoDebugString);
-				PushLogger.log(bookInfoDebugString);
+				PushLog.writeLog(bookInfoDebugString);
 			}
 		}
 	}
@@ -118,7 +118,7 @@ public final class ManageBookDialog extends android.support.v4.app.DialogFragmen
 					book.purchasedCount=purchasedCount;
 				}
 				if (book.isFormat8()) {
-					AudioPlayerLauncher.launch(getActivity(), book.getBookKey(), 1007);
+					PlayerCommands.openBookPage(getActivity(), book.getBookKey(), 1007);
 				} else {
 					// With nothing purchased, a download starts instead of the reader opening.
 					if (purchasedCount==0) {
@@ -133,9 +133,9 @@ public final class ManageBookDialog extends android.support.v4.app.DialogFragmen
 						i.putExtra("isonlineread", 1);
 						i.putExtra("isfromchapterlist", true);
 						ReadPagingParams readPagingParams = new ReadPagingParams(book.chapterCount);
-						readPagingParams.dirty=false;
+						readPagingParams.needRefresh=false;
 						// Paging is enabled only when bookStatus is 1.
-						readPagingParams.enabled=book.bookStatus==1;
+						readPagingParams.finished=book.bookStatus==1;
 						i.putExtra("onlinemanager", readPagingParams);
 						// Ordered when paidState is 1 or when the book bills as free.
 						boolean ordered=book.paidState==1?true:false;

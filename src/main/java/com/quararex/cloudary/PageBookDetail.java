@@ -175,9 +175,9 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 		gestureDetector = new GestureDetector(this, new SwipeGestureListener(this, (byte) 0));
 		CloudaryApplication.getInstance().getDownloadManager().addObserver(this);
 
-		// 500 loads the cover, the book and its first comments; the recommendations follow once
-		// the comments are in.
+		// 500 loads the cover, the book and its first comments, 3 the books its readers also like.
 		uiHandler.sendEmptyMessage(500);
+		uiHandler.sendEmptyMessage(3);
 	}
 
 	@Override

@@ -471,7 +471,7 @@ public class PageShelf extends CommonBaseActivity{
 								
 		log("PageShelf", "onCreate,setContent,useTime="+(System.currentTimeMillis()-starttime));
         
-		SharedPreferences preferences = CloudaryApplication.getPreferences();
+		SharedPreferences preferences = CloudaryApplication.getDefaultPrefs();
 		
 		// Check for a new version at most once a day, or always when the check mode is 0.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd",

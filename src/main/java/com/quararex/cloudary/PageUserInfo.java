@@ -13,8 +13,8 @@ import com.quararex.cloudary.baseactivity.CommonBaseActivity;
 
 import java.math.BigDecimal;
 
-import unnamed.RechargeHelper;
-import unnamed.UserAccount;
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.util.RechargeHelper;
 
 public class PageUserInfo extends CommonBaseActivity implements
         View.OnClickListener {
@@ -26,7 +26,7 @@ public class PageUserInfo extends CommonBaseActivity implements
     private TextView couponBalanceView;
     private Button logoutButton;
     private Button rechargeButton;
-    UserInfoLoader userInfoLoader;
+    UserInfoTask userInfoLoader;
     UserInfoTask userInfoTask;
     ProgressDialog progressDialog;
     private BroadcastReceiver userInfoReceiver;
@@ -64,17 +64,17 @@ public class PageUserInfo extends CommonBaseActivity implements
 
     final void showUserInfo() {
         // With no current account, the views keep whatever they already show.
-        if (UserAccount.getCurrent() == null) {
+        if (UserAccount.getCurrentSdid() == null) {
             return;
         }
 
-        accountIdView.setText(getAccountId());
+        accountIdView.setText(UserAccount.getAccountId());
 
-        if (isNetworkAvailable()) {
-            refreshAccountState();
+        if (isLoggedIn()) {
+            checkVip();
             nicknameView.setText(UserAccount.getNickname());
             String level = UserAccount.getLevelDesc();
-            if (!isEmpty(level)) {
+            if (!isEmptyText(level)) {
                 if (level.equalsIgnoreCase("null")) {
                 }
             }
@@ -101,7 +101,7 @@ public class PageUserInfo extends CommonBaseActivity implements
         } else {
             // When offline, every field except the account id is cleared, so stale values are not
             // shown.
-            showToast(getString(R.string.network_connection_error_please_check_settings));
+            saveValue(getString(R.string.network_connection_error_please_check_settings));
             nicknameView.setText("");
             levelView.setText("");
             balanceView.setText("");
@@ -109,7 +109,6 @@ public class PageUserInfo extends CommonBaseActivity implements
         }
     }
 
-    @Override
     public final void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -138,7 +137,7 @@ public class PageUserInfo extends CommonBaseActivity implements
         }
 
         case R.id.user_detail_recharge_button:
-            RechargeHelper.getInstance(this).startRecharge();
+            RechargeHelper.getInstance(this).openRechargeCoupon();
             break;
         }
     }
@@ -170,9 +169,9 @@ public class PageUserInfo extends CommonBaseActivity implements
         // The views are filled from the current UserAccount before the refresh task is started.
         showUserInfo();
         initTitleBar();
-        setTitleText(getString(R.string.user_info));
-        showBackButton(true);
-        if (isNetworkAvailable()) {
+        setTitle(getString(R.string.user_info));
+        setBackMode(true);
+        if (isLoggedIn()) {
             loadUserInfo();
         }
         userInfoReceiver = new UserInfoReceiver(this);

@@ -91,7 +91,7 @@ public class TabHostActivity extends TabActivity implements
 			CloudaryApplication.needBackupDb = false;
 			CloudaryApplication app = (CloudaryApplication) CloudaryApplication
 					.getInstance();
-			SharedPreferences sharedPreferences = app.getPreferences();
+			SharedPreferences sharedPreferences = CloudaryApplication.getDefaultPrefs();
 			sharedPreferences.edit().putBoolean("has_backup_db", true)
 					.commit(); 
 			CloudaryApplication.dbBackedUp = true;
@@ -99,7 +99,7 @@ public class TabHostActivity extends TabActivity implements
 			EngineUpdateThread.backupAndRestore(TabHostActivity.this);
 		
 		}
-		SharedPreferences sharedPreferences = ((CloudaryApplication) CloudaryApplication.getInstance()).getPreferences();
+		SharedPreferences sharedPreferences = CloudaryApplication.getDefaultPrefs();
 		// The flag defaults to true, so when no value is stored a logged-out user's pfx directory
 		// is deleted. Writing false afterwards stops repeated deletion until the flag is set true
 		// again.

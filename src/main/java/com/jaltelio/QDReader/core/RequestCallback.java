@@ -1,4 +1,7 @@
 package com.jaltelio.QDReader.core;
 
-public class RequestCallback {
+import com.jaltelio.QDReader.network.ResponseListener;
+
+/** The answer handler of a QDRequest. */
+public interface RequestCallback extends ResponseListener {
 }

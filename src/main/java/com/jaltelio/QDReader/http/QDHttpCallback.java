@@ -1,4 +1,7 @@
 package com.jaltelio.QDReader.http;
 
-public interface QDHttpCallback {
+import com.jaltelio.QDReader.network.ResponseListener;
+
+/** The answer handler of a QDHttpClient request. */
+public interface QDHttpCallback extends ResponseListener {
 }

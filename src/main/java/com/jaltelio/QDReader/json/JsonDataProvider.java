@@ -1,4 +1,8 @@
 package com.jaltelio.QDReader.json;
 
-public class JsonDataProvider {
+import com.jaltelio.QDReader.network.ResponseListener;
+
+/** What the game hall's own-games page loads its data through. */
+public interface JsonDataProvider {
+	void get(String url, ResponseListener listener);
 }

@@ -13,11 +13,11 @@ public class BookItem2 extends BookItem {
 	public int noticeFlag;
 	public int qdBookId;
 	public long qdUserId;
-	public String readChapter;
+	public int readChapter;
 	public int shelfStatus;
 	public String source;
 	public int sourceId;
-	public String totalChapters;
+	public int totalChapters;
 	public int updateCount;
 	public int updateStatus;
 	public long updateTime;

@@ -354,6 +354,10 @@ public class BaseActivity extends FragmentActivity {
         trackEvent(type, id, pge, rsbid, rbid, isUCMM);
     }
 
+    public int dp(float f) {
+        return dp2px(f);
+    }
+
     public int dp2px(float f) {
         final float scale = this.getResources().getDisplayMetrics().density;
         return (int) (f * scale + 0.5f);

@@ -523,6 +523,7 @@ public class BaseApplication extends Application {
 				user = UserInfo.parse(u);
 				SdkSession.setUser(this, "" + user.userId, "" + user.userName);
 			}
+			com.jaltelio.QDReader.ui.state.AppState.isLoggedIn = user != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,7 @@ class LoginResultListener implements LoginSdkListener {
 	public void onSuccess(String ticket, String userInfo) {
 		SettingsStore.putString("SettingUserToken", userInfo);
 		activity.app.loadUser();
+		activity.app.needsReload = true;
 		if (activity.loginCallback != null) {
 			activity.loginCallback.onResult(activity.app.user != null);
 		}

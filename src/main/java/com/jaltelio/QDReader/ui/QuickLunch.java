@@ -105,6 +105,7 @@ public class QuickLunch extends BaseActivity {
 	JSONArray extraArray;
 	JSONArray recentArray;
 	String readUrl;
+	ReadState readState = new ReadState();
 
 	/**
 	 * The lists are created up front so that onResume and bindRecords never see them as null.
@@ -135,7 +136,7 @@ public class QuickLunch extends BaseActivity {
 	// 根据推荐列表生成顶部画廊
 	static void buildGallery(QuickLunch lunch) {
 		GalleryAdapter adapter = new GalleryAdapter(lunch);
-		lunch.point.setImageBitmap(lunch.activity.createPointBitmap(lunch.activity.dp(20.0F),
+		lunch.point.setImageBitmap(lunch.activity.createDotsBitmap(lunch.activity.dp(20.0F),
 				lunch.recommendArray.length(), lunch.bitmapMode));
 		// The list is cleared so that rebuilding the gallery does not duplicate pages.
 		lunch.galleryViews.removeAll(lunch.galleryViews);
@@ -189,13 +190,13 @@ public class QuickLunch extends BaseActivity {
 					coverView.setVisibility(View.GONE);
 				} else {
 					coverView.setVisibility(View.VISIBLE);
-					coverView.loadImage(json.optString("BookStatus"), null);
+					coverView.loadUrl(json.optString("BookStatus"), null);
 				}
 			}
 			lunch.galleryViews.add(item);
 		}
-		lunch.gallery.setGalleryAdapter(adapter);
-		lunch.gallery.setPageChangeListener(new GalleryPageListener(lunch));
+		lunch.gallery.setAdapter(adapter);
+		lunch.gallery.setOnPageChangeListener(new GalleryPageListener(lunch));
 		adapter.notifyDataSetChanged();
 		// The content stays hidden behind the loading dialog from onCreate until the gallery is
 		// built.

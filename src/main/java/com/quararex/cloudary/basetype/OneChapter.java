@@ -40,8 +40,6 @@ public class OneChapter extends BaseResponse implements Parcelable, Serializable
 	public ArrayList tags;
 	public ArrayList subChapters;
 
-	/** Text length of the chapter, summed into book offsets. */
-	public int length;
 	/** Key that decrypts the chapter file; hasCryptKey once one was fetched. */
 	public String cryptKey;
 	public boolean hasCryptKey;

@@ -34,11 +34,6 @@ public final class ReaderState implements Serializable {
 	/** Set once a fetch for this web view was tried, whether or not html was found. */
 	public boolean fetchFinished = false;
 
-	/** Height of the laid-out chapter and its page count, as the page script reports them. */
-	public int contentHeight = 0;
-
-	public int totalPages = 0;
-
 	/** Token of the latest fetch asked for this web view; a result carrying another is stale. */
 	public int token = 0;
 

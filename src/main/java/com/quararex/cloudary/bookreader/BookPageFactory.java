@@ -1471,7 +1471,7 @@ public final class BookPageFactory extends BaseBookReader {
                         this.offset = 0;
                         for (int i = 0; i < currentIndex; i++) {
                             this.offset += ((OneChapter) chapters
-                                    .get(i)).length;
+                                    .get(i)).bookId;
                         }
                         return result;
                     } else if (!flagS) {

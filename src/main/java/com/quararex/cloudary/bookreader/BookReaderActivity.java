@@ -1524,6 +1524,19 @@ public class BookReaderActivity extends Activity
             messageHandler.sendMessage(message);
     }
 
+    /**
+     * Opens the chapter with this id in the running reader, as a chapter picked from its list
+     * does (message 1032).
+     */
+    public static void setChapterIndex(int chapterId)
+    {
+        Message message = new Message();
+        message.what = 1032;
+        message.arg1 = chapterId;
+        if (messageHandler != null)
+            messageHandler.sendMessage(message);
+    }
+
     public static void sendProgressMessage(int i)
     {
         Message message = new Message();

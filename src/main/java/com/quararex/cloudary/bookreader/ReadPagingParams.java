@@ -7,8 +7,8 @@ public final class ReadPagingParams
 {
 
     public int count;
-    public boolean dirty;
-    public boolean enabled;
+    public boolean needRefresh;
+    public boolean finished;
     public final int limit = 500;
     public int pageSize;
     public int step;
@@ -18,7 +18,7 @@ public final class ReadPagingParams
     {
         pageSize = 100;
         step = 1;
-        dirty = false;
+        needRefresh = false;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class ReadPagingParams
     {
         pageSize = 100;
         step = 1;
-        dirty = false;
+        needRefresh = false;
         count = i;
         int j = count;
         boolean flag = false;

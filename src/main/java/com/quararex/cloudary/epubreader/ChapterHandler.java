@@ -17,10 +17,10 @@ final class ChapterHandler extends Handler {
         // 1.
         if (page.readerState.getCurrentChapterIndex() >= 0 &&
                 (page.readerState.getChapterCount() > page.readerState.getCurrentChapterIndex())) {
-            page.chapterAdapter.setCurrentChapter(page.readerState.getChapter(page.readerState.getCurrentChapterIndex()).chapterId);
+            page.chapterAdapter.setLastReadChapterId(page.readerState.getChapter(page.readerState.getCurrentChapterIndex()).chapterId);
         }
         // Marks the book finished only for status 1 with type 0.
-        page.chapterAdapter.setFinished(page.readerState.getBookStatus() == 1 && page.readerState.getBookType() == 0);
+        page.chapterAdapter.setShowUpdateTime(page.readerState.getBookStatus() == 1 && page.readerState.getBookType() == 0);
 
         // Mode 0 lists chapters; any other mode lists bookmarks.
         if (page.tabMode == 0) {

@@ -15,11 +15,11 @@ final class CommentBackClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // performCommentAction is static and takes no arguments, so both branches behave the same
         // way.
-        if (this.commentView.inCommentList) {
-            EpubBookReaderCommentView.performCommentAction();
+        if (this.commentView.showingList) {
+            EpubBookReaderCommentView.performCommentAction(this.commentView, null);
         } else {
             final CommentInfo commentInfo = this.commentView.comment;
-            EpubBookReaderCommentView.performCommentAction();
+            EpubBookReaderCommentView.performCommentAction(this.commentView, commentInfo);
         }
     }
 }

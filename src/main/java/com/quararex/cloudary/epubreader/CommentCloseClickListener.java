@@ -15,15 +15,15 @@ final class CommentCloseClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Hosts are matched by simple class name, so renaming either activity silently stops its
         // snap.
-        if (commentView.context.getClass().getSimpleName().equals("EpubBookReaderActivity")) {
+        if (commentView.activity.getClass().getSimpleName().equals("EpubBookReaderActivity")) {
             // The reader returns to screen 1, the recommend page to screen 0.
             final int position = 1;
-            ((EpubBookReaderActivity)commentView.context).bookView.snapToScreen(position);
+            ((EpubBookReaderActivity)commentView.activity).bookView.snapToScreen(position);
         }
-        if (commentView.context.getClass().getSimpleName().equals("PageReadTailRecommend")) {
+        if (commentView.activity.getClass().getSimpleName().equals("PageReadTailRecommend")) {
             final int position = 0;
-            ((PageReadTailRecommend)commentView.context).recommendView.snapToScreen(position);
+            ((PageReadTailRecommend)commentView.activity).recommendView.snapToScreen(position);
         }
-        commentView.controller.cancelLoadingComments();
+        commentView.commentManager.cancelLoadingComments();
     }
 }

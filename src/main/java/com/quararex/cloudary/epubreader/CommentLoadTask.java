@@ -50,21 +50,21 @@ final class CommentLoadTask extends AsyncTask {
                 commentView.commentAdapter.setHasMore(false);
             }
             commentView.commentListView.setVisibility(View.VISIBLE);
-            commentView.titleView.setText(commentView.context.getString(R.string.bookdetail_comment_num, Integer.valueOf(((PageResult)result).getPage())));
-            commentView.controller.addComments(((PageResult)result).getItems());
-            commentView.commentAdapter.setItems(commentView.controller.getComments());
-            commentView.setSummaryViewMargin(true);
+            commentView.titleName.setText(commentView.activity.getString(R.string.bookdetail_comment_num, Integer.valueOf(((PageResult)result).getPage())));
+            commentView.commentManager.addComments(((PageResult)result).getItems());
+            commentView.commentAdapter.setItems(commentView.commentManager.getComments());
+            commentView.setListMode(true);
         }
         // Index 1 here means the first page was just fetched.
         if (commentView.pageIndex == 1) {
-            commentView.onFirstPageLoaded();
+            commentView.resetListScroll();
         }
-        if (commentView.controller == null || e != null) {
-            commentView.loadComments(commentView.context.getString(R.string.network_request_fail), commentView.handler, 1);
-        } else if (commentView.controller.getComments().size() == 0) {
-            commentView.loadComments(commentView.context.getString(R.string.comment_no_content), commentView.handler, 0);
+        if (commentView.commentManager == null || e != null) {
+            commentView.loadComments(commentView.activity.getString(R.string.network_request_fail), commentView.callbackHandler, 1);
+        } else if (commentView.commentManager.getComments().size() == 0) {
+            commentView.loadComments(commentView.activity.getString(R.string.comment_no_content), commentView.callbackHandler, 0);
         }
-        commentView.controller.resetCommentLoading();
+        commentView.commentManager.resetCommentLoading();
     }
 
     private PageResult fetchComments() {

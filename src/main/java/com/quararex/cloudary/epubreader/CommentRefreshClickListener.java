@@ -12,6 +12,6 @@ final class CommentRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Message 500 clears and reloads either the comment list or the replies.
-        commentView.handler.sendEmptyMessage(500);
+        commentView.callbackHandler.sendEmptyMessage(500);
     }
 }

@@ -28,32 +28,32 @@ final class CommentSubmitTask extends AsyncTask {
         // The reply list is shown and titled before the result is checked, so it stays visible
         // after a failure.
         this.commentView.commentListView.setVisibility(View.INVISIBLE);
-        this.commentView.replyListView.setVisibility(View.VISIBLE);
-        this.commentView.setTitleContent(commentInfo);
+        this.commentView.commentDetailListView.setVisibility(View.VISIBLE);
+        this.commentView.showCommentDetail(commentInfo);
         if (result != null
                 && ((PageResult)result).isSuccessful()
                 && ((PageResult)result).hasItemList()) {
             // replyCount 35 means more after page 1 (35 > 20) but not after page 2 (35 > 40 is
             // false), which shows the footer.
             if (commentInfo.replyCount > 20 * this.commentView.pageCount) {
-                this.commentView.replyAdapter.setHasMore(true);
+                this.commentView.replyListAdapter.setHasMore(true);
             } else {
-                this.commentView.replyAdapter.setHasMore(false);
-                this.commentView.replyFooterView.setVisibility(View.VISIBLE);
+                this.commentView.replyListAdapter.setHasMore(false);
+                this.commentView.footerView.setVisibility(View.VISIBLE);
             }
-            this.commentView.controller.addReplies(((PageResult)result).getItems());
-            this.commentView.replyAdapter.setItems(this.commentView.controller.getReplies());
-            this.commentView.setSummaryViewMargin(false);
-            this.commentView.replyHeaderView.setVisibility(View.VISIBLE);
+            this.commentView.commentManager.addReplies(((PageResult)result).getItems());
+            this.commentView.replyListAdapter.setItems(this.commentView.commentManager.getReplies());
+            this.commentView.setListMode(false);
+            this.commentView.headView.setVisibility(View.VISIBLE);
         }
-        if (this.commentView.controller == null || this.error != null) {
-            this.commentView.loadComments(this.commentView.context.getString(R.string.network_request_fail), this.commentView.handler, 1);
-        } else if (this.commentView.controller.getReplies().size() == 0) {
-            this.commentView.replyFooterView.setVisibility(View.INVISIBLE);
-            this.commentView.replyHeaderView.setVisibility(View.INVISIBLE);
-            this.commentView.loadComments(this.commentView.context.getString(R.string.comment_no_content), this.commentView.handler, 0);
+        if (this.commentView.commentManager == null || this.error != null) {
+            this.commentView.loadComments(this.commentView.activity.getString(R.string.network_request_fail), this.commentView.callbackHandler, 1);
+        } else if (this.commentView.commentManager.getReplies().size() == 0) {
+            this.commentView.footerView.setVisibility(View.INVISIBLE);
+            this.commentView.headView.setVisibility(View.INVISIBLE);
+            this.commentView.loadComments(this.commentView.activity.getString(R.string.comment_no_content), this.commentView.callbackHandler, 0);
         }
-        this.commentView.controller.resetSubmitting();
+        this.commentView.commentManager.resetSubmitting();
         this.commentView.showCommentPanel();
     }
 

@@ -1,6 +1,7 @@
 package com.quararex.cloudary.epubreader;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quararex.cloudary.R;
+import com.quararex.cloudary.bookreader.PageReadCommentDialog;
 import com.quararex.cloudary.basetype.CommentInfo;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.widget.EmptyViewHelper;
@@ -103,13 +105,27 @@ public class EpubBookReaderCommentView extends RelativeLayout {
 			if (this.comment.replyCount == 0) {
 				this.commentDetailListView.setVisibility(View.VISIBLE);
 				this.commentListView.setVisibility(View.INVISIBLE);
-				this.replyListAdapter.setExpanded(false);
-				this.replyListAdapter.setReplies(this.commentManager.getReplies());
+				this.replyListAdapter.setHasMore(false);
+				this.replyListAdapter.setItems(this.commentManager.getReplies());
 				this.replyArrow.setVisibility(View.INVISIBLE);
 				this.footerView.setVisibility(View.INVISIBLE);
 				this.replyListAdapter.notifyDataSetChanged();
 			}
 		}
+	}
+
+	/**
+	 * Opens the comment dialog: a new comment on the book when comment is null, else a reply to
+	 * it. bookId must be "rid_id".
+	 */
+	static void performCommentAction(EpubBookReaderCommentView view, CommentInfo comment) {
+		String[] keys = view.bookId.split("_");
+		Intent intent = new Intent(view.activity, PageReadCommentDialog.class);
+		intent.putExtra("COMMENT", comment);
+		intent.putExtra("BOOKRID", keys[0]);
+		intent.putExtra("BOOKID", keys[1]);
+		intent.putExtra("ISCLICKITEM", false);
+		view.activity.startActivity(intent);
 	}
 
 	/**
@@ -142,7 +158,7 @@ public class EpubBookReaderCommentView extends RelativeLayout {
 		// local layout branch.
 		this.localMode = true;
 		this.resourceManager = ResourceManager.getInstance();
-		this.callbackHandler = new CallbackHandler(new CommentCallback(this));
+		this.callbackHandler = new CallbackHandler(new CommentMessageCallback(this));
 		this.commentManager = new EpubCommentManager(this);
 		this.inflater = this.activity.getLayoutInflater();
 		if (localMode) {
@@ -150,7 +166,7 @@ public class EpubBookReaderCommentView extends RelativeLayout {
 			LayoutParams rootParams = new LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 			this.rootView.setLayoutParams(rootParams);
 			this.titlebarReturn = (RelativeLayout) this.rootView.findViewById(R.id.titlebar_return_layout);
-			this.titlebarReturn.setOnClickListener(new LocalBackClickListener(this));
+			this.titlebarReturn.setOnClickListener(new CommentCloseClickListener(this));
 		} else {
 			this.rootView = this.inflater.inflate(R.layout.read_commment, null);
 			this.headView = this.inflater.inflate(R.layout.book_comment_detail_head, null);
@@ -158,9 +174,9 @@ public class EpubBookReaderCommentView extends RelativeLayout {
 			this.rootView.setLayoutParams(rootParams);
 			titleName = (TextView) this.rootView.findViewById(R.id.titlebar_name);
 			this.refreshLayout = (RelativeLayout) this.rootView.findViewById(R.id.titlebar_refresh_layout);
-			this.refreshLayout.setOnClickListener(new RefreshClickListener(this));
+			this.refreshLayout.setOnClickListener(new CommentRefreshClickListener(this));
 			this.sendButton = (Button) rootView.findViewById(R.id.mSendCommentBtn);
-			sendButton.setOnClickListener(new SendCommentClickListener(this));
+			sendButton.setOnClickListener(new CommentBackClickListener(this));
 			this.commentListLayout  = (RelativeLayout) this.rootView.findViewById(R.id.comment_listview_layout);
 			this.commentListView = (ListView) this.rootView.findViewById(R.id.comment_listview);
 			this.commentDetailListView = (ListView) this.rootView.findViewById(R.id.comment_detail_listview);
@@ -177,7 +193,7 @@ public class EpubBookReaderCommentView extends RelativeLayout {
 			this.commentListView.setAdapter(this.commentAdapter);
 			this.commentDetailListView.setAdapter(this.replyListAdapter);
 			this.titlebarReturn = (RelativeLayout) this.rootView.findViewById(R.id.titlebar_return_layout);
-			this.titlebarReturn.setOnClickListener(new BackClickListener(this));
+			this.titlebarReturn.setOnClickListener(new CommentToggleClickListener(this));
 			this.emptyDataView = (LinearLayout) this.rootView.findViewById(R.id.empty_data);
 			this.emptyView = this.rootView.findViewById(android.R.id.empty);
 			// A failure here leaves emptyViewHelper null, and the panel and load methods below

@@ -418,7 +418,7 @@ public final class EpubBookReaderManager {
 				book.authorName = authorName;
 				book.bookFormat = bookFormat;
 				book.extraText = epubFilePath;
-				CloudaryApplication.getInstance().getShelfManager().updateBook(book);
+				CloudaryApplication.getInstance().getShelfManager().saveBook(book);
 			}
 
 			if (!hasReadRecord) { // new book
@@ -620,11 +620,11 @@ public final class EpubBookReaderManager {
 			OneChapter ch = new OneChapter();
 			chapter.chapterName = ((TocItem) entry.getValue()).getTitle();
 			ch.subtitle = chapter.chapterName;
-			chapter.chapterPath = prefix
+			chapter.filePath = prefix
 					+ ((TocItem) entry.getValue()).getHref();
-			ch.chapterUrl = chapter.chapterPath;
+			ch.chapterUrl = chapter.filePath;
 
-			String path = chapter.chapterPath;
+			String path = chapter.filePath;
 			if (path != null)
 				if (path.indexOf("#") != -1) {
 					path = path.substring(0, path.indexOf("#"));
@@ -1298,7 +1298,7 @@ public final class EpubBookReaderManager {
 		if (scrollTask != null) {
 			if (scrollTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 				scrollTask.cancel(true);
-				scrollTask.abort();
+				scrollTask.requestStop();
 			}
 			scrollTask = null;
 		}

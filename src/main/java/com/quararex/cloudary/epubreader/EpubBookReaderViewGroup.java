@@ -112,7 +112,7 @@ public class EpubBookReaderViewGroup extends Workspace {
             this.addView(pageWidget, workspaceLayoutParams);
             // The comment view is 7/8 of the screen width, for example 480 gives 420. The multiply
             // comes first so integer division does not drop to 0.
-            this.commentView = new EpubBookReaderCommentView(activity, screenWidth * 7 / 8, this.activity.getSettings().getCommentData());
+            this.commentView = new EpubBookReaderCommentView(activity, screenWidth * 7 / 8, this.activity.getSettings().getBookId());
             this.addView(commentView, screenWidth * 7 / 8, this.height);
         }
         applyThemeColors(this.activity.readTheme, this.activity.nightMode);
@@ -132,7 +132,7 @@ public class EpubBookReaderViewGroup extends Workspace {
             // dropped.
             if (this.activity.pageMode != 2
                     && oldMode == 2) {
-                offset = (1.0f * this.pageWidget.getSavedScrollY()) / this.readerController.getCurrentPageState().contentHeight;
+                offset = (1.0f * this.pageWidget.getSavedScrollY()) / this.readerController.getCurrentPageState().chapterCount;
             }
             this.removeView(this.pageWidget);
             // The old widget releases its children so they can be added to the new one. A view
@@ -181,7 +181,7 @@ public class EpubBookReaderViewGroup extends Workspace {
             else {
                 // The fraction of the chapter for the current page. Page 3 of 10 gives 0.301, so
                 // the scroll lands just past the page's start rather than on its boundary.
-                final float code = (1.0f * this.readerController.getCurrentPage() + 0.01f) / this.readerController.getCurrentPageState().totalPages;
+                final float code = (1.0f * this.readerController.getCurrentPage() + 0.01f) / this.readerController.getCurrentPageState().fontSize;
                 long result = this.readerController.resetPages(false);
                 this.readerController.onChapterLoaded(result);
                 this.readerController.onPageFinished(result);

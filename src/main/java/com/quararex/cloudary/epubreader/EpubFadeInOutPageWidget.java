@@ -177,7 +177,7 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 		// 检查书签坐标是否在当前页的偏移位置之间
 		pageInfo.hasBookmark = false;
 		if(sectionIndex < readerController.getChapterCount()
-				&& readerController.getChapter(sectionIndex).hasBookmark) {
+				&& readerController.getChapter(sectionIndex).downloaded) {
 			for (int i = 0, len = readerController.getChapter(sectionIndex).tags
 					.size(); i < len; ++i) {
 				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).tags

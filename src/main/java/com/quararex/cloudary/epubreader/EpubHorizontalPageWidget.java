@@ -412,7 +412,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 			}
 			// One page's share of the whole book. Length 2000, 10 pages and total 100000 give
 			// 0.002, so progress drops by 0.2 points.
-			float pageProgress = readerController.getCurrentChapter().length * 1.0f
+			float pageProgress = readerController.getCurrentChapter().duration * 1.0f
 					/ readerController.getCurrentPageState().fontSize
 					/ readerController.getTotalLength();
 			progress = (readerController.getProgress() - pageProgress) * 100;
@@ -421,7 +421,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		// 检查书签坐标是否在当前页的偏移位置之间
 		curPageInfo.hasBookmark = false;
 		if(sectionIndex < readerController.getChapterCount()
-				&& readerController.getChapter(sectionIndex).hasBookmark) {
+				&& readerController.getChapter(sectionIndex).downloaded) {
 			for (int i = 0, len = readerController.getChapter(sectionIndex).tags
 					.size(); i < len; ++i) {
 				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).tags
@@ -482,7 +482,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 						* 1.0f / readerController.getCurrentPageState().fontSize
 						* Math.pow(10, 6));
 			}
-			progress = (readerController.getCurrentChapter().length * 1.0f
+			progress = (readerController.getCurrentChapter().duration * 1.0f
 					/ readerController.getCurrentPageState().fontSize
 					/ readerController.getTotalLength()
 					+ readerController.getProgress()) * 100;
@@ -501,7 +501,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 		// sectionIndex can be one past the last chapter on the forward path, hence both bounds.
 		if(sectionIndex >= 0
 				&& sectionIndex < readerController.getChapterCount()
-				&& readerController.getChapter(sectionIndex).hasBookmark) {
+				&& readerController.getChapter(sectionIndex).downloaded) {
 			for (int i = 0, len = readerController.getChapter(sectionIndex).tags
 					.size(); i < len; ++i) {
 				long bookmarkStart = (Long) readerController.getChapter(sectionIndex).tags

@@ -140,7 +140,7 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 
 	public final void loadFromDatabase() {
 		ReaderSettings.getInstance();
-		cachedItems = ReaderSettings.getSnbPath(UserAccount.getSdid(), activity.getSettings().getBookId());
+		cachedItems = ReaderSettings.queryBookmarks(UserAccount.getSdid(), activity.getSettings().getBookId());
 
 		// A null or empty bookmark result shows the tips view instead of the list.
 		if (cachedItems != null && cachedItems.size() > 0) {

@@ -217,11 +217,11 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 		
 		pageInfo.hasBookmark = false;
 		if (chapterIndex < readerController.getChapterCount()
-				&& readerController.getChapter(chapterIndex).hasBookmark) {
+				&& readerController.getChapter(chapterIndex).downloaded) {
 			int bookmarkCount = readerController.getChapter(chapterIndex).tags
 					.size();
 			for (int i = 0; i < bookmarkCount; ++i) {
-				long bookmark = readerController.getChapter(chapterIndex).tags
+				long bookmark = (Long) readerController.getChapter(chapterIndex).tags
 						.get(i);
 				if ((progressScaled <= bookmark)
 						&& (bookmark < endProgressScaled)) {

@@ -58,7 +58,7 @@ public class EpubWebView extends WebView {
 		    && index < readerState.getChapterCount(); ++index) {
 			chapters.add(index);
 		}
-		this.chapterData.listHolder.setPreloadChapters(chapters);
+		this.chapterData.listHolder.setItems(chapters);
 
 		this.setWebChromeClient(new ReaderWebChromeClient(this, startTime));
 

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.util.UiUtil;
 import com.quararex.cloudary.widget.BookReaderDialog;
@@ -63,13 +65,13 @@ public final class LoadBookTask extends AsyncTask {
             manager.computeTotalLength();
 
             manager.setReadRecord(
-                    CloudaryApplication.getInstance().getReaderManager().getReadRecord(manager.getBookId()));
+                    ReaderSettings.queryBookmark(UserAccount.getSdid(), manager.getBookId()));
 
             if (manager.getReadRecord() != null) {
                 manager.setCurrentChapterIndex(
-                        manager.getReadRecord().chapterIndex);
+                        manager.getReadRecord().status);
                 // Position is stored in millionths: 250000 becomes a ratio of 0.25.
-                progress = ((float)manager.getReadRecord().position 
+                progress = ((float)manager.getReadRecord().updateTime 
                         * 1.0f / (int)Math.pow(10.0D, 6));
             } else {
                 progress = 0.0f;

@@ -22,7 +22,7 @@ final class NextPageShowRunnable implements Runnable {
 					(new StringBuilder()).append(
 							"showhtml getNextPageContent().mHtml ->").append(
 							waitThread.reader.getNextPageState().html).toString());
-			waitThread.reader.getNextWebView().showHtml(waitThread.reader.getNextPageState().html,
+			waitThread.reader.getNextWebView().loadChapterHtml(waitThread.reader.getNextPageState().html,
 					waitThread.reader.findNextFileStartIndex(pageIndex),
 					waitThread.waitTimeout);
 		}

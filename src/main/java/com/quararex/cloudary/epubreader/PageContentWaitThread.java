@@ -24,7 +24,7 @@ final class PageContentWaitThread extends Thread {
 		int j;
 		// Polls every 100 ms and gives up after about 5 s if the web view never becomes ready. An
 		// interrupt does not advance the counter.
-		for (j = 0; !reader.getCurrentWebView().isReady();) {
+		for (j = 0; !reader.getCurrentWebView().hasPages();) {
 			try {
 				sleep(100L);
 				j += 100;

@@ -15,7 +15,7 @@ final class PreviousPageShowRunnable implements Runnable {
 	 */
 	public final void run() {
 		if (waitThread.reader.getPrevPageState().html != null) {
-			waitThread.reader.getPrevWebView().showHtml(
+			waitThread.reader.getPrevWebView().loadChapterHtml(
 					waitThread.reader.getPrevPageState().html,
 					waitThread.reader.findPrevFileStartIndex(pageIndex),
 					waitThread.waitTimeout);

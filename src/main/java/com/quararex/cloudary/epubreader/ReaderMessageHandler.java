@@ -139,7 +139,7 @@ public final class ReaderMessageHandler implements Handler.Callback {
             break;
         case 1052:
             // Any positive arg1 turns animation on.
-            activity.bookView.setPageAnimation(msg.arg1 <= 0 ? false : true);
+            activity.bookView.setPageAnimationEnabled(msg.arg1 <= 0 ? false : true);
             break;
         }
         return false;

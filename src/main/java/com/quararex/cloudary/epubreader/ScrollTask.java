@@ -55,15 +55,15 @@ public final class ScrollTask extends AsyncTask {
             // Keeps the screen inside the content: height 4800, screen 800 and ratio 0.9 give
             // 4320, clamped to 4000.
             if (ratio < 1.0f) {
-                y = (int)(manager.getCurrentPageState().contentHeight * ratio);
-                if (activity.screenHeight + y > manager.getCurrentPageState().contentHeight) {
-                    if ((manager.getCurrentPageState().contentHeight - activity.screenHeight) > 0)
-                        y = manager.getCurrentPageState().contentHeight - activity.screenHeight;
+                y = (int)(manager.getCurrentPageState().chapterCount * ratio);
+                if (activity.screenHeight + y > manager.getCurrentPageState().chapterCount) {
+                    if ((manager.getCurrentPageState().chapterCount - activity.screenHeight) > 0)
+                        y = manager.getCurrentPageState().chapterCount - activity.screenHeight;
                     else
                         y = 0;
                 }
-            } else if ((manager.getCurrentPageState().contentHeight - activity.screenHeight) > 0)
-                y = manager.getCurrentPageState().contentHeight - activity.screenHeight;
+            } else if ((manager.getCurrentPageState().chapterCount - activity.screenHeight) > 0)
+                y = manager.getCurrentPageState().chapterCount - activity.screenHeight;
             webView.scrollTo(0, y);
             manager.stopWebView();
         }
@@ -111,7 +111,7 @@ public final class ScrollTask extends AsyncTask {
         } else {
             // When isWebMode is true, the page value becomes a height ratio: 3 × 800 / 4800 gives
             // 0.5.
-            ratio = manager.getPageValue(manager.getCurrentPageState(), manager.getCurrentChapterIndex()) * activity.contentHeight * 1.0f / manager.getCurrentPageState().contentHeight;
+            ratio = manager.getPageValue(manager.getCurrentPageState(), manager.getCurrentChapterIndex()) * activity.contentHeight * 1.0f / manager.getCurrentPageState().chapterCount;
         }
 
         return null;

@@ -40,11 +40,11 @@ final class ActivityOrderReceiver extends BroadcastReceiver {
 					break;
 
 				case 1004:
-					fragment.onOrderCanceled();
+					fragment.onRetry();
 					break;
 
 				case 1005:
-					fragment.onOrderReceived();
+					fragment.onRefresh();
 					break;
 
 				case 1000:

@@ -22,6 +22,6 @@ final class BookClickListener
     @Override
     public final void onClick(View view)
     {
-        RecommendFragment.openSubject(adapter.owner, subject);
+        adapter.owner.openCategory(subject);
     }
 }

@@ -47,10 +47,10 @@ final class BookItemActionListener implements
 		}
 		case 8: {
 			final android.content.Intent localIntent = com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity
-					.createIntent(fragment.context,
+					.newIntent(fragment.context,
 							"1",
 							"",
-							fragment.b(
+							fragment.getString(
 
 									com.quararex.cloudary.R.string.limit_time_free));
 			fragment.startActivity(localIntent);
@@ -73,7 +73,7 @@ final class BookItemActionListener implements
 		// The page id goes in the third argument and the second stays empty, the reverse of case
 		// 8.
 		android.content.Intent localIntent = com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity
-				.createIntent(fragment.context, "", p_pageId, p_pageTitle);
+				.newIntent(fragment.context, "", p_pageId, p_pageTitle);
 		fragment.startActivity(localIntent);
 	}
 }

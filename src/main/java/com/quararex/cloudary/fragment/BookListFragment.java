@@ -73,15 +73,15 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 		int size = results.size();
 		if (size > 0) {
 			PageResult result = (PageResult) results.get(0);
-			fragment.grabHeader.setBooks(result.getList());
+			fragment.grabHeader.setItems(result.getItems());
 		}
 		if (size >= 2) {
 			PageResult result = (PageResult) results.get(1);
-			fragment.limitedFreeHeader.setBooks(result.getList());
+			fragment.limitedFreeHeader.setItems(result.getItems());
 		}
 		if (size >= 3) {
 			PageResult result = (PageResult) results.get(2);
-			fragment.freeHeader.setBooks(result.getList());
+			fragment.freeHeader.setItems(result.getItems());
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 	protected final void setupUi(View root) {
 		super.setupUi(root);
 		this.titleBar.actionView.setVisibility(View.GONE);
-		this.bookList = AppConfigManager.getInstance().getConfig().pages.yuncheng.limitFree.grabBooks;
+		this.bookList = AppConfigManager.getInstance().getConfig().content.commonConfig.promotionPrices.prices;
 		this.listView9 = getListView();
 		
 		this.listView9.setVerticalScrollBarEnabled(false);
@@ -159,17 +159,17 @@ public class BookListFragment extends BaseListFragment implements PositionListen
             BookItemActionListener bookItemActionListener = new BookItemActionListener(this);
             
             this.limitedFreeHeader = new PageYunchengLimitFreeLimitedFreeView(context);
-            this.limitedFreeHeader.setOnActionListener(bookItemActionListener); // 设置事件
+            this.limitedFreeHeader.setItemActionHandler(bookItemActionListener); // 设置事件
             this.limitedFreeHeader.setImageLoader(this.impressionTracker);
             
             this.freeHeader = new PageYunchengLimitFreeFreeView(context);
-            this.freeHeader.setOnActionListener(bookItemActionListener);
+            this.freeHeader.setItemActionHandler(bookItemActionListener);
             this.freeHeader.setImageLoader(this.impressionTracker);
             
             this.grabHeader = new PageYunchengLimitFreeLimitedGrabView(context);
-            this.grabHeader.setOnActionListener(bookItemActionListener);
+            this.grabHeader.setItemActionHandler(bookItemActionListener);
             this.grabHeader.setImageLoader(this.impressionTracker);
-            this.grabHeader.setConfigItems(bookList);
+            this.grabHeader.bindPrices(bookList);
         
             this.listView9.addHeaderView(this.grabHeader);
             this.listView9.addHeaderView(this.limitedFreeHeader);
@@ -183,7 +183,7 @@ public class BookListFragment extends BaseListFragment implements PositionListen
         
         this.listView9.setSmoothScrollbarEnabled(true);
         
-        this.listAdapter.initialize();
+        this.listAdapter.resetLoadState();
         
         this.listView9.setOnScrollListener(new ScrollStateListener(this));
         
@@ -222,7 +222,7 @@ public class BookListFragment extends BaseListFragment implements PositionListen
         resourceManager.removeObserver(this);
         
         if (isRemoving()) {
-            this.dataSource.cancelLoad();
+            this.dataSource.cancelLoading();
         }
         
     }
@@ -241,16 +241,16 @@ public class BookListFragment extends BaseListFragment implements PositionListen
         super.onDestroyView();
         // Header views are released with the view, but the instances are kept for the next
         // setupUi.
-        NetworkMessageCallback.releaseHeader(this.freeHeader);
-        NetworkMessageCallback.releaseHeader(this.limitedFreeHeader);
-        NetworkMessageCallback.releaseHeader(this.grabHeader);
+        logger.recycleViews(this.freeHeader);
+        logger.recycleViews(this.limitedFreeHeader);
+        logger.recycleViews(this.grabHeader);
     }
 	
 	@Override
     public final void onStop() {
         super.onStop();
         if (this.dataSource != null) {
-            this.dataSource.cancelLoad();
+            this.dataSource.cancelLoading();
         }
     }
 	

@@ -45,7 +45,7 @@ final class CategoryListLoader2
     public final boolean isReady()
     {
         // Ready once RecommendFragment.isLoaded accepts the current subjects.
-        return RecommendFragment.isLoaded(subjects);
+        return RecommendFragment.hasData(subjects);
     }
 
     public final void resetLoading()

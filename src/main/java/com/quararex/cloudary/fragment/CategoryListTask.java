@@ -25,8 +25,7 @@ final class CategoryListTask extends android.os.AsyncTask {
 			if (cates != null) {
 				final int collections = cates.size();
 				if (collections > 0) {
-					com.quararex.cloudary.fragment.BookListFragment
-							.access$200(fragment, cates);
+					com.quararex.cloudary.fragment.BookListFragment.updateHeaders(fragment, cates);
 					if (collections >= 3) {
 						final unnamed.PageResult hotCollection = (unnamed.PageResult) cates
 								.get(2);
@@ -44,20 +43,19 @@ final class CategoryListTask extends android.os.AsyncTask {
 						}
 						loader.setCategories(bookCate1);
 						fragment.listAdapter
-								.setData(fragment.dataSource.getCategories());
+								.setItems(fragment.dataSource.getCategories());
 						fragment.listAdapter.notifyDataSetChanged();
 						if (hotCollection.hasItems()) {
-							fragment.listAdapter.showLoadMore();
+							fragment.listAdapter.setLoading(false);
 						} else {
-							fragment.listAdapter.hideLoadMore();
+							fragment.listAdapter.showNoMore();
 						}
 						if (fragment.pageIndex == 1) {
-							com.quararex.cloudary.fragment.BookListFragment
-									.access$1300(fragment);
+							fragment.dataSource.loadCategories(fragment.getActivity());
 						}
 					}
 				} else {
-					fragment.listAdapter.showLoadMore();
+					fragment.listAdapter.setLoading(false);
 				}
 			}
 			// The toast appears only while earlier categories are still stored. With none stored,
@@ -66,8 +64,8 @@ final class CategoryListTask extends android.os.AsyncTask {
 				com.quararex.cloudary.util.ErrorToastUtil.showNetworkError(
 						activity, err);
 			}
-			fragment.hideEmptyView();
-			fragment.handleLoadResult(fragment.dataSource.getCategories(), error,
+			fragment.hideLoading();
+			fragment.showListState(fragment.dataSource.getCategories(), error,
 					fragment.handler);
 		}
 	}
@@ -84,7 +82,7 @@ final class CategoryListTask extends android.os.AsyncTask {
 	protected final void onPreExecute() {
 		com.quararex.cloudary.util.Logger.getInstance().debug(fragment.tag,
 				"GetCategoryListTask onPreExecute");
-		fragment.initViews();
+		fragment.showLoading();
 	}
 
 	private java.util.ArrayList fetchCategories() {

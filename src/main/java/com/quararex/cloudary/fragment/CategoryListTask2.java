@@ -48,7 +48,7 @@ class CategoryListTask2 extends AsyncTask {
 		PageResult result = null;
         try {
         	this.categories = RequestFactory.getCategoryWithNtop(1);
-            result = ApiClient.getInstance().requestSResult(this.categories);
+            result = ApiClient.getInstance().requestCategories(this.categories);
         }
         catch(Exception e) {
             this.error = e;

@@ -91,7 +91,7 @@ final class CouponReceiveTask extends AsyncTask {
 		} else {
 			if (itemResult.isSuccessful()) {
 				PeriodState s = (PeriodState) itemResult.getItem();
-				PageYunChengViewPagerActivity.showCheckInResult(activity, s);
+				PageYunChengViewPagerActivity.handleCouponResult(activity, s);
 			} else {
 				UiUtil.showShortToast(
 						context,

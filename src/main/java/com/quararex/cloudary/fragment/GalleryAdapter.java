@@ -32,7 +32,7 @@ final class GalleryAdapter extends BaseAdapter
     public final int getCount()
     {
         int i;
-        if (owner.gallerySubjects != null)
+        if (owner.subjects != null)
         {
             i = 0x7fffffff;
         } else
@@ -47,10 +47,10 @@ final class GalleryAdapter extends BaseAdapter
     public final Object getItem(int i)
     {
         Object obj;
-        if (owner.gallerySubjects != null)
+        if (owner.subjects != null)
         {
             // A position wraps by list size. With 4 subjects, position 9 returns item 1.
-            obj = owner.gallerySubjects.get(i % owner.gallerySubjects.size());
+            obj = owner.subjects.get(i % owner.subjects.size());
         } else
         {
             obj = null;
@@ -89,12 +89,12 @@ final class GalleryAdapter extends BaseAdapter
                 } else
                 {
                     Logger.getInstance();
-                    Logger.info(owner.logTag, "null == subject");
+                    Logger.info(owner.tag, "null == subject");
                 }
             } else
             {
                 Logger.getInstance();
-                Logger.info(owner.logTag, "null == mImageFetcher");
+                Logger.info(owner.tag, "null == mImageFetcher");
             }
         }
         catch (Exception exception)

@@ -37,7 +37,7 @@ final class GetCategoryListTask extends AsyncTask
     protected final void onCancelled()
     {
         Logger.getInstance();
-        Logger.debug(owner.logTag, "GetCategoryListTask onCancelled");
+        Logger.debug(owner.tag, "GetCategoryListTask onCancelled");
     }
 
     // The batch answers in request order: index 3 is the recommendation, index 7 the subject list.
@@ -46,7 +46,7 @@ final class GetCategoryListTask extends AsyncTask
     {
         ArrayList arraylist = (ArrayList)obj;
         Logger.getInstance();
-        Logger.debug(owner.logTag, "GetCategoryListTask onPostExecute");
+        Logger.debug(owner.tag, "GetCategoryListTask onPostExecute");
         // The loading flag clears before the owner.isAdded() check, so a later startLoading works even
         // when these results are dropped.
         owner.recommendData.resetLoading();
@@ -58,7 +58,7 @@ final class GetCategoryListTask extends AsyncTask
                 int i = arraylist.size();
                 if (i > 0)
                 {
-                    RecommendFragment.applyCategories(owner, arraylist);
+                    owner.showRecommendData(arraylist);
                     // With fewer than eight answers the subject list stays as it was, and only
                     // applyCategories sees the data.
                     if (i >= 8)
@@ -71,21 +71,21 @@ final class GetCategoryListTask extends AsyncTask
                         // enables load more.
                         if (obj1.hasItems())
                         {
-                            owner.adapter.finishLoading();
+                            owner.adapter.setLoading(false);
                         } else
                         {
-                            owner.adapter.enableLoadMore();
+                            owner.adapter.showNoMore();
                         }
                         // When the first page arrives, the next page is requested at once.
                         if (owner.pageIndex == 1)
                         {
-                            RecommendFragment.loadMore(owner);
+                            owner.recommendData.startLoading(owner.getActivity());
                         }
                     }
                 } else
                 {
                     // An empty answer ends the footer's loading state.
-                    owner.adapter.finishLoading();
+                    owner.adapter.setLoading(false);
                 }
             }
             // The error toast appears only when subjects already exist. With no subjects the error
@@ -100,8 +100,8 @@ final class GetCategoryListTask extends AsyncTask
                 String s = ((PageResult)arraylist.get(3)).getResponseJson().optString("recid");
                 owner.guessYouLikeView.loadData(s);
             }
-            owner.hideEmptyView();
-            owner.handleLoadResult(owner.recommendData.getSubjects(), error, owner.handler);
+            owner.hideLoading();
+            owner.showListState(owner.recommendData.getSubjects(), error, owner.handler);
         }
     }
 
@@ -115,15 +115,15 @@ final class GetCategoryListTask extends AsyncTask
     protected final void onPreExecute()
     {
         Logger.getInstance();
-        Logger.debug(owner.logTag, "GetCategoryListTask onPreExecute");
-        owner.initViews();
+        Logger.debug(owner.tag, "GetCategoryListTask onPreExecute");
+        owner.showLoading();
     }
 
     private ArrayList loadCategories()
     {
         ArrayList result = null;
         Logger.getInstance();
-        Logger.debug(owner.logTag, "GetCategoryListTask doInBackground");
+        Logger.debug(owner.tag, "GetCategoryListTask doInBackground");
         try
         {
             ArrayList requests = new ArrayList();
@@ -166,7 +166,7 @@ final class GetCategoryListTask extends AsyncTask
             requests.add(RequestFactory.buildTipsListRequest("160043", null, null));
             requests.add(RequestFactory.buildTipsListRequest("160032", "1", "15"));
             ArrayList batch = RequestFactory.batchRequest(requests);
-            result = ApiClient.getInstance().requestBatch(batch);
+            result = ApiClient.getInstance().requestBookListWithChapters(batch);
         }
         catch (Exception exception)
         {

@@ -59,7 +59,7 @@ class GetTopListTask extends AsyncTask
             // subjects keeps the request list. On failure, error records the exception and the
             // result is null.
             subjects = RequestFactory.getListWithNtop();
-            pageresult = ApiClient.getInstance().requestAmResult(subjects, true);
+            pageresult = ApiClient.getInstance().requestTopLists(subjects, true);
         }
         catch (Exception exception)
         {

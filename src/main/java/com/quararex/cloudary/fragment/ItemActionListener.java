@@ -50,14 +50,14 @@ final class ItemActionListener implements ItemClickCallback
         switch (pageyunchengitembaselinearlayout.getLayoutType())
         {
         case 1:
-            if (owner.listener != null)
+            if (owner.host != null)
             {
-                owner.listener.onPositionChanged(1);
+                owner.host.onPositionChanged(1);
             }
             break;
 
         case 2:
-            if (owner.listener != null)
+            if (owner.host != null)
             {
             }
             break;
@@ -71,7 +71,7 @@ final class ItemActionListener implements ItemClickCallback
         case 4:
             // The ranking page opens only while the fragment has a listener, even though the
             // listener is not called here.
-            if (owner.listener != null)
+            if (owner.host != null)
             {
                 Intent localIntent2 = new Intent(owner.context, PageOneTop.class);
                 localIntent2.putExtra("TOPLISTID", 8303025);
@@ -81,7 +81,7 @@ final class ItemActionListener implements ItemClickCallback
             break;
 
         case 5:
-            if (owner.listener != null)
+            if (owner.host != null)
             {
                 Intent localIntent1 = new Intent(owner.context, PageOneTop.class);
                 localIntent1.putExtra("TOPLISTID", 8303022);
@@ -91,9 +91,9 @@ final class ItemActionListener implements ItemClickCallback
             break;
 
         case 6:
-            if (owner.listener != null)
+            if (owner.host != null)
             {
-                owner.listener.onPositionChanged(1014);
+                owner.host.onPositionChanged(1014);
             }
             break;
 
@@ -110,6 +110,6 @@ final class ItemActionListener implements ItemClickCallback
     @Override
     public final void onSubjectClick(CategoryInfo categoryinfo)
     {
-        RecommendFragment.openSubject(owner, categoryinfo);
+        owner.openCategory(categoryinfo);
     }
 }

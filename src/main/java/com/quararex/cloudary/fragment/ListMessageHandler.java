@@ -25,7 +25,7 @@ final class ListMessageHandler implements Handler.Callback {
      */
     private void setLoading(boolean isLoading) {
         if (isLoading) {
-            fragment.prepareReload();
+            fragment.page = 0;
         }
         fragment.loadingMore = isLoading;
         fragment.bookLoader.loadPage(fragment.getActivity());

@@ -17,8 +17,8 @@ final class LoadHandlerCallback implements Handler.Callback {
 
 	@Override
 	public final boolean handleMessage(Message msg) {
-		if (!NetworkUtil.isNetworkAvailable(owner.context)) {
-			if (owner.categoryLoader.getList() == null) {
+		if (!NetworkUtil.isNetworkAvailable(owner.getActivity())) {
+			if (owner.mFirstListLoader.getList() == null) {
 				owner.showDataState(owner.getString(R.string.network_connection_error_please_check_settings),
 						owner.leftHandler, 1);
 			} else {
@@ -33,7 +33,7 @@ final class LoadHandlerCallback implements Handler.Callback {
 		switch (msg.what) {
 		case 1:
 		case 500:
-			owner.categoryLoader.load(owner);
+			owner.mFirstListLoader.load(owner);
 			break;
 		}
 		return false;

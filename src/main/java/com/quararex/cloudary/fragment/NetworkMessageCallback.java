@@ -26,7 +26,7 @@ final class NetworkMessageCallback implements android.os.Handler.Callback {
 				break;
 			}
 			case 500: {
-				com.quararex.cloudary.fragment.BookListFragment.access$800(fragment);
+				com.quararex.cloudary.fragment.BookListFragment.resetPageIndex(fragment);
 				fragment.dataSource.loadCategories(fragment.getActivity());
 				break;
 			}
@@ -41,11 +41,11 @@ final class NetworkMessageCallback implements android.os.Handler.Callback {
 			if (hasItems)
 				android.widget.Toast.makeText(
 						fragment.getActivity(),
-						fragment.b(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
+						fragment.getString(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
 						0).show();
 			else {
 				fragment.showStateMessage(
-						fragment.b(
+						fragment.getString(
 								com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
 						fragment.handler);
 			}

@@ -46,7 +46,7 @@ final class NetworkMessageCallback2
                 break;
 
             case 500:
-                RecommendFragment.resetLoadState(owner);
+                owner.resetPage();
                 owner.recommendData.startLoading(owner.getActivity());
                 break;
 

@@ -17,7 +17,7 @@ final class PageHandlerCallback implements Handler.Callback {
 
 	@Override
 	public final boolean handleMessage(Message msg) {
-		if (!NetworkUtil.isNetworkAvailable(owner.context)) {
+		if (!NetworkUtil.isNetworkAvailable(owner.getActivity())) {
 			if (owner.topListLoader.getList() == null) {
 				owner.showDataState(owner.getString(R.string.network_connection_error_please_check_settings),
 						owner.rightHandler, 1);

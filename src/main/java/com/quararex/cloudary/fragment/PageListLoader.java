@@ -70,7 +70,7 @@ final class PageListLoader implements ReadinessCheck {
     
     @Override
     public final boolean isReady() {
-        return FreeBookFragment.isEmptyList(this.items);
+        return FreeBookFragment.hasData(this.items);
     }
     
 }

@@ -27,7 +27,7 @@ import com.quararex.cloudary.basetype.AdConfig;
 import com.quararex.cloudary.basetype.AdEntry;
 import com.quararex.cloudary.basetype.CloudConfig;
 import com.quararex.cloudary.basetype.ClickFuncConfig;
-import com.quararex.cloudary.basetype.CouponResult;
+import com.quararex.cloudary.basetype.PeriodState;
 import com.quararex.cloudary.util.AppConfigManager;
 import com.quararex.cloudary.util.UiUtil;
 import com.quararex.cloudary.widget.CustomerViewPager;
@@ -91,10 +91,10 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
     /**
      * Shows the outcome of a coupon request: 1 received, 2 already joined, 0 event finished.
      */
-    static void handleCouponResult(PageYunChengViewPagerActivity activity, CouponResult result) {
+    static void handleCouponResult(PageYunChengViewPagerActivity activity, PeriodState result) {
         // Codes 1 and 2 both mark the coupon as received and store the click time. Code 0 only
         // broadcasts and shows a toast; any other code does nothing.
-        if (1 == result.code) {
+        if (1 == result.state) {
             activity.couponReceived = true;
             activity.sendCouponBroadcast();
             activity.couponButton.setBackgroundResource(R.drawable.ic_click_already_get_coupon);
@@ -114,29 +114,29 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
             // setContentView follows show() because an AlertDialog installs its own layout when
             // first shown, which would replace an earlier one.
             couponDialog.setContentView(R.layout.dialog_click_send_coupon_receive_coupon_dialog_layout);
-            couponDialog.setOnDismissListener(new CouponDialogDismissListener());
-            ((Button) couponDialog.findViewById(R.id.gift_coupon_receive_i_know_button)).setOnClickListener(new CouponDialogCloseListener(couponDialog));
+            couponDialog.setOnDismissListener(new EmptyDismissListener());
+            ((Button) couponDialog.findViewById(R.id.gift_coupon_receive_i_know_button)).setOnClickListener(new DialogDismissClickListener(couponDialog));
             ((TextView) couponDialog.findViewById(R.id.receive_gift_coupon_tips2)).setText(detail);
-        } else if (2 == result.code) {
+        } else if (2 == result.state) {
             activity.couponReceived = true;
             activity.sendCouponBroadcast();
             activity.couponButton.setBackgroundResource(R.drawable.ic_click_already_get_coupon);
             CloudaryApplication.getAppContext();
             AppPrefs.getInstance().saveCouponClickTime();
             // An empty server message falls back to the local string.
-            if (TextUtils.isEmpty(result.message)) {
+            if (TextUtils.isEmpty(result.msg)) {
                 UiUtil.showShortToast(activity.getApplicationContext(),
                         activity.getString(R.string.send_coupon_you_already_join_in));
             } else {
-                UiUtil.showShortToast(activity.getApplicationContext(), result.message);
+                UiUtil.showShortToast(activity.getApplicationContext(), result.msg);
             }
-        } else if (result.code == 0) {
+        } else if (result.state == 0) {
             activity.sendCouponBroadcast();
-            if (TextUtils.isEmpty(result.message)) {
+            if (TextUtils.isEmpty(result.msg)) {
                 UiUtil.showShortToast(activity.getApplicationContext(),
                         activity.getString(R.string.send_coupon_event_already_finished));
             } else {
-                UiUtil.showShortToast(activity.getApplicationContext(), result.message);
+                UiUtil.showShortToast(activity.getApplicationContext(), result.msg);
             }
         }
     }
@@ -257,12 +257,12 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
         AppConfigManager appconfigmanager;
         boolean flag;
         appconfigmanager = AppConfigManager.getInstance();
-        if(!appconfigmanager.getConfig().content.clickConfig.clickFunc.isActive())
+        if(!appconfigmanager.getConfig().content.commonConfig.clickFunc.isActive())
         {
             couponButton.setVisibility(View.GONE);
         } else
         {
-            ClickFuncConfig clickfuncconfig = appconfigmanager.getConfig().content.clickConfig.clickFunc;
+            ClickFuncConfig clickfuncconfig = appconfigmanager.getConfig().content.commonConfig.clickFunc;
             CloudaryApplication.getAppContext();
             // A click time on the current day shows the already-received icon and re-sends the
             // coupon broadcast.
@@ -311,7 +311,7 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
         mFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // Paired with the unregister in onPause, so each resume registers the receiver again.
         registerReceiver(refreshReceiver, mFilter);
-        if(AppConfigManager.getInstance().getConfig().content.clickConfig.clickFunc.isActive())
+        if(AppConfigManager.getInstance().getConfig().content.commonConfig.clickFunc.isActive())
         {
             // Posted 200 ms after resume, and only while the click function is active.
             handler.sendEmptyMessageDelayed(0, 200L);
@@ -374,7 +374,7 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
                 Object obj = fragments.get(4);
                 if(obj instanceof ThreeTabListFragment){
                     ThreeTabListFragment tlf = (ThreeTabListFragment)obj;
-                    tlf.refresh();
+                    tlf.showRightTab();
                 }
             }
         }else{

@@ -33,7 +33,7 @@ final class RecommendBookListTask extends AsyncTask {
 		Logger.getInstance().debug(this.owner.tag, "GetRecommendListTask onPostExecute");
 		// Frees the loader before the isAdded check, so a detached fragment does not block later
 		// loads.
-		this.owner.bookLoader.markIdle();
+		this.owner.bookLoader.resetLoading();
 		if (this.owner.isAdded()) {
             Exception error0 = this.error;
             if (res != null) {

@@ -33,7 +33,7 @@ final class RecommendCategoryTask extends CategoryListTask2 {
         	// Overwrites the field's initial value before every request.
         	categoryId = 6569;
         	this.categories = RequestFactory.getCategoryWithNtop(categoryId);
-            result = ApiClient.getInstance().requestSResult(this.categories);
+            result = ApiClient.getInstance().requestCategories(this.categories);
         }
         catch(Exception e) {
             this.error = e;

@@ -109,7 +109,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	protected void setupUi(View rootView) {
 		super.setupUi(rootView);
         titleBar.actionButton.setVisibility(View.GONE);
-		ListView lv = a();
+		ListView lv = getListView();
 		listView = lv;
 		lv.setVerticalScrollBarEnabled(false);
 		lv.setDividerHeight(0);
@@ -168,14 +168,14 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		pageHelper.release(headerView);
-		pageHelper.release(guessYouLikeView);
-		pageHelper.release(dividerView);
-		pageHelper.release(heavyRecommendView);
-		pageHelper.release(hotFreeView);
-		pageHelper.release(publishBookView);
-		pageHelper.release(originBookView);
-		pageHelper.release(tingshuBookView);
+		logger.recycleViews(headerView);
+		logger.recycleViews(guessYouLikeView);
+		logger.recycleViews(dividerView);
+		logger.recycleViews(heavyRecommendView);
+		logger.recycleViews(hotFreeView);
+		logger.recycleViews(publishBookView);
+		logger.recycleViews(originBookView);
+		logger.recycleViews(tingshuBookView);
 	}
 
 	@Override
@@ -204,30 +204,30 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 		if (hotFreeView == null) {
 			ItemActionListener actionListener = new ItemActionListener(this);
 			hotFreeView = new PageYunchengRecommendHotFreeView(context);
-			hotFreeView.setActionListener(actionListener);
+			hotFreeView.setItemActionHandler(actionListener);
 			hotFreeView.setImageLoader(imageLoader);
 
 			heavyRecommendView = new PageYunchengRecommendHeavyRecommendView(context);
-			heavyRecommendView.setActionListener(actionListener);
+			heavyRecommendView.setItemActionHandler(actionListener);
 			heavyRecommendView.setImageLoader(imageLoader);
 
 			guessYouLikeView = new PageYunchengRecommendGuessYouLikeView(context);
-			guessYouLikeView.setActionListener(actionListener);
+			guessYouLikeView.setItemActionHandler(actionListener);
 			guessYouLikeView.setImageLoader(imageLoader);
 
 			// 增加出版书籍
 			publishBookView = new PageYunchengRecommendPublishBookView(context);
-			publishBookView.setActionListener(actionListener);
+			publishBookView.setItemActionHandler(actionListener);
 			publishBookView.setImageLoader(imageLoader);
 
 			// 增加原创书籍
 			originBookView = new PageYunchengRecommendOriginBookView(context);
-			originBookView.setActionListener(actionListener);
+			originBookView.setItemActionHandler(actionListener);
 			originBookView.setImageLoader(imageLoader);
 
 			// 增加听书书籍
 			tingshuBookView = new PageYunchengRecommendTingshuBookView(context);
-			tingshuBookView.setActionListener(actionListener);
+			tingshuBookView.setItemActionHandler(actionListener);
 			tingshuBookView.setImageLoader(imageLoader);
 
 			dividerView = inflater.inflate(R.layout.page_yuncheng_recommend_divider, listView,
@@ -257,7 +257,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 		adapter.notifyDataSetChanged();
 
 		listView.setSmoothScrollbarEnabled(true);
-		adapter.init();
+		adapter.resetLoadState();
 		listView.setOnScrollListener(new RecommendScrollListener2(this));
 		listView.setOnItemClickListener(new RecommendSectionClickListener(this));
 	}
@@ -327,7 +327,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 				break;
 
 			case 2:
-				pageHelper.openLink(getActivity(), entry.link);
+				logger.openWebPage(getActivity(), entry.link);
 				break;
 
 			case 4:
@@ -400,27 +400,27 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 		}
 		if (size >= 2) {
 			PageResult result = (PageResult) results.get(1);
-			hotFreeView.setData(result.getItems());
+			hotFreeView.setItems(result.getItems());
 		}
 		if (size >= 3) {
 			PageResult result = (PageResult) results.get(2);
-			heavyRecommendView.setData(result.getItems());
+			heavyRecommendView.setItems(result.getItems());
 		}
 		if (size >= 4) {
 			PageResult result = (PageResult) results.get(3);
-			guessYouLikeView.setData(result.getItems());
+			guessYouLikeView.setItems(result.getItems());
 		}
 		if (size >= 5) {
 			PageResult result = (PageResult) results.get(4);
-			publishBookView.setData(result.getItems());
+			publishBookView.setItems(result.getItems());
 		}
 		if (size >= 6) {
 			PageResult result = (PageResult) results.get(5);
-			originBookView.setData(result.getItems());
+			originBookView.setItems(result.getItems());
 		}
 		if (size >= 7) {
 			PageResult result = (PageResult) results.get(6);
-			tingshuBookView.setData(result.getItems());
+			tingshuBookView.setItems(result.getItems());
 		}
 	}
 

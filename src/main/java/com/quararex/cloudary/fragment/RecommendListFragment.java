@@ -65,10 +65,10 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 		this.listView5.setVerticalScrollBarEnabled(false);
 		this.adapter = new BookListAdapter2(getActivity(), handler, this.imageLoader);
 		this.adapter.setReferPage(23);
-		this.adapter.setData(this.dataLoader.getItems());
+		this.adapter.setItems(this.dataLoader.getItems());
 		this.listView5.setAdapter(this.adapter);
 		this.adapter.notifyDataSetChanged();
-		this.adapter.setFooterVisible(true);
+		this.adapter.setHasMore(true);
 
 		this.listView5.setOnScrollListener(new RecommendScrollListener(this));
 

@@ -98,20 +98,20 @@ public class RecommendListFragment2 extends BaseListFragment {
 		String title = this.title;
 		TextView titleView = titleBar.titleView;
 		titleView.setText(title);
-		ListView lv = a();
+		ListView lv = getListView();
 		listView = lv;
 		lv.setVerticalScrollBarEnabled(false);
 		// The adapter is built with handler and imageLoader, so both must already be set when
 		// setupUi runs.
 		adapter = new BookListAdapter2(getActivity(), handler, imageLoader);
-		adapter.setListType(26);
+		adapter.setReferPage(26);
 		// The adapter starts from whatever the loader already holds, so a rebuilt view shows
 		// earlier pages without a new request.
 		adapter.setItems(loader.getItems());
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
-		adapter.setLoadMoreVisible(true);
+		adapter.setHasMore(true);
 		listView.setOnScrollListener(new ListScrollListener(this));
 		listView.setOnItemClickListener(new RecommendItemClickListener2(this));
 	}

@@ -32,7 +32,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 			if (recommend != null) {
 				if (recommend.hasItemList()) {
 					fragment.dataLoader.addItems(recommend.getItems());
-					fragment.adapter.setData(fragment.dataLoader.getItems());
+					fragment.adapter.setItems(fragment.dataLoader.getItems());
 					// The total count is stored as the selected index. The footer stays while it
 					// exceeds the last position. For example, a total of 45 with 20 rows gives 45
 					// > 19, so the footer remains.
@@ -40,7 +40,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 					fragment.adapter.notifyDataSetChanged();
 					if (fragment.adapter.getSelectedIndex() > fragment.adapter
 							.getCount() - 1)
-						fragment.adapter.setFooterVisible(true);
+						fragment.adapter.setHasMore(true);
 					else
 						fragment.adapter
 								.showTailText(com.quararex.cloudary.R.string.common_notloadmore);
@@ -52,22 +52,22 @@ final class RecommendListTask extends android.os.AsyncTask {
 					}
 				} else if (fragment.adapter.getSelectedIndex() > fragment.adapter
 						.getCount() - 1) {
-					fragment.adapter.setFooterVisible(true);
+					fragment.adapter.setHasMore(true);
 					fragment.adapter
 							.showTailText(com.quararex.cloudary.R.string.common_retry);
 					((RecommendListFragment) fragment).page--;
 				} else {
-					fragment.adapter.setFooterVisible(false);
+					fragment.adapter.setHasMore(false);
 				}
 			}
 			// Fewer than 21 rows in the list view hides the footer, whatever the branches above
 			// decided.
 			if (fragment.listView5.getCount() - 1 < 20) {
-				fragment.adapter.setFooterVisible(false);
+				fragment.adapter.setHasMore(false);
 			}
 
-			fragment.hideEmptyView();
-			fragment.handleLoadResult(fragment.dataLoader.getItems(), error,
+			fragment.hideLoading();
+			fragment.showListState(fragment.dataLoader.getItems(), error,
 					fragment.handler);
 			final boolean failed = fragment.loadFailed;
 
@@ -80,7 +80,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 	protected final void onPreExecute() {
 		com.quararex.cloudary.util.Logger.getInstance().debug(fragment.tag,
 				"GetRecommendListTask onPreExecute");
-		fragment.initViews();
+		fragment.showLoading();
 	}
 
 	/**
@@ -93,7 +93,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 		try {
 			((RecommendListFragment) fragment).page++;
 			request = unnamed.RequestFactory
-					.columnParams(16202215,
+					.getBookList(16202215,
 							((RecommendListFragment) fragment).page,
 							20);
 			unnamed.PageResult recommendsResult = unnamed.ApiClient

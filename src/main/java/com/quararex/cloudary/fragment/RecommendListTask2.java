@@ -84,9 +84,9 @@ final class RecommendListTask2 extends AsyncTask<Void, Void, PageResult> {
 				fragment.adapter.notifyDataSetChanged();
 
 				if (fragment.adapter.getSelectedIndex() > fragment.adapter.getCount() - 1) {
-					fragment.adapter.setLoadMoreVisible(true);
+					fragment.adapter.setHasMore(true);
 				} else {
-					fragment.adapter.setFooterText(R.string.common_notloadmore);
+					fragment.adapter.showTailText(R.string.common_notloadmore);
 				}
 				if (fragment.page == 1) {
 					// Turning stack-from-bottom on and then off moves the list back to the top
@@ -100,12 +100,12 @@ final class RecommendListTask2 extends AsyncTask<Void, Void, PageResult> {
 
 				// does not has more book
 				if (fragment.adapter.getSelectedIndex() > fragment.adapter.getCount() - 1) {
-					fragment.adapter.setLoadMoreVisible(true);
-					fragment.adapter.setFooterText(R.string.common_retry);
+					fragment.adapter.setHasMore(true);
+					fragment.adapter.showTailText(R.string.common_retry);
 					// The page is stepped back so a retry asks for the same page again.
 					fragment.page--;
 				} else {
-					fragment.adapter.setLoadMoreVisible(false);
+					fragment.adapter.setHasMore(false);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ final class RecommendListTask2 extends AsyncTask<Void, Void, PageResult> {
 		// A list view count of 20 or less hides load-more whatever the branches above decided. For
 		// example, 20 rows gives 19 < 20.
 		if (fragment.listView.getCount() - 1 < 20) {
-			fragment.adapter.setLoadMoreVisible(false);
+			fragment.adapter.setHasMore(false);
 		}
 
 		fragment.hideLoading();

@@ -36,13 +36,13 @@ final class RecommendMessageCallback implements android.os.Handler.Callback {
 			// with a retry handler; otherwise a short toast is shown.
 			if (fragment.dataLoader.getItems().size() == 0) {
 				fragment.showStateMessage(
-						fragment.b(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
+						fragment.getString(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
 						fragment.handler);
 			} else {
 				android.widget.Toast
 						.makeText(
 								fragment.getActivity(),
-								fragment.b(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
+								fragment.getString(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
 								android.widget.Toast.LENGTH_SHORT).show();
 			}
 		} else {

@@ -30,11 +30,11 @@ final class SessionReceiver extends BroadcastReceiver {
 		case 1001:
 			bundle.getInt("source", -1);
 			PageYunChengViewPagerActivity
-					.resetSession();
+					.noop();
 			break;
 		case 1004:
 			PageYunChengViewPagerActivity
-					.resetSession(activity);
+					.resetCoupon(activity);
 			break;
 		case 1006:
 			activity.refreshCouponButton();

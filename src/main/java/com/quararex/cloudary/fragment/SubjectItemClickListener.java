@@ -28,7 +28,7 @@ final class SubjectItemClickListener
         if ((baseresponse instanceof CategoryInfo))
         {
             CategoryInfo categoryinfo = (CategoryInfo)baseresponse;
-            RecommendFragment.openSubject(owner, categoryinfo);
+            owner.openCategory(categoryinfo);
         }
     }
 }

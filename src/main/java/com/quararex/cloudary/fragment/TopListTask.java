@@ -37,7 +37,7 @@ final class TopListTask extends GetTopListTask {
 
 		try {
 			subjects = RequestFactory.getListWithNtop();
-			result = ApiClient.getInstance().requestAmResult(subjects, false);
+			result = ApiClient.getInstance().requestTopLists(subjects, false);
 		} catch (Exception e) {
 			error = e;
 		}
@@ -68,9 +68,9 @@ final class TopListTask extends GetTopListTask {
 							if (result.hasItemList()) {
 								ArrayList list = result.getItems();
 								owner.topListLoader.setList(list);
-								owner.leftAdapter.setData(owner.topListLoader
+								owner.rightListAdapter.setItems(owner.topListLoader
 										.getList());
-								owner.leftAdapter.notifyDataSetChanged();
+								owner.rightListAdapter.notifyDataSetChanged();
 							}
 
 						}
@@ -79,11 +79,9 @@ final class TopListTask extends GetTopListTask {
 			}
 			// 弹出错误提示
 			if (owner.topListLoader.getList() != null && ex != null) {
-				ErrorToastUtil.showNetworkError(owner.context, ex);
+				ErrorToastUtil.showNetworkError(owner.getActivity(), ex);
 			}
-			// 注册订单类广播接收器
-			owner.registerOrderReceiver();
-			owner.showListState(owner.topListLoader.getList(), error,
+			owner.handleLoadResult(owner.topListLoader.getList(), error,
 					owner.rightHandler);
 		}
 	}

@@ -41,7 +41,7 @@ final class TopListTask2 extends CategoryListTask2 {
 		PageResult result = null;
         try {
         	this.topList = RequestFactory.getCategoryWithNtop(2);
-            result = ApiClient.getInstance().requestSResult(this.topList);
+            result = ApiClient.getInstance().requestCategories(this.topList);
         }
         catch(Exception e) {
             this.error2 = e;

@@ -69,7 +69,7 @@ public class TwoPaneListFragment extends BaseFragment
     public static TwoPaneListFragment newInstance()
     {
         TwoPaneListFragment twopanelistfragment = new TwoPaneListFragment();
-        twopanelistfragment.e(new Bundle());
+        twopanelistfragment.setArguments(new Bundle());
         return twopanelistfragment;
     }
 

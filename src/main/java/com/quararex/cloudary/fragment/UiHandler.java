@@ -17,7 +17,7 @@ final class UiHandler extends Handler {
 	public final void dispatchMessage(Message msg) {
 		activity.menuView = ReaderHelperPopup.forCouponClick(activity);
 		if (activity.menuView != null) {
-			activity.menuView.setOnTouchListener(activity.couponButton);
+			activity.menuView.show(activity.couponButton);
 		}
 	}
 	

@@ -169,7 +169,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 						}
 						if (orderInfo.getOrderType() == 101) {
 							if (book.isAudioBook()) {
-								PlayerCommands.startPlay(this, book.getBookKey(), 1010);
+								PlayerCommands.openBookPage(this, book.getBookKey(), 1010);
 							} else if (book.isTextBook()) {
 								Intent intent = new Intent();
 								intent.putExtra("rpid_bookid", orderInfo.getOrderKey());
@@ -329,7 +329,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 	}
 
 	void startTingshuPlayer() {
-		PlayerCommands.startPlay(this, book.getBookKey(), 1010);
+		PlayerCommands.openBookPage(this, book.getBookKey(), 1010);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.quararex.cloudary.CloudaryApplication;
-import com.quararex.cloudary.PageMyShelf;
+import com.quararex.cloudary.shelf.PageMyShelf;
 import com.quararex.cloudary.R;
 
 import java.io.File;
@@ -840,7 +840,7 @@ public class NetService extends Service
                 // The success flag is stored only for syncs run with addreaded.
                 if (addreaded)
                 {
-                    ((CloudaryApplication) CloudaryApplication.getInstance()).getPreferences().edit().putBoolean("issyncsuccess", true).commit();
+                    CloudaryApplication.getDefaultPrefs().edit().putBoolean("issyncsuccess", true).commit();
                 }
                 Logger.getInstance().debug("NetService", "sync shelf finish exit");
             }

@@ -34,8 +34,6 @@ import unnamed.LoginHelper;
 import unnamed.MoreAppClickListener;
 import unnamed.NoBookReceiver;
 import unnamed.PageTracker;
-import unnamed.QuitCancelListener;
-import unnamed.QuitConfirmListener;
 import unnamed.ShelfAdapter;
 import unnamed.ShelfContentObserver;
 import unnamed.ShelfLoadTask;
@@ -100,7 +98,7 @@ public class PageMyShelf extends android.app.Activity {
     	userInfoButton.setVisibility(View.GONE);
     	
         
-        if(!LoginHelper.i()){
+        if(!LoginHelper.isLoggedIn()){
             loginButton.setVisibility(View.VISIBLE);
         	loginButton.setOnClickListener(new LoginClickListener(this));    		
     	} 
@@ -178,10 +176,10 @@ public class PageMyShelf extends android.app.Activity {
         Intent iSocketSyn = new Intent();
         // Explicit component: NetService is addressed by class name within this package.
         iSocketSyn.setClassName(this.getPackageName(), NetService.class.getName());
-        spPrefs = ((CloudaryApplication)CloudaryApplication.c()).e();
-        // The service starts only when CloudaryApplication.c is false. It uses op 10 if the stored
+        spPrefs = CloudaryApplication.getDefaultPrefs();
+        // The service starts only when CloudaryApplication.dbBackedUp is false. It uses op 10 if the stored
         // sync flag is true, otherwise op 7; the flag defaults to false, so a first run sends 7.
-        if (!CloudaryApplication.c)
+        if (!CloudaryApplication.dbBackedUp)
         {
         	if(spPrefs.getBoolean("issyncsuccess", false))
         		iSocketSyn.putExtra("service_op", 10);
@@ -230,16 +228,15 @@ public class PageMyShelf extends android.app.Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {               
         // Back is always consumed and opens a confirm dialog; returning true stops the default
-        // finish. The message depends on CloudaryApplication.c.
+        // finish. The message depends on CloudaryApplication.dbBackedUp.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-        	SharedPreferences pref = ((CloudaryApplication) CloudaryApplication
-                    .c()).e();
+        	SharedPreferences pref = CloudaryApplication.getDefaultPrefs();
         	
             new AlertDialog.Builder(this).setTitle(R.string.common_hint).setMessage(
-                    (CloudaryApplication.c) ? R.string.common_backup_quit
+                    (CloudaryApplication.dbBackedUp) ? R.string.common_backup_quit
                             : R.string.common_quit).setPositiveButton(
-                    R.string.common_confirm, new QuitConfirmListener(this)).setNegativeButton(
-                    R.string.common_cancel, new QuitCancelListener(this)).show();
+                    R.string.common_confirm, new ExitAppClickListener(this)).setNegativeButton(
+                    R.string.common_cancel, new DismissDialogListener()).show();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -252,12 +249,12 @@ public class PageMyShelf extends android.app.Activity {
         switch (item.getItemId())
         {
             case 4:
-                AppUtils.a(this, getString(R.string.string_public_right), getString(R.string.string_public_right_content));
+                AppUtils.showInfoDialog(this, getString(R.string.string_public_right), getString(R.string.string_public_right_content));
                 break;
             // Uses the same login test as doChange: login page when logged out, user info page
             // when logged in.
             case 3:
-                if(!LoginHelper.i()) {
+                if(!LoginHelper.isLoggedIn()) {
                     Intent intent = new Intent(PageMyShelf.this, PageLogin.class);
                     startActivity(intent);
                 } else {
@@ -266,7 +263,7 @@ public class PageMyShelf extends android.app.Activity {
                 }
                 break;
             case 2:
-                AppUtils.a(this);
+                AppUtils.exitApp(this);
                 break;
             case 7:
                 Intent intent = new Intent(this, PageSearch.class);
@@ -284,7 +281,7 @@ public class PageMyShelf extends android.app.Activity {
     protected void onPause() {
         
         super.onPause();
-        PageTracker.a(this);
+        PageTracker.onPause(this);
         // The observer is only registered between onResume and onPause, so shelf changes while
         // paused go unseen. The reload in onResume makes up for that.
         getContentResolver().unregisterContentObserver(mObserver);
@@ -295,12 +292,12 @@ public class PageMyShelf extends android.app.Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.b(this);
+        PageTracker.onResume(this);
         doChange();
 
         // true also delivers changes to URIs below ShelfProvider.a.
         getContentResolver().registerContentObserver(
-                ShelfProvider.a, 
+                ShelfProvider.CONTENT_URI, 
                 true, 
                 mObserver);
         

@@ -30,7 +30,7 @@ final class ShelfNotificationReceiver extends BroadcastReceiver {
                 break;
             case 1007: {
                 // drop entries of type 3 from the shelf list
-                ArrayList<AdEntry> goodsBookshelfList = shelfView.dataManager.getShelfInfo().content.data.entries;
+                ArrayList<AdEntry> goodsBookshelfList = shelfView.dataManager.getConfig().content.adConfig.items;
                 // The entries to keep go into a new list, so the stored list is replaced only when
                 // something remains.
                 ArrayList<AdEntry> tempGoodsBookshelfList = new ArrayList<AdEntry>();
@@ -46,7 +46,7 @@ final class ShelfNotificationReceiver extends BroadcastReceiver {
                     }
                 }
                 if (tempGoodsBookshelfList.size() > 0) {
-                    shelfView.dataManager.getShelfInfo().content.data.entries = tempGoodsBookshelfList;
+                    shelfView.dataManager.getConfig().content.adConfig.items = tempGoodsBookshelfList;
                     shelfView.refresh();
                 } else if (tempGoodsBookshelfList.size() == 0) {
                     if (shelfView.callback != null) {

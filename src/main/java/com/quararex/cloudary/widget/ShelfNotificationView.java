@@ -142,7 +142,7 @@ public class ShelfNotificationView extends LinearLayout implements
 	}
 
 	final void refresh() {
-		ArrayList<AdEntry> notifications = dataManager.getConfig().commonConfig.shelfNotification.entries;
+		ArrayList<AdEntry> notifications = dataManager.getConfig().content.adConfig.items;
 		int size = notifications.size();
 		// An empty list leaves the current children in place rather than blanking the flipper.
 		if(size != 0){
@@ -180,7 +180,7 @@ public class ShelfNotificationView extends LinearLayout implements
 	}
 
 	public static void addToList(ListView listView, Context context) {
-		if (AppConfigManager.getInstance().getConfig().commonConfig.shelfNotification.enabled) {
+		if (AppConfigManager.getInstance().getConfig().content.adConfig.show) {
 			ShelfNotificationView shelfNotificationView = new ShelfNotificationView(
 					context);
 			shelfNotificationView.callback = new ListRefreshCallback(listView,
@@ -271,7 +271,7 @@ public class ShelfNotificationView extends LinearLayout implements
 		} else {
 			flipper.stopFlipping();
 		}
-		ArrayList<AdEntry> notifications = dataManager.getConfig().commonConfig.shelfNotification.entries;
+		ArrayList<AdEntry> notifications = dataManager.getConfig().content.adConfig.items;
 		if (notifications != null) {
 			int size = notifications.size();
 			// A single entry is frozen again after the start above, so it never flips even when

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.comic.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.$OOOOOOOOOOOOOOOOOOOOOO;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.ChapterSelectListener.ComicPagerAdapter;
+import com.jaltelio.QDReader.adapter.ComicPagerAdapter;
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.comic.ui.view.ComicBuyView;
@@ -88,12 +88,12 @@ public class ComicBuyActivity extends BaseActivity {
 	String statPage = "";
 	
 	//章节获取器
-	ComicChapterLoader chapterData;
+	public ComicChapterLoader chapterData;
 	
 	//刷新标志位
 	boolean needRefresh = false;
 
-	$OOOOOOOOOOOOOOOOOOOOOO pageListener = new BuyPageListener(this);
+	ViewPager.OnPageChangeListener pageListener = new BuyPageListener(this);
 
 	//供外部监听类访问的方法
 	static ImageView getCursorImage(ComicBuyActivity activity) {
@@ -314,12 +314,12 @@ public class ComicBuyActivity extends BaseActivity {
 		case -2:// 尚未登录
 			String tipMsg = activity.getStringRes(R.string.denglu_shixiao_chongxin);
 			// 重新登录
-			activity.buyLoginRetry.show(activity, tipMsg, 0);
-			activity.cursorImageGetter = new BuyCursorImageGetter(activity);
+			activity.toastWrapper.showToast(activity, tipMsg, 0);
+			activity.pendingCallback = new BuyCursorImageGetter(activity);
 			// relogin is called at most once per activity. Later -2 results only show the prompt.
 			if (!activity.isRelogin) {
 				activity.isRelogin = true;
-				activity.relogin();
+				activity.showLoginDialog();
 			}
 			break;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.ChapterSelectListener.ComicPagerAdapter;
+import com.jaltelio.QDReader.adapter.ComicPagerAdapter;
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.TabCursorAnimator;

@@ -30,6 +30,7 @@ import com.jaltelio.QDReader.comic.ui.view.ComicReaderView;
 import com.jaltelio.QDReader.comic.ui.view.ComicScrollView;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
@@ -79,6 +80,7 @@ public class ComicReadActivity extends BaseActivity
   public Handler handler = new ComicHandler(this);
   public static int sharedCounter;
   private boolean isLoginShown = false;
+  ComicReadConfig appConfig = new ComicReadConfig();
 
   static int accessBrightness(ComicReadActivity activity)
   {
@@ -170,7 +172,7 @@ public class ComicReadActivity extends BaseActivity
     // Same -100 condition as tryPromptAddToShelf. The shelf request is sent with request code 508.
     if (activity.bookItem.statusCode == -100)
     {
-      activity.shelfCallback = new ShelfAddCallback(activity, dialog);
+      activity.bookShelfListener = new ShelfAddCallback(activity, dialog);
       activity.appConfig.setRequestCode(508);
       activity.addBookToShelf(activity.bookItem.bookId, activity.bookItem.bookName, activity.bookItem.authorName, false, "", activity.bookItem.categoryName, activity.appConfig.getRequestParams(), "qd_comic");
     }
@@ -344,7 +346,7 @@ public class ComicReadActivity extends BaseActivity
     // Undoes the reader's window and timeout changes while the activity is not in front, then
     // records the reading position.
     this.settingsHelper.saveSettings(this);
-    ReaderSettingsHelper.applyWindow(getWindow());
+    this.settingsHelper.applyWindow(getWindow());
     setScreenOffTimeout(this.screenOffTimeout);
     saveReadRecord();
     trackEvent("PauseBook", String.valueOf(this.qdBookId), "", "PauseBook", String.valueOf(this.chapterId), this.appConfig.pageSource);
@@ -368,7 +370,7 @@ public class ComicReadActivity extends BaseActivity
     {
       this.settingsHelper.applyBrightness(this, this.brightness);
     }
-    ReaderSettingsHelper.applyWindow(getWindow());
+    this.settingsHelper.applyWindow(getWindow());
     // Each case value is a number of minutes: 2 gives 120000 ms, 5 gives 300000 ms and 10 gives
     // 600000 ms. Case 0 clears FLAG_KEEP_SCREEN_ON (128) and case 1 sets it. Any other value
     // leaves the timeout untouched.
@@ -505,7 +507,7 @@ public class ComicReadActivity extends BaseActivity
     }
     else
     {
-      Logger.log("showReaderView_testChapter" + localComicChapter.chapterId + "/" + localComicChapter.items.size());
+      Logger.log("showReaderView_testChapter" + localComicChapter.chapterId + "/" + localComicChapter.getComicItems().size());
       this.pageItems = localComicChapter.getComicItems();
       if ((this.pageItems != null) && (this.pageItems.size() != 0))
       {
@@ -546,7 +548,7 @@ public class ComicReadActivity extends BaseActivity
     }
     else
     {
-      Logger.log("Next_dbChapter" + localComicChapter.chapterId + "/" + localComicChapter.items.size());
+      Logger.log("Next_dbChapter" + localComicChapter.chapterId + "/" + localComicChapter.getComicItems().size());
       ArrayList localArrayList = localComicChapter.getComicItems();
       if (localArrayList == null)
       {
@@ -575,7 +577,7 @@ public class ComicReadActivity extends BaseActivity
         }
         this.readerView.reset();
         this.loadProgress = 0;
-        SettingItem.showToast(this, "加载完成", 0);
+        this.toastWrapper.showToast(this, "加载完成", 0);
       }
     }
   }
@@ -623,7 +625,7 @@ public class ComicReadActivity extends BaseActivity
         }
         this.readerView.refresh();
         this.loadProgress = 0;
-        SettingItem.showToast(this, "加载完成", 0);
+        this.toastWrapper.showToast(this, "加载完成", 0);
       }
     }
   }
@@ -707,8 +709,8 @@ public class ComicReadActivity extends BaseActivity
       }
       else
       {
-        SettingItem.showToast(this, getString(R.string.denglu_shixiao_chongxin), 0);
-        this.loginRunnable = new LoginRunnable(this);
+        this.toastWrapper.showToast(this, getString(R.string.denglu_shixiao_chongxin), 0);
+        this.pendingCallback = new LoginRunnable(this);
         // The login dialog opens at most once per activity instance, because nothing shown here
         // clears isLoginShown.
         if (!this.isLoginShown)
@@ -722,6 +724,12 @@ public class ComicReadActivity extends BaseActivity
     {
       this.loaderFactory.loadChapter(this.qdBookId, cId);
     }
+  }
+
+  /** Whether a user is signed in, so that a vip chapter can be unlocked rather than signed in for. */
+  public final boolean isLoginRequired()
+  {
+    return HttpClientHolder.isLoggedIn(this);
   }
 
   public final ComicReaderView getReaderView()
@@ -768,7 +776,7 @@ public class ComicReadActivity extends BaseActivity
       this.brightness = paramInt;
       SettingsStore.setValue("SettingBrightness", Integer.toString(this.brightness));
       this.settingsHelper.applyBrightness(this, this.brightness);
-      ReaderSettingsHelper.applyWindow(getWindow());
+      this.settingsHelper.applyWindow(getWindow());
     }
   }
 

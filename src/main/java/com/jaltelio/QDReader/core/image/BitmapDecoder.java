@@ -54,4 +54,12 @@ public class BitmapDecoder {
 			return null;
 		}
 	}
+
+	public static Bitmap decodeResource(android.content.res.Resources res, int id) {
+		try {
+			return BitmapFactory.decodeResource(res, id);
+		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
 }

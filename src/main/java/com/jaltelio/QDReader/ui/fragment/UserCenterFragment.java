@@ -1,4 +1,67 @@
 package com.jaltelio.QDReader.ui.fragment;
 
-public class UserCenterFragment {
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.quararex.cloudary.R;
+
+/** The user centre tab: the signed-in user and balance, or the way to sign in. */
+public class UserCenterFragment extends Fragment {
+	public boolean needsRefresh = true;
+	public ResultHandler resultHandler = new ResultHandler() {
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			if (resultCode == Activity.RESULT_OK) {
+				needsRefresh = true;
+				refresh();
+			}
+		}
+	};
+	private TextView nameView;
+	private TextView balanceView;
+	private TextView loginButton;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.fragment_user_center, container, false);
+		nameView = (TextView) root.findViewById(R.id.user_center_name);
+		balanceView = (TextView) root.findViewById(R.id.user_center_balance);
+		loginButton = (TextView) root.findViewById(R.id.user_center_login);
+		loginButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((BaseActivity) getActivity()).openLogin();
+			}
+		});
+		needsRefresh = true;
+		refresh();
+		return root;
+	}
+
+	public void refresh() {
+		if (!needsRefresh || nameView == null) {
+			return;
+		}
+		BaseApplication app = BaseApplication.getInstance();
+		app.needsReload = false;
+		needsRefresh = false;
+		if (app.isLoggedIn()) {
+			nameView.setText(app.user.userName);
+			balanceView.setText(getString(R.string.user_center_balance, app.balance));
+			balanceView.setVisibility(View.VISIBLE);
+			loginButton.setVisibility(View.GONE);
+		} else {
+			nameView.setText(R.string.user_center_guest);
+			balanceView.setVisibility(View.GONE);
+			loginButton.setVisibility(View.VISIBLE);
+		}
+	}
 }

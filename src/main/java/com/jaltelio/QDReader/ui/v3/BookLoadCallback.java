@@ -1,9 +1,9 @@
 package com.jaltelio.QDReader.ui.v3;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.ui.fragment.BookIntroFragment;
 import com.quararex.cloudary.R;
 
 import org.json.JSONObject;
@@ -22,13 +22,9 @@ class BookLoadCallback implements Runnable {
 		this.qdBookId = qdBookId;
 	}
 
-	static String getBookInfoUrl(int qdBookId) {
-		return String.format(UrlConstants.API_URL_FORMAT, "BookInfo?p1=" + qdBookId);
-	}
-
 	@Override
 	public void run() {
-		JSONObject json = HttpClientHolder.execute(getBookInfoUrl(qdBookId), null).getJson();
+		JSONObject json = HttpClientHolder.execute(BookIntroFragment.getBookInfoUrl(qdBookId), null).getJson();
 		final JSONObject data = json != null && json.optInt("Result", -1) == 0 ? json.optJSONObject("Data") : null;
 		if (data != null) {
 			BookItem2 item = new BookItem2();

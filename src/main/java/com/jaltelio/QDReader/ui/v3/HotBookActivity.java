@@ -130,6 +130,13 @@ public class HotBookActivity extends BaseActivity {
         }
     }
 
+    /** Shows the first books of the list. */
+    final void backToTop() {
+        if (bookList != null && bookList.listView != null) {
+            bookList.listView.setSelection(0);
+        }
+    }
+
     /**
      * Also false before loadingLayout is bound.
      */

@@ -74,7 +74,7 @@ public class ShowBookActivity extends BaseActivity {
 		// Read once at creation. It may be null when the book is not stored, and then the reminder
 		// shows its default text.
 		this.bookItem = BookStore.getRecordByBookId(this.bookId,
-				dataManager.getDatabase());
+				app.getQDUserId());
 		// views
 		this.titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
 		this.reviewMenu = (LinearLayout) findViewById(R.id.v3_book_review_menu);
@@ -144,17 +144,17 @@ public class ShowBookActivity extends BaseActivity {
 				// A bookId of 0 or less leaves bookItem null, so no page opens.
 				if (this.bookId > 0) {
 					bookItem = BookStore.getRecordByBookId(this.bookId,
-							dataManager.getDatabase());
+							app.getQDUserId());
 					if (bookItem == null) {
 						// the book is not on the shelf yet: load it from the given data
 						try {
 							if (BookTypes.isComic(this.bookId))
 								BookShelfQuery.loadComic(this.bookId, data,
-										dataManager,
+										app,
 										false);
 							else
 								BookShelfQuery.loadBook(this.bookId, data,
-										dataManager,
+										app,
 										false);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -166,7 +166,7 @@ public class ShowBookActivity extends BaseActivity {
 						// Read again so the record just loaded from data is the one checked. The
 						// field bookItem is not updated.
 						bookItem = BookStore.getRecordByBookId(this.bookId,
-								dataManager.getDatabase());
+								app.getQDUserId());
 					}
 				}
 

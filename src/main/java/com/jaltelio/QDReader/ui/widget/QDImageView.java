@@ -70,6 +70,12 @@ public class QDImageView extends ImageView {
 		loadUrlWithIndex(url, 0, listener);
 	}
 
+	/** Loads a book's cover from the image host (larger book ids through the cover service). */
+	public final void loadCover(int bookId, ListviewWithScrollListener listener) {
+		loadUrl(bookId >= 50000000 ? com.jaltelio.QDReader.common.UrlConstants.COVER_URL + "bookid=" + bookId
+				: com.jaltelio.QDReader.common.UrlConstants.imageHost + "books/" + bookId + "/" + bookId + ".jpg", listener);
+	}
+
 	public final void loadUrlWithIndex(String url, int index,
 			final ListviewWithScrollListener listener) {
 		loadUrlWithRequest(url, new IndexedImageTask(this, index),

@@ -588,7 +588,8 @@ public class ReadContentView extends FrameLayout {
 		intent.putExtra("QDBookId", activity.bookItem.qdBookId);
 		intent.putExtra("Source", "TextRead");
 		intent.putExtra("isRead", true);
-		intent.putExtra("type", chapterIndex + 1);
+		intent.putExtra("ChapterId", getCurrentChapter().chapterId);
+		intent.putExtra("type", 0);
 		activity.startActivityForResult(intent, ReadController.REQUEST_BUY);
 	}
 
@@ -602,7 +603,7 @@ public class ReadContentView extends FrameLayout {
 		book.chapterIndex = chapterIndex;
 		book.chapterId = chapter.chapterId;
 		book.chapterName = chapter.chapterName;
-		book.readChapter = chapter.chapterName;
+		book.readChapter = chapterIndex + 1;
 		book.progress = (int) getPercent();
 		book.lastReadTime = System.currentTimeMillis();
 		SettingsStore.putString("SettingReadPosition" + book.qdBookId, String.valueOf(pageOffset()));

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.BaseFile;
+import unnamed.Resource;
 import unnamed.ResourceFile;
 
 /**
@@ -113,7 +113,7 @@ final class AssetFile extends ResourceFile {
     }
 
     @Override
-    public final BaseFile getParent() {
+    public final Resource getParent() {
         return parent;
     }
 }

@@ -1,0 +1,19 @@
+package com.jaltelio.QDReader.ui;
+
+import android.view.View;
+
+/** With no reading records, slot three recommends a book: its page opens. */
+class RecordThreeBookListener implements View.OnClickListener {
+	private final QuickLunch lunch;
+	private final int bookId;
+
+	RecordThreeBookListener(QuickLunch lunch, int bookId) {
+		this.lunch = lunch;
+		this.bookId = bookId;
+	}
+
+	@Override
+	public void onClick(View v) {
+		QuickLunch.openBook(lunch, bookId);
+	}
+}

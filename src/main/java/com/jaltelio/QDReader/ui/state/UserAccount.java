@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.ui.state;
+
+/** The account last signed in with. */
+public class UserAccount {
+	public String accountName;
+}

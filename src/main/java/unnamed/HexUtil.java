@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Bytes as lowercase hex text, two digits a byte. */
+public final class HexUtil {
+
+    private HexUtil() {
+    }
+
+    public static String encode(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
+    }
+}

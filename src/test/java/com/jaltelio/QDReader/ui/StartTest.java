@@ -1,0 +1,84 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.quararex.cloudary.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job B1, program B's start: the launcher opens SplashActivity under BaseApplication; the splash
+ * shows its picture without partner branding, then opens the first-run guide with the bookmark
+ * data, or the main screen once the guide is done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static final String GUIDE_DATA =
+            "{\"Data\":{\"RootUrl\":\"\",\"Qidian\":{\"Tags\":[]},\"Qdmm\":{\"Tags\":[]}}}";
+
+    private SplashActivity launch() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** Runs the main looper while the splash's background task finishes; returns the screen it opened. */
+    private static Intent next(SplashActivity splash) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunOpensTheGuideWithTheBookmarkData() throws Exception {
+        // The cached bookmark data stands in for the server's answer.
+        SettingsStore.setSetting("isClean", "YES");
+        SettingsStore.setSetting("markBooksStr", GUIDE_DATA);
+        SplashActivity splash = launch();
+
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.mingyan).getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.qh_splash).getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_logo_qq).getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_cepingtuan).getVisibility());
+
+        Intent next = next(splash);
+        assertNotNull(next);
+        assertEquals(ActiveGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(new JSONObject(GUIDE_DATA).toString(), next.getStringExtra("jsonDataStr"));
+        assertEquals("YES", SettingsStore.getSetting("ActiveGuideActivity", "NO"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void returningUserGoesToTheMainScreen() throws Exception {
+        SettingsStore.setSetting("isClean", "YES");
+        SettingsStore.setSetting("markBooksStr", GUIDE_DATA);
+        SettingsStore.setSetting("isActiveAdd", "YES");
+        SplashActivity splash = launch();
+
+        Intent next = next(splash);
+        assertNotNull(next);
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
