@@ -20,10 +20,6 @@ public final class CategoryPageData {
         this.activity = activity;
     }
 
-    public final PageCategory getActivity() {
-        return activity;
-    }
-
     public final ArrayList getItems() {
         return items;
     }

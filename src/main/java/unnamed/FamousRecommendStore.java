@@ -20,19 +20,10 @@ public final class FamousRecommendStore {
         this.activity = activity;
     }
 
-    public final PageOneFamousRecommend getActivity() {
-        return activity;
-    }
-
     public final ArrayList getItems() {
         return items;
     }
 
-    public final void addItems(ArrayList more) {
-        if (more != null) {
-            items.addAll(more);
-        }
-    }
 
     public final void release() {
         items.clear();

@@ -20,19 +20,10 @@ public final class RecommendDataHolder {
         this.page = page;
     }
 
-    public final PageTodayRecommend getPage() {
-        return page;
-    }
-
     public final ArrayList getBooks() {
         return books;
     }
 
-    public final void addBooks(ArrayList more) {
-        if (more != null) {
-            books.addAll(more);
-        }
-    }
 
     public final void clear() {
         books.clear();

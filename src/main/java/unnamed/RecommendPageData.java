@@ -20,16 +20,8 @@ public final class RecommendPageData {
         this.activity = activity;
     }
 
-    public final PageFamousRecommend getActivity() {
-        return activity;
-    }
-
     public final ArrayList getItems() {
         return items;
-    }
-
-    public final void setItems(ArrayList items) {
-        this.items = items;
     }
 
     public final void release() {

@@ -20,10 +20,6 @@ public final class TopPageData {
         this.activity = activity;
     }
 
-    public final PageAllTop getActivity() {
-        return activity;
-    }
-
     public final ArrayList getItems() {
         return items;
     }

@@ -247,6 +247,24 @@ public class BookStore {
 		db().update(BOOK_TABLE, cv, "BookId=?", new String[] { String.valueOf(bookId) });
 	}
 
+	/** The book's auto-buy setting (1 on, 0 off), or -1 when the shelf doesn't hold the book. */
+	public static int getAutoBuyStatus(int bookId) {
+		BookItem2 item = getRecordByBookId(bookId, currentUserId());
+		return item == null ? -1 : (item.autoBuy ? 1 : 0);
+	}
+
+	/** Keeps a signed-in user (table "user": UserId, Token, Ticket); the token makes the program signed in. */
+	public static void saveUser(long userId, String token, String ticket) {
+		ContentValues cv = new ContentValues();
+		cv.put("UserId", userId);
+		cv.put("Token", token);
+		cv.put("Ticket", ticket);
+		if (db().update("user", cv, "UserId=?", new String[] { String.valueOf(userId) }) == 0) {
+			db().insert("user", cv);
+		}
+		SettingsStore.putString("SettingUserToken", token == null ? "" : token);
+	}
+
 	public static void saveCategory(CategoryItem item) {
 		ContentValues cv = item.toContentValues();
 		if (db().update("category", cv, "Id=?", new String[] { String.valueOf(item.id) }) == 0) {

@@ -56,6 +56,10 @@ public class ConfigStore {
 		return config.optString(key);
 	}
 
+	public String getConfigValue(String key) {
+		return getValue(key);
+	}
+
 	public String getString(String key) {
 		return getValue(key);
 	}

@@ -1,4 +1,5 @@
 package com.jaltelio.QDReader.network;
 
-public class PaymentBase {
+/** The top-up screens' handler of the charge info answer. */
+public interface PaymentBase extends ResponseListener {
 }

@@ -28,6 +28,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.AppConfig2.ImageLoader;
 import com.jaltelio.QDReader.core.RequestDispatcher;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.core.ToastManager;
 import com.jaltelio.QDReader.core.image.BitmapDecoder;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.model.BookItem;
@@ -56,6 +57,13 @@ import org.json.JSONObject;
 
 public class BaseActivity extends FragmentActivity {
     public BaseApplication app;
+    /** The application under the other names screens use for it. */
+    public BaseApplication appContext;
+    public BaseApplication AppSettings;
+    public BaseApplication fileManager;
+    public ToastManager toastHelper = new ToastManager();
+    public PageConfig config = new PageConfig();
+    public AdSettings adSettings = new AdSettings();
     public BookShelfCallback bookShelfListener;
 
     public Bitmap normalDot;
@@ -81,6 +89,11 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         app = (BaseApplication) getApplication();
+        appContext = app;
+        AppSettings = app;
+        fileManager = app;
+        config.pageUrl = getClass().getSimpleName();
+        adSettings.adsEnabled = app.adEnabled;
         currentTheme = app.getNightMode();
         setTheme(currentTheme == 0 ? R.style.AppTheme_day : R.style.AppTheme_night);
         getWindow().requestFeature(1);
@@ -352,6 +365,49 @@ public class BaseActivity extends FragmentActivity {
     public final void sendStatistics(String type, String id, String pge, String rsbid,
                                      String rbid, String isUCMM) {
         trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public static boolean isLoggedIn() {
+        return BaseApplication.getInstance().isLoggedIn();
+    }
+
+    /** Opens the sign-in screen; its result comes back as request 100 (see onActivityResult). */
+    public final void login() {
+        LoginHelper.startLogin(this);
+    }
+
+    public final void gotoLogin() {
+        login();
+    }
+
+    public final void goToLogin() {
+        login();
+    }
+
+    public final void showLoginDialog() {
+        login();
+    }
+
+    public final void openUrl(String url) {
+        app.openUrl(url);
+    }
+
+    /** Runs a request or other slow job on the screen's worker threads. */
+    public final void executeTask(Runnable task) {
+        submitTask(task);
+    }
+
+    /** A list's load of its next page, run once the current message is handled. */
+    public final void setOnLoadCallback(Runnable callback) {
+        uiHandler.post(callback);
+    }
+
+    public int dpToPx(float f) {
+        return dp2px(f);
+    }
+
+    public int convertDpToPx(float f) {
+        return dp2px(f);
     }
 
     public int dp(float f) {

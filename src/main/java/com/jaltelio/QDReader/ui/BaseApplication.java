@@ -105,6 +105,7 @@ public class BaseApplication extends Application {
 	public String mac;
 	public String model;
 	public String sourceChannel;
+	public String channelId;
 	public int screenWidth;
 	public int screenHeight;
 	public int balance;
@@ -214,6 +215,7 @@ public class BaseApplication extends Application {
 			channel = ch;
 		}
 		sourceChannel = channel;
+		channelId = channel;
 		osVersion = Build.VERSION.RELEASE;
 		deviceModel = Build.MODEL != null ? Build.MODEL.replaceAll("\\|", "_") : "";
 		sdkVersion = Build.VERSION.SDK != null ? Build.VERSION.SDK.replaceAll("\\|", "_") : "";
@@ -415,6 +417,10 @@ public class BaseApplication extends Application {
 			}
 		}
 		return true;
+	}
+
+	public final FileCache getStorage() {
+		return getFileCache();
 	}
 
 	/** The program's folders (config, cache, covers, temp, books). */

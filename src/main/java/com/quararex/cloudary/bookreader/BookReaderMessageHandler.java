@@ -329,10 +329,10 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1035: {
-			if (activity.isSpeaking) {
-				activity.stopSpeaking();
+			if (BookReaderActivity.ttManager.isTtsAvailable()) {
+				BookReaderActivity.ttManager.openTtsConfig();
 			} else {
-				BookReaderActivity.ttManager.speak(activity.pageView.getPageText(), BookReaderActivity.ttManager.getBroadcastAction());
+				BookReaderActivity.ttManager.showDownloadDialog();
 			}
 			break;
 		}

@@ -9,9 +9,9 @@ import com.jaltelio.QDReader.comic.cache.ComicBitmapCache;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.comic.util.ComicStorage;
 import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.core.network.ResponseHolder;
-import com.jaltelio.QDReader.ui.BaseApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class ComicChapterLoader {
 		}
 		loading = true;
 		final String url = String.format(UrlConstants.API_URL_FORMAT, "ComicChapterList") + "?BookId=" + bookId
-				+ "&UserId=" + BaseApplication.getInstance().getQDUserId();
+				+ "&Token=" + java.net.URLEncoder.encode(SettingsStore.getString("SettingUserToken", ""));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

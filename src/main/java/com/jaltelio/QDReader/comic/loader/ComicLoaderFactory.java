@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.comic.util.ComicStorage;
 import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.core.network.ResponseHolder;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -105,7 +106,7 @@ public class ComicLoaderFactory {
 	 */
 	private static ComicChapter fetch(int qdBookId, int chapterId, ComicChapter listed, long userId, String[] message) {
 		String url = String.format(UrlConstants.API_URL_FORMAT, "ComicChapter") + "?BookId=" + qdBookId
-				+ "&ChapterId=" + chapterId + "&UserId=" + userId;
+				+ "&ChapterId=" + chapterId + "&Token=" + java.net.URLEncoder.encode(SettingsStore.getString("SettingUserToken", ""));
 		ResponseHolder holder = HttpClientHolder.execute(url, null);
 		JSONObject json = holder.isSuccess() ? holder.getJson() : null;
 		if (json == null || json.optInt("Result", -1) != 0 || json.optJSONObject("Data") == null) {

@@ -6,8 +6,11 @@ import android.content.Intent;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.storage.LocalFileHelper;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,5 +67,38 @@ public class BookShelfQuery {
 	/** The books of a user who has just signed in. */
 	public static ArrayList<BookItem> loadUser(long userId) {
 		return BookStore.query("Type = 'qd'", userId);
+	}
+
+	/**
+	 * Records a book of the server from its details ({"BookName", "AuthorName", "CategoryName",
+	 * "WordsCount"}) so the reader can open it; onShelf puts it on the shelf, else it is kept as a
+	 * reading record only.
+	 */
+	public static BookItem2 loadBook(int bookId, JSONObject data, BaseApplication app, boolean onShelf) {
+		return record(bookId, data, app, onShelf, "qd");
+	}
+
+	public static BookItem2 loadComic(int bookId, JSONObject data, BaseApplication app, boolean onShelf) {
+		return record(bookId, data, app, onShelf, "comic");
+	}
+
+	private static BookItem2 record(int bookId, JSONObject data, BaseApplication app, boolean onShelf, String type) {
+		BookItem2 item = new BookItem2();
+		item.bookId = bookId;
+		item.qdBookId = bookId;
+		item.bookType = type;
+		item.bookName = data == null ? "" : data.optString("BookName");
+		item.author = data == null ? "" : data.optString("AuthorName");
+		item.category = data == null ? "" : data.optString("CategoryName");
+		item.count = data == null ? 0 : data.optInt("WordsCount");
+		item.userId = app.getQDUserId();
+		item.categoryId = onShelf ? 0 : -100;
+		item.status = 1;
+		item.sortIndex = -1;
+		item.summary = "";
+		item.addTime = System.currentTimeMillis();
+		item.bookKey = app.getFileCache().getBookPrefix() + bookId;
+		BookStore.saveRecord(item);
+		return item;
 	}
 }

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.widget;
 import android.os.Message;
 
 import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.core.network.ResponseHolder;
 
@@ -29,6 +30,7 @@ class ActiveCodeExchangeTask implements Runnable {
 	public void run() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("code", code));
+		params.add(new BasicNameValuePair("Token", SettingsStore.getString("SettingUserToken", "")));
 		ResponseHolder holder = HttpClientHolder.execute(String.format(UrlConstants.API_URL_FORMAT, "ActiveCode"), params);
 		JSONObject json = holder.isSuccess() ? holder.getJson() : null;
 		Message msg = json != null ? dialog.uiHandler.obtainMessage(DialogHandler.MSG_RESULT, json)

@@ -275,7 +275,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 				}
 				items.add(item);
 			}
-			PlayerCommands.appendToPlayList(appContext, items);
+			PlayerCommands.updateAuthedList(appContext, items);
 			if (bookmarkItem != null) {
 				TingshuSettingsFragment.getPlayerConfig(appContext);
 				if (PlayerConfig.isAutoPlaySource(bookSource)) {

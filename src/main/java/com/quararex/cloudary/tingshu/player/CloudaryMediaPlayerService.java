@@ -161,9 +161,18 @@ public class CloudaryMediaPlayerService extends Service implements MediaPlayer.O
 			break;
 		}
 		case 21: {
+			// Makes the item current without playing it; a bookmark item brings its position.
 			PlayerItem item = (PlayerItem) args.getParcelable("player_item");
 			if (item != null) {
-				playList.add(item);
+				int index = indexOf(item.getChapterId(), item.getUrl());
+				if (index < 0) {
+					playList.add(item);
+					index = playList.size() - 1;
+				} else {
+					((PlayerItem) playList.get(index)).setPosition(item.getPosition());
+				}
+				currentIndex = index;
+				playQueue.notifyRefresh();
 			}
 			break;
 		}

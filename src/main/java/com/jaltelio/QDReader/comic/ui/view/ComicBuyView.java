@@ -10,6 +10,7 @@ import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.comic.ui.ComicBuyActivity;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.network.ResponseListener;
 
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class ComicBuyView extends LinearLayout implements ResponseListener {
 		activity.isBusy = true;
 		buyButton.setEnabled(false);
 		String url = String.format(UrlConstants.buyUrl, "?BookId=" + activity.bookId + "&ChapterId=" + activity.chapterId
-				+ "&Action=buy");
+				+ "&Action=buy&Token=" + java.net.URLEncoder.encode(SettingsStore.getString("SettingUserToken", "")));
 		NetworkRequest.requestAsync(url, this, activity.loadingLayout);
 	}
 

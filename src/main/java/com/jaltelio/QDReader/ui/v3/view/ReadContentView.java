@@ -75,6 +75,8 @@ public class ReadContentView extends FrameLayout {
 	private final ArrayList<int[]> pages = new ArrayList<int[]>();
 	/** Offset to show once the loading chapter is paged: -1 first page, Integer.MAX_VALUE last. */
 	private int pendingPosition = -1;
+	/** Whether pendingPosition still waits for the chapter to be paged. */
+	private boolean positionPending;
 	private int loadSerial;
 
 	private int fontSize;
@@ -297,6 +299,7 @@ public class ReadContentView extends FrameLayout {
 		final int target = Math.max(0, Math.min(index, content.getChapterCount() - 1));
 		chapterIndex = target;
 		pendingPosition = position;
+		positionPending = false;
 		state = STATE_LOADING;
 		buyPanel.setVisibility(View.GONE);
 		final int serial = ++loadSerial;
@@ -338,15 +341,38 @@ public class ReadContentView extends FrameLayout {
 			buyPanel.setVisibility(View.VISIBLE);
 		}
 		paginate();
+		positionPending = true;
+		applyPosition();
+		invalidate();
+	}
+
+	/** Shows the screen of the offset kept for the chapter, once the chapter is paged. */
+	private void applyPosition() {
+		if (!positionPending || pages.isEmpty()) {
+			return;
+		}
+		positionPending = false;
 		if (pendingPosition == Integer.MAX_VALUE) {
-			pageIndex = Math.max(0, pages.size() - 1);
+			pageIndex = pages.size() - 1;
 		} else if (pendingPosition >= 0) {
 			pageIndex = pageAt(pendingPosition);
 		} else {
 			pageIndex = 0;
 		}
 		saveProgress();
-		invalidate();
+	}
+
+	/** Pages the chapter again (new size or style) and keeps the place in it. */
+	private void repaginate() {
+		if (state != STATE_READY) {
+			return;
+		}
+		if (!positionPending) {
+			pendingPosition = pageOffset();
+			positionPending = true;
+		}
+		paginate();
+		applyPosition();
 	}
 
 	/** The screen holding the character offset. */
@@ -431,11 +457,7 @@ public class ReadContentView extends FrameLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (state == STATE_READY) {
-			int position = pageOffset();
-			paginate();
-			pageIndex = pageAt(position);
-		}
+		repaginate();
 	}
 
 	// ------------------------------------------------------------------ drawing
@@ -461,6 +483,7 @@ public class ReadContentView extends FrameLayout {
 		}
 		if (pages.isEmpty()) {
 			paginate();
+			applyPosition();
 		}
 		if (pages.isEmpty()) {
 			return;
@@ -619,12 +642,8 @@ public class ReadContentView extends FrameLayout {
 	// ------------------------------------------------------------------ activity events
 
 	public final void refreshView() {
-		int position = pageOffset();
 		initView();
-		if (state == STATE_READY) {
-			paginate();
-			pageIndex = pageAt(position);
-		}
+		repaginate();
 		invalidate();
 	}
 

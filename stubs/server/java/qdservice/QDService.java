@@ -1,0 +1,900 @@
+/*
+ * Stand-in for program B's server (the hosts UrlConstants and the image, mobile-page, download
+ * and redirect hosts name: 1.if.reader.example, m.reader.example, images.reader.example,
+ * download.example, redirect.example). It is not the real service: a small HTTP server on this
+ * machine (stubs/server/hosts points the names at 127.0.0.3) that does the work of the API from
+ * the catalogue in stubs/server/data/qdreader.json, keeping what users do in memory.
+ *
+ * Protocol: GET or form POST to /api/NAME with the parameters p1..pN (as UrlConstants builds them)
+ * or named ones; reply {"Result":0,"Message":"","Data":...}, Result < 0 on refusal (-2: no user
+ * signed in, -4: a VIP chapter not bought). The user is the one the sign-in token names (its
+ * UserName): parameter Token (p3 of VipChapter), or the cookie UserToken.
+ * Pictures (covers, comic pages) are small PNGs drawn here. Sign-in is plain: any account name
+ * signs in. Buying a chapter takes coins from the balance; every top-up and payment answers
+ * unpaid, so coins come only from the catalogue and from activation codes.
+ */
+package qdservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class QDService {
+    private static QDService running;
+
+    final JSONObject data;
+    /** BookId -> book or comic of the catalogue */
+    final Map<Integer, JSONObject> books = new LinkedHashMap<>();
+    final Map<String, User> users = new HashMap<>();
+    /** BookId -> comments on the book */
+    final Map<Integer, List<JSONObject>> comments = new HashMap<>();
+    /** BookId -> votes: {UserName, Type, Count, CreateTime} */
+    final Map<Integer, List<JSONObject>> votes = new HashMap<>();
+    final List<JSONObject> reviews = new ArrayList<>();
+    final List<JSONObject> posts = new ArrayList<>();
+    final Map<Integer, List<JSONObject>> gameComments = new HashMap<>();
+    final Map<Integer, Integer> gameEndorse = new HashMap<>();
+    final Set<String> giftCodesGiven = new HashSet<>();
+    final List<String> reports = new ArrayList<>();
+    private int nextId = 1000;
+    private HttpServer server;
+
+    static final class User {
+        String name;
+        String nickName;
+        int balance;
+        int monthTickets;
+        int recomTickets;
+        final Set<String> bought = new HashSet<>();
+        final Set<String> checkIns = new HashSet<>();
+        final Set<String> codesUsed = new HashSet<>();
+        final Map<Integer, JSONObject> progress = new LinkedHashMap<>();
+        final Map<String, String> settings = new HashMap<>();
+    }
+
+    public QDService(JSONObject data) throws JSONException {
+        this.data = data;
+        for (String list : new String[] { "books", "comics" }) {
+            JSONArray items = data.getJSONArray(list);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject b = items.getJSONObject(i);
+                b.put("IsComic", list.equals("comics"));
+                books.put(b.getInt("BookId"), b);
+            }
+        }
+        JSONArray list = data.getJSONArray("users");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject u = list.getJSONObject(i);
+            User user = user(u.getString("UserName"));
+            user.nickName = u.optString("NickName", user.name);
+            user.balance = u.optInt("Balance");
+            user.monthTickets = u.optInt("MonthTicket");
+            user.recomTickets = u.optInt("RecomTicket");
+        }
+        JSONArray rv = data.optJSONArray("reviews");
+        for (int i = 0; rv != null && i < rv.length(); i++) {
+            reviews.add(rv.getJSONObject(i));
+        }
+    }
+
+    /** Starts the one server of this JVM on 127.0.0.3 (port from qdservice.port, default 80). */
+    public static synchronized QDService ensureStarted() throws Exception {
+        if (running == null) {
+            File dir = new File(System.getProperty("qdservice.data", System.getProperty("bookservice.data", "stubs/server/data")));
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dir, "qdreader.json").toPath()),
+                    StandardCharsets.UTF_8));
+            QDService s = new QDService(data);
+            s.start(InetAddress.getByName("127.0.0.3"), Integer.getInteger("qdservice.port", 80));
+            running = s;
+        }
+        return running;
+    }
+
+    public void start(InetAddress address, int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "qdservice");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> p = new HashMap<>();
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) {
+                p.putAll(parseForm(query));
+            }
+            byte[] body = readAll(ex.getRequestBody());
+            boolean post = "POST".equalsIgnoreCase(ex.getRequestMethod());
+            if (post) {
+                p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+            }
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            if (cookie != null && !p.containsKey("Token")) {
+                for (String c : cookie.split(";")) {
+                    String[] kv = c.trim().split("=", 2);
+                    if (kv.length == 2 && kv[0].equals("UserToken")) {
+                        p.put("Token", URLDecoder.decode(kv[1], "UTF-8"));
+                    }
+                }
+            }
+            if (path.startsWith("/api/")) {
+                JSONObject reply;
+                synchronized (this) {
+                    reply = api(path.substring(5), p, post);
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/buy.aspx")) {
+                JSONObject reply;
+                synchronized (this) {
+                    reply = buy(p);
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith(".aspx") || path.equals("/")) {
+                String page = "<html><body><h3>" + path.substring(1) + "</h3><p>Program B's pages are not offered by this stand-in.</p></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/books/") || path.equals("/cover")) {
+                int bookId = path.equals("/cover") ? intOf(p.get("bookid")) : intOf(path.split("/")[2]);
+                if (!books.containsKey(bookId)) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "image/png", picture(120, 160, bookId, 0));
+                }
+            } else if (path.startsWith("/comic/")) {
+                byte[] png = comicPicture(path.substring(7).split("/"));
+                send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? new byte[0] : png);
+            } else {
+                send(ex, 404, "text/plain", new byte[0]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- the API -------------------------------------------------------------------------
+
+    JSONObject api(String name, Map<String, String> p, boolean post) throws Exception {
+        User user = signedIn(p);
+        switch (name) {
+            case "Conf": return ok(data.getJSONObject("config"));
+            case "UploadSettings":
+                if (user == null) return fail(-2, "sign in first");
+                for (Map.Entry<String, String> e : p.entrySet()) user.settings.put(e.getKey(), e.getValue());
+                return ok(null);
+            case "UedasConfig": return dailyReading(true);
+            case "DailyReading": return dailyReading(false);
+            case "MarkBooks": return guideTags();
+            case "Recommend": return ok(summaries(b -> b.optBoolean("Recommend")));
+            case "BookInfo": return bookInfo(intOf(first(p, "p1", "BookId")));
+            case "ChapterList": return chapterList(intOf(p.get("p1")), longOf(p.get("p2")));
+            case "Chapter": return chapter(intOf(p.get("p1")), intOf(p.get("p2")), null);
+            case "VipChapter": return chapter(intOf(p.get("p1")), intOf(p.get("p2")), user(p.get("p3"), p));
+            case "BookList": {
+                int cat = intOf(first(p, "p1", "CategoryId"));
+                return ok(summaries(b -> cat <= 0 || b.optInt("CategoryId") == cat));
+            }
+            case "Search": return search(first(p, "p1", "key"));
+            case "HotWords": {
+                JSONArray words = new JSONArray();
+                JSONArray hot = data.getJSONArray("hotWords");
+                for (int i = 0; i < hot.length(); i++) words.put(new JSONObject().put("Name", hot.getString(i)));
+                return ok(words);
+            }
+            case "Recent": return ok(sorted(summaries(b -> true), "UpdateTime"));
+            case "FinishedBookList": case "WanBen": return ok(summaries(b -> finished(b)));
+            case "FreeLimitDetail": return ok(new JSONObject().put("Books", summaries(b -> b.optBoolean("FreeLimit"))));
+            case "CompositeSpecial": case "NvShengTab": return tabs();
+            case "Fans": return fans(intOf(first(p, "p1", "BookId")));
+            case "FansList": case "RecommendData": case "RecommendPage": return people(user);
+            case "RecommendTicket": return ticketList(intOf(p.get("p1")));
+            case "Interaction": return interaction(p.get("p1"), intOf(p.get("p2")), p, post, user);
+            case "Balance":
+                if (user == null) return fail(-2, "sign in first");
+                return ok(new JSONObject().put("Balance", user.balance).put("DQBalance", 0).put("IsAutoBuy", 0)
+                        .put("AvailableBag", 0).put("EnableBookUnitBuy", 0).put("EnableBookUnitLease", 0))
+                        .put("Balance", user.balance);
+            case "BuyBag": case "ExtendBag":
+                if (user == null) return fail(-2, "sign in first");
+                return ok(new JSONArray()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0);
+            case "CheckIn": case "SignInfo": return checkIn(user, name.equals("CheckIn"));
+            case "CloudProgress": return progress(user, p, post);
+            case "UpdateNotifyList": return ok(sorted(summaries(b -> !finished(b)), "UpdateTime"));
+            case "ReadHistory": return readHistory(user);
+            case "Review": return review(p.get("p1"), p);
+            case "SubmitReview": return submitReview(p, user);
+            case "CommentDetail": return ok(new JSONArray());
+            case "CrashReport": case "soft_log_input":
+                reports.add(name + " " + p);
+                return ok(null);
+            case "ActiveCode": return activeCode(user, p.get("code"));
+            case "ChargeList": return ok(new JSONObject().put("Modes", data.getJSONArray("chargeModes")));
+            case "ChargeInfo": case "AlipayInfo": case "PayPalGoods": case "CardCharge": case "ChargeBase": case "ChargeNotice":
+                return ok(data.getJSONArray("goods"));
+            case "ChargeSms": case "ChargeOrder": case "SmsCharge": case "SmsOrder": case "SessionPay": case "RdoCharge":
+            case "ShenZhouPay": case "MobileCharge": case "MobileChargeAlt": case "PayCode": case "PayInfo": case "VerifyCode":
+            case "PayPalCharge": case "GameRecharge": case "ChargePage":
+                return fail(-1, "payment not completed");
+            case "GameLoading": return ok(new JSONObject().put("GetGameList", games()).put("GetFirstVouch", new JSONArray())
+                    .put("NewGameMsgInfo", new JSONArray()));
+            case "GameDetail": return gameDetail(intOf(p.get("p1")));
+            case "GameCommentList": return ok(new JSONObject().put("GetGameCommentList",
+                    new JSONArray(gameComments.getOrDefault(intOf(p.get("p1")), new ArrayList<>()))));
+            case "GameCommentPost": return gameComment(intOf(p.get("p1")), first(p, "p2", "content"), user);
+            case "GameEndorse": {
+                int id = intOf(p.get("p1"));
+                gameEndorse.merge(id, 1, Integer::sum);
+                return ok(new JSONObject().put("EndOrseNum", gameEndorse.get(id)));
+            }
+            case "Game": case "GiftBag": case "GamePage": return giftCode(intOf(p.get("p1")), user);
+            case "GameMessageList": case "GameMessage": case "GameNewsList": case "GameAd": return gameNews();
+            case "SendWeibo": return sendPost(p, user);
+            case "WeiboDetail": return postDetail(intOf(first(p, "Id", "p1")));
+            case "WeiboOperation": return praise(intOf(first(p, "Id", "p1")));
+            case "WeiboRepost": return repost(intOf(first(p, "Id", "p1")), user);
+            case "Dianle": return ok(new JSONArray());
+            case "Login": case "TicketLogin": return login(p.get("p1"));
+            case "ComicChapterList": return comicChapters(intOf(p.get("BookId")), user);
+            case "ComicChapter": return comicChapter(intOf(p.get("BookId")), intOf(p.get("ChapterId")), user);
+            default: return fail(-1, "not offered by this stand-in: " + name);
+        }
+    }
+
+    // ---- users ---------------------------------------------------------------------------
+
+    User user(String name) {
+        return users.computeIfAbsent(name, n -> {
+            User u = new User();
+            u.name = n;
+            u.nickName = n;
+            return u;
+        });
+    }
+
+    /** The user a sign-in token names ({"UserId":..,"UserName":..}), or null. */
+    User user(String token, Map<String, String> p) {
+        if (token != null && token.startsWith("{")) {
+            try {
+                String name = new JSONObject(token).optString("UserName");
+                if (name.length() > 0) return user(name);
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    User signedIn(Map<String, String> p) {
+        return user(first(p, "Token", "token"), p);
+    }
+
+    JSONObject login(String account) throws JSONException {
+        if (account == null || account.length() == 0) return fail(-1, "account needed");
+        User u = user(account);
+        long id = account.hashCode() & 0x7fffffffL;
+        String token = new JSONObject().put("UserId", id).put("UserName", u.name).toString();
+        return ok(new JSONObject().put("UserId", id).put("UserName", u.name).put("Token", token));
+    }
+
+    JSONObject activeCode(User user, String code) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        JSONArray codes = data.getJSONArray("activeCodes");
+        for (int i = 0; i < codes.length(); i++) {
+            JSONObject c = codes.getJSONObject(i);
+            if (c.getString("Code").equalsIgnoreCase(String.valueOf(code).trim())) {
+                if (!user.codesUsed.add(c.getString("Code"))) return fail(-1, "this code has been used");
+                user.balance += c.getInt("Amount");
+                return ok(null).put("Message", "+" + c.getInt("Amount") + " coins").put("Amount", c.getInt("Amount"));
+            }
+        }
+        return fail(-1, "no such code");
+    }
+
+    JSONObject checkIn(User user, boolean record) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        if (record && user.checkIns.add(today)) {
+            user.balance += 1;
+        }
+        String month = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-";
+        int monthTimes = 0;
+        for (String d : user.checkIns) if (d.startsWith(month)) monthTimes++;
+        return ok(new JSONObject().put("TodayCheckIn", user.checkIns.contains(today) ? 1 : 0).put("MonthTimes", monthTimes)
+                .put("AllTimes", user.checkIns.size()).put("Draw", 0).put("IsWinning", 0)
+                .put("Rule", "One coin for the first check-in of each day."));
+    }
+
+    JSONObject progress(User user, Map<String, String> p, boolean post) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        if (post && p.containsKey("BookId")) {
+            int bookId = intOf(p.get("BookId"));
+            user.progress.put(bookId, new JSONObject().put("BookId", bookId).put("ChapterId", intOf(p.get("ChapterId")))
+                    .put("LastReadTime", System.currentTimeMillis()));
+        }
+        return ok(new JSONArray(user.progress.values()));
+    }
+
+    JSONObject readHistory(User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        JSONArray read = new JSONArray();
+        for (Integer id : user.progress.keySet()) {
+            if (books.containsKey(id)) read.put(summary(books.get(id)));
+        }
+        return ok(new JSONObject().put("Name", user.nickName).put("BookCaseBooks", read).put("MonthTicket", user.monthTickets)
+                .put("RecomTicket", user.recomTickets).put("UserAwardsNew", new JSONArray()).put("BadgeData", new JSONArray()));
+    }
+
+    // ---- books ---------------------------------------------------------------------------
+
+    interface Filter {
+        boolean accept(JSONObject book) throws JSONException;
+    }
+
+    static boolean finished(JSONObject b) {
+        return "已经完本".equals(b.optString("BookStatus"));
+    }
+
+    String categoryName(int id) throws JSONException {
+        JSONArray cats = data.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            if (cats.getJSONObject(i).getInt("CategoryId") == id) return cats.getJSONObject(i).getString("CategoryName");
+        }
+        return "";
+    }
+
+    int words(JSONObject b) {
+        int n = 0;
+        JSONArray ch = b.optJSONArray("Chapters");
+        for (int i = 0; ch != null && i < ch.length(); i++) n += ch.optJSONObject(i).optString("text").length();
+        return n;
+    }
+
+    JSONObject summary(JSONObject b) throws JSONException {
+        return new JSONObject().put("BookId", b.getInt("BookId")).put("BookName", b.getString("BookName"))
+                .put("AuthorName", b.optString("AuthorName")).put("CategoryId", b.optInt("CategoryId"))
+                .put("CategoryName", categoryName(b.optInt("CategoryId"))).put("Description", b.optString("Description"))
+                .put("BookStatus", b.optString("BookStatus")).put("WordsCount", words(b)).put("BssReadTotal", b.optInt("Hot"))
+                .put("BssRecomTotal", b.optInt("Recom")).put("UpdateTime", b.optLong("UpdateTime"))
+                .put("BookType", b.optBoolean("IsComic") ? "comic" : "qd").put("IsShowCover", 1);
+    }
+
+    JSONArray summaries(Filter filter) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject b : books.values()) {
+            if (filter.accept(b)) list.put(summary(b));
+        }
+        return list;
+    }
+
+    static JSONArray sorted(JSONArray list, String key) throws JSONException {
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) items.add(list.getJSONObject(i));
+        items.sort((a, b) -> Long.compare(b.optLong(key), a.optLong(key)));
+        return new JSONArray(items);
+    }
+
+    JSONObject search(String key) throws JSONException {
+        String k = String.valueOf(key).trim().toLowerCase();
+        if (k.length() == 0) return fail(-1, "nothing to search for");
+        return ok(summaries(b -> (b.optString("BookName") + " " + b.optString("AuthorName") + " "
+                + b.optString("Description")).toLowerCase().contains(k)));
+    }
+
+    JSONObject bookInfo(int bookId) throws JSONException {
+        JSONObject b = books.get(bookId);
+        if (b == null) return fail(-1, "no such book");
+        JSONObject info = summary(b).put("AuthorDesc", b.optString("AuthorDesc"));
+        JSONArray ch = b.optJSONArray("Chapters");
+        if (ch != null && ch.length() > 0) {
+            JSONObject last = ch.getJSONObject(ch.length() - 1);
+            info.put("LastChapterName", last.optString("n", last.optString("ChapterName")));
+            boolean vip = false;
+            for (int i = 0; i < ch.length(); i++) vip |= ch.getJSONObject(i).optInt("v", ch.getJSONObject(i).optInt("IsVip")) == 1;
+            info.put("IsVip", vip ? 1 : 0);
+        }
+        return ok(info);
+    }
+
+    JSONObject chapterList(int bookId, long since) throws JSONException {
+        JSONObject b = books.get(bookId);
+        if (b == null || b.optBoolean("IsComic")) return fail(-1, "no such book");
+        JSONArray list = new JSONArray();
+        JSONArray ch = b.getJSONArray("Chapters");
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            long t = b.optLong("UpdateTime") - (ch.length() - i) * 86400000L;
+            if (t <= since) continue;
+            list.put(new JSONObject().put("c", c.getInt("c")).put("n", c.getString("n")).put("v", c.optInt("v"))
+                    .put("p", c.optInt("p")).put("t", t).put("w", c.optString("text").length()).put("vc", c.optString("vc"))
+                    .put("ui", 0).put("pn", 0));
+        }
+        return ok(new JSONObject().put("UpdateTime", b.optLong("UpdateTime")).put("Chapters", list)
+                .put("Volumes", b.optJSONArray("Volumes") == null ? new JSONArray() : b.getJSONArray("Volumes"))
+                .put("Fences", new JSONArray()));
+    }
+
+    JSONObject findChapter(JSONObject b, int chapterId) throws JSONException {
+        JSONArray ch = b.getJSONArray("Chapters");
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            if (c.optInt("c", c.optInt("ChapterId")) == chapterId) return c;
+        }
+        return null;
+    }
+
+    /** A chapter's text; a VIP chapter only for a user who bought it (user null: the free chapter URL). */
+    JSONObject chapter(int bookId, int chapterId, User user) throws JSONException {
+        JSONObject b = books.get(bookId);
+        JSONObject c = b == null || b.optBoolean("IsComic") ? null : findChapter(b, chapterId);
+        if (c == null) return fail(-1, "no such chapter");
+        if (c.optInt("v") == 1 && (user == null || !user.bought.contains(bookId + "_" + chapterId))) {
+            return fail(-4, "this VIP chapter has not been bought");
+        }
+        return ok(new JSONObject().put("ChapterId", chapterId).put("ChapterName", c.getString("n"))
+                .put("Content", c.optString("text")));
+    }
+
+    /** buy.aspx: the buy data of a book (balance, price of the chapter), or with Action=buy the purchase. */
+    JSONObject buy(Map<String, String> p) throws JSONException {
+        User user = signedIn(p);
+        if (user == null) return fail(-2, "sign in first");
+        int bookId = intOf(p.get("BookId"));
+        JSONObject b = books.get(bookId);
+        if (b == null) return fail(-1, "no such book");
+        int chapterId = intOf(p.get("ChapterId"));
+        JSONObject c = chapterId == 0 ? null : findChapter(b, chapterId);
+        int price = c == null ? 0 : c.optInt("p", c.optInt("Price"));
+        boolean vip = c != null && c.optInt("v", c.optInt("IsVip")) == 1;
+        String key = bookId + "_" + chapterId;
+        if (!"buy".equalsIgnoreCase(p.get("Action"))) {
+            return ok(new JSONObject().put("Price", price).put("IsBought", user.bought.contains(key) ? 1 : 0))
+                    .put("Balance", user.balance).put("IsAutoBuy", 0).put("UnitId", 0);
+        }
+        if (c == null) return fail(-1, "no such chapter");
+        if (!vip || user.bought.contains(key)) return ok(null).put("Balance", user.balance);
+        if (user.balance < price) return fail(-1, "not enough coins").put("Balance", user.balance);
+        user.balance -= price;
+        user.bought.add(key);
+        return ok(null).put("Balance", user.balance);
+    }
+
+    JSONObject dailyReading(boolean today) throws JSONException {
+        JSONArray list = data.getJSONArray("dailyReading");
+        JSONArray all = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject d = list.getJSONObject(i);
+            JSONObject b = books.get(d.getInt("BookId"));
+            all.put(new JSONObject().put("BookId", d.getInt("BookId")).put("Text", d.getString("Text"))
+                    .put("BookName", b == null ? "" : b.getString("BookName")).put("AuthorName", b == null ? "" : b.optString("AuthorName")));
+        }
+        if (!today) return ok(all);
+        return ok(all.length() == 0 ? null : all.getJSONObject(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % all.length()));
+    }
+
+    /** The first-run guide's interest tags (the categories), for both sites' sections. */
+    JSONObject guideTags() throws JSONException {
+        JSONArray tags = new JSONArray();
+        JSONArray cats = data.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONObject c = cats.getJSONObject(i);
+            int id = c.getInt("CategoryId");
+            tags.put(new JSONObject().put("Id", id).put("Name", c.getString("CategoryName"))
+                    .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
+        }
+        return ok(new JSONObject().put("RootUrl", "http://images.reader.example/")
+                .put("Qidian", new JSONObject().put("Tags", tags)).put("Qdmm", new JSONObject().put("Tags", tags)));
+    }
+
+    JSONObject tabs() throws JSONException {
+        JSONArray tabs = new JSONArray();
+        JSONArray cats = data.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONObject c = cats.getJSONObject(i);
+            int id = c.getInt("CategoryId");
+            tabs.put(new JSONObject().put("TabId", id).put("Name", c.getString("CategoryName")).put("Current", i == 0 ? 1 : 0)
+                    .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
+        }
+        return ok(new JSONObject().put("TabsGroupName", "Categories").put("Tabs", tabs));
+    }
+
+    // ---- readers' voices -----------------------------------------------------------------
+
+    JSONObject interaction(String type, int bookId, Map<String, String> p, boolean post, User user) throws JSONException {
+        if (!books.containsKey(bookId)) return fail(-1, "no such book");
+        if ("pinglun".equals(type)) {
+            List<JSONObject> list = comments.computeIfAbsent(bookId, k -> new ArrayList<>());
+            if (post) {
+                if (user == null) return fail(-2, "sign in first");
+                String text = first(p, "content", "Content");
+                if (text == null || text.trim().length() == 0) return fail(-1, "empty comment");
+                list.add(new JSONObject().put("Id", nextId++).put("NickName", user.nickName).put("Content", text)
+                        .put("CreateTime", System.currentTimeMillis()));
+            }
+            return ok(new JSONArray(list));
+        }
+        if (post) {
+            if (user == null) return fail(-2, "sign in first");
+            int count = Math.max(1, intOf(p.get("count")));
+            boolean month = "yp".equals(type) || "30".equals(type);
+            int left = month ? user.monthTickets : user.recomTickets;
+            if (left < count) return fail(-1, "not enough tickets");
+            if (month) user.monthTickets -= count; else user.recomTickets -= count;
+            votes.computeIfAbsent(bookId, k -> new ArrayList<>()).add(new JSONObject().put("UserName", user.nickName)
+                    .put("Type", month ? "month" : "recom").put("Count", count).put("CreateTime", System.currentTimeMillis()));
+        }
+        return ok(new JSONObject().put("YuePiao", user == null ? 0 : user.monthTickets)
+                .put("FenHongPiao", user == null ? 0 : user.recomTickets).put("Enable", user == null ? 0 : 1))
+                .put("Message", post ? "thank you for your vote" : "");
+    }
+
+    JSONObject ticketList(int bookId) throws JSONException {
+        Map<String, Integer> totals = new LinkedHashMap<>();
+        Map<String, Long> times = new HashMap<>();
+        for (JSONObject v : votes.getOrDefault(bookId, new ArrayList<>())) {
+            totals.merge(v.getString("UserName"), v.getInt("Count"), Integer::sum);
+            times.put(v.getString("UserName"), v.getLong("CreateTime"));
+        }
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(totals.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < ranked.size(); i++) {
+            list.put(new JSONObject().put("UserName", ranked.get(i).getKey()).put("TicketNum", ranked.get(i).getValue())
+                    .put("Rank", i + 1).put("CreateTime", times.get(ranked.get(i).getKey())).put("IsRedNeme", 0));
+        }
+        return ok(list);
+    }
+
+    JSONObject fans(int bookId) throws JSONException {
+        JSONArray list = ticketList(bookId).getJSONArray("Data");
+        JSONArray fans = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject v = list.getJSONObject(i);
+            int amount = v.getInt("TicketNum");
+            fans.put(new JSONObject().put("NickName", v.getString("UserName")).put("Amount", amount)
+                    .put("Level", Math.min(10, 1 + amount / 5)).put("RankName", i == 0 ? "Top fan" : "Fan"));
+        }
+        return ok(new JSONObject().put("BookFans", fans));
+    }
+
+    JSONObject people(User me) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (User u : users.values()) {
+            if (u == me) continue;
+            list.put(new JSONObject().put("SubscribeUserId", u.name.hashCode() & 0x7fffffff).put("NickName", u.nickName)
+                    .put("IsFollow", 0).put("MFUserType", 0).put("RecommendReason", "reads what you read"));
+        }
+        return ok(list);
+    }
+
+    JSONObject review(String action, Map<String, String> p) throws JSONException {
+        if ("getreviewdetail".equals(action)) {
+            int id = intOf(p.get("rid"));
+            for (JSONObject r : reviews) if (r.getInt("Id") == id) return ok(r);
+            return fail(-1, "no such feedback");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject r : reviews) {
+            list.put(new JSONObject().put("Id", r.getInt("Id")).put("Title", r.getString("Title"))
+                    .put("Content", r.getString("Content")).put("NickName", r.optString("NickName")));
+        }
+        return ok(list);
+    }
+
+    JSONObject submitReview(Map<String, String> p, User user) throws JSONException {
+        String content = first(p, "content", "Content");
+        if (content == null || content.trim().length() == 0) return fail(-1, "empty feedback");
+        JSONObject r = new JSONObject().put("Id", nextId++).put("Title", String.valueOf(first(p, "title", "Title")))
+                .put("Content", content).put("NickName", user == null ? "guest" : user.nickName).put("Replies", new JSONArray());
+        reviews.add(r);
+        return ok(new JSONObject().put("Id", r.getInt("Id")));
+    }
+
+    JSONObject sendPost(Map<String, String> p, User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        String content = first(p, "content", "Content");
+        if (content == null || content.trim().length() == 0) return fail(-1, "empty post");
+        posts.add(new JSONObject().put("Id", nextId++).put("UserId", user.name.hashCode() & 0x7fffffff)
+                .put("NickName", user.nickName).put("Content", content).put("CreateDate", System.currentTimeMillis())
+                .put("PraiseCount", 0).put("RepostCount", 0).put("ReviewCount", 0).put("Type", 0));
+        return ok(null).put("Score", 1);
+    }
+
+    JSONObject findPost(int id) {
+        for (JSONObject post : posts) if (post.optInt("Id") == id) return post;
+        return null;
+    }
+
+    JSONObject postDetail(int id) throws JSONException {
+        JSONObject post = findPost(id);
+        if (post == null) return fail(-1, "no such post");
+        JSONArray reposts = new JSONArray();
+        for (JSONObject other : posts) if (other.optInt("RepostOf") == id) reposts.put(other);
+        return ok(new JSONObject().put("TwitterInfo", post).put("TwitterList", reposts));
+    }
+
+    JSONObject praise(int id) throws JSONException {
+        JSONObject post = findPost(id);
+        if (post == null) return fail(-1, "no such post");
+        post.put("PraiseCount", post.getInt("PraiseCount") + 1);
+        return ok(new JSONObject().put("PraiseCount", post.getInt("PraiseCount")));
+    }
+
+    JSONObject repost(int id, User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        JSONObject post = findPost(id);
+        if (post == null) return fail(-1, "no such post");
+        post.put("RepostCount", post.getInt("RepostCount") + 1);
+        posts.add(new JSONObject().put("Id", nextId++).put("NickName", user.nickName).put("Content", post.getString("Content"))
+                .put("RepostOf", id).put("CreateDate", System.currentTimeMillis()).put("PraiseCount", 0).put("RepostCount", 0)
+                .put("ReviewCount", 0).put("Type", 1));
+        return ok(null);
+    }
+
+    // ---- games ---------------------------------------------------------------------------
+
+    JSONArray games() throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray g = data.getJSONArray("games");
+        for (int i = 0; i < g.length(); i++) {
+            JSONObject game = new JSONObject(g.getJSONObject(i).toString());
+            game.remove("GiftCodes");
+            game.remove("News");
+            game.put("EndOrseNum", gameEndorse.getOrDefault(game.getInt("GameId"), 0));
+            list.put(game);
+        }
+        return list;
+    }
+
+    JSONObject gameDetail(int id) throws JSONException {
+        JSONArray list = games();
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt("GameId") == id) {
+                return ok(new JSONObject().put("GameInfo", list.getJSONObject(i))
+                        .put("Comments", new JSONArray(gameComments.getOrDefault(id, new ArrayList<>()))));
+            }
+        }
+        return fail(-1, "no such game");
+    }
+
+    JSONObject gameComment(int id, String text, User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        if (text == null || text.trim().length() == 0) return fail(-1, "empty comment");
+        gameComments.computeIfAbsent(id, k -> new ArrayList<>()).add(new JSONObject().put("Id", nextId++)
+                .put("NickName", user.nickName).put("Description", text).put("CeateTime", System.currentTimeMillis()));
+        return ok(null);
+    }
+
+    JSONObject giftCode(int id, User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        JSONArray g = data.getJSONArray("games");
+        for (int i = 0; i < g.length(); i++) {
+            JSONObject game = g.getJSONObject(i);
+            if (game.getInt("GameId") != id) continue;
+            JSONArray codes = game.getJSONArray("GiftCodes");
+            for (int k = 0; k < codes.length(); k++) {
+                if (giftCodesGiven.add(codes.getString(k))) {
+                    return ok(new JSONObject().put("ActiveCode", codes.getString(k)).put("IsActived", 1).put("BatchId", id));
+                }
+            }
+            return fail(-1, "no gift codes left");
+        }
+        return fail(-1, "no such game");
+    }
+
+    JSONObject gameNews() throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray g = data.getJSONArray("games");
+        for (int i = 0; i < g.length(); i++) {
+            JSONArray news = g.getJSONObject(i).optJSONArray("News");
+            for (int k = 0; news != null && k < news.length(); k++) list.put(news.getJSONObject(k));
+        }
+        return ok(list);
+    }
+
+    // ---- comics --------------------------------------------------------------------------
+
+    JSONObject comic(int bookId) {
+        JSONObject b = books.get(bookId);
+        return b != null && b.optBoolean("IsComic") ? b : null;
+    }
+
+    JSONObject comicChapters(int bookId, User user) throws JSONException {
+        JSONObject b = comic(bookId);
+        if (b == null) return fail(-1, "no such comic");
+        JSONArray list = new JSONArray();
+        JSONArray ch = b.getJSONArray("Chapters");
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            boolean bought = user != null && user.bought.contains(bookId + "_" + c.getInt("ChapterId"));
+            list.put(new JSONObject().put("ChapterId", c.getInt("ChapterId")).put("ChapterName", c.getString("ChapterName"))
+                    .put("IsVip", c.optInt("IsVip")).put("IsBuy", bought ? 1 : 0).put("Price", c.optInt("Price"))
+                    .put("UpdateTime", b.optLong("UpdateTime") - (ch.length() - i) * 86400000L).put("PicCount", c.getInt("Pages")));
+        }
+        return ok(new JSONObject().put("BookName", b.getString("BookName")).put("Chapters", list));
+    }
+
+    JSONObject comicChapter(int bookId, int chapterId, User user) throws JSONException {
+        JSONObject b = comic(bookId);
+        JSONObject c = b == null ? null : findChapter(b, chapterId);
+        if (c == null) return fail(-1, "no such chapter");
+        if (c.optInt("IsVip") == 1 && (user == null || !user.bought.contains(bookId + "_" + chapterId))) {
+            return fail(-4, "this VIP chapter has not been bought");
+        }
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < c.getInt("Pages"); i++) {
+            items.put(new JSONObject().put("PicName", "p" + (i + 1)).put("PicExt", ".png").put("SourceWidth", 360)
+                    .put("SourceHeight", 480).put("ReaderOrder", i).put("PicInfo", ""));
+        }
+        return ok(new JSONObject().put("BookId", bookId).put("ChapterId", chapterId).put("BookType", "comic")
+                .put("IsColor", true).put("IsSplit", false).put("PicCount", c.getInt("Pages")).put("PicQuality", 1)
+                .put("ComicItemList", items));
+    }
+
+    /** comic/BOOK/CHAPTER/pN.png (page N) or comic/BOOK/CHAPTER/cover.png. */
+    byte[] comicPicture(String[] parts) throws JSONException {
+        if (parts.length != 3) return null;
+        int bookId = intOf(parts[0]);
+        JSONObject b = comic(bookId);
+        JSONObject c = b == null ? null : findChapter(b, intOf(parts[1]));
+        if (c == null) return null;
+        if (parts[2].equals("cover.png")) return picture(120, 160, bookId, c.getInt("ChapterId") % 97);
+        if (!parts[2].startsWith("p") || !parts[2].endsWith(".png")) return null;
+        int page = intOf(parts[2].substring(1, parts[2].length() - 4));
+        if (page < 1 || page > c.getInt("Pages")) return null;
+        return picture(360, 480, c.getInt("ChapterId"), page);
+    }
+
+    // ---- pictures ------------------------------------------------------------------------
+
+    /**
+     * A PNG of width x height: a background colour taken from seed, a frame, and mark bars (one
+     * per unit of mark) across the middle, so that pages and covers tell apart.
+     */
+    static byte[] picture(int width, int height, int seed, int mark) {
+        int hue = (int) ((seed * 2654435761L) & 0xffffffL);
+        int r = 80 + (hue >> 16 & 0x7f), g = 80 + (hue >> 8 & 0x7f), bl = 80 + (hue & 0x7f);
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width; x++) {
+                boolean frame = x < 6 || y < 6 || x >= width - 6 || y >= height - 6;
+                int bar = (x - 20) / 24;
+                boolean markBar = y > height / 2 - 20 && y < height / 2 + 20 && x >= 20 && bar < mark && (x - 20) % 24 < 16;
+                int pr = frame ? 40 : markBar ? 250 : r, pg = frame ? 40 : markBar ? 250 : g, pb = frame ? 40 : markBar ? 250 : bl;
+                raw.write(pr);
+                raw.write(pg);
+                raw.write(pb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' }, 0, 8);
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        writeInt(ihdr, width);
+        writeInt(ihdr, height);
+        ihdr.write(8);
+        ihdr.write(2);
+        ihdr.write(0);
+        ihdr.write(0);
+        ihdr.write(0);
+        chunk(png, "IHDR", ihdr.toByteArray());
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!deflater.finished()) z.write(buf, 0, deflater.deflate(buf));
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
+        writeInt(out, body.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(t, 0, 4);
+        out.write(body, 0, body.length);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(body);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v >>> 24);
+        out.write(v >>> 16);
+        out.write(v >>> 8);
+        out.write(v);
+    }
+
+    // ---- plumbing ------------------------------------------------------------------------
+
+    static JSONObject ok(Object data) throws JSONException {
+        JSONObject reply = new JSONObject().put("Result", 0).put("Message", "");
+        if (data != null) reply.put("Data", data);
+        return reply;
+    }
+
+    static JSONObject fail(int code, String message) throws JSONException {
+        return new JSONObject().put("Result", code).put("Message", message);
+    }
+
+    static String first(Map<String, String> p, String... keys) {
+        for (String k : keys) if (p.get(k) != null) return p.get(k);
+        return null;
+    }
+
+    static int intOf(String s) {
+        try {
+            return Integer.parseInt(String.valueOf(s).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static long longOf(String s) {
+        try {
+            return Long.parseLong(String.valueOf(s).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static Map<String, String> parseForm(String s) throws IOException {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            m.put(k, v);
+        }
+        return m;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
