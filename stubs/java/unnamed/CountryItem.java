@@ -5,17 +5,11 @@ package unnamed;
 
 public final class CountryItem {
     private final String code;
-    private final String key;
     private final String displayName;
-    private final String iso;
-    private final String mcc;
 
     public CountryItem(String code, String key, String displayName, String iso, String mcc) {
         this.code = code;
-        this.key = key;
         this.displayName = displayName;
-        this.iso = iso;
-        this.mcc = mcc;
     }
 
     /** The dialling code, e.g. "86". */
@@ -28,11 +22,6 @@ public final class CountryItem {
     }
 
     public final String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
-    public final String toString() {
         return displayName;
     }
 }

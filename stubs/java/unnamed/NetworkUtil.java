@@ -14,8 +14,4 @@ public final class NetworkUtil {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null || !info.isConnected() ? null : info.getTypeName().toUpperCase();
     }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return getNetworkType(context) != null;
-    }
 }

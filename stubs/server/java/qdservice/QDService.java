@@ -201,10 +201,11 @@ public final class QDService {
             case "Chapter": return chapter(intOf(p.get("p1")), intOf(p.get("p2")), null);
             case "VipChapter": return chapter(intOf(p.get("p1")), intOf(p.get("p2")), user(p.get("p3"), p));
             case "BookList": {
+                if ("comic".equals(p.get("p1"))) return ok(summaries(b -> b.optBoolean("IsComic")));
                 int cat = intOf(first(p, "p1", "CategoryId"));
                 return ok(summaries(b -> cat <= 0 || b.optInt("CategoryId") == cat));
             }
-            case "Search": return search(first(p, "p1", "key"));
+            case "Search": return search(first(p, "p1", "key"), Math.max(1, intOf(p.get("p2"))));
             case "HotWords": {
                 JSONArray words = new JSONArray();
                 JSONArray hot = data.getJSONArray("hotWords");
@@ -404,11 +405,15 @@ public final class QDService {
         return new JSONArray(items);
     }
 
-    JSONObject search(String key) throws JSONException {
+    /** Books whose name, author or description holds the words, 20 a page. */
+    JSONObject search(String key, int page) throws JSONException {
         String k = String.valueOf(key).trim().toLowerCase();
         if (k.length() == 0) return fail(-1, "nothing to search for");
-        return ok(summaries(b -> (b.optString("BookName") + " " + b.optString("AuthorName") + " "
-                + b.optString("Description")).toLowerCase().contains(k)));
+        JSONArray all = summaries(b -> (b.optString("BookName") + " " + b.optString("AuthorName") + " "
+                + b.optString("Description")).toLowerCase().contains(k));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(all.length(), page * 20); i++) list.put(all.get(i));
+        return ok(list).put("Total", all.length());
     }
 
     JSONObject bookInfo(int bookId) throws JSONException {

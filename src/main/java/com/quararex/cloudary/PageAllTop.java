@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -51,7 +53,7 @@ public class PageAllTop extends LoadableListActivity {
 	 * so an empty or unloaded list leaves the ListView without this adapter.
 	 */
 	private void initList() {
-		titleText.setText(R.string.all_top_list);
+		titleView.setText(R.string.all_top_list);
 		
 		listView = getListView();
 		listView.setDivider(new ColorDrawable(0xFFE3E2E3));
@@ -162,5 +164,10 @@ public class PageAllTop extends LoadableListActivity {
 		// the old activity alive.
 		pageData.setActivity((PageAllTop)null);
 		return pageData;
+	}
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(pageData.getItems());
 	}
 }

@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -51,7 +53,7 @@ public class PageCategory extends LoadableListActivity {
 	 * Runs on create and again through reloadList. The adapter is attached only when items exist.
 	 */
 	private void initList() {
-		titleText.setText(R.string.title_category);
+		titleView.setText(R.string.title_category);
 		
 		listView = getListView();
 		listView.setDivider(new ColorDrawable(0xFFE3E2E3));
@@ -151,5 +153,10 @@ public class PageCategory extends LoadableListActivity {
 		// Detach this activity so the retained data does not reference it after it is destroyed.
 		pageData.setActivity((PageCategory)null);
 		return pageData;
+	}
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(pageData.getItems());
 	}
 }

@@ -38,12 +38,12 @@ public class PageCategoryList extends LoadableListActivity {
     }
 
     @Override
-    public final boolean isLoadingData() {
+    public final boolean isDataEmpty() {
         return Utils.isLoading(this.dataHolder);
     }
 
     @Override
-    protected final boolean reload() {
+    protected final boolean onPopupRefresh() {
         // Same message as menu item 1, so the reload hook and the menu refresh take one path.
         this.handler.sendEmptyMessage(500);
         return true;
@@ -76,7 +76,7 @@ public class PageCategoryList extends LoadableListActivity {
         switch (item.getItemId()) {
 
         case 5: {
-            goHome(this);
+            openHelperPage(this);
             return true;
         }
         case 1: {

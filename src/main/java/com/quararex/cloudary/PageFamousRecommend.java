@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -67,7 +69,7 @@ public class PageFamousRecommend extends LoadableListActivity {
 	 * Runs on create and again through reloadList. The adapter is attached only when items exist.
 	 */
 	private void initList() {
-		titleText.setText(R.string.famous_navigate);
+		titleView.setText(R.string.famous_navigate);
 		
 		listView = getListView();
 		listView.setDivider(new ColorDrawable(0xFFE3E2E3));
@@ -208,5 +210,10 @@ public class PageFamousRecommend extends LoadableListActivity {
 		// Detach this activity so the retained data does not reference it after it is destroyed.
 		pageData.setActivity((PageFamousRecommend)null);
 		return pageData;
+	}
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(pageData.getItems());
 	}
 }

@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -77,9 +79,9 @@ public class PageOneComment extends LoadableListActivity {
 			store = new CommentStore(this);
 		}
 		if (commentId > 0) {
-			titleText.setText(getText(R.string.user_commentdetail));
+			titleView.setText(getText(R.string.user_commentdetail));
 		} else {
-			titleText.setText(getText(R.string.user_comment));
+			titleView.setText(getText(R.string.user_comment));
 		}
 		listView = this.getListView();
 		listView.setDivider(new ColorDrawable(0xFFE3E2E3));
@@ -246,5 +248,10 @@ public class PageOneComment extends LoadableListActivity {
 
 	public static ListView getListViewOf(PageOneComment pageComment) {
 		return pageComment.listView;
+	}
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(store.getItems());
 	}
 }

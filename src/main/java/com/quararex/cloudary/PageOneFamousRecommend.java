@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -51,11 +53,11 @@ public class PageOneFamousRecommend extends LoadableListActivity {
 		} else {
 			store = new FamousRecommendStore(this);
 		}
-		// The usual title bar is hidden. The title goes through addTitleHeader instead, with the
+		// The usual title bar is hidden. The title goes through addListHeader instead, with the
 		// nickname in quotes, and a missing nickname extra is joined in as the text null.
-		titleText.setVisibility(View.GONE);
+		titleView.setVisibility(View.GONE);
 		listView = this.getListView();
-		addTitleHeader(listView, "\"" + this.famousNickname + "\" 的推荐书目");
+		addListHeader(listView, "\"" + this.famousNickname + "\" 的推荐书目");
 		listView.setDivider(new ColorDrawable(0xFFE3E2E3));
 		listView.setDividerHeight(1);
 		adapter = new BookListAdapter(this, handler);
@@ -190,5 +192,10 @@ public class PageOneFamousRecommend extends LoadableListActivity {
 
 	public static ListView getListViewOf(PageOneFamousRecommend pageFamousRecommend) {
 		return pageFamousRecommend.listView;
+	}
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(store.getItems());
 	}
 }

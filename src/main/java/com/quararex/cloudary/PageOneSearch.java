@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -54,7 +56,7 @@ public class PageOneSearch extends LoadableListActivity {
 			store = new SearchStore(this);
 		}
 
-		titleText.setVisibility(View.GONE);
+		titleView.setVisibility(View.GONE);
 		listView = this.getListView();
 		emptyLayout = (LinearLayout) findViewById(R.id.empty_show);
 		emptyImage = (ImageView) findViewById(R.id.empty_img_show);
@@ -63,7 +65,7 @@ public class PageOneSearch extends LoadableListActivity {
 		// The reset image sits in the empty view, so it is reachable only after showEmptyView has
 		// made that view visible.
 		emptyReset.setOnClickListener(new EmptyResetClickListener(this));
-		addTitleHeader(listView, "\"" + searchKeyword + "\"" + " 的搜索结果");
+		addListHeader(listView, "\"" + searchKeyword + "\"" + " 的搜索结果");
 		listView.setDivider(new ColorDrawable(0xFFE3E2E3));
 		listView.setDividerHeight(1);
 		adapter = new BookListAdapter(this, handler);
@@ -152,5 +154,10 @@ public class PageOneSearch extends LoadableListActivity {
 
 	public static ListView getListViewOf(PageOneSearch pageSearch) {
 		return pageSearch.listView;
+	}
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(store.getItems());
 	}
 }

@@ -41,12 +41,12 @@ public class PageSubjectList extends LoadableListActivity {
 	}
 	
     @Override
-    public final boolean isLoadingData() {
+    public final boolean isDataEmpty() {
         return Utils.isLoading(this.dataHolder);
     }
     
     @Override
-    protected final boolean reload() {
+    protected final boolean onPopupRefresh() {
     	handler.sendEmptyMessage(500);
     	return true;
     }
@@ -131,7 +131,7 @@ public class PageSubjectList extends LoadableListActivity {
 		initListView();
 		// Unlike the category list, the loading indicator is turned on even when retained data is
 		// reused.
-		showLoading(true);
+		startLoading();
 	}
 	
 	protected void onDestroy() {
@@ -152,7 +152,7 @@ public class PageSubjectList extends LoadableListActivity {
             Utils.openSettings(this);
             return true;
         case 5:
-            goHome(this);
+            openHelperPage(this);
             return true;
         case 7:
             startActivity(new Intent(this, PageSearch.class));

@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -328,4 +330,9 @@ public class PageTodayRecommend extends LoadableListActivity {
 	}
 	
 	
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(dataHolder.getBooks());
+	}
 }

@@ -138,7 +138,7 @@ public class TabHostActivity extends TabActivity implements
 		// The field starts at 1, so the shelf tab opens first.
 		tabHost.setCurrentTab(currentTab);
 		CloudaryApplication.getInstance();
-		preferences = CloudaryApplication.getSettings();
+		preferences = CloudaryApplication.getCloudaryPrefs();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		Date date = new Date();
 		String currentDate = format.format(date);
@@ -194,7 +194,7 @@ public class TabHostActivity extends TabActivity implements
 	}
 
 	public static String loadStoredValue(ContextWrapper wrapper) {
-		return UrlBuilder.build(CloudaryApplication.getAppInfo(wrapper, 0), UrlBuilder.getBaseUrl());
+		return UrlBuilder.build(CloudaryApplication.buildCollectionParams(wrapper), UrlBuilder.getBaseUrl());
 	}
 
 	public static String stripExtraDots(TabHostActivity activity, String value) {
@@ -320,7 +320,7 @@ public class TabHostActivity extends TabActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		SharedPreferences settings = CloudaryApplication.getSettings();
+		SharedPreferences settings = CloudaryApplication.getCloudaryPrefs();
 		SharedPreferences.Editor editor = settings.edit();
 		// Storing null through the editor removes the key.
 		editor.putString("login_user_name", null);
@@ -372,7 +372,7 @@ public class TabHostActivity extends TabActivity implements
 		PageTracker.onResume(this);
 		
 		// Message 2 is sent only when online and with a non-empty user id.
-		if (CloudaryApplication.isOnline() && !TextUtils.isEmpty(LoginHelper.getUserId()) ){
+		if (CloudaryApplication.utilReady && !TextUtils.isEmpty(LoginHelper.getUserId()) ){
 			handler.sendEmptyMessage(2);
 		}
 		

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.model;
 
-/** The loaded content of a chapter, attached to its ChapterItem by the reader. */
+/** A chapter's loaded text, kept with its ChapterItem while the reader holds it. */
 public class ChapterData {
+	public String content;
 }

@@ -1,4 +1,5 @@
 package com.jaltelio.QDReader.pager;
 
-public class PagerView {
+/** A page view of the interaction screen's pager: the pager controller binds the page's data to it. */
+public interface PagerView {
 }

@@ -106,6 +106,8 @@ public class BaseApplication extends Application {
 	public String model;
 	public String sourceChannel;
 	public String channelId;
+	public String appVersion;
+	public String statisticsFlag;
 	public int screenWidth;
 	public int screenHeight;
 	public int balance;
@@ -228,6 +230,9 @@ public class BaseApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+
+		appVersion = versionName;
+		statisticsFlag = String.valueOf(isMmMarketChannel());
 
 		String adFile = "ad.txt";
 		String ad = new String(AssetReader.read(getApplicationContext(), adFile));

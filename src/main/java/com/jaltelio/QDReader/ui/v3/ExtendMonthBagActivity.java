@@ -111,7 +111,7 @@ public class ExtendMonthBagActivity extends BaseActivity {
 		// Blanks any earlier message before the task starts.
 		if (activity.loadingDialog != null)
 			activity.loadingDialog.setMessage("");
-		activity.runTask(new SubmitUpgradeRunnable(activity, amount, price));
+		activity.submitTask(new SubmitUpgradeRunnable(activity, amount, price));
 	}
 
 	static ImageView accessLineImage(ExtendMonthBagActivity activity) {

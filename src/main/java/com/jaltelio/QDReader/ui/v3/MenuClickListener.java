@@ -11,8 +11,9 @@ import com.jaltelio.QDReader.ui.widget.ActionSheetDialog;
 import com.quararex.cloudary.R;
 
 /**
- * The overflow menu of the store screens: browsing history (on the shelf), top-up, and night or day mode. As a
- * click listener it opens the menu at the button; as the menu's listener it carries out the choice.
+ * The overflow menu of the store screens: browsing history (on the shelf), top-up, and night or
+ * day mode. The filter and finished-book screens show their own two-entry sheet; other screens get
+ * the three entries here.
  */
 class MenuClickListener implements View.OnClickListener, ActionSheetDialog.OnItemClickListener {
 	private final BaseActivity activity;
@@ -23,6 +24,14 @@ class MenuClickListener implements View.OnClickListener, ActionSheetDialog.OnIte
 
 	@Override
 	public void onClick(View v) {
+		if (activity instanceof FilterActivity) {
+			((FilterActivity) activity).showMenu();
+			return;
+		}
+		if (activity instanceof AllFinishedBookActivity) {
+			((AllFinishedBookActivity) activity).showFilterMenu();
+			return;
+		}
 		ActionSheetDialog dialog = new ActionSheetDialog(activity);
 		dialog.addItem(activity.getString(R.string.liulanjilu));
 		dialog.addItem(activity.getString(R.string.chong_zhi));
@@ -33,6 +42,11 @@ class MenuClickListener implements View.OnClickListener, ActionSheetDialog.OnIte
 
 	@Override
 	public void onItemClick(int which) {
+		onMenuItem(activity, which);
+	}
+
+	/** Carries out an entry of the overflow menu: 0 browsing history, 1 top-up, 2 night or day mode. */
+	static void onMenuItem(BaseActivity activity, int which) {
 		if (which == 0) {
 			// The browsing history is a category of the shelf, the main frame's first screen.
 			Intent intent = new Intent(activity, MainGroupActivity.class);

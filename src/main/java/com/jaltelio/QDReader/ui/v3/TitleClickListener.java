@@ -2,8 +2,12 @@ package com.jaltelio.QDReader.ui.v3;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
-/** The title bar doubles as the back button. */
+/**
+ * A title tapped: on the filter screen a group's title opens or closes the group; elsewhere the
+ * title bar doubles as the back button.
+ */
 class TitleClickListener implements View.OnClickListener {
 	private final Activity activity;
 
@@ -13,6 +17,10 @@ class TitleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.finish();
+		if (activity instanceof BigSearchHeaderView_FliterActivity) {
+			((BigSearchHeaderView_FliterActivity) activity).toggleExpand((TextView) v);
+		} else {
+			activity.finish();
+		}
 	}
 }

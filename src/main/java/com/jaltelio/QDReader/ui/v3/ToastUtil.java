@@ -9,6 +9,10 @@ class ToastUtil {
 		Toast.makeText(context, text, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 	}
 
+	static void showToast(Context context, String text, int duration) {
+		show(context, text, duration);
+	}
+
 	static void show(Context context, int resId, int duration) {
 		show(context, context.getString(resId), duration);
 	}

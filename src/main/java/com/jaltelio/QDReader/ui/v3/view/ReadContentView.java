@@ -275,8 +275,7 @@ public class ReadContentView extends FrameLayout {
 		if (content != null && activity.chapterList != null) {
 			content.setChapters(activity.chapterList);
 		}
-		int position = pageOffset();
-		loadChapter(chapterIndex, position);
+		loadChapter(chapterIndex, positionPending ? pendingPosition : pageOffset());
 	}
 
 	/** Opens the chapter named by the intent's BookUpdateChapterId. */
@@ -620,7 +619,7 @@ public class ReadContentView extends FrameLayout {
 	private void saveProgress() {
 		BookItem2 book = activity.bookItem;
 		ChapterItem chapter = getCurrentChapter();
-		if (book == null || chapter == null) {
+		if (book == null || chapter == null || pages.isEmpty() || positionPending) {
 			return;
 		}
 		book.chapterIndex = chapterIndex;
