@@ -151,7 +151,7 @@ public final class ApiClient {
         return result;
     }
 
-    public final ItemResult requestCommonResult(ArrayList request){
+    public final ItemResult requestCommonResult(ArrayList request) throws InterruptedException, ServerException, java.io.IOException {
         ItemResult itemResult = new ItemResult();
         try{
             String response = this.httpClient.postForm(baseUrl, request);

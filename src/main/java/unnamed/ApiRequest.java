@@ -7,6 +7,7 @@ import com.quararex.cloudary.AppConfig;
 import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.util.BookFileUtils;
 import com.quararex.cloudary.util.DensityUtil;
 
 import java.net.URLEncoder;
@@ -118,7 +119,7 @@ public class ApiRequest {
             String s4 = s2 + s3;
             StatPreference.getInstance();
             StatPreference.recordOutcome("fail", s4);
-            DensityUtil.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
+            BookFileUtils.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
             UserAccount.logout();
             deviceSn = null;
             certificate = null;
@@ -241,7 +242,7 @@ public class ApiRequest {
             String s4 = s2 + s3;
             StatPreference.getInstance();
             StatPreference.recordOutcome("fail", s4);
-            DensityUtil.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
+            BookFileUtils.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
             UserAccount.logout();
             certificate = null;
             deviceSn = null;

@@ -27,9 +27,9 @@ public final class BookmarkAdapter extends BaseAdapter
   {
     ReaderSettings.getInstance();
     if (ReaderSettings.deleteBookmark(paramInt) > 0)
-      paramBookmarkAdapter.activity.viewGroup.digestTab.showBookmarkTab();
+      paramBookmarkAdapter.activity.viewGroup.chapterView.showBookmarkTab();
     // The bookmark list is refreshed even when no database row was deleted.
-    paramBookmarkAdapter.activity.viewGroup.refreshBookmarks(paramLong, false);
+    paramBookmarkAdapter.activity.viewGroup.updateBookmark(paramLong, false);
   }
 
   public BookmarkAdapter(BookReaderActivity paramBookReaderActivity, PageBookReadChapter paramPageBookReadChapter)

@@ -110,8 +110,8 @@ public final class BookmarkAdapter2 extends BaseAdapter {
 	  static void access$100(BookmarkAdapter2 adapter, int pos, long updateTime) {
 	    ReaderSettings.getInstance();
 	    if (ReaderSettings.deleteBookmark(pos) > 0) {
-	      adapter.activity.bookView.bookmarkList.refresh();
+	      adapter.activity.bookView.chapterView.loadFromDatabase();
 	    }
-	    adapter.activity.getSettings().setBookmarked(updateTime, false);
+	    adapter.activity.getSettings().removeBookmark(updateTime, false);
 	  }
 	}

@@ -15,7 +15,7 @@ final class BookmarkCallback implements Resettable
   @Override
   public final void reset()
   {
-    this.listener.adapter.activity.viewGroup.registerCallback(new BookmarkCallback(this.listener));
+    this.listener.adapter.activity.viewGroup.hide(new BookmarkCallback(this.listener));
     Message localMessage = new Message();
     localMessage.what = 1032;
     localMessage.arg1 = this.listener.bookmark.status;

@@ -19,7 +19,7 @@ final class BookmarkClickListener implements View.OnClickListener
 	    // Header rows ignore taps. The type is rechecked at click time from the stored position.
 	    if(this.adapter.getItemViewType(position)!= 0) 
 	    {
-	      this.adapter.activity.viewGroup.registerCallback(new BookmarkCallback(this));
+	      this.adapter.activity.viewGroup.hide(new BookmarkCallback(this));
 	    }
 
 	}

@@ -20,7 +20,7 @@ final class BookmarkDialogClickListener implements DialogInterface.OnClickListen
 	         messageOptionClick.arg1 = listener.bookmark.status;
 	         messageOptionClick.obj = listener.bookmark.updateTime;
 	         listener.adapter.activity.handler.sendMessage(messageOptionClick);
-	         listener.adapter.activity.bookView.setMode(1);
+	         listener.adapter.activity.bookView.setCurrentScreen(1);
 	         break;
 	      case 1:
 	         // Delete: the record's type is passed as the bookmark id to delete, and updateTime is

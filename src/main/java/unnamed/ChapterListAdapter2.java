@@ -59,8 +59,8 @@ public final class ChapterListAdapter2 extends BaseAdapter {
          // position and groupSize advance together, so position is always groupSize - 1 and the
          // run being scanned starts at index 0.
          if (position + 1 != remaining.size()) {
-            if (((OneChapter) remaining.get(position)).volumeName != null
-                  && ((OneChapter) remaining.get(position)).volumeName.equals(((OneChapter) remaining.get(position + 1)).volumeName)) {
+            if (((OneChapter) remaining.get(position)).bookUrl != null
+                  && ((OneChapter) remaining.get(position)).bookUrl.equals(((OneChapter) remaining.get(position + 1)).bookUrl)) {
                position++;
                groupSize++;
                continue;
@@ -71,7 +71,7 @@ public final class ChapterListAdapter2 extends BaseAdapter {
             groupIndex++;
             if (groupSize == 1) {
                OneChapter header = new OneChapter();
-               header.title = ((OneChapter) remaining.get(position)).volumeName;
+               header.title = ((OneChapter) remaining.get(position)).bookUrl;
                header.chapterId = -1;
                grouped.add(header);
                ((OneChapter) remaining.get(position)).volumeIndex = groupIndex;
@@ -83,7 +83,7 @@ public final class ChapterListAdapter2 extends BaseAdapter {
                for (int n = position; n < position + groupSize && m < n; n++, m++) {
                   if (n == position) {
                      OneChapter header = new OneChapter();
-                     header.title = ((OneChapter) remaining.get(m)).volumeName;
+                     header.title = ((OneChapter) remaining.get(m)).bookUrl;
                      header.chapterId = -1;
                      grouped.add(header);
                   }
@@ -104,7 +104,7 @@ public final class ChapterListAdapter2 extends BaseAdapter {
          // left. Its group number is one past the last.
          int lastGroupIndex = groupIndex + 1;
          OneChapter header = new OneChapter();
-         header.title = ((OneChapter) remaining.get(position)).volumeName;
+         header.title = ((OneChapter) remaining.get(position)).bookUrl;
          header.chapterId = -1;
          grouped.add(header);
 
@@ -175,9 +175,9 @@ public final class ChapterListAdapter2 extends BaseAdapter {
          holder.chapterName.setText(CharMapper.mapIfEnabled(chapter.title));
          // Update time shows only on chapter rows, when enabled and non-empty. 0 is VISIBLE and 8
          // is GONE.
-         if(this.getItemViewType(position) != 0 && this.showUpdateTime && chapter.updateTime != null && chapter.updateTime.length() > 0) {
+         if(this.getItemViewType(position) != 0 && this.showUpdateTime && chapter.chapterPath != null && chapter.chapterPath.length() > 0) {
             holder.updateDate.setVisibility(0);
-            holder.updateDate.setText(this.activity.getString(R.string.chapter_update_time) + chapter.updateTime);
+            holder.updateDate.setText(this.activity.getString(R.string.chapter_update_time) + chapter.chapterPath);
          } else {
             holder.updateDate.setVisibility(8);
          }

@@ -7,7 +7,7 @@ import com.quararex.cloudary.bookreader.BookReaderActivity;
 
 /**
  * Handles taps on a bookmark's two-item choice dialog; item 0 posts the bookmark to the reader,
- * and item 1 passes its id and chapter to the adapter.
+ * and item 1 passes its id and position to the adapter.
  */
 final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 	ChoiceDialogListener(BookmarkLongClickListener bookmarklongclicklistener) {
@@ -23,16 +23,16 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 		case 0:
 			Message message = new Message();
 			message.what = 1032;
-			message.arg1 = this.owner.bookmark.position;
-			message.obj = this.owner.bookmark.chapterId;
+			message.arg1 = this.owner.bookmark.status;
+			message.obj = this.owner.bookmark.updateTime;
 			BookReaderActivity.messageHandler.sendMessage(message);
-			this.owner.adapter.activity.viewGroup.switchMode(1);
+			this.owner.adapter.activity.viewGroup.setCurrentScreen(1);
 			break;
 
 		case 1:
-			BookmarkAdapter.access$100(owner.adapter,
-					owner.bookmark.id,
-					owner.bookmark.chapterId);
+			BookmarkAdapter.removeBookmark(owner.adapter,
+					owner.bookmark.type,
+					owner.bookmark.updateTime);
 			break;
 
 		default:

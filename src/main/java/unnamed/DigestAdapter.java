@@ -30,16 +30,16 @@ public final class DigestAdapter extends BaseAdapter
     // The tab is refreshed only when a database row was actually deleted. The cached list below is
     // searched either way.
     if (ReaderSettings.deleteDigest(paramInt) > 0)
-      paramDigestAdapter.activity.viewGroup.digestTab.showDigestTab();
+      paramDigestAdapter.activity.viewGroup.chapterView.showDigestTab();
 
-    if (paramDigestAdapter.activity.getPageProvider().getDigests() != null) {
-      int N = paramDigestAdapter.activity.getPageProvider().getDigests().size();
+    if (paramDigestAdapter.activity.getPageProvider().getNoteList() != null) {
+      int N = paramDigestAdapter.activity.getPageProvider().getNoteList().size();
       // Only the first entry with this sourceId is removed. The break also stops the loop before
       // the shrunken list is read past its end with the old N.
       for (int j = 0 ; j < N; j++)
-        if (((FileInfo)paramDigestAdapter.activity.getPageProvider().getDigests().get(j)).sourceId == paramInt) {
-          paramDigestAdapter.activity.getPageProvider().getDigests().remove(j);
-          paramDigestAdapter.activity.viewGroup.refreshDigests(paramDigestAdapter.activity.viewGroup.digestList);
+        if (((FileInfo)paramDigestAdapter.activity.getPageProvider().getNoteList().get(j)).sourceId == paramInt) {
+          paramDigestAdapter.activity.getPageProvider().getNoteList().remove(j);
+          paramDigestAdapter.activity.viewGroup.chapterView.showDigestTab();
           break;
         }
     }

@@ -17,7 +17,7 @@ final class DigestCallback implements Resettable
   {
     // A fresh callback is registered again before sending, so each reset leaves another one
     // registered.
-    this.caller.adapter.activity.viewGroup.registerCallback(new DigestCallback(this.caller));
+    this.caller.adapter.activity.viewGroup.hide(new DigestCallback(this.caller));
     Message localMessage = new Message();
     localMessage.what = 1032;
     localMessage.arg1 = this.caller.book.size;

@@ -16,7 +16,7 @@ final class DigestClickListener implements View.OnClickListener
   public final void onClick(View paramView)
   {
     // Tapping does not navigate directly. The jump happens later in DigestCallback.reset.
-    this.adapter.activity.viewGroup.registerCallback(new DigestCallback(this));
+    this.adapter.activity.viewGroup.hide(new DigestCallback(this));
   }
 
   final DigestAdapter adapter;

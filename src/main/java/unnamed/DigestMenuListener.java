@@ -27,7 +27,7 @@ final class DigestMenuListener implements DialogInterface.OnClickListener
       localMessage.obj = this.caller.book.startTime;
       BookReaderActivity.messageHandler.sendMessage(localMessage);
       // Switches to tab 1 after the jump message is queued.
-      this.caller.adapter.activity.viewGroup.setCurrentTab(1);
+      this.caller.adapter.activity.viewGroup.setCurrentScreen(1);
       return;
     case 1:
       DigestAdapter.removeDigest(this.caller.adapter, this.caller.book.sourceId);

@@ -138,7 +138,7 @@ public final class HttpServer {
    * Returns the whole body for a 200 response and null when execution failed. Every other status
    * throws ServerException, and any exception is rethrown unchecked.
    */
-  public final byte[] requestBytes(HttpRequestBase httpRequest) {
+  public final byte[] requestBytes(HttpRequestBase httpRequest) throws ServerException, IOException {
 
     byte[] dataBuffer = null;
     HttpEntity entity = null;
@@ -298,7 +298,7 @@ public final class HttpServer {
   /**
    * Always a GET with gzip. Exceptions from requestBytes are not caught here.
    */
-  private byte[] sendHttpRequestToServer(String requestURL) {
+  private byte[] sendHttpRequestToServer(String requestURL) throws ServerException, IOException {
     Logger.getInstance().debug("Server", "request HTTP begin, url="+requestURL);
 
     HttpGet get = new HttpGet(requestURL);
@@ -323,7 +323,7 @@ public final class HttpServer {
    * as UTF-8.
    */
   public final String requestJson(String requestURL)
-      throws UnsupportedEncodingException {
+      throws IOException, ServerException {
     String returnJson = null;
 
     if (TextUtils.isEmpty(requestURL)) {
@@ -389,7 +389,7 @@ public final class HttpServer {
    * "".
    */
   public final String postFormValue(String targetURL, String name,
-      String value) {
+      String value) throws ServerException, IOException {
     String returnJson = "";
 
     if (value == null || value.equals("")) {

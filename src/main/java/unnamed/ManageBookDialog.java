@@ -23,7 +23,7 @@ import com.quararex.cloudary.order.OrderLauncher;
 import com.quararex.cloudary.order.OrderStartInfoParcelable;
 import com.quararex.cloudary.order.OrderStarter;
 import com.quararex.cloudary.push.PushLog;
-import com.quararex.cloudary.shelf.ShelfDao;
+import com.quararex.cloudary.shelf.ShelfBookDao;
 import com.quararex.cloudary.tingshu.player.PlayerCommands;
 import com.quararex.cloudary.util.Logger;
 import com.quararex.cloudary.util.DensityUtil;
@@ -114,7 +114,7 @@ public final class ManageBookDialog extends android.support.v4.app.DialogFragmen
 				// really 0 is therefore queried on every click.
 				int purchasedCount=book.purchasedCount;
 				if (purchasedCount==0) {
-					purchasedCount=ShelfDao.queryPurchasedCount(book.bookKey);
+					purchasedCount=ShelfBookDao.queryUserChapterCount(book.bookKey, UserAccount.getSdid());
 					book.purchasedCount=purchasedCount;
 				}
 				if (book.isFormat8()) {

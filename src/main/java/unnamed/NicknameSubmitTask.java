@@ -91,7 +91,7 @@ final class NicknameSubmitTask extends AsyncTask
         ArrayList requests = RequestFactory.updateNickname(nickname);
         try
         {
-        	comRes = ApiClient.getInstance().requestAnResult(requests);
+        	comRes = ApiClient.getInstance().requestParsedResult(requests);
         } catch(Exception e) {
             error = e;
             e.printStackTrace();

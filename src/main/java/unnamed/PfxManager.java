@@ -11,6 +11,7 @@ import com.quararex.cloudary.basetype.AuthInfo;
 import com.quararex.cloudary.basetype.JsonResponse;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.ReaderSettings;
+import com.quararex.cloudary.util.BookFileUtils;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.Logger;
 
@@ -252,7 +253,7 @@ public final class PfxManager
             }
             catch (Exception exception)
             {
-                DensityUtil.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
+                BookFileUtils.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
                 UserAccount.logout();
                 ApiRequest.deviceSn = null;
                 ApiRequest.certificate = null;
@@ -321,7 +322,7 @@ public final class PfxManager
             loadPfx();
             if (ApiRequest.deviceSn == null)
             {
-                DensityUtil.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
+                BookFileUtils.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
                 UserAccount.logout();
                 s = null;
             } else

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.quararex.cloudary.basetype.AppUpdate;
+import com.quararex.cloudary.util.BookFileUtils;
 import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.PathUtil;
 
@@ -50,7 +51,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 						DensityUtil.downloadApk(updateChecker.downloadUrl,updateChecker.activity,updateChecker.callback,updateChecker.apkPath,true,false);
 					}
 					if(hasOtherFile){
-						DensityUtil.deleteDir(PathUtil.getAppDir(updateChecker.apkDirName+File.separator));
+						BookFileUtils.deleteDirectory(PathUtil.getAppDir(updateChecker.apkDirName+File.separator));
 					}
 				}else{
 					DensityUtil.downloadApk(updateChecker.downloadUrl,updateChecker.activity,updateChecker.callback,updateChecker.apkPath,true,false);

@@ -63,8 +63,8 @@ public final class BookService {
     final Map<String, List<String>> shelves = new HashMap<>();
     /** sdid -> bought chapter keys rpid_bookid_chapterid */
     final Map<String, List<String>> bought = new HashMap<>();
-    /** sdid -> message ids read */
-    final Map<String, List<String>> readMessages = new HashMap<>();
+    /** sdid -> message id -> status (0 unread, 1 read, 2 deleted) */
+    final Map<String, Map<String, Integer>> messageStates = new HashMap<>();
     final Map<String, String> challenges = new HashMap<>();
     final List<JSONObject> replies = new ArrayList<>();
     final List<String> suggestions = new ArrayList<>();
@@ -72,6 +72,7 @@ public final class BookService {
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
     private HttpServer server;
+    PushSocket push;
     private final File work;
 
     static final class Device {
@@ -92,7 +93,10 @@ public final class BookService {
         }
     }
 
-    /** Starts the one server of this JVM on 127.0.0.1 (port from bookservice.port, default 80). */
+    /**
+     * Starts the one server of this JVM on 127.0.0.1 (port from bookservice.port, default 80) and its
+     * push socket on 127.0.0.2 (port from bookservice.pushport, default the same).
+     */
     public static synchronized BookService ensureStarted() throws Exception {
         if (running == null) {
             File dir = new File(System.getProperty("bookservice.data", "stubs/server/data"));
@@ -100,10 +104,23 @@ public final class BookService {
                     StandardCharsets.UTF_8));
             File work = Files.createTempDirectory("bookservice").toFile();
             BookService s = new BookService(data, work);
-            s.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("bookservice.port", 80));
+            int port = Integer.getInteger("bookservice.port", 80);
+            s.start(InetAddress.getByName("127.0.0.1"), port);
+            s.push = new PushSocket(s, new InetSocketAddress(InetAddress.getByName("127.0.0.2"),
+                    Integer.getInteger("bookservice.pushport", port)));
+            s.push.startAndWait();
             running = s;
         }
         return running;
+    }
+
+    /**
+     * Pushes one message (the JSON PushMessage reads: type, title, content, extend, ...) through the
+     * push socket: to every device as a tagged message when sdid is null, else to that user's
+     * devices, kept until a device acknowledges it.
+     */
+    public static void push(String sdid, String message) throws Exception {
+        ensureStarted().push.push(sdid, message);
     }
 
     public void start(InetAddress address, int port) throws IOException {
@@ -138,16 +155,33 @@ public final class BookService {
             } else if (path.startsWith("/chapter/")) {
                 String key = path.substring("/chapter/".length());
                 byte[] file = ChapterFiles.chapterFile(this, key);
+                String query = ex.getRequestURI().getRawQuery();
                 if (file == null) {
                     send(ex, 404, "text/plain", new byte[0]);
+                } else if (!ChapterFiles.mayFetch(this, key, query == null ? null : parseForm(query).get("auth"))) {
+                    send(ex, 403, "text/plain", new byte[0]);
                 } else {
                     sendRange(ex, ChapterFiles.contentType(this, key), file);
                 }
             } else if (path.startsWith("/data/receive")) {
-                synchronized (this) {
-                    stats.add(new String(body, StandardCharsets.UTF_8));
+                // the stats are RSA-encrypted with the app's public key, which this server can't
+                // read: it checks their form (base64 blocks of one 512-bit key, joined by ') and keeps them
+                String data = parseForm(new String(body, StandardCharsets.UTF_8)).get("data");
+                boolean ok = data != null && !data.isEmpty();
+                for (String block : ok ? data.split("'") : new String[0]) {
+                    try {
+                        ok &= Base64.getMimeDecoder().decode(block).length == 64;
+                    } catch (IllegalArgumentException e) {
+                        ok = false;
+                    }
                 }
-                send(ex, 200, "application/json", "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+                if (ok) {
+                    synchronized (this) {
+                        stats.add(data);
+                    }
+                }
+                send(ex, 200, "application/json", (ok ? "{\"code\":0,\"message\":\"success\"}"
+                        : "{\"code\":1,\"message\":\"bad data\"}").getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
@@ -167,15 +201,49 @@ public final class BookService {
 
     // ---- the API -------------------------------------------------------------------------
 
+    /**
+     * One call, or a batch (RequestFactory.batchRequest): methods joined by commas, each call's own
+     * parameters prefixed with its index ("2_typeid"); the answers stand at the same index in
+     * stat.response and content.
+     */
     JSONObject api(Map<String, String> p) throws Exception {
+        String[] methods = String.valueOf(p.get("method")).split(",");
+        if (methods.length == 1) return call(p);
+        JSONArray responses = new JSONArray();
+        JSONArray contents = new JSONArray();
+        for (int i = 0; i < methods.length; i++) {
+            Map<String, String> one = new LinkedHashMap<>();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (!e.getKey().matches("\\d+_.*")) one.put(e.getKey(), e.getValue());
+            }
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (e.getKey().startsWith(i + "_")) one.put(e.getKey().substring((i + "_").length()), e.getValue());
+            }
+            one.put("method", methods[i]);
+            JSONObject r = call(one);
+            responses.put(r.getJSONObject("stat").getJSONArray("response").get(0));
+            JSONArray c = r.getJSONArray("content");
+            contents.put(c.length() > 0 ? c.get(0) : new JSONObject());
+        }
+        JSONObject stat = new JSONObject().put("systime", System.currentTimeMillis() / 1000).put("response", responses);
+        return new JSONObject().put("stat", stat).put("content", contents);
+    }
+
+    private JSONObject call(Map<String, String> p) throws Exception {
         String method = String.valueOf(p.get("method")).toLowerCase();
         Device device = tokens.get(p.get("token"));
         switch (method) {
             case "device.regist": return deviceRegist(p);
             case "device.getchallenge": return deviceChallenge(p);
             case "device.loginwithsdid": return deviceLogin(p);
+            case "device.activate": return deviceActivate(p);
             case "device.bind": return deviceBind(p, device);
-            case "device.validateoatoken": return ok(new JSONObject().put("code", account(p.get("authtoken")) != null ? "0" : "1"));
+            case "device.validateoatoken": {
+                JSONObject account = account(p.get("authtoken"));
+                if (account == null) return fail(-1050, "sign-in refused");
+                return ok(new JSONObject().put("sdid", account.getString("sdid")).put("pt", account.optString("pt"))
+                        .put("oauserid", account.getString("login")).put("oatoken", p.get("authtoken")));
+            }
             case "device.updatersapublickey":
                 if (device == null) return fail(-1060, "token");
                 device.contentKey = p.get("contentkey");
@@ -185,23 +253,28 @@ public final class BookService {
                 device.sdid = null;
                 return ok(new JSONObject());
             case "util.getresource": return resources(p);
-            case "util.checkappupdate": return appUpdate();
+            case "util.checkappupdate": return appUpdate(p);
             case "util.keepalive": case "util.getgrayflag": return ok(new JSONObject().put("state", "0"));
-            case "util.recommendbooklist": return bookInfo(recommend(p.get("bookids")), p);
+            case "util.recommendbooklist": {
+                JSONObject r = bookInfo(recommend(p.get("bookids")), p);
+                r.getJSONArray("content").getJSONObject(0).put("recid", "R" + (nextId++));
+                return r;
+            }
             case "util.interestgraph": return interest(device);
             case "user.addsuggest":
+                if (p.get("content") == null || p.get("content").trim().isEmpty()) return ok(new JSONObject().put("state", "1"));
                 suggestions.add(p.get("content"));
-                return ok(new JSONObject());
+                return ok(new JSONObject().put("state", "0"));
             case "book.search": return bookInfo(search(p.get("key")), p);
-            case "book.getcategorydetail": return bookInfo(inCategory(intOf(p.get("cateid"))), p);
-            case "book.getcategorywithntop": return categories(3);
+            case "book.getcategorydetail": return bookInfo(sorted(inCategory(intOf(p.get("cateid"))), p.get("sort")), p);
+            case "book.getcategorywithntop": return categories(intOf(p.get("cateid")), intOf(p.getOrDefault("csize", "3")));
             case "toplist.getbooklist": return topListBooks(intOf(p.get("toplistid")), p);
             case "toplist.getlistwithntop": return topLists();
             case "tips.gettipslist": return tips(p);
             case "book.getpromotionlist": return promotions(p);
             case "book.getdetailinfo": case "book.getinfobysdid": return detail(p, device);
             case "book.getchapterinfo": case "book.syncchapterinfo": return chapters(p, device);
-            case "book.syncbooklist": return bookInfo(keys(p.get("bookidlist")), null);
+            case "book.syncbooklist": return syncBooks(keys(p.get("bookidlist")), device, "true".equals(p.get("needauthinfo")));
             case "book.getfreeauth": return freeAuth(p, device);
             case "book.getauthorize": case "book.syncauthorize": return authorize(p, device);
             case "book.getdownloadurl": case "book.getauthorizedurl": return downloadUrls(p, device);
@@ -244,6 +317,7 @@ public final class BookService {
 
     private JSONObject deviceRegist(Map<String, String> p) throws Exception {
         JSONObject account = account("WOA".equalsIgnoreCase(p.get("authtype")) ? p.get("authToken") : null);
+        if ("WOA".equalsIgnoreCase(p.get("authtype")) && account == null) return fail(-1050, "sign-in refused");
         Device d = new Device();
         String cn = Long.toString(Math.abs(random.nextLong()), 36);
         d.sn = "d" + cn;
@@ -259,14 +333,26 @@ public final class BookService {
         return ok(auth(d, account).put("certificate", Base64.getEncoder().encodeToString(pfx)));
     }
 
+    /** A challenge for any serial number: a device this server doesn't know answers it in device.activate. */
     private JSONObject deviceChallenge(Map<String, String> p) throws JSONException {
-        Device d = devices.get(p.get("sn"));
-        if (d == null) return fail(200011, "device not activated");
+        if (p.get("sn") == null || p.get("sn").isEmpty()) return fail(100001, "no serial number");
         byte[] c = new byte[20];
         random.nextBytes(c);
         String challenge = Base64.getEncoder().encodeToString(c);
-        challenges.put(d.sn, challenge);
+        challenges.put(p.get("sn"), challenge);
         return ok(new JSONObject().put("challenge", challenge));
+    }
+
+    /** Whether signature (base64) signs the challenge with the key of certificate. */
+    private boolean signedChallenge(X509Certificate certificate, String challenge, String signature) {
+        try {
+            Signature sig = Signature.getInstance(certificate.getSigAlgName());
+            sig.initVerify(certificate.getPublicKey());
+            sig.update(Base64.getMimeDecoder().decode(challenge));
+            return sig.verify(Base64.getMimeDecoder().decode(String.valueOf(signature)));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private JSONObject deviceLogin(Map<String, String> p) throws Exception {
@@ -274,14 +360,46 @@ public final class BookService {
         if (d == null) return fail(200011, "device not activated");
         String challenge = challenges.remove(d.sn);
         if (challenge == null || !challenge.equals(p.get("challenge"))) return fail(-1020, "bad challenge");
-        Signature sig = Signature.getInstance(d.certificate.getSigAlgName());
-        sig.initVerify(d.certificate.getPublicKey());
-        sig.update(Base64.getDecoder().decode(challenge));
-        if (!sig.verify(Base64.getDecoder().decode(String.valueOf(p.get("ekeypwd"))))) return fail(-1040, "bad signature");
+        if (!signedChallenge(d.certificate, challenge, p.get("ekeypwd"))) return fail(-1040, "bad signature");
         tokens.remove(d.token);
         d.token = newToken();
         tokens.put(d.token, d);
         return ok(auth(d, d.sdid == null ? null : user(d.sdid)));
+    }
+
+    /**
+     * A device whose certificate this server didn't issue in this run (device.regist of an earlier
+     * run): it sends the certificate and signs a challenge with its key; the serial number is the
+     * subject's OU and CN, as the app reads it. It comes back signed out.
+     */
+    private JSONObject deviceActivate(Map<String, String> p) throws Exception {
+        X509Certificate cert;
+        try {
+            cert = (X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(
+                    new java.io.ByteArrayInputStream(Base64.getMimeDecoder().decode(String.valueOf(p.get("certinfo")))));
+        } catch (Exception e) {
+            return fail(200009, "bad certificate");
+        }
+        String dn = cert.getSubjectX500Principal().getName();
+        String sn = rdn(dn, "OU") + rdn(dn, "CN");
+        String challenge = challenges.remove(sn);
+        if (challenge == null || !challenge.equals(p.get("challenge"))) return fail(-1020, "bad challenge");
+        if (!signedChallenge(cert, challenge, p.get("ekeypwd"))) return fail(-1040, "bad signature");
+        Device d = new Device();
+        d.sn = sn;
+        d.certificate = cert;
+        d.token = newToken();
+        d.contentKey = p.get("contentkey");
+        devices.put(sn, d);
+        tokens.put(d.token, d);
+        return ok(auth(d, null));
+    }
+
+    private static String rdn(String dn, String type) {
+        for (String part : dn.split(",")) {
+            if (part.trim().startsWith(type + "=")) return part.trim().substring(type.length() + 1);
+        }
+        return "";
     }
 
     private JSONObject deviceBind(Map<String, String> p, Device d) throws JSONException {
@@ -356,13 +474,29 @@ public final class BookService {
                 .put("chapterInsertTag", chapters.length()).put("chapterUpdateTag", chapters.length())
                 .put("updatetsForCmp", chapters.length()).put("chapterTag", String.valueOf(chapters.length()))
                 .put("updateTime", "2026-12-01 08:00:00").put("isVip", isFreeBook(b) ? 0 : 1)
-                .put("coverimageurl", "http://img1.covers.example/" + b.getInt("rpid") + "/" + b.getInt("bookid") + "/cover.jpg");
+                .put("coverimageurl", coverUrl(b));
+        JSONObject pr = promotion(b.getInt("rpid") + "_" + b.getInt("bookid"));
+        if (pr != null) {
+            int price = pr.getInt("promotiontype") == 1 ? 0 : pr.optInt("price");
+            o.put("promotiontype", pr.getInt("promotiontype")).put("promotionType", pr.getInt("promotiontype"))
+                    .put("promotionStart", pr.getString("promotionStart")).put("promotionEnd", pr.getString("promotionEnd"))
+                    .put("originalPrice", wholePrice(b)).put("currentPrice", String.valueOf(price));
+        }
         int total = 0;
         for (int i = 0; i < chapters.length(); i++) {
             if (b.getInt("bookFormat") == 8) total += chapters.getJSONObject(i).optInt("duration");
         }
         if (total > 0) o.put("duration", total);
         return o;
+    }
+
+    /** What the whole book costs: the book price, or the sum of its chapters' prices. */
+    int wholePrice(JSONObject b) throws JSONException {
+        if (!"0121".equals(b.getString("billingtype"))) return b.optInt("price");
+        int sum = 0;
+        JSONArray ch = b.getJSONArray("chapters");
+        for (int i = 0; i < ch.length(); i++) sum += chapterPrice(b, ch.getJSONObject(i));
+        return sum;
     }
 
     private int words(JSONObject b) throws JSONException {
@@ -455,24 +589,31 @@ public final class BookService {
         return ok(new JSONObject().put("item", items));
     }
 
-    private JSONObject categories(int ntop) throws JSONException {
+    /**
+     * The categories under cateid, each with its sub-categories and its first ntop books; a cateid
+     * that is no category (the app's catalogue roots) lists the top level.
+     */
+    private JSONObject categories(int cateId, int ntop) throws JSONException {
+        int parent = category(cateId) == null ? 0 : cateId;
         JSONArray out = new JSONArray();
-        JSONArray cats = data.getJSONArray("categories");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            if (c.optInt("parentid") != 0) continue;
+        for (JSONObject c : children(parent)) {
             JSONArray sub = new JSONArray();
-            JSONArray subIds = c.optJSONArray("sub");
-            for (int j = 0; subIds != null && j < subIds.length(); j++) {
-                JSONObject s = category(subIds.getInt(j));
-                sub.put(catJson(s));
-            }
+            for (JSONObject s : children(c.getInt("categoryid"))) sub.put(catJson(s));
             JSONArray top = new JSONArray();
-            List<String> keys = inCategory(c.getInt("categoryid"));
+            List<String> keys = sorted(inCategory(c.getInt("categoryid")), "1");
             for (int j = 0; j < keys.size() && j < ntop; j++) top.put(bookJson(books.get(keys.get(j))));
             out.put(catJson(c).put("subCategory", sub).put("info", top));
         }
-        return ok(new JSONObject().put("item", out));
+        return ok(new JSONObject().put("item", out).put("totalCount", out.length()));
+    }
+
+    private List<JSONObject> children(int parent) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray cats = data.getJSONArray("categories");
+        for (int i = 0; i < cats.length(); i++) {
+            if (cats.getJSONObject(i).optInt("parentid") == parent) out.add(cats.getJSONObject(i));
+        }
+        return out;
     }
 
     private JSONObject catJson(JSONObject c) throws JSONException {
@@ -481,88 +622,124 @@ public final class BookService {
                 .put("parentid", c.optInt("parentid")).put("bookCount", inCategory(c.getInt("categoryid")).size());
     }
 
+    /** sort 1: most read first; other values keep the catalogue's order. */
+    private List<String> sorted(List<String> keys, String sort) {
+        List<String> out = new ArrayList<>(keys);
+        if ("1".equals(sort)) out.sort((a, b) -> books.get(b).optInt("clickCount") - books.get(a).optInt("clickCount"));
+        return out;
+    }
+
+    /** A toplist's books, or a topic's (the app opens topics through toplist.getbooklist with their booklistid). */
     private JSONObject topListBooks(int id, Map<String, String> p) throws JSONException {
         JSONArray lists = data.getJSONArray("toplists");
         for (int i = 0; i < lists.length(); i++) {
             if (lists.getJSONObject(i).getInt("toplistid") == id) return bookInfo(keys(lists.getJSONObject(i).getJSONArray("books")), p);
         }
-        return bookInfo(new ArrayList<>(), p);
+        JSONObject topic = topic(String.valueOf(id));
+        return bookInfo(topic == null ? new ArrayList<>() : keys(topic.getJSONArray("books")), p);
     }
 
+    JSONObject topic(String id) throws JSONException {
+        JSONArray topics = data.getJSONArray("topics");
+        for (int i = 0; i < topics.length(); i++) {
+            if (topics.getJSONObject(i).getString("booklistid").equals(id)) return topics.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** Every toplist of a group with its first three books (content[0].list[], groupName on each). */
     private JSONObject topLists() throws JSONException {
-        JSONArray groups = new JSONArray();
-        Map<String, JSONArray> byGroup = new LinkedHashMap<>();
+        JSONArray out = new JSONArray();
         JSONArray lists = data.getJSONArray("toplists");
         for (int i = 0; i < lists.length(); i++) {
             JSONObject l = lists.getJSONObject(i);
+            if (l.getString("groupName").isEmpty()) continue;
             JSONArray info = new JSONArray();
-            for (String k : keys(l.getJSONArray("books"))) {
-                JSONObject b = books.get(k);
+            List<String> keys = keys(l.getJSONArray("books"));
+            for (int j = 0; j < keys.size() && j < 3; j++) {
+                JSONObject b = books.get(keys.get(j));
                 info.put(new JSONObject().put("rpid", b.getInt("rpid")).put("bookid", b.getInt("bookid")).put("bookName", b.getString("bookName")));
             }
-            byGroup.computeIfAbsent(l.getString("groupName"), g -> new JSONArray())
-                    .put(new JSONObject().put("toplistid", l.getInt("toplistid")).put("toplistName", l.getString("toplistName"))
-                            .put("list", new JSONObject().put("info", info)));
+            out.put(new JSONObject().put("toplistid", l.getInt("toplistid")).put("toplistName", l.getString("toplistName"))
+                    .put("groupName", l.getString("groupName")).put("list", new JSONObject().put("info", info)));
         }
-        for (Map.Entry<String, JSONArray> e : byGroup.entrySet()) {
-            groups.put(new JSONObject().put("groupName", e.getKey()).put("list", e.getValue()));
-        }
-        return ok(new JSONObject().put("list", groups).put("item", groups));
+        return ok(new JSONObject().put("list", out));
     }
 
-    /** Topics (book lists) as tipsInfo; with typeid a topic's books. */
+    /**
+     * An editorial slot (data "tips", by typeid) as tipsInfo: topics, books and the search keywords.
+     * Each entry carries the keys of both readers of this list (CategoryInfo.parseTips and
+     * parseBookListItems): a topic has its booklistid, a book the link "##rpid_bookid".
+     */
     private JSONObject tips(Map<String, String> p) throws JSONException {
-        JSONArray topics = data.getJSONArray("topics");
-        String id = p.get("typeid");
-        for (int i = 0; i < topics.length(); i++) {
-            JSONObject t = topics.getJSONObject(i);
-            if (t.getString("booklistid").equals(id)) {
-                JSONObject page = bookInfo(keys(t.getJSONArray("books")), p);
-                JSONObject c = page.getJSONArray("content").getJSONObject(0);
-                c.put("tipsInfo", c.getJSONArray("info")).put("title", t.getString("name"))
-                        .put("longDescription", t.optString("longDescription"));
-                return page;
-            }
-        }
+        JSONArray slot = data.getJSONObject("tips").optJSONArray(String.valueOf(p.get("typeid")));
         JSONArray out = new JSONArray();
-        for (int i = 0; i < topics.length(); i++) {
-            JSONObject t = topics.getJSONObject(i);
-            JSONArray entry = new JSONArray();
-            for (String k : keys(t.getJSONArray("books"))) {
-                JSONObject b = books.get(k);
-                entry.put(new JSONObject().put("rpid", b.getInt("rpid")).put("bookid", b.getInt("bookid"))
-                        .put("bookname", b.getString("bookName")).put("authorname", b.getString("authorName"))
-                        .put("desc", b.optString("description"))
-                        .put("coverimageurl", "http://img1.covers.example/" + k.replace('_', '/') + "/cover.jpg"));
+        for (int i = 0; slot != null && i < slot.length(); i++) {
+            JSONObject e = slot.getJSONObject(i);
+            JSONObject t = new JSONObject().put("id", p.get("typeid") + "_" + i).put("begintime", "").put("endtime", "");
+            if (e.has("topic")) {
+                JSONObject topic = topic(e.getString("topic"));
+                String image = "http://img1.covers.example/topic/" + topic.getString("booklistid") + "/cover.jpg";
+                JSONArray entry = new JSONArray();
+                for (String k : keys(topic.getJSONArray("books"))) {
+                    JSONObject b = books.get(k);
+                    entry.put(new JSONObject().put("rpid", b.getInt("rpid")).put("bookid", b.getInt("bookid"))
+                            .put("bookname", b.getString("bookName")).put("authorname", b.getString("authorName"))
+                            .put("desc", b.optString("description")).put("coverimageurl", coverUrl(b)));
+                }
+                t.put("booklistid", topic.getString("booklistid")).put("bookListid", topic.getString("booklistid"))
+                        .put("name", topic.getString("name")).put("title", topic.getString("name"))
+                        .put("shortdesc", topic.optString("shortdesc")).put("longDescription", topic.optString("longDescription"))
+                        .put("desription", topic.optString("longDescription"))
+                        .put("imageurl", image).put("imageUrl", image).put("link", "").put("entry", entry);
+            } else if (e.has("book")) {
+                JSONObject b = books.get(e.getString("book"));
+                t.put("booklistid", "0").put("bookListid", "0").put("name", b.getString("bookName")).put("title", b.getString("bookName"))
+                        .put("shortdesc", b.optString("description")).put("longDescription", b.optString("description"))
+                        .put("desription", b.optString("description")).put("imageurl", coverUrl(b)).put("imageUrl", coverUrl(b))
+                        .put("link", "##" + e.getString("book")).put("rpid", b.getInt("rpid")).put("bookid", b.getInt("bookid"))
+                        .put("authorName", b.getString("authorName")).put("billingtype", b.getString("billingtype"))
+                        .put("bookFormat", b.getInt("bookFormat"));
+            } else {
+                StringBuilder words = new StringBuilder();
+                for (String w : keys(data.getJSONArray("hotkeys"))) words.append(words.length() == 0 ? "" : "#").append(w);
+                t.put("booklistid", "0").put("bookListid", "0").put("name", e.getString("keywords")).put("title", e.getString("keywords"))
+                        .put("longDescription", words.toString()).put("link", "");
             }
-            out.put(new JSONObject().put("id", t.getString("booklistid")).put("booklistid", t.getString("booklistid"))
-                    .put("bookListid", t.getString("booklistid")).put("name", t.getString("name"))
-                    .put("title", t.getString("name")).put("shortdesc", t.optString("shortdesc"))
-                    .put("longDescription", t.optString("longDescription")).put("entry", entry)
-                    .put("imageurl", "http://img1.covers.example/topic/" + t.getString("booklistid") + "/cover.jpg")
-                    .put("imageUrl", "http://img1.covers.example/topic/" + t.getString("booklistid") + "/cover.jpg"));
+            out.put(t);
         }
-        return ok(new JSONObject().put("tipsInfo", out).put("info", out).put("totalCount", out.length()));
+        return ok(new JSONObject().put("tipsInfo", p.get("pagesize") == null ? out : page(out, p)).put("totalCount", out.length()));
     }
 
-    private JSONObject promotions(Map<String, String> p) throws JSONException {
+    String coverUrl(JSONObject b) throws JSONException {
+        return "http://img1.covers.example/" + b.getInt("rpid") + "/" + b.getInt("bookid") + "/cover.jpg";
+    }
+
+    /** The promotion a book is in today, or null. */
+    JSONObject promotion(String key) throws JSONException {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONArray promos = data.getJSONArray("promotions");
-        List<String> keys = new ArrayList<>();
         for (int i = 0; i < promos.length(); i++) {
             JSONObject pr = promos.getJSONObject(i);
-            if (p.get("promotiontype") == null || String.valueOf(pr.getInt("promotiontype")).equals(p.get("promotiontype"))) {
-                keys.addAll(keys(pr.getJSONArray("books")));
+            if (keys(pr.getJSONArray("books")).contains(key) && today.compareTo(pr.getString("promotionStart")) >= 0
+                    && today.compareTo(pr.getString("promotionEnd")) <= 0) {
+                return pr;
             }
         }
-        JSONObject page = bookInfo(keys, p);
-        JSONArray info = page.getJSONArray("content").getJSONObject(0).getJSONArray("info");
-        for (int i = 0; i < info.length(); i++) {
-            JSONObject b = info.getJSONObject(i);
-            b.put("promotiontype", 1).put("promotionType", 1).put("promotionStart", promos.getJSONObject(0).getString("promotionStart"))
-                    .put("promotionEnd", promos.getJSONObject(0).getString("promotionEnd"))
-                    .put("currentPrice", "0").put("originalPrice", String.valueOf(b.optInt("price")));
+        return null;
+    }
+
+    /** Books in a promotion today, of the promotion type and price zone asked for. */
+    private JSONObject promotions(Map<String, String> p) throws JSONException {
+        List<String> keys = new ArrayList<>();
+        for (String k : books.keySet()) {
+            JSONObject pr = promotion(k);
+            if (pr == null) continue;
+            if (p.get("promotiontype") != null && !String.valueOf(pr.getInt("promotiontype")).equals(p.get("promotiontype"))) continue;
+            if (p.get("price") != null && !String.valueOf(pr.optInt("price")).equals(p.get("price"))) continue;
+            keys.add(k);
         }
-        return page;
+        return bookInfo(keys, p);
     }
 
     private JSONObject detail(Map<String, String> p, Device d) throws JSONException {
@@ -573,7 +750,7 @@ public final class BookService {
             int paid = 0;
             JSONArray ch = b.getJSONArray("chapters");
             for (int i = 0; i < ch.length(); i++) if (bought(d.sdid).contains(chapterKey(b, ch.getJSONObject(i)))) paid++;
-            state.put("paiedChapterCount", paid).put("paied", paid > 0 && paid == ch.length())
+            state.put("paiedChapterCount", paid).put("paied", !isFreeBook(b) && authorised(d.sdid, b) == ch.length())
                     .put("isOnBooksShelf", shelf(d.sdid, true).contains(p.get("rpid") + "_" + p.get("bookid")));
         }
         return ok(new JSONObject().put("book", bookJson(b)).put("state", state));
@@ -656,11 +833,27 @@ public final class BookService {
                 .put("authCount", out.length()).put("orderChapterCount", out.length()));
     }
 
+    /**
+     * The free authorisation of a book that is free for a time (promotion type 1, today within its
+     * dates): every chapter is the user's from now on, and their keys come back. 100002 when the
+     * promotion is over or the book has none.
+     */
     private JSONObject freeAuth(Map<String, String> p, Device d) throws JSONException {
-        JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
+        if (d == null) return fail(-1060, "token");
+        if (d.sdid == null) return fail(-1110, "not signed in");
+        String key = p.get("rpid") + "_" + p.get("bookid");
+        JSONObject b = books.get(key);
         if (b == null) return fail(100008, "no such book");
-        return ok(new JSONObject().put("state", isFreeBook(b) ? 1 : 0).put("amount", 0)
-                .put("startDate", "").put("endDate", "").put("msg", isFreeBook(b) ? "free" : "not free"));
+        JSONObject pr = promotion(key);
+        if (pr == null || pr.getInt("promotiontype") != 1) return fail(100002, "the free time is over");
+        JSONArray out = new JSONArray();
+        JSONArray ch = b.getJSONArray("chapters");
+        for (int i = 0; i < ch.length(); i++) {
+            JSONObject c = ch.getJSONObject(i);
+            if (!mayRead(d.sdid, b, c)) bought(d.sdid).add(chapterKey(b, c));
+            out.put(authItem(b, c, d));
+        }
+        return ok(new JSONObject().put("item", out).put("authCount", out.length()));
     }
 
     private JSONObject downloadUrls(Map<String, String> p, Device d) throws JSONException, IOException {
@@ -673,8 +866,13 @@ public final class BookService {
         for (int i = 0; i < ch.length(); i++) {
             JSONObject c = ch.getJSONObject(i);
             if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
-            // the file is handed out to anyone; reading a paid chapter needs its key
+            // a text file is handed out to anyone (reading a paid chapter needs its key); an audio
+            // file only to who may hear it, its URL carrying the chapter's key
             String url = "http://res.example/chapter/" + chapterKey(b, c);
+            if (b.getInt("bookFormat") == 8) {
+                if (!mayRead(sdid, b, c)) continue;
+                url += "?auth=" + ChapterFiles.authKey(this, chapterKey(b, c), null);
+            }
             JSONObject item = chapterJson(b, c, sdid).put("url", url).put("chapterids", String.valueOf(c.getInt("chapterid")))
                     .put("hash", ChapterFiles.hash(ChapterFiles.chapterFile(this, chapterKey(b, c))))
                     .put("amount", chapterPrice(b, c));
@@ -684,13 +882,33 @@ public final class BookService {
         return ok(new JSONObject().put("item", out));
     }
 
+    /** Update reminders: book.subscribe / book.cancelsubscribe answer a state, getsubscribedbooks the id list. */
     private JSONObject subscribe(String method, Map<String, String> p, Device d) throws JSONException {
         if (d == null || d.sdid == null) return fail(-1110, "not signed in");
         String key = p.get("rpid") + "_" + p.get("bookid");
         List<String> subs = shelves.computeIfAbsent("sub:" + d.sdid, k -> new ArrayList<>());
+        if (!method.equals("book.getsubscribedbooks") && !books.containsKey(key)) return fail(100008, "no such book");
         if (method.equals("book.subscribe") && !subs.contains(key)) subs.add(key);
         if (method.equals("book.cancelsubscribe")) subs.remove(key);
-        return bookInfo(subs, null);
+        if (!method.equals("book.getsubscribedbooks")) return ok(new JSONObject().put("state", subs.contains(key) ? 1 : 0));
+        JSONArray ids = new JSONArray();
+        for (String k : subs) {
+            ids.put(new JSONObject().put("rpid", k.substring(0, k.indexOf('_'))).put("bookid", k.substring(k.indexOf('_') + 1)));
+        }
+        return ok(new JSONObject().put("id", ids).put("totalCount", ids.length()));
+    }
+
+    /** book.syncbooklist: the chapter tags of each book, with the chapters this user may read (authcount). */
+    private JSONObject syncBooks(List<String> keys, Device d, boolean withAuth) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (String k : keys) {
+            JSONObject b = books.get(k);
+            if (b == null) continue;
+            JSONObject o = bookJson(b).put("newChapterCount", 0);
+            if (withAuth) o.put("authcount", authorised(d == null ? null : d.sdid, b));
+            out.put(o);
+        }
+        return ok(new JSONObject().put("item", out).put("totalCount", out.length()));
     }
 
     // ---- shelf ---------------------------------------------------------------------------------
@@ -765,11 +983,16 @@ public final class BookService {
         List<String> ids = whole || p.get("chapterids") == null ? null : keys(p.get("chapterids"));
         int limit = intOf(p.getOrDefault("ordernum", "0"));
         List<JSONObject> toBuy = new ArrayList<>();
+        List<JSONObject> already = new ArrayList<>();
         int amount = 0;
         for (int i = 0; i < ch.length(); i++) {
             JSONObject c = ch.getJSONObject(i);
             if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
-            if (mayRead(sdid, b, c)) continue;
+            if (mayRead(sdid, b, c)) {
+                // a chapter asked for by id that is the user's already: status 1
+                if (ids != null && !isFreeChapter(b, c)) already.add(c);
+                continue;
+            }
             if (limit > 0 && toBuy.size() >= limit) break;
             toBuy.add(c);
             amount += chapterPrice(b, c);
@@ -787,6 +1010,10 @@ public final class BookService {
             return reply(300001, "balance too low", content.put("paidAmount", 0).put("item", items));
         }
         user.put("balance", balance - amount);
+        for (JSONObject c : already) {
+            items.put(new JSONObject().put("chapterid", c.getInt("chapterid")).put("amount", 0).put("status", 1)
+                    .put("item", authItem(b, c, d)));
+        }
         for (JSONObject c : toBuy) {
             bought(sdid).add(chapterKey(b, c));
             items.put(new JSONObject().put("chapterid", c.getInt("chapterid")).put("amount", chapterPrice(b, c)).put("status", 0)
@@ -809,20 +1036,41 @@ public final class BookService {
     private JSONObject coupons(String sdid) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray all = data.getJSONArray("coupons");
-        for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("sdid").equals(sdid)) out.put(all.getJSONObject(i));
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (!c.getString("sdid").equals(sdid)) continue;
+            // 1 valid, 2 used, 3 past its end date
+            boolean over = c.getInt("status") == 1 && today.compareTo(c.getString("validenddate")) > 0;
+            out.put(new JSONObject(c.toString()).put("status", over ? 3 : c.getInt("status")));
+        }
         return ok(new JSONObject().put("item", out).put("totalCount", out.length()));
     }
 
+    /**
+     * user.signin, the coupon event (data "couponEvent"): state 1 and a new coupon, valid for
+     * validDays, once per user; 2 when the user has had it; 0 outside the event's dates.
+     */
     private JSONObject signIn(JSONObject user) throws JSONException {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        if (today.equals(user.optString("signedIn"))) {
-            return ok(new JSONObject().put("state", 2).put("amount", 0).put("msg", "already signed in today")
-                    .put("startDate", today).put("endDate", today));
+        JSONObject event = data.getJSONObject("couponEvent");
+        Date now = new Date();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(now);
+        if (today.compareTo(event.getString("starttime")) < 0 || today.compareTo(event.getString("endtime")) > 0) {
+            return ok(new JSONObject().put("state", 0).put("amount", 0).put("msg", "").put("startDate", "").put("endDate", ""));
         }
-        int reward = data.optInt("signinReward");
-        user.put("signedIn", today).put("couponamount", user.optInt("couponamount") + reward);
-        return ok(new JSONObject().put("state", 1).put("amount", reward).put("msg", "+" + reward)
-                .put("startDate", today).put("endDate", today));
+        if (user.optBoolean("couponEventDone")) {
+            return ok(new JSONObject().put("state", 2).put("amount", 0).put("msg", "").put("startDate", "").put("endDate", ""));
+        }
+        int amount = event.getInt("amount");
+        Date end = new Date(now.getTime() + event.getInt("validDays") * 24L * 3600 * 1000);
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        data.getJSONArray("coupons").put(new JSONObject().put("sdid", user.getString("sdid")).put("pt", user.optString("pt"))
+                .put("amount", amount).put("validstartdate", day.format(now)).put("validenddate", day.format(end))
+                .put("useconditiontype", 1).put("useconditionamount", 0).put("portcodes", "android").put("status", 1)
+                .put("conditiontype", 0));
+        user.put("couponEventDone", true).put("couponamount", user.optInt("couponamount") + amount);
+        return ok(new JSONObject().put("state", 1).put("amount", amount).put("msg", "")
+                .put("startDate", today).put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(end)));
     }
 
     // ---- comments and messages -----------------------------------------------------------------
@@ -891,44 +1139,73 @@ public final class BookService {
     private JSONObject messages(String sdid, Map<String, String> p) throws JSONException {
         JSONArray all = data.getJSONArray("messages");
         JSONArray out = new JSONArray();
-        List<String> read = readMessages.computeIfAbsent(sdid, k -> new ArrayList<>());
+        Map<String, Integer> states = messageStates.computeIfAbsent(sdid, k -> new HashMap<>());
+        List<String> types = keys(p.get("msgtypes"));
+        String isread = p.getOrDefault("isread", "-1");
         for (int i = 0; i < all.length(); i++) {
             JSONObject m = all.getJSONObject(i);
             if (!m.getString("sdid").equals(sdid)) continue;
-            boolean isRead = read.contains(m.getString("msgId"));
-            if ("0".equals(p.get("isread")) && isRead) continue;
-            out.put(new JSONObject(m.toString()).put("isRead", isRead ? 1 : 0).put("toUserId", sdid));
+            if (!types.isEmpty() && !types.contains(String.valueOf(m.getInt("msgType")))) continue;
+            int state = states.getOrDefault(m.getString("msgId"), 0);
+            // isread -1: all but the deleted; 0 or 1: those unread or read
+            if (state == 2 || (!"-1".equals(isread) && !isread.equals(String.valueOf(state)))) continue;
+            out.put(new JSONObject(m.toString()).put("isRead", state).put("toUserId", sdid)
+                    .put("toUserNickname", user(sdid).optString("nickname")));
         }
         return ok(new JSONObject().put("item", page(out, p)).put("totalCount", out.length()));
     }
 
     private JSONObject readMessage(String sdid, Map<String, String> p) throws JSONException {
-        List<String> read = readMessages.computeIfAbsent(sdid, k -> new ArrayList<>());
+        Map<String, Integer> states = messageStates.computeIfAbsent(sdid, k -> new HashMap<>());
         List<String> ids = keys(p.get("msgids"));
-        List<String> states = keys(p.get("msgstatuses"));
-        for (int i = 0; i < ids.size(); i++) {
-            String state = i < states.size() ? states.get(i) : "1";
-            if (!"0".equals(state) && !read.contains(ids.get(i))) read.add(ids.get(i));
-            if ("0".equals(state)) read.remove(ids.get(i));
-        }
+        List<String> given = keys(p.get("msgstatuses"));
+        if (ids.size() != given.size()) return fail(100001, "msgids and msgstatuses differ in length");
+        for (int i = 0; i < ids.size(); i++) states.put(ids.get(i), intOf(given.get(i)));
         return ok(new JSONObject());
     }
 
     // ---- config and update ---------------------------------------------------------------------
 
-    /** util.getresource: each requested resource id gets an entry; the launcher image is the cover art. */
+    /**
+     * util.getresource: the stored resources (data "resources") of the ids asked for, each with its
+     * Content as JSON text; an id that begins with the app id the app sends is looked up under the
+     * app's resource prefix. Ids with no resource are left out.
+     */
     private JSONObject resources(Map<String, String> p) throws JSONException {
+        JSONObject app = data.getJSONObject("app");
+        JSONObject stored = data.getJSONObject("resources");
         JSONArray out = new JSONArray();
         for (String id : keys(p.get("resids"))) {
-            out.put(new JSONObject().put("ResId", id).put("Content", ""));
+            if (id.startsWith(app.getString("appid") + "_")) {
+                id = app.getString("resourcePrefix") + id.substring(app.getString("appid").length());
+            }
+            JSONObject r = stored.optJSONObject(id);
+            if (r == null) continue;
+            Object content = r.get("Content");
+            out.put(new JSONObject().put("ResId", id).put("Description", r.optString("Description"))
+                    .put("Content", content instanceof String ? content : content.toString()));
         }
-        return ok(new JSONObject().put("item", out));
+        return ok(new JSONObject().put("item", out).put("totalCount", out.length()));
     }
 
-    private JSONObject appUpdate() throws JSONException {
+    /** The current version of the app (data "app"); the download only when it is newer than cversion. */
+    private JSONObject appUpdate(Map<String, String> p) throws JSONException {
         JSONObject app = data.getJSONObject("app");
-        return ok(new JSONObject().put("version", app.getString("version")).put("desc", app.getString("desc"))
-                .put("forceUpdate", app.optBoolean("forceUpdate")).put("downloadUrl", "").put("appId", ""));
+        boolean newer = compareVersions(app.getString("version"), p.getOrDefault("cversion", "0")) > 0;
+        return ok(new JSONObject().put("appId", app.getString("appid")).put("version", app.getString("version"))
+                .put("desc", app.getString("desc")).put("forceUpdate", newer && app.optBoolean("forceUpdate"))
+                .put("channel", p.getOrDefault("channel", "default"))
+                .put("downloadUrl", newer ? app.optString("downloadUrl") : "").put("backupUrl", "").put("marketPkg", ""));
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = intOf(i < x.length ? x[i] : "0") - intOf(i < y.length ? y[i] : "0");
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     // ---- helpers -------------------------------------------------------------------------------

@@ -13,7 +13,8 @@
  * The chapter key (authKey) is 32 hex digits derived from a secret of this server run and the
  * chapter; the service hands it out only for free or bought chapters.
  * EPUB books (format 5) get the whole book as one EPUB file, audio books (format 8) a short MPEG
- * audio file of silent frames, as long as the chapter's duration in seconds.
+ * audio file of silent frames, as long as the chapter's duration in seconds; a paid audio chapter's
+ * file only with "?auth=<its key>" (the service puts that in the URL only for who may hear it).
  */
 package bookservice;
 
@@ -48,6 +49,15 @@ final class ChapterFiles {
 
     static String hash(byte[] file) {
         return file == null ? "" : hex(sha256(file)).substring(0, 32);
+    }
+
+    /** An audio file of a paid chapter only with its key (?auth=, as book.getdownloadurl hands it out). */
+    static boolean mayFetch(BookService s, String key, String auth) throws JSONException {
+        JSONObject b = book(s, key);
+        if (b.getInt("bookFormat") != 8 || BookService.isFreeChapter(b, chapter(b, key))) {
+            return true;
+        }
+        return authKey(s, key, null).equals(auth);
     }
 
     static String contentType(BookService s, String key) throws JSONException {

@@ -558,7 +558,7 @@ public final class QDService {
             votes.computeIfAbsent(bookId, k -> new ArrayList<>()).add(new JSONObject().put("UserName", user.nickName)
                     .put("Type", month ? "month" : "recom").put("Count", count).put("CreateTime", System.currentTimeMillis()));
         }
-        return ok(new JSONObject().put("YuePiao", user == null ? 0 : user.monthTickets)
+        return ok(new JSONObject().put("BookId", bookId).put("YuePiao", user == null ? 0 : user.monthTickets)
                 .put("FenHongPiao", user == null ? 0 : user.recomTickets).put("Enable", user == null ? 0 : 1))
                 .put("Message", post ? "thank you for your vote" : "");
     }

@@ -20,6 +20,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
     // Refreshes the shared connectivity flag on every broadcast, then lets the player stop its
     // download service if needed.
     CloudaryApplication.utilReady = NetworkUtil.isNetworkAvailable(CloudaryApplication.instance);
-    PlayerCommands.stopDownloadServiceIfNeeded(context);
+    PlayerCommands.closeUnusedIfNeeded(context);
   }
 }

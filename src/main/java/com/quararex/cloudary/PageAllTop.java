@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import unnamed.ApiClient;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 import unnamed.PageTracker;
 import unnamed.TopHandlerCallback;
 import unnamed.TopListAdapter;
@@ -34,7 +34,7 @@ public class PageAllTop extends LoadableListActivity {
 	/** 数据请求API */
 	private ApiClient manager;
 	/** Handler */
-	private MessageHandler handler;
+	private CallbackHandler handler;
 
 	/**
 	 * Static accessors give code outside this class access to the private fields below.
@@ -42,7 +42,7 @@ public class PageAllTop extends LoadableListActivity {
 	public static TopPageData getPageData(PageAllTop t0){
 		return t0.pageData;
 	}
-	public static MessageHandler getHandler(PageAllTop t0) {
+	public static CallbackHandler getHandler(PageAllTop t0) {
 		return t0.handler;
 	}
 	public static ApiClient getManager(PageAllTop t0){
@@ -74,7 +74,7 @@ public class PageAllTop extends LoadableListActivity {
 		super.onCreate(savedInstanceState);
 		
 		manager = ApiClient.getInstance();
-		handler = new MessageHandler(new TopHandlerCallback(this));
+		handler = new CallbackHandler(new TopHandlerCallback(this));
 		
 		// Reuses data retained across a configuration change so items already fetched are not
 		// requested again.

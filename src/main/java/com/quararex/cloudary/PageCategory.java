@@ -16,7 +16,7 @@ import unnamed.CategoryPageData;
 import unnamed.ConfirmDialog;
 import unnamed.ExitCancelListener;
 import unnamed.ExitConfirmListener;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 
 /**
  * 分类列表
@@ -35,7 +35,7 @@ public class PageCategory extends LoadableListActivity {
 	/** 数据请求API */
 	private ApiClient manager;
 	/** Handler */
-	private MessageHandler handler;
+	private CallbackHandler handler;
 
 	/**
 	 * Static accessors give code outside this class access to the private fields below.
@@ -43,7 +43,7 @@ public class PageCategory extends LoadableListActivity {
 	public static CategoryPageData getPageData(PageCategory t0){
 		return t0.pageData;
 	}
-	public static MessageHandler getHandler(PageCategory t0) {
+	public static CallbackHandler getHandler(PageCategory t0) {
 		return t0.handler;
 	}
 	public static ApiClient getManager(PageCategory t0){
@@ -74,7 +74,7 @@ public class PageCategory extends LoadableListActivity {
 		super.onCreate(savedInstanceState);
 		
 		manager = ApiClient.getInstance();
-		handler = new MessageHandler(new CategoryHandlerCallback(this));
+		handler = new CallbackHandler(new CategoryHandlerCallback(this));
 		
 		// Reuses data retained across a configuration change instead of fetching it again.
 		Object obj = getLastNonConfigurationInstance();

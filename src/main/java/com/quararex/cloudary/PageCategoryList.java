@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import unnamed.CategoryAdapter;
 import unnamed.DataManager;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 import unnamed.Utils;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.Utils;
 public class PageCategoryList extends LoadableListActivity {
     CategoryListData dataHolder = null;
     DataManager appData;
-    MessageHandler handler;
+    CallbackHandler handler;
     private ListView listView;
     private CategoryAdapter adapter;
 
@@ -53,7 +53,7 @@ public class PageCategoryList extends LoadableListActivity {
         super.onCreate(bundle);
 
         appData = DataManager.getInstance();
-        handler = new MessageHandler(new CategoryListCallback(this));
+        handler = new CallbackHandler(new CategoryListCallback(this));
 
         // Reuse the holder from before a configuration change; anything that is not a
         // CategoryListData falls back to a new holder.

@@ -26,7 +26,7 @@ import unnamed.CityScrollTouchListener;
 import unnamed.ClassificationSearchClickListener;
 import unnamed.LoginClickListener;
 import unnamed.LoginHelper;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 import unnamed.PageTracker;
 import unnamed.ResetClickListener;
 import unnamed.SubjectClickListener;
@@ -44,7 +44,7 @@ public class PageCloudaryCity extends Activity {
 	private ImageButton userInfoButton;
 	private CityPageData pageData;
 	private ApiClient manager;
-	private MessageHandler handler;
+	private CallbackHandler handler;
 
 	private ProgressBar progressBar;
 	private ProgressBar emptyProgressBar;
@@ -81,7 +81,7 @@ public class PageCloudaryCity extends Activity {
 	public static ProgressBar getProgressBar(PageCloudaryCity t0){
 		return t0.progressBar;
 	}
-	public static MessageHandler getHandler(PageCloudaryCity t0) {
+	public static CallbackHandler getHandler(PageCloudaryCity t0) {
 		return t0.handler;
 	}
 	public static ScrollView getScrollView(PageCloudaryCity t0){
@@ -184,7 +184,7 @@ public class PageCloudaryCity extends Activity {
 		setContentView(R.layout.page_cloudary_city);
 		
 		manager = ApiClient.getInstance();
-		handler = new MessageHandler(new CityHandlerCallback(this));
+		handler = new CallbackHandler(new CityHandlerCallback(this));
 		
 		// Reuses data retained across a configuration change so the book and subject are not
 		// fetched again.

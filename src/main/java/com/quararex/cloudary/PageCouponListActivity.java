@@ -86,7 +86,7 @@ public class PageCouponListActivity extends LoadableListActivity {
         adapter.setCoupons(couponData.getList());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.setFooterVisible(true);
+        adapter.setHasMore(true);
 
         listView.setOnScrollListener(new ScrollBarVisibilityListener(this));
 

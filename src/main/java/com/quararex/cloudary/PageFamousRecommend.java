@@ -13,7 +13,7 @@ import android.widget.ListView;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.LoginHelper;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 import unnamed.PageTracker;
 import unnamed.RecommendHandlerCallback;
 import unnamed.RecommendListAdapter;
@@ -41,7 +41,7 @@ public class PageFamousRecommend extends LoadableListActivity {
 	/** 数据请求API */
 	private ApiClient manager;
 	/** Handler */
-	private MessageHandler handler;
+	private CallbackHandler handler;
 
 	/** 选中名家索引*/
 	private int selectedIndex;
@@ -59,7 +59,7 @@ public class PageFamousRecommend extends LoadableListActivity {
 	public static RecommendPageData getPageData(PageFamousRecommend t0){
 		return t0.pageData;
 	}
-	public static MessageHandler getHandler(PageFamousRecommend t0) {
+	public static CallbackHandler getHandler(PageFamousRecommend t0) {
 		return t0.handler;
 	}
 	public static ApiClient getManager(PageFamousRecommend t0){
@@ -91,7 +91,7 @@ public class PageFamousRecommend extends LoadableListActivity {
 		super.onCreate(savedInstanceState);
 		
 		manager = ApiClient.getInstance();
-		handler = new MessageHandler(new RecommendHandlerCallback(this));
+		handler = new CallbackHandler(new RecommendHandlerCallback(this));
 		
 		// Reuses data retained across a configuration change instead of fetching it again.
 		Object obj = getLastNonConfigurationInstance();

@@ -42,7 +42,7 @@ final class PageOneCategoryHandler implements Handler.Callback {
                         Toast.LENGTH_SHORT).show();
             }
         }
-        // Codes 1 and 200 start a load directly. Code 500 calls access$300 first.
+        // Codes 1 and 200 start a load directly. Code 500 first resets pageIndex to 0.
         switch (msg.what) {
             case 1:
             case 200:

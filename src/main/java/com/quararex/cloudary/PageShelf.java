@@ -67,7 +67,7 @@ import unnamed.FetcherConfig;
 import com.quararex.cloudary.util.Logger;
 import unnamed.NetworkUtils;
 import unnamed.ShelfAdapter;
-import unnamed.ShelfHandler;
+import unnamed.CallbackHandler;
 import unnamed.ShelfSync;
 import unnamed.ShelfUtils;
 import unnamed.TaskCallback;
@@ -160,7 +160,7 @@ public class PageShelf extends CommonBaseActivity{
     	R.drawable.ic_category_local 
     };
     
-    private static ShelfHandler handler;
+    private static CallbackHandler handler;
     
     public static int sortMode = 0;
     
@@ -327,7 +327,7 @@ public class PageShelf extends CommonBaseActivity{
 		// A ShelfState handed over through a configuration change is reused. Otherwise a new one
 		// is built.
 		Object paramBundle2 = getLastNonConfigurationInstance();
-		handler = new ShelfHandler(new ShelfHandlerCallback(this));
+		handler = new CallbackHandler(new ShelfHandlerCallback(this));
 		if (paramBundle2 == null || !(paramBundle2 instanceof ShelfState))
 		{
 			this.state = new ShelfState(this);

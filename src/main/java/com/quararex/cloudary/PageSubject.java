@@ -1,5 +1,7 @@
 package com.quararex.cloudary;
 
+import com.quararex.cloudary.util.DensityUtil;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiClient;
 import unnamed.ConfirmDialog;
-import unnamed.LoadHandler;
+import unnamed.CallbackHandler;
 import unnamed.LogoutCancelListener;
 import unnamed.LogoutConfirmListener;
 import unnamed.ShelfItem;
@@ -31,7 +33,7 @@ public class PageSubject extends LoadableListActivity {
 		return activity.subjectData;
 	}	
 
-	public static LoadHandler get_LoadHandler(PageSubject activity) {
+	public static CallbackHandler get_LoadHandler(PageSubject activity) {
 		return activity.loadHandler;
 	}
 	
@@ -59,7 +61,7 @@ public class PageSubject extends LoadableListActivity {
 	private ListView listView;
 	private SubjectData subjectData;
 
-	private LoadHandler loadHandler;
+	private CallbackHandler loadHandler;
 	private ApiClient manager;
 	private SubjectAdapter adapter;
 	
@@ -131,7 +133,7 @@ public class PageSubject extends LoadableListActivity {
         super.onCreate(savedInstanceState);
         
         manager = ApiClient.getInstance();
-        loadHandler = new LoadHandler(new SubjectLoadCallback(this));
+        loadHandler = new CallbackHandler(new SubjectLoadCallback(this));
         // After a configuration change, the previous instance's SubjectData is reused instead of
         // being reloaded.
         Object retained = getLastNonConfigurationInstance();
@@ -220,4 +222,9 @@ public class PageSubject extends LoadableListActivity {
 		return subjectData;
 	}  
    
+
+	@Override
+	public final boolean isDataEmpty() {
+		return DensityUtil.isEmpty(subjectData.getList());
+	}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import unnamed.Account;
 import unnamed.DataManager;
-import unnamed.MessageHandler;
+import unnamed.CallbackHandler;
 import unnamed.PagedList;
 import unnamed.SubjectAdapter;
 import unnamed.SubjectItem;
@@ -27,7 +27,7 @@ public class PageSubjectList extends LoadableListActivity {
 	
 	SubjectListData dataHolder = null;
 	DataManager appData;
-	MessageHandler handler;
+	CallbackHandler handler;
 
 	ListView listView;
 	SubjectAdapter adapter;
@@ -119,7 +119,7 @@ public class PageSubjectList extends LoadableListActivity {
 		super.onCreate(bundle);
 		
 		appData = DataManager.getInstance();
-		handler = new MessageHandler(new SubjectListCallback(this));
+		handler = new CallbackHandler(new SubjectListCallback(this));
 		
 		Object obj = getLastNonConfigurationInstance();
 		if (obj != null && (obj instanceof SubjectListData)) {

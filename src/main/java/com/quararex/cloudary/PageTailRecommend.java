@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import unnamed.ApiClient;
-import unnamed.LoadHandler;
+import unnamed.CallbackHandler;
 import unnamed.OpenCityListener;
 import unnamed.OpenRecommendBookListener;
 import unnamed.OpenTopBookListener;
@@ -54,7 +54,7 @@ public class PageTailRecommend extends Activity {
 	
 	  private TailRecommendData recommendData;
 	   
-	  private LoadHandler loadHandler;
+	  private CallbackHandler loadHandler;
 	  private ApiClient manager;
 	  private GestureDetector gestureDetector;
 	  private ScrollView scrollView;
@@ -160,7 +160,7 @@ public class PageTailRecommend extends Activity {
         }
         
         manager = ApiClient.getInstance();
-        loadHandler = new LoadHandler(new TailLoadCallback(this));
+        loadHandler = new CallbackHandler(new TailLoadCallback(this));
         // After a configuration change, the previous TailRecommendData is reused.
         Object retained = getLastNonConfigurationInstance();
 		if ((retained != null) && (retained instanceof TailRecommendData)) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import unnamed.CatalogCache;
 import unnamed.CatalogTracker;
 import unnamed.ChapterListAdapter;
-import unnamed.LoadHandler;
+import unnamed.CallbackHandler;
 
 /**
  * Shows the chapter catalog for one book, identified by rpid and bookId taken from the launching
@@ -63,7 +63,7 @@ public class PageToptenChapter extends CommonBaseActivity {
 
 	int pendingIndex;
 
-	LoadHandler loadHandler;
+	CallbackHandler loadHandler;
 
 	/**
 	 * The progress bar and the chapter list are shown one at a time: the bar while loading, the
@@ -84,7 +84,7 @@ public class PageToptenChapter extends CommonBaseActivity {
 	}
 
 	@Override
-	public final void onLoadResult(String message, LoadHandler result, int index) {
+	public final void onLoadResult(String message, CallbackHandler result, int index) {
 		super.onLoadResult(message, result, index);
 		if (errorView != null)
 			errorView.setRetryAction(new RetryLoadAction(this, result));
@@ -148,7 +148,7 @@ public class PageToptenChapter extends CommonBaseActivity {
 			}
 
 			// The handler is created before the adapter because the adapter is built with it.
-			loadHandler = new LoadHandler(new ChapterHandlerCallback(this));
+			loadHandler = new CallbackHandler(new ChapterHandlerCallback(this));
 
 			chapterListView = (ListView) findViewById(R.id.page_toptenchapter_listview);
 			setupListView();

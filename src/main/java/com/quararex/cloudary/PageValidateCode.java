@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.AccountStore;
+import unnamed.AutoTestSender;
 import unnamed.CallbackHolder;
 import unnamed.CountryItem;
 import unnamed.CountryTable;
@@ -76,20 +77,20 @@ public class PageValidateCode extends CommonBaseActivity implements ResultCallba
         page.countdown = 30;
         page.updateGetCodeButton();
         page.handler3.postDelayed(new ValidateCodeCountdownTask(page), 1000L);
-        LoggingReporter.record(LoggingReporter.SEND_CODE, LoggingReporter.MODULE,
+        AutoTestSender.sendEvent(LoggingReporter.SEND_CODE, LoggingReporter.MODULE,
                 new String[] {"callBack", "mobileNum", "needUI", "ctx", "attributes"},
                 new Object[] {page, mobile, Boolean.valueOf(false), page, null});
         if (page != null) {
             ResultCallback2 callback = new CallbackHolder(page);
             // When LoginStatus is not ready, the callback gets -10801099 directly and no task
             // runs.
-            if (!LoginStatus.isReady()) {
-                callback.onResult(-10801099, OpenApi.getMessage(-10801099), null, null);
+            if (!LoginStatus.isPaused()) {
+                callback.onResult(-10801099, OpenApi.getErrorMessage(-10801099), null, null);
             } else {
                 // Mode 15 is kept; any other mode becomes 60 and is applied before sending.
-                if (LoginStatus.mode != 15) {
-                    LoginStatus.mode = 60;
-                    LoginStatus.applyMode();
+                if (LoginStatus.state != 15) {
+                    LoginStatus.state = 60;
+                    LoginStatus.resetTime();
                 }
                 AccountStore.clearSession(page);
                 new SendMobileCodeTask(callback, page, mobile).execute(new String[0]);
@@ -99,17 +100,17 @@ public class PageValidateCode extends CommonBaseActivity implements ResultCallba
 
     // 提交验证码
     static void commitValidateCode(PageValidateCode page, String validateCode, String uuid) {
-        LoggingReporter.record(LoggingReporter.VERIFY_CODE, LoggingReporter.MODULE,
+        AutoTestSender.sendEvent(LoggingReporter.VERIFY_CODE, LoggingReporter.MODULE,
                 new String[] {"callBack", "ctx", "uuid", "validateCode", "needUI"},
                 new Object[] {page, page, uuid, validateCode, Boolean.valueOf(false)});
         if (page != null) {
             ResultCallback2 callback = new CallbackHolder(page);
-            if (!LoginStatus.isReady()) {
-                callback.onResult(-10801099, OpenApi.getMessage(-10801099), null, null);
+            if (!LoginStatus.isPaused()) {
+                callback.onResult(-10801099, OpenApi.getErrorMessage(-10801099), null, null);
             } else {
                 // Unlike sending, this mode change is not followed by applyMode.
-                if (LoginStatus.mode != 15) {
-                    LoginStatus.mode = 60;
+                if (LoginStatus.state != 15) {
+                    LoginStatus.state = 60;
                 }
                 new VerifyMobileCodeTask(page, validateCode, uuid, callback).execute(new String[0]);
             }

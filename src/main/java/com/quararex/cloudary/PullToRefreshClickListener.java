@@ -18,7 +18,7 @@ final class PullToRefreshClickListener implements View.OnClickListener {
         this(listView);
     }
 
-    private PullToRefreshClickListener(final PullToRefreshListView listView) {
+    PullToRefreshClickListener(final PullToRefreshListView listView) {
         this.view = listView;
     }
 }

@@ -192,6 +192,13 @@ public class BookStore {
 		return first("FilePath=?", path);
 	}
 
+	/** The user's shelf books (only the store's with qdOnly) in the order a sort setting names. */
+	public static ArrayList<BookItem2> getBooks(boolean qdOnly, String orderBy, long userId) {
+		String where = "QDUserId=? and CategoryId <> -100" + (qdOnly ? " and Type='qd'" : "");
+		return select(where, new String[] { String.valueOf(userId) },
+				orderBy == null || orderBy.length() == 0 ? null : orderBy);
+	}
+
 	/** The books read so far, the last read first. */
 	public static ArrayList<BookItem2> getReadingRecords() {
 		return select("LastReadTime > 0 and CategoryId <> -100", null, "LastReadTime desc");
@@ -245,6 +252,24 @@ public class BookStore {
 		ContentValues cv = new ContentValues();
 		cv.put("AutoBuy", autoBuy);
 		db().update(BOOK_TABLE, cv, "BookId=?", new String[] { String.valueOf(bookId) });
+	}
+
+	/**
+	 * Keeps where a book is being read: the chapter (index and name) with the record, the place in
+	 * it ("top,left,x,y", percent) in the settings under "SettingReadPosition" and the book id.
+	 */
+	public static void saveReadingPosition(int bookId, int chapterIndex, int top, int left, int x, int y,
+			String chapterName, int percent, boolean sync) {
+		BookItem2 item = getRecordByBookId(bookId, currentUserId());
+		if (item != null) {
+			item.chapterIndex = chapterIndex;
+			item.readChapter = chapterIndex + 1;
+			item.chapterName = chapterName;
+			item.progress = percent;
+			item.lastReadTime = System.currentTimeMillis();
+			saveRecord(item);
+		}
+		SettingsStore.putString("SettingReadPosition" + bookId, top + "," + left + "," + x + "," + y);
 	}
 
 	/** The book's auto-buy setting (1 on, 0 off), or -1 when the shelf doesn't hold the book. */

@@ -25,4 +25,20 @@ public class EmojiResources {
 		}
 		return cache[n];
 	}
+
+	/** The text with each emoji tag "[fn=N]" shown as its picture, at the given text's line height. */
+	public static CharSequence withEmoji(Context context, String text) {
+		android.text.SpannableString spannable = new android.text.SpannableString(text == null ? "" : text);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[fn=(\\d+)\\]").matcher(spannable);
+		int size = (int) (18 * context.getResources().getDisplayMetrics().density);
+		while (m.find()) {
+			Bitmap bitmap = getEmojiDrawable(context, Integer.parseInt(m.group(1)));
+			if (bitmap != null) {
+				android.graphics.drawable.BitmapDrawable d = new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+				d.setBounds(0, 0, size, size);
+				spannable.setSpan(new android.text.style.ImageSpan(d), m.start(), m.end(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+		}
+		return spannable;
+	}
 }

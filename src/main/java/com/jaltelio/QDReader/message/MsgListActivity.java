@@ -80,7 +80,7 @@ public class MsgListActivity extends BaseActivity implements AdapterView.OnItemC
         // The receiver is registered here and unregistered in onPause. Keep the two calls paired,
         // because unregistering a receiver that is not registered throws.
         IntentFilter filter = new IntentFilter();
-        filter.addAction(MsgAction.ACTION_NEW_MESSAGE);
+        filter.addAction(MsgBroadcast.ACTION);
         registerReceiver(messageReceiver, filter);
     }
 

@@ -4,6 +4,6 @@ package com.jaltelio.QDReader.model;
 public class FileItem {
 	public String fileName;
 	public String filePath;
-	public int fileSize;
+	public String fileSize;
 	public int fileType;
 }

@@ -8,6 +8,7 @@ public class UserInfo {
 	public long uid;
 	public long userId;
 	public String userName;
+	public String imageUrl;
 
 	/** Reads a user token; null when it is not a user's JSON. */
 	public static UserInfo parse(String token) {
@@ -20,10 +21,21 @@ public class UserInfo {
 			user.userId = json.optLong("UserId");
 			user.uid = user.userId;
 			user.userName = json.optString("UserName");
+			user.imageUrl = json.optString("ImageUrl");
 			user.token = token;
 			return user;
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The address of the user's picture ("" when the user has none). */
+	public String getImageUrl(android.content.Context context) {
+		return imageUrl == null ? "" : imageUrl;
+	}
+
+	/** The user's token as the program keeps it. */
+	public String getToken(android.content.Context context) {
+		return token;
 	}
 }

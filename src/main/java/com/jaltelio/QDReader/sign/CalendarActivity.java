@@ -369,6 +369,15 @@ public class CalendarActivity extends BaseActivity{
 		
 	}
 	
+	/** The answer of a check-in: its awards, if it brings any, show in the awards popup. */
+	private void handleSignData(JSONObject data, CalendarActivity calendarActivity) {
+		signData = null;
+		JSONObject rewards = data.optJSONObject("BuyTicketRewards");
+		if (rewards != null && awardsPopup != null) {
+			awardsPopup.getAwardsPopupWindow(rewards);
+		}
+	}
+
 	static JSONArray setCheckInRecords(CalendarActivity calendarActivity, JSONArray records) {
 		calendarActivity.checkInRecords = records;
 		return records;
@@ -396,8 +405,8 @@ public class CalendarActivity extends BaseActivity{
 		if(loadingDialog == null){
 			loadingDialog = new LoadingDialog(CalendarActivity.this, R.style.loadingDialog);
 		}
-		loadingDialog.log(getResourceText(R.string.txt_loading_qiandao));
-		requestData(new SignRequestCallback(this, frontUrl, paramsList, paramDate));
+		loadingDialog.show(getResourceText(R.string.txt_loading_qiandao));
+		submitTask(new SignRequestCallback(this, frontUrl, paramsList, paramDate));
 		
 	}
 	

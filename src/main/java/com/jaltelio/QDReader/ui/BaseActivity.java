@@ -64,6 +64,8 @@ public class BaseActivity extends FragmentActivity {
     public ToastManager toastHelper = new ToastManager();
     public PageConfig config = new PageConfig();
     public AdSettings adSettings = new AdSettings();
+    public LoginHelper loginHelper;
+    public DefaultSortProvider sortProvider = DefaultSortProvider.getInstance();
     public BookShelfCallback bookShelfListener;
 
     public Bitmap normalDot;
@@ -408,6 +410,73 @@ public class BaseActivity extends FragmentActivity {
 
     public int convertDpToPx(float f) {
         return dp2px(f);
+    }
+
+    public final int getAttrColor(int attr) {
+        return getThemeColor(attr);
+    }
+
+    public final Drawable getAttrDrawable(int attr) {
+        return getThemeDrawable(attr);
+    }
+
+    public final void recordGameClick(String type, String id, String pge, String rsbid,
+                                      String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public final void logPageEvent(String type, String id, String pge, String rsbid,
+                                   String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    /** Whether the user is signed in; if not, the sign-in screen opens. */
+    public final boolean checkLogin() {
+        if (isLoggedIn()) {
+            return true;
+        }
+        login();
+        return false;
+    }
+
+    public final void showLogin() {
+        login();
+    }
+
+    public final void showLoginTip() {
+        login();
+    }
+
+    public final void showLoginPrompt() {
+        login();
+    }
+
+    public final void redirectToLogin() {
+        login();
+    }
+
+    /** Opens a page in the program's browser, with or without its bottom bar. */
+    public final void openUrl(String url, boolean showBottom) {
+        openBrowser(url, showBottom);
+    }
+
+    /** Opens a payment or top-up page in the program's browser. */
+    public final void openPayUrl(String url) {
+        openBrowser(url);
+    }
+
+    public final void openRechargeUrl(String url) {
+        openBrowser(url);
+    }
+
+    /** What runs once the sign-in screen opened from here reports success. */
+    public final void setCallback(ActivityResultCallback callback) {
+        pendingCallback = callback;
+    }
+
+    public final void reportEvent(String type, String id, String pge, String rsbid,
+                                  String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
     }
 
     public int dp(float f) {

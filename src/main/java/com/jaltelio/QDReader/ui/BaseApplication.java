@@ -76,6 +76,8 @@ public class BaseApplication extends Application {
 	public String simSerial;
 	public String simSerialFallback;
 	public UserInfo user;
+	/** The signed-in user under the name the profile screens read (null when signed out). */
+	public UserInfo data;
 	public static Object lock = new Object();
 
 	public int splashCount = 0;
@@ -448,6 +450,7 @@ public class BaseApplication extends Application {
 	public final void releaseResources() {
 		clearEntries();
 		user = null;
+		data = null;
 	}
 
 	public final boolean isMmMarketChannel() {
@@ -535,6 +538,7 @@ public class BaseApplication extends Application {
 				SdkSession.setUser(this, "" + user.userId, "" + user.userName);
 			}
 			com.jaltelio.QDReader.ui.state.AppState.isLoggedIn = user != null;
+			data = user;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

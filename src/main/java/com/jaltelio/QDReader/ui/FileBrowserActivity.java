@@ -85,7 +85,7 @@ public class FileBrowserActivity extends BaseActivity
 				books.add(bookItem);
 				BookShelfManager.removeBooks(books);
 				activity.selectedPaths.remove(path);
-				activity.toast.show(activity,
+				activity.toastHelper.show(activity,
 						activity.loadString(R.string.yicong_bendi_yichu), 0);
 			}
 			checkBox.setChecked(false);
@@ -94,7 +94,7 @@ public class FileBrowserActivity extends BaseActivity
 		{
 			BookShelfManager.addBook(path, categoryId);
 			activity.selectedPaths.add(path);
-			activity.toast.show(activity,
+			activity.toastHelper.show(activity,
 					activity.loadString(R.string.yi_tianjia_bendishujia), 0);
 			checkBox.setChecked(true);
 		}
@@ -123,7 +123,7 @@ public class FileBrowserActivity extends BaseActivity
 		ArrayList userbooks = (ArrayList)BookStore.getBooks(
 				false, SettingsStore.getSetting("SettingSortField",
 						"LastReadTime desc"),
-				com.jaltelio.QDReader.ui.DefaultSortProvider.getDefaultSort());
+				BaseApplication.getInstance().getQDUserId());
 		for (int i = 0; i < userbooks.size(); i++)
 		{
 			BookItem bookItem = (BookItem)userbooks.get(i);

@@ -752,6 +752,19 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
     }
   }
 
+  /** The older tab screens select a tab by this name. */
+  public final void setCurrentTab(int screen)
+  {
+    selectMainScreen(screen);
+  }
+
+  /** The back key of the older shelf screen: asks whether to leave the program. */
+  public final void showMainMenu()
+  {
+    if (!isFinishing())
+      new AlertDialogBuilder(this).setTitle(resString(R.string.tuichu_tishi)).setMessage(resString(R.string.queding_tuichu_qidian)).setPositiveButtonText(resString(R.string.queren), new ExitConfirmListener(this)).setNegativeButtonText(resString(R.string.quxiao), null).show();
+  }
+
   /** Fetches the server configuration; the listener gets its answer. */
   public final void fetchServerConfig(ResponseListener listener)
   {

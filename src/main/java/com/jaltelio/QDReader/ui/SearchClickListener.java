@@ -2,7 +2,10 @@ package com.jaltelio.QDReader.ui;
 
 import android.view.View;
 
-/** The quick launcher's search button searches the store for the words typed. */
+/**
+ * The quick launcher's search button searches the store for the words typed; the file browser's
+ * starts a scan of the card for books, or stops the one that runs.
+ */
 class SearchClickListener implements View.OnClickListener {
 	private final BaseActivity host;
 
@@ -18,6 +21,12 @@ class SearchClickListener implements View.OnClickListener {
 			if (keyWord.length() > 0) {
 				QuickLunch.openSearch(lunch, keyWord);
 			}
+		} else if (host instanceof FileBrowserActivity) {
+			FileBrowserActivity browser = (FileBrowserActivity) host;
+			if (!browser.scanning) {
+				browser.scanState = 1;
+			}
+			browser.refreshView();
 		}
 	}
 }

@@ -526,9 +526,9 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
                     Intent intent = new Intent();
                     intent.setClass(this, BookReaderActivity.class);
                     intent.putExtra("rpid_bookid", rpId);
-                    intent.putExtra("bookname", orderInfo.getBookName());
+                    intent.putExtra("bookname", orderInfo.getBookId());
                     intent.putExtra("authorname", orderInfo.getAuthor());
-                    intent.putExtra("bookstatus", orderInfo.getBookStatus());
+                    intent.putExtra("bookstatus", orderInfo.getChapterCount());
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
@@ -536,10 +536,10 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
                     // 本地数据库中没有这本书
                     Intent intent = new Intent();
                     intent.setClass(application, BookReaderActivity.class);
-                    intent.putExtra("bookname", orderInfo.getBookName());
+                    intent.putExtra("bookname", orderInfo.getBookId());
                     intent.putExtra(CacheStates.KEY_NOT_IN_DB, true);
                     intent.putExtra("authorname", orderInfo.getAuthor());
-                    intent.putExtra("bookstatus", orderInfo.getBookStatus());
+                    intent.putExtra("bookstatus", orderInfo.getChapterCount());
                     intent.putExtra("rpid_bookid", rpId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -558,9 +558,9 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
                 Intent intent = new Intent();
                 intent.setClass(this, BookReaderActivity.class);
                 intent.putExtra("rpid_bookid", rpId);
-                intent.putExtra("bookname", orderInfo.getBookName());
+                intent.putExtra("bookname", orderInfo.getBookId());
                 intent.putExtra("authorname", orderInfo.getAuthor());
-                intent.putExtra("bookstatus", orderInfo.getBookStatus());
+                intent.putExtra("bookstatus", orderInfo.getChapterCount());
                 // chapterId must be a decimal integer string. Integer.valueOf throws
                 // NumberFormatException for anything else, including null.
                 intent.putExtra("chapter_id", Integer.valueOf(chapterId).intValue());

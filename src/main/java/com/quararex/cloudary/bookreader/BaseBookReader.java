@@ -549,7 +549,7 @@ public class BaseBookReader implements TextLoadCallback {
     public void onReady() {
     }
 
-    public boolean checkRange(long offset, int type) {
+    public boolean checkRange(long offset, int type) throws java.io.IOException {
         return true;
     }
 
@@ -580,15 +580,15 @@ public class BaseBookReader implements TextLoadCallback {
     protected void onLayout() {
     }
 
-    protected boolean canLayout() {
+    protected boolean canLayout() throws java.io.IOException {
         return true;
     }
 
-    public boolean isPageable() {
+    public boolean isPageable() throws java.io.IOException {
         return true;
     }
 
-    public void onResume() {
+    public void onResume() throws java.io.IOException {
     }
 
     public void onPause() {
@@ -802,10 +802,10 @@ public class BaseBookReader implements TextLoadCallback {
         activity.runOnUiThread(runnable);
     }
 
-    public void onZoom(float zoom) {
+    public void onZoom(float zoom) throws java.io.IOException {
     }
 
-    public boolean canSelect(int posA, int posB) {
+    public boolean canSelect(int posA, int posB) throws java.io.IOException {
         return false;
     }
 

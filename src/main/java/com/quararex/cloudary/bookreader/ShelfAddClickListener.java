@@ -47,7 +47,7 @@ final class ShelfAddClickListener
         // download, and shows a long toast.
         if(added)
         {
-            CloudaryApplication.getInstance().getBookshelf().addBook(book);
+            CloudaryApplication.getInstance().getShelfManager().addBook(book);
             new BackgroundTaskThread(this).start();
             CloudaryApplication.getInstance().getDownloadManager().startDownload(activity.book.bookKey, 2, true, true);
             Toast.makeText(activity, R.string.bookdetail_add_shelf_success, 1).show();

@@ -185,7 +185,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 							try {
 								// A null author falls back to chapter 0, and a parse failure is
 								// caught so the result handling still finishes.
-								BookReaderActivity.notifyChapterOrdered(orderInfo
+								BookReaderActivity.sendProgressMessage(orderInfo
 										.getAuthor() != null ? Integer
 										.parseInt(orderInfo.getAuthor()) : 0);
 							} catch (Exception e) {

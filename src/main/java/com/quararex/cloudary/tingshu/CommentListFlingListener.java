@@ -34,7 +34,7 @@ final class CommentListFlingListener extends GestureDetector.SimpleOnGestureList
 			float f2 = motionEvent.getX() - motionEvent2.getX();
 
             if (f2 <= CloudaryApplication.screenDensity*-150 && Math.abs(motionEvent.getY() - motionEvent2.getY()) < CloudaryApplication.screenDensity*java.lang.Math.abs(f2) / 2F) {
-                ((BookReaderActivity) listView.activity).controller.switchTo(1);
+                ((BookReaderActivity) listView.activity).viewGroup.snapToScreen(1);
                 listView.data.cancelLoadComments();
                 listView.data.cancelLoadHotComments();
 			}

@@ -17,7 +17,7 @@ final class BackColorClickListener implements View.OnClickListener {
     {
         // Primary mode goes with the back button; the unselected button gets the title background.
         popup.colorPicker.setPrimaryMode(true);
-        popup.textColorButton.setBackgroundDrawable(popup.activity.getResources().getDrawable(R.drawable.theme_custom_title_bg));
+        popup.textColorButton.setBackgroundDrawable(popup.getContentView().getResources().getDrawable(R.drawable.theme_custom_title_bg));
         popup.backColorButton.setBackgroundDrawable(null);
     }
 }

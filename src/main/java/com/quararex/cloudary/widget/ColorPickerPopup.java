@@ -10,25 +10,29 @@ import android.widget.TextView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.bookreader.ReaderPreferences;
+import com.quararex.cloudary.epubreader.EpubBookReaderActivity;
 
 public final class ColorPickerPopup extends PopupWindow {
     BookReaderActivity activity;
+    /** The EPUB reader, when it opened the popup (activity is then null). */
+    EpubBookReaderActivity epubActivity;
     ColorPickerView colorPicker;
     TextView backColorButton;
     TextView textColorButton;
     private TextView sureButton;
     private TextView cancelButton;
 
-    public ColorPickerPopup(BookReaderActivity act, int windowWidth, int windowHeight, OnColorChangedListener listener)
+    public ColorPickerPopup(android.app.Activity act, int windowWidth, int windowHeight, OnColorChangedListener listener)
     {
         super(act);
-        activity = act;
+        if (act instanceof BookReaderActivity) activity = (BookReaderActivity) act;
+        else epubActivity = (EpubBookReaderActivity) act;
         // Inflated with no parent; the popup supplies the window size.
         View colorPickerLayout = LayoutInflater.from(act).inflate(R.layout.custom_color_pop, null);
         RelativeLayout colorArea = (RelativeLayout)colorPickerLayout.findViewById(R.id.mColorView);
         // The picker is built with the current requested orientation, and dismiss() saves under
         // the orientation current at that time.
-        colorPicker = new ColorPickerView(act, activity.getRequestedOrientation());
+        colorPicker = new ColorPickerView(act, act.getRequestedOrientation());
         colorPicker.setListener(listener);
         colorArea.addView(colorPicker);
         setContentView(colorPickerLayout);
@@ -56,6 +60,18 @@ public final class ColorPickerPopup extends PopupWindow {
     {
         // The window closes first; colors are saved after it is gone.
         super.dismiss();
+        if (epubActivity != null) {
+            // The EPUB reader keeps its pending colours in savedBrightness and initialBrightness.
+            colorPicker.saveColors(epubActivity.getRequestedOrientation());
+            if (epubActivity.savedBrightness != -111)
+                ReaderPreferences.getInstance().setBackgroundColor(epubActivity.savedBrightness);
+            if (epubActivity.initialBrightness != -111)
+                ReaderPreferences.getInstance().setTextColor(epubActivity.initialBrightness);
+            ((ImgTextView)epubActivity.menuWindow.themeContainer.getChildAt(0)).setColors(ReaderPreferences.getInstance().getCustomColors()[0], ReaderPreferences.getInstance().getCustomColors()[1]);
+            epubActivity.savedBrightness = -111;
+            epubActivity.initialBrightness = -111;
+            return;
+        }
         // Every close through dismiss(), the sure button included, saves the picker colors.
         colorPicker.saveColors(activity.getRequestedOrientation());
         // -111 marks "no pending change"

@@ -33,7 +33,7 @@ public class ReadProgressContainer extends LinearLayout {
 		// While a typeCode 1 book is splitting chapters, every touch is taken here and a toast
 		// shown, so children receive no events.
 		if (activity.getBook().typeCode == 1
-				&& activity.getPageProvider().isSplittingChapters()) {
+				&& activity.getPageProvider().isLoading()) {
 			UiUtil.showShortToast(CloudaryApplication.getAppContext(),
 					"正在智能断章，请稍候再尝试");
 			result = true;

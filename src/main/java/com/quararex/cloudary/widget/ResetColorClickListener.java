@@ -20,11 +20,17 @@ final class ResetColorClickListener implements View.OnClickListener {
         // Clears both pending values, so the next dismiss() writes no background or text color.
         // The popup stays open.
         popup.colorPicker.resetColors();
-        popup.activity.pendingChapterIndex = -111;
-        popup.activity.pendingPageIndex = -111;
         Message msg = new Message();
         msg.what = 1010;
         msg.arg1 = 999;
+        if (popup.epubActivity != null) {
+            popup.epubActivity.savedBrightness = -111;
+            popup.epubActivity.initialBrightness = -111;
+            popup.epubActivity.handler.sendMessage(msg);
+            return;
+        }
+        popup.activity.pendingChapterIndex = -111;
+        popup.activity.pendingPageIndex = -111;
         // messageHandler is a static on BookReaderActivity; the message is handled there.
         BookReaderActivity.messageHandler.sendMessage(msg);
     }

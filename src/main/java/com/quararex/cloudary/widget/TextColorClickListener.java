@@ -17,7 +17,7 @@ final class TextColorClickListener implements View.OnClickListener {
     {
         // Non-primary mode goes with the text button; the highlight swaps to the back button.
         popup.colorPicker.setPrimaryMode(false);
-        popup.backColorButton.setBackgroundDrawable(popup.activity.getResources().getDrawable(R.drawable.theme_custom_title_bg));
+        popup.backColorButton.setBackgroundDrawable(popup.getContentView().getResources().getDrawable(R.drawable.theme_custom_title_bg));
         popup.textColorButton.setBackgroundDrawable(null);
     }
 }

@@ -23,6 +23,7 @@ public class Workspace extends ViewGroup {
     private float lastMotionX;
     private boolean dragging;
     private final int touchSlop;
+    private Resettable pendingCallback;
 
     public Workspace(Context context, int defaultScreen) {
         super(context);
@@ -52,6 +53,18 @@ public class Workspace extends ViewGroup {
         invalidate();
     }
 
+    /**
+     * Scrolls back to the page (screen 1) and runs the callback once the scroll has ended. On the
+     * page already there is nothing to hide, and the callback is dropped.
+     */
+    public void hide(Resettable callback) {
+        if (currentScreen == 1 && scroller.isFinished()) {
+            return;
+        }
+        pendingCallback = callback;
+        snapToScreen(1);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -79,6 +92,10 @@ public class Workspace extends ViewGroup {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
             postInvalidate();
+        } else if (pendingCallback != null) {
+            Resettable callback = pendingCallback;
+            pendingCallback = null;
+            callback.reset();
         }
     }
 

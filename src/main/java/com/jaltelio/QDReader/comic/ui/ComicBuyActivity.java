@@ -145,7 +145,7 @@ public class ComicBuyActivity extends BaseActivity {
 		unitRentText = (TextView) findViewById(R.id.buy_unit_rent);//租卷时文字
 		unitBuyText = (TextView) findViewById(R.id.buy_unit_buy);//购卷时文字
 		chapterBuyText = (TextView) findViewById(R.id.buy_chapter_buy);//购章时文字
-		viewPager = (QDViewPager) findViewById(R.id.dragableSpace);//滑动容器
+		viewPager = (QDViewPager) findViewById(R.id.viewpager);//滑动容器
 		loadingLayout = (LinearLayout) findViewById(R.id.buy_loading);//加载容器
 		backText.setOnClickListener(backClickListener);//注册点击返回按钮事件
 				

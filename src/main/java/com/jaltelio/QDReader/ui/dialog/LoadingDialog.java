@@ -45,6 +45,11 @@ public class LoadingDialog extends Dialog {
 		show();
 	}
 
+	/** Shows the dialog with the given text (a step of a longer job). */
+	public void log(String message) {
+		show(message);
+	}
+
 	public void showLoading(String message) {
 		show(message);
 	}

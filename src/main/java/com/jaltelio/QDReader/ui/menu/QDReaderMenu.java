@@ -1121,20 +1121,20 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 			WheelView wheelHour = (WheelView) timeView
 					.findViewById(R.id.hour);
 			wheelHour
-					.$OOOOOOOOOOOOOOOO(new com.jaltelio.QDReader.wheelview.$OOOOOOOOOOOOOOOO_2(
+					.setAdapter(new com.jaltelio.QDReader.wheelview.NumericWheelAdapter(
 							23));
-			wheelHour.$OOOOOOOOOOOOO();
-			wheelHour.$OOOOOOOOOOOOOOOO(hour);
+			wheelHour.setCyclic(true);
+			wheelHour.setCurrentItem(hour);
 
 			WheelView wheelMin = (WheelView) timeView
 					.findViewById(R.id.mins);
-			wheelMin.$OOOOOOOOOOOOOOOO(new com.jaltelio.QDReader.wheelview.$OOOOOOOOOOOOOOOO_2(59,
+			wheelMin.setAdapter(new com.jaltelio.QDReader.wheelview.NumericWheelAdapter(59,
 					"%02d"));
-			wheelMin.$OOOOOOOOOOOOO();
-			wheelMin.$OOOOOOOOOOOOOOOO(min);
+			wheelMin.setCyclic(true);
+			wheelMin.setCurrentItem(min);
 
-			wheelHour.$OOOOOOOOOOOOOOOO = 20;
-			wheelMin.$OOOOOOOOOOOOOOOO = 20;
+			wheelHour.textSize = 20;
+			wheelMin.textSize = 20;
 
 			AlertDialogBuilder builder = new AlertDialogBuilder(
 					this.activity);

@@ -152,7 +152,7 @@ public class BookStore_SiteType_Activity extends BaseActivity {
     	// text.
     	ccid = intent.getIntExtra("CCID", 0);
     	pageName = intent.getStringExtra("Name");   
-    	trackStat("BookStore_SiteType", "", "", String.valueOf(ccid), "", StatConfig.pageKey);
+    	trackEvent("BookStore_SiteType", "", "", String.valueOf(ccid), "", StatConfig.pageKey);
     	
     	//布局
         LinearLayout.LayoutParams allParam = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -232,7 +232,7 @@ public class BookStore_SiteType_Activity extends BaseActivity {
         				}
         			}
 		    	}
-				trackStat("BookStore_SiteType", String.valueOf(ccid), "", String.valueOf(idx), "", StatConfig.pageKey);
+				trackEvent("BookStore_SiteType", String.valueOf(ccid), "", String.valueOf(idx), "", StatConfig.pageKey);
     		}
     	}
     }

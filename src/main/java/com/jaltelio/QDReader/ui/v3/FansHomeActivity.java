@@ -221,6 +221,10 @@ public class FansHomeActivity extends BaseActivity {
 
     View.OnClickListener clickListener = new HeaderClickListener(this);
 
+    static LoadingDialog getLoadingDialog(FansHomeActivity activity) {
+        return activity.loadingDialog;
+    }
+
     static void followAuthor(FansHomeActivity activity, int weiboId) {
         // A user who is not logged in is sent to login, and no request or dialog is started.
         if (!isLoggedIn()) {

@@ -81,7 +81,7 @@ public class FreeLimitDetailsActivity extends BaseActivity {
         activityUrl = String.format(UrlConstants.FREE_LIMIT_DETAIL_URL, activityId);
         NetworkRequest.requestAsync(activityUrl, new ActivityDataCallback(this), loadingLayout);
         titleView.setOnClickListener(new TitleClickListener(this));
-        listView.setOnRefreshListener(new PullRefreshListener(this));
+        listView.setRefreshListener(new PullRefreshListener(this));
         ruleLayout.setOnClickListener(new RuleClickListener(this));
     }
 

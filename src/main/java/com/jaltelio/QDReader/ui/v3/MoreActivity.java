@@ -137,7 +137,7 @@ public class MoreActivity extends BaseActivity {
         refreshUpdateState();
         
         // The 360 Guard row is shown only for channels starting with "C" or "36".
-        if(DefaultSortProvider.configChannel.startsWith("C") || DefaultSortProvider.configChannel.startsWith("36"))
+        if(app.configChannel.startsWith("C") || app.configChannel.startsWith("36"))
         {
         	qihoo360GuardLayout.setVisibility(View.VISIBLE);
         }else{
@@ -145,7 +145,7 @@ public class MoreActivity extends BaseActivity {
         }
         
         // The update row is offered only when the config is valid.
-        if(DefaultSortProvider.isConfigValid()){
+        if(app.isConfigValid()){
             updateVersionLayout.setVisibility(View.VISIBLE);
         }else{
         	updateVersionLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class MoreActivity extends BaseActivity {
         }
         else{
         	//处理逻辑是判断当前的versionCode与本地缓存的是否相等，如果相等，则不显示红点；否则显示
-        	if(!isAddPackageInfo.equalsIgnoreCase(DefaultSortProvider.versionCode+""))
+        	if(!isAddPackageInfo.equalsIgnoreCase(app.versionCode+""))
         		goodAssessRedPoint.setVisibility(View.VISIBLE);
         	else
         		goodAssessRedPoint.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class MoreActivity extends BaseActivity {
         	else if( item.key.equalsIgnoreCase("SettingUserToken"))
         	{
         		UserInfo user = UserInfo.parse(item.value);
-        		String token = user.getToken(DefaultSortProvider);
+        		String token = user.getToken(app);
         		if( token != null )
         		{
         			int tokenlen = token.length();

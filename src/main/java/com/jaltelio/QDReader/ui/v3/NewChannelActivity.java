@@ -176,7 +176,7 @@ public class NewChannelActivity extends BaseActivity {
 			scrollCategoryTo(position);
 			viewPager.setCurrentItem(position, true);
 			// The sort position is the channel position offset by 215, e.g. position 2 gives 217.
-			DefaultSortProvider.setSortPosition(215 + position);
+			app.setPageIndex(215 + position);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class RDOChargeActivity extends BaseActivity {
 					// query at onCreate uses "?a=g".
 					activity.goodsRequestUrl = activity.chargeBaseUrl + "?goodsId="
 							+ activity.goodsId + "&a=c";
-					activity.runOnUi(new SubmitTask(activity));
+					activity.runOnUiThread(new SubmitTask(activity));
 				} else {
 					Toast.makeText(activity, activity.getStringRes(R.string.forget_pwd_input_phone_edit_hint), Toast.LENGTH_LONG)
 							.show();
@@ -201,7 +201,7 @@ public class RDOChargeActivity extends BaseActivity {
 		// fillGoodsSpinner.
 		queryUrl = chargeBaseUrl + "?a=g";
 
-		runOnUi(new LoadCallback(this));
+		runOnUiThread(new LoadCallback(this));
 		chargeNotice.setOnClickListener(new NoticeClickListener2(this));
 		goodsSpinner.setOnItemSelectedListener(new GoodsSelectedListener(this));
 	}
@@ -240,7 +240,7 @@ public class RDOChargeActivity extends BaseActivity {
 	protected final void showDialogOnUi(String title, String message) {
 		// UiDialogTask takes the message before the title, the reverse of this method's
 		// parameters.
-		runOnUi(new UiDialogTask(this, message, title));
+		runOnUiThread(new UiDialogTask(this, message, title));
 	}
 
 	// 接收调用短信充值接口后的返回信息
@@ -313,7 +313,7 @@ public class RDOChargeActivity extends BaseActivity {
 	// 非主线程显示Toast
 	protected final void showToastOnUi(String message, int code) {
 		// UiToastTask takes the code before the message.
-		runOnUi(new UiToastTask(this, code, message));
+		runOnUiThread(new UiToastTask(this, code, message));
 	}
 
 	private String getStringRes(int id) {

@@ -209,7 +209,7 @@ public class RentMonthActivity extends BaseActivity {
 			
 		}
 		
-			rentmonthactivity.runTask(new RentRequestTask(rentmonthactivity, i, j));
+			rentmonthactivity.submitTask(new RentRequestTask(rentmonthactivity, i, j));
 		
 	}
 
@@ -218,7 +218,7 @@ public class RentMonthActivity extends BaseActivity {
 			rentmonthactivity.loadingDialog.showMessage("");
 		}
 		
-			rentmonthactivity.runTask(new LoadingMessageTask(rentmonthactivity, s));
+			rentmonthactivity.submitTask(new LoadingMessageTask(rentmonthactivity, s));
 		
 	}	
 

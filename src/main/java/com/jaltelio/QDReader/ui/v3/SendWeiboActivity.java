@@ -158,7 +158,7 @@ public class SendWeiboActivity extends BaseActivity implements android.widget.Ad
 				break;
 			case R.id.about_book:
 				Intent intent = new Intent();
-				intent.setClass(SendWeiboActivity.this, AddRelatedActivity.class);
+				intent.setClass(SendWeiboActivity.this, WeiboShareBookActivity.class);
 				startActivityForResult(intent, 123);
 				break;
 			case R.id.back_btn:
@@ -295,7 +295,7 @@ public class SendWeiboActivity extends BaseActivity implements android.widget.Ad
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 123 matches the request code used to open AddRelatedActivity. A result of 0
+		// 123 matches the request code used to open WeiboShareBookActivity. A result of 0
 		// (RESULT_CANCELED) is accepted too, as long as the data carries BookName.
 		if (requestCode == 123 &&(resultCode == 123 ||resultCode == 0)) {
 			if (data != null) {

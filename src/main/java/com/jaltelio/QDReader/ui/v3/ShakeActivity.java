@@ -89,6 +89,17 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 		shakeList.setOnItemClickListener(new ShakeResultItemClickListener(this));
 	}
 
+	/** The shake's answer came: the loading dialog closes, and a find plays the match sound. */
+	static void showMatch(ShakeActivity activity, boolean found) {
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
+		}
+		activity.matched = found;
+		if (found && activity.matchSound != null) {
+			activity.matchSound.start();
+		}
+	}
+
 	public final void showShakeList() {
 		shakeList.setVisibility(View.VISIBLE);
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.transout);
@@ -153,7 +164,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 						if (loadingDialog != null) {
 							loadingDialog.showLoading("");
 						}
-						runTask(new ShakeTask(this));
+						submitTask(new ShakeTask(this));
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

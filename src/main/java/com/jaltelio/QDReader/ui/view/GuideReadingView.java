@@ -117,6 +117,11 @@ public class GuideReadingView extends RelativeLayout {
 
 	}
 
+	/** Shows the saved daily reading again and asks the server for today's. */
+	public final void refresh() {
+		requestDailyReading();
+	}
+
 	/**
 	 * 从文件系统中读取每日一阅本地数据
 	 * 

@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 /**
  * The app's alert dialog. The dialog is made at once and each setter fills it and returns this
@@ -112,6 +115,38 @@ public class AlertDialogBuilder {
 
 	public AlertDialogBuilder setNegativeButtonText(CharSequence text, DialogInterface.OnClickListener listener) {
 		return setNegativeButton(text, listener);
+	}
+
+	/** The single button of the older form: the positive one. */
+	public AlertDialogBuilder setButton(CharSequence text, DialogInterface.OnClickListener listener) {
+		return setPositiveButton(text, listener);
+	}
+
+	/**
+	 * A single-choice list as the dialog's content: a tap checks the row and hands its index to the
+	 * listener, as an AlertDialog's item click does.
+	 */
+	public AlertDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem,
+			final DialogInterface.OnClickListener listener) {
+		ListView list = new ListView(context);
+		list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		list.setAdapter(new ArrayAdapter<CharSequence>(context, android.R.layout.simple_list_item_single_choice, items));
+		if (checkedItem >= 0) {
+			list.setItemChecked(checkedItem, true);
+		}
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (listener != null) {
+					listener.onClick(dialog, position);
+				}
+			}
+		});
+		return setView(list);
+	}
+
+	public AlertDialogBuilder setSingleChoiceItems(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+		return setSingleChoiceItems(context.getResources().getTextArray(itemsId), checkedItem, listener);
 	}
 
 	public AlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {

@@ -69,6 +69,32 @@ public class QDViewPager extends ViewPager
         return touchLocked ? false : super.onTouchEvent(event);
     }
 
+    /** Told of the page selected; a listener that is also the pages' adapter becomes the adapter. */
+    public interface OnPageListener
+    {
+        void onPageSelected(int index);
+    }
+
+    public final void setPageListener(final OnPageListener listener)
+    {
+        if (listener instanceof android.support.v4.view.PagerAdapter)
+            setAdapter((android.support.v4.view.PagerAdapter) listener);
+        setOnPageChangeListener(new SimpleOnPageChangeListener()
+        {
+            @Override
+            public void onPageSelected(int position)
+            {
+                listener.onPageSelected(position);
+            }
+        });
+    }
+
+    /** Turns to the page. */
+    public final void set(int index)
+    {
+        setCurrentItem(index);
+    }
+
     public final void setParentPager(ViewPager parentPager)
     {
         this.parentPager = parentPager;

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.utils.LoginHelper;
 import com.quararex.cloudary.R;
 
 public class GameLoginActivity extends BaseActivity {
@@ -41,5 +42,6 @@ public class GameLoginActivity extends BaseActivity {
 		setCallback(new OpenAppCallback(this));
 		reportEvent("OpenAppByGame", "", "", "OpenAppByGame", "",
 				DefaultSortProvider.openAppType);		
+		handler.post(runnable);
 	}
 }

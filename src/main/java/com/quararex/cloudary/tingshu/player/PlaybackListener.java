@@ -26,7 +26,7 @@ public interface PlaybackListener extends IInterface {
 
 	void onPrev(PlayerItem item, int index);
 
-	void onNext(PlayerItem item, int index);
+	void onNext(PlayerItem item, int index) throws android.os.RemoteException;
 
 	void onPrePlaying(PlayerItem item, int index);
 

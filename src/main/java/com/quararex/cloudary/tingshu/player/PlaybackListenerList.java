@@ -93,7 +93,11 @@ final class PlaybackListenerList extends RemoteCallbackList<PlaybackListener> {
 
 	final synchronized void notifyNext(PlayerItem item, int index) {
 		int n = beginBroadcast();
-		for (int i = 0; i < n; i++) getBroadcastItem(i).onNext(item, index);
+		try {
+			for (int i = 0; i < n; i++) getBroadcastItem(i).onNext(item, index);
+		} catch (android.os.RemoteException e) {
+			e.printStackTrace();
+		}
 		finishBroadcast();
 	}
 

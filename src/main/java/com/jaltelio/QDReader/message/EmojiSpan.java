@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.message;
+
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+/** An emoji tag of a message text, drawn as its image. */
+class EmojiSpan extends ImageSpan {
+	EmojiSpan(Drawable drawable) {
+		super(drawable, ImageSpan.ALIGN_BOTTOM);
+	}
+}

@@ -1,0 +1,29 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.view.View;
+
+import com.quararex.cloudary.R;
+
+/** The rent sheet's buttons: cancel closes it, OK buys the chosen offer when the balance covers it. */
+class ButtonClickListener2 implements View.OnClickListener {
+	private final RentMonthActivity activity;
+
+	ButtonClickListener2(RentMonthActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.rent_cancel_btn) {
+			activity.finish();
+		} else if (v.getId() == R.id.rent_ok_btn) {
+			if (activity.selectedBag <= 0) {
+				activity.showToast(activity.getString(R.string.v3_bag_choose), 0);
+			} else if (activity.totalRentPrice > activity.balance) {
+				activity.showToast(activity.getString(R.string.v3_buy_charge), 0);
+			} else {
+				RentMonthActivity.runRentRequest(activity, activity.selectedBag, activity.totalRentPrice);
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.os.Message;
+
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.network.HttpClientHolder;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Buys the chosen bags (buy-bag URL, form BookId, ChapterId, Amount, Price; answer
+ * {"Result":0,"Message"}); the sheet's handler gets 1 with the message on success, -1 otherwise.
+ */
+class RentRequestTask implements Runnable {
+	private final RentMonthActivity activity;
+	private final int amount;
+	private final int price;
+
+	RentRequestTask(RentMonthActivity activity, int amount, int price) {
+		this.activity = activity;
+		this.amount = amount;
+		this.price = price;
+	}
+
+	@Override
+	public void run() {
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("BookId", String.valueOf(activity.bookId)));
+		params.add(new BasicNameValuePair("ChapterId", String.valueOf(activity.chapterId)));
+		params.add(new BasicNameValuePair("Amount", String.valueOf(amount)));
+		params.add(new BasicNameValuePair("Price", String.valueOf(price)));
+		JSONObject json = HttpClientHolder.post(activity, UrlConstants.buyBagUrl, params).getJson();
+		Message msg = Message.obtain();
+		msg.what = json != null && json.optInt("Result", -1) == 0 ? 1 : -1;
+		msg.obj = json == null ? null : json.optString("Message");
+		RentMonthActivity.getHandler(activity).sendMessage(msg);
+	}
+}

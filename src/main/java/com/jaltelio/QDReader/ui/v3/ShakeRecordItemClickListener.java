@@ -1,0 +1,19 @@
+package com.jaltelio.QDReader.ui.v3;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jaltelio.QDReader.model.BookItem2;
+
+class ShakeRecordItemClickListener implements AdapterView.OnItemClickListener {
+	private final ShakeActivity activity;
+
+	ShakeRecordItemClickListener(ShakeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.openBookDetail(((BookItem2) activity.records.get(position)).bookId);
+	}
+}

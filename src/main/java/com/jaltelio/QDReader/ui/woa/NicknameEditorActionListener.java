@@ -1,0 +1,19 @@
+package com.jaltelio.QDReader.ui.woa;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/** "Next" on the account field moves on to the password. */
+class NicknameEditorActionListener implements TextView.OnEditorActionListener {
+	private final LoginPopupwindowActivity activity;
+
+	NicknameEditorActionListener(LoginPopupwindowActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		activity.passwordEdit.requestFocus();
+		return true;
+	}
+}

@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.ui.woa;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** The register button is enabled once a password is typed. */
+class PasswordWatcher implements TextWatcher {
+	private final RegisterActivity activity;
+
+	PasswordWatcher(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.loginRegisterBtn.setEnabled(s.length() > 0);
+	}
+}

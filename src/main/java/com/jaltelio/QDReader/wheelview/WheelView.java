@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.wheelview;
-
-public class WheelView {
-}

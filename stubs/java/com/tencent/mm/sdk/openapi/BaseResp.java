@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves. A plain
+// share stand-in: no WeChat app is present, so nothing is sent and no answer comes back.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseResp {
+	public int errCode;
+	public String transaction;
+}
