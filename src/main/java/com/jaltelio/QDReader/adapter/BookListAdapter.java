@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A store list of books (the server's JSON books or shelf records): name and author per row. */
+/** A list of books (the server's JSON books or shelf records): name and author per row; a post's text with its emoji. */
 public class BookListAdapter extends BaseAdapter {
 	protected final Context context;
 	protected final List items = new ArrayList();
@@ -23,6 +23,10 @@ public class BookListAdapter extends BaseAdapter {
 	private boolean allowLoadMore;
 	/** Whether the rows show covers; read again by init(). */
 	static boolean showCovers = true;
+
+	protected BookListAdapter(Context context) {
+		this.context = context;
+	}
 
 	public BookListAdapter(Context context, boolean allowLoadMore, View listView) {
 		this.context = context;
@@ -86,7 +90,10 @@ public class BookListAdapter extends BaseAdapter {
 		}
 		if (item instanceof JSONObject) {
 			JSONObject o = (JSONObject) item;
-			String name = o.optString("BookName", o.optString("Content", ""));
+			if (!o.has("BookName")) {
+				return com.jaltelio.QDReader.emoji.EmojiResources.withEmoji(context, o.optString("Content"));
+			}
+			String name = o.optString("BookName");
 			String author = o.optString("AuthorName", "");
 			return name + (author.length() == 0 ? "" : "  " + author);
 		}

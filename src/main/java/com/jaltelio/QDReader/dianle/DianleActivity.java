@@ -51,7 +51,7 @@ public class DianleActivity extends BaseActivity {
 		Tracker.start(activity, key);
 		Tracker
 				.setChannelId((Context) activity, String.valueOf(activity.sortProvider
-						.getSortId()));
+						.channel));
 
 		backButton = (TextView) findViewById(R.id.btnBack);
 		splendidAppButton = (TextView) findViewById(R.id.splendid_app_btn);

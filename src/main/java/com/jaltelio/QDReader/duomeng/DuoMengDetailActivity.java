@@ -105,7 +105,7 @@ public class DuoMengDetailActivity extends BaseActivity {
 		getAppButton.setOnClickListener(clickListener);
 		downloadLayout.setOnClickListener(clickListener);
 		trackPage("DuoMengSplendidView", "", "",
-				"DuoMengDetailActivity", "", session.statsTag);
+				"DuoMengDetailActivity", "", sortProvider.pageId);
 	}
 
 	/**

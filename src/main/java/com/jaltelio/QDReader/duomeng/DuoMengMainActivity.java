@@ -59,7 +59,7 @@ public class DuoMengMainActivity extends BaseActivity implements
 		// id as a string.
 		DMOfferWall.getInstance(this);
 		DMOfferWall.init(activity, "YOUR_DUOMENG_PUBLISHER_ID",
-				String.valueOf(activity.session.getUserId()));
+				String.valueOf(activity.sortProvider.getUserId()));
 		backButton = (TextView) findViewById(R.id.btnBack);
 		splendidAppButton = (TextView) findViewById(R.id.splendid_app_btn);
 		deepTaskButton = (TextView) findViewById(R.id.deep_task_btn);
@@ -86,7 +86,7 @@ public class DuoMengMainActivity extends BaseActivity implements
 		deepTaskButton.setOnClickListener(this);
 		findViewById(R.id.help).setOnClickListener(this);
 		trackPage("UserCenterActivity", "", "",
-				"DuoMengMainActivity", "", session.statsTag);
+				"DuoMengMainActivity", "", sortProvider.pageId);
 	}
 
 	/**

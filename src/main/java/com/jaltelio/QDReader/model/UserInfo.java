@@ -9,6 +9,8 @@ public class UserInfo {
 	public long userId;
 	public String userName;
 	public String imageUrl;
+	/** The statistics values the user signed in with. */
+	public com.jaltelio.QDReader.ui.DefaultSortProvider sortProvider;
 
 	/** Reads a user token; null when it is not a user's JSON. */
 	public static UserInfo parse(String token) {
@@ -37,5 +39,9 @@ public class UserInfo {
 	/** The user's token as the program keeps it. */
 	public String getToken(android.content.Context context) {
 		return token;
+	}
+
+	public void setSortProvider(com.jaltelio.QDReader.ui.DefaultSortProvider provider) {
+		sortProvider = provider;
 	}
 }

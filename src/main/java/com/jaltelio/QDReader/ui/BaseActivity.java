@@ -66,6 +66,7 @@ public class BaseActivity extends FragmentActivity {
     public AdSettings adSettings = new AdSettings();
     public LoginHelper loginHelper;
     public DefaultSortProvider sortProvider = DefaultSortProvider.getInstance();
+    public DefaultSortProvider defaultSortProvider = sortProvider;
     public BookShelfCallback bookShelfListener;
 
     public Bitmap normalDot;
@@ -422,6 +423,11 @@ public class BaseActivity extends FragmentActivity {
 
     public final void recordGameClick(String type, String id, String pge, String rsbid,
                                       String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public final void trackPage(String type, String id, String pge, String rsbid,
+                                String rbid, String isUCMM) {
         trackEvent(type, id, pge, rsbid, rbid, isUCMM);
     }
 

@@ -6,18 +6,37 @@ import com.quararex.cloudary.R;
 
 /**
  * Buttons of the update-notice list: back, help, select all (again: none) and cancel the
- * selected notices.
+ * selected notices; of the bag extension: back, and OK, which extends the bag by the option picked.
  */
 class ButtonClickListener implements View.OnClickListener {
-	private final UpdateNotifyActivity activity;
+	private final BaseActivity host;
 
-	ButtonClickListener(UpdateNotifyActivity activity) {
-		this.activity = activity;
+	ButtonClickListener(BaseActivity host) {
+		this.host = host;
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		if (host instanceof ExtendBagActivity) {
+			ExtendBagActivity bag = (ExtendBagActivity) host;
+			if (id == R.id.extend_month_bag_back) {
+				bag.finish();
+			} else if (id == R.id.extend_month_bag_ok_btn) {
+				for (Object o : ExtendBagActivity.getUpgradeItems(bag)) {
+					UpgradeItem item = (UpgradeItem) o;
+					if (item.selected) {
+						ExtendBagActivity.requestUpgrade(bag, item.amount, item.price);
+						return;
+					}
+				}
+			}
+			return;
+		}
+		if (!(host instanceof UpdateNotifyActivity)) {
+			return;
+		}
+		UpdateNotifyActivity activity = (UpdateNotifyActivity) host;
 		if (id == R.id.btnBack) {
 			activity.finish();
 		} else if (id == R.id.btnHelp) {

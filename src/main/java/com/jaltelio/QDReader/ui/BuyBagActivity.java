@@ -176,6 +176,22 @@ public class BuyBagActivity extends BaseActivity{
         
     }
     
+    static List getBuyItems(BuyBagActivity activity){
+        return activity.buyItems;
+    }
+
+    static LoadingDialog getLoadingDialog(BuyBagActivity activity){
+        return activity.loadingDialog;
+    }
+
+    static int getBlackColor(BuyBagActivity activity){
+        return activity.btnBlackColor;
+    }
+
+    static int getFontColor(BuyBagActivity activity){
+        return activity.monthBagFontColor;
+    }
+
     static String getStringRes(BuyBagActivity activity, int resId){
         return activity.getResources().getString(resId);
     }

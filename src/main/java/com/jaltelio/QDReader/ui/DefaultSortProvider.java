@@ -7,12 +7,18 @@ package com.jaltelio.QDReader.ui;
  */
 public class DefaultSortProvider {
 	private static DefaultSortProvider instance;
-	private static int sourceId;
+	private static int recordedPage;
 	public static String channel = BaseApplication.getInstance() == null ? "" : BaseApplication.getInstance().channel;
 	/** How the program was opened ("" from the launcher). */
 	public static String openAppType = "";
 	public String defaultSort = "";
+	public String sortName = "";
 	public String pageId = "";
+	/** What the sign-in reports for statistics: the tracking id, source and the login SDK's app key and tag. */
+	public String trackId = "";
+	public int sourceId;
+	public String appKey = "";
+	public String sourceTag = "";
 
 	public static synchronized DefaultSortProvider getInstance() {
 		if (instance == null) {
@@ -27,15 +33,33 @@ public class DefaultSortProvider {
 
 	/** The page a purchase starts from, for its statistics. */
 	public static void recordPage(int pageId) {
-		sourceId = pageId;
+		recordedPage = pageId;
 	}
 
 	public static int getSourceId() {
-		return sourceId;
+		return recordedPage;
 	}
 
 	/** The program's own folder (see FileCache). */
 	public String getDirectory() {
 		return BaseApplication.getInstance().getFileCache().getDirectory();
+	}
+
+	/** The signed-in user's id, under which the comic screens look books up. */
+	public long getDefaultSort() {
+		return getUserId();
+	}
+
+	/** Whether no screen has set a sort or a source of its own. */
+	public boolean isDefault() {
+		return defaultSort.length() == 0 && sourceId == 0 && trackId.length() == 0;
+	}
+
+	/** Back to the defaults once a sign-in has used the values. */
+	public void reset() {
+		defaultSort = "";
+		sortName = "";
+		trackId = "";
+		sourceId = 0;
 	}
 }

@@ -120,8 +120,21 @@ public class InteractionBarSendPinglunActivity extends BaseActivity implements
 		return activity.bookInfo;
 	}
 
+	static LoadingDialog getLoadingDialog(InteractionBarSendPinglunActivity activity) {
+		return activity.loadingDialog;
+	}
+
 	static QDEmojiView getEmojiView(InteractionBarSendPinglunActivity activity) {
 		return activity.emojiView;
+	}
+
+	/** The form needs the book it comments on (extra "bookId"). */
+	private boolean checkParams() {
+		return getIntent() != null && getIntent().getIntExtra("bookId", 0) > 0;
+	}
+
+	private void showError() {
+		Toast.makeText(this, getString(R.string.jiazai_shibai_jianchawangluo), Toast.LENGTH_SHORT).show();
 	}
 
 	/** Called when the activity is first created. */

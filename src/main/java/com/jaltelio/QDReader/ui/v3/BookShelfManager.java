@@ -214,7 +214,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                         DatabaseAccess.getDatabase().insert("category", cv);
                         loadCategories();
                         ToastHelper.showToast(this, getStringById(R.string.yi_tianjia), 0);
-                        logEvent("BooksView", "", "", "AddCategoryItem", "", StatConfig.categoryStatName);
+                        trackEvent("BooksView", "", "", "AddCategoryItem", "", StatConfig.categoryStatName);
                         addText.setText("");
                         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(addText.getWindowToken(), 0);
                         j = 1;
@@ -269,7 +269,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
 
     public final void loadCategories()
     {
-        runTask(new CategoryLoadTask(this));
+        submitTask(new CategoryLoadTask(this));
     }
 
     public void onItemClick(AdapterView adapterview, View view, int i, long l)

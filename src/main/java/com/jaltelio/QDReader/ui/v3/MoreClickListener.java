@@ -6,17 +6,27 @@ import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.quararex.cloudary.R;
 
-/** The "more" footer of the comment detail loads the next page of replies. */
+/**
+ * The "more" footer of the comment detail loads the next page of replies; on the SMS top-up,
+ * "more ways to pay" goes back to the list of payment ways.
+ */
 class MoreClickListener implements View.OnClickListener {
 	private BookForumCommentDetail detail;
+	private MobileMsgChargeActivity chargeActivity;
 
 	MoreClickListener(BookForumCommentDetail detail) {
 		this.detail = detail;
 	}
 
+	MoreClickListener(MobileMsgChargeActivity chargeActivity) {
+		this.chargeActivity = chargeActivity;
+	}
+
 	@Override
 	public void onClick(View v) {
-		if (detail != null) {
+		if (chargeActivity != null) {
+			chargeActivity.finish();
+		} else if (detail != null) {
 			if (detail.commentList == null) {
 				return;
 			}

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3;
 import android.os.Message;
 
 import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 
 import org.apache.http.NameValuePair;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Buys the chosen bags (buy-bag URL, form BookId, ChapterId, Amount, Price; answer
+ * Buys the chosen bags (buy-bag URL, form BookId, Token, ChapterId, Amount, Price; answer
  * {"Result":0,"Message"}); the sheet's handler gets 1 with the message on success, -1 otherwise.
  */
 class RentRequestTask implements Runnable {
@@ -30,6 +31,7 @@ class RentRequestTask implements Runnable {
 	public void run() {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("BookId", String.valueOf(activity.bookId)));
+		params.add(new BasicNameValuePair("Token", SettingsStore.getString("SettingUserToken", "")));
 		params.add(new BasicNameValuePair("ChapterId", String.valueOf(activity.chapterId)));
 		params.add(new BasicNameValuePair("Amount", String.valueOf(amount)));
 		params.add(new BasicNameValuePair("Price", String.valueOf(price)));

@@ -1,6 +1,8 @@
 package com.jaltelio.QDReader.ui.v3;
 
-/** Runs once the first chapter had time to open: the reading guide, then fetching the next chapter ahead. */
+import com.jaltelio.QDReader.core.SettingsStore;
+
+/** Runs once the first chapter had time to open: the reading guide, then (when set) fetching the next chapter ahead. */
 class UpdateCheckTask implements Runnable {
 	private final TextReadActivity activity;
 
@@ -14,6 +16,8 @@ class UpdateCheckTask implements Runnable {
 			return;
 		}
 		activity.checkGuide();
-		activity.checkAutoDownload(1);
+		if ("1".equals(SettingsStore.getString("SettingAutoDownloadNextChapter", "0"))) {
+			activity.checkAutoDownload(1);
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.components.ChapterDirectory;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.ui.BuyActivity;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 /**
  * The buy page of one VIP chapter: its name and price, the user's balance, whether later chapters
  * are bought on their own, and the buy button (or the top-up button when the balance is short).
- * Buying asks the server (buy URL with BookId, ChapterId and AutoBuy; answer {"Result":0,"Message",
+ * Buying asks the server (buy URL with BookId, ChapterId, AutoBuy and the user's token; answer {"Result":0,"Message",
  * "Data":{"Balance"}}); the server decides, and a bought chapter opens in the reader again.
  */
 public class ChapterBuyView extends LinearLayout implements View.OnClickListener {
@@ -39,7 +40,8 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 	}
 
 	public static String getBuyChapterUrl(int bookId, int chapterId, int autoBuy) {
-		return String.format(UrlConstants.buyUrl, "?BookId=" + bookId + "&ChapterId=" + chapterId + "&AutoBuy=" + autoBuy);
+		return String.format(UrlConstants.buyUrl, "?BookId=" + bookId + "&ChapterId=" + chapterId + "&AutoBuy=" + autoBuy
+				+ "&Token=" + SettingsStore.getString("SettingUserToken", ""));
 	}
 
 	public final void init() {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.content.LocalTextContent;
 import com.jaltelio.QDReader.content.OnlineContent;
 import com.jaltelio.QDReader.content.ReadableContent;
 import com.jaltelio.QDReader.core.SettingsStore;
@@ -187,12 +188,23 @@ public class ReadContentView extends FrameLayout {
 	public final void bindView() {
 		BookItem2 book = activity.bookItem;
 		ArrayList<ChapterItem> chapters = activity.chapterList == null ? new ArrayList<ChapterItem>() : activity.chapterList;
-		content = new OnlineContent(activity, book.qdBookId, book.bookName, chapters);
+		if (book.qdBookId <= 0 && book.filePath != null && book.filePath.length() > 0) {
+			// A book of the device's own files: its chapters come from the file itself.
+			LocalTextContent local = new LocalTextContent(new File(book.filePath), book.bookId, book.bookName);
+			try {
+				local.open();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			content = local;
+		} else {
+			content = new OnlineContent(activity, book.qdBookId, book.bookName, chapters);
+		}
 		int index = book.chapterIndex;
 		if (index < 0 || index >= content.getChapterCount()) {
 			index = 0;
 		}
-		loadChapter(index, parse(SettingsStore.getString("SettingReadPosition" + book.qdBookId, "-1"), -1));
+		loadChapter(index, parse(SettingsStore.getString("SettingReadPosition" + book.bookId, "-1"), -1));
 	}
 
 	public final ReadableContent getCurrentContent() {
@@ -545,9 +557,12 @@ public class ReadContentView extends FrameLayout {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (menuView != null && menuView.isShowing()) {
 				menuView.hide();
+			} else if (state == STATE_ERROR && content != null && content.getChapterCount() > 0) {
+				loadChapter(chapterIndex, pendingPosition);
 			} else if (event.getX() < getWidth() / 3f) {
 				prevPage();
-			} else if (event.getX() > getWidth() * 2 / 3f) {
+			} else if (event.getX() > getWidth() * 2 / 3f || "1".equals(SettingsStore.getString("SettingPopMenu", "0"))) {
+				// With the pop menu turned off ("1") the middle turns forward too; the menu key still opens it.
 				nextPage();
 			} else {
 				toggleMenu();
@@ -559,7 +574,8 @@ public class ReadContentView extends FrameLayout {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int code = event.getKeyCode();
-		if (code == KeyEvent.KEYCODE_VOLUME_DOWN || code == KeyEvent.KEYCODE_VOLUME_UP) {
+		if ((code == KeyEvent.KEYCODE_VOLUME_DOWN || code == KeyEvent.KEYCODE_VOLUME_UP)
+				&& !"0".equals(SettingsStore.getString("SettingVolumeKeyPage", "1"))) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (code == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					nextPage();
@@ -593,7 +609,7 @@ public class ReadContentView extends FrameLayout {
 			return;
 		}
 		Bookmark mark = new Bookmark();
-		mark.bookId = activity.bookItem.qdBookId;
+		mark.bookId = activity.bookItem.qdBookId > 0 ? activity.bookItem.qdBookId : activity.bookItem.bookId;
 		mark.chapterIndex = chapterIndex;
 		mark.position = pageOffset();
 		mark.percent = (int) getPercent();
@@ -628,7 +644,7 @@ public class ReadContentView extends FrameLayout {
 		book.readChapter = chapterIndex + 1;
 		book.progress = (int) getPercent();
 		book.lastReadTime = System.currentTimeMillis();
-		SettingsStore.putString("SettingReadPosition" + book.qdBookId, String.valueOf(pageOffset()));
+		SettingsStore.putString("SettingReadPosition" + book.bookId, String.valueOf(pageOffset()));
 	}
 
 	private void storeProgress() {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.ui.BuyActivity;
 import com.quararex.cloudary.R;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 /**
  * The whole-book page of the buy screen: one button per offer of the book's units (the data is a
  * JSON array of {"UnitId","Name","Price"}). A tap asks the server to buy the offer with the user's
- * balance (buy-bag URL with UnitId and BookId); the server decides.
+ * balance (buy-bag URL with UnitId, BookId and the user's token); the server decides.
  */
 public class UnitBuyView extends LinearLayout implements View.OnClickListener {
 	protected final BuyActivity activity;
@@ -35,7 +36,7 @@ public class UnitBuyView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public static String getBuyUnitUrl(int bookId, long unitId) {
-		return UrlConstants.buyBagUrl + "?BookId=" + bookId + "&UnitId=" + unitId;
+		return UrlConstants.buyBagUrl + "?BookId=" + bookId + "&UnitId=" + unitId + "&Token=" + SettingsStore.getString("SettingUserToken", "");
 	}
 
 	public final void setData(String json) {
