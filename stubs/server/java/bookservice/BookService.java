@@ -1,19 +1,28 @@
 /*
  * Stand-in for program A's book service (the host RequestFactory.getApiUrl names, with the cover,
- * file, stats and update hosts the code names beside it). It is not the real service: a small HTTP
+ * file, stats and push hosts the code names beside it). It is not the real service: a small HTTP
  * server on this machine (stubs/server/hosts points the names at it) that does the work of every
- * method RequestFactory builds from the catalogue in stubs/server/data/books.json, in memory.
+ * method the app builds (RequestFactory and the device calls of PfxManager) from the catalogue in
+ * stubs/server/data/books.json, in memory.
  *
  * Protocol: form POST to /s.api or /m.api with method=<name>; reply
- * {"stat":{"systime":n,"response":[{"code":c,"message":m}]},"content":[{...}]}.
- * Request signatures: `sig` (signMode 0, keyed with the code's placeholder salt) is not checked;
- * the device login's `ekeypwd` is checked against the certificate this server issued; the other
- * calls are identified by the token that Device.LoginWithSdid / device.regist handed out.
+ * {"stat":{"systime":n,"response":[{"code":c,"message":m}]},"content":[{...}]}. A batch
+ * (RequestFactory.batchRequest: methods joined by commas, each one's parameters prefixed "<index>_")
+ * answers response[i] and content[i] per method.
+ * Checks made: every request's `sig` (see checkSignature): signMode 0 against the code's placeholder
+ * salt, signModes 1 and 2 against the certificate of the token's device (-1040 when wrong, -1060
+ * for a token this run didn't issue); the device login's and activation's `ekeypwd` (the challenge
+ * signed with the device key). Not checkable here: the RSA-encrypted stats and keep-alive data (the
+ * app's public key has no private key here), of which only the form is checked.
  * Devices: device.regist issues a PKCS12 client certificate (password: the code's placeholder),
- * whose subject OU+CN is the device serial number. Sign-in accepts the accounts the data file holds.
- * Chapters: authorisation keys only for free or bought chapters; files under /chapter/ (see
- * ChapterFiles for their form). Orders take the balance and answer 300001 when it is short.
- * Payment (deposit.alipaytrade) answers with an unpaid trade only.
+ * whose subject OU+CN is the device serial number; device.activate takes back a device of an
+ * earlier run. Sign-in accepts the accounts the data file holds ("woa:<login>", as the sign-in
+ * SDK stand-in hands out). Payment (deposit.alipaytrade) answers with an unpaid trade only.
+ * Chapters: authorisation keys only for free, bought or free-for-a-time (book.getfreeauth)
+ * chapters; files under /chapter/<rpid>_<bookid>_<chapterid>, in the form ChapterFiles describes at
+ * its top (text: "SNB-STANDIN 1" header with a key check, opened by stubs/native/nsapi.c; audio only
+ * with its key in the URL). Orders take the balance and answer 300001 when it is short.
+ * Stats (/data/receive) answer "success"; the push socket is PushSocket.
  */
 package bookservice;
 
@@ -51,6 +60,7 @@ import org.json.JSONObject;
 public final class BookService {
 
     public static final String PFX_PASSWORD = "YOUR_PFX_PASSWORD";
+    static final String SIGNATURE_SALT = "YOUR_SIGNATURE_SALT";
     private static BookService running;
 
     final JSONObject data;
@@ -108,7 +118,12 @@ public final class BookService {
             s.start(InetAddress.getByName("127.0.0.1"), port);
             s.push = new PushSocket(s, new InetSocketAddress(InetAddress.getByName("127.0.0.2"),
                     Integer.getInteger("bookservice.pushport", port)));
-            s.push.startAndWait();
+            try {
+                s.push.startAndWait();
+            } catch (Exception e) {
+                s.server.stop(0);
+                throw e;
+            }
             running = s;
         }
         return running;
@@ -207,6 +222,8 @@ public final class BookService {
      * stat.response and content.
      */
     JSONObject api(Map<String, String> p) throws Exception {
+        int signature = checkSignature(p);
+        if (signature != 0) return fail(signature, signature == -1060 ? "token expired" : "bad signature");
         String[] methods = String.valueOf(p.get("method")).split(",");
         if (methods.length == 1) return call(p);
         JSONArray responses = new JSONArray();
@@ -227,6 +244,35 @@ public final class BookService {
         }
         JSONObject stat = new JSONObject().put("systime", System.currentTimeMillis() / 1000).put("response", responses);
         return new JSONObject().put("stat", stat).put("content", contents);
+    }
+
+    /**
+     * The request signature (ApiRequest.addSignature) over every parameter but sig, sorted by name,
+     * as "name=value" run together and lower-cased: signMode 0 is the base64 SHA-1 of that text with
+     * the code's placeholder salt; signModes 1 and 2 an RSA signature of it, checked with the
+     * certificate of the device the token belongs to (-1060 when the token is unknown).
+     */
+    private int checkSignature(Map<String, String> p) throws Exception {
+        String sig = p.get("sig");
+        if (sig == null) return -1040;
+        List<String> names = new ArrayList<>(p.keySet());
+        names.remove("sig");
+        java.util.Collections.sort(names);
+        StringBuilder text = new StringBuilder();
+        for (String n : names) text.append(n).append('=').append(p.get(n));
+        java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA1");
+        byte[] salted = sha1.digest((text + SIGNATURE_SALT).toLowerCase(java.util.Locale.ROOT).getBytes(StandardCharsets.UTF_8));
+        if (Base64.getEncoder().encodeToString(salted).equals(sig)) return 0;
+        Device d = tokens.get(p.get("token"));
+        if (d == null) return p.get("token") == null ? -1040 : -1060;
+        Signature rsa = Signature.getInstance(d.certificate.getSigAlgName());
+        rsa.initVerify(d.certificate.getPublicKey());
+        rsa.update(text.toString().toLowerCase(java.util.Locale.ROOT).getBytes(StandardCharsets.UTF_8));
+        try {
+            return rsa.verify(Base64.getMimeDecoder().decode(sig)) ? 0 : -1040;
+        } catch (IllegalArgumentException | java.security.SignatureException e) {
+            return -1040;
+        }
     }
 
     private JSONObject call(Map<String, String> p) throws Exception {
@@ -295,7 +341,8 @@ public final class BookService {
         switch (method) {
             case "user.getuserinfo": return ok(userInfo(user));
             case "user.updatenickname":
-                user.put("nickname", p.get("nickname"));
+                if (p.get("nickname") == null || p.get("nickname").trim().isEmpty()) return fail(100001, "no nickname");
+                user.put("nickname", p.get("nickname").trim());
                 return ok(userInfo(user));
             case "user.getcoupon": return coupons(device.sdid);
             case "user.signin": return signIn(user);

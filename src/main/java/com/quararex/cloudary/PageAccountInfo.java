@@ -225,13 +225,13 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         passwordInput.setOnClickListener(new SelectAllNameListener(this));
         String resetText = getString(R.string.login_forget_pwd);
         SpannableString spanString = new SpannableString(resetText);
-        // The forgot-password resource must contain this 16-character text. If it is missing,
+        // The forgot-password resource must contain this 18-character text. If it is missing,
         // index is -1 and setSpan throws.
-        int index = resetText.indexOf("www.yuncheng.com");
+        int index = resetText.indexOf("www.reader.example");
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.rgb(11, 112, 164));
-        // The end is index + 16, the length of the searched text. If the text starts at 10,
-        // characters 10 to 25 turn blue.
-        spanString.setSpan(blueSpan, index, index + 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The end is index + 18, the length of the searched text. If the text starts at 10,
+        // characters 10 to 27 turn blue.
+        spanString.setSpan(blueSpan, index, index + 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         forgetPwdText.setText(spanString);
         forgetPwdText.setOnClickListener(new OpenWebsiteClickListener(this));
         customLoginButton.setOnClickListener(new AccountBindListener(this));
@@ -806,7 +806,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         }
         // Messages that mention a particular host name are also replaced by the generic
         // network-settings text.
-        if (message.indexOf("woa.sdo.com") != -1) {
+        if (message.indexOf("woa.auth.example") != -1) {
             message = getString(R.string.network_connection_error_please_check_settings);
         }
         return message;

@@ -364,6 +364,17 @@ public class BookStore {
 		return list;
 	}
 
+	/** Removes one bookmark (the one of that book added at that time). */
+	public static void deleteBookmark(Bookmark mark) {
+		db().delete("bookmark", "BookId=? and AddTime=?",
+				new String[] { String.valueOf(mark.bookId), String.valueOf(mark.addTime) });
+	}
+
+	/** Removes all bookmarks of a book. */
+	public static void deleteBookmarks(int bookId) {
+		db().delete("bookmark", "BookId=?", new String[] { String.valueOf(bookId) });
+	}
+
 	/** Chapter titles stored for a local book (table "directory", column Title, in order). */
 	public static ArrayList<DirectoryItem> getDirectory(int bookId) {
 		ArrayList<DirectoryItem> list = new ArrayList<DirectoryItem>();

@@ -14,9 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.Game.entity.GameItem;
+import com.jaltelio.QDReader.Game.model.GameItem;
+import com.jaltelio.QDReader.Game.service.DownloadQueue;
 import com.jaltelio.QDReader.core.AppConfig;
 import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.network.NetworkUtil;
 import com.jaltelio.QDReader.json.GameHelper;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.quararex.cloudary.R;
@@ -131,7 +133,7 @@ public class GameBaseActivity extends BaseActivity {
 	 * lets the installer open in its own task.
 	 */
 	public final void installApk(String apkName) {
-		com.jaltelio.QDReader.Game.service.GameDownloadManager.getInstance().paused = true;
+		DownloadQueue.getInstance().paused = true;
 		String path = gameDirectory + "/" + apkName;
 		File apkFile = new File(path);
 		Intent install = new Intent(Intent.ACTION_VIEW);
@@ -184,7 +186,6 @@ public class GameBaseActivity extends BaseActivity {
 	 */
 	public final void onGameButtonClick(GameItem game, View view, boolean isBtn,
 			String sortName) {
-		NetworkUtil.refresh();
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context,
 					context.getString(R.string.meiyou_wangluo),
@@ -210,7 +211,6 @@ public class GameBaseActivity extends BaseActivity {
 						((GameBaseActivity) context).installApk(apkName);
 					}
 				} else if (btnText.equals(context.getString(R.string.xiazai))) {
-					NetworkUtil.refresh();
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
@@ -226,7 +226,7 @@ public class GameBaseActivity extends BaseActivity {
 					}
 				} else if (btnText.equals(context.getString(R.string.tingzhi))) {
 					((GameBaseActivity) context).downloadQueue.pause(game);
-					com.jaltelio.QDReader.Game.service.GameDownloadManager
+					DownloadQueue
 							.getInstance().setCurrentUrl("");
 					// The image, tag and status switch to jixu, so the next tap takes the resume
 					// branch below.
@@ -234,7 +234,6 @@ public class GameBaseActivity extends BaseActivity {
 					game.setStatus(context.getString(R.string.jixu));
 					imgBtn.setTag(context.getString(R.string.jixu));
 				} else if (btnText.equals(context.getString(R.string.jixu))) {
-					NetworkUtil.refresh();
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
@@ -269,7 +268,6 @@ public class GameBaseActivity extends BaseActivity {
 						((GameBaseActivity) context).installApk(apkName);
 					}
 				} else if (text.equals(context.getString(R.string.xiazai))) {
-					NetworkUtil.refresh();
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
@@ -285,11 +283,10 @@ public class GameBaseActivity extends BaseActivity {
 					}
 				} else if (text.equals(context.getString(R.string.tingzhi))) {
 					((GameBaseActivity) context).downloadQueue.pause(game);
-					com.jaltelio.QDReader.Game.service.GameDownloadManager
+					DownloadQueue
 							.getInstance().setCurrentUrl("");
 					btn.setText(context.getString(R.string.jixu));
 				} else if (text.equals(context.getString(R.string.jixu))) {
-					NetworkUtil.refresh();
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
@@ -314,7 +311,7 @@ public class GameBaseActivity extends BaseActivity {
 		String url = String.format(UrlConstants.messageUrlFormat,
 				sourceGameId, gameId, sourceAmount, amount, msgId, refer, enter,
 				exit);
-		((BaseActivity) context).runOnActivity(new MessagePoster(this, url));
+		((BaseActivity) context).executeTask(new MessagePoster(this, url));
 	}
 
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.Game.entity.CommentItem;
-import com.jaltelio.QDReader.Game.entity.GameItem;
+import com.jaltelio.QDReader.Game.model.GameItem;
 import com.jaltelio.QDReader.Game.service.DownloadQueue;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
@@ -333,7 +333,7 @@ public class GameDetailViewManage extends LinearLayout {
 	}
 
 	static void loadGameList(GameDetailViewManage manage, String url) {
-		((BaseActivity) manage.context).runInBackground(new CommentListRunnable(manage, url));
+		((BaseActivity) manage.context).executeTask(new CommentListRunnable(manage, url));
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class GameDetailViewManage extends LinearLayout {
 
 	static void requestCommentPage(GameDetailViewManage manage, String arg) {
 		manage.commentProgressBar.setVisibility(View.VISIBLE);
-		((BaseActivity) manage.context).runInBackground(new ChapterItemCreator(manage, arg));
+		((BaseActivity) manage.context).executeTask(new ChapterItemCreator(manage, arg));
 
 	}
 
@@ -426,7 +426,7 @@ public class GameDetailViewManage extends LinearLayout {
 
 	static void sendComment(GameDetailViewManage manage, String content) {
 		GameCommentRunnable runnable = new GameCommentRunnable(manage, content);
-		((BaseActivity) manage.context).runInBackground(runnable);
+		((BaseActivity) manage.context).executeTask(runnable);
 	}
 
 	/**
@@ -446,15 +446,15 @@ public class GameDetailViewManage extends LinearLayout {
 				actionButton.setText(context.getString(R.string.tingzhi));
 			} else {
 				if (((GameBaseActivity) context)
-						.isInstalled(packageName)) {
+						.isPackageInstalled(packageName)) {
 					actionButton.setText(context.getString(R.string.jinru_youxi));
 				} else {
 					if (((GameBaseActivity) context)
-							.isFileDownloaded(fileName)) {
+							.isApkDownloaded(fileName)) {
 						actionButton.setText(context.getString(R.string.anzhuang));
 					} else {
 						if (((GameBaseActivity) context)
-								.isFileDownloaded(fileName
+								.isApkDownloaded(fileName
 										+ ".qdtmp")
 								&& !DownloadQueue
 										.getInstance()
@@ -565,7 +565,7 @@ public class GameDetailViewManage extends LinearLayout {
 
 			manage.bindClickListeners();
 			if (manage.context != null) {
-				((GameDetailActivity) manage.context).onDetailLoaded();
+				((GameDetailActivity) manage.context).bindListeners();
 			}
 			manage.imageUrls.size();
 			manage.loadGalleryImages();

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.Game.model.GameItem;
-import com.jaltelio.QDReader.Game.model.HallData;
+import com.jaltelio.QDReader.Game.GameModels.HallData;
 import com.jaltelio.QDReader.Game.service.DownloadQueue;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;

@@ -12,14 +12,14 @@ public class TicketInfo {
 	public int rank;
 	public String rankTitle;
 	public int recommendTicketCount;
-	public boolean showAction;
+	public int showAction;
 	public String summary;
 	public int ticketKind;
-	public String tickets;
+	public JSONObject[] tickets = new JSONObject[0];
 	public String timestamp;
 	public int todayTicketCount;
-	public String totalTickets;
-	public int userLevel;
+	public int totalTickets;
+	public String userLevel = "";
 	public String voteName;
 	public long voteTime;
 	public String voteTitle;
@@ -42,14 +42,18 @@ public class TicketInfo {
 		rank = json.optInt("Rank");
 		rankTitle = json.optString("RankTitle");
 		recommendTicketCount = json.optInt("RecommendTicketCount");
-		showAction = json.optBoolean("ShowAction");
+		showAction = json.optInt("ShowAction", 1);
 		summary = json.optString("Summary");
 		ticketKind = json.optInt("TicketKind");
-		tickets = json.optString("Tickets");
+		org.json.JSONArray list = json.optJSONArray("Tickets");
+		tickets = new JSONObject[list == null ? 0 : list.length()];
+		for (int i = 0; i < tickets.length; i++) {
+			tickets[i] = list.optJSONObject(i);
+		}
 		timestamp = json.optString("Timestamp");
 		todayTicketCount = json.optInt("TodayTicketCount");
-		totalTickets = json.optString("TotalTickets");
-		userLevel = json.optInt("UserLevel");
+		totalTickets = json.optInt("TotalTickets");
+		userLevel = json.optString("UserLevel");
 		voteName = json.optString("VoteName");
 		voteTime = json.optLong("VoteTime");
 		voteTitle = json.optString("VoteTitle");

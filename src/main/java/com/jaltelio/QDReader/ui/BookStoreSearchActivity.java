@@ -59,7 +59,7 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookstore_search_activity);
         inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
-        trackEvent("", "", "", "BookStoreSearchAcitivity", "", BookStoreSearchTextWatcher.pageId);
+        trackEvent("", "", "", "BookStoreSearchAcitivity", "", AppSettings.statisticsFlag);
         searchBackButton = findViewById(R.id.booksview_search_back_btn);
         searchContainer = ((LinearLayout)findViewById(R.id.view_container));
         searchEditText = ((EditText)findViewById(R.id.booksview_activity_search_edittext));
@@ -107,7 +107,7 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
                 hideKeyboard();
                 String keyword = searchEditText.getText().toString().trim();
                 searchFlag = "null";
-                trackEvent("search", "", "", "GoSearch", "" + this.keyword, BookStoreSearchTextWatcher.pageId);
+                trackEvent("search", "", "", "GoSearch", "" + this.keyword, AppSettings.statisticsFlag);
                 doSearch(keyword);
             }
     }

@@ -14,18 +14,30 @@ import java.util.ArrayList;
 
 /**
  * The user confirms cancelling the selected update notices: they are sent to the server, and on
- * success they leave the list.
+ * success they leave the list. On the tipping screen the confirmed tip is sent; on the buy screen
+ * the notice is acknowledged and the book opens.
  */
 class ConfirmListener implements DialogInterface.OnClickListener {
-	private final UpdateNotifyActivity activity;
+	private final BaseActivity host;
 
-	ConfirmListener(UpdateNotifyActivity activity) {
-		this.activity = activity;
+	ConfirmListener(BaseActivity host) {
+		this.host = host;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		final UpdateNotifyActivity a = activity;
+		if (host instanceof InteractionDaShangActivity) {
+			InteractionDaShangActivity.startDaShang((InteractionDaShangActivity) host);
+			return;
+		}
+		if (host instanceof BuyActivity) {
+			((BuyActivity) host).openReadActivity();
+			return;
+		}
+		if (!(host instanceof UpdateNotifyActivity)) {
+			return;
+		}
+		final UpdateNotifyActivity a = (UpdateNotifyActivity) host;
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < a.selectedBooks.size(); i++) {
 			if (i > 0) {

@@ -74,7 +74,7 @@ public class DailyReadingActivity extends BaseActivity {
 
         NetworkRequest.requestAsync(String.format(UrlConstants.DAILY_READING_URL, bookId, mGlobalID),
                 new DailyReadingResultListener(this), loadingBar, false);
-        sendLog("", "", "", "GetDailyReading", String.valueOf(bookId), LogParams.source);
+        sendLog("", "", "", "GetDailyReading", String.valueOf(bookId), AppSettings.statisticsFlag);
 
     }
 

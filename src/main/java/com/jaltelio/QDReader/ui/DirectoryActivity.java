@@ -95,6 +95,19 @@ public class DirectoryActivity extends BaseActivity {
 		activity.loadDirectoryTitles();
 	}
 
+	/** Sets the screen's layout, finds its tabs and lines, and gives the title: the book's name. */
+	private String getPageTitle() {
+		setContentView(R.layout.book_directory_activity);
+		directoryTabButton = (Button) findViewById(R.id.directory_tab_btn);
+		bookmarkTabButton = (Button) findViewById(R.id.bookmark_tab_btn);
+		tabLine = (ImageView) findViewById(R.id.directory_tab_line);
+		readingRecordText = (TextView) findViewById(R.id.directory_reading_record);
+		pageCountText = (TextView) findViewById(R.id.directory_page_count);
+		TextView title = (TextView) findViewById(R.id.directory_title);
+		title.setText(bookName);
+		return bookName;
+	}
+
 	static LoadingDialog getLoadingDialog(DirectoryActivity activity) {
 		return activity.loadingDialog;
 	}

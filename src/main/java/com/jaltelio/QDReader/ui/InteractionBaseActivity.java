@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.ToastManager;
@@ -13,6 +16,7 @@ import com.jaltelio.QDReader.json.NetworkHelper;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.dialog.TipDialog;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
+import com.jaltelio.QDReader.ui.widget.LoadingHelper;
 import com.quararex.cloudary.R;
 
 import org.json.JSONObject;
@@ -39,6 +43,13 @@ public abstract class InteractionBaseActivity extends BaseActivity {
 	public LoadingDialog loadingDialog;
 	public NetworkHelper networkHelper;
 	public CheckAwardsPopup widgetHelper;
+
+	public LinearLayout loadingBar; // the loading row shown until the data is in
+	public LoadingHelper loadingHelper;
+	public LoadingDialog progressDialog;
+	/** The list holds every page (no "more" footer row); footerCount is the number of footer rows. */
+	public boolean isLoadFinished = true;
+	public int footerCount = 0;
 
 	private ActivityListener listener;
 
@@ -146,5 +157,36 @@ public abstract class InteractionBaseActivity extends BaseActivity {
 
 	public final void hideNavigation() {
 		openUrl(UrlConstants.NAVIGATION_URL, false);
+	}
+
+	/** A screen that needs a signed-in reader shows only after sign-in. */
+	public boolean canShow() {
+		return checkLogin();
+	}
+
+	public void onCannotShow() {
+		goToLogin();
+	}
+
+	public final InputMethodManager getInputManager() {
+		return (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+	}
+
+	/** Loads the next page of a list screen: the screen's data again. */
+	public void onListRefresh() {
+		onRefresh();
+	}
+
+	/** The list's "more" row: a plain text row with the list's footer id. */
+	public final View changeListViewFooter(View convertView, boolean isFooter) {
+		if (convertView == null || convertView.getId() != R.id.listLoadMore) {
+			TextView footer = new TextView(this);
+			footer.setId(R.id.listLoadMore);
+			footer.setPadding(0, 20, 0, 20);
+			footer.setGravity(android.view.Gravity.CENTER);
+			convertView = footer;
+		}
+		((TextView) convertView).setText(isLoadFinished ? "" : "正在加载...");
+		return convertView;
 	}
 }

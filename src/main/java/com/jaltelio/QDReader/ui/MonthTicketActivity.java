@@ -266,4 +266,18 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 		}
 	}
 
+	// Accessors for the screen's listeners, adapter and tasks.
+	static ListView getScrollList(MonthTicketActivity a) { return a.scrollList; }
+	static QDVeticalSlider getContentSlider(MonthTicketActivity a) { return a.contentSlider; }
+	static TicketInfo getTicketInfo(MonthTicketActivity a) { return a.ticketInfo; }
+	static TicketListAdapter getTicketAdapter(MonthTicketActivity a) { return a.ticketAdapter; }
+	static Button getTicketNumVoteButton(MonthTicketActivity a) { return a.ticketNumVoteButton; }
+	static int getTicketCount(MonthTicketActivity a) { return a.ticketCount; }
+	static void setTicketCount(MonthTicketActivity a, int count) { a.ticketCount = count; }
+	static String getTicketType(MonthTicketActivity a) { return a.ticketType; }
+	static EditText getYpEditText(MonthTicketActivity a) { return a.ypEditText; }
+	static TextView getYpEditLabel(MonthTicketActivity a) { return a.ypEditLabel; }
+	static ImageView getEditImage(MonthTicketActivity a) { return a.editImage; }
+	static String getPendingInput(MonthTicketActivity a) { return a.pendingInput; }
+	static void setPendingInput(MonthTicketActivity a, String input) { a.pendingInput = input; }
 }

@@ -200,7 +200,7 @@ public class RecommendTicketActivity extends InteractionBaseActivity {
         public void onClick(View v) {
             // The checks run in this order: login, then a non-zero count, then a count within the
             // tickets held. Only then is the request sent.
-            if (loginSession.empty()) {
+            if (!isLoggedIn()) {
                 showLoginTip();
                 return;
             }
@@ -542,5 +542,14 @@ public class RecommendTicketActivity extends InteractionBaseActivity {
                     RecommendTicketActivity.this, R.style.loadingDialog);
         loadingDialog.setMessage("正在投票...");
         submitRequest(new VoteCallback());
+    }
+
+    /** Casts ticketCount tickets of recommendType with the typed words; the callback gets the outcome. */
+    final void submitRequest(Callback callback) {
+        submitTask(new RecommendVoteTask(this, recommendType, ticketCount, inputEditText.getText().toString(), callback));
+    }
+
+    final void showToast(int errorCode, String errorMessage) {
+        showToast(errorMessage.length() > 0 ? errorMessage : "投票失败(" + errorCode + ")");
     }
 }

@@ -7,7 +7,8 @@ import com.quararex.cloudary.R;
 
 /**
  * The main screen's bottom bar: the four tabs select their screen, the game tab opens the game hall,
- * and the shelf's edit bar buttons act on the selected books.
+ * and the shelf's edit bar buttons act on the selected books. On the interaction screen a tab title
+ * (its position as its tag) selects its page.
  */
 class TabClickListener implements View.OnClickListener {
 	private final BaseActivity host;
@@ -18,6 +19,10 @@ class TabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (host instanceof InteractionNewActivity) {
+			InteractionNewActivity.selectTab((InteractionNewActivity) host, ((Integer) v.getTag()).intValue());
+			return;
+		}
 		if (!(host instanceof MainGroupActivity)) {
 			return;
 		}

@@ -175,6 +175,14 @@ public class AllFinishedBookActivity extends BaseActivity
     localActionSheetDialog.show(this.menuButton);
   }
 
+  /** The title and the sort and filter row show; the filter's arrow waits for a choice. */
+  private void initBaseViews()
+  {
+    this.titleLayout.setVisibility(View.VISIBLE);
+    this.categoryTop.setVisibility(View.VISIBLE);
+    this.extendIcon.setVisibility(View.GONE);
+  }
+
   /**
    * True only when the loading layout exists and is VISIBLE (0).
    */

@@ -65,7 +65,7 @@ public class BookForumCommentDetail extends BaseActivity implements
     }
 
     static void runReloadTask(BookForumCommentDetail detail) {
-        detail.runTask(new ReloadTask(detail));
+        detail.submitTask(new ReloadTask(detail));
     }
 
     static LoadingDialog getProgressDialog(BookForumCommentDetail detail) {
@@ -173,7 +173,7 @@ public class BookForumCommentDetail extends BaseActivity implements
                         progressDialog = new LoadingDialog(activity);
                     }
                     progressDialog.showLoading(getResString(R.string.zhengzai_fabiao_pinglun));
-                    runTask(new ReplyTask(this, bookNum, currentText));
+                    submitTask(new ReplyTask(this, bookNum, currentText));
                 }
 
                 // The popup closes whether or not a reply was posted.
@@ -200,7 +200,7 @@ public class BookForumCommentDetail extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        runTask(new VoteTask(this, bookId, votetype, status));
+        submitTask(new VoteTask(this, bookId, votetype, status));
     }
 
     public void ShowMoreMenu(View v) {
@@ -214,8 +214,8 @@ public class BookForumCommentDetail extends BaseActivity implements
         contextView.findViewById(R.id.bookstore_comment4).setOnClickListener(this);
 
         moreMenuPopup = new QDPopupWindow(contextView);
-        moreMenuPopup.setWidth(dipToPx(120.0F));
-        moreMenuPopup.setHeight(dipToPx(200.0F));
+        moreMenuPopup.setWidth(dpToPx(120.0F));
+        moreMenuPopup.setHeight(dpToPx(200.0F));
         moreMenuPopup.setFocusable(true);
         moreMenuPopup.setTouchable(true);
         moreMenuPopup.setOutsideTouchable(true);
@@ -228,7 +228,7 @@ public class BookForumCommentDetail extends BaseActivity implements
             // Shown at the top right of the window, 30dp below the anchor's top. If showing fails,
             // the exception is ignored.
             moreMenuPopup.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, 0, location[1]
-                    + dipToPx(30.0F));
+                    + dpToPx(30.0F));
             moreMenuPopup.update();
         } catch (Exception e) {
 
@@ -242,7 +242,7 @@ public class BookForumCommentDetail extends BaseActivity implements
         // Reloads only for request code 100 when the result carries the "isRefrensh" extra. The
         // extra's value itself is not read.
         if (requestCode == 100 && data != null && data.hasExtra("isRefrensh")) {
-            runTask(new RefreshTask(this));
+            submitTask(new RefreshTask(this));
         }
     }
 

@@ -61,7 +61,7 @@ public class BookForumCommentDetailActivity extends BaseActivity implements
 	}
 
 	static void postLoadTask(BookForumCommentDetailActivity activity) {
-		activity.postTask(new LoadTask(activity));
+		activity.submitTask(new LoadTask(activity));
 	}
 
 	static LoadingDialog getProgressDialog(
@@ -170,7 +170,7 @@ public class BookForumCommentDetailActivity extends BaseActivity implements
 				progressDialog
 						.setMessage(
 								getStringById(R.string.zhengzai_fabiao_pinglun));
-				postTask(new ReplyTask(this, reviewId, content));
+				submitTask(new ReplyTask(this, reviewId, content));
 			}
 			// The menu is closed whether or not a reply was posted.
 			if (moreMenuWindow != null) {
@@ -199,7 +199,7 @@ public class BookForumCommentDetailActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		postTask(new VoteTask(this, topic, review, num, showMessage));
+		submitTask(new VoteTask(this, topic, review, num, showMessage));
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class BookForumCommentDetailActivity extends BaseActivity implements
 		// Reloads only for request code 100 when the result carries the "isRefrensh" extra.
 		if (requestCode == 100 && data != null
 				&& data.hasExtra("isRefrensh")) {
-			postTask(new ReloadTask(this));
+			submitTask(new ReloadTask(this));
 		}
 	}
 

@@ -123,7 +123,7 @@ public class BookForumCommentPublish extends BaseActivity implements
 						progressDialog = new LoadingDialog(activity);
 					progressDialog
 							.setMessage(activity.getString(R.string.zhengzai_fabiao_pinglun));
-					postTask(new SendTask(this, content));
+					submitTask(new SendTask(this, content));
 				}
 			}
 			break;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig2.Logger;
-import com.jaltelio.QDReader.ChapterSelectListener.ComicPagerAdapter;
+import com.jaltelio.QDReader.adapter.ComicPagerAdapter;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.view.BookStoreTitleView;
 import com.jaltelio.QDReader.ui.view.BookStorePageView;
@@ -124,7 +124,7 @@ public class BookStore_Comic_Activity extends BaseActivity {
         classifyTab.setOnClickListener(tabClickListener);
         completeTab.setOnClickListener(tabClickListener);
         commendTab.setOnClickListener(tabClickListener);
-        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         
     }
     

@@ -70,7 +70,7 @@ public class BookStore_UserCenter_ChargeLogActivity extends BaseActivity {
 				logRequest = new LogRequest(this);
 			}
 
-			requestData(new ChargeLogCallback(this));
+			submitTask(new ChargeLogCallback(this));
 		}
 	}
 

@@ -77,7 +77,7 @@ public class BookStore_UserCenter_ConsumeLogActivity extends BaseActivity {
 			this.logRequest = new LogRequest(this);
 		}
 
-		requestData(new ConsumeLogCallback(this));
+		submitTask(new ConsumeLogCallback(this));
 	}
 	
 	Handler handler = new ConsumeLogHandler(this);

@@ -192,7 +192,7 @@ public class CMReadAlipayActivity extends BaseActivity implements View.OnClickLi
 			amountGroup.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
-			startCharge(new AlipayChargeTask(this));
+			submitTask(new AlipayChargeTask(this));
 			break;
 
 		default:

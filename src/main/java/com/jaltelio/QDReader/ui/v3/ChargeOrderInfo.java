@@ -1,15 +1,8 @@
 package com.jaltelio.QDReader.ui.v3;
 
-/** The operator order details of the SMS top-up that the SMS order request sends on. */
-class ChargeOrderInfo {
-	String content;
-	String cpName;
-	String cpId;
-	String business;
-	String fee;
-	String payMessage;
-	String appName;
-
+/** The operator order details of the SMS top-up; the same record as the Unicom top-up's PayInfo. */
+class ChargeOrderInfo extends PayInfo {
 	ChargeOrderInfo(MobileMsgChargeActivity activity, byte unused) {
+		super(null, unused);
 	}
 }

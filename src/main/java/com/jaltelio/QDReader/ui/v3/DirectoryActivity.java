@@ -196,6 +196,12 @@ public class DirectoryActivity extends BaseActivity implements
 	 * Replaces directoryList with chapter names in ChapterManager order, so position i matches
 	 * chapter i. With no chapters the list is empty and the adapter is still notified.
 	 */
+	/** The title of the screen: the book's name. */
+	private String getTitleText()
+	{
+		return this.bookItem == null ? "" : this.bookItem.bookName;
+	}
+
 	private void loadDirectoryList()
 	{
 		this.chapters = (ChapterManager.getChapters(this.bookId));

@@ -99,7 +99,7 @@ public class FilterActivity extends BaseActivity {
         // uses it.
         filterView.setFilterValue(filterValue);
         filterView.loadData();
-        logStatistics("", "", "", "FilterActivity", "", StatConfig.statSource);
+        trackEvent("", "", "", "FilterActivity", "", StatConfig.statSource);
         filterButton.setOnClickListener(new FilterButtonListener(this));
         backButton.setOnClickListener(new BackClickListener(this));
         menuButton.setOnClickListener(new MenuClickListener(this));
@@ -111,6 +111,13 @@ public class FilterActivity extends BaseActivity {
         sheetDialog.addItem(getString(R.string.chong_zhi));
         sheetDialog.setOnItemClickListener(new MenuItemListener(this));
         sheetDialog.show(menuButton);
+    }
+
+    /** Shows the first books of the list. */
+    final void backToTop() {
+        if (filterView != null) {
+            filterView.setSelection(0);
+        }
     }
 
     public final void dismissPopup() {

@@ -122,7 +122,7 @@ public class MessageChargeActivity extends BaseActivity {
         payButton.setOnClickListener(clickListener);
         morePayTypeText.setOnClickListener(clickListener);
         mobileNumber = String.format(UrlConstants.chargeOrderUrl, "g", "", "");
-        loadGoodsWith(new LastFileClickListener(this));
+        submitTask(new LastFileClickListener(this));
 
         chargeNoticeText.setOnClickListener(new FeedbackClickListener(this));
 
@@ -211,6 +211,6 @@ public class MessageChargeActivity extends BaseActivity {
         // with chargeOrderUrl.
         messageChargeActivity.orderUrl = String.format(UrlConstants.chargeOrderUrl, new Object[]{"c", messageChargeActivity.payChannel, messageChargeActivity.sourceUrl});
         messageChargeActivity.submitCharge("YdMessageCharge", messageChargeActivity.payChannel, messageChargeActivity.sourceUrl, messageChargeActivity.source, "", messageChargeActivity.accountInfo.userName);
-        messageChargeActivity.loadGoodsWith(new FileItemClickListener(messageChargeActivity));
+        messageChargeActivity.submitTask(new FileItemClickListener(messageChargeActivity));
     }
 }

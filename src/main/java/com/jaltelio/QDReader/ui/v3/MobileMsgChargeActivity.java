@@ -852,8 +852,8 @@ public class MobileMsgChargeActivity extends BaseActivity {
 		AlertDialogBuilder builder = new AlertDialogBuilder(activity);
 		builder.setTitle(activity.getResString(R.string.china_liantong_pay_tip_title));
 		builder.setMessage(activity.getResString(R.string.china_liantong_pay_tip_content));
-		builder.setPositiveButtonRes(R.string.queding, new PayConfirmCallback(activity));
-		builder.setNegativeButtonRes(R.string.quxiao, new PayCancelCallback(activity));
+		builder.setPositiveButton(R.string.queding, new PayConfirmCallback(activity));
+		builder.setNegativeButton(R.string.quxiao, new PayCancelCallback(activity));
 		builder.show();
 	}
 

@@ -10,6 +10,16 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		this.screen = activity;
 	}
 
+	/** On the comic store the page turned to selects its tab. */
+	PageChangeListener(final BookStore_Comic_Activity activity) {
+		this.screen = new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				activity.selectTab(position);
+			}
+		};
+	}
+
 	@Override
 	public void onPageSelected(int position) {
 		screen.onPageSelected(position);

@@ -154,7 +154,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity {
         // The goods request uses "g" with an empty third argument. startCharge reuses chargeFormat
         // with "c" and the selected service id.
         requestUrl = String.format(UrlConstants.chargeFormat, "g", channelKey, "");
-        startTask(new GoodsLoadCallback(this));
+        submitTask(new GoodsLoadCallback(this));
 
         noticeView.setOnClickListener(new NoticeClickListener3(this));
 
@@ -195,7 +195,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity {
         }
         act.pendingText = String.format(UrlConstants.chargeFormat, "c", act.channelKey, act.selectedServiceId);
         act.statPage("UnicomCdmaMessageCharge", act.channelKey, act.selectedServiceId, act.source, "", act.statInfo.pageId);
-        act.startTask(new SmsSendCallback(act));
+        act.submitTask(new SmsSendCallback(act));
     }
 
     /**

@@ -83,7 +83,7 @@ public class WeiboShareBookActivity extends BaseActivity {
 		loadingLayout = (LinearLayout) findViewById(R.id.loading);
 		loadingLayout.setVisibility(View.VISIBLE);
 		shareBookLayout = (RelativeLayout) findViewById(R.id.share_book_layout);
-		startTask(new BookShareLoader(this));
+		submitTask(new BookShareLoader(this));
 
 		backView.setOnClickListener(clickListener);
 		cancelButton.setOnClickListener(clickListener);

@@ -262,7 +262,7 @@ public class WoMessageChargeActivity extends BaseActivity {
 		titleText.setOnClickListener(clickListener);
 		payButton.setOnClickListener(clickListener);
 		formattedUrl = String.format(UrlConstants.CHARGE_PAGE_URL, "", "", "");
-		startTask(new GoodsLoadTask(this));
+		submitTask(new GoodsLoadTask(this));
 		chargeNoticeText.setOnClickListener(new ChargeNoticeClickListener(this));
 		goodsSpinner.setOnItemSelectedListener(new GoodsSelectListener2(this));
 		checkCodeButton.setOnClickListener(new CheckCodeClickListener(this));
@@ -300,7 +300,7 @@ public class WoMessageChargeActivity extends BaseActivity {
 				logEvent("WoMessageCharge", this.chargeUrl,
 						this.sourceKey, sourceFrom, "",
 						statConfig.sourceName);
-				startTask(new VerifyCodeCallback(this));
+				submitTask(new VerifyCodeCallback(this));
 			} else {
 				Toast.makeText(this, getStringById(R.string.qing_shuru_yanzhengma), Toast.LENGTH_LONG).show();
 			}

@@ -1,7 +1,6 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -15,14 +14,13 @@ import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.ui.BuyActivity;
-import com.jaltelio.QDReader.ui.ChargeMainActivity;
 import com.quararex.cloudary.R;
 
 import org.json.JSONObject;
 
 /**
  * The buy page of one VIP chapter: its name and price, the user's balance, whether later chapters
- * are bought on their own, and the buy button (or the top-up button when the balance is short).
+ * are bought on their own, and the buy button (with a note when the balance is short).
  * Buying asks the server (buy URL with BookId, ChapterId, AutoBuy and the user's token; answer {"Result":0,"Message",
  * "Data":{"Balance"}}); the server decides, and a bought chapter opens in the reader again.
  */
@@ -31,7 +29,8 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 	private ChapterItem chapter;
 	private TextView nameText, priceText, balanceText;
 	private CheckBox autoBuyCheck;
-	private Button buyButton, chargeButton;
+	private Button buyButton;
+	private TextView shortText;
 	private boolean buying;
 
 	public ChapterBuyView(BuyActivity activity) {
@@ -54,9 +53,8 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 		balanceText = (TextView) findViewById(R.id.buy_balance);
 		autoBuyCheck = (CheckBox) findViewById(R.id.buy_auto);
 		buyButton = (Button) findViewById(R.id.buy_button);
-		chargeButton = (Button) findViewById(R.id.buy_charge);
+		shortText = (TextView) findViewById(R.id.buy_short);
 		buyButton.setOnClickListener(this);
-		chargeButton.setOnClickListener(this);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -95,15 +93,11 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 		priceText.setText(activity.getString(R.string.v3_buy_price, chapter.price));
 		boolean enough = activity.balance >= chapter.price;
 		buyButton.setEnabled(enough && !buying);
-		chargeButton.setVisibility(enough ? View.GONE : View.VISIBLE);
+		shortText.setVisibility(enough ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v == chargeButton) {
-			activity.startActivityForResult(new Intent(activity, ChargeMainActivity.class), 103);
-			return;
-		}
 		if (chapter == null || buying) {
 			return;
 		}

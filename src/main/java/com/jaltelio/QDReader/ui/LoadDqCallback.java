@@ -1,0 +1,33 @@
+package com.jaltelio.QDReader.ui;
+
+import com.jaltelio.QDReader.network.ResponseListener;
+import com.quararex.cloudary.R;
+
+import org.json.JSONObject;
+
+/** The balance and buy options have come: the buy pages are built from them. */
+class LoadDqCallback implements ResponseListener {
+	private final BuyActivity activity;
+	private final boolean showLoading;
+
+	LoadDqCallback(BuyActivity activity, boolean showLoading) {
+		this.activity = activity;
+		this.showLoading = showLoading;
+	}
+
+	@Override
+	public void execute(Object response) {
+		JSONObject json = (JSONObject) response;
+		if (json.optInt("Result") != 0) {
+			activity.showMessage(json.optString("Message"), true, false);
+			return;
+		}
+		JSONObject data = json.optJSONObject("Data");
+		activity.bindBuyInfo(data != null ? data : json, true);
+	}
+
+	@Override
+	public void onError(String message) {
+		activity.showMessage(BuyActivity.getStringById(activity, R.string.jiazai_shibai_jianchawangluo), true, false);
+	}
+}

@@ -1,0 +1,24 @@
+package com.jaltelio.QDReader.ui;
+
+import com.jaltelio.QDReader.pager.PagerView;
+
+import org.json.JSONObject;
+
+/** The page of the interaction screen on show for a book, and the data it was given. */
+class PagerController {
+	final int bookId;
+	PagerView currentView;
+	JSONObject currentData;
+
+	PagerController(int bookId) {
+		this.bookId = bookId;
+	}
+
+	void bind(PagerView view) {
+		currentView = view;
+	}
+
+	void bind(JSONObject data) {
+		currentData = data;
+	}
+}
