@@ -366,7 +366,7 @@ public final class ApiClient {
         itemResult.setResponse(jsonResponse);
         if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
             org.json.JSONObject json = jsonResponse.getJson();
-            Book result = Book.parseBook(json);
+            Book result = Book.parseBookDetail(json);
             if(result != null){
                 result.lastSyncTime = jsonResponse.systime;
             }

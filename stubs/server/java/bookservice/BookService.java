@@ -115,7 +115,13 @@ public final class BookService {
             File work = Files.createTempDirectory("bookservice").toFile();
             BookService s = new BookService(data, work);
             int port = Integer.getInteger("bookservice.port", 80);
-            s.start(InetAddress.getByName("127.0.0.1"), port);
+            try {
+                s.start(InetAddress.getByName("127.0.0.1"), port);
+            } catch (java.net.BindException e) {
+                // Robolectric loads this class once per sandbox: another sandbox of this JVM serves already
+                running = s;
+                return s;
+            }
             s.push = new PushSocket(s, new InetSocketAddress(InetAddress.getByName("127.0.0.2"),
                     Integer.getInteger("bookservice.pushport", port)));
             try {

@@ -258,8 +258,8 @@ public class SmartAlipayActivity extends BaseActivity
             }
             // Logged for both the shortcut and the URL path once the checks pass, whether or not
             // payment actually starts.
-            logChargeEvent(sourceValue, chargeParams.getAmount(), "",
-                    "Charge(Alipay" + payKey + ")", "", userInfo.userId);
+            trackEvent(sourceValue, chargeParams.getAmount(), "",
+                    "Charge(Alipay" + payKey + ")", "", String.valueOf(sortProvider.getUserId()));
         }
         else if (!agreementCheckBox.isChecked())
         {
@@ -307,7 +307,7 @@ public class SmartAlipayActivity extends BaseActivity
                 goodsList.add(item);
             }
 
-            goodsAdapter = new GoodsAdapter();
+            goodsAdapter = new GoodsAdapter(this);
             payGridView.setAdapter(goodsAdapter);
             refreshGridItemInfo();
             loadingLayout.setVisibility(View.GONE);
@@ -412,4 +412,123 @@ public class SmartAlipayActivity extends BaseActivity
     private LinearLayout titleLayout;
     private LinearLayout loadingLayout;
     private String rechargeAlertUrl;
+    private ShortcutPayCallback shortcutPayCallback;
+
+    /**
+     * Quick pay through the pay app: the order is fetched on its own thread (PayInfoThread); the
+     * callback hears how the payment ended. Without the pay app the pay page opens instead.
+     */
+    private void startShortcutPay(ShortcutPayCallback callback)
+    {
+        shortcutPayCallback = callback;
+        startChargeTask(payUrl);
+    }
+
+    // Accessors used by the listener, handler and thread classes of this screen.
+    static String requestPayInfo(SmartAlipayActivity activity)
+    {
+        return activity.requestPayInfo();
+    }
+
+    static void parseGoodsData(SmartAlipayActivity activity, JSONObject json)
+    {
+        activity.parseGoodsData(json);
+    }
+
+    static void startCharge(SmartAlipayActivity activity)
+    {
+        activity.startCharge();
+    }
+
+    static void updateAmountTexts(SmartAlipayActivity activity, String qdAmount, String rmbAmount)
+    {
+        activity.updateAmountTexts(qdAmount, rmbAmount);
+    }
+
+    static void refreshGridItemInfo(SmartAlipayActivity activity)
+    {
+        activity.refreshGridItemInfo();
+    }
+
+    static String getStringById(SmartAlipayActivity activity, int rid)
+    {
+        return activity.getStringById(rid);
+    }
+
+    static ChargeParams getChargeParams(SmartAlipayActivity activity)
+    {
+        return activity.chargeParams;
+    }
+
+    static List getGoodsList(SmartAlipayActivity activity)
+    {
+        return activity.goodsList;
+    }
+
+    static GoodsAdapter getGoodsAdapter(SmartAlipayActivity activity)
+    {
+        return activity.goodsAdapter;
+    }
+
+    static String getDefaultAmount(SmartAlipayActivity activity)
+    {
+        return activity.defaultAmount;
+    }
+
+    /** Returns the value it stores. */
+    static String setDefaultAmount(SmartAlipayActivity activity, String amount)
+    {
+        activity.defaultAmount = activity.amountValue = amount;
+        return amount;
+    }
+
+    static EditText getChargeOtherInput(SmartAlipayActivity activity)
+    {
+        return activity.chargeOtherInput;
+    }
+
+    static String getRechargeAlertUrl(SmartAlipayActivity activity)
+    {
+        return activity.rechargeAlertUrl;
+    }
+
+    static LoadingDialog getLoadingDialog(SmartAlipayActivity activity)
+    {
+        return activity.loadingDialog;
+    }
+
+    static LinearLayout getLoadingLayout(SmartAlipayActivity activity)
+    {
+        return activity.loadingLayout;
+    }
+
+    static Handler getHandler(SmartAlipayActivity activity)
+    {
+        return activity.handler;
+    }
+
+    static TextView getTitleInfoView(SmartAlipayActivity activity)
+    {
+        return activity.titleInfoView;
+    }
+
+    static LayoutInflater getInflater(SmartAlipayActivity activity)
+    {
+        return activity.inflater;
+    }
+
+    static int getTextColor(SmartAlipayActivity activity)
+    {
+        return activity.textColor;
+    }
+
+    static int getOrangeColor(SmartAlipayActivity activity)
+    {
+        return activity.orangeColor;
+    }
+
+    static ShortcutPayCallback getShortcutPayCallback(SmartAlipayActivity activity)
+    {
+        return activity.shortcutPayCallback;
+    }
 }

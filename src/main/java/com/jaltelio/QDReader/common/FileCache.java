@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * The program's folders under its files directory: QDReader/ (root, downloaded update),
- * config/ (Conf.json), cache/, cover/, temp/ and book/ (one file per book key). Each path ends with "/".
+ * config/ (Conf.json), cache/, cover/, temp/, log/ and book/ (one file per book key). Each path ends with "/".
  */
 public class FileCache {
 	private final String root;
@@ -44,6 +44,10 @@ public class FileCache {
 
 	public String getCoverDir() {
 		return dir("cover/");
+	}
+
+	public String getLogDirectory() {
+		return dir("log/");
 	}
 
 	public String getTempDir() {

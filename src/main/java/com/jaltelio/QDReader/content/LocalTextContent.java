@@ -15,12 +15,13 @@ import java.util.regex.Pattern;
 
 /**
  * A .txt file of the device read as a book: UTF-8 (with or without its mark), UTF-16 with its mark,
- * or else GBK. It is split into chapters at lines that name a chapter ("第…章", "第…回", "第…节",
- * "Chapter …"); a file without such lines is cut into parts of about 20,000 characters.
+ * or else GBK. It is split into chapters at short lines that name a chapter ("第…章", "第…回",
+ * "第…节", alone or followed by a space or colon and a title; "Chapter …"); a file without such
+ * lines is cut into parts of about 20,000 characters.
  */
 public class LocalTextContent extends ReadableContent {
 	private static final Pattern CHAPTER_TITLE = Pattern.compile(
-			"^[ \\t\\u3000]*(第[0-9零一二三四五六七八九十百千两〇]+[章回节卷集部篇].*|Chapter\\s+\\d+.*)$",
+			"^[ \\t\\u3000]*(第[0-9零一二三四五六七八九十百千两〇]+[章回节卷集部篇]([ \\t\\u3000:：、.].{0,40})?|Chapter\\s+\\d+.{0,40})[ \\t\\u3000]*$",
 			Pattern.MULTILINE);
 	private static final int PART_LENGTH = 20000;
 

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
 /** An emoji tag of a message text, drawn as its image. */
-class EmojiSpan extends ImageSpan {
-	EmojiSpan(Drawable drawable) {
+public class EmojiSpan extends ImageSpan {
+	public EmojiSpan(Drawable drawable) {
 		super(drawable, ImageSpan.ALIGN_BOTTOM);
 	}
 }

@@ -67,6 +67,13 @@ public class BaseActivity extends FragmentActivity {
     public LoginHelper loginHelper;
     public DefaultSortProvider sortProvider = DefaultSortProvider.getInstance();
     public DefaultSortProvider defaultSortProvider = sortProvider;
+    /** The statistics identity under the names the charge and share screens read. */
+    public DefaultSortProvider statConfig = sortProvider;
+    public DefaultSortProvider appInfo = sortProvider;
+    public DefaultSortProvider statInfo = sortProvider;
+    public DefaultSortProvider accountInfo = sortProvider;
+    public BaseApplication currentUser;
+    public ToastManager toastUtil = toastHelper;
     public BookShelfCallback bookShelfListener;
 
     public Bitmap normalDot;
@@ -95,6 +102,7 @@ public class BaseActivity extends FragmentActivity {
         appContext = app;
         AppSettings = app;
         fileManager = app;
+        currentUser = app;
         config.pageUrl = getClass().getSimpleName();
         adSettings.adsEnabled = app.adEnabled;
         currentTheme = app.getNightMode();
@@ -478,6 +486,52 @@ public class BaseActivity extends FragmentActivity {
     /** What runs once the sign-in screen opened from here reports success. */
     public final void setCallback(ActivityResultCallback callback) {
         pendingCallback = callback;
+    }
+
+    public final void sendLog(String type, String id, String pge, String rsbid,
+                              String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public final void logEvent(String type, String id, String pge, String rsbid,
+                               String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public final void statPage(String type, String id, String pge, String rsbid,
+                               String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public final void trackChargeEvent(String type, String id, String pge, String rsbid,
+                                       String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public final void submitCharge(String type, String id, String pge, String rsbid,
+                                   String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    /** Opens the operator's charge page for an order. */
+    public final void showRechargeAlert(String url) {
+        openBrowser(url);
+    }
+
+    /** Shows the message of a failed answer ("Message"). */
+    public final void showError(JSONObject answer) {
+        String message = answer == null ? "" : answer.optString("Message");
+        if (message.length() > 0) {
+            showToast(message);
+        }
+    }
+
+    public int getCornerRadius(float f) {
+        return dp2px(f);
+    }
+
+    public final Bitmap createIndicatorBitmap(int bitmapWidth, int dotCount, int index) {
+        return createDotsBitmap(bitmapWidth, dotCount, index);
     }
 
     public final void reportEvent(String type, String id, String pge, String rsbid,

@@ -50,6 +50,8 @@ public class BaseApplication extends Application {
 	AppInitializer appInitializer;
 
 	public int versionCode = 0;
+	/** The version code under the name the rating prompt compares its stored version with. */
+	public int packageInfo = 0;
 	public String versionName = "";
 	public String carrierName = "";
 	public String imei;
@@ -78,6 +80,7 @@ public class BaseApplication extends Application {
 	public UserInfo user;
 	/** The signed-in user under the name the profile screens read (null when signed out). */
 	public UserInfo data;
+	public UserInfo userInfo;
 	public static Object lock = new Object();
 
 	public int splashCount = 0;
@@ -228,6 +231,7 @@ public class BaseApplication extends Application {
 			pManager = getPackageManager();
 			PackageInfo info = pManager.getPackageInfo(getPackageName(), 0);
 			versionCode = info.versionCode;
+			packageInfo = versionCode;
 			versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -451,6 +455,7 @@ public class BaseApplication extends Application {
 		clearEntries();
 		user = null;
 		data = null;
+		userInfo = null;
 	}
 
 	public final boolean isMmMarketChannel() {
@@ -536,9 +541,11 @@ public class BaseApplication extends Application {
 			if (u != null && u.length() > 0) {
 				user = UserInfo.parse(u);
 				SdkSession.setUser(this, "" + user.userId, "" + user.userName);
+				DefaultSortProvider.getInstance().userName = user.userName;
 			}
 			com.jaltelio.QDReader.ui.state.AppState.isLoggedIn = user != null;
 			data = user;
+			userInfo = user;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

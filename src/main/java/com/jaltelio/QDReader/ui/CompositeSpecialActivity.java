@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.ui.view.TabPageView;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
 import com.jaltelio.QDReader.ui.widget.QDViewPager;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  */
 public class CompositeSpecialActivity extends BaseActivity{
 	
-	private SettingsStore settingsStore;
+	private ResponseListener settingsStore;
 	private Context context;
 	private LinearLayout loadingBar;
 	
@@ -287,10 +288,20 @@ public class CompositeSpecialActivity extends BaseActivity{
 		}
 	}
 	
-	private class ResultListener implements SettingsStore{
+	private class ResultListener implements ResponseListener{
 		private CompositeSpecialActivity activity;
 		private ResultListener(CompositeSpecialActivity activity){
 			this.activity = activity;
+		}
+
+		@Override
+		public void execute(Object response) {
+			onPostResult(response == null ? null : response.toString());
+		}
+
+		@Override
+		public void onError(String message) {
+			onPostResult(null);
 		}
 		
 		public void onPostResult(String result) {

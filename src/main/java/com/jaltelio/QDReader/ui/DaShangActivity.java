@@ -458,7 +458,7 @@ public class DaShangActivity extends InteractionBaseActivity {
 		if (progressDialog != null) {
 			progressDialog.setMessage("正在打赏...");
 		}
-		submitTask(new DashangTask(this));
+		submitTask(new DashangTipTask(this));
 	}
 
 	@Override
@@ -950,7 +950,7 @@ public class DaShangActivity extends InteractionBaseActivity {
 			progressDialog = new LoadingDialog(this, R.style.loadingDialog);
 		}
 		progressDialog.setMessage("正在投票...");
-		submitTask(new VoteTask(this));
+		submitTask(new DaShangVoteTask(this));
 
 	}
 	
@@ -958,7 +958,7 @@ public class DaShangActivity extends InteractionBaseActivity {
 	 * Initialized at construction, so it exists before onCreate and before any countdown started
 	 * in onDataLoaded.
 	 */
-	private Handler handler2 = new DashangHandler(this);
+	private Handler handler2 = new DashangCountdownHandler(this);
 	
 	/**
 	 * 启动线程 处理道具图片
@@ -966,5 +966,58 @@ public class DaShangActivity extends InteractionBaseActivity {
 	private void startDashangThread(String strURL, int entityId){
 		// Starts a new thread on every call; no pool is used.
 		new Thread(new LoadIconRunnable(this,strURL,entityId)).start();
+	}
+
+	// Accessors for the screen's listeners, adapters, tasks and handler.
+	static List getDaojuList(DaShangActivity a) { return a.daojuList; }
+	static List getTicketList(DaShangActivity a) { return a.ticketList; }
+	static int getSelectedTypeIndex(DaShangActivity a) { return a.selectedTypeIndex; }
+	static void setSelectedTypeIndex(DaShangActivity a, int index) { a.selectedTypeIndex = index; }
+	static int getSelectedZengIndex(DaShangActivity a) { return a.selectedZengIndex; }
+	static void setSelectedZengIndex(DaShangActivity a, int index) { a.selectedZengIndex = index; }
+	static int getDaojuPriceTypeOne(DaShangActivity a) { return a.daojuPriceTypeOne; }
+	static void setDaojuPriceTypeOne(DaShangActivity a, int price) { a.daojuPriceTypeOne = price; }
+	static int getSelectedCount(DaShangActivity a) { return a.selectedCount; }
+	static void setSelectedCount(DaShangActivity a, int count) { a.selectedCount = count; }
+	static EditText getCountEdit(DaShangActivity a) { return a.countEdit; }
+	static EditText getYpEditText(DaShangActivity a) { return a.ypEditText; }
+	static TextView getYpEditLabel(DaShangActivity a) { return a.ypEditLabel; }
+	static ImageView getImageEdit(DaShangActivity a) { return a.imageEdit; }
+	static InputMethodManager getInputMethodManager(DaShangActivity a) { return a.inputMethodManager; }
+	static InteractionScrollView getMainScrollView(DaShangActivity a) { return a.mainScrollView; }
+	static DashangInfo getDashangInfo(DaShangActivity a) { return a.dashangInfo; }
+	static TextView getTimeText(DaShangActivity a) { return a.timeText; }
+	static String getDaojuTypeDs(DaShangActivity a) { return a.daojuTypeDs; }
+	static String getDaojuTypeYp(DaShangActivity a) { return a.daojuTypeYp; }
+	static DaojuAdapter getDaojuAdapter(DaShangActivity a) { return a.daojuAdapter; }
+	static ZengAdapter getZengAdapter(DaShangActivity a) { return a.zengAdapter; }
+
+	/** Slot 0 to 3 of the tipping props: its id (-1 unset), price and icon. */
+	static int getSlotId(DaShangActivity a, int slot) {
+		return slot == 0 ? a.daojuIdOne : slot == 1 ? a.daojuIdTwo : slot == 2 ? a.daojuIdThree : a.daojuIdFour;
+	}
+
+	static int getSlotPrice(DaShangActivity a, int slot) {
+		return slot == 0 ? a.daojuPriceOneValue : slot == 1 ? a.daojuPriceTwo : slot == 2 ? a.daojuPriceThreeValue : a.daojuPriceThree;
+	}
+
+	static String getSlotName(DaShangActivity a, int slot) {
+		return slot == 0 ? a.daojuNameOne : slot == 1 ? a.daojuNameTwo : slot == 2 ? a.daojuNameThree : a.daojuNameFour;
+	}
+
+	static int getSlotById(DaShangActivity a, int entityId) {
+		for (int slot = 0; slot < 4; slot++) {
+			if (getSlotId(a, slot) == entityId) {
+				return slot;
+			}
+		}
+		return -1;
+	}
+
+	static void setSlotBitmap(DaShangActivity a, int slot, Bitmap bitmap) {
+		ImageView icon = slot == 0 ? a.daojuIconOne : slot == 1 ? a.daojuIconTwo : slot == 2 ? a.daojuIconThree : a.daojuIconFour;
+		if (slot == 0) a.daojuBitmapOne = bitmap; else if (slot == 1) a.daojuBitmapTwo = bitmap;
+		else if (slot == 2) a.daojuBitmapThree = bitmap; else a.daojuBitmapFour = bitmap;
+		icon.setImageBitmap(bitmap);
 	}
 }

@@ -14,6 +14,10 @@ public class DefaultSortProvider {
 	public String defaultSort = "";
 	public String sortName = "";
 	public String pageId = "";
+	/** The page and source names the charge screens report, and the signed-in user's name. */
+	public String pageName = "";
+	public String sourceName = "";
+	public String userName = "";
 	/** What the sign-in reports for statistics: the tracking id, source and the login SDK's app key and tag. */
 	public String trackId = "";
 	public int sourceId;
@@ -38,6 +42,19 @@ public class DefaultSortProvider {
 
 	public static int getSourceId() {
 		return recordedPage;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	/** The channel a charge by text message goes through. */
+	public String getBaseUrl() {
+		return channel;
+	}
+
+	public String getSourceTag() {
+		return sourceTag;
 	}
 
 	/** The program's own folder (see FileCache). */

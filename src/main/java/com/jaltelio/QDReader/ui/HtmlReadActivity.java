@@ -54,6 +54,7 @@ public class HtmlReadActivity extends BaseActivity {
     LocalServer server;
     ChmLoader chmLoader;
     boolean ready;
+    int startIndex; // the chapter the book opens at (the saved one)
 
     public HtmlReadActivity() {
         cacheHelper = new ReaderSettingsHelper();

@@ -17,8 +17,12 @@ class PageLoadListener implements ResponseListener {
 		JSONObject json = (JSONObject) response;
 		JSONObject data = json.optJSONObject("Data");
 		if (data != null) {
-			data.put("Result", json.optInt("Result"));
-			json = data;
+			try {
+				data.put("Result", json.optInt("Result"));
+				json = data;
+			} catch (org.json.JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		InteractionNewActivity.handleTicketResponse(activity, json);
 	}

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
+import android.os.Bundle;
+
 import com.jaltelio.QDReader.pager.PagerView;
 
 import org.json.JSONObject;
@@ -9,6 +11,7 @@ class PagerController {
 	final int bookId;
 	PagerView currentView;
 	JSONObject currentData;
+	Bundle currentExtras;
 
 	PagerController(int bookId) {
 		this.bookId = bookId;
@@ -20,5 +23,10 @@ class PagerController {
 
 	void bind(JSONObject data) {
 		currentData = data;
+	}
+
+	/** What a page screen handed back (its result's extras) for the page on show. */
+	void bind(Bundle extras) {
+		currentExtras = extras;
 	}
 }

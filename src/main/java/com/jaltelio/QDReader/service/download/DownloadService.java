@@ -62,11 +62,11 @@ public class DownloadService extends Service {
             task.downloadType = intent.getIntExtra("DownloadType", 1);
             Logger.debug("开始下载:" + task.bookId);
 
-            AppConfig.getBookDownloadManager().addTask(task);
+            DownloadManager.getInstance().addTask(task);
         } else if (action.equalsIgnoreCase("com.jaltelio.QDReader.ACTION_STOP_DOWNLOAD")) {
             if (intent.getIntExtra("action_type", 0) == 0) {
                 int bookId = intent.getIntExtra("QDBookId", 0);
-                AppConfig.getBookDownloadManager().stopTask(bookId);
+                DownloadManager.getInstance().stopTask(bookId);
             } else if (intent.getIntExtra("action_type", 0) == 1) {
                 int chapterId = intent.getIntExtra("ChapterId", 0);
                 // For action_type 1, stopping only clears the downloading flag of the comic task
@@ -93,7 +93,7 @@ public class DownloadService extends Service {
                     task.progress = 0;
                     task.total = 0;
                     task.downloadType = 1;
-                    AppConfig.getBookDownloadManager().addTask(task);
+                    DownloadManager.getInstance().addTask(task);
                 } else {
                     ArrayList items = intent.getParcelableArrayListExtra("ChapterList");
                     if (bookItem.isComic()) {
