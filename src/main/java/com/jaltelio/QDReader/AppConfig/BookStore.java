@@ -12,12 +12,14 @@ import com.jaltelio.QDReader.model.Bookmark;
 import com.jaltelio.QDReader.model.CategoryItem;
 import com.jaltelio.QDReader.model.CooperateMiItem;
 import com.jaltelio.QDReader.model.DirectoryItem;
+import com.jaltelio.QDReader.model.ReaderInteractionInfo;
 import com.jaltelio.QDReader.model.SettingItem;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -273,6 +275,17 @@ public class BookStore {
 	}
 
 	/** The book's auto-buy setting (1 on, 0 off), or -1 when the shelf doesn't hold the book. */
+	private static final HashMap<Integer, ReaderInteractionInfo> interactionInfos = new HashMap<Integer, ReaderInteractionInfo>();
+
+	/** The reader's interaction bar values kept for a book (null while none is kept). */
+	public static ReaderInteractionInfo getInteractionInfo(int bookId) {
+		return interactionInfos.get(bookId);
+	}
+
+	public static void saveInteractionInfo(int bookId, ReaderInteractionInfo info) {
+		interactionInfos.put(bookId, info);
+	}
+
 	public static int getAutoBuyStatus(int bookId) {
 		BookItem2 item = getRecordByBookId(bookId, currentUserId());
 		return item == null ? -1 : (item.autoBuy ? 1 : 0);

@@ -182,6 +182,16 @@ public class GameDetailActivity extends GameBaseActivity {
 	}
 
 	/**
+	 * The detail has come: the tabs start to listen, and the news and gift-bag pages load for the
+	 * game's package and start screen.
+	 */
+	public final void onDetailLoaded() {
+		bindListeners();
+		newsView.loadNews(detailView.getPackageName(), detailView.getClassName());
+		giftBagView.setGameInfo(detailView.getPackageName(), detailView.getClassName());
+	}
+
+	/**
 	 * 按选中的选项卡设置标题文字颜色
 	 * 
 	 * @param mTabIndex

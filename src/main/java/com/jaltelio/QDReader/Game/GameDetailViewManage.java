@@ -565,7 +565,7 @@ public class GameDetailViewManage extends LinearLayout {
 
 			manage.bindClickListeners();
 			if (manage.context != null) {
-				((GameDetailActivity) manage.context).bindListeners();
+				((GameDetailActivity) manage.context).onDetailLoaded();
 			}
 			manage.imageUrls.size();
 			manage.loadGalleryImages();

@@ -38,7 +38,7 @@ public class OnlineContent extends ReadableContent {
 
 	public static String getVipChapterUrl(int bookId, int chapterId) {
 		return String.format(UrlConstants.API_URL_FORMAT, "VipChapter?p1=" + bookId + "&p2=" + chapterId
-				+ "&p3=" + SettingsStore.getString("SettingUserToken", ""));
+				+ "&p3=" + java.net.URLEncoder.encode(SettingsStore.getString("SettingUserToken", "")));
 	}
 
 	public static File getChapterFile(Context context, int bookId, int chapterId) {

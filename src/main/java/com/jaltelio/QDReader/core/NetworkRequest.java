@@ -35,6 +35,10 @@ public class NetworkRequest {
 		start(url, listener, null, null, reportError);
 	}
 
+	public static void requestAsync(String url, ResponseListener listener, View loadingView, boolean reportError) {
+		start(url, listener, loadingView, null, reportError);
+	}
+
 	@SuppressWarnings("unchecked")
 	public static void requestAsync(String url, ResponseListener listener, Object extra) {
 		View loadingView = extra instanceof View ? (View) extra : null;

@@ -8,8 +8,8 @@ public class BookInfo {
 	public String bookName;
 	public String cover;
 	public String description;
-	public boolean enableBuy;
-	public boolean enableLease;
+	public int enableBuy;
+	public int enableLease;
 	public int errorCode;
 	public int freeFlag;
 	public int lastChapterId;

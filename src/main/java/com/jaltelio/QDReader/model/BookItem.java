@@ -8,8 +8,8 @@ public class BookItem implements java.io.Serializable {
 	public int bookId;
 	public String bookKey;
 	public String bookName;
-	public int bssReadTotal;
-	public int bssRecomTotal;
+	public long bssReadTotal;
+	public long bssRecomTotal;
 	public String category;
 	public int categoryId;
 	public String categoryName;
@@ -24,11 +24,11 @@ public class BookItem implements java.io.Serializable {
 	public String groupName;
 	public int id;
 	public int isDeleted;
-	public boolean isShowCover;
+	public int isShowCover;
 	public int itemType;
 	public long lastReadTime;
 	public String name;
-	public String orderIdEx;
+	public int orderIdEx;
 	public int progress;
 	public int readingBookId;
 	public int sortIndex;
@@ -37,7 +37,7 @@ public class BookItem implements java.io.Serializable {
 	public String statusText;
 	public String summary;
 	public long userId;
-	public String wholeSale;
+	public int wholeSale;
 	/** Optional book type as the server names it ("qd" for its own books, "comic", or a local file's). */
 	public String bookType = "qd";
 

@@ -4,8 +4,8 @@ package com.jaltelio.QDReader.model;
 public class ChargeGoods {
 	public int amount;
 	public String display;
-	public int goodsId;
+	public String goodsId;
 	public String goodsInfo;
 	public int qdAmount;
-	public int serviceId;
+	public String serviceId;
 }

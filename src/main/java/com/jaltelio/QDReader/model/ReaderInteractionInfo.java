@@ -1,14 +1,14 @@
 package com.jaltelio.QDReader.model;
 
-/** Counts and switches of the reader's interaction bar (comments, tickets, tips). */
+/** Counts and switches (0 hides an entry) of the reader's interaction bar (comments, tickets, tips). */
 public class ReaderInteractionInfo {
 	public int commentCount;
-	public boolean commentEnabled;
+	public int commentEnabled;
 	public int monthTicketCount;
-	public boolean monthTicketEnabled;
+	public int monthTicketEnabled;
 	public String monthTicketTitle;
 	public int recommendTicketCount;
-	public boolean recommendTicketEnabled;
+	public int recommendTicketEnabled;
 	public int rewardCount;
-	public boolean rewardEnabled;
+	public int rewardEnabled;
 }

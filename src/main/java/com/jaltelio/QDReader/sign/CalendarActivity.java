@@ -119,7 +119,7 @@ public class CalendarActivity extends BaseActivity{
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		dateFormat.format(d);
 		
-		requestData("GetUserCenter", "", "", "sign", "", SignUrls.userCenterUrl);
+		trackEvent("GetUserCenter", "", "", "sign", "", AppSettings.statisticsFlag);
 
 		
 	}

@@ -63,6 +63,7 @@ public class BaseActivity extends FragmentActivity {
     public BaseApplication fileManager;
     public ToastManager toastHelper = new ToastManager();
     public PageConfig config = new PageConfig();
+    public PageConfig siteSettings = config;
     public AdSettings adSettings = new AdSettings();
     public LoginHelper loginHelper;
     public DefaultSortProvider sortProvider = DefaultSortProvider.getInstance();
@@ -495,6 +496,11 @@ public class BaseActivity extends FragmentActivity {
 
     public final void logEvent(String type, String id, String pge, String rsbid,
                                String rbid, String isUCMM) {
+        trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    public final void logStat(String type, String id, String pge, String rsbid,
+                              String rbid, String isUCMM) {
         trackEvent(type, id, pge, rsbid, rbid, isUCMM);
     }
 

@@ -42,7 +42,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 	ArrayList pageViews;
 	private List titleItems = new ArrayList();
 	private QDPopupWindow popupWindow;
-	DefaultSortProvider pagerAdapter;
+	PaiHangPagerAdapter pagerAdapter;
 	private TextView backButton;
 	private ImageView moreButton;
 	private DrawerLayout drawerLayout;
@@ -115,7 +115,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 	static void markLoaded(BookStore_PaiHang_Activity activity) {
 		activity.dataLoaded = true;
 		if (activity.drawerLayout != null) {
-			activity.drawerLayout.$OOOOOOOOOOOOO();
+			activity.drawerLayout.closeDrawers();
 		}
 	}
 
@@ -244,6 +244,16 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 				((TabHolder) activity.titleItems.get(i)).titleView
 						.setTextColor(activity.unselectedColor);
 			}
+		}
+	}
+
+	/** A page came into view: its tab is marked and scrolled to, and the page loads. */
+	static void pageSelected(BookStore_PaiHang_Activity activity, int index) {
+		updateTabColors(activity, index);
+		activity.scrollToTab(index);
+		if (index < activity.pageViews.size()) {
+			activity.currentPageView = (com.jaltelio.QDReader.ui.v3.view.PaiHangPageView) activity.pageViews.get(index);
+			activity.currentPageView.load();
 		}
 	}
 
@@ -406,7 +416,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 		this.currentPageView.setParam("pageIndex");
 		this.pageViews.add(this.currentPageView);
 		this.currentPageView.callback = new PageCallback(this);
-		this.pagerAdapter = new DefaultSortProvider(this);
+		this.pagerAdapter = new PaiHangPagerAdapter(this);
 		this.viewPager.setAdapter(this.pagerAdapter);
 		this.currentPageView.load();
 	}

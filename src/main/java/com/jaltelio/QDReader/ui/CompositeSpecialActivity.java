@@ -269,6 +269,10 @@ public class CompositeSpecialActivity extends BaseActivity{
 		}
 	}
 	
+	static void highlightTabFrom(CompositeSpecialActivity activity, int index) {
+		activity.highlightTab(index);
+	}
+
 	/**
 	 * 设置标题高亮显示
 	 */

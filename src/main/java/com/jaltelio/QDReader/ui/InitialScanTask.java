@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui;
 
-/** An empty shelf: the browser starts by scanning the card for books. */
+/** An empty shelf: the browser starts by scanning the card for books (when the card's folder is there). */
 class InitialScanTask implements Runnable {
 	private final FileBrowserActivity activity;
 
@@ -10,6 +10,9 @@ class InitialScanTask implements Runnable {
 
 	@Override
 	public void run() {
+		if (!activity.currentDir.isDirectory()) {
+			return;
+		}
 		activity.scanState = 0;
 		activity.refreshView();
 	}

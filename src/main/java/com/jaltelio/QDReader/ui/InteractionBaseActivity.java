@@ -161,7 +161,7 @@ public abstract class InteractionBaseActivity extends BaseActivity {
 
 	/** A screen that needs a signed-in reader shows only after sign-in. */
 	public boolean canShow() {
-		return checkLogin();
+		return isLoggedIn();
 	}
 
 	public void onCannotShow() {

@@ -19,6 +19,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		if (host instanceof InteractionNewActivity) {
 			selectInteractionPage((InteractionNewActivity) host, position);
+		} else if (host instanceof BookStore_PaiHang_Activity) {
+			BookStore_PaiHang_Activity.pageSelected((BookStore_PaiHang_Activity) host, position);
+		} else if (host instanceof CompositeSpecialActivity) {
+			CompositeSpecialActivity.highlightTabFrom((CompositeSpecialActivity) host, position);
 		}
 		if (host instanceof BuyActivity) {
 			BuyActivity activity = (BuyActivity) host;

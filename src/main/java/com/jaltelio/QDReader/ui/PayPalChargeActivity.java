@@ -93,6 +93,12 @@ public class PayPalChargeActivity extends BaseActivity{
 		return activity.selectedIndex;
 	}
 
+	static int setSelectedIndex(PayPalChargeActivity activity, int index)
+	{
+		activity.selectedIndex = index;
+		return index;
+	}
+
 	static List getGoodsList(PayPalChargeActivity activity)
 	{
 		return activity.goodsList;
@@ -260,7 +266,7 @@ public class PayPalChargeActivity extends BaseActivity{
 		// The URL and the statistics call both run before the agreement check, so they happen even
 		// when payment stops there.
 		this.sendStatistics("PayPal", goodsId, "", "paypalcharge", "",
-				Constants.FEEDBACK_PAGE_NAME);
+				AppSettings.statisticsFlag);
 
 		Log.i("charge", chargeUrl);
 		// 判断是否已经同意

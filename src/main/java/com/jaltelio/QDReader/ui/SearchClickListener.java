@@ -23,6 +23,10 @@ class SearchClickListener implements View.OnClickListener {
 			}
 		} else if (host instanceof FileBrowserActivity) {
 			FileBrowserActivity browser = (FileBrowserActivity) host;
+			if (browser.adapter == null) {
+				// no folder has been listed: there is no card to scan
+				return;
+			}
 			if (!browser.scanning) {
 				browser.scanState = 1;
 			}

@@ -8,7 +8,7 @@ import com.quararex.cloudary.R;
 /**
  * The main screen's bottom bar: the four tabs select their screen, the game tab opens the game hall,
  * and the shelf's edit bar buttons act on the selected books. On the interaction screen a tab title
- * (its position as its tag) selects its page.
+ * (its position as its tag) selects its page; on the rankings a category title (its CategoryTag) does.
  */
 class TabClickListener implements View.OnClickListener {
 	private final BaseActivity host;
@@ -19,6 +19,14 @@ class TabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (host instanceof BookStore_PaiHang_Activity) {
+			BookStore_PaiHang_Activity paiHang = (BookStore_PaiHang_Activity) host;
+			CategoryTag tag = (CategoryTag) v.getTag();
+			paiHang.topId = tag.topId;
+			paiHang.selectCategory(tag.index);
+			BookStore_PaiHang_Activity.updateTabColors(paiHang, tag.index);
+			return;
+		}
 		if (host instanceof InteractionNewActivity) {
 			InteractionNewActivity.selectTab((InteractionNewActivity) host, ((Integer) v.getTag()).intValue());
 			return;

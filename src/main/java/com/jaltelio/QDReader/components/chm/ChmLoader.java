@@ -45,7 +45,8 @@ public class ChmLoader {
 			}
 		}
 		if (hhc != null) {
-			readContents(new String(getEntry(hhc), guessCharset(getEntry(hhc))));
+			byte[] contents = getEntry(hhc);
+			readContents(new String(contents, guessCharset(contents)));
 		}
 		if (chapters.isEmpty() && firstPage != null) {
 			ChmChapter page = new ChmChapter(firstPage.substring(firstPage.lastIndexOf('/') + 1), firstPage);

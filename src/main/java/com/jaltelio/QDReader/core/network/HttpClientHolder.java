@@ -44,7 +44,24 @@ public class HttpClientHolder {
 		if (gzip) {
 			get.setHeader("Accept-Encoding", "gzip");
 		}
+		String cookie = userCookie();
+		if (cookie != null) {
+			get.setHeader("Cookie", cookie);
+		}
 		return get;
+	}
+
+	/** The signed-in user's token as the server reads it (cookie UserToken), or null when signed out. */
+	private static String userCookie() {
+		String token = SettingsStore.getString("SettingUserToken", "");
+		if (token == null || token.length() == 0) {
+			return null;
+		}
+		try {
+			return "UserToken=" + URLEncoder.encode(token, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return null;
+		}
 	}
 
 	private static String userAgent() {
@@ -91,6 +108,10 @@ public class HttpClientHolder {
 			String agent = userAgent();
 			if (agent != null) {
 				conn.setRequestProperty("User-Agent", agent);
+			}
+			String cookie = userCookie();
+			if (cookie != null) {
+				conn.setRequestProperty("Cookie", cookie);
 			}
 			if (params != null) {
 				StringBuilder body = new StringBuilder();

@@ -112,7 +112,7 @@ public class FastBookActivity extends BaseActivity implements
 		titleView.setOnClickListener(new ToTopClickListener(this));
 		leftArrow.setOnClickListener(new LeftArrowListener(this));
 		rightArrow.setOnClickListener(new RightArrowListener(this));
-        myGallery.setPageChangeListener(new PageChangeListener(this));
+        myGallery.setPageListener(new PageChangeListener(this));
 		footerView.setOnClickListener(new FooterClickListener2(this));
 		listView.setRefreshListener(new RefreshListener3(this));
 	}
@@ -140,7 +140,7 @@ public class FastBookActivity extends BaseActivity implements
 			noImageMode = SettingsStore.getString(
 					"SettingBookStoreNoImage", "0").equalsIgnoreCase("1");
 			requestUrl = String.format(UrlConstants.bookListUrl,
-					StatConfig.siteTypeId);
+					app.siteTypeId);
 			DataCallback callback = new DataCallback(this);
 			dataLoader = new CheckAwardsPopup(requestUrl, callback, loadingView);
 			RequestSender.send(requestUrl, callback, loadingView);
@@ -290,7 +290,7 @@ public class FastBookActivity extends BaseActivity implements
 
 				owner.galleryItems.add(itemView);
 			}
-			owner.myGallery.setGalleryAdapter(owner.adapter);
+			owner.myGallery.setAdapter(owner.adapter);
 			owner.pointIndicator.setImageBitmap(owner.createIndicatorBitmap(
 					owner.getCornerRadius(20.0f),
 					owner.galleryArray.length(), owner.selectedIndex));

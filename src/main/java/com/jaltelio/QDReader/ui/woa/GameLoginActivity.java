@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.ui.DefaultSortProvider;
 import com.jaltelio.QDReader.utils.LoginHelper;
 import com.quararex.cloudary.R;
 

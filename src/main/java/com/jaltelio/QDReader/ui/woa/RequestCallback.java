@@ -4,7 +4,10 @@ import com.jaltelio.QDReader.network.ResponseListener;
 
 import org.json.JSONObject;
 
-/** Answer of the ticket login: the page to verify in opens in the browser, or the error shows. */
+/**
+ * Answer of the ticket login: the page to verify in (Data.Url) opens in the browser; an answer that
+ * already holds the user (Data.Token) signs the user in; else the error shows.
+ */
 class RequestCallback implements ResponseListener {
 	private final LoginPopupwindowActivity activity;
 
@@ -18,7 +21,14 @@ class RequestCallback implements ResponseListener {
 		if (json != null && json.optInt("Result") == 0) {
 			JSONObject data = json.optJSONObject("Data");
 			String url = data != null ? data.optString("Url") : json.optString("Url");
-			LoginPopupwindowActivity.openBrowserVerify(activity, url);
+			if (url.length() > 0) {
+				LoginPopupwindowActivity.openBrowserVerify(activity, url);
+			} else if (data != null && data.optString("Token").length() > 0) {
+				String token = data.optString("Token");
+				LoginPopupwindowActivity.dispatchLoginResult(activity, data.optString("Ticket", token), token);
+			} else {
+				onError(json.optString("Message"));
+			}
 		} else {
 			onError(json == null ? null : json.optString("Message"));
 		}

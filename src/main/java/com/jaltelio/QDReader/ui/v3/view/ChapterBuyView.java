@@ -21,8 +21,8 @@ import org.json.JSONObject;
 /**
  * The buy page of one VIP chapter: its name and price, the user's balance, whether later chapters
  * are bought on their own, and the buy button (with a note when the balance is short).
- * Buying asks the server (buy URL with BookId, ChapterId, AutoBuy and the user's token; answer {"Result":0,"Message",
- * "Data":{"Balance"}}); the server decides, and a bought chapter opens in the reader again.
+ * Buying asks the server (buy URL with Action=buy, BookId, ChapterId, AutoBuy and the user's token; answer
+ * {"Result":0,"Message","Balance"}); the server decides, and a bought chapter opens in the reader again.
  */
 public class ChapterBuyView extends LinearLayout implements View.OnClickListener {
 	private final BuyActivity activity;
@@ -39,7 +39,7 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 	}
 
 	public static String getBuyChapterUrl(int bookId, int chapterId, int autoBuy) {
-		return String.format(UrlConstants.buyUrl, "?BookId=" + bookId + "&ChapterId=" + chapterId + "&AutoBuy=" + autoBuy
+		return String.format(UrlConstants.buyUrl, "?Action=buy&BookId=" + bookId + "&ChapterId=" + chapterId + "&AutoBuy=" + autoBuy
 				+ "&Token=" + SettingsStore.getString("SettingUserToken", ""));
 	}
 
@@ -131,9 +131,7 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 			return;
 		}
 		JSONObject data = json.optJSONObject("Data");
-		if (data != null) {
-			activity.balance = data.optInt("Balance", activity.balance);
-		}
+		activity.balance = data != null && data.has("Balance") ? data.optInt("Balance") : json.optInt("Balance", activity.balance);
 		activity.autoBuy = autoBuy;
 		BookStore.setAutoBuy(activity.bookId, autoBuy);
 		activity.setResult(Activity.RESULT_OK);

@@ -594,6 +594,11 @@ public class ReadContentView extends FrameLayout {
 			menuView.hide();
 			return true;
 		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// A book read from outside the shelf asks whether it goes on the shelf before leaving.
+			storeProgress();
+			return activity.showPurchasePromptIfNeeded();
+		}
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			toggleMenu();
 			return true;
