@@ -116,13 +116,13 @@ public final class BookService {
             BookService s = new BookService(data, work);
             int port = Integer.getInteger("bookservice.port", 80);
             try {
-                s.start(InetAddress.getByName("127.0.0.1"), port);
+                s.start(InetAddress.getByName("api.bookservice.example"), port);
             } catch (java.net.BindException e) {
                 // Robolectric loads this class once per sandbox: another sandbox of this JVM serves already
                 running = s;
                 return s;
             }
-            s.push = new PushSocket(s, new InetSocketAddress(InetAddress.getByName("127.0.0.2"),
+            s.push = new PushSocket(s, new InetSocketAddress(InetAddress.getByName("push.example"),
                     Integer.getInteger("bookservice.pushport", port)));
             try {
                 s.push.startAndWait();

@@ -75,6 +75,16 @@ public final class QDService {
         final Set<String> codesUsed = new HashSet<>();
         final Map<Integer, JSONObject> progress = new LinkedHashMap<>();
         final Map<String, String> settings = new HashMap<>();
+        /** names of the users this one follows */
+        final Set<String> following = new HashSet<>();
+        final Set<Integer> autoBuy = new HashSet<>();
+        /** coins in: {ChargeType, Amount, Time}; coins out: {BookName, Price, Time} */
+        final List<JSONObject> charges = new ArrayList<>();
+        final List<JSONObject> consumes = new ArrayList<>();
+
+        long id() {
+            return name.hashCode() & 0x7fffffffL;
+        }
     }
 
     public QDService(JSONObject data) throws JSONException {
@@ -109,7 +119,7 @@ public final class QDService {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dir, "qdreader.json").toPath()),
                     StandardCharsets.UTF_8));
             QDService s = new QDService(data);
-            s.start(InetAddress.getByName("127.0.0.3"), Integer.getInteger("qdservice.port", 80));
+            s.start(InetAddress.getByName("m.reader.example"), Integer.getInteger("qdservice.port", 80));
             running = s;
         }
         return running;
@@ -187,7 +197,8 @@ public final class QDService {
     JSONObject api(String name, Map<String, String> p, boolean post) throws Exception {
         User user = signedIn(p);
         switch (name) {
-            case "Conf": return ok(data.getJSONObject("config"));
+            case "Conf": return ok(new JSONObject(data.getJSONObject("config").toString()).put("Recommend",
+                    new JSONObject().put("Result", 0).put("GroupRecommend_Cover", summaries(b -> b.optBoolean("Recommend")))));
             case "UploadSettings":
                 if (user == null) return fail(-2, "sign in first");
                 for (Map.Entry<String, String> e : p.entrySet()) user.settings.put(e.getKey(), e.getValue());
@@ -195,7 +206,11 @@ public final class QDService {
             case "UedasConfig": return dailyReading(true);
             case "DailyReading": return dailyReading(false);
             case "MarkBooks": return guideTags();
-            case "Recommend": return ok(summaries(b -> b.optBoolean("Recommend")));
+            case "Recommend": {
+                JSONArray list = summaries(b -> b.optBoolean("Recommend"));
+                return ok(list).put("GroupRecommend_Cover", list);
+            }
+            case "Shake": return shake(Math.max(1, intOf(p.get("p1"))));
             case "BookInfo": return bookInfo(intOf(first(p, "p1", "BookId")));
             case "ChapterList": return chapterList(intOf(p.get("p1")), longOf(p.get("p2")));
             case "Chapter": return chapter(intOf(p.get("p1")), intOf(p.get("p2")), null);
@@ -234,7 +249,36 @@ public final class QDService {
             case "ReadHistory": return readHistory(user);
             case "Review": return review(p.get("p1"), p);
             case "SubmitReview": return submitReview(p, user);
-            case "CommentDetail": return ok(new JSONArray());
+            case "CommentDetail": {
+                JSONObject c = findComment(intOf(p.get("p1")));
+                if (c == null) return fail(-1, "no such comment");
+                return ok(page(c.optJSONArray("Replies"), Math.max(1, intOf(p.get("p2"))), 20));
+            }
+            case "CommentReply": return commentReply(intOf(p.get("ReviewId")), first(p, "Content", "content"), user);
+            case "CommentVote": return commentVote(intOf(p.get("ReviewId")), user);
+            case "ChargeLog":
+                if (user == null) return fail(-2, "sign in first");
+                return ok(page(new JSONArray(user.charges), intOf(p.get("p1")) + 1, 20));
+            case "ConsumeLog":
+                if (user == null) return fail(-2, "sign in first");
+                return ok(page(new JSONArray(user.consumes), Math.max(1, intOf(p.get("p1"))), 20));
+            case "AutoBuy": {
+                if (user == null) return fail(-2, "sign in first");
+                JSONArray list = new JSONArray();
+                for (int id : user.autoBuy) if (books.containsKey(id)) list.put(summary(books.get(id)));
+                return ok(list);
+            }
+            case "UserCenter":
+                if (user == null) return fail(-2, "sign in first");
+                return ok(new JSONObject().put("UserId", user.id()).put("NickName", user.nickName).put("Balance", user.balance)
+                        .put("MonthTicket", user.monthTickets).put("RecomTicket", user.recomTickets));
+            case "MonthTicket": return monthTicket(intOf(p.get("p1")), user);
+            case "DaShangInfo": return tipInfo(intOf(p.get("p1")), user);
+            case "DaShangPrivilege": return ok(new JSONObject().put("IsGetDashangOptions", 1)
+                    .put("GetDashangOptionsObj", data.getJSONArray("tipOptions")));
+            case "UserInfo": return userInfo(longOf(p.get("p1")), user);
+            case "WeiboList": return postsOf(longOf(p.get("p1")), intOf(p.get("p3")), intOf(p.get("p4")));
+            case "FollowAuthor": return follow(longOf(p.get("p2")), user);
             case "CrashReport": case "soft_log_input":
                 reports.add(name + " " + p);
                 return ok(null);
@@ -295,6 +339,11 @@ public final class QDService {
         return null;
     }
 
+    User userById(long id) {
+        for (User u : users.values()) if (u.id() == id) return u;
+        return null;
+    }
+
     User signedIn(Map<String, String> p) {
         return user(first(p, "Token", "token"), p);
     }
@@ -302,7 +351,7 @@ public final class QDService {
     JSONObject login(String account) throws JSONException {
         if (account == null || account.length() == 0) return fail(-1, "account needed");
         User u = user(account);
-        long id = account.hashCode() & 0x7fffffffL;
+        long id = u.id();
         String token = new JSONObject().put("UserId", id).put("UserName", u.name).toString();
         return ok(new JSONObject().put("UserId", id).put("UserName", u.name).put("Token", token));
     }
@@ -315,6 +364,8 @@ public final class QDService {
             if (c.getString("Code").equalsIgnoreCase(String.valueOf(code).trim())) {
                 if (!user.codesUsed.add(c.getString("Code"))) return fail(-1, "this code has been used");
                 user.balance += c.getInt("Amount");
+                user.charges.add(0, new JSONObject().put("ChargeType", "ActiveCode").put("Amount", c.getInt("Amount"))
+                        .put("Time", now()));
                 return ok(null).put("Message", "+" + c.getInt("Amount") + " coins").put("Amount", c.getInt("Amount"));
             }
         }
@@ -323,16 +374,20 @@ public final class QDService {
 
     JSONObject checkIn(User user, boolean record) throws JSONException {
         if (user == null) return fail(-2, "sign in first");
-        Calendar now = Calendar.getInstance();
-        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         if (record && user.checkIns.add(today)) {
             user.balance += 1;
+            user.charges.add(0, new JSONObject().put("ChargeType", "CheckIn").put("Amount", 1).put("Time", now()));
         }
-        String month = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-";
+        String month = today.substring(0, 8);
         int monthTimes = 0;
-        for (String d : user.checkIns) if (d.startsWith(month)) monthTimes++;
+        JSONArray records = new JSONArray();
+        for (String d : user.checkIns) {
+            if (d.startsWith(month)) monthTimes++;
+            records.put(new JSONObject().put("Date", d).put("Status", 1));
+        }
         return ok(new JSONObject().put("TodayCheckIn", user.checkIns.contains(today) ? 1 : 0).put("MonthTimes", monthTimes)
-                .put("AllTimes", user.checkIns.size()).put("Draw", 0).put("IsWinning", 0)
+                .put("AllTimes", user.checkIns.size()).put("Draw", 0).put("IsWinning", 0).put("CheckInRecords", records)
                 .put("Rule", "One coin for the first check-in of each day."));
     }
 
@@ -484,13 +539,17 @@ public final class QDService {
         String key = bookId + "_" + chapterId;
         if (!"buy".equalsIgnoreCase(p.get("Action"))) {
             return ok(new JSONObject().put("Price", price).put("IsBought", user.bought.contains(key) ? 1 : 0))
-                    .put("Balance", user.balance).put("IsAutoBuy", 0).put("UnitId", 0);
+                    .put("Balance", user.balance).put("IsAutoBuy", user.autoBuy.contains(bookId) ? 1 : 0).put("UnitId", 0);
         }
+        if ("1".equals(p.get("AutoBuy"))) user.autoBuy.add(bookId);
+        else if ("0".equals(p.get("AutoBuy"))) user.autoBuy.remove(bookId);
         if (c == null) return fail(-1, "no such chapter");
         if (!vip || user.bought.contains(key)) return ok(null).put("Balance", user.balance);
         if (user.balance < price) return fail(-1, "not enough coins").put("Balance", user.balance);
         user.balance -= price;
         user.bought.add(key);
+        user.consumes.add(0, new JSONObject().put("BookName", b.getString("BookName") + " " + c.optString("n", c.optString("ChapterName")))
+                .put("Price", price).put("Time", now()));
         return ok(null).put("Balance", user.balance);
     }
 
@@ -514,7 +573,7 @@ public final class QDService {
         for (int i = 0; i < cats.length(); i++) {
             JSONObject c = cats.getJSONObject(i);
             int id = c.getInt("CategoryId");
-            tags.put(new JSONObject().put("Id", id).put("Name", c.getString("CategoryName"))
+            tags.put(new JSONObject().put("Id", id).put("Name", c.getString("CategoryName")).put("TagName", c.getString("CategoryName"))
                     .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
         }
         return ok(new JSONObject().put("RootUrl", "http://images.reader.example/")
@@ -547,6 +606,15 @@ public final class QDService {
                         .put("CreateTime", System.currentTimeMillis()));
             }
             return ok(new JSONArray(list));
+        }
+        if (post && ("ds".equals(type) || "dashang".equals(type))) {
+            if (user == null) return fail(-2, "sign in first");
+            int coins = Math.max(1, intOf(first(p, "amount", "count")));
+            if (user.balance < coins) return fail(-1, "not enough coins").put("Balance", user.balance);
+            user.balance -= coins;
+            user.consumes.add(0, new JSONObject().put("BookName", books.get(bookId).getString("BookName")).put("Price", coins)
+                    .put("Time", now()));
+            return ok(new JSONObject().put("BookId", bookId).put("Balance", user.balance)).put("Message", "thank you for your reward");
         }
         if (post) {
             if (user == null) return fail(-2, "sign in first");
@@ -664,6 +732,114 @@ public final class QDService {
                 .put("RepostOf", id).put("CreateDate", System.currentTimeMillis()).put("PraiseCount", 0).put("RepostCount", 0)
                 .put("ReviewCount", 0).put("Type", 1));
         return ok(null);
+    }
+
+    /** A comment on a book (Interaction pinglun) or a feedback item, by its Id. */
+    JSONObject findComment(int id) {
+        for (List<JSONObject> list : comments.values()) for (JSONObject c : list) if (c.optInt("Id") == id) return c;
+        for (JSONObject r : reviews) if (r.optInt("Id") == id) return r;
+        return null;
+    }
+
+    JSONObject commentReply(int id, String text, User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        JSONObject c = findComment(id);
+        if (c == null) return fail(-1, "no such comment");
+        if (text == null || text.trim().length() == 0) return fail(-1, "empty reply");
+        if (!c.has("Replies")) c.put("Replies", new JSONArray());
+        c.getJSONArray("Replies").put(new JSONObject().put("Id", nextId++).put("NickName", user.nickName)
+                .put("UserName", user.name).put("Content", text).put("CreateTime", System.currentTimeMillis()));
+        return ok(null).put("Message", "reply posted");
+    }
+
+    /** One vote a user on a comment. */
+    JSONObject commentVote(int id, User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        JSONObject c = findComment(id);
+        if (c == null) return fail(-1, "no such comment");
+        if (!c.has("Voters")) c.put("Voters", new JSONArray());
+        JSONArray voters = c.getJSONArray("Voters");
+        for (int i = 0; i < voters.length(); i++) if (user.name.equals(voters.getString(i))) return fail(-1, "already voted");
+        voters.put(user.name);
+        c.put("VoteCount", voters.length());
+        return ok(new JSONObject().put("VoteCount", voters.length())).put("Message", "vote counted");
+    }
+
+    /** The monthly-ticket page of a book: the user's tickets, the book's rank by month votes and its voters. */
+    JSONObject monthTicket(int bookId, User user) throws JSONException {
+        JSONObject b = books.get(bookId);
+        if (b == null) return fail(-1, "no such book");
+        Map<Integer, Integer> totals = new HashMap<>();
+        for (Map.Entry<Integer, List<JSONObject>> e : votes.entrySet()) {
+            for (JSONObject v : e.getValue()) if ("month".equals(v.optString("Type"))) totals.merge(e.getKey(), v.getInt("Count"), Integer::sum);
+        }
+        int mine = totals.getOrDefault(bookId, 0), rank = 0;
+        if (mine > 0) {
+            rank = 1;
+            for (int t : totals.values()) if (t > mine) rank++;
+        }
+        return ok(new JSONObject().put("BookName", b.getString("BookName")).put("Author", b.optString("AuthorName"))
+                .put("BookNameAuthor", b.getString("BookName") + " / " + b.optString("AuthorName")).put("HasRank", 1)
+                .put("Rank", rank).put("RankTitle", "").put("VoteTitle", "Monthly tickets").put("VoteName", "Monthly tickets")
+                .put("TicketKind", 1).put("TotalTickets", user == null ? 0 : user.monthTickets)
+                .put("RecommendTicketCount", user == null ? 0 : user.recomTickets).put("UserLevel", "").put("Summary", "")
+                .put("Tickets", ticketList(bookId).getJSONArray("Data")));
+    }
+
+    JSONObject tipInfo(int bookId, User user) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        JSONObject b = books.get(bookId);
+        if (b == null) return fail(-1, "no such book");
+        return ok(new JSONObject().put("BookName", b.getString("BookName")).put("AuthorName", b.optString("AuthorName"))
+                .put("Balance", user.balance).put("TicketCount", user.monthTickets).put("TodayCount", 0).put("WeekCount", 0)
+                .put("VoteName", "Reward").put("DefaultIndex", 0).put("Countdown", 0).put("Time", System.currentTimeMillis()));
+    }
+
+    JSONObject userInfo(long id, User me) throws JSONException {
+        User u = userById(id);
+        if (u == null) return fail(-1, "no such user");
+        int fans = 0;
+        for (User other : users.values()) if (other.following.contains(u.name)) fans++;
+        return ok(new JSONObject().put("NickName", u.nickName).put("AuthorDesc", "").put("AuthorId", "").put("MFUserType", 0)
+                .put("IsFollow", me != null && me.following.contains(u.name) ? 1 : 0).put("UserGround", "").put("RealImageUrl", "")
+                .put("FansCountInfo", new JSONObject().put("BefollowCnt", fans).put("FollowCnt", u.following.size())));
+    }
+
+    /** A user's posts from the start-th on, size of them. */
+    JSONObject postsOf(long id, int start, int size) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject post : posts) if (post.optLong("UserId") == id) list.put(post);
+        JSONArray out = new JSONArray();
+        for (int i = Math.max(0, start); i < list.length() && (size <= 0 || out.length() < size); i++) out.put(list.get(i));
+        return ok(out);
+    }
+
+    JSONObject follow(long id, User me) throws JSONException {
+        if (me == null) return fail(-2, "sign in first");
+        User u = userById(id);
+        if (u == null || u == me) return fail(-1, "no such user");
+        me.following.add(u.name);
+        return ok(new JSONObject().put("IsFollow", 1)).put("Message", "followed");
+    }
+
+    /** count books picked at random. */
+    JSONObject shake(int count) throws JSONException {
+        List<JSONObject> all = new ArrayList<>(books.values());
+        java.util.Collections.shuffle(all);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < Math.min(count, all.size()); i++) list.put(summary(all.get(i)));
+        return ok(list);
+    }
+
+    /** Items of the page-th page (from 1) of size. */
+    static JSONArray page(JSONArray all, int page, int size) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = (page - 1) * size; all != null && i < Math.min(all.length(), page * size); i++) out.put(all.get(i));
+        return out;
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
     // ---- games ---------------------------------------------------------------------------

@@ -86,6 +86,8 @@ public class BaseActivity extends FragmentActivity {
 
     public LoadingDialog loadingDialog;
     public ActivityResultCallback pendingCallback;
+    /** A request to run again once the sign-in screen reports success (as pendingCallback). */
+    public ActivityResultCallback retryListener;
     Handler uiHandler = new UiHandler(this);
     LoginSdkListener loginSdkListener = new LoginResultListener(this);
     long lastActionTime = 0;
@@ -362,6 +364,10 @@ public class BaseActivity extends FragmentActivity {
                             pendingCallback.onResult();
                             pendingCallback = null;
                         }
+                        if (retryListener != null) {
+                            retryListener.onResult();
+                            retryListener = null;
+                        }
                     }
                 }
                 break;
@@ -517,6 +523,27 @@ public class BaseActivity extends FragmentActivity {
     public final void submitCharge(String type, String id, String pge, String rsbid,
                                    String rbid, String isUCMM) {
         trackEvent(type, id, pge, rsbid, rbid, isUCMM);
+    }
+
+    /**
+     * Buys a chapter (action "buy") in the background, as the buy page does; the balance the
+     * server answers with becomes the application's.
+     */
+    public final void startBuy(final int bookId, final int chapterId, int volumeId, final boolean autoBuy,
+                               final String action, String bookType, int sourceId) {
+        trackEvent("StartBuy", String.valueOf(bookId), String.valueOf(chapterId), action, bookType,
+                String.valueOf(sourceId));
+        submitTask(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = HttpClientHolder.request(BaseActivity.this, String.format(UrlConstants.buyUrl,
+                        "?Action=" + action + "&BookId=" + bookId + "&ChapterId=" + chapterId + "&AutoBuy="
+                                + (autoBuy ? 1 : 0))).getJson();
+                if (json != null && json.has("Balance")) {
+                    app.balance = json.optInt("Balance");
+                }
+            }
+        });
     }
 
     /** Opens the operator's charge page for an order. */

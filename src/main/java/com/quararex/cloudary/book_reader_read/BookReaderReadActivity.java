@@ -36,29 +36,27 @@ import com.quararex.cloudary.PageOneChapter;
 import com.quararex.cloudary.PageTailRecommend;
 import com.quararex.cloudary.PageUserInfo;
 import com.quararex.cloudary.R;
+import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.service.NetService;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.PageTracker;
-import unnamed.LoginHelper;
 import unnamed.ShelfProvider;
 import unnamed.InitHandler;
 import unnamed.MessageHandler;
-import unnamed.ChapterClickListener;
 import unnamed.BrightnessClickListener;
 import unnamed.FontClickListener;
 import unnamed.ShelfClickListener;
 import unnamed.AccountClickListener;
 import unnamed.ExitClickListener;
-import unnamed.DownloadClickListener;
 import unnamed.QuitOkListener;
 import unnamed.QuitCancelListener;
 import unnamed.MenuKeyListener;
 import unnamed.MenuItemClickListener;
 import unnamed.SaveProgressTask;
-import unnamed.AppUtils;
 import unnamed.OrderHelper;
 
 /**
@@ -249,7 +247,7 @@ public class BookReaderReadActivity extends Activity{
 
 	public void checkChapterAvailable() {
 		// When the chapter cannot be opened, only a toast is shown and the view is left as it was.
-		if (!pageView.openChapter(rpBookId, chapterId)) {
+		if (!pageView.loadBook(rpBookId, chapterId)) {
 			Toast.makeText(this,
 					this.getString(R.string.toast_book_read_no_chapter),
 					Toast.LENGTH_SHORT).show();
@@ -288,7 +286,7 @@ public class BookReaderReadActivity extends Activity{
 	}
 	public void openLoginOrUserInfo()
 	{
-		if(!LoginHelper.isLoggedIn())
+		if(!UserAccount.isLoggedIn())
 		{
 			Intent intent2=new Intent(this,PageLogin.class);
 			startActivity(intent2);
@@ -305,7 +303,7 @@ public class BookReaderReadActivity extends Activity{
 		// brightness is restored only if it was on when the screen opened.
 		super.finish();
 		if(pageView!=null)
-			pageView.saveReadPosition(rpBookId);
+			pageView.releaseForBook(rpBookId);
 		ContentResolver contentResolver = getContentResolver(); 
 		if (wasAutoBrightness) {
 			Settings.System.putInt(contentResolver,
@@ -399,7 +397,7 @@ public class BookReaderReadActivity extends Activity{
 					chapterId = data.getIntExtra("chapter_id", 0);
 					chapterName = data.getStringExtra("chaptername");
 					authorName = data.getStringExtra("authorname");
-					OrderHelper tail = new OrderHelper(this, rpBookId, -1, LoginHelper.getUserId(),
+					OrderHelper tail = new OrderHelper(this, rpBookId, -1, UserAccount.getSdid(),
 							authorName, String.valueOf(chapterId),
 							chapterName,BookReaderReadActivity.class.getName(),getString(R.string.myshelf_buy));
 					break;
@@ -458,7 +456,7 @@ public class BookReaderReadActivity extends Activity{
 		
 		inflater = LayoutInflater.from(this);
         
-		boolean mountFlag = AppUtils.isSdCardMounted();
+		boolean mountFlag = DensityUtil.isSdCardMounted();
 
 		// Without an SD card the screen closes and no setup below runs.
 		if (!mountFlag) {
@@ -598,7 +596,7 @@ public class BookReaderReadActivity extends Activity{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return pageView.handleMenuItem(item);
+		return pageView.onMenuItemSelected(item);
 	}
 
     @Override
@@ -606,7 +604,7 @@ public class BookReaderReadActivity extends Activity{
     	super.onPause();
     	PageTracker.onPause(this);
     	// The view is paused before progress is saved in the background.
-    	pageView.setPaused(true);
+    	pageView.setTouchDisabled(true);
     	(new SaveProgressTask(BookReaderReadActivity.this)).execute();
     }
     @Override
@@ -615,7 +613,7 @@ public class BookReaderReadActivity extends Activity{
     	super.onResume();
     	PageTracker.onResume(this);
 
-    	pageView.setPaused(false);
+    	pageView.setTouchDisabled(false);
     	isLoaded=false;
 		
 	}

@@ -657,8 +657,7 @@ public class BookReaderScrollPageLinearlayout extends LinearLayout {
 						where_rpid_book_id, new String[] { bookId });
 
 				// The last-read book is also kept in the application preferences.
-				SharedPreferences sharedPreferences = ((CloudaryApplication) CloudaryApplication
-						.getInstance()).getPreferences();
+				SharedPreferences sharedPreferences = CloudaryApplication.getDefaultPrefs();
 
 				Editor editor = sharedPreferences.edit();
 

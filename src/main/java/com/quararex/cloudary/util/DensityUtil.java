@@ -252,8 +252,9 @@ public final class DensityUtil {
         }
     }
 
-    /** The path with a trailing separator. */
+    /** The path with a trailing separator; the folder is made if it is missing. */
     public static String getDirectory(String path) {
+        new File(path).mkdirs();
         return path.endsWith(File.separator) ? path : path + File.separator;
     }
 

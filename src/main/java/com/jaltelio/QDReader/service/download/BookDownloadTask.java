@@ -86,7 +86,7 @@ public class BookDownloadTask implements Runnable {
 		int done = 0;
 		for (int i = 0; i < list.length() && !stopped; i++) {
 			JSONObject chapter = list.optJSONObject(i);
-			if (chapter != null && ComicDownloadTask.download(bookId, chapter.optInt("ChapterId"), userId) == 1) {
+			if (chapter != null && ComicDownloadTask.download(bookId, chapter.optInt("ChapterId"), chapter.optInt("IsVip"), userId) == 1) {
 				done++;
 			}
 			progress++;

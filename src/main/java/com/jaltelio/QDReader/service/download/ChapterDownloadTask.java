@@ -24,7 +24,7 @@ public class ChapterDownloadTask implements Runnable {
 		int tries = retry;
 		int result;
 		do {
-			result = ComicDownloadTask.download(bookId, item.chapterId, item.userId);
+			result = ComicDownloadTask.download(bookId, item.chapterId, item.isVip, item.userId);
 			tries++;
 		} while (result < 0 && tries <= ChapterFileDownloadTask.MAX_RETRY);
 		if (result == 1) {

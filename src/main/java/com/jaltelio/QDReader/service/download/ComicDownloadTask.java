@@ -42,7 +42,7 @@ public class ComicDownloadTask implements Runnable {
 			int tries = retry;
 			int result;
 			do {
-				result = download(bookId, chapter.chapterId, userId);
+				result = download(bookId, chapter.chapterId, chapter.vip, userId);
 				tries++;
 			} while (result < 0 && downloading && tries <= ChapterFileDownloadTask.MAX_RETRY);
 			success = result == 1;
@@ -57,8 +57,11 @@ public class ComicDownloadTask implements Runnable {
 		}
 	}
 
-	/** 1 when stored, 0 when the server refused the chapter, -1 when it could not be reached. */
-	static int download(int bookId, int chapterId, long userId) {
+	/**
+	 * 1 when stored, 0 when the server refused the chapter, -1 when it could not be reached. A VIP
+	 * chapter is stored for userId alone (the comic reader reads it back only for that user).
+	 */
+	static int download(int bookId, int chapterId, int vip, long userId) {
 		String url = String.format(UrlConstants.API_URL_FORMAT, "ComicChapter") + "?BookId=" + bookId + "&ChapterId=" + chapterId
 				+ "&Token=" + java.net.URLEncoder.encode(SettingsStore.getString("SettingUserToken", ""));
 		ResponseHolder holder = HttpClientHolder.execute(url, null);
@@ -71,7 +74,7 @@ public class ComicDownloadTask implements Runnable {
 			return 0;
 		}
 		try {
-			ComicStorage.saveChapter(bookId, chapterId, data.optInt("IsVip", data.optInt("Vip")) == 0 ? 0 : userId, data.toString());
+			ComicStorage.saveChapter(bookId, chapterId, vip == 0 ? 0 : userId, data.toString());
 			return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
