@@ -25,7 +25,7 @@ import unnamed.CityPageData;
 import unnamed.CityScrollTouchListener;
 import unnamed.ClassificationSearchClickListener;
 import unnamed.LoginClickListener;
-import unnamed.LoginHelper;
+import com.quararex.cloudary.basetype.UserAccount;
 import unnamed.CallbackHandler;
 import unnamed.PageTracker;
 import unnamed.ResetClickListener;
@@ -262,7 +262,7 @@ public class PageCloudaryCity extends Activity {
 			break;
 		case 3:	
 			// The account entry opens login when signed out and user info when signed in.
-			if (!LoginHelper.isLoggedIn()) {
+			if (!UserAccount.isLoggedIn()) {
 				startActivity(new Intent(this, PageLogin.class));
 			} else {
 				startActivity(new Intent(this, PageUserInfo.class));
@@ -310,7 +310,7 @@ public class PageCloudaryCity extends Activity {
 		// done on another screen is reflected here.
 		loginButton.setVisibility(View.GONE);
 		userInfoButton.setVisibility(View.GONE);
-		if (LoginHelper.isLoggedIn()) {
+		if (UserAccount.isLoggedIn()) {
 			userInfoButton.setVisibility(View.VISIBLE);
 			userInfoButton.setOnClickListener(new UserInfoClickListener(this));
 		} else {

@@ -27,7 +27,7 @@ import unnamed.RecommendCallback;
 import unnamed.RecommendDataHolder;
 import unnamed.RecommendListAdapter;
 import unnamed.ShelfBookInfo;
-import unnamed.LoginHelper;
+import com.quararex.cloudary.basetype.UserAccount;
 import unnamed.CallbackHandler;
 import unnamed.ApiClient;
 import unnamed.LogoutClickListener;
@@ -155,7 +155,7 @@ public class PageTodayRecommend extends LoadableListActivity {
 			break;
 
 		case 3:
-			if (!LoginHelper.isLoggedIn()) {
+			if (!UserAccount.isLoggedIn()) {
 				Intent intent = new Intent(this, PageLogin.class);
 				startActivity(intent);
 			} else {
@@ -187,10 +187,10 @@ public class PageTodayRecommend extends LoadableListActivity {
 				cancel.setText(getText(R.string.common_logout));
 				
 				// Without an account the three labels keep the text from the layout.
-				if(LoginHelper.getAccount() != null){
-					userName.setText(LoginHelper.getUserName());
-					userLevel.setText(LoginHelper.getUserLevel());
-					userBalance.setText(String.valueOf(LoginHelper.getBalance()));
+				if(UserAccount.isLoggedIn()){
+					userName.setText(UserAccount.getNickname());
+					userLevel.setText(UserAccount.getLevelDesc());
+					userBalance.setText(String.valueOf(UserAccount.getBalance()));
 				}
 				
 				LogoutClickListener listener = new LogoutClickListener(this, dialog);
@@ -202,7 +202,7 @@ public class PageTodayRecommend extends LoadableListActivity {
 			break;
 
 		case 4:
-			 AppUtils.showInfoDialog(this, getString(R.string.string_public_right), getString(R.string.string_public_right_content));
+			 AppUtils.showMessageDialog(this, getString(R.string.string_public_right), getString(R.string.string_public_right_content));
 			break;
 		case 5:
 			Intent intent = new Intent(this, TabHostActivity.class);
@@ -253,7 +253,7 @@ public class PageTodayRecommend extends LoadableListActivity {
 		if (rootTab) {
         	loginButton.setVisibility(View.GONE);
         	userInfoButton.setVisibility(View.GONE);
-        	if (LoginHelper.isLoggedIn()) {
+        	if (UserAccount.isLoggedIn()) {
         		userInfoButton.setVisibility(View.VISIBLE);
         		userInfoButton.setOnClickListener(new UserInfoClickListener(this));
         	} else {

@@ -36,7 +36,7 @@ import unnamed.LoadTask;
 import unnamed.TabHostCallback;
 import unnamed.StartupTask;
 import unnamed.CouponItem;
-import unnamed.LoginHelper;
+import com.quararex.cloudary.basetype.UserAccount;
 import unnamed.CallbackHandler;
 import unnamed.ApiClient;
 import unnamed.ShelfResponse;
@@ -103,7 +103,7 @@ public class TabHostActivity extends TabActivity implements
 		// The flag defaults to true, so when no value is stored a logged-out user's pfx directory
 		// is deleted. Writing false afterwards stops repeated deletion until the flag is set true
 		// again.
-		if(!LoginHelper.isLoggedIn() && sharedPreferences.getBoolean("user_logout", true)){
+		if(!UserAccount.isLoggedIn() && sharedPreferences.getBoolean("user_logout", true)){
 			if(AppConfig.DEBUG){
 				Logger.getInstance().debug("TabHostActivity", "================remove user pfx ===========");
 			}
@@ -111,10 +111,10 @@ public class TabHostActivity extends TabActivity implements
 			AppUtils.deleteDir(pfxDir);
 			sharedPreferences.edit().putBoolean("user_logout", false).commit();
 		}
-		else if(LoginHelper.checkLogin(false)){
+		else if(UserAccount.isLoggedIn()){
 			// The coupon type "3" here matches the one used in fetchCouponData.
-			couponLoadTask = new CouponCheckTask(this, this, LoginHelper.getUserId(), "3");
-			String[] params = new String[] { LoginHelper.getUserId(), "3" };
+			couponLoadTask = new CouponCheckTask(this, this, UserAccount.getCurrentSdid(), "3");
+			String[] params = new String[] { UserAccount.getCurrentSdid(), "3" };
 			couponLoadTask.execute(params);
 		}
 		
@@ -271,7 +271,7 @@ public class TabHostActivity extends TabActivity implements
 		
 		// The date is formatted yyyy-MM-dd and the last argument is empty. Any exception yields
 		// null, which showCouponNotification ignores.
-		String mURL = UrlBuilder.buildCouponUrl(dateStr, "3", LoginHelper.getUserId(), "");
+		String mURL = UrlBuilder.buildCouponUrl(dateStr, "3", UserAccount.getCurrentSdid(), "");
 		Logger.getInstance().debug("TabHostActivity", "mURL = " + mURL);
 		
 		try {
@@ -372,7 +372,7 @@ public class TabHostActivity extends TabActivity implements
 		PageTracker.onResume(this);
 		
 		// Message 2 is sent only when online and with a non-empty user id.
-		if (CloudaryApplication.utilReady && !TextUtils.isEmpty(LoginHelper.getUserId()) ){
+		if (CloudaryApplication.utilReady && !TextUtils.isEmpty(UserAccount.getCurrentSdid()) ){
 			handler.sendEmptyMessage(2);
 		}
 		

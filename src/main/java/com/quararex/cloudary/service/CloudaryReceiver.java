@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.quararex.cloudary.util.Logger;
-import unnamed.NetUtils;
+import com.quararex.cloudary.util.NetworkUtil;
 
 /**
  * 
@@ -23,7 +23,7 @@ public class CloudaryReceiver extends BroadcastReceiver {
 			NetworkInfo nInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if (nInfo != null && nInfo.isConnected()) {
 			    // Connection available 
-				if (NetUtils.isNetworkAvailable(context)) {
+				if (NetworkUtil.isNetworkAvailable(context)) {
 					Logger.getInstance().info("CloudaryReceiver", "Broadcast: Network Up");
 				} else {
 					Logger.getInstance().info("CloudaryReceiver", "Broadcast: Network Up, Actually Down");
@@ -32,7 +32,7 @@ public class CloudaryReceiver extends BroadcastReceiver {
 				context.startService(i);
 			} else {
 			    // Connection broken
-				if (NetUtils.isNetworkAvailable(context)) {
+				if (NetworkUtil.isNetworkAvailable(context)) {
 					Logger.getInstance().info("CloudaryReceiver", "Broadcast: Network Down, Actually Up");
 				} else {
 					Logger.getInstance().info("CloudaryReceiver", "Broadcast: Network Down");

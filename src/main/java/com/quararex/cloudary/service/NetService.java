@@ -499,7 +499,7 @@ public class NetService extends Service
     {
         try
         {
-            String token = LoginHelper.getToken();
+            String token = ApiRequest.getToken();
             if (token == null)
             {
                 return;
@@ -886,7 +886,7 @@ public class NetService extends Service
     {
         Logger.getInstance().debug("NetService", "syncBookAddDelete() enter");
 
-        String token = LoginHelper.getToken();
+        String token = ApiRequest.getToken();
         if (token == null)
         {
             Logger.getInstance().debug("NetService", "not login yet");

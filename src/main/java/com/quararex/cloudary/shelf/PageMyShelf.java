@@ -30,7 +30,7 @@ import com.quararex.cloudary.service.NetService;
 import unnamed.AppUtils;
 import unnamed.ExitReceiver;
 import unnamed.LoginClickListener;
-import unnamed.LoginHelper;
+import com.quararex.cloudary.basetype.UserAccount;
 import unnamed.MoreAppClickListener;
 import unnamed.NoBookReceiver;
 import unnamed.PageTracker;
@@ -98,7 +98,7 @@ public class PageMyShelf extends android.app.Activity {
     	userInfoButton.setVisibility(View.GONE);
     	
         
-        if(!LoginHelper.isLoggedIn()){
+        if(!UserAccount.isLoggedIn()){
             loginButton.setVisibility(View.VISIBLE);
         	loginButton.setOnClickListener(new LoginClickListener(this));    		
     	} 
@@ -249,12 +249,12 @@ public class PageMyShelf extends android.app.Activity {
         switch (item.getItemId())
         {
             case 4:
-                AppUtils.showInfoDialog(this, getString(R.string.string_public_right), getString(R.string.string_public_right_content));
+                AppUtils.showMessageDialog(this, getString(R.string.string_public_right), getString(R.string.string_public_right_content));
                 break;
             // Uses the same login test as doChange: login page when logged out, user info page
             // when logged in.
             case 3:
-                if(!LoginHelper.isLoggedIn()) {
+                if(!UserAccount.isLoggedIn()) {
                     Intent intent = new Intent(PageMyShelf.this, PageLogin.class);
                     startActivity(intent);
                 } else {

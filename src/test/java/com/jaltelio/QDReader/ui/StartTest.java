@@ -13,6 +13,7 @@ import com.quararex.cloudary.R;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +25,17 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job B1, program B's start: the launcher opens SplashActivity under BaseApplication; the splash
  * shows its picture without partner branding, then opens the first-run guide with the bookmark
- * data, or the main screen once the guide is done.
+ * data it fetched from B's server stand-in, or the main screen once the guide is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private static final String GUIDE_DATA =
             "{\"Data\":{\"RootUrl\":\"\",\"Qidian\":{\"Tags\":[]},\"Qdmm\":{\"Tags\":[]}}}";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        qdservice.QDService.ensureStarted();
+    }
 
     private SplashActivity launch() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
@@ -52,9 +58,6 @@ public class StartTest {
 
     @Test
     public void firstRunOpensTheGuideWithTheBookmarkData() throws Exception {
-        // The cached bookmark data stands in for the server's answer.
-        SettingsStore.setSetting("isClean", "YES");
-        SettingsStore.setSetting("markBooksStr", GUIDE_DATA);
         SplashActivity splash = launch();
 
         assertEquals(View.VISIBLE, splash.findViewById(R.id.mingyan).getVisibility());
@@ -65,7 +68,13 @@ public class StartTest {
         Intent next = next(splash);
         assertNotNull(next);
         assertEquals(ActiveGuideActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(new JSONObject(GUIDE_DATA).toString(), next.getStringExtra("jsonDataStr"));
+        // The guide gets the server's interest tags, and the splash keeps them for the next start.
+        String guideData = next.getStringExtra("jsonDataStr");
+        JSONObject tag = new JSONObject(guideData).getJSONObject("Data").getJSONObject("Qidian").getJSONArray("Tags")
+                .getJSONObject(0);
+        assertEquals("Fantasy", tag.getString("TagName"));
+        assertTrue(tag.getJSONArray("Books").length() > 0);
+        assertEquals(guideData, SettingsStore.getSetting("markBooksStr", ""));
         assertEquals("YES", SettingsStore.getSetting("ActiveGuideActivity", "NO"));
         assertTrue(splash.isFinishing());
     }
