@@ -57,7 +57,7 @@ public final class HttpClient3 {
 
     private static boolean isKnownAccount(String authToken) {
         try {
-            return "0".equals(ApiClient.getInstance().requestResultCode(RequestFactory.validateOaToken(authToken)));
+            return ApiClient.getInstance().requestApiResult(RequestFactory.validateOaToken(authToken)).hasItem();
         } catch (Exception e) {
             return false;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.basetype.AlipayPayInfo;
 import com.quararex.cloudary.basetype.AppUpdate;
 import com.quararex.cloudary.basetype.AuthInfo;
@@ -793,5 +794,89 @@ public final class ApiClient {
             e.printStackTrace();
         }
         return pageResult;
+    }
+
+    // ---- the older screens' calls: a GET of a UrlBuilder URL, read into the older reply types
+
+    private JsonResponse requestUrl(String url) throws IOException, ServerException, JSONException {
+        String response = this.httpClient.requestJson(url);
+        return response == null ? null : JsonResponse.parseResponse(response, url);
+    }
+
+    private static ShelfResponse shelfResponse(JsonResponse jsonResponse, ArrayList books) {
+        ShelfResponse result = new ShelfResponse(jsonResponse);
+        if (books != null) {
+            for (Object book : books) {
+                result.books.add(ShelfBookInfo.fromBook((Book) book));
+            }
+        }
+        return result;
+    }
+
+    private static boolean hasContent(JsonResponse jsonResponse) {
+        return jsonResponse.isSuccess() && jsonResponse.code == 0;
+    }
+
+    /** The coupons to tell the user of, each as a CouponItem with the coupon's text. */
+    public final ShelfResponse getPushCouponMsg(String url) throws IOException, ServerException, JSONException {
+        JsonResponse jsonResponse = requestUrl(url);
+        if (jsonResponse == null) {
+            return null;
+        }
+        ShelfResponse result = new ShelfResponse(jsonResponse);
+        ArrayList coupons = hasContent(jsonResponse) ? Coupon.parseCoupons(jsonResponse.getJson()) : null;
+        if (coupons != null) {
+            for (Object coupon : coupons) {
+                result.items.add(new CouponItem(((Coupon) coupon).describe(CloudaryApplication.getAppContext())));
+            }
+        }
+        return result;
+    }
+
+    public final ShelfResponse getShelfBookList(String url) throws IOException, ServerException, JSONException {
+        JsonResponse jsonResponse = requestUrl(url);
+        if (jsonResponse == null) {
+            return null;
+        }
+        return shelfResponse(jsonResponse, hasContent(jsonResponse) ? Book.parseBookArray(jsonResponse.getJson(), true) : null);
+    }
+
+    public final ShelfResponse getBookBasicInfoList(String url) throws IOException, ServerException, JSONException {
+        JsonResponse jsonResponse = requestUrl(url);
+        if (jsonResponse == null) {
+            return null;
+        }
+        return shelfResponse(jsonResponse, hasContent(jsonResponse) ? Book.parseBookArray(jsonResponse.getJson(), true) : null);
+    }
+
+    public final BookResponse getBookInfo(String url) throws IOException, ServerException, JSONException {
+        JsonResponse jsonResponse = requestUrl(url);
+        if (jsonResponse == null) {
+            return null;
+        }
+        BookResponse result = new BookResponse(jsonResponse);
+        Book book = hasContent(jsonResponse) ? Book.parseBookDetail(jsonResponse.getJson()) : null;
+        if (book != null) {
+            result.data = ShelfBookInfo.fromBook(book);
+        } else {
+            // no book in the reply: the sync skips it as a failed call
+            jsonResponse.success = false;
+        }
+        return result;
+    }
+
+    public final AddBookResponse addBook(String url) throws IOException, ServerException, JSONException {
+        JsonResponse jsonResponse = requestUrl(url);
+        return jsonResponse == null ? null : new AddBookResponse(jsonResponse);
+    }
+
+    public final AddBookResponse deleteBook(String url) throws IOException, ServerException, JSONException {
+        JsonResponse jsonResponse = requestUrl(url);
+        return jsonResponse == null ? null : new AddBookResponse(jsonResponse);
+    }
+
+    public final AddBookResponse updateBookInfo(String url) throws IOException, ServerException, JSONException {
+        JsonResponse jsonResponse = requestUrl(url);
+        return jsonResponse == null ? null : new AddBookResponse(jsonResponse);
     }
 }

@@ -14,6 +14,20 @@ public final class AppUtils {
     private AppUtils() {
     }
 
+    private static AppCallback appCallback;
+
+    public static void setAppCallback(AppCallback callback) {
+        appCallback = callback;
+    }
+
+    /** Runs the callback a page set, if any. */
+    public static void f() {
+        AppCallback callback = appCallback;
+        if (callback != null) {
+            callback.onAppEvent();
+        }
+    }
+
     /** Closes every older screen (they finish on the exit broadcast) and this one. */
     public static void exitApp(Activity activity) {
         activity.sendBroadcast(new Intent("com.android.cloudary.exit"));

@@ -1,16 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.quararex.cloudary.PageLogin;
-import com.quararex.cloudary.shelf.PageMyShelf;
 
-/** Title-bar button of the legacy "My shelf" page: opens the login page. */
+/** Title-bar button of the older pages (shelf, picks, city): opens the login page. */
 public final class LoginClickListener implements View.OnClickListener {
-    private final PageMyShelf shelf;
+    private final Activity shelf;
 
-    public LoginClickListener(PageMyShelf shelf) {
+    public LoginClickListener(Activity shelf) {
         this.shelf = shelf;
     }
 

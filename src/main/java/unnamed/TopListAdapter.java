@@ -22,6 +22,14 @@ public final class TopListAdapter extends LoadMoreAdapter {
 		super(context, handler);
 		this.imageLoader = imageLoader;
     }
+
+	/** For a page that has no loader of its own: the adapter starts one with the image cache's settings. */
+	public TopListAdapter(Context context, CallbackHandler handler)
+    {
+		this(context, handler, new ImageLoader(context));
+		imageLoader.setConfig(ClientConfig.load(context, "test"));
+		imageLoader.start();
+    }
     
     @Override
     public final long getItemId(int position)

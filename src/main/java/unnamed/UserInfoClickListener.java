@@ -1,16 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.quararex.cloudary.PageUserInfo;
-import com.quararex.cloudary.shelf.PageMyShelf;
 
-/** Title-bar button of the legacy "My shelf" page: opens the account page. */
+/** Title-bar button of the older pages (shelf, picks, city): opens the account page. */
 public final class UserInfoClickListener implements View.OnClickListener {
-    private final PageMyShelf shelf;
+    private final Activity shelf;
 
-    public UserInfoClickListener(PageMyShelf shelf) {
+    public UserInfoClickListener(Activity shelf) {
         this.shelf = shelf;
     }
 

@@ -10,8 +10,9 @@
  * signed in, -4: a VIP chapter not bought). The user is the one the sign-in token names (its
  * UserName): parameter Token (p3 of VipChapter), or the cookie UserToken.
  * Pictures (covers, comic pages) are small PNGs drawn here. Sign-in is plain: any account name
- * signs in. Buying a chapter takes coins from the balance; every top-up and payment answers
- * unpaid, so coins come only from the catalogue and from activation codes.
+ * signs in. Buying a chapter or tipping takes coins from the balance (the consume log); every
+ * top-up and payment answers unpaid, so coins come only from the catalogue, activation codes and
+ * daily check-ins (the charge log).
  */
 package qdservice;
 
@@ -119,7 +120,11 @@ public final class QDService {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dir, "qdreader.json").toPath()),
                     StandardCharsets.UTF_8));
             QDService s = new QDService(data);
-            s.start(InetAddress.getByName("m.reader.example"), Integer.getInteger("qdservice.port", 80));
+            try {
+                s.start(InetAddress.getByName("m.reader.example"), Integer.getInteger("qdservice.port", 80));
+            } catch (java.net.BindException e) {
+                // Robolectric loads this class once per sandbox: another sandbox of this JVM serves already
+            }
             running = s;
         }
         return running;
@@ -211,6 +216,7 @@ public final class QDService {
                 return ok(list).put("GroupRecommend_Cover", list);
             }
             case "Shake": return shake(Math.max(1, intOf(p.get("p1"))));
+            case "TopBookList": return topBooks(intOf(first(p, "TopId", "p1")));
             case "BookInfo": return bookInfo(intOf(first(p, "p1", "BookId")));
             case "ChapterList": return chapterList(intOf(p.get("p1")), longOf(p.get("p2")));
             case "Chapter": return chapter(intOf(p.get("p1")), intOf(p.get("p2")), null);
@@ -541,9 +547,9 @@ public final class QDService {
             return ok(new JSONObject().put("Price", price).put("IsBought", user.bought.contains(key) ? 1 : 0))
                     .put("Balance", user.balance).put("IsAutoBuy", user.autoBuy.contains(bookId) ? 1 : 0).put("UnitId", 0);
         }
+        if (c == null) return fail(-1, "no such chapter");
         if ("1".equals(p.get("AutoBuy"))) user.autoBuy.add(bookId);
         else if ("0".equals(p.get("AutoBuy"))) user.autoBuy.remove(bookId);
-        if (c == null) return fail(-1, "no such chapter");
         if (!vip || user.bought.contains(key)) return ok(null).put("Balance", user.balance);
         if (user.balance < price) return fail(-1, "not enough coins").put("Balance", user.balance);
         user.balance -= price;
@@ -820,6 +826,15 @@ public final class QDService {
         if (u == null || u == me) return fail(-1, "no such user");
         me.following.add(u.name);
         return ok(new JSONObject().put("IsFollow", 1)).put("Message", "followed");
+    }
+
+    /** The rankings (TopCategories, TopId from 1) and the books of one of them, best first ("Hot" or "Recom" of the catalogue). */
+    JSONObject topBooks(int topId) throws JSONException {
+        JSONArray ranks = data.getJSONArray("rankings"), cats = new JSONArray();
+        for (int i = 0; i < ranks.length(); i++) cats.put(new JSONObject().put("TopId", i + 1).put("Name", ranks.getJSONObject(i).getString("Name")));
+        String key = ranks.getJSONObject(Math.max(0, Math.min(ranks.length(), topId) - 1)).getString("Key");
+        JSONArray list = sorted(summaries(b -> true), key.equals("recom") ? "BssRecomTotal" : "BssReadTotal");
+        return ok(new JSONObject().put("TopCategories", cats).put("Books", list));
     }
 
     /** count books picked at random. */

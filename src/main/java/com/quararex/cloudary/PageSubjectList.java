@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import unnamed.Account;
+import com.quararex.cloudary.basetype.UserAccount;
 import unnamed.DataManager;
 import unnamed.CallbackHandler;
 import unnamed.PagedList;
@@ -163,7 +163,7 @@ public class PageSubjectList extends LoadableListActivity {
             return true;
         case 3:
             // Not logged in opens the login page; otherwise the user info page.
-            if(!Account.isLoggedIn()) {
+            if(!UserAccount.isLoggedIn()) {
                 startActivity(new Intent(this, PageLogin.class));
             }
             else {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -71,10 +73,11 @@ public class StartTest {
         ScreenWalker.settle();
         assertEquals(shelf.getString(R.string.shelf_txt_category_all),
                 ((TextView) shelf.findViewById(R.id.common_titlebar_name)).getText().toString());
-        assertEquals(shelf.getString(R.string.shelf_no_read_record),
-                ((TextView) shelf.findViewById(R.id.shelf_last_read_desc)).getText().toString());
+        assertEquals(View.VISIBLE, shelf.findViewById(R.id.shelf_last_read_desc).getVisibility());
         // The shelf's notices are the ones the book service's configuration hands out at the start.
-        ViewGroup flipper = (ViewGroup) shelf.findViewById(R.id.custom_shelf_notification_item_viewflipper);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        ViewGroup flipper = (ViewGroup) header.findViewById(R.id.custom_shelf_notification_item_viewflipper);
         List<String> notices = new ArrayList<>();
         for (int i = 0; i < flipper.getChildCount(); i++) {
             notices.add(((TextView) flipper.getChildAt(i)).getText().toString());

@@ -42,9 +42,12 @@ public class BookStore {
 		return DatabaseAccess.getInstance();
 	}
 
-	/** Column of a record field: "userId" is QDUserId, "bookType" is Type, others are capitalised. */
+	/**
+	 * Column of a record field: "userId" and "qdUserId" are both QDUserId (SQLite's column names
+	 * ignore case), "bookType" is Type, others are capitalised.
+	 */
 	static String column(String field) {
-		if (field.equals("userId")) {
+		if (field.equals("userId") || field.equals("qdUserId")) {
 			return "QDUserId";
 		}
 		if (field.equals("bookType")) {
@@ -77,6 +80,9 @@ public class BookStore {
 			try {
 				Object v = f.get(item);
 				String col = column(f.getName());
+				if (cv.containsKey(col) && v instanceof Number && ((Number) v).longValue() == 0) {
+					continue; // the other field of a shared column holds the value
+				}
 				if (v == null) {
 					cv.putNull(col);
 				} else if (v instanceof Boolean) {

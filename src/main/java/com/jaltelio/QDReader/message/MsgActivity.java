@@ -73,6 +73,9 @@ public class MsgActivity extends BaseActivity {
 	private final ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
+			if (!(binder instanceof ServiceBinder)) {
+				return;
+			}
 			msgService = ((ServiceBinder) binder).getService();
 			messages.clear();
 			messages.addAll(msgService.getMessages(sender.userId, sender.senderId, 0, 50));

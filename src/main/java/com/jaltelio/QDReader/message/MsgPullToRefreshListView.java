@@ -37,4 +37,15 @@ public class MsgPullToRefreshListView extends PullToRefreshListView {
     public final void setTouchListener(ScrollListener listener) {
         touchListener = listener;
     }
+
+    /** The listener is told of touches on the list and of each pull to refresh. */
+    public final void setScrollListener(final ScrollListener listener) {
+        touchListener = listener;
+        setHeaderListener(new com.jaltelio.QDReader.ui.widget.RefreshListView.HeaderRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefreshBegin();
+            }
+        });
+    }
 }

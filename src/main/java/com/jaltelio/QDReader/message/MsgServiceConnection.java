@@ -14,6 +14,9 @@ class MsgServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
+		if (!(binder instanceof ServiceBinder)) {
+			return;
+		}
 		MsgListActivity.setMsgService(activity, ((ServiceBinder) binder).getService());
 		new LoadSendersTask(activity).execute(0);
 	}

@@ -1,8 +1,12 @@
 package com.jaltelio.QDReader.message;
 
 /**
- * Told by MsgPullToRefreshListView when a finger goes down on the list.
+ * Told by MsgPullToRefreshListView when the list is pulled down to refresh, and when a finger goes
+ * down on the list.
  */
 public interface ScrollListener {
-    void onTouchDown();
+    void onRefreshBegin();
+
+    default void onTouchDown() {
+    }
 }

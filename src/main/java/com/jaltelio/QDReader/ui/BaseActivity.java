@@ -37,6 +37,7 @@ import com.jaltelio.QDReader.statistics.StatisticsManager;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.helper.BookShelfQuery;
 import com.jaltelio.QDReader.ui.helper.ToastWrapper;
+import com.jaltelio.QDReader.ui.state.UserSession;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.NoticeDialog;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
@@ -64,6 +65,7 @@ public class BaseActivity extends FragmentActivity {
     public ToastManager toastHelper = new ToastManager();
     public PageConfig config = new PageConfig();
     public PageConfig siteSettings = config;
+    public UserSession userInfo;
     public AdSettings adSettings = new AdSettings();
     public LoginHelper loginHelper;
     public DefaultSortProvider sortProvider = DefaultSortProvider.getInstance();
@@ -106,6 +108,7 @@ public class BaseActivity extends FragmentActivity {
         AppSettings = app;
         fileManager = app;
         currentUser = app;
+        userInfo = new UserSession(app);
         config.pageUrl = getClass().getSimpleName();
         adSettings.adsEnabled = app.adEnabled;
         currentTheme = app.getNightMode();
@@ -124,6 +127,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        userInfo = new UserSession(app);
         if (currentTheme != app.getNightMode()) {
             recreateActivity();
         }
@@ -413,6 +417,11 @@ public class BaseActivity extends FragmentActivity {
     /** Runs a request or other slow job on the screen's worker threads. */
     public final void executeTask(Runnable task) {
         submitTask(task);
+    }
+
+    /** Work of onCreate that runs once the screen is set up (after the current message). */
+    public final void runAfterInit(Runnable task) {
+        uiHandler.post(task);
     }
 
     /** A list's load of its next page, run once the current message is handled. */

@@ -542,6 +542,8 @@ public class BaseApplication extends Application {
 				user = UserInfo.parse(u);
 				SdkSession.setUser(this, "" + user.userId, "" + user.userName);
 				DefaultSortProvider.getInstance().userName = user.userName;
+				SettingsStore.putString("SettingLoginCount",
+						String.valueOf(Long.parseLong(SettingsStore.getString("SettingLoginCount", "0")) + 1));
 			}
 			com.jaltelio.QDReader.ui.state.AppState.isLoggedIn = user != null;
 			data = user;

@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.network.ResponseListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Answer of the hot words request ({"Data": ["word", ...]}): the words are shown. */
+/** Answer of the hot words request ({"Data": [{"Name": "word"}, ...]}): the words are shown. */
 class HotWordsCallback implements ResponseListener {
 	private final QuickLunch lunch;
 
@@ -21,7 +21,7 @@ class HotWordsCallback implements ResponseListener {
 		}
 		String[] words = new String[data.length()];
 		for (int i = 0; i < words.length; i++) {
-			words[i] = data.optString(i);
+			words[i] = data.optJSONObject(i).optString("Name");
 		}
 		lunch.hotWords = words;
 		lunch.hotWordStart = 0;

@@ -114,12 +114,12 @@ public class PayPalChargeActivity extends BaseActivity{
 		for (int i = 0; i < activity.goodsJson.length(); i++) {
 			JSONObject tempGoods = activity.goodsJson.optJSONObject(i);
 			ChargeGoods chargeGoods = new ChargeGoods();
-			// Missing keys give "" for strings, 0 for QDAmount and NaN for Amount, and NaN never
-			// matches below.
+			// Missing keys give "" for strings and 0 for the amounts; the model keeps whole
+			// amounts, and a saved amount of 0 matches nothing below.
 			chargeGoods.goodsId = tempGoods.optString("GoodsId");
 			chargeGoods.qdAmount = tempGoods.optInt("QDAmount");
 			chargeGoods.goodsInfo = tempGoods.optString("GoodsInfo");
-			chargeGoods.amount = tempGoods.optDouble("Amount");
+			chargeGoods.amount = (int) tempGoods.optDouble("Amount");
 			activity.goodsIds.add(chargeGoods.goodsId);
 			activity.goodsQdAmounts.add(chargeGoods.qdAmount);
 			activity.goodsInfos.add(chargeGoods.goodsInfo);

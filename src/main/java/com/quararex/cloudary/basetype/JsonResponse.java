@@ -61,6 +61,11 @@ public class JsonResponse {
 		return success;
 	}	
 
+	/** Whether the call itself succeeded (code 0), so the reply holds its result. */
+	public final boolean hasResult() {
+		return code == 0;
+	}
+
 	/**
 	 * 获取响应数据
 	 * 

@@ -284,11 +284,11 @@ public class BookReaderScrollPageWidget extends View implements
 
 		canvas.save();
 
-		// XOR with both regions leaves the band between the fold and the clip edge, where the
-		// mirrored back of the turning page goes.
-		canvas.clipPath(mFold, Region.Op.XOR);
+		// Taking both regions away leaves the band between the fold and the clip edge, where the
+		// mirrored back of the turning page goes (DIFFERENCE: XOR clips throw from Android 9 on).
+		canvas.clipPath(mFold, Region.Op.DIFFERENCE);
 
-		canvas.clipPath(mCurlEdge, Region.Op.XOR);
+		canvas.clipPath(mCurlEdge, Region.Op.DIFFERENCE);
 
 		// clip to the page boundaries
 

@@ -29,8 +29,9 @@ import unnamed.ChapterProvider;
 import unnamed.DownloadProvider;
 import unnamed.LocalBook;
 import com.quararex.cloudary.util.Logger;
-import unnamed.LoginHelper;
-import unnamed.NetUtils;
+import unnamed.ApiRequest;
+import com.quararex.cloudary.util.BookFileUtils;
+import com.quararex.cloudary.util.NetworkUtil;
 import unnamed.ServiceHandler;
 import unnamed.ServiceNotifier;
 import unnamed.ShelfProvider;
@@ -324,7 +325,7 @@ public class NetService extends Service
         // next time.
         syncBookAddDelete2();
 
-        if (!NetUtils.isNetworkAvailable(this))
+        if (!NetworkUtil.isNetworkAvailable(this))
         {
             Logger.getInstance().debug("NetService", "Net down");
             return;
@@ -1311,7 +1312,7 @@ public class NetService extends Service
                         values.put("sync_status", 1);
                         values.put("download_status", 0);
 
-                        this.getContentResolver().update(ContentUris.withAppendedId(ShelfProvider.CONTENT_URI, result.localId), values, null, null);
+                        this.getContentResolver().update(ContentUris.withAppendedId(ShelfProvider.CONTENT_URI, item.id), values, null, null);
                     }
                 }
             }
@@ -1342,7 +1343,7 @@ public class NetService extends Service
             }
 
             // 删除本地文件
-            String path = NetUtils.bookDir + "/" + rpid_bookid;
+            String path = BookFileUtils.getBookDir(rpid_bookid);
             File file = new File(path);
             try
             {

@@ -12,6 +12,7 @@ import com.jaltelio.QDReader.comic.cache.ComicBitmapCache;
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.ui.DefaultSortProvider;
 import com.jaltelio.QDReader.core.image.BitmapDecoder;
 import com.quararex.cloudary.R;
 
@@ -69,7 +70,7 @@ public class ComicUnLockActivity extends BaseActivity{
 
         if(bitmap == null) {
             //缓存中不存在,则从本地文件查询
-            bitmap = BitmapDecoder.decodeFile(DefaultSortProvider.getInstance().getDirectory()+key+".jpg");
+            bitmap = BitmapDecoder.decode(DefaultSortProvider.getInstance().getDirectory()+key+".jpg");
             if(bitmap == null) {
                 //本地文件不存在,则使用默认图片,并提交请求
                 bitmap = BitmapDecoder.decodeResource(getResources(), R.drawable.defaultcover);

@@ -653,13 +653,13 @@ public class BooksViewActivity extends BaseActivity {
 		if (userInfo.isLoggedIn()) {
 			position = shelfItems.indexOf(item);
 			if(item.name.equals(getResString(R.string.liulanjilu))) {
-				writeStat("BooksView", "", "", "NewScanRecord", "", userInfo.userKey);
+				trackEvent("BooksView", "", "", "NewScanRecord", "", userInfo.userKey);
 			}
 		} else {
 			if (item.itemType == 0) {
 				position = historyItems.indexOf(item);
 				if(item.name.equals(getResString(R.string.liulanjilu))) {
-					writeStat("BooksView", "", "", "ScanRecord", "", userInfo.userKey);
+					trackEvent("BooksView", "", "", "ScanRecord", "", userInfo.userKey);
 				}
 			} else {
 				position = localItems.indexOf(item);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** The search tab: a search box and the hot words ({"Data": ["word", ...]} from HOT_WORDS_URL); both search the store. */
+/** The search tab: a search box and the hot words ({"Data": [{"Name": "word"}, ...]} from HOT_WORDS_URL); both search the store. */
 public class ThirdTabFragment extends Fragment {
 	private final ArrayList<String> words = new ArrayList<String>();
 
@@ -51,7 +51,7 @@ public class ThirdTabFragment extends Fragment {
 				JSONArray data = ((JSONObject) response).optJSONArray("Data");
 				words.clear();
 				for (int i = 0; data != null && i < data.length(); i++) {
-					words.add(data.optString(i));
+					words.add(data.optJSONObject(i).optString("Name"));
 				}
 				adapter.notifyDataSetChanged();
 			}

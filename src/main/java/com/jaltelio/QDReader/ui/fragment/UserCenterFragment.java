@@ -9,9 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.NetworkRequest;
+import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.quararex.cloudary.R;
+
+import org.json.JSONObject;
 
 /** The user centre tab: the signed-in user and balance, or the way to sign in. */
 public class UserCenterFragment extends Fragment {
@@ -58,6 +63,17 @@ public class UserCenterFragment extends Fragment {
 			balanceView.setText(getString(R.string.user_center_balance, app.balance));
 			balanceView.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.GONE);
+			// The balance shown is the last one known; the server's answer replaces it.
+			NetworkRequest.requestAsync(UrlConstants.dqBalanceUrl, new ResponseListener() {
+				@Override
+				public void execute(Object response) {
+					JSONObject data = ((JSONObject) response).optJSONObject("Data");
+					if (data != null && isAdded()) {
+						BaseApplication.getInstance().balance = data.optInt("Balance");
+						balanceView.setText(getString(R.string.user_center_balance, data.optInt("Balance")));
+					}
+				}
+			}, false);
 		} else {
 			nameView.setText(R.string.user_center_guest);
 			balanceView.setVisibility(View.GONE);

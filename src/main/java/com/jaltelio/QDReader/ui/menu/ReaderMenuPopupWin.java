@@ -41,6 +41,12 @@ public class ReaderMenuPopupWin extends QDPopupWindow
     }
   }
 
+  /** Closes the reader's menu. */
+  public final void closeMenu()
+  {
+    dismissSafely();
+  }
+
   /**
    * Dismiss errors are logged instead of propagated, so callers can dismiss whatever the window
    * state.

@@ -27,12 +27,13 @@ public class AppState {
 		return user;
 	}
 
+	/** The amount of the last PayPal top-up; 0 when none was made. */
 	public Double getChargeAmount() {
 		String v = SettingsStore.getString("SettingPayPalAmount", "");
 		try {
-			return v.length() == 0 ? null : Double.valueOf(v);
+			return v.length() == 0 ? Double.valueOf(0) : Double.valueOf(v);
 		} catch (NumberFormatException e) {
-			return null;
+			return Double.valueOf(0);
 		}
 	}
 

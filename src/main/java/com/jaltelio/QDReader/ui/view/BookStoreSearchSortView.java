@@ -76,7 +76,7 @@ public class BookStoreSearchSortView extends LinearLayout {
 	 * 加载分类标签
 	 */
 	private void loadFilterItems() {
-		JSONObject data = activity.getSearchFilterData();
+		JSONObject data = activity.getSearchResult();
 		if ((data != null) && (data.has("SearchFilterResult"))) {
 			JSONArray datasArray = data.optJSONArray("SearchFilterResult");
 			if ((datasArray != null) && (datasArray.length() != 0)) {
@@ -109,7 +109,7 @@ public class BookStoreSearchSortView extends LinearLayout {
 			TextView itemView = (TextView) contentLayout.getChildAt(i);
 			ItemTag itemTag = (ItemTag) itemView.getTag();
 			if (itemTag.paraValue
-					.equalsIgnoreCase(activity.currentParaValue)) {
+					.equalsIgnoreCase(activity.searchFlag)) {
 				itemView.setEnabled(false);
 				itemView.setTextColor(
 						getResources().getColor(R.color.month_bag_fontbg));

@@ -19,7 +19,7 @@ class FilterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(view.activity, BigSearchHeaderView_FliterActivity.class);
-		JSONObject data = view.activity.getSearchFilterData();
+		JSONObject data = view.activity.getSearchResult();
 		JSONArray filters = data == null ? null : data.optJSONArray("SearchFilter");
 		if (filters != null) {
 			intent.putExtra("BigSearchFilterJson", filters.toString());

@@ -38,7 +38,7 @@ class ItemClickListener implements View.OnClickListener, AdapterView.OnItemClick
 	@Override
 	public void onClick(View v) {
 		ItemTag tag = (ItemTag) v.getTag();
-		view.activity.currentParaValue = tag.paraValue;
+		view.activity.searchFlag = tag.paraValue;
 		view.refreshSelection();
 		view.activity.refreshSearchData();
 	}

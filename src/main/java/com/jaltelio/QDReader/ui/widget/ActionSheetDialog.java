@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * A menu of text rows that drops down under the button that opens it. A tap on a row closes the
+ * A menu of text (or view) rows that drops down under the button that opens it. A tap on a row closes the
  * menu and hands the row's index to the item listener. A sheet with a title and no rows shows the
  * title as its one row.
  */
@@ -22,7 +22,7 @@ public class ActionSheetDialog {
 	}
 
 	private final Context context;
-	private final ArrayList<String> items = new ArrayList<String>();
+	private final ArrayList<Object> items = new ArrayList<Object>();
 	private String title;
 	private OnItemClickListener listener;
 	private PopupWindow popupWindow;
@@ -36,6 +36,11 @@ public class ActionSheetDialog {
 	}
 
 	public final void addItem(String item) {
+		items.add(item);
+	}
+
+	/** A row of its own view (shown as given). */
+	public final void addItem(View item) {
 		items.add(item);
 	}
 
@@ -65,7 +70,7 @@ public class ActionSheetDialog {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundColor(Color.WHITE);
-		ArrayList<String> rows = new ArrayList<String>(items);
+		ArrayList<Object> rows = new ArrayList<Object>(items);
 		if (title != null && title.length() > 0) {
 			if (rows.isEmpty()) {
 				rows.add(title);
@@ -74,7 +79,7 @@ public class ActionSheetDialog {
 			}
 		}
 		for (int i = 0; i < rows.size(); i++) {
-			TextView row = row(rows.get(i), density, Color.DKGRAY);
+			View row = rows.get(i) instanceof View ? (View) rows.get(i) : row((String) rows.get(i), density, Color.DKGRAY);
 			final int index = i;
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1,0 +1,44 @@
+package com.quararex.cloudary;
+
+import java.util.ArrayList;
+
+import com.quararex.cloudary.baseactivity.ReadinessCheck;
+
+/**
+ * The topics of PageSubjectList, handed to the next instance across a configuration change.
+ * items stays null until the first fetch ends; a failed fetch leaves an empty list.
+ */
+final class SubjectListData implements ReadinessCheck {
+    private PageSubjectList page;
+    private ArrayList items;
+
+    SubjectListData(PageSubjectList page) {
+        this.page = page;
+    }
+
+    final ArrayList getItems() {
+        return items;
+    }
+
+    final void setItems(ArrayList items) {
+        this.items = items;
+    }
+
+    final void attach(PageSubjectList page) {
+        this.page = page;
+    }
+
+    final void detach() {
+        page = null;
+    }
+
+    final void release() {
+        items = null;
+        page = null;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return items != null && items.size() > 0;
+    }
+}
