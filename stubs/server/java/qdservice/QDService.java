@@ -163,7 +163,13 @@ public final class QDService {
                     }
                 }
             }
-            if (path.startsWith("/api/")) {
+            if (path.equals("/api/CrashReport")) {
+                // the crash screen takes a plain "0" as the receipt of its report
+                synchronized (this) {
+                    reports.add("CrashReport " + p);
+                }
+                send(ex, 200, "text/plain", "0".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 JSONObject reply;
                 synchronized (this) {
                     reply = api(path.substring(5), p, post);
@@ -788,8 +794,8 @@ public final class QDService {
                 .put("BookNameAuthor", b.getString("BookName") + " / " + b.optString("AuthorName")).put("HasRank", 1)
                 .put("Rank", rank).put("RankTitle", "").put("VoteTitle", "Monthly tickets").put("VoteName", "Monthly tickets")
                 .put("TicketKind", 1).put("TotalTickets", user == null ? 0 : user.monthTickets)
-                .put("RecommendTicketCount", user == null ? 0 : user.recomTickets).put("UserLevel", "").put("Summary", "")
-                .put("Tickets", ticketList(bookId).getJSONArray("Data")));
+                .put("RecommendTicketCount", user == null ? 0 : user.recomTickets).put("UserLevel", "").put("Summary", "Month tickets: " + mine + "\r\nVoters: " + votes.getOrDefault(bookId, new ArrayList<>()).size())
+                .put("Timestamp", System.currentTimeMillis()).put("Tickets", ticketList(bookId).getJSONArray("Data")));
     }
 
     JSONObject tipInfo(int bookId, User user) throws JSONException {

@@ -44,11 +44,6 @@ public class PushTest {
                 }
             }
         }
-        if (start == null) {
-            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
-                if ((item.tag + item.msg).toLowerCase().matches("(?s).*(push|socket|token|pfx|device).*")) System.out.println("== log " + item.tag + ": " + item.msg);
-            }
-        }
         assertNotNull(start);
         Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
         ScreenWalker.settle();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The start commands' walk through a program's screens under Robolectric: opens each screen the
@@ -41,10 +44,22 @@ public final class ScreenWalker {
         }
     }
 
-    /** Runs the main looper for ten seconds of the program's time, letting background threads work too. */
+    /**
+     * Runs the main looper for ten seconds of the program's time, letting background threads work too.
+     * Tasks run one at a time and the clock moves a millisecond after each, as time passes on a device:
+     * a task that posts itself again at once (a gallery's fling, until its scroller's time is up)
+     * would otherwise run for good at one instant of Robolectric's paused clock.
+     */
     public static void settle() {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            long end = SystemClock.uptimeMillis() + 500;
+            long next;
+            while ((next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next < end) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(1, TimeUnit.MILLISECONDS);
+            }
+            ShadowSystemClock.advanceBy(Math.max(0, end - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -56,7 +56,7 @@ public class UrlConstants {
 		COMPOSITE_SPECIAL_URL = api("CompositeSpecial", 0);
 		CONFIG_URL = api("Conf", 0);
 		COVER_URL = imageHost + "cover?";
-		CRASH_REPORT_URL = api("CrashReport", 1);
+		CRASH_REPORT_URL = api("CrashReport", 0);
 		DAILY_READING_URL = api("DailyReading", 2);
 		FINISHED_BOOK_LIST_URL = api("FinishedBookList", 2);
 		FREE_LIMIT_DETAIL_URL = api("FreeLimitDetail", 1);

@@ -109,7 +109,8 @@ public class SubmitFeedBackActivity extends BaseActivity {
 					.request(
 							String.format(UrlConstants.reviewUrl, new Object[] { "addreview" }),
 							new FeedbackResponseListener(this, str3,
-									localStringBuffer.toString()), null);
+									localStringBuffer.toString()), java.util.Arrays.asList(new org.apache.http.message.BasicNameValuePair("title", str3),
+									new org.apache.http.message.BasicNameValuePair("content", localStringBuffer.toString())));
 		}
 	}
 }

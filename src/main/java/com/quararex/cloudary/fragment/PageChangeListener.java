@@ -10,7 +10,7 @@ final class PageChangeListener implements android.support.v4.view.ViewPager.OnPa
 
 	@Override
 	public final void onPageSelected(int arg0) {
-		activity.onPositionChanged(arg0);
+		PageYunChengViewPagerActivity.dispatchPageSelected(activity, arg0);
 	}
 	
 	@Override

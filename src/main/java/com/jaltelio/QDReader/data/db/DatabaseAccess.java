@@ -67,16 +67,21 @@ public class DatabaseAccess extends SQLiteOpenHelper {
 		if (have.isEmpty()) {
 			StringBuilder sb = new StringBuilder("CREATE TABLE \"" + table + "\" (_rowid INTEGER PRIMARY KEY AUTOINCREMENT");
 			for (String key : values.keySet()) {
-				sb.append(", \"").append(key).append('"');
+				sb.append(", \"").append(key).append('"').append(affinity(values.get(key)));
 			}
 			db.execSQL(sb.append(')').toString());
 			return;
 		}
 		for (String key : values.keySet()) {
 			if (!have.contains(key.toLowerCase())) {
-				db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + key + "\"");
+				db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + key + "\"" + affinity(values.get(key)));
 			}
 		}
+	}
+
+	/** Numbers get INTEGER columns, so that a where clause's string arguments ("BookId=?") compare as numbers. */
+	private static String affinity(Object value) {
+		return value instanceof Number ? " INTEGER" : "";
 	}
 
 	public synchronized long insert(String table, ContentValues values) {

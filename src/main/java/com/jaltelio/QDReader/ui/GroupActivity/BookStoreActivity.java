@@ -111,6 +111,7 @@ public class BookStoreActivity extends BaseActivity
         tabPages.add(freePage);
         ranking = new RankingPageView(this, viewPager);
         tabPages.add(ranking);
+        viewPager.setAdapter(new StorePagerAdapter(this));
         
         pageChangeListener = new PageChangeListener(this);
         viewPager.setOnPageChangeListener(pageChangeListener);

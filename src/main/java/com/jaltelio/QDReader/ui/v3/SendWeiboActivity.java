@@ -236,7 +236,7 @@ public class SendWeiboActivity extends BaseActivity implements android.widget.Ad
 		}else {
 			hideKeyboard();
 			String urlBase = UrlConstants.SEND_WEIBO_URL;
-			String url = String.format(urlBase);
+			String url = String.format(urlBase) + "?content=" + java.net.URLEncoder.encode(content);
 			AppConfig2.sendRequest(url, new AppCallBack() {
 				
 				@Override

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /** Short (0) or long (1) toasts of a text or a string resource. */
-class ToastUtil {
-	static void show(Context context, String text, int duration) {
+public class ToastUtil {
+	public static void show(Context context, String text, int duration) {
 		Toast.makeText(context, text, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 	}
 

@@ -11,6 +11,7 @@ import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.fragment.LastPageFragment;
 import com.jaltelio.QDReader.ui.dialog.RateAppDialog;
+import com.jaltelio.QDReader.ui.v3.ToastUtil;
 import com.quararex.cloudary.R;
 
 import android.support.v4.app.FragmentManager;

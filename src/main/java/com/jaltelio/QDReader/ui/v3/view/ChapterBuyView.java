@@ -40,7 +40,7 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 
 	public static String getBuyChapterUrl(int bookId, int chapterId, int autoBuy) {
 		return String.format(UrlConstants.buyUrl, "?Action=buy&BookId=" + bookId + "&ChapterId=" + chapterId + "&AutoBuy=" + autoBuy
-				+ "&Token=" + SettingsStore.getString("SettingUserToken", ""));
+				+ "&Token=" + java.net.URLEncoder.encode(SettingsStore.getString("SettingUserToken", "")));
 	}
 
 	public final void init() {

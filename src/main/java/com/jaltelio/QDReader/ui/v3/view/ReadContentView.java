@@ -441,7 +441,7 @@ public class ReadContentView extends FrameLayout {
 			}
 			int pos = start;
 			while (pos < end) {
-				int count = textPaint.breakText(text, pos, end, true, width, null);
+				int count = Math.min(end - pos, textPaint.breakText(text, pos, end, true, width, null));
 				if (count <= 0) {
 					count = 1;
 				}

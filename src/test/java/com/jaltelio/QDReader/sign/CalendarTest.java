@@ -1,0 +1,69 @@
+package com.jaltelio.QDReader.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job B14, user centre: the check-in calendar takes one check-in a day and counts it. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        qdservice.QDService.ensureStarted();
+    }
+
+    @Test
+    public void checkInIsTakenOncePerDayAndCounted() {
+        // A signed-in user the server has not seen before (no check-ins yet).
+        SettingsStore.putString("SettingUserToken", "{\"UserId\":7301,\"UserName\":\"calendar-reader\"}");
+        // The user centre's calendar entry (NavClickListener) opens the screen by its class name.
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.jaltelio.QDReader.sign.CalendarActivity");
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+        ScreenWalker.settle();
+        TextView button = calendar.findViewById(R.id.btn_qiandao);
+        TextView allTimes = calendar.findViewById(R.id.lastMonth_counts);
+        assertEquals(calendar.getString(R.string.qiandao_btn), button.getText().toString());
+        assertTrue(allTimes.getText().toString().endsWith(" 0" + calendar.getString(R.string.tian_one)));
+
+        button.performClick();
+        ScreenWalker.settle();
+        assertEquals(calendar.getString(R.string.yijingqiandao), button.getText().toString());
+        assertTrue(allTimes.getText().toString().endsWith(" 1" + calendar.getString(R.string.tian_one)));
+
+        // Checked in today: the button sends nothing more.
+        button.performClick();
+        assertFalse(calendar.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aSignedOutReaderIsSentToLoginBeforeCheckingIn() {
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        ScreenWalker.settle();
+
+        calendar.findViewById(R.id.btn_qiandao).performClick();
+        ScreenWalker.settle();
+
+        ShadowActivity.IntentForResult login = Shadows.shadowOf(calendar).getNextStartedActivityForResult();
+        assertEquals(LoginPopupwindowActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(130, login.requestCode);
+    }
+}

@@ -1,0 +1,55 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.message.MsgService;
+import com.quararex.cloudary.ScreenWalker;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Job B15, background work: the start receiver starts the services; the daily work keeps the server's configuration. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundWorkTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        qdservice.QDService.ensureStarted();
+    }
+
+    @Test
+    public void bootStartsTheServicesAndTheDailyWorkKeepsTheConfiguration() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        new StartReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowApplication shadow = Shadows.shadowOf(app);
+        assertEquals(DailyWorksService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+        assertEquals(MsgService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+
+        // The daily alarm that the service sets for itself.
+        Intent day = new Intent(app, DailyWorksService.class)
+                .setAction("com.jaltelio.QDReader.DailyWorksService.ACTION_ONE_DAY");
+        Robolectric.buildService(DailyWorksService.class, day).create().startCommand(0, 1);
+        for (int i = 0; i < 5 && SettingsStore.getString("SettingCofUpdateTime", null) == null; i++) {
+            ScreenWalker.settle();
+        }
+
+        File conf = new File(app.getFileCache().getPath() + "Conf.json");
+        assertTrue(conf.exists());
+        assertTrue(new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8).contains("\"ShowGame\""));
+        assertTrue(SettingsStore.getString("SettingCofUpdateTime", null) != null);
+    }
+}

@@ -1,0 +1,60 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Scanner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job B6, the CHM reader: a CHM book on the shelf opens at its first page, served by the program's local page server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChmReaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void chmBookOpensAtItsFirstPage() throws Exception {
+        // lamps.chm: two pages, ferry.htm ("The ferry left at dawn.") and gate.htm, in that order in its contents.
+        File file = folder.newFile("lamps.chm");
+        try (InputStream in = getClass().getResourceAsStream("/qdreader/lamps.chm")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        BookItem book = BookShelfManager.addBook(file.getAbsolutePath(), 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlReadActivity.class).putExtra("BookId", book.bookId);
+        ActivityController<HtmlReadActivity> controller = Robolectric.buildActivity(HtmlReadActivity.class, intent).setup();
+        ScreenWalker.settle();
+        try {
+            WebView page = (WebView) controller.get().findViewById(R.id.appView);
+            String url = Shadows.shadowOf(page).getLastLoadedUrl();
+            assertEquals("http://127.0.0.1:8099/ferry.htm", url);
+            try (Scanner body = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+                assertTrue(body.next().contains("The ferry left at dawn."));
+            }
+        } finally {
+            controller.destroy();
+        }
+    }
+}

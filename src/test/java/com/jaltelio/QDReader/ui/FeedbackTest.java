@@ -1,0 +1,73 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job B18, feedback and crash report: the feedback form and the crash screen send their text to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        qdservice.QDService.ensureStarted();
+    }
+
+    private SubmitFeedBackActivity submit(String text) {
+        // The feedback forum's "write" button opens the form.
+        SubmitFeedBackActivity form = Robolectric.buildActivity(SubmitFeedBackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubmitFeedBackActivity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.etFeedBack)).setText(text);
+        ((EditText) form.findViewById(R.id.etContact)).setText("reader@example.org");
+        form.findViewById(R.id.btnSubmitFeedBack).performClick();
+        return form;
+    }
+
+    @Test
+    public void feedbackIsSentToTheServer() {
+        SubmitFeedBackActivity form = submit("The night mode is too dark on chapter pages.");
+        ScreenWalker.settle();
+
+        // The server refuses feedback without content: its thanks mean the text arrived.
+        assertEquals(form.getString(R.string.fankui_chenggong), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        SubmitFeedBackActivity form = submit("");
+
+        assertEquals(form.getString(R.string.qingshuru_nideyijianhejianyi), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void crashReportIsSent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrashActivity.class)
+                .putExtra("content", "java.lang.NullPointerException at ReadActivity").putExtra("imei", "000000000000000")
+                .putExtra("phonemodel", "robolectric").putExtra("sdk", "35").putExtra("version", "1.0");
+        CrashActivity crash = Robolectric.buildActivity(CrashActivity.class, intent).setup().get();
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenWalker.settle();
+
+        assertEquals("发送错误报告成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(crash.isFinishing());
+    }
+}

@@ -1,0 +1,78 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job B5, the text reader: a server book's free chapter reads page by page; a VIP chapter not bought shows the buy view. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    @Before
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        qdservice.QDService.ensureStarted();
+    }
+
+    /** The reader as the book detail's "read" button opens it. */
+    static TextReadActivity open(int qdBookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextReadActivity.class).putExtra("QDBookId", qdBookId);
+        TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, intent).setup().visible().get();
+        ScreenWalker.settle();
+        return reader;
+    }
+
+    /** The content view's buy panel: its text, then its buy button. */
+    static LinearLayout buyPanel(TextReadActivity reader) {
+        return (LinearLayout) reader.readContentView.getChildAt(0);
+    }
+
+    /** Taps the right third of the page (the next page), until the reader is in the next chapter. */
+    private static void turnToNextChapter(TextReadActivity reader) {
+        View page = reader.readContentView;
+        int chapter = reader.readContentView.getChapterIndex();
+        for (int i = 0; i < 20 && reader.readContentView.getChapterIndex() == chapter; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() - 5, page.getHeight() / 2, 0));
+            ScreenWalker.settle();
+        }
+    }
+
+    @Test
+    public void freeChaptersReadPageByPageAndAVipChapterShowsTheBuyView() {
+        TextReadActivity reader = open(101);
+
+        assertEquals("The ferry", reader.readContentView.getCurrentChapter().chapterName);
+        assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().startsWith("The ferry left at dawn."));
+        assertEquals(View.GONE, buyPanel(reader).getVisibility());
+
+        turnToNextChapter(reader);
+        assertEquals("Stones", reader.readContentView.getCurrentChapter().chapterName);
+        assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().startsWith("Under the third stone"));
+
+        // Chapter 3, "The gate", is VIP (12 coins): nobody has bought it, so no text, the buy view.
+        turnToNextChapter(reader);
+        assertEquals("", reader.readContentView.getPageText());
+        assertEquals(View.VISIBLE, buyPanel(reader).getVisibility());
+        assertEquals(reader.getString(R.string.v3_read_vip_chapter, "The gate", 12),
+                ((TextView) buyPanel(reader).getChildAt(0)).getText().toString());
+    }
+}

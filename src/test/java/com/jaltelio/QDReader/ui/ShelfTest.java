@@ -1,0 +1,103 @@
+package com.jaltelio.QDReader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.FileItem;
+import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.quararex.cloudary.ScreenWalker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Job B2, shelf and local files: a book file picked in the file browser comes onto the shelf, and a local text opens from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Taps the browser's row of the file or folder of that name. */
+    private static void tap(FileBrowserActivity browser, String name) {
+        ListView list = (ListView) browser.findViewById(com.quararex.cloudary.R.id.localfilelist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((FileItem) list.getAdapter().getItem(i)).fileName)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + browser.currentDir);
+    }
+
+    private static List<String> shelf(MainGroupActivity main) {
+        List<String> names = new ArrayList<String>();
+        ListView list = main.bookShelfFragment.shelfView;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((BookItem) list.getAdapter().getItem(i)).bookName);
+        }
+        return names;
+    }
+
+    @Test
+    public void aTextFilePickedInTheBrowserIsOnTheShelf() throws Exception {
+        File dir = folder.newFolder("books");
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "Ferry Tales.txt"))) {
+            out.write("The ferry left at dawn.".getBytes("UTF-8"));
+        }
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+        // Back leaves the card's folder for the root; the user walks down to the book's folder.
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (String part : dir.getAbsolutePath().substring(1).split("/")) {
+            tap(browser, part);
+        }
+        tap(browser, "Ferry Tales.txt");
+        assertTrue(browser.selectedPaths.contains(new File(dir, "Ferry Tales.txt").getAbsolutePath()));
+
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().visible().get();
+        ScreenWalker.settle();
+        assertTrue(shelf(main).toString(), shelf(main).contains("Ferry Tales"));
+
+        // A second tap takes it off the shelf again.
+        tap(browser, "Ferry Tales.txt");
+        main.bookShelfFragment.refresh();
+        assertEquals(false, shelf(main).contains("Ferry Tales"));
+    }
+
+    @Test
+    public void aGbkTextOnTheShelfOpensInTheReaderAtItsFirstChapter() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = folder.newFile("river.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 渡口\n天亮时渡船出发了。\n第二章 石头\n第三块石头下有一个铁环。\n".getBytes("GBK"));
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().visible().get();
+        ScreenWalker.settle();
+
+        ListView list = main.bookShelfFragment.shelfView;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent read = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(TextReadActivity.class.getName(), read.getComponent().getClassName());
+        TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, read).setup().visible().get();
+        ScreenWalker.settle();
+        assertEquals("第一章 渡口", reader.readContentView.getCurrentChapter().chapterName);
+        assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().contains("天亮时渡船出发了。"));
+    }
+}

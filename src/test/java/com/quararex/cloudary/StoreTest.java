@@ -1,0 +1,63 @@
+package com.quararex.cloudary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs A6 and A7: the store tab's recommend home and top lists, and the search page. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @Test
+    public void storeTabShowsTheRecommendHomeAndOpensATopList() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        ScreenWalker walker = new ScreenWalker();
+        // The heavy-recommend section holds the books of the service's editorial slot 160028.
+        List<String> home = walker.show(store, "a6-store");
+        assertTrue(home.toString(), home.containsAll(List.of("Harbour Ledger", "Glass Orchard", "Voices of the Coast")));
+
+        // The top-list tab loads the service's lists once its page is selected; a row opens its books.
+        store.findViewById(R.id.tab_textview4).performClick();
+        ScreenWalker.settle();
+        ListView lists = (ListView) store.findViewById(R.id.list_left);
+        assertEquals(1, lists.getAdapter().getCount());
+        assertTrue(walker.show(store, "a6-top").contains("Readers' picks"));
+        lists.getChildAt(0).performClick();
+        Activity top = walker.follow(store);
+        assertTrue(top instanceof PageOneTop);
+        List<String> books = walker.show(top, "a6-toplist");
+        assertEquals("Readers' picks", books.get(0));
+        assertTrue(books.toString(), books.containsAll(List.of("Harbour Ledger", "Voices of the Coast")));
+    }
+
+    @Test
+    public void searchShowsHotKeywordsAndTheMatchingBook() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        store.findViewById(R.id.title_bar_more_app).performClick();
+        ScreenWalker walker = new ScreenWalker();
+        PageSearch search = (PageSearch) walker.follow(store);
+        // "More words" redraws the keyword area from the hot keywords the service handed out.
+        search.findViewById(R.id.get_more_words).performClick();
+        ScreenWalker.settle();
+        List<String> words = walker.show(search, "a7-keywords");
+        assertTrue(words.toString(), words.containsAll(List.of("river", "lante", "harbo")));
+
+        ((EditText) search.findViewById(R.id.page_search_searchedit)).setText("lantern");
+        search.findViewById(R.id.page_search_searchbtn).performClick();
+        ScreenWalker.settle();
+        ListView results = (ListView) search.findViewById(R.id.page_search_listview);
+        assertEquals(1, results.getAdapter().getCount());
+        assertTrue(walker.show(search, "a7-results").contains("The River Lantern"));
+    }
+}

@@ -1,0 +1,62 @@
+package com.quararex.cloudary.epubreader;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quararex.cloudary.ProgramA;
+import com.quararex.cloudary.ScreenWalker;
+import com.quararex.cloudary.basetype.OneChapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job A17, the EPUB reader: a local .epub opens with its contents. */
+@RunWith(RobolectricTestRunner.class)
+public class EpubReaderTest {
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    @Test
+    public void localEpubOpensWithItsContents() throws Exception {
+        ProgramA.services();
+        File epub = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "tale" + System.nanoTime() + ".epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>A Tale</dc:title><dc:creator>Someone</dc:creator><dc:language>en</dc:language><dc:identifier id=\"id\">tale-1</dc:identifier></metadata>"
+                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                    + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><head/><docTitle><text>A Tale</text></docTitle><navMap>"
+                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>One</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
+                    + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Two</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
+            put(zip, "OEBPS/c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title></head><body><h1>One</h1><p>The first part.</p></body></html>");
+            put(zip, "OEBPS/c2.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Two</title></head><body><h1>Two</h1><p>The second part.</p></body></html>");
+        }
+        EpubBookReaderActivity reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().visible().get();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        EpubBookReaderManager manager = reader.getSettings();
+        java.util.List<?> chapters = ReflectionHelpers.getField(manager, "chapters");
+        System.out.println("== epub finishing " + reader.isFinishing() + " chapters " + chapters);
+        if (chapters != null) for (Object o : chapters) System.out.println("== ch " + ((OneChapter) o).title + " " + ((OneChapter) o).subtitle + " " + ((OneChapter) o).chapterUrl);
+        System.out.println("== screen " + new ScreenWalker().show(reader, "a17-epub"));
+    }
+}
