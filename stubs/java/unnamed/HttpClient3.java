@@ -1,12 +1,12 @@
 /*
  * Stand-in for the bundled login SDK's transport to its passport server and the passport
- * server itself (outside; sign-in is not rebuilt). Nothing leaves the process:
+ * server itself (outside; sign-in is not rebuilt). The passport calls are answered in-process:
  * - "/passport/login.shtm" requestcode=204 hands out a GUID and a key word;
  * - RequestCode=201 takes the DES-encrypted Account and Pwd and accepts them only when the book
- *   service knows that account with that password (device.validateoatoken on "<login>:<password>");
- *   it then answers with the user id, the session id "woa:<login>" (the sign-in token the book
- *   service takes) and a session key; else RetValue -10242201 with a message;
- * - RequestCode=205 accepts a session key this stand-in handed out;
+ *   service knows that account with that password (device.validateoatoken on "<login>:<password>",
+ *   over HTTP); it then answers with the user id, the session id (the sign-in token the book
+ *   service minted in that reply) and a session key; else RetValue -10242201 with a message;
+ * - RequestCode=205 accepts a session key this stand-in handed out, with that key's session id;
  * - the other passport modes (e-key, e-card, check code) are refused;
  * - the SDK's self-check and data-collection posts are taken and dropped.
  */
@@ -20,8 +20,8 @@ import java.util.UUID;
 
 public final class HttpClient3 {
     private static final String SEP = "^$^";
-    /** session key -> login */
-    private static final Map<String, String> sessions = new HashMap<String, String>();
+    /** session key -> login and session id */
+    private static final Map<String, String[]> sessions = new HashMap<String, String[]>();
 
     public static ApiResult request(Context context, String host, String path, String params, String charset) {
         if (path == null || !path.endsWith("/passport/login.shtm")) {
@@ -40,35 +40,38 @@ public final class HttpClient3 {
             DesCipher des = new DesCipher(DesSdkUtil.getDesKey());
             String login = des.decrypt(ParamHelper.extractParam(p, "Account", "&"));
             String password = des.decrypt(ParamHelper.extractParam(p, "Pwd", "&"));
-            if (login != null && password != null && isKnownAccount(login + ":" + password)) {
-                return success(login);
+            String sessionId = login == null || password == null ? null : signIn(login + ":" + password);
+            if (sessionId != null) {
+                return success(login, sessionId);
             }
             return refuse();
         }
         if ("205".equals(code)) {
-            String login;
+            String[] session;
             synchronized (sessions) {
-                login = sessions.get(ParamHelper.extractParam(p, "SessionKey", "&"));
+                session = sessions.get(ParamHelper.extractParam(p, "SessionKey", "&"));
             }
-            return login != null ? success(login) : refuse();
+            return session != null ? success(session[0], session[1]) : refuse();
         }
         return reply("RetValue=-10801002" + SEP + "DescMsg=" + OpenApi.getErrorMessage(-10801002));
     }
 
-    private static boolean isKnownAccount(String authToken) {
+    /** The book service's sign-in token for these credentials, or null when it refuses them. */
+    private static String signIn(String authToken) {
         try {
-            return ApiClient.getInstance().requestApiResult(RequestFactory.validateOaToken(authToken)).hasItem();
+            ItemResult result = ApiClient.getInstance().requestApiResult(RequestFactory.validateOaToken(authToken));
+            return result.hasItem() ? ((com.quararex.cloudary.basetype.AuthInfo) result.getItem()).oaToken : null;
         } catch (Exception e) {
-            return false;
+            return null;
         }
     }
 
-    private static ApiResult success(String login) {
+    private static ApiResult success(String login, String sessionId) {
         String key = RandomStrings.generate(24);
         synchronized (sessions) {
-            sessions.put(key, login);
+            sessions.put(key, new String[] {login, sessionId});
         }
-        return reply("RetValue=0" + SEP + "SndaID=" + login + SEP + "SessionID=woa:" + login + SEP + "SESSIONKEY="
+        return reply("RetValue=0" + SEP + "SndaID=" + login + SEP + "SessionID=" + sessionId + SEP + "SESSIONKEY="
                 + key);
     }
 

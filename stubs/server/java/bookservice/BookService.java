@@ -16,8 +16,10 @@
  * app's public key has no private key here), of which only the form is checked.
  * Devices: device.regist issues a PKCS12 client certificate (password: the code's placeholder),
  * whose subject OU+CN is the device serial number; device.activate takes back a device of an
- * earlier run. Sign-in accepts the accounts the data file holds ("woa:<login>", as the sign-in
- * SDK stand-in hands out). Payment (deposit.alipaytrade) answers with an unpaid trade only.
+ * earlier run. Sign-in accepts the accounts the data file holds: "<login>:<password>" (the sign-in
+ * SDK stand-in's password check) mints a sign-in token "woa:<random>", which binds a device (a
+ * device login answers the bound account only when the app sends its sdid). Payment
+ * (deposit.alipaytrade) answers with an unpaid trade only.
  * Chapters: authorisation keys only for free, bought or free-for-a-time (book.getfreeauth)
  * chapters; files under /chapter/<rpid>_<bookid>_<chapterid>, in the form ChapterFiles describes at
  * its top (text: "SNB-STANDIN 1" header with a key check, opened by stubs/native/nsapi.c; audio only
@@ -69,6 +71,8 @@ public final class BookService {
     final Map<String, Device> tokens = new HashMap<>();
     /** device serial -> device */
     final Map<String, Device> devices = new HashMap<>();
+    /** sign-in token -> login */
+    final Map<String, String> signIns = new HashMap<>();
     /** sdid -> book keys on the shelf */
     final Map<String, List<String>> shelves = new HashMap<>();
     /** sdid -> bought chapter keys rpid_bookid_chapterid */
@@ -294,7 +298,7 @@ public final class BookService {
                 JSONObject account = account(p.get("authtoken"));
                 if (account == null) return fail(-1050, "sign-in refused");
                 return ok(new JSONObject().put("sdid", account.getString("sdid")).put("pt", account.optString("pt"))
-                        .put("oauserid", account.getString("login")).put("oatoken", p.get("authtoken")));
+                        .put("oauserid", account.getString("login")).put("oatoken", signInToken(account.getString("login"))));
             }
             case "device.updatersapublickey":
                 if (device == null) return fail(-1060, "token");
@@ -417,7 +421,8 @@ public final class BookService {
         tokens.remove(d.token);
         d.token = newToken();
         tokens.put(d.token, d);
-        return ok(auth(d, d.sdid == null ? null : user(d.sdid)));
+        // The bound account only when the app still holds it (it sends its sdid while logged in).
+        return ok(auth(d, d.sdid == null || !d.sdid.equals(p.get("sdid")) ? null : user(d.sdid)));
     }
 
     /**
@@ -468,18 +473,28 @@ public final class BookService {
                 .put("expire", System.currentTimeMillis() / 1000 + 24 * 3600);
         if (account != null) {
             a.put("sdid", account.getString("sdid")).put("pt", account.optString("pt"))
-                    .put("oauserid", account.getString("login")).put("oatoken", "woa:" + account.getString("login"));
+                    .put("oauserid", account.getString("login")).put("oatoken", signInToken(account.getString("login")));
         }
         return a;
     }
 
-    /** Sign-in tokens are "woa:<login>" or "<login>:<password>" of an account in the data file. */
+    /** The sign-in token of a login, minted once its password or its bound device has proved it. */
+    private String signInToken(String login) {
+        for (Map.Entry<String, String> e : signIns.entrySet()) {
+            if (e.getValue().equals(login)) return e.getKey();
+        }
+        String token = "woa:" + newToken();
+        signIns.put(token, login);
+        return token;
+    }
+
+    /** Sign-in tokens are "<login>:<password>" of an account in the data file, or one minted above. */
     JSONObject account(String authToken) throws JSONException {
         if (authToken == null) return null;
         JSONArray users = data.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject u = users.getJSONObject(i);
-            if (authToken.equals("woa:" + u.getString("login"))
+            if (u.getString("login").equals(signIns.get(authToken))
                     || authToken.equals(u.getString("login") + ":" + u.getString("password"))) {
                 return u;
             }

@@ -22,6 +22,7 @@ public final class ProgramA {
     public static void services() throws Exception {
         // Each test is a new process: the program's preference holder starts over with the new Application.
         org.robolectric.util.ReflectionHelpers.setStaticField(unnamed.AppPrefs.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quararex.cloudary.basetype.UserAccount.class, "current", null);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         BookService.ensureStarted();
         StartProgramA.installProviders();

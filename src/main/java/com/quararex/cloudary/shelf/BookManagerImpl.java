@@ -91,7 +91,7 @@ public final class BookManagerImpl implements BookShelfStore {
      */
     private static boolean syncBookInfo(Book book) {
         ArrayList nvps = RequestFactory.getBookDetail(String
-                .valueOf(book.contentId), String.valueOf(book.parentId));
+                .valueOf(book.rpId), String.valueOf(book.bookId));
         boolean isOk = false;
 
         try {
@@ -219,7 +219,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     pageCount++;
                 for(int i = 1; i <= pageCount;i++){
                     nvps = RequestFactory.getChapterInfoPage(String
-                            .valueOf(book.contentId), String.valueOf(book.parentId),String.valueOf(i),"1000");
+                            .valueOf(book.rpId), String.valueOf(book.bookId),String.valueOf(i),"1000");
                     result = ApiClient.getInstance()
                     .requestChapterDetail(nvps);
                     if(result.isSuccessful()){
@@ -230,7 +230,7 @@ public final class BookManagerImpl implements BookShelfStore {
                     }
                 }
             }else{
-                nvps = RequestFactory.syncChapterInfo(book.contentId, book.parentId,
+                nvps = RequestFactory.syncChapterInfo(book.rpId, book.bookId,
                         last);
                 result = ApiClient.getInstance().requestChapterDetail(nvps);
                 // A failed sync reports loading false. An empty change list reports loading true
@@ -345,7 +345,7 @@ public final class BookManagerImpl implements BookShelfStore {
         Logger.getInstance().debug("BookManagerImpl","getChapterUrlWithPostMethod :" + System.currentTimeMillis());
         try {
             ArrayList nvps = RequestFactory
-                    .getSecureDownloadUrl(book.contentId, book.parentId, key);
+                    .getSecureDownloadUrl(book.rpId, book.bookId, key);
             result = ApiClient.getInstance().requestChapterSafe(nvps);
         } catch (Exception e) {
 
@@ -432,8 +432,8 @@ public final class BookManagerImpl implements BookShelfStore {
                 this, book, currentSdid, updateShelf);
         onlineBookSyncTask.start();
 
-        String contentId = "" + book.contentId;
-        String parentId = "" + book.parentId;
+        String contentId = "" + book.rpId;
+        String parentId = "" + book.bookId;
         String timeStamp = "" + System.currentTimeMillis();
         StatPreference.getInstance().recordBrowseRequest("5", contentId, parentId,
                 null, null, timeStamp, null,
@@ -765,8 +765,8 @@ public final class BookManagerImpl implements BookShelfStore {
     private ArrayList fetchChapterListWithAuth(Book book, String key,
             boolean retry) {
         PageResult result = new PageResult();
-        ArrayList nvps = RequestFactory.getAuthorize(book.contentId,
-                book.parentId, key);
+        ArrayList nvps = RequestFactory.getAuthorize(book.rpId,
+                book.bookId, key);
         ArrayList items = null;
         try {
             result = ApiClient.getInstance().requestChapterWithRetry(nvps);
@@ -817,8 +817,8 @@ public final class BookManagerImpl implements BookShelfStore {
             return null;
         }
         PageResult result = new PageResult();
-        ArrayList nvps = RequestFactory.syncAuthorize(book.contentId
-                + "", book.parentId + "", errid);
+        ArrayList nvps = RequestFactory.syncAuthorize(book.rpId
+                + "", book.bookId + "", errid);
 
         ArrayList items = null;
         try {
@@ -933,7 +933,7 @@ public final class BookManagerImpl implements BookShelfStore {
     public static PageResult requestChapters(Book book,String currentChapterindex,String switchtype) throws JSONException {
         PageResult result = new PageResult();
         ArrayList nvps = RequestFactory.getChapterInfoPage(String
-                .valueOf(book.contentId), String.valueOf(book.parentId),currentChapterindex,switchtype);
+                .valueOf(book.rpId), String.valueOf(book.bookId),currentChapterindex,switchtype);
         result = ApiClient.getInstance().requestChapterDetail(nvps);
         return result;
     }
@@ -943,7 +943,7 @@ public final class BookManagerImpl implements BookShelfStore {
     public final ArrayList getChapters(Book book) {
         PageResult result = new PageResult();
         ArrayList nvps = UserAccount.isLoggedIn() ? RequestFactory.getAuthorizedUrl(""
-                + book.contentId, "" + book.parentId) : RequestFactory.getAuthorizedUrl("" + book.contentId, "" + book.parentId);
+                + book.rpId, "" + book.bookId) : RequestFactory.getAuthorizedUrl("" + book.rpId, "" + book.bookId);
 
         try {
             result = ApiClient.getInstance().requestChapterExtra(nvps);

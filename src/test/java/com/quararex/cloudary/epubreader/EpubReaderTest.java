@@ -1,6 +1,7 @@
 package com.quararex.cloudary.epubreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +33,27 @@ public class EpubReaderTest {
         zip.closeEntry();
     }
 
+    /** The HTML loaded into the web views under the view. */
+    private static String loaded(android.view.View v) {
+        StringBuilder html = new StringBuilder();
+        if (v instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf((android.webkit.WebView) v);
+            if (web.getLastLoadDataWithBaseURL() != null) {
+                html.append(web.getLastLoadDataWithBaseURL().data);
+            }
+            if (web.getLastLoadData() != null) {
+                html.append(web.getLastLoadData().data);
+            }
+            html.append(String.valueOf(web.getLastLoadedUrl()));
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                html.append(loaded(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return html.toString();
+    }
+
     @Test
     public void localEpubOpensWithItsContents() throws Exception {
         ProgramA.services();
@@ -53,10 +75,11 @@ public class EpubReaderTest {
         for (int i = 0; i < 3; i++) {
             ScreenWalker.settle();
         }
-        EpubBookReaderManager manager = reader.getSettings();
-        java.util.List<?> chapters = ReflectionHelpers.getField(manager, "chapters");
-        System.out.println("== epub finishing " + reader.isFinishing() + " chapters " + chapters);
-        if (chapters != null) for (Object o : chapters) System.out.println("== ch " + ((OneChapter) o).title + " " + ((OneChapter) o).subtitle + " " + ((OneChapter) o).chapterUrl);
-        System.out.println("== screen " + new ScreenWalker().show(reader, "a17-epub"));
+        java.util.List<OneChapter> chapters = ReflectionHelpers.getField(reader.getSettings(), "chapters");
+        assertEquals(2, chapters.size());
+        assertEquals("One", chapters.get(0).subtitle);
+        assertEquals("Two", chapters.get(1).subtitle);
+        // the first chapter's page is loaded into the reader's web view
+        assertTrue(loaded(reader.getWindow().getDecorView()).contains("The first part."));
     }
 }

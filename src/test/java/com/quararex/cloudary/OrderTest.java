@@ -1,0 +1,78 @@
+package com.quararex.cloudary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quararex.cloudary.order.OrderStartEntryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs A10 and A11: buying a book, and the top-up it leads to when the balance is short. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    /** Taps the whole-priced book's buy button and its order dialog's buy button; returns the order screen. */
+    private static Activity buyWholeBook() {
+        PageBookDetail detail = JobSteps.detail(2, 2001);
+        detail.findViewById(R.id.bookdetail_buy).performClick();
+        Activity order = new ScreenWalker().follow(detail);
+        for (int i = 0; i < 3 && orderDialog() == null; i++) {
+            ScreenWalker.settle();
+        }
+        Dialog dialog = orderDialog();
+        dialog.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
+        ScreenWalker.settle();
+        return order;
+    }
+
+    static Dialog orderDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.order_total_book_showprice) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** A10/A11: with too small a balance the order offers the top-up, whose page lists the ways to pay. */
+    @Test
+    public void shortBalanceLeadsToTopUp() throws Exception {
+        ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        Activity order = buyWholeBook();
+        assertTrue(order instanceof OrderStartEntryActivity);
+        Dialog dialog = orderDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.order_total_book_money_not_enough).getVisibility());
+        dialog.findViewById(R.id.money_not_enough_recharge_btn).performClick();
+        Activity topUp = new ScreenWalker().follow(order);
+        assertTrue(topUp instanceof PageRechargeChoose);
+        List<String> ways = JobSteps.texts(topUp.findViewById(R.id.recharge_method_box), new ArrayList<>());
+        assertTrue(ways.toString(), ways.contains("Prepaid card") && ways.contains("Online payment"));
+    }
+
+    /** A10: with enough balance the order takes the coins and the book shows as bought. */
+    @Test
+    public void enoughBalanceBuysTheBook() throws Exception {
+        ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        buyWholeBook();
+        Dialog dialog = orderDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.order_total_book_ordersuccess).getVisibility());
+        PageBookDetail again = JobSteps.detail(2, 2001);
+        assertEquals(again.getString(R.string.bookdetail_btn_buy_already),
+                ((TextView) again.findViewById(R.id.bookdetail_buy)).getText().toString());
+    }
+}

@@ -1,0 +1,98 @@
+package com.quararex.cloudary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.download.DownloadService;
+import com.quararex.cloudary.shelf.PageShelf;
+import com.quararex.cloudary.tingshu.fragment.PageTingshuIntegrated;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Jobs A2, A3 and A5: the shelf after login, tapping its books, and the exit. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (JobSteps.texts(list.getAdapter().getView(i, null, list), new java.util.ArrayList<>()).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A2: the account's books show on its shelf, and the search box filters them. */
+    @Test
+    public void shelfShowsTheAccountsBooksAndFiltersBySearch() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        assertTrue(UserAccount.isLoggedIn());
+        JobSteps.addToShelf(1, 1001);
+        JobSteps.addToShelf(1, 1002);
+
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        List<String> rows = JobSteps.rows(list);
+        assertTrue(rows.toString(), rows.contains("The River Lantern") && rows.contains("Harbour Ledger"));
+
+        shelf.findViewById(R.id.btn_enable_search).performClick();
+        ((EditText) shelf.findViewById(R.id.edit_search)).setText("Harbour");
+        rows = JobSteps.rows(list);
+        assertTrue(rows.contains("Harbour Ledger"));
+        assertFalse(rows.contains("The River Lantern"));
+    }
+
+    /** A3: tapping a text book that isn't downloaded queues its download; an audio book opens its page. */
+    @Test
+    public void tappingBooksDownloadsOrOpensThem() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        JobSteps.addToShelf(1, 1001);
+        JobSteps.addToShelf(3, 3001);
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+
+        Shadows.shadowOf(list).performItemClick(rowOf(list, "The River Lantern"));
+        Intent download = app.getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("1_1001", download.getStringExtra("download_id"));
+        assertNull(Shadows.shadowOf(shelf).getNextStartedActivity());
+
+        Shadows.shadowOf(list).performItemClick(rowOf(list, "Voices of the Coast"));
+        Intent audio = Shadows.shadowOf(shelf).getNextStartedActivity();
+        assertEquals(PageTingshuIntegrated.class.getName(), audio.getComponent().getClassName());
+    }
+
+    /** A5: back on the shelf asks before leaving; confirming closes the shelf. */
+    @Test
+    public void backAsksBeforeExit() throws Exception {
+        PageShelf shelf = (PageShelf) ProgramA.tab(ProgramA.start(), 0);
+        shelf.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(shelf.getString(R.string.common_quit), Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenWalker.settle();
+        assertTrue(shelf.isFinishing());
+    }
+}
