@@ -641,7 +641,7 @@ public final class BookService {
 
     private JSONObject interest(Device d) throws JSONException {
         JSONArray items = new JSONArray();
-        List<String> shelf = d == null || d.sdid == null ? new ArrayList<>() : shelf(d.sdid, true);
+        List<String> shelf = d == null || d.sdid == null ? new ArrayList<>() : shelfKeys(d.sdid);
         JSONArray cats = data.getJSONArray("categories");
         for (int i = 0; i < cats.length(); i++) {
             JSONObject c = cats.getJSONObject(i);
@@ -819,7 +819,7 @@ public final class BookService {
             JSONArray ch = b.getJSONArray("chapters");
             for (int i = 0; i < ch.length(); i++) if (bought(d.sdid).contains(chapterKey(b, ch.getJSONObject(i)))) paid++;
             state.put("paiedChapterCount", paid).put("paied", !isFreeBook(b) && authorised(d.sdid, b) == ch.length())
-                    .put("isOnBooksShelf", shelf(d.sdid, true).contains(p.get("rpid") + "_" + p.get("bookid")));
+                    .put("isOnBooksShelf", shelfKeys(d.sdid).contains(p.get("rpid") + "_" + p.get("bookid")));
         }
         return ok(new JSONObject().put("book", bookJson(b)).put("state", state));
     }
@@ -876,11 +876,11 @@ public final class BookService {
                 .put("chapterInsertTag", ch.length()).put("chapterUpdateTag", ch.length()).put("chapterTag", String.valueOf(ch.length())));
     }
 
-    /** The key of one chapter, bound to the device's content key (see ChapterFiles). */
+    /** The key of one chapter (see ChapterFiles), handed out only for chapters the user may read. */
     private JSONObject authItem(JSONObject b, JSONObject c, Device d) throws JSONException {
         long now = System.currentTimeMillis() / 1000;
         return new JSONObject().put("authName", chapterKey(b, c))
-                .put("authKey", ChapterFiles.authKey(this, chapterKey(b, c), d == null ? null : d.contentKey))
+                .put("authKey", ChapterFiles.authKey(chapterKey(b, c)))
                 .put("startTime", now).put("endTime", now + 365L * 24 * 3600);
     }
 
@@ -939,7 +939,7 @@ public final class BookService {
             String url = "http://res.example/chapter/" + chapterKey(b, c);
             if (b.getInt("bookFormat") == 8) {
                 if (!mayRead(sdid, b, c)) continue;
-                url += "?auth=" + ChapterFiles.authKey(this, chapterKey(b, c), null);
+                url += "?auth=" + ChapterFiles.authKey(chapterKey(b, c));
             }
             JSONObject item = chapterJson(b, c, sdid).put("url", url).put("chapterids", String.valueOf(c.getInt("chapterid")))
                     .put("hash", ChapterFiles.hash(ChapterFiles.chapterFile(this, chapterKey(b, c))))
@@ -981,13 +981,13 @@ public final class BookService {
 
     // ---- shelf ---------------------------------------------------------------------------------
 
-    List<String> shelf(String sdid, boolean create) {
+    List<String> shelfKeys(String sdid) {
         return shelves.computeIfAbsent(sdid, k -> new ArrayList<>());
     }
 
     private JSONObject shelf(String sdid) throws JSONException {
         JSONArray info = new JSONArray();
-        for (String k : shelf(sdid, true)) {
+        for (String k : shelfKeys(sdid)) {
             JSONObject b = books.get(k);
             JSONObject o = bookJson(b).put("authcount", authorised(sdid, b)).put("newChapterCount", 0);
             info.put(o);
@@ -1003,13 +1003,13 @@ public final class BookService {
     }
 
     private JSONObject addToShelf(String sdid, String list) throws JSONException {
-        List<String> shelf = shelf(sdid, true);
+        List<String> shelf = shelfKeys(sdid);
         for (String k : keys(list)) if (books.containsKey(k) && !shelf.contains(k)) shelf.add(k);
         return shelf(sdid);
     }
 
     private JSONObject delFromShelf(String sdid, String list) throws JSONException {
-        shelf(sdid, true).removeAll(keys(list));
+        shelfKeys(sdid).removeAll(keys(list));
         return shelf(sdid);
     }
 
@@ -1087,7 +1087,7 @@ public final class BookService {
             items.put(new JSONObject().put("chapterid", c.getInt("chapterid")).put("amount", chapterPrice(b, c)).put("status", 0)
                     .put("item", authItem(b, c, d)));
         }
-        List<String> shelf = shelf(sdid, true);
+        List<String> shelf = shelfKeys(sdid);
         if (!shelf.contains(p.get("rpid") + "_" + p.get("bookid"))) shelf.add(p.get("rpid") + "_" + p.get("bookid"));
         return ok(content.put("paidAmount", amount).put("balance", balance - amount).put("authCode", "A" + toBuy.size())
                 .put("authCount", toBuy.size()).put("item", items));

@@ -43,7 +43,7 @@ final class ChapterFiles {
     private ChapterFiles() {
     }
 
-    static String authKey(BookService s, String chapterKey, String contentKey) {
+    static String authKey(String chapterKey) {
         return hex(sha256(chapterKey.getBytes(StandardCharsets.UTF_8))).substring(0, 32);
     }
 
@@ -57,7 +57,7 @@ final class ChapterFiles {
         if (b.getInt("bookFormat") != 8 || BookService.isFreeChapter(b, chapter(b, key))) {
             return true;
         }
-        return authKey(s, key, null).equals(auth);
+        return authKey(key).equals(auth);
     }
 
     static String contentType(BookService s, String key) throws JSONException {
@@ -83,7 +83,7 @@ final class ChapterFiles {
         sb.append("chapter: ").append(c.getInt("chapterid")).append('\n');
         sb.append("paid: ").append(paid ? 1 : 0).append('\n');
         if (paid) {
-            sb.append("keycheck: ").append(String.format("%016x", fnv1a64(authKey(s, key, null)))).append('\n');
+            sb.append("keycheck: ").append(String.format("%016x", fnv1a64(authKey(key)))).append('\n');
         }
         sb.append('\n').append(c.getString("chapterName")).append('\n').append(c.optString("text"));
         return sb.toString().getBytes(StandardCharsets.UTF_8);

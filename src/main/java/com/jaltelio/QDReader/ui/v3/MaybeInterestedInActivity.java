@@ -202,7 +202,7 @@ public class MaybeInterestedInActivity extends BaseActivity {
 		String strURL = String.format(UrlConstants.fansListUrl, Integer.valueOf(1), Integer.valueOf(index));
 		activity.loadingDialog.setMessage("");
 		Log.e("strURL", strURL + ".");
-		FansResponseListener responseListener = new FansResponseListener(activity);
+		PageResponseListener responseListener = new PageResponseListener(activity);
 		NetworkRequest.requestAsync(strURL, responseListener, null);
 	}
 
