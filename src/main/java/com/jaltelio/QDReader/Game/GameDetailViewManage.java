@@ -319,7 +319,7 @@ public class GameDetailViewManage extends LinearLayout {
 	private void bindClickListeners() {
 		actionButton
 				.setOnClickListener(new ActionClickListener(this));
-		moreImg.setOnClickListener(new MoreDescribeClickListener(this));
+		moreImg.setOnClickListener(new DescriptionClickListener(this));
 		gameInfoText.setOnClickListener(new DescriptionClickListener(this));
 		commentText.setOnClickListener(new CommentClickListener(this));
 

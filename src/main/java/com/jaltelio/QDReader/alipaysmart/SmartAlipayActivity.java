@@ -144,7 +144,7 @@ public class SmartAlipayActivity extends BaseActivity
 
         chargeBackView.setOnClickListener(new BackClickListener(this));
 
-        morePayTypeView.setOnClickListener(new MorePayTypeListener(this));
+        morePayTypeView.setOnClickListener(new BackClickListener(this));
 
         startChargeButton.setOnClickListener(new ChargeButtonListener(this));
 

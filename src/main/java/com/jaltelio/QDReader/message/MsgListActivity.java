@@ -152,7 +152,7 @@ public class MsgListActivity extends BaseActivity implements AdapterView.OnItemC
         builder.setTitle(mlActivity.getResourceString(R.string.queding_shanchu_suoyouxiaoxi));
         builder.setMessage(mlActivity.getResourceString(R.string.shanchu_suoyouxiaoxi));
         builder.setPositiveButton(mlActivity.getResourceString(R.string.queren), new DeleteAllConfirmListener(mlActivity));
-        builder.setNegativeButton(mlActivity.getResourceString(R.string.quxiao), new DeleteAllCancelListener(mlActivity));
+        builder.setNegativeButton(mlActivity.getResourceString(R.string.quxiao), new DeleteCancelListener(mlActivity));
         builder.show();
     }
 

@@ -924,7 +924,7 @@ public class DaShangActivity extends InteractionBaseActivity {
         TextView btn_true = (TextView) view.findViewById(R.id.btn_true);
         TextView btn_flase = (TextView) view.findViewById(R.id.btn_false);
         btn_true.setOnClickListener(new VoteTrueListener(this,builder));
-        btn_flase.setOnClickListener(new VoteFalseListener(this,builder));
+        btn_flase.setOnClickListener(new ConfirmFalseListener(this,builder));
         builder.setView(view);
         builder.show();
         return builder;

@@ -180,7 +180,7 @@ public class FileBrowserActivity extends BaseActivity
 			fileItems = new ArrayList();
 			adapter.notifyDataSetChanged();
 			currentDir = new File("/sdcard/");
-			Thread t = new Thread(new ScanRestartTask(this));
+			Thread t = new Thread(new ScanStartTask(this));
 			t.start();
 		}
 	}

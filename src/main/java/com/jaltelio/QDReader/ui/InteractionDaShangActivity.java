@@ -298,8 +298,8 @@ public class InteractionDaShangActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		shareCheckBox.setOnCheckedChangeListener(new ShareCheckListener(this));
-		chongzhiLayout.setOnClickListener(new ChongzhiLayoutListener(this));
+		shareCheckBox.setOnCheckedChangeListener(new ShareCheckedListener(this));
+		chongzhiLayout.setOnClickListener(new ChongzhiButtonListener(this));
 		backButton.setOnClickListener(new BackListener(this));
 		startButton.setOnClickListener(new StartListener(this));
 		gridView.setOnItemClickListener(new GridItemClickListener(this));

@@ -261,7 +261,7 @@ public class InteractionMonthTicketActivity extends BaseActivity {
             }
 
             // Listeners are attached only after every view above has been found.
-            activity.shareCheckBox.setOnCheckedChangeListener(new ShareCheckListener(activity));
+            activity.shareCheckBox.setOnCheckedChangeListener(new ShareCheckedListener(activity));
             activity.backButton.setOnClickListener(new BackClickListener(activity));
             activity.startVoteButton.setOnClickListener(new VoteClickListener(activity));
             activity.ticketGridView.setOnItemClickListener(new TicketItemClickListener(activity));

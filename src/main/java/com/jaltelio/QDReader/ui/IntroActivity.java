@@ -96,7 +96,7 @@ public class IntroActivity extends BaseActivity {
 				"<font color='#2a2a2a'>" + getStringById(R.string.starting_zhuigeng) + "</font>"));
 		getStringById(R.string.starting_meitian);
 		startingTitle2.setTextLayoutListener(new IntroPromptListener(this, introTitle4, introTitle5));
-		introBtn.setOnClickListener(new IntroSkipClickListener(this));
+		introBtn.setOnClickListener(new IntroNextClickListener(this));
 	}
 
 	@Override

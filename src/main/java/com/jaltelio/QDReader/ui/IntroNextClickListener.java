@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.view.View;
 
-/** A tap on the intro's last page leaves the intro. */
+/** A tap on the intro's last page, or on skip, leaves the intro. */
 class IntroNextClickListener implements View.OnClickListener {
 	private final IntroActivity activity;
 

@@ -504,7 +504,7 @@ public class QuickLunch extends BaseActivity {
 						bookName3.setText(thirdName);
 						updateCount3.setVisibility(View.GONE);
 						lastReadTime3.setText(kaishiReading);
-						recordThree.setOnClickListener(new RecordThreeBranchListener(this));
+						recordThree.setOnClickListener(new RecordThreeClickListener(this));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -517,7 +517,7 @@ public class QuickLunch extends BaseActivity {
 					updateCount2.setText("" + secondBook.updateCount);
 					timeStr = TimeFormatter.formatTime(time);
 					lastReadTime2.setText(timeStr);
-					recordTwo.setOnClickListener(new RecordTwoThirdListener(this));
+					recordTwo.setOnClickListener(new RecordTwoBranchListener(this));
 
 					thirdBook = readingRecords.get(2);
 					thirdBookId = thirdBook.bookId;
@@ -551,14 +551,14 @@ public class QuickLunch extends BaseActivity {
 					name2.setText(secondName);
 					updateCount2.setVisibility(View.GONE);
 					lastReadTime2.setText(kaishiReading);
-					recordTwo.setOnClickListener(new RecordTwoBookListener(this, bookId2));
+					recordTwo.setOnClickListener(new RecordOneBookListener(this, bookId2));
 
 					int bookId3 = object3.getInt("BookId");
 					String name3 = object3.getString("BookName");
 					bookName3.setText(name3);
 					updateCount3.setVisibility(View.GONE);
 					lastReadTime3.setText(kaishiReading);
-					recordThree.setOnClickListener(new RecordThreeBookListener(this, bookId3));
+					recordThree.setOnClickListener(new RecordOneBookListener(this, bookId3));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

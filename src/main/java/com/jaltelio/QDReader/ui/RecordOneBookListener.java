@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.view.View;
 
-/** With no reading records, slot one recommends a book: its page opens. */
+/** With no reading records, each slot recommends a book: its page opens. */
 class RecordOneBookListener implements View.OnClickListener {
 	private final QuickLunch lunch;
 	private final int bookId;

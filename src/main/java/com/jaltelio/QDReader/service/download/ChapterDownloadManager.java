@@ -86,7 +86,7 @@ public class ChapterDownloadManager {
 						new ComicDownloadCallback(this, isTemp), 0, isTemp);
 				comicTasks.put(chapter.chapterId, task);
 			}
-			ComicDownloadExecutor.getInstance().execute(task);
+			TaskExecutor.getInstance().execute(task);
 		}
 	}
 

@@ -191,7 +191,7 @@ public class DownloadService extends Service {
                     // The task is stored in comicTasks before it executes, so ACTION_STOP_DOWNLOAD
                     // with action_type 1 can look it up by chapter id.
                     manager.comicTasks.put(item.chapterId, task);
-                    ComicDownloadExecutor.getInstance().execute(task);
+                    TaskExecutor.getInstance().execute(task);
                 }
             }
         }

@@ -209,7 +209,7 @@ public class AllFinishedBookActivity extends BaseActivity
       this.bookList = null;
     this.bookList = new BookStore_BookList(this);
     this.bookList = new BookStore_BookList(this);
-    this.bookList.listHelper = new BookListRefreshListener(this);
+    this.bookList.listHelper = new BookListListener(this);
     this.bookContainer.addView(this.bookList);
     this.bookList.setRequestUrl(paramString, "pageIndex");
     this.bookList.setTrackingTags("AllCompleteBook", "AllCompleteBook");

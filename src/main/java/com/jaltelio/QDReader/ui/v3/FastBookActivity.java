@@ -113,7 +113,7 @@ public class FastBookActivity extends BaseActivity implements
 		leftArrow.setOnClickListener(new LeftArrowListener(this));
 		rightArrow.setOnClickListener(new RightArrowListener(this));
         myGallery.setPageListener(new PageChangeListener(this));
-		footerView.setOnClickListener(new FooterClickListener2(this));
+		footerView.setOnClickListener(new ToTopClickListener(this));
 		listView.setRefreshListener(new RefreshListener3(this));
 	}
 

@@ -175,7 +175,7 @@ public class MobileMsgChargeActivity extends BaseActivity {
 
 		noticeText.setOnClickListener(new NoticeClickListener(this));
 		startChargeButton.setOnClickListener(new StartChargeClickListener(this));
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		yiDongLayout.setOnClickListener(new YiDongClickListener(this));
 		lianTongLayout.setOnClickListener(new LianTongClickListener(this));
 		dianXinLayout.setOnClickListener(new DianXinClickListener(this));

@@ -85,9 +85,9 @@ public class MyReadHistoryActivity extends BaseActivity {
 		if (authorName != null) {
 			backButton.setText(authorName + "的成就");
 		}
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		piaojiaLayout.setOnClickListener(new PiaojiaClickListener(this));
-		shupingLayout.setOnClickListener(new ShupingClickListener(this));
+		shupingLayout.setOnClickListener(new PiaojiaClickListener(this));
 		String url = String.format(UrlConstants.READ_HISTORY_URL, weiboUserId);
 		historyLoader = new CheckAwardsPopup(url, loadListener, loadingLayout);
 		NetworkRequest.requestAsync(url, loadListener, (View) null);

@@ -396,7 +396,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
      * Field initializers run when the activity is constructed, before onCreate, so these tasks and
      * uiHandler already exist when onCreate starts the threads.
      */
-    private Runnable loadChaptersTask = new LoadChaptersRunnable(this);
+    private Runnable loadChaptersTask = new ReloadRunnable(this);
 
     private Handler uiHandler = new UiHandler(this);
 
@@ -612,7 +612,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                 if (footerView != null) {
                     footerView.findViewById(R.id.current_loading).setVisibility(View.VISIBLE);
                     ((TextView) footerView.findViewById(R.id.current_action)).setText(getString(R.string.jia_zai_zhong));
-                    loadingThread = new Thread(new FooterLoadRunnable(this));
+                    loadingThread = new Thread(new ReloadRunnable(this));
                     loadingThread.start();
                 }
                 break;

@@ -230,7 +230,7 @@ public class ReadStyleActivity extends BaseActivity {
 			// A managed dialog is created once per id and then reused, so the preselected index is
 			// taken from selectedIndex at first creation only.
 			builder.setSingleChoiceItems(R.array.read_lineheight_array, selectedIndex, new LineHeightSelectListener(this));
-			builder.setButton(getResourceString(R.string.quxiao), new LineHeightCancelListener(this));
+			builder.setButton(getResourceString(R.string.quxiao), new FontSizeCancelListener(this));
 
 			break;
 		case modeOne:
@@ -242,14 +242,14 @@ public class ReadStyleActivity extends BaseActivity {
 			builder.setTitle(R.string.beijing_tupian);
 			String[] arrayList = getResources().getStringArray(R.array.read_background_image);
 			builder.setSingleChoiceItems(R.array.read_background_image, bgImageIndex, new BgImageSelectListener(this, arrayList));
-			builder.setButton(getResourceString(R.string.quxiao), new BgImageCancelListener(this));
+			builder.setButton(getResourceString(R.string.quxiao), new FontSizeCancelListener(this));
 			break;
 
 		case modeThree:
 			builder = new AlertDialogBuilder(this);
 			builder.setTitle(R.string.bianju);
 			builder.setSingleChoiceItems(R.array.read_font_padding, selectedIndex, new FontPaddingSelectListener(this));
-			builder.setButton(getResourceString(R.string.quxiao), new FontPaddingCancelListener(this));
+			builder.setButton(getResourceString(R.string.quxiao), new FontSizeCancelListener(this));
 
 			break;
 		default:

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.v3;
 
-/** Fetches the directory again (the refresh button). */
+/** Fetches the directory: at the start, and again from the footer or the refresh button. */
 class ReloadRunnable implements Runnable {
 	private final QDDirectoryActivity activity;
 

@@ -218,7 +218,7 @@ public class ScreenDisplayActivity extends BaseActivity {
 			builder = new AlertDialogBuilder(this);
 			builder.setTitle(loadString(R.string.fanye_xiaoguo));
 			builder.setSingleChoiceItems(R.array.read_pageflip_array, pageFlipIndex, new PageFlipSelectListener(this));
-			builder.setPositiveButton(loadString(R.string.quxiao), new PageFlipCancelListener(this));
+			builder.setPositiveButton(loadString(R.string.quxiao), new BrightnessCancelListener(this));
 			return builder.dialog;
 		}
 

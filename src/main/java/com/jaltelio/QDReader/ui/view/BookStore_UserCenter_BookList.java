@@ -73,7 +73,7 @@ public class BookStore_UserCenter_BookList extends RelativeLayout
 	}
 	
 	Handler handler = new UserBookHandler(this);
-	private UserBookData bookData;
+	private BookData bookData;
 	
 	public final void openBook(int bookId)
 	{

@@ -337,7 +337,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
             builder.setView(tableLayout);
             VerifyOkListener verifyOkListener = new VerifyOkListener(this,url, tableLayout, seed);
             builder.setPositiveButton(getResourceString(R.string.queding), verifyOkListener);
-            builder.setNegativeButton(getResourceString(R.string.quxiao), new VerifyCancelListener(this));
+            builder.setNegativeButton(getResourceString(R.string.quxiao), new SmsCodeCancelListener(this));
             builder.create();
             builder.show();
         }
@@ -459,9 +459,9 @@ public class LoginPopupwindowActivity extends BaseActivity {
             builder.setTitle(activity.getResourceString(R.string.yan_zheng_ma));
             builder.setView(relativeLayout);
 
-            WebCaptchaOkListener invitOkListener = new WebCaptchaOkListener(activity);
+            SendCodeOkListener invitOkListener = new SendCodeOkListener(activity);
             builder.setPositiveButton(activity.getResourceString(R.string.queding), invitOkListener);
-            builder.setNegativeButton(activity.getResourceString(R.string.quxiao), new WebCaptchaCancelListener(activity));
+            builder.setNegativeButton(activity.getResourceString(R.string.quxiao), new SmsCodeCancelListener(activity));
             builder.create();
             builder.show();
         }
@@ -528,7 +528,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
 
             SendCodeOkListener invitOkListener = new SendCodeOkListener(activity);
             builder.setPositiveButton(activity.getResourceString(R.string.queding), invitOkListener);
-            builder.setNegativeButton(activity.getResourceString(R.string.quxiao), new SendCodeCancelListener(activity));
+            builder.setNegativeButton(activity.getResourceString(R.string.quxiao), new SmsCodeCancelListener(activity));
             builder.create();
             builder.show();
         }
@@ -574,7 +574,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
                 SecurityCardOkListener securityCardOkListener = new SecurityCardOkListener(this,
                         tableLayout, positionNumbers);
                 builder.setPositiveButton(getResourceString(R.string.queding), securityCardOkListener);
-                builder.setNegativeButton(getResourceString(R.string.quxiao), new SecurityCardCancelListener(this));
+                builder.setNegativeButton(getResourceString(R.string.quxiao), new SmsCodeCancelListener(this));
                 builder.create();
                 builder.show();
             }
