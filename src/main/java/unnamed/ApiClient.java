@@ -515,6 +515,10 @@ public final class ApiClient {
         String response = this.httpClient.postForm(baseUrl, request);
         JsonResponse jsonResponse = JsonResponse.parseResponse(response, baseUrl);
         itemResult.setResponse(jsonResponse);
+        if(jsonResponse != null && jsonResponse.isSuccess() && jsonResponse.code == 0){
+            ArrayList<CommentInfo> comments = CommentInfo.parseComments(jsonResponse.getJson());
+            itemResult.setItem(comments == null || comments.isEmpty() ? null : comments.get(0));
+        }
         return itemResult;
     }
 

@@ -1,13 +1,29 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 
-final class CancelClickListener implements DialogInterface.OnClickListener {
+
+/** Cancel of TtsManager's dialog (closes it), and of PageOrderMulitChapter's message (closes the page). */
+public final class CancelClickListener implements DialogInterface.OnClickListener, View.OnClickListener {
 
     final TtsManager owner;
+    final Activity page;
 
     CancelClickListener(TtsManager owner) {
         this.owner = owner;
+        this.page = null;
+    }
+
+    public CancelClickListener(Activity page) {
+        this.owner = null;
+        this.page = page;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        page.finish();
     }
 
     @Override

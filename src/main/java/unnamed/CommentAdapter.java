@@ -16,6 +16,8 @@ import com.quararex.cloudary.util.DensityUtil;
 public final class CommentAdapter extends LoadMoreAdapter {
 
     Context context;
+    /** The opening page's comment type: 0 for a book's comments. */
+    public int commentType;
     
     public CommentAdapter(Context context, CallbackHandler handler)
     {

@@ -121,6 +121,12 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
     }
   }
 
+  /** Sets both flags at once: whether a page is loading and whether more pages remain. */
+  public final void setLoadState(boolean loading, boolean hasMore) {
+    setHasMore(hasMore);
+    setLoading(loading);
+  }
+
   /**
    * show text not a more after load nothing<br>
    * or error text, or whatever text you wants

@@ -24,6 +24,10 @@ public final class RecommendPageData {
         return items;
     }
 
+    public final void setItems(ArrayList items) {
+        this.items = items;
+    }
+
     public final void release() {
         items = null;
         activity = null;

@@ -73,7 +73,7 @@ public class TtsManager {
 
     public final void bindTtsService() {
         if (packageInfo.getVersionCode(servicePackage) >= minVersion) {
-            context.bindService(new Intent("com.quararex.tts.service.TtsService"), connection, Context.BIND_AUTO_CREATE);
+            context.bindService(new Intent("com.quararex.tts.service.TtsService").setPackage(servicePackage), connection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -94,7 +94,7 @@ public class TtsManager {
             if (packageInfo.getVersionCode(servicePackage) >= minVersion) {
                 waitingForBind = true;
                 Toast.makeText(this.context, this.context.getString(R.string.shelf_initial), Toast.LENGTH_LONG).show();
-                context.bindService(new Intent("com.quararex.tts.service.TtsService"), connection, Context.BIND_AUTO_CREATE);
+                context.bindService(new Intent("com.quararex.tts.service.TtsService").setPackage(servicePackage), connection, Context.BIND_AUTO_CREATE);
             } else {
                 //低版本tts
                 showDownloadDialog();

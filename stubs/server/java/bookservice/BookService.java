@@ -188,6 +188,13 @@ public final class BookService {
                 } else {
                     sendRange(ex, ChapterFiles.contentType(this, key), file);
                 }
+            } else if (path.equals("/api/applist")) {
+                // the recommend module's app list (AppListTask.parseAppListResponse): data "apps"
+                JSONObject apps;
+                synchronized (this) {
+                    apps = new JSONObject().put("topData", data.getJSONArray("apps")).put("others", new JSONArray());
+                }
+                send(ex, 200, "application/json; charset=utf-8", apps.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/data/receive")) {
                 // the stats are RSA-encrypted with the app's public key, which this server can't
                 // read: it checks their form (base64 blocks of one 512-bit key, joined by ') and keeps them
@@ -785,7 +792,7 @@ public final class BookService {
 
     /** The promotion a book is in today, or null. */
     JSONObject promotion(String key) throws JSONException {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         JSONArray promos = data.getJSONArray("promotions");
         for (int i = 0; i < promos.length(); i++) {
             JSONObject pr = promos.getJSONObject(i);
@@ -1179,7 +1186,7 @@ public final class BookService {
                 .put("nickname", user(d.sdid).optString("nickname")).put("sdid", d.sdid).put("title", p.getOrDefault("title", ""))
                 .put("content", p.getOrDefault("content", "")).put("rate", p.getOrDefault("rate", "0")).put("createTime", now());
         data.getJSONArray("comments").put(c);
-        return ok(commentJson(c));
+        return ok(new JSONObject().put("item", new JSONArray().put(commentJson(c))).put("totalCount", 1));
     }
 
     private JSONObject reply(Map<String, String> p, Device d) throws JSONException {

@@ -56,6 +56,8 @@ public final class QDService {
     final Map<Integer, List<JSONObject>> comments = new HashMap<>();
     /** BookId -> votes: {UserName, Type, Count, CreateTime} */
     final Map<Integer, List<JSONObject>> votes = new HashMap<>();
+    /** BookId -> names of the readers who praised the book */
+    final Map<Integer, Set<String>> praises = new HashMap<>();
     final List<JSONObject> reviews = new ArrayList<>();
     final List<JSONObject> posts = new ArrayList<>();
     final Map<Integer, List<JSONObject>> gameComments = new HashMap<>();
@@ -113,7 +115,10 @@ public final class QDService {
         }
     }
 
-    /** Starts the one server of this JVM on 127.0.0.3 (port from qdservice.port, default 80). */
+    /**
+     * Starts the one server of this JVM on 127.0.0.3 (port from qdservice.port, default 80), with
+     * its message server (MsgServer) where the configuration's MsgServer says.
+     */
     public static synchronized QDService ensureStarted() throws Exception {
         if (running == null) {
             File dir = new File(System.getProperty("qdservice.data", System.getProperty("bookservice.data", "stubs/server/data")));
@@ -122,6 +127,8 @@ public final class QDService {
             QDService s = new QDService(data);
             try {
                 s.start(InetAddress.getByName("m.reader.example"), Integer.getInteger("qdservice.port", 80));
+                String[] msg = data.getJSONObject("config").getString("MsgServer").split(":");
+                new MsgServer(s, new InetSocketAddress(InetAddress.getByName(msg[0]), Integer.parseInt(msg[1])));
             } catch (java.net.BindException e) {
                 // Robolectric loads this class once per sandbox: another sandbox of this JVM serves already
             }
@@ -243,7 +250,7 @@ public final class QDService {
             case "FinishedBookList": case "WanBen": return ok(summaries(b -> finished(b)));
             case "FreeLimitDetail": return ok(new JSONObject().put("Books", summaries(b -> b.optBoolean("FreeLimit"))));
             case "CompositeSpecial": case "NvShengTab": return tabs();
-            case "Fans": return fans(intOf(first(p, "p1", "BookId")));
+            case "Fans": return fans(intOf(first(p, "p1", "BookId")), user);
             case "FansList": case "RecommendData": case "RecommendPage": return people(user);
             case "RecommendTicket": return ticketList(intOf(p.get("p1")));
             case "Interaction": return interaction(p.get("p1"), intOf(p.get("p2")), p, post, user);
@@ -295,8 +302,17 @@ public final class QDService {
                 reports.add(name + " " + p);
                 return ok(null);
             case "ActiveCode": return activeCode(user, p.get("code"));
-            case "ChargeList": return ok(new JSONObject().put("Modes", data.getJSONArray("chargeModes")));
-            case "ChargeInfo": case "AlipayInfo": case "PayPalGoods": case "CardCharge": case "ChargeBase": case "ChargeNotice":
+            case "ChargeList": return ok(data.getJSONArray("chargeModes"));
+            case "CardCharge":
+                // the prepaid-card goods per operator (the group's Id is the operator's name); a=c pays, unpaid
+                if ("c".equals(p.get("a"))) return fail(-1, "payment not completed");
+                JSONArray operators = new JSONArray();
+                for (String operator : new String[] {"中国移动", "中国联通", "中国电信"}) {
+                    operators.put(new JSONObject().put("Id", operator).put("Radiomtype", operators.length())
+                            .put("ProductList", data.getJSONArray("goods")));
+                }
+                return ok(operators);
+            case "ChargeInfo": case "AlipayInfo": case "PayPalGoods": case "ChargeBase": case "ChargeNotice":
                 return ok(data.getJSONArray("goods"));
             case "ChargeSms": case "ChargeOrder": case "SmsCharge": case "SmsOrder": case "SessionPay": case "RdoCharge":
             case "ShenZhouPay": case "MobileCharge": case "MobileChargeAlt": case "PayCode": case "PayInfo": case "VerifyCode":
@@ -619,6 +635,12 @@ public final class QDService {
             }
             return ok(new JSONArray(list));
         }
+        if ("zan".equals(type)) {
+            if (user == null) return fail(-2, "sign in first");
+            Set<String> by = praises.computeIfAbsent(bookId, k -> new HashSet<>());
+            if (post) by.add(user.name);
+            return ok(new JSONObject().put("BookId", bookId).put("PraiseCount", by.size())).put("Message", post ? "thank you for your praise" : "");
+        }
         if (post && ("ds".equals(type) || "dashang".equals(type))) {
             if (user == null) return fail(-2, "sign in first");
             int coins = Math.max(1, intOf(first(p, "amount", "count")));
@@ -660,16 +682,20 @@ public final class QDService {
         return ok(list);
     }
 
-    JSONObject fans(int bookId) throws JSONException {
+    JSONObject fans(int bookId, User user) throws JSONException {
         JSONArray list = ticketList(bookId).getJSONArray("Data");
         JSONArray fans = new JSONArray();
+        JSONObject answer = new JSONObject().put("BookFans", fans).put("Amount", 0);
         for (int i = 0; i < list.length(); i++) {
             JSONObject v = list.getJSONObject(i);
             int amount = v.getInt("TicketNum");
             fans.put(new JSONObject().put("NickName", v.getString("UserName")).put("Amount", amount)
                     .put("Level", Math.min(10, 1 + amount / 5)).put("RankName", i == 0 ? "Top fan" : "Fan"));
+            if (user != null && user.name.equals(v.getString("UserName"))) {
+                answer.put("Amount", amount).put("Level", 5 - amount % 5).put("RankName", i == 0 ? "Top fan" : "Fan");
+            }
         }
-        return ok(new JSONObject().put("BookFans", fans));
+        return ok(answer);
     }
 
     JSONObject people(User me) throws JSONException {

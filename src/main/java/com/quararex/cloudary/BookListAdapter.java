@@ -52,6 +52,12 @@ public final class BookListAdapter extends LoadMoreAdapter implements Observer {
         indicatorIcon.setBounds(0, 3, DensityUtil.dpToPx(mContext, 25.0F), DensityUtil.dpToPx(mContext, 17.0F));
     }
 
+    /** With an image loader of its own, for pages that keep none. */
+    public BookListAdapter(Context mContext, CallbackHandler callbackHandler) {
+        this(mContext, callbackHandler, new ImageLoader(mContext));
+        imageLoader.start();
+    }
+
     public final void setPosition(int position) {
         this.position = position;
     }

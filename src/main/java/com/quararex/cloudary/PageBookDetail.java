@@ -295,6 +295,7 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 	 */
 	final void readNow() {
 		if (book.isAudioBook()) {
+			ReaderSettings.addOneBookFromBookDetail(UserAccount.getSdid(), book);
 			PlayerCommands.openBookPage(this, bookIdPair, 1007);
 			return;
 		}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import unnamed.CategoryAdapter;
+import unnamed.CategoryListAdapter;
 import unnamed.DataManager;
 import unnamed.CallbackHandler;
 import unnamed.Utils;
@@ -19,7 +19,7 @@ public class PageCategoryList extends LoadableListActivity {
     DataManager appData;
     CallbackHandler handler;
     private ListView listView;
-    private CategoryAdapter adapter;
+    private CategoryListAdapter adapter;
 
     /**
      * The adapter is attached only when the holder already has a non-empty list; with null or
@@ -27,7 +27,7 @@ public class PageCategoryList extends LoadableListActivity {
      */
     final void initListView() {
         listView = getListView();
-        adapter = new CategoryAdapter(this, handler);
+        adapter = new CategoryListAdapter(this, handler);
 
         if (dataHolder.getItems() != null && dataHolder.getItems().size() > 0) {
             adapter.setItems(dataHolder.getItems());

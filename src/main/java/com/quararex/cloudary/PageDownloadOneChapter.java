@@ -6,22 +6,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.quararex.cloudary.baseactivity.CommonBaseActivity;
-import com.quararex.cloudary.database.BookFiles;
+import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.database.ChapterTable;
-import com.quararex.cloudary.database.OrderTable;
+import com.quararex.cloudary.database.DatabaseUtil;
+import com.quararex.cloudary.database.UserChapterTable;
+import com.quararex.cloudary.util.DensityUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.Account;
 import unnamed.ChapterInfo;
-import unnamed.DataManager;
+import unnamed.HttpServer;
 import com.quararex.cloudary.util.Logger;
-import unnamed.Utils;
 
 /**
  * Full-screen page that downloads one chapter, saves it to a file and updates the chapter and
@@ -63,17 +64,17 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
     public final boolean saveChapter(String url,
             ChapterInfo chapter) {
         boolean f = false;
-        byte[] data = DataManager
+        byte[] data = HttpServer
                 .getInstance()
-                .fetchBytes(url);
+                .fetchBitmapBytes(url);
         if (data != null) {
 
-            String filePath = BookFiles.getChapterPath(this.rpIdBookId,
+            String filePath = DatabaseUtil.getBookFilePath(this.rpIdBookId,
                     this.chapterNumber + "");
             String bookDir = this.rpIdBookId;
-            if ((bookDir != null) && (!Utils.isEmpty(bookDir))) {
+            if ((bookDir != null) && (!TextUtils.isEmpty(bookDir))) {
                 bookDir = "book/" + bookDir;
-                Utils.makeDir(bookDir);
+                DensityUtil.createDir(bookDir);
             }
             File file = new File(filePath);
             Logger.getInstance().debug("PageDownloadOneChapter", "test1:");
@@ -122,11 +123,11 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
                 values.put("is_ordered", Integer.valueOf(1));
 
                 // With no user id, order rows are matched under the sdid "guest".
-                String sdid = (Account.getUserId() == null) ? "guest" : Account.getUserId();
+                String sdid = (UserAccount.getSdid() == null) ? "guest" : UserAccount.getSdid();
 
                 getContentResolver()
                         .update(
-                                OrderTable.CONTENT_URI,
+                                UserChapterTable.uri,
                                 values,
                                 new StringBuilder("rpid_bookid==?").append(
                                         " and chapter_id=").append(
@@ -194,7 +195,7 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
         progressDialog
                 .setOnDismissListener(new ProgressDismissListener(this));
         progressDialog
-                .setOnKeyListener(new ProgressKeyListener(this));
+                .setOnKeyListener(new DownloadProgressKeyListener(this));
 
         if (downloadTask != null) {
             downloadTask.cancel(true);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import unnamed.ApiClient;
 import unnamed.AppUtils;
-import unnamed.LoginHelper;
+import com.quararex.cloudary.basetype.UserAccount;
 import unnamed.CallbackHandler;
 import unnamed.PageTracker;
 import unnamed.RecommendHandlerCallback;
@@ -159,7 +159,7 @@ public class PageFamousRecommend extends LoadableListActivity {
 			handled = true;
 			break;
 		case 3:	
-			if (!LoginHelper.isLoggedIn()) {
+			if (!UserAccount.isLoggedIn()) {
 				startActivity(new Intent(this, PageLogin.class));
 			} else {
 				startActivity(new Intent(this, PageUserInfo.class));

@@ -8,8 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import unnamed.Category;
-import unnamed.CategoryStore;
+import com.quararex.cloudary.basetype.Classification;
+import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.shelf.BookShelfDao;
+
+import java.util.ArrayList;
+
 import unnamed.Utils;
 
 public class PageInput extends Activity {
@@ -29,9 +33,10 @@ public class PageInput extends Activity {
      * Case-insensitive match on the name; null entries in the store are skipped.
      */
     static boolean categoryExists(String name) {
-        int size = CategoryStore.categories.size();
+        ArrayList categories = BookShelfDao.getCategories(UserAccount.getSdid());
+        int size = categories.size();
         for (int i = 0; i < size; i++) {
-            Category category = (Category) CategoryStore.categories.get(i);
+            Classification category = (Classification) categories.get(i);
             if (category != null && category.name.equalsIgnoreCase(name)) {
                 return true;
             }

@@ -14,7 +14,7 @@ import unnamed.ApiClient;
 import unnamed.CallbackHandler;
 import unnamed.CommentAdapter;
 import unnamed.CommentCallback;
-import unnamed.CommentInfo;
+import com.quararex.cloudary.basetype.CommentInfo;
 import unnamed.CommentStore;
 import unnamed.PageTracker;
 
@@ -56,10 +56,10 @@ public class PageOneComment extends LoadableListActivity {
 				commentInfo.bookRid = this.bookRid;
 				commentInfo.bookName = this.bookName;
 				commentInfo.commentId = this.commentId;
-				commentInfo.description = bundle.getString("cdesc");
+				commentInfo.content = bundle.getString("cdesc");
 				commentInfo.nickname = bundle.getString("cnick");
-				commentInfo.publishTime = bundle.getString("cpublishts");
-				commentInfo.rcid = bundle.getInt("rcid", 10000);
+				commentInfo.createTime = bundle.getString("cpublishts");
+				commentInfo.rcId = bundle.getInt("rcid", 10000);
 				commentInfo.totalCount = bundle.getInt("ctotalcount", 0);
 				commentInfo.title = bundle.getString("ctitle");
 			}

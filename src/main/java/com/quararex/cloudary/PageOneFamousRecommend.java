@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import unnamed.ApiClient;
-import unnamed.BookListAdapter;
 import unnamed.CallbackHandler;
 import unnamed.FamousRecommendCallback;
 import unnamed.FamousRecommendStore;

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import unnamed.ApiClient;
-import unnamed.BookListAdapter;
 import unnamed.CallbackHandler;
 import unnamed.EmptyResetClickListener;
 import unnamed.SearchCallback;

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.LoginHelper;
+import com.quararex.cloudary.basetype.UserAccount;
+
 import unnamed.SDCardCancelListener;
 import unnamed.SDCardConfirmListener;
 
@@ -57,7 +58,7 @@ public class PageSDCardRecharge extends Activity {
 		titleText.setText("示例娱乐卡充值");
 		// The account name is read once here. The text does not follow later changes while the
 		// dialog is open.
-		contentTextView1.setText("您要充值的账号为：" + LoginHelper.getAccountName());
+		contentTextView1.setText("您要充值的账号为：" + UserAccount.getLoginName());
 		contentTextView2.setText("\u8bf4\u660e\uff1a\n1\uff0c\u793a\u4f8b\u5361\u5361\u53f7\u548c\u5bc6\u7801\uff0c\u9664\u524d\u4e94\u4f4d\u5b58\u5728\u82f1\u6587\u5b57\u6bcd \uff08 \u4e14\u4e0d\u5305\u542b IheO \uff09\u5916\uff0c\u5176\u4f59\u7686\u4e3a\u963f\u62c9\u4f2f\u6570\u5b57\u3002\n2\uff0c\u60a8\u53ef\u4ee5\u5230\u60a8\u8eab\u8fb9\u7684\u7f51\u7edc\u6216\u8005\u62a5\u520a\u4ead\u8d2d\u4e70\u793a\u4f8b\u5361\u3002");
 		leftButton.setText("充值");
 		leftButton.setOnClickListener(confirmListener);		

@@ -17,10 +17,10 @@ import unnamed.ConfirmDialog;
 import unnamed.CallbackHandler;
 import unnamed.LogoutCancelListener;
 import unnamed.LogoutConfirmListener;
-import unnamed.ShelfItem;
 import unnamed.ShelfResponse;
 import unnamed.SubjectAdapter;
 import unnamed.SubjectData;
+import unnamed.SubjectItem;
 import unnamed.SubjectLoadCallback;
 
 /**
@@ -82,12 +82,12 @@ public class PageSubject extends LoadableListActivity {
 		int len1 = response1.items.size();
 		int len2 = response2.items.size();
 		ShelfResponse temp;
-        // sourceFlag marks where an item came from: 0 for response1, 1 for response2.
+        // source marks where an item came from: 0 for response1, 1 for response2.
         for (int i = 0; i < len1; i++) {
-            response1.items.get(i).sourceFlag = 0;
+            ((SubjectItem) response1.items.get(i)).source = 0;
         }
         for (int i = 0; i < len2; i++) {
-            response2.items.get(i).sourceFlag = 1;
+            ((SubjectItem) response2.items.get(i)).source = 1;
         }
 		
 		if (response1.items.size() >= response2.items.size()) {
@@ -112,7 +112,7 @@ public class PageSubject extends LoadableListActivity {
 		ShelfResponse merged = new ShelfResponse();
 		
 		merged.header = response1.header;
-		merged.items = new ArrayList<ShelfItem>();
+		merged.items = new ArrayList<SubjectItem>();
 		
 		for (int i = 0; i < shortSize; i++) {
         	merged.items.add(temp.items.get(i));

@@ -18,12 +18,34 @@ import unnamed.SubjectItem;
  * (tips slot 9003, the one the home widget shows too) and show them. A failed fetch stores an
  * empty list, on which the page closes.
  */
-final class SubjectListCallback implements Handler.Callback {
+public final class SubjectListCallback implements Handler.Callback {
     private static final int SUBJECT_TIPS = 9003;
     final PageSubjectList page;
 
     SubjectListCallback(PageSubjectList page) {
         this.page = page;
+    }
+
+    /** The topics (SubjectItem) of the tips slot; empty when the fetch fails. Runs off the main thread. */
+    public static ArrayList fetchSubjects() {
+        ArrayList subjects = new ArrayList();
+        try {
+            PageResult result = ApiClient.getInstance().requestTips(RequestFactory.getTipsList(SUBJECT_TIPS));
+            ArrayList tips = result == null || !result.hasItemList() ? new ArrayList() : result.getItems();
+            for (Object item : tips) {
+                CategoryInfo tip = (CategoryInfo) item;
+                if (!"0".equals(tip.bookListId)) {
+                    SubjectItem subject = new SubjectItem();
+                    subject.bookListId = tip.bookListId;
+                    subject.title = tip.name;
+                    subject.intro = tip.shortDesc;
+                    subject.detail = tip.description;
+                    subjects.add(subject);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return subjects;
     }
 
     @Override
@@ -35,24 +57,7 @@ final class SubjectListCallback implements Handler.Callback {
         new AsyncTask<Void, Void, ArrayList>() {
             @Override
             protected ArrayList doInBackground(Void... params) {
-                ArrayList subjects = new ArrayList();
-                try {
-                    PageResult result = ApiClient.getInstance().requestTips(RequestFactory.getTipsList(SUBJECT_TIPS));
-                    ArrayList tips = result == null || !result.hasItemList() ? new ArrayList() : result.getItems();
-                    for (Object item : tips) {
-                        CategoryInfo tip = (CategoryInfo) item;
-                        if (!"0".equals(tip.bookListId)) {
-                            SubjectItem subject = new SubjectItem();
-                            subject.bookListId = tip.bookListId;
-                            subject.title = tip.name;
-                            subject.intro = tip.shortDesc;
-                            subject.detail = tip.description;
-                            subjects.add(subject);
-                        }
-                    }
-                } catch (Exception e) {
-                }
-                return subjects;
+                return fetchSubjects();
             }
 
             @Override

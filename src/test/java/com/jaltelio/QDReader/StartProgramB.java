@@ -49,6 +49,11 @@ public class StartProgramB {
             return;
         }
         walker.show(main, "b1-main");
+        // The server's configuration offers activation codes: the main frame opens the code field once.
+        Activity code = walker.follow(main);
+        if (code != null) {
+            walker.show(code, "b1-active-code");
+        }
         // The bottom bar: the four tabs switch the frame's page; the game tab opens the game hall.
         int[] tabs = { R.id.main_btn1, R.id.main_btn2, R.id.main_btn3, R.id.main_btn4 };
         for (int i = 0; i < tabs.length; i++) {

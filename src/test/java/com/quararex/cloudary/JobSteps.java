@@ -20,13 +20,13 @@ import org.robolectric.shadows.ShadowApplication;
 
 
 /** Steps the job tests of shelf, store, detail, order and download share. */
-final class JobSteps {
+public final class JobSteps {
 
     private JobSteps() {
     }
 
     /** Logs in on the login page with the given account, the privacy terms accepted. */
-    static void login(String name, String password) {
+    public static void login(String name, String password) {
         PageLogin login = Robolectric.buildActivity(PageLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account)).setText(name);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -46,7 +46,7 @@ final class JobSteps {
     }
 
     /** Puts a book on the shelf from its detail page's button. */
-    static void addToShelf(int rpid, int bookid) {
+    public static void addToShelf(int rpid, int bookid) {
         detail(rpid, bookid).findViewById(R.id.bookdetail_add_shelf).performClick();
         ScreenWalker.settle();
     }
@@ -55,7 +55,7 @@ final class JobSteps {
      * What the system does for the started download service and Robolectric leaves out: creates it
      * and hands it each start intent the program sent, then lets the download run.
      */
-    static void runDownloadService() {
+    public static void runDownloadService() {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(DownloadService.class.getName())) {

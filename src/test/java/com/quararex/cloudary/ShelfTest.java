@@ -13,10 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quararex.cloudary.basetype.UserAccount;
+import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.download.DownloadService;
+import com.quararex.cloudary.shelf.PageLocalBooks;
 import com.quararex.cloudary.shelf.PageShelf;
 import com.quararex.cloudary.tingshu.fragment.PageTingshuIntegrated;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +86,47 @@ public class ShelfTest {
         Shadows.shadowOf(list).performItemClick(rowOf(list, "Voices of the Coast"));
         Intent audio = Shadows.shadowOf(shelf).getNextStartedActivity();
         assertEquals(PageTingshuIntegrated.class.getName(), audio.getComponent().getClassName());
+    }
+
+    /**
+     * A3: once its download is done, a second tap on the book opens it in the text reader. (Another
+     * book than the other tests tap: the database outlives a test within the class.)
+     */
+    @Test
+    public void downloadedBookOpensInTheReader() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        JobSteps.addToShelf(1, 1003);
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        Shadows.shadowOf(list).performItemClick(rowOf(list, "Salt Road"));
+        JobSteps.runDownloadService();
+
+        Shadows.shadowOf(list).performItemClick(rowOf(list, "Salt Road"));
+        Intent read = Shadows.shadowOf(shelf).getNextStartedActivity();
+        assertEquals(BookReaderActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("1_1003", read.getStringExtra("rpid_bookid"));
+    }
+
+    /** A4: a .txt file on the external storage, ticked on the shelf's import page, is on the shelf. */
+    @Test
+    public void textFileImportedFromStorageIsOnTheShelf() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        File txt = new File(android.os.Environment.getExternalStorageDirectory(), "Night Road.txt");
+        Files.write(txt.toPath(), "第1章 夜路\r\n他走了很远的路。\r\n".getBytes("GBK"));
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        shelf.findViewById(R.id.shelf_importbooks).performClick();
+        PageLocalBooks local = (PageLocalBooks) new ScreenWalker().follow(shelf);
+        ListView files = (ListView) local.findViewById(R.id.file_list);
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (JobSteps.texts(files.getChildAt(i), new java.util.ArrayList<>()).contains("Night Road")) {
+                files.getChildAt(i).performClick();
+            }
+        }
+        local.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ScreenWalker.settle();
+        List<String> rows = JobSteps.rows((ListView) shelf.findViewById(R.id.shelf_listview));
+        assertTrue(rows.toString(), rows.contains("Night Road"));
     }
 
     /** A5: back on the shelf asks before leaving; confirming closes the shelf. */

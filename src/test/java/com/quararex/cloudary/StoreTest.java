@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,6 +14,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs A6 and A7: the store tab's recommend home and top lists, and the search page. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,35 @@ public class StoreTest {
         ListView results = (ListView) search.findViewById(R.id.page_search_listview);
         assertEquals(1, results.getAdapter().getCount());
         assertTrue(walker.show(search, "a7-results").contains("The River Lantern"));
+    }
+
+    /** A9: the original-books ranking of the recommend home, and a category's book list. */
+    @Test
+    public void rankingAndCategoryShowTheirBooks() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        ScreenWalker walker = new ScreenWalker();
+        // The original-books section of the recommend home (a list header further down) and its "more".
+        List<Fragment> pages = ReflectionHelpers.getField(store, "fragments");
+        View origin = ReflectionHelpers.getField(pages.get(0), "originBookView");
+        origin.findViewById(R.id.more).performClick();
+        // As the store pauses behind the ranking, its gallery stops: here by leaving the recommend page for the categories.
+        store.findViewById(R.id.tab_textview5).performClick();
+        Activity top = walker.follow(store);
+        assertTrue(top instanceof PageOneTop);
+        List<String> ranking = walker.show(top, "a9-ranking");
+        assertTrue(ranking.toString(), ranking.containsAll(List.of("Harbour Ledger", "Voices of the Coast")));
+
+        // The category tab's first row opens the category's tabs; the first tab lists its books.
+        ListView categories = (ListView) pages.get(4).getView().findViewById(R.id.list_left);
+        categories.getAdapter().getView(0, null, categories).performClick();
+        Activity tabs = walker.follow(store);
+        assertTrue(tabs instanceof PageThreeOrderCategoryTabHostActivity);
+        // Robolectric's TabActivity keeps the specs on the tab host getTabHost() hands out.
+        android.widget.TabHost host = ((android.app.TabActivity) tabs).getTabHost();
+        List<android.widget.TabHost.TabSpec> specs = ReflectionHelpers.getField(Shadows.shadowOf(host), "tabSpecs");
+        Activity category = ProgramA.open(Shadows.shadowOf(specs.get(0)).getContentAsIntent());
+        List<String> books = walker.show(category, "a9-category");
+        assertTrue(books.toString(), books.containsAll(List.of("The River Lantern", "Harbour Ledger")));
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The text of a book as the reader reads it: an ordered list of chapters, each of which loads as
  * plain text. Subclasses say where the text comes from.
  */
-public abstract class ReadableContent {
+public abstract class ReadableContent extends ReaderTheme {
 	/** Answer of loadChapter for a VIP chapter the user has not bought. */
 	public static class NotPurchasedException extends Exception {
 		public final ChapterItem chapter;

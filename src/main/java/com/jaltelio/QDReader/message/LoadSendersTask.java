@@ -31,10 +31,14 @@ class LoadSendersTask extends AsyncTask<Integer, Void, ArrayList> {
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			ChatMessage message = (ChatMessage) messages.get(i);
 			if (!bySender.containsKey(Long.valueOf(message.senderId))) {
-				MsgSender sender = new MsgSender();
-				sender.senderId = message.senderId;
-				sender.userId = message.userId;
-				sender.name = String.valueOf(message.senderId);
+				// The sender as the server named it with its messages, else one named by its id.
+				MsgSender sender = MsgService.socketDelegateOf(service).senderOf(message.userId, message.senderId);
+				if (sender == null) {
+					sender = new MsgSender();
+					sender.senderId = message.senderId;
+					sender.userId = message.userId;
+					sender.name = String.valueOf(message.senderId);
+				}
 				sender.lastMessage = message;
 				sender.msgId = message.msgId;
 				sender.unReadCount = (int) service.getUnreadCount(message);

@@ -268,7 +268,6 @@ public class Book extends BaseResponse implements Parcelable {
     public int serialStatus;
     public int updateStatus;
     public int chapterListState;
-    public int readMode;
     public int readingFlag;
     public int readPosition;
     public int readProgress;

@@ -37,6 +37,9 @@ public final class CommentInfo extends BaseResponse implements Serializable {
 	 */
 	public int bookId = 0;
 
+	/** rpid of the book */
+	public int bookRid = 0;
+
 	/**
 	 * object id of comment
 	 */

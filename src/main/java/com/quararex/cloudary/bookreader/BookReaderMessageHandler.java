@@ -301,7 +301,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 					if (activity.isOnlineMode) {
 						activity.isOnlineMode = false;
 					}
-					activity.viewGroup.drawPage(activity.viewGroup.pageMode);
+					activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
 					activity.refreshReadProgress();
 					String chapterName = ((OneChapter) activity.pageProvider.chapters.get(activity.pageProvider.getSafeIndex())).subtitle;
 					StringBuilder tipMessage = new StringBuilder();

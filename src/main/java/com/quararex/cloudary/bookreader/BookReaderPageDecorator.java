@@ -328,7 +328,7 @@ public abstract class BookReaderPageDecorator extends View implements
 			
 			// Copy and share are made visible only for bookType 1. Otherwise they keep the
 			// layout's visibility.
-			if (this.activity.getBook().bookType == 1) {
+			if (this.activity.getBook().typeCode == 1) {
 				copyButton.setVisibility(View.VISIBLE);
 				shareButton.setVisibility(View.VISIBLE);
 				copySpilter.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public abstract class BookReaderPageDecorator extends View implements
 			// For bookType 0, reaching the end stores the read status and refreshes instead of
 			// toasting.
 			if(showEndToast)
-				if(activity.getBook().bookType==0){
+				if(activity.getBook().typeCode==0){
 					activity.getPageProvider().storeReadStatus2();
 					activity.getPageProvider().refreshCurrent();
 				}else{
@@ -1004,7 +1004,7 @@ public abstract class BookReaderPageDecorator extends View implements
 				else
 					showStartToast = false;
 				atChapterStart = false;
-			} else if(pageLayout.drawPageBuffer(pageCanvas,activity.getBook().bookType)){
+			} else if(pageLayout.drawPageBuffer(pageCanvas,activity.getBook().typeCode)){
 				atChapterStart = true;
 			}
 		} else{
@@ -1014,7 +1014,7 @@ public abstract class BookReaderPageDecorator extends View implements
 				else
 					showEndToast = false;
 				atChapterEnd = false;
-			} else if(pageLayout.drawPageAt(pageCanvas, activity.getBook().bookType)) {
+			} else if(pageLayout.drawPageAt(pageCanvas, activity.getBook().typeCode)) {
 				atChapterEnd = true;
 			}
 		}

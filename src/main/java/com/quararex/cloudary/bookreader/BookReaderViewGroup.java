@@ -556,7 +556,7 @@ public class BookReaderViewGroup extends Workspace
 		article.intro = dateformat1.format(new Date()).replace(getResources().getString(R.string.zhou), getResources().getString(R.string.xinqi));
 		
 		// keep the bookmark positions of the current chapter
-		if(0 == this.activity.getBook().bookType && br.pages != null && br.pages.size() > 0) 
+		if(0 == this.activity.getBook().typeCode && br.pages != null && br.pages.size() > 0) 
 			article.position = br.getCurrentChapter().tags;
 
 		// Share text is set before the save, so it is filled even when message 1017 is sent
@@ -748,7 +748,7 @@ public class BookReaderViewGroup extends Workspace
 							// atChapterEnd is cleared and the end toast is flagged when noChapters
 							// is set.
 							if(isPageEnd) {		    	        	
-								if(layoutHelper.drawPageAt(backCanvas, activity.getBook().bookType)) {
+								if(layoutHelper.drawPageAt(backCanvas, activity.getBook().typeCode)) {
 									decorator.atChapterEnd = true;
 								} else {
 									decorator.atChapterEnd = false;
@@ -768,7 +768,7 @@ public class BookReaderViewGroup extends Workspace
 									!activity.getPageProvider().dirtyFlag));
 
 							if(isPageStart) {					    	        	
-								if(layoutHelper.drawPageBuffer(backCanvas, activity.getBook().bookType)) {
+								if(layoutHelper.drawPageBuffer(backCanvas, activity.getBook().typeCode)) {
 									decorator.atChapterStart = true;
 								} else {
 									decorator.atChapterStart = false;

@@ -23,7 +23,7 @@ final class BookmarkClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        if ((menu.activity.getBook()).bookType == 1
+        if ((menu.activity.getBook()).typeCode == 1
                 && (menu.activity.getPageProvider().chapters == null || !menu.activity.getPageProvider().isLoading)) {
             
             UiUtil.showShortToast(menu.activity, menu.activity

@@ -26,7 +26,7 @@ final class ChapterButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         menu.activity.viewGroup.chapterView.showChapterTab();
         
-        if (menu.activity.getBook().bookType == 1) {
+        if (menu.activity.getBook().typeCode == 1) {
             if (menu.activity.getPageProvider().isLoading) {
                 if (menu.activity.viewGroup.chapterView.chapters.size() <= 0) {
                     menu.activity.viewGroup.chapterView.loadChapters();
@@ -42,8 +42,8 @@ final class ChapterButtonClickListener implements View.OnClickListener {
                 // cancelLoad clears the field.
                 if (menu.loadTask == null) {
                     menu.loadTask = new ChapterLoadTask3(menu.activity);
-                    menu.loadTask.execute(ReaderSettings.getInstance().getBookCacheSize(
-                            menu.activity.getBook().bookKey));
+                    menu.loadTask.execute(new Long[] { ReaderSettings.getInstance().getBookCacheSize(
+                            menu.activity.getBook().bookKey) });
                 }
                 
                 menu.activity.getPageProvider().cancelLoadTask();

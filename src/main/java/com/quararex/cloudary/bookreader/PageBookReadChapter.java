@@ -221,7 +221,7 @@ public class PageBookReadChapter extends RelativeLayout {
 	
 
 	public final int getReadMode(){
-		return activity.getBook().readMode;
+		return activity.getBook().typeCode;
 	}
 	
 	public final String getBookId(){
@@ -311,7 +311,7 @@ public class PageBookReadChapter extends RelativeLayout {
 	public final void refreshChapters(int chapter_index) {
 		// Only readMode 1 takes the provider's list with parse progress; other read modes leave
 		// the list as it is.
-		if(activity.getBook().readMode == 1) {
+		if(activity.getBook().typeCode == 1) {
 			chapters = activity.getPageProvider().chapters;
 			chapterAdapter.setChaptersWithParseProgress(chapters, chapter_index);
 			chapterAdapter.notifyDataSetChanged();
@@ -326,7 +326,7 @@ public class PageBookReadChapter extends RelativeLayout {
 	public final void loadChapters(){
 		if(chapters.size() <= 0)
 		{	
-			if(activity.getBook().readMode == 0) 
+			if(activity.getBook().typeCode == 0) 
 			{
 				chapterList.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class PageBookReadChapter extends RelativeLayout {
 				chapterAdapter.setLastReadIndex(((OneChapter)activity.getPageProvider().chapters.get(activity.getPageProvider().getSafeIndex())).chapterId);
 			// Update times show only for books with updateStatus 1 in readMode 0.
 			chapterAdapter.setShowUpdateTime(activity.getBook().updateStatus==1 
-					&& activity.getBook().readMode == 0);
+					&& activity.getBook().typeCode == 0);
 
 			chapterList.setAdapter(chapterAdapter);
 			scrollToCurrentChapter();

@@ -190,7 +190,7 @@ public class PageReadCommemtView extends RelativeLayout {
 		// book has readMode 1. A differently named subclass is never local.
 		if (this.activity.getClass().getSimpleName()
 				.equals("BookReaderActivity")) {
-			if (((BookReaderActivity) activity).getBook().readMode == 1) {
+			if (((BookReaderActivity) activity).getBook().typeCode == 1) {
 				localMode = true;
 			} else {
 				localMode = false;

@@ -628,7 +628,7 @@ public final class PageRenderer {
 			
 			progressPaint.setTextAlign(Paint.Align.RIGHT);
 			String pageCount;
-			if (activity.getBook().readMode == 0) {
+			if (activity.getBook().typeCode == 0) {
 				// Example: lastPos 10 and chapterNo 4 give 7, wrapped in the left_page_number and
 				// page strings.
 				pageCount = new StringBuilder().append(activity.getString(R.string.left_page_number)).append(pageable.lastPos - pageable.chapterNo + 1).append(activity.getString(R.string.page)).toString();
@@ -848,7 +848,7 @@ public final class PageRenderer {
 									else
 										msgString = activity.getString(R.string.first_page_of_the_book);
 								}
-								if (activity.getBook().readMode == 0) {
+								if (activity.getBook().typeCode == 0) {
 									buffer.drawText(msgString, marginLeft, statusBarTop + 6,
 											chapterPaint);
 								} else {
@@ -890,7 +890,7 @@ public final class PageRenderer {
 								msgString = activity.getString(R.string.first_page_of_the_book);
 						}
 
-						if (activity.getBook().readMode == 0) {
+						if (activity.getBook().typeCode == 0) {
 							 buffer.drawText(msgString, marginLeft, statusBarTop + 6,
 									chapterPaint);
 						} else {
@@ -926,7 +926,7 @@ public final class PageRenderer {
 				&& ((OneChapter) pageable.chapters.get(pageable.getSafeIndex())).downloaded) {
 			for (int i = 0; i < ((OneChapter) pageable.chapters.get(pageable.getSafeIndex())).tags
 					.size(); i++) {
-				switch (activity.getBook().readMode) {
+				switch (activity.getBook().typeCode) {
 				case 0:
 					// There are some bookmarks on this page.
 					if (pageable.rangeStart <= (Long) ((OneChapter) pageable.chapters.get(pageable
@@ -993,7 +993,7 @@ public final class PageRenderer {
 	 */
 	private void drawNotes(final Canvas buffer, final BaseBookReader pageable)
 			throws UnsupportedEncodingException {
-		if ((activity.getBook().readMode != 1 && pageable
+		if ((activity.getBook().typeCode != 1 && pageable
 				.getCurrentOneChapter() == null) || !pageable.isChapterLoaded())
 			return;
 		for (int i = 0; i < pageable.getNoteList().size(); i++) {
@@ -1216,7 +1216,7 @@ public final class PageRenderer {
 	private PointF findCharPoint(final BaseBookReader pageable, final ReadingProgress line, int k, final long index) throws UnsupportedEncodingException{
 		if (line != null) {
 			int start = 0;
-			if(activity.getBook().readMode == 1){
+			if(activity.getBook().typeCode == 1){
 				while (line.text.charAt(start) == '\u3000') { // jump over space character.
 					start += 1;
 				}
@@ -1451,7 +1451,7 @@ public final class PageRenderer {
 		if (this.book.getPaused()) {
 			this.lineOffset = 0;
 		} else {
-			BaseBookReader localView = this.book.chapterReader(activity.getBook().readMode);
+			BaseBookReader localView = this.book.chapterReader(activity.getBook().typeCode);
 			try {
 				localView.isPageable();
 			} catch (IOException e) {
@@ -1483,7 +1483,7 @@ public final class PageRenderer {
 	 */
 	public final float getReadProgress(final BaseBookReader pageable) {
 		float progress;
-		if (activity.getBook().readMode == 0) {
+		if (activity.getBook().typeCode == 0) {
 			if (activity.getBook().isChapterListed() || pageable.chapters.size() == 1) {
 				progress = (float) (pageable.rangeStart * 1.0) / pageable.markStart;
 			} else {

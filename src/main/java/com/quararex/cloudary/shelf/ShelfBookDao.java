@@ -92,12 +92,12 @@ public final class ShelfBookDao {
         String where = "rpid_bookid==" + sqlLiteral(book.bookKey);
         ContentValues values = new ContentValues();
         values.put("local_chapter_count", book.localChapterCount);
-        values.put("update_chapter_count", book.updateChapterCount);
+        values.put("update_chapter_count", book.newChapterCount);
         ReaderSettings.getInstance().updateRows(CategoryTable.contentUri, values, where);
-        if (book.unreadChapterCount > 0) {
+        if (book.newChapterCount > 0) {
             where = "sdid==" + sqlLiteral(UserAccount.orGuest(UserAccount.getSdid())) + " AND rpid_bookid==" + sqlLiteral(book.bookKey);
             values = new ContentValues();
-            values.put("unread_chapter_count", book.unreadChapterCount);
+            values.put("unread_chapter_count", book.newChapterCount);
             ReaderSettings.getInstance().updateRows(UserBookTable.uri, values, where);
         }
     }

@@ -855,8 +855,9 @@ public final class DensityUtil {
         return activity.getResources().getDisplayMetrics().widthPixels * 9 / 10;
     }
 
-    /** Opens the list of recommended apps. */
+    /** Starts the app recommendation module (its task queue and scheduler) and opens its list of apps. */
     public static void showMoreApps(Activity activity) {
+        com.quararex.recommend.api.RecommendAPI.init(activity, activity.getPackageName(), getChannel(activity));
         Intent intent = new Intent();
         intent.setClassName(activity, "com.quararex.recommend.ui.AppListActivity");
         activity.startActivity(intent);

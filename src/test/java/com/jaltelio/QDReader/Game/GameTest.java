@@ -2,14 +2,14 @@ package com.jaltelio.QDReader.Game;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.ScreenWalker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,11 +18,9 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job B16, game centre: the game hall lists the server's games under "not downloaded". */
+/** Job B16, game centre: the game hall that the main frame's game button opens lists the server's games under "not downloaded". */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -33,11 +31,10 @@ public class GameTest {
 
     @Test
     public void gameHallListsTheServersGames() {
-        // The main frame's game tab (TabClickListener) opens the hall by its class name.
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                "com.jaltelio.QDReader.Game.QDGameActivity");
-        QDGameActivity hall = Robolectric.buildActivity(QDGameActivity.class, intent).setup().visible().get();
-        ScreenWalker.settle();
+        // The main frame's game button (shown as the server's configuration has ShowGame 1) opens the hall.
+        MainGroupActivity main = MainFrame.open(0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_layout5).getVisibility());
+        QDGameActivity hall = MainFrame.tap(main, main.findViewById(R.id.main_btn5), QDGameActivity.class);
 
         ExpandableListView list = hall.findViewById(R.id.expandableListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
@@ -15,13 +16,11 @@ import com.quararex.cloudary.ScreenWalker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job B14, user centre: the check-in calendar takes one check-in a day and counts it. */
+/** Job B14, user centre: the check-in calendar, opened from the user centre tab, takes one check-in a day and counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
@@ -30,15 +29,17 @@ public class CalendarTest {
         qdservice.QDService.ensureStarted();
     }
 
+    /** The check-in row of the user centre tab opens the calendar. */
+    private static CalendarActivity open() {
+        MainGroupActivity main = MainFrame.open(3);
+        return MainFrame.tap(main, main.findViewById(R.id.user_center_sign), CalendarActivity.class);
+    }
+
     @Test
     public void checkInIsTakenOncePerDayAndCounted() {
         // A signed-in user the server has not seen before (no check-ins yet).
         SettingsStore.putString("SettingUserToken", "{\"UserId\":7301,\"UserName\":\"calendar-reader\"}");
-        // The user centre's calendar entry (NavClickListener) opens the screen by its class name.
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                "com.jaltelio.QDReader.sign.CalendarActivity");
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
-        ScreenWalker.settle();
+        CalendarActivity calendar = open();
         TextView button = calendar.findViewById(R.id.btn_qiandao);
         TextView allTimes = calendar.findViewById(R.id.lastMonth_counts);
         assertEquals(calendar.getString(R.string.qiandao_btn), button.getText().toString());
@@ -56,8 +57,7 @@ public class CalendarTest {
 
     @Test
     public void aSignedOutReaderIsSentToLoginBeforeCheckingIn() {
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        ScreenWalker.settle();
+        CalendarActivity calendar = open();
 
         calendar.findViewById(R.id.btn_qiandao).performClick();
         ScreenWalker.settle();

@@ -3,10 +3,15 @@ package com.jaltelio.QDReader.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.message.MsgListActivity;
+import com.jaltelio.QDReader.message.MsgSender;
 import com.jaltelio.QDReader.message.MsgService;
+import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
 import java.io.File;
@@ -22,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job B15, background work: the start receiver starts the services; the daily work keeps the server's configuration. */
+/**
+ * Job B15, background work: the start receiver starts the services; the daily work keeps the server's
+ * configuration; the message service links to the message server it names and takes its message, which
+ * the message list shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
 
@@ -51,5 +60,19 @@ public class BackgroundWorkTest {
         assertTrue(conf.exists());
         assertTrue(new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8).contains("\"ShowGame\""));
         assertTrue(SettingsStore.getString("SettingCofUpdateTime", null) != null);
+
+        MsgService service = Robolectric.buildService(MsgService.class).create().get();
+        for (int i = 0; i < 10 && service.getMessagesSince(0).isEmpty(); i++) {
+            ScreenWalker.settle();
+        }
+        Intent bind = new Intent(app, MsgService.class);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MsgService.class), service.onBind(bind));
+        MsgListActivity list = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        ScreenWalker.settle();
+        ListView view = (ListView) list.findViewById(R.id.listview);
+        MsgSender sender = (MsgSender) view.getItemAtPosition(view.getHeaderViewsCount());
+        assertEquals("Reader news", sender.name);
+        assertEquals("Welcome! New chapters of The River Gate every day.", sender.lastMessage.content);
+        assertEquals(1, sender.unReadCount);
     }
 }

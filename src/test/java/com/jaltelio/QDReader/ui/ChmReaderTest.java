@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
-import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
@@ -24,11 +25,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job B6, the CHM reader: a CHM book on the shelf opens at its first page, served by the program's local page server. */
+/** Job B6, the CHM reader: a CHM book tapped on the shelf opens at its first page, served by the program's local page server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChmReaderTest {
     @Rule
@@ -41,9 +41,14 @@ public class ChmReaderTest {
         try (InputStream in = getClass().getResourceAsStream("/qdreader/lamps.chm")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        BookItem book = BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlReadActivity.class).putExtra("BookId", book.bookId);
+        // The shelf tab's row of the book opens the CHM reader.
+        MainGroupActivity main = MainFrame.open(0);
+        ListView shelf = main.bookShelfFragment.shelfView;
+        shelf.performItemClick(shelf.getAdapter().getView(0, null, shelf), 0, 0);
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(HtmlReadActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<HtmlReadActivity> controller = Robolectric.buildActivity(HtmlReadActivity.class, intent).setup();
         ScreenWalker.settle();
         try {

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -29,32 +31,29 @@ public class FeedbackTest {
         qdservice.QDService.ensureStarted();
     }
 
-    private SubmitFeedBackActivity submit(String text) {
-        // The feedback forum's "write" button opens the form.
-        SubmitFeedBackActivity form = Robolectric.buildActivity(SubmitFeedBackActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SubmitFeedBackActivity.class)).setup().get();
-        ((EditText) form.findViewById(R.id.etFeedBack)).setText(text);
-        ((EditText) form.findViewById(R.id.etContact)).setText("reader@example.org");
-        form.findViewById(R.id.btnSubmitFeedBack).performClick();
-        return form;
+    /** The user centre tab's settings: their feedback row opens the feedback list, whose button opens the form. */
+    private SubmitFeedBackActivity form() {
+        MainGroupActivity main = MainFrame.open(3);
+        MoreActivity settings = MainFrame.tap(main, main.findViewById(R.id.user_center_settings), MoreActivity.class);
+        NewFeedBackActivity list = MainFrame.tap(settings, settings.findViewById(R.id.other_feedback), NewFeedBackActivity.class);
+        return MainFrame.tap(list, list.findViewById(R.id.submit_btn), SubmitFeedBackActivity.class);
     }
 
     @Test
-    public void feedbackIsSentToTheServer() {
-        SubmitFeedBackActivity form = submit("The night mode is too dark on chapter pages.");
-        ScreenWalker.settle();
+    public void feedbackIsSentToTheServerAndEmptyFeedbackIsNot() {
+        SubmitFeedBackActivity form = form();
+        ((EditText) form.findViewById(R.id.etFeedBack)).setText("");
+        form.findViewById(R.id.btnSubmitFeedBack).performClick();
+        assertEquals(form.getString(R.string.qingshuru_nideyijianhejianyi), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
 
+        ((EditText) form.findViewById(R.id.etFeedBack)).setText("The night mode is too dark on chapter pages.");
+        ((EditText) form.findViewById(R.id.etContact)).setText("reader@example.org");
+        form.findViewById(R.id.btnSubmitFeedBack).performClick();
+        ScreenWalker.settle();
         // The server refuses feedback without content: its thanks mean the text arrived.
         assertEquals(form.getString(R.string.fankui_chenggong), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-    }
-
-    @Test
-    public void emptyFeedbackIsNotSent() {
-        SubmitFeedBackActivity form = submit("");
-
-        assertEquals(form.getString(R.string.qingshuru_nideyijianhejianyi), ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
     }
 
     @Test

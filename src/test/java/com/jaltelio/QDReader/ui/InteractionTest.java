@@ -2,24 +2,22 @@ package com.jaltelio.QDReader.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B10, reader interaction: the book's month-ticket page takes the reader's vote and counts it. */
+/** Job B10, reader interaction: the month-ticket page, reached from a store book's page, takes the reader's vote and counts it. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
 
@@ -28,17 +26,14 @@ public class InteractionTest {
         qdservice.QDService.ensureStarted();
     }
 
-    /** The book page's "month ticket" action: the interaction hub opens the month-ticket page. */
-    private MonthTicketActivity openMonthTickets(String user, int bookId) {
+    /** The store tab's second book (102); its page's tip action opens the tip page, whose month-ticket link opens the vote. */
+    private MonthTicketActivity openMonthTickets(String user) {
         SettingsStore.putString("SettingUserToken", "{\"UserId\":1,\"UserName\":\"" + user + "\"}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractionActivity.class)
-                .putExtra("qdbookid", bookId).putExtra("requestPage", "yp");
-        InteractionActivity hub = Robolectric.buildActivity(InteractionActivity.class, intent).setup().get();
-        Intent next = Shadows.shadowOf(hub).getNextStartedActivity();
-        assertEquals(MonthTicketActivity.class.getName(), next.getComponent().getClassName());
-        MonthTicketActivity page = Robolectric.buildActivity(MonthTicketActivity.class, next).setup().get();
-        ScreenWalker.settle();
-        return page;
+        MainGroupActivity main = MainFrame.open(1);
+        ShowBookActivity book = MainFrame.tapRow(main, (ListView) main.fragment1.childViews[0], 1, ShowBookActivity.class);
+        InteractionActivity hub = MainFrame.tap(book, book.findViewById(R.id.v3_book_review_dashang), InteractionActivity.class);
+        DaShangActivity tips = MainFrame.next(hub, DaShangActivity.class);
+        return MainFrame.tap(tips, tips.findViewById(R.id.ticketJiaText), MonthTicketActivity.class);
     }
 
     /** A view of the page's ticket header, the first row of its list. */
@@ -53,7 +48,7 @@ public class InteractionTest {
 
     @Test
     public void monthTicketVoteIsTakenAndCounted() {
-        MonthTicketActivity page = openMonthTickets("reader", 102);
+        MonthTicketActivity page = openMonthTickets("reader");
         TextView left = header(page, R.id.presentHasTicket);
         TextView votes = header(page, R.id.allticketNum);
         int ticketsBefore = number(left);
@@ -68,7 +63,7 @@ public class InteractionTest {
 
     @Test
     public void withNoTicketsLeftNothingIsVoted() {
-        MonthTicketActivity page = openMonthTickets("reader-without-tickets", 102);
+        MonthTicketActivity page = openMonthTickets("reader-without-tickets");
         TextView votes = header(page, R.id.allticketNum);
         int votesBefore = number(votes);
 

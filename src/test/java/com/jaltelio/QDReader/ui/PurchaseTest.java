@@ -5,31 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.alipaysmart.SmartAlipayActivity;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
-import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs B8 and B9: a VIP chapter is bought with the signed-in user's coins and then reads; too few
+ * Jobs B8 and B9, from the main frame: a VIP chapter is bought with the signed-in user's coins and then reads; too few
  * coins buy nothing; a top-up through the pay app (billing stand-in: unpaid) adds no coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +41,24 @@ public class PurchaseTest {
         qdservice.QDService.ensureStarted();
     }
 
-    /** Signs in on the program's login screen. */
+    /** Signs in on the login screen of the user centre tab. */
     private static void signIn(String account, String password) {
-        LoginPopupwindowActivity login = Robolectric.buildActivity(LoginPopupwindowActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.nickname_edittext)).setText(account);
-        ((EditText) login.findViewById(R.id.password_edittext)).setText(password);
-        login.findViewById(R.id.login_register_btn).performClick();
-        ScreenWalker.settle();
-        assertTrue(login.isFinishing());
+        assertTrue(MainFrame.login(account, password).isFinishing());
+    }
+
+    /** The detail page of the book that the search tab finds by the word. */
+    private static ShowBookActivity book(String word) {
+        MainGroupActivity main = MainFrame.open(2);
+        ((EditText) main.findViewById(R.id.third_search_edit)).setText(word);
+        BookStoreSearchActivity search = MainFrame.tap(main, main.findViewById(R.id.third_search_btn), BookStoreSearchActivity.class);
+        ListView results = (ListView) search.bookStoreSearchView.getChildAt(search.bookStoreSearchView.getChildCount() - 1);
+        return MainFrame.tapRow(search, results, 0, ShowBookActivity.class);
+    }
+
+    /** The reader as the book detail's "read" button opens it. */
+    private static TextReadActivity read(String word) {
+        ShowBookActivity book = book(word);
+        return MainFrame.tap(book, book.findViewById(R.id.intro_read), TextReadActivity.class);
     }
 
     /** The signed-in user's coins as the server keeps them. */
@@ -60,19 +70,14 @@ public class PurchaseTest {
     private static BuyActivity buyFromReader(TextReadActivity reader, int chapterIndex) {
         reader.onChapterSelected(chapterIndex);
         ScreenWalker.settle();
-        ReaderTest.buyPanel(reader).getChildAt(1).performClick();
-        Intent buy = Shadows.shadowOf(reader).getNextStartedActivity();
-        assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
-        BuyActivity screen = Robolectric.buildActivity(BuyActivity.class, buy).setup().visible().get();
-        ScreenWalker.settle();
-        return screen;
+        return MainFrame.tap(reader, ReaderTest.buyPanel(reader).getChildAt(1), BuyActivity.class);
     }
 
     @Test
     public void buyingAVipChapterTakesTheCoinsAndOpensIt() {
         signIn("rich", "rich123");
         int before = balance();
-        TextReadActivity reader = ReaderTest.open(101);
+        TextReadActivity reader = read("river");
         BuyActivity buy = buyFromReader(reader, 2);
 
         buy.findViewById(R.id.buy_button).performClick();
@@ -91,7 +96,7 @@ public class PurchaseTest {
     @Test
     public void tooFewCoinsBuyNothing() {
         signIn("reader", "reader123");
-        TextReadActivity reader = ReaderTest.open(103);
+        TextReadActivity reader = read("seal");
         BuyActivity buy = buyFromReader(reader, 1);
 
         assertFalse(buy.findViewById(R.id.buy_button).isEnabled());
@@ -105,10 +110,11 @@ public class PurchaseTest {
     @Test
     public void topUpThroughThePayAppStaysUnpaid() {
         signIn("reader", "reader123");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SmartAlipayActivity.class)
-                .putExtra("key", "g_4_alipay_shortcut");
-        SmartAlipayActivity pay = Robolectric.buildActivity(SmartAlipayActivity.class, intent).setup().visible().get();
-        ScreenWalker.settle();
+        // The user centre's top-up; its pay-app row (the one with a logo) opens the pay app's screen.
+        MainGroupActivity main = MainFrame.open(3);
+        ChargeMainActivity charge = MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class);
+        View payApp = (View) charge.findViewById(R.id.charge_logo).getParent();
+        SmartAlipayActivity pay = MainFrame.tap(charge, payApp, SmartAlipayActivity.class);
 
         ((CheckBox) pay.findViewById(R.id.checker)).setChecked(true);
         pay.findViewById(R.id.startChargeBtn).performClick();

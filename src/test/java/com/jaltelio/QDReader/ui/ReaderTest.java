@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.ui.menu.QDReaderMenu;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
@@ -74,5 +76,42 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, buyPanel(reader).getVisibility());
         assertEquals(reader.getString(R.string.v3_read_vip_chapter, "The gate", 12),
                 ((TextView) buyPanel(reader).getChildAt(0)).getText().toString());
+    }
+
+    /** The menu opens on a tap in the middle of the page; the larger-text button of its options sets the page's text size and shows it. */
+    @Test
+    public void theMenuEnlargesTheText() {
+        TextReadActivity reader = open(101);
+        View page = reader.readContentView;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2, 0));
+        ScreenWalker.settle();
+        assertTrue(reader.readMenuView.isShowing());
+
+        QDReaderMenu menu = reader.readMenuView.getMenu();
+        menu.findViewById(R.id.layoutReadOption).performClick();
+        int size = reader.readContentView.getFontSize();
+        menu.findViewById(R.id.btnFontsizeIncrease).performClick();
+        ScreenWalker.settle();
+        assertEquals(size + 2, reader.readContentView.getFontSize());
+        assertEquals(String.valueOf(size + 2), ((TextView) menu.findViewById(R.id.txvFontSize)).getText().toString());
+        assertTrue(reader.readContentView.getPageText().startsWith("The ferry left at dawn."));
+    }
+
+    /** Job B10 from the reader: a chapter's last screen shows the interaction bar; its comment entry opens the comments of the book read. */
+    @Test
+    public void theChapterEndsWithTheInteractionBarWhoseCommentsEntryOpensTheBooksComments() {
+        TextReadActivity reader = open(101);
+        View page = reader.readContentView;
+        View comments = reader.findViewById(R.id.pinglun_layout);
+        while (reader.readContentView.getPageIndex() < reader.readContentView.getPageCount() - 1) {
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() - 5, page.getHeight() / 2, 0));
+            ScreenWalker.settle();
+        }
+        assertEquals(View.VISIBLE, ((View) comments.getParent()).getVisibility());
+
+        comments.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent opened = MainFrame.next(reader, InteractionBarPinglunActivity.class).getIntent();
+        assertEquals(101, opened.getIntExtra("bookId", 0));
+        assertEquals("The River Gate", opened.getStringExtra("bookName"));
     }
 }

@@ -3,11 +3,11 @@ package com.jaltelio.QDReader.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.FileItem;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
@@ -25,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job B2, shelf and local files: a book file picked in the file browser comes onto the shelf, and a local text opens from it. */
@@ -88,15 +87,8 @@ public class ShelfTest {
             out.write("第一章 渡口\n天亮时渡船出发了。\n第二章 石头\n第三块石头下有一个铁环。\n".getBytes("GBK"));
         }
         BookShelfManager.addBook(file.getAbsolutePath(), 0);
-        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().visible().get();
-        ScreenWalker.settle();
-
-        ListView list = main.bookShelfFragment.shelfView;
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent read = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(TextReadActivity.class.getName(), read.getComponent().getClassName());
-        TextReadActivity reader = Robolectric.buildActivity(TextReadActivity.class, read).setup().visible().get();
-        ScreenWalker.settle();
+        MainGroupActivity main = MainFrame.open(0);
+        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
         assertEquals("第一章 渡口", reader.readContentView.getCurrentChapter().chapterName);
         assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().contains("天亮时渡船出发了。"));
     }

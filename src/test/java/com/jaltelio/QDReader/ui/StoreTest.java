@@ -9,19 +9,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.ScreenWalker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Jobs B3 and B4: the store's search finds the server's books, and a found book's detail page shows it. */
+/** Jobs B3 and B4, from the main frame: the search tab finds the server's books, and the store tab's book opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -36,10 +35,10 @@ public class StoreTest {
 
     @Test
     public void searchShowsTheMatchingBookAndItsTapOpensTheDetail() {
-        BookStoreSearchActivity search = Robolectric.buildActivity(BookStoreSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.booksview_activity_search_edittext)).setText("river");
-        search.findViewById(R.id.booksview_search_btn).performClick();
-        ScreenWalker.settle();
+        // The search tab's box and button open the store's search with the word.
+        MainGroupActivity main = MainFrame.open(2);
+        ((EditText) main.findViewById(R.id.third_search_edit)).setText("river");
+        BookStoreSearchActivity search = MainFrame.tap(main, main.findViewById(R.id.third_search_btn), BookStoreSearchActivity.class);
 
         ListView list = results(search);
         assertEquals(1, list.getAdapter().getCount());
@@ -53,9 +52,9 @@ public class StoreTest {
 
     @Test
     public void bookDetailShowsTheServersBookAndReadOpensTheReader() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowBookActivity.class).putExtra("QDBookId", 101);
-        ShowBookActivity book = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().visible().get();
-        ScreenWalker.settle();
+        // The store tab's recommended books: the first row opens its detail.
+        MainGroupActivity main = MainFrame.open(1);
+        ShowBookActivity book = MainFrame.tapRow(main, (ListView) main.fragment1.childViews[0], 0, ShowBookActivity.class);
 
         assertEquals("The River Gate", ((TextView) book.findViewById(R.id.intro_name)).getText().toString());
         assertEquals(book.getString(R.string.v3_intro_author, "Lin Shan"),

@@ -3,11 +3,26 @@ package com.quararex.cloudary.bookreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.quararex.cloudary.JobSteps;
+import com.quararex.cloudary.PageBookDetail;
 import com.quararex.cloudary.ProgramA;
+import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
+import com.quararex.cloudary.ShadowXml;
+import com.quararex.tts.service.TtsService;
+import com.quararex.tts.service.TtsTask;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -18,8 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs A13 and A14, the text reader: a local text file on the page, and the reader menu's font size. */
+/** Jobs A13 to A16, the text reader: store and local books on the page, the menu, its panels and read-aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
@@ -76,5 +95,104 @@ public class ReaderTest {
         ScreenWalker.settle();
         assertTrue(reader.pageProvider.lines.size() < before);
         assertTrue(page(reader).startsWith("第1章 山路\n"));
+    }
+
+    /** The text of a view and of the views under it. */
+    static String texts(View v) {
+        StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Draws the screen twice, as the display's frames do (the test host draws none): views run their scroll ends. */
+    static void frames(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** A13: the "read" button of a free store book's detail page shows its first chapter. */
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void storeBookReadsFromItsDetailPage() throws Exception {
+        ProgramA.start();
+        // the device has room for chapters: the reader asks for 50 MB free on the card
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Activity detail = ProgramA.open(new Intent(RuntimeEnvironment.getApplication(), PageBookDetail.class)
+                .putExtra("BOOKRID", 1).putExtra("BOOKID", 1001));
+        detail.findViewById(R.id.bookdetail_read).performClick();
+        // the system runs the download service the page started; the reader opens once a chapter is here
+        JobSteps.runDownloadService();
+        BookReaderActivity reader = (BookReaderActivity) new ScreenWalker().follow(detail);
+        assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
+    }
+
+    /** A15: the menu's chapter list opens the chapter that is tapped. */
+    @Test
+    public void chapterListOpensTheTappedChapter() throws Exception {
+        BookReaderActivity reader = openStory("GBK");
+        reader.showMenu(true);
+        ((View) ReflectionHelpers.getField(reader.getMenuPopup(), "chapterButton")).performClick();
+        ScreenWalker.settle();
+        ListView list = reader.viewGroup.chapterView.chapterList;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains("第3章")) {
+                row.performClick();
+            }
+        }
+        ScreenWalker.settle();
+        frames(reader);
+        ScreenWalker.settle();
+        assertTrue(page(reader), page(reader).startsWith("第3章 山路\n他走了很远的路，第3天到了山下。\n"));
+    }
+
+    /** A15: a bookmark added from the menu is listed in the panel's bookmark tab. */
+    @Test
+    public void bookmarkFromTheMenuIsListed() throws Exception {
+        BookReaderActivity reader = openStory("GBK");
+        // a local text takes bookmarks once its chapters are scanned, as opening the chapter list does
+        reader.showMenu(true);
+        ((View) ReflectionHelpers.getField(reader.getMenuPopup(), "chapterButton")).performClick();
+        ScreenWalker.settle();
+        reader.viewGroup.snapToScreen(1);
+        reader.showMenu(true);
+        reader.getMenuPopup().addBookmarkView.performClick();
+        ScreenWalker.settle();
+        reader.viewGroup.chapterView.findViewById(R.id.book_reader_chapter_list_tab_bookmark).performClick();
+        ListView list = reader.viewGroup.chapterView.chapterList;
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(rows.toString(), rows.toString().contains("第1章 山路"));
+    }
+
+    /** A16: the menu's read-aloud entry hands the page's text to the TTS plug-in's service. */
+    @Test
+    public void readAloudHandsThePageToTheTtsService() throws Exception {
+        // the plug-in app is installed, and the system binds its service for the action
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.quararex.tts.service";
+        plugin.versionCode = 3;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        Intent bind = new Intent("com.quararex.tts.service.TtsService").setPackage("com.quararex.tts.service");
+        TtsService service = Robolectric.buildService(TtsService.class, bind).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(RuntimeEnvironment.getApplication(), TtsService.class), service.onBind(bind));
+
+        BookReaderActivity reader = openStory("GBK");
+        String first = reader.pageView.getPageText();
+        reader.showMenu(true);
+        reader.getMenuPopup().getContentView().findViewById(R.id.bookread_tingting).performClick();
+        TtsTask task = ReflectionHelpers.getField(service, "current");
+        assertEquals(first, task.text);
+        // once the page is spoken the reader turns on and hands over the next one
+        ScreenWalker.settle();
+        task = ReflectionHelpers.getField(service, "current");
+        assertTrue(task != null && !task.text.equals(first) && task.text.equals(reader.pageView.getPageText()));
     }
 }

@@ -12,13 +12,16 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.network.ResponseListener;
+import com.jaltelio.QDReader.sign.CalendarActivity;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.ChargeMainActivity;
+import com.jaltelio.QDReader.ui.v3.MoreActivity;
 import com.quararex.cloudary.R;
 
 import org.json.JSONObject;
 
-/** The user centre tab: the signed-in user and balance, or the way to sign in. */
+/** The user centre tab: the signed-in user and balance, or the way to sign in; the check-in, top-up and settings. */
 public class UserCenterFragment extends Fragment {
 	public boolean needsRefresh = true;
 	public ResultHandler resultHandler = new ResultHandler() {
@@ -46,9 +49,22 @@ public class UserCenterFragment extends Fragment {
 				((BaseActivity) getActivity()).openLogin();
 			}
 		});
+		// The daily check-in (the main frame's guide points at this tab for it), the top-up and the settings.
+		open(root, R.id.user_center_sign, CalendarActivity.class);
+		open(root, R.id.user_center_pay, ChargeMainActivity.class);
+		open(root, R.id.user_center_settings, MoreActivity.class);
 		needsRefresh = true;
 		refresh();
 		return root;
+	}
+
+	private void open(View root, int id, final Class<?> screen) {
+		root.findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), screen));
+			}
+		});
 	}
 
 	public void refresh() {

@@ -7,6 +7,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.HtmlReadActivity;
 import com.jaltelio.QDReader.ui.storage.LocalFileHelper;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 
@@ -30,13 +31,13 @@ public class BookShelfQuery {
 		return LocalFileHelper.addLocalBook(f, categoryId);
 	}
 
-	/** Opens the book in the reader, at the chapter when one is given. */
+	/** Opens the book in its reader (a CHM book in the page reader), at the chapter when one is given. */
 	public static void openBook(Activity activity, BookItem book, int chapterId) {
 		if (book == null) {
 			return;
 		}
 		Intent intent = new Intent();
-		intent.setClass(activity, TextReadActivity.class);
+		intent.setClass(activity, "chm".equals(book.bookType) ? HtmlReadActivity.class : TextReadActivity.class);
 		intent.putExtra("BookId", book.bookId);
 		if (book instanceof BookItem2 && ((BookItem2) book).qdBookId > 0) {
 			intent.putExtra("QDBookId", ((BookItem2) book).qdBookId);

@@ -72,8 +72,8 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 	private TextReadActivity activity;
 	private BookItem2 book;
 	private ReadContentView readContentView;
-	private LoadingDialog dialogHelper;
-	private ReaderMenuPopupWin popupWin;
+	LoadingDialog dialogHelper;
+	ReaderMenuPopupWin popupWin;
 
 	private ReaderTheme bookData;
 
@@ -97,13 +97,13 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 	private Animation cloudEnterAnim, cloudExitAnim;
 
 	private BookNoticeHelper helper;
-	private boolean autoScrolling;
+	boolean autoScrolling;
 	private boolean autoScrollPaused;
-	private boolean optionShowing;
-	private boolean pageFlipShowing;
-	private boolean progressShowing;
-	private boolean customBgShowing;
-	private boolean cloudShowing;
+	boolean optionShowing;
+	boolean pageFlipShowing;
+	boolean progressShowing;
+	boolean customBgShowing;
+	boolean cloudShowing;
 	private boolean cloudLoaded;
 
 	// 按下键时候x和y坐标
@@ -174,7 +174,7 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 	private AnimationDrawable loadingAnimation;
 	private ImageView loadingImage; // 风车的view
 
-	private int cloudState;
+	int cloudState;
 	private String[] quotes;
 	private TextView famousWordText;
 
@@ -227,11 +227,11 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 	private int noticeState;
 	private int topOffset;
 
-	private Timer timer;
-	private boolean timeEnabled;
+	Timer timer;
+	boolean timeEnabled;
 	private LinearLayout timePickerLayout;
 	private CheckBox timeCheckBox;
-	private Handler handler = new MenuHandler(this);
+	Handler handler = new MenuHandler(this);
 
 	static void updateCloudMode(QDReaderMenu readerMenu) {
 		Logger.debug(readerMenu.cloudState + "");
@@ -1485,7 +1485,7 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 			if ((this.readContentView != null)
 					&& (this.progressPositions != null)) {
 				this.readContentView
-						.gotoPosition(
+						.goToPosition(
 								this.progressPositions[0],
 								this.progressPositions[1], 0);
 				this.updateProgress();
@@ -1623,7 +1623,7 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onColorPositionChanged(boolean fontColor, float[] positions) {
+	public final void onPickerReleased(boolean fontColor, float[] positions) {
 		// Only three-element positions are saved, as "a,b,c". Any other length is dropped without
 		// saving.
 		if (positions.length == 3) {
@@ -1718,7 +1718,7 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 	public final void updateProgress() {
 		if (bookData != null) {
 			// The cloud button is hidden for sources other than "qd". Nothing here shows it again.
-			if (!this.book.sourceId.equals("qd")) {
+			if (!this.book.source.equals("qd")) {
 				this.cloudImage.setVisibility(View.GONE);
 			}
 

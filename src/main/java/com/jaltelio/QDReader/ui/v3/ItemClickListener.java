@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.AboutActivity;
 import com.jaltelio.QDReader.ui.AutoBuyActivity;
-import com.jaltelio.QDReader.ui.FeedBackForumActivity;
+import com.jaltelio.QDReader.ui.NewFeedBackActivity;
 import com.jaltelio.QDReader.ui.IntroActivity;
 import com.jaltelio.QDReader.ui.UpdateNotifyActivity;
 import com.quararex.cloudary.R;
@@ -75,7 +75,7 @@ class ItemClickListener implements View.OnClickListener {
 		} else if (id == R.id.other_feedback) {
 			SettingsStore.putString("SettingFeedBackNew", "0");
 			activity.feedbackRedPoint.setVisibility(View.GONE);
-			open(FeedBackForumActivity.class);
+			open(NewFeedBackActivity.class);
 		} else if (id == R.id.other_about) {
 			open(AboutActivity.class);
 		} else if (id == R.id.read_style) {

@@ -44,6 +44,8 @@ import java.util.HashMap;
 
 public class TextReadActivity extends BaseActivity implements ReadViewCallback {
     public BookItem2 bookItem;
+    public ReadingBook readingBook;
+    public InteractionManager interactionManager = new InteractionManager(this);
     public ChapterDirectory chapterDirectory;
     public ArrayList chapterList;
     public HashMap chapterMap;
@@ -539,6 +541,10 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         return builder.dialog;
     }
 
+    public static android.graphics.Bitmap loadCoverBitmap(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
     public final void openDirectory(int chapIndex) {
         openDirectory(chapIndex, false);
     }
@@ -608,6 +614,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
             this.notificationManager = ((NotificationManager) getSystemService("notification"));
         }
 
+        this.readingBook = new ReadingBook(this.bookItem.qdBookId);
         this.readContentView = new ReadContentView(this);
         // -1 is MATCH_PARENT for both width and height.
         this.readContentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -68,6 +68,20 @@ public class AlertDialogBuilder {
 		return this;
 	}
 
+	/** A list of choices; a tap hands the listener the choice's index. */
+	public AlertDialogBuilder setItems(CharSequence[] items, final DialogInterface.OnClickListener listener) {
+		ListView list = new ListView(context);
+		list.setAdapter(new ArrayAdapter<CharSequence>(context, android.R.layout.simple_list_item_1, items));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onClick(dialog, position);
+			}
+		});
+		dialog.setView(list);
+		return this;
+	}
+
 	public AlertDialogBuilder setCancelable() {
 		return setCancelable(true);
 	}

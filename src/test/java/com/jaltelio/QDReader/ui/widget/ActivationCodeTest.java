@@ -2,12 +2,13 @@ package com.jaltelio.QDReader.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -16,9 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job B14, activation codes: a code is exchanged for its award once; used again it is refused. */
+/** Job B14, activation codes: the code field that the main frame offers refuses an unknown code and exchanges a good one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationCodeTest {
 
@@ -27,29 +27,28 @@ public class ActivationCodeTest {
         qdservice.QDService.ensureStarted();
     }
 
-    /** The main frame opens the code field (state 1) when the server's configuration offers codes. */
-    private CustomActiveCodeMgrDialog exchange(String code) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomActiveCodeMgrDialog.class)
-                .putExtra("DIALOG_STATUS", 1);
-        CustomActiveCodeMgrDialog dialog = Robolectric.buildActivity(CustomActiveCodeMgrDialog.class, intent).setup().get();
+    private static void exchange(CustomActiveCodeMgrDialog dialog, String code) {
         ((EditText) dialog.findViewById(R.id.active_code_input_edit)).setText(code);
         dialog.findViewById(R.id.ok_btn).performClick();
         ScreenWalker.settle();
-        return dialog;
     }
 
     @Test
-    public void aCodeIsExchangedOnce() {
+    public void theMainFramesOfferTakesACodeForItsAward() {
         SettingsStore.putString("SettingUserToken", "{\"UserId\":7302,\"UserName\":\"code-reader\"}");
+        // The server's configuration offers codes (MActiveCode20131223 type 2): the main frame opens the code field once.
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        CustomActiveCodeMgrDialog dialog = MainFrame.next(main, CustomActiveCodeMgrDialog.class);
+        assertEquals(1, dialog.dialogStatus);
 
-        CustomActiveCodeMgrDialog first = exchange("WELCOME2014");
-        assertEquals(2, first.dialogStatus);
-        assertEquals("+100 coins", ((TextView) first.findViewById(R.id.content)).getText().toString());
-
-        CustomActiveCodeMgrDialog again = exchange("WELCOME2014");
-        assertEquals(1, again.dialogStatus);
-        TextView notice = again.findViewById(R.id.exception_notice_txt);
+        exchange(dialog, "NO-SUCH-CODE");
+        assertEquals(1, dialog.dialogStatus);
+        TextView notice = dialog.findViewById(R.id.exception_notice_txt);
         assertEquals(View.VISIBLE, notice.getVisibility());
-        assertEquals("this code has been used", notice.getText().toString());
+        assertEquals("no such code", notice.getText().toString());
+
+        exchange(dialog, "WELCOME2014");
+        assertEquals(2, dialog.dialogStatus);
+        assertEquals("+100 coins", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
     }
 }

@@ -2,6 +2,9 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -11,9 +14,11 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -32,9 +37,12 @@ import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.model.Bookmark;
 import com.jaltelio.QDReader.model.ChapterItem;
+import com.jaltelio.QDReader.theme.ReaderTheme;
 import com.jaltelio.QDReader.ui.BuyActivity;
 import com.jaltelio.QDReader.ui.reader.ReadController;
+import com.jaltelio.QDReader.ui.v3.ScreenDisplayActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.util.ReaderSettingsHelper;
 import com.quararex.cloudary.R;
 
 import java.io.File;
@@ -48,7 +56,7 @@ import java.util.ArrayList;
  * opens the menu; the volume keys turn pages too. A VIP chapter the user has not bought shows a
  * buy panel instead of text. The reading position is saved with the book record.
  */
-public class ReadContentView extends FrameLayout {
+public class ReadContentView extends FrameLayout implements ReaderTheme {
 	private static final int STATE_LOADING = 0;
 	private static final int STATE_READY = 1;
 	private static final int STATE_ERROR = 2;
@@ -65,6 +73,8 @@ public class ReadContentView extends FrameLayout {
 	private ReadMenuView menuView;
 	private LinearLayout buyPanel;
 	private TextView buyText;
+	/** The comment, ticket, reward and praise entries at the foot of a server book's chapter end. */
+	private TextReadInteractionBarView interactionBar;
 
 	private int state = STATE_LOADING;
 	private int chapterIndex;
@@ -116,7 +126,7 @@ public class ReadContentView extends FrameLayout {
 		String image = SettingsStore.getString("SettingBackImage", "-1");
 		String imagePath = SettingsStore.getString("SettingBackImagePath", "");
 		backBitmap = null;
-		if ((image.equals("-1") || image.equals("-999")) && imagePath.length() > 0) {
+		if (image.equals("-1") && imagePath.length() > 0) {
 			backBitmap = BitmapFactory.decodeFile(imagePath);
 		} else {
 			int index = parse(image, 1) - 1;
@@ -172,8 +182,22 @@ public class ReadContentView extends FrameLayout {
 			buyPanel.addView(buyButton);
 			buyPanel.setVisibility(View.GONE);
 			addView(buyPanel, new LayoutParams(-1, -1));
+			interactionBar = (TextReadInteractionBarView) LayoutInflater.from(activity).inflate(R.layout.text_read_interaction_bar, this, false);
+			interactionBar.setVisibility(View.GONE);
+			addView(interactionBar);
 		}
 		buyText.setTextColor(textPaint.getColor());
+		interactionBar.applyTheme(this);
+	}
+
+	@Override
+	public int getTextColor() {
+		return textPaint.getColor();
+	}
+
+	@Override
+	public int getSecondaryColor() {
+		return infoPaint.getColor();
 	}
 
 	private static int parse(String value, int defaultValue) {
@@ -313,6 +337,7 @@ public class ReadContentView extends FrameLayout {
 		positionPending = false;
 		state = STATE_LOADING;
 		buyPanel.setVisibility(View.GONE);
+		interactionBar.setVisibility(View.GONE);
 		final int serial = ++loadSerial;
 		final ReadableContent source = content;
 		invalidate();
@@ -462,6 +487,12 @@ public class ReadContentView extends FrameLayout {
 			pages.add(new int[] { line, last });
 			line = last;
 			first = false;
+		}
+		// A server book's chapter ends on a screen with room at its foot for the interaction bar.
+		int[] end = pages.get(pages.size() - 1);
+		int room = (pages.size() == 1 ? perPage - titleLines : perPage) - (int) Math.ceil(interactionBar.getLayoutParams().height / lineHeight);
+		if (content instanceof OnlineContent && end[1] - end[0] > room) {
+			pages.add(new int[] { lines.size(), lines.size() });
 		}
 	}
 
@@ -636,8 +667,9 @@ public class ReadContentView extends FrameLayout {
 		activity.startActivityForResult(intent, ReadController.REQUEST_BUY);
 	}
 
-	/** Keeps the chapter and the place in it with the book, for the next opening. */
+	/** Keeps the chapter and the place in it with the book, for the next opening; a server book's chapter end shows the interaction bar. */
 	private void saveProgress() {
+		interactionBar.setVisibility(state == STATE_READY && content instanceof OnlineContent && pageIndex == pages.size() - 1 ? View.VISIBLE : View.GONE);
 		BookItem2 book = activity.bookItem;
 		ChapterItem chapter = getCurrentChapter();
 		if (book == null || chapter == null || pages.isEmpty() || positionPending) {
@@ -650,12 +682,265 @@ public class ReadContentView extends FrameLayout {
 		book.progress = (int) getPercent();
 		book.lastReadTime = System.currentTimeMillis();
 		SettingsStore.putString("SettingReadPosition" + book.bookId, String.valueOf(pageOffset()));
+		content.setReadPosition(chapterIndex, pageOffset(), chapter.chapterName, getPercent() / 100f);
 	}
 
 	private void storeProgress() {
 		if (activity.bookItem != null && state == STATE_READY) {
 			saveProgress();
 			BookStore.saveReadRecord(activity.bookItem);
+		}
+	}
+
+	// ------------------------------------------------------------------ the menu's settings
+
+	/** Text size in pixels (the style screen's SettingFontSize), and its limits. */
+	private static final int MIN_FONT = 12;
+	private static final int MAX_FONT = 134;
+	/** Request of the picture chosen as the page's background. */
+	private static final int REQUEST_BACKGROUND = 101;
+
+	private final ReaderSettingsHelper brightnessController = new ReaderSettingsHelper();
+	private final Runnable refreshTask = new Runnable() {
+		@Override
+		public void run() {
+			refreshView();
+		}
+	};
+	private final Runnable autoScrollTask = new Runnable() {
+		@Override
+		public void run() {
+			nextPage();
+			handler.postDelayed(this, autoScrollInterval());
+		}
+	};
+
+	public final int getFontSize() {
+		return fontSize;
+	}
+
+	public final void changeFontSize(boolean larger) {
+		int size = Math.max(MIN_FONT, Math.min(MAX_FONT, fontSize + (larger ? 2 : -2)));
+		SettingsStore.putString("SettingFontSize", String.valueOf(size));
+		refreshView();
+	}
+
+	/** The line height choice (an index of read_lineheight_array). */
+	public final int getLineSpacing() {
+		return lineSpacing;
+	}
+
+	public final void changeLineSpacing(boolean larger) {
+		int count = getResources().getStringArray(R.array.read_lineheight_array).length;
+		int spacing = Math.max(0, Math.min(count - 1, lineSpacing + (larger ? 1 : -1)));
+		SettingsStore.putString("SettingLineHeight", String.valueOf(spacing));
+		refreshView();
+	}
+
+	/** 1 when the screen follows the system's brightness. */
+	public final int getUseSystemBrightness() {
+		return parse(SettingsStore.getString("SettingSystemBrightness", "1"), 1);
+	}
+
+	public final void setUseSystemBrightness(int use) {
+		SettingsStore.putString("SettingSystemBrightness", String.valueOf(use));
+	}
+
+	/** The reader's own brightness in steps of 1 to 10 (SettingBrightness keeps 1 to 101). */
+	public final int getBrightness() {
+		return Math.max(1, Math.min(10, parse(SettingsStore.getString("SettingBrightness", "51"), 51) / 10));
+	}
+
+	public final ReaderSettingsHelper getBrightnessController() {
+		return brightnessController;
+	}
+
+	public final int getNightMode() {
+		return nightMode;
+	}
+
+	/** Switches between day and night; returns the new mode (1 night). */
+	public final int toggleNightMode() {
+		SettingsStore.putString("SettingIsNight", nightMode == 1 ? "0" : "1");
+		refreshView();
+		return nightMode;
+	}
+
+	/** The colours in use when the menu opened, which the colour panel's reset brings back. */
+	public final int getDefaultBackColor() {
+		return backColor;
+	}
+
+	public final int getDefaultFontColor() {
+		return fontColor;
+	}
+
+	/** The background picture choice (SettingBackImage): 1 to 10, -1 a picture of the user's, -999 a colour. */
+	public final int getCustomBackgroundIndex() {
+		return parse(SettingsStore.getString("SettingBackImage", "-1"), -1);
+	}
+
+	public final String getCustomBackgroundPath() {
+		return SettingsStore.getString("SettingBackImagePath", "");
+	}
+
+	/** Where the colour picker stood for the text colour, then for the background colour. */
+	public final String getFontColorPos() {
+		return SettingsStore.getString("SettingColorChangePos", "");
+	}
+
+	public final String getBackColorPos() {
+		return SettingsStore.getString("SettingBackColorChangePos", "");
+	}
+
+	public final void changeBackground(int index) {
+		SettingsStore.putString("SettingBackImage", String.valueOf(index));
+		refreshView();
+	}
+
+	/** The picked colour of the text (font) or of the background, which then shows no picture. */
+	public final void changeColor(boolean font, int color) {
+		if (font) {
+			SettingsStore.putString("SettingFontColor", String.valueOf(color));
+		} else {
+			SettingsStore.putString("SettingBackColor", String.valueOf(color));
+			SettingsStore.putString("SettingBackImage", "-999");
+		}
+		refreshView();
+	}
+
+	/** Lets the user pick a picture for the background. */
+	public final void pickCustomBackground() {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		activity.startActivityForResult(intent, REQUEST_BACKGROUND);
+	}
+
+	/** The style settings back as they are on a new install. */
+	public final void resetSettings() {
+		String[] keys = { "SettingFontSize", "SettingLineHeight", "SettingReadPadding", "SettingBackImage", "SettingBackColor",
+				"SettingFontColor", "SettingIsNight", "SettingPageSwitch" };
+		String[] values = { String.valueOf((int) (16 * getResources().getDisplayMetrics().scaledDensity)), "1", "1", "1",
+				String.valueOf(0xFFF4ECD8), String.valueOf(0xFF333333), "0", "0" };
+		for (int i = 0; i < keys.length; i++) {
+			SettingsStore.putString(keys[i], values[i]);
+		}
+		refreshView();
+	}
+
+	/** The display screen: brightness, page turning, screen lock and the rest. */
+	public final void showMoreSettings() {
+		activity.startActivityForResult(new Intent(activity, ScreenDisplayActivity.class), ReadController.REQUEST_SETTINGS);
+	}
+
+	/** The page turning choice (SettingPageSwitch): 0 none, 1 page curl, 2 to 5 sliding ones. */
+	public final int getPageFlipMode() {
+		return parse(SettingsStore.getString("SettingPageSwitch", "0"), 0);
+	}
+
+	public final void setPageFlipMode(int mode) {
+		SettingsStore.putString("SettingPageSwitch", String.valueOf(mode));
+	}
+
+	/** The page view draws flat pages only. */
+	public static boolean isRealPageFlipSupported() {
+		return false;
+	}
+
+	public final int getFullScreenMode() {
+		return parse(SettingsStore.getString("SettingFullScreen", "0"), 0);
+	}
+
+	public final void toggleFullScreen() {
+		SettingsStore.putString("SettingFullScreen", getFullScreenMode() == 1 ? "0" : "1");
+		refreshView();
+	}
+
+	public final void switchOrientation() {
+		boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		activity.setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	public final void toggleAutoBuyNext() {
+		autoBuyNext = !autoBuyNext;
+		if (activity.bookItem != null) {
+			activity.bookItem.autoBuy = autoBuyNext;
+		}
+	}
+
+	public final void refreshDelayed(long delay) {
+		handler.postDelayed(refreshTask, delay);
+	}
+
+	/** The auto-page delay (0 to 90; the menu shows 100 less it as the speed). */
+	public final int getAutoScrollSpeed() {
+		return parse(SettingsStore.getString("SettingAutoScrollSpeed", "50"), 50);
+	}
+
+	public final void changeAutoScrollSpeed(boolean slower) {
+		int speed = Math.max(0, Math.min(90, getAutoScrollSpeed() + (slower ? 10 : -10)));
+		SettingsStore.putString("SettingAutoScrollSpeed", String.valueOf(speed));
+	}
+
+	/** A page every 1 to 10 seconds, by the auto-page delay. */
+	private long autoScrollInterval() {
+		return 1000L + getAutoScrollSpeed() * 100L;
+	}
+
+	public final void startAutoScroll() {
+		handler.removeCallbacks(autoScrollTask);
+		handler.postDelayed(autoScrollTask, autoScrollInterval());
+	}
+
+	public final void stopAutoScroll() {
+		handler.removeCallbacks(autoScrollTask);
+	}
+
+	public final int getScreenWidth() {
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public final int getScreenHeight() {
+		return getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public final int getStatusBarHeight() {
+		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	public final void showCatalogue() {
+		activity.openDirectory(chapterIndex);
+	}
+
+	/** Leaves the reader as the back key does. */
+	public final void exitReading() {
+		storeProgress();
+		if (!activity.showPurchasePromptIfNeeded()) {
+			activity.finish();
+		}
+	}
+
+	public final boolean hasPrevChapter() {
+		return chapterIndex > 0;
+	}
+
+	public final boolean hasNextChapter() {
+		return content != null && chapterIndex < content.getChapterCount() - 1;
+	}
+
+	public final void gotoPrevChapter() {
+		goToChapter(chapterIndex - 1);
+	}
+
+	public final void gotoNextChapter() {
+		goToChapter(chapterIndex + 1);
+	}
+
+	/** Opens the chapter at the share of the book (0 to 1). */
+	public final void goToPercent(float share) {
+		if (content != null && content.getChapterCount() > 0) {
+			goToChapter(Math.min(content.getChapterCount() - 1, (int) (share * content.getChapterCount())));
 		}
 	}
 
@@ -668,6 +953,21 @@ public class ReadContentView extends FrameLayout {
 	}
 
 	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == REQUEST_BACKGROUND) {
+			if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
+				Cursor cursor = activity.getContentResolver().query(intent.getData(),
+						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					SettingsStore.putString("SettingBackImagePath", cursor.getString(0));
+					SettingsStore.putString("SettingBackImage", "-1");
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
+				refreshView();
+			}
+			return;
+		}
 		if (resultCode == Activity.RESULT_OK && intent != null && intent.hasExtra("GoToToPosition")) {
 			int[] position = intent.getIntArrayExtra("GoToToPosition");
 			goToPosition(position[0], position.length > 1 ? position[1] : 0, 0);

@@ -155,7 +155,7 @@ public class TextReadInteractionBarView extends LinearLayout implements View.OnC
  		
  		// Counts and visibility come from the stored interaction info of the open book, not from
  		// the theme.
- 		ReaderInteractionInfo info = BookStore.getInteractionInfo(activity.bookInfo.bookId);
+ 		ReaderInteractionInfo info = BookStore.getInteractionInfo(activity.bookItem.bookId);
  		// With no stored info, the values and visibility keep whatever an earlier call set. Fresh
  		// views keep their layout defaults.
  		if (info != null) {
@@ -214,9 +214,9 @@ public class TextReadInteractionBarView extends LinearLayout implements View.OnC
  			switch(v.getId()) {
  			case R.id.pinglun_layout:
  					Intent intent = new Intent(activity, InteractionBarPinglunActivity.class);
- 					intent.putExtra("bookName", activity.bookInfo.bookName);
- 					intent.putExtra("bookAuthor", activity.bookInfo.author);
- 					intent.putExtra("bookId", activity.bookInfo.bookId);
+ 					intent.putExtra("bookName", activity.bookItem.bookName);
+ 					intent.putExtra("bookAuthor", activity.bookItem.author);
+ 					intent.putExtra("bookId", activity.bookItem.bookId);
  					activity.startActivity(intent);
  					// The transition has to follow startActivity directly to apply to the launch
  					// just made.
@@ -224,25 +224,25 @@ public class TextReadInteractionBarView extends LinearLayout implements View.OnC
  					break;
  			case R.id.tuijianpiao_layout:
  					intent = new Intent(activity, RecommendTicketActivity.class);
- 					intent.putExtra("bookName", activity.bookInfo.bookName);
- 					intent.putExtra("bookAuthor", activity.bookInfo.author);
- 					intent.putExtra("bookId", activity.bookInfo.bookId);
+ 					intent.putExtra("bookName", activity.bookItem.bookName);
+ 					intent.putExtra("bookAuthor", activity.bookItem.author);
+ 					intent.putExtra("bookId", activity.bookItem.bookId);
  					activity.startActivity(intent);
  					activity.overridePendingTransition(R.anim.activity_visible, R.anim.activity_gone);
  					break;
  			case R.id.yuepiao_layout:
  					intent = new Intent(activity, MonthTicketActivity.class);
- 					intent.putExtra("bookName", activity.bookInfo.bookName);
- 					intent.putExtra("bookAuthor", activity.bookInfo.author);
- 					intent.putExtra("bookId", activity.bookInfo.bookId);
+ 					intent.putExtra("bookName", activity.bookItem.bookName);
+ 					intent.putExtra("bookAuthor", activity.bookItem.author);
+ 					intent.putExtra("bookId", activity.bookItem.bookId);
  					activity.startActivity(intent);
  					activity.overridePendingTransition(R.anim.activity_visible, R.anim.activity_gone);
  					break;
  			case R.id.dashang_layout:
  					intent = new Intent(activity, DaShangActivity.class);
- 					intent.putExtra("bookName", activity.bookInfo.bookName);
- 					intent.putExtra("bookAuthor", activity.bookInfo.author);
- 					intent.putExtra("bookId", activity.bookInfo.bookId);
+ 					intent.putExtra("bookName", activity.bookItem.bookName);
+ 					intent.putExtra("bookAuthor", activity.bookItem.author);
+ 					intent.putExtra("bookId", activity.bookItem.bookId);
  					activity.startActivity(intent);
  					activity.overridePendingTransition(R.anim.activity_visible, R.anim.activity_gone);
  					break;
@@ -263,14 +263,14 @@ public class TextReadInteractionBarView extends LinearLayout implements View.OnC
 		case R.id.pinglun_layout:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				intent = new Intent(activity, InteractionBarPinglunActivity.class);
- 				intent.putExtra("bookName", activity.bookInfo.bookName);
- 				intent.putExtra("bookAuthor", activity.bookInfo.author);
- 				intent.putExtra("bookId", activity.bookInfo.bookId);
+ 				intent.putExtra("bookName", activity.bookItem.bookName);
+ 				intent.putExtra("bookAuthor", activity.bookItem.author);
+ 				intent.putExtra("bookId", activity.bookItem.bookId);
  				activity.startActivity(intent);
  				activity.overridePendingTransition(R.anim.activity_visible, R.anim.activity_gone);
  				// The statistic goes out after the launch, with the page name as the only field
  				// that differs between entries.
- 				activity.logStatistic("TextReaderInteractionView", "", "", "PingLunPage", "", activity.currentBook.bookId);
+ 				activity.trackEvent("TextReaderInteractionView", "", "", "PingLunPage", "", activity.readingBook.bookId);
 				// Returning true claims the gesture, so later events of the same touch come back
 				// to this listener. They fall through to return false.
 				return true;
@@ -279,36 +279,36 @@ public class TextReadInteractionBarView extends LinearLayout implements View.OnC
 		case R.id.tuijianpiao_layout:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
  				intent = new Intent(activity, RecommendTicketActivity.class);
- 				intent.putExtra("bookName", activity.bookInfo.bookName);
- 				intent.putExtra("bookAuthor", activity.bookInfo.author);
- 				intent.putExtra("bookId", activity.bookInfo.bookId);
+ 				intent.putExtra("bookName", activity.bookItem.bookName);
+ 				intent.putExtra("bookAuthor", activity.bookItem.author);
+ 				intent.putExtra("bookId", activity.bookItem.bookId);
  				activity.startActivity(intent);
  				activity.overridePendingTransition(R.anim.activity_visible, R.anim.activity_gone);
- 				activity.logStatistic("TextReaderInteractionView", "", "", "TuiJianPiaoPage", "", activity.currentBook.bookId);
+ 				activity.trackEvent("TextReaderInteractionView", "", "", "TuiJianPiaoPage", "", activity.readingBook.bookId);
 				return true;
 			}
 			break;
 		case R.id.yuepiao_layout:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
  				intent = new Intent(activity, MonthTicketActivity.class);
- 				intent.putExtra("bookName", activity.bookInfo.bookName);
- 				intent.putExtra("bookAuthor", activity.bookInfo.author);
- 				intent.putExtra("bookId", activity.bookInfo.bookId);
+ 				intent.putExtra("bookName", activity.bookItem.bookName);
+ 				intent.putExtra("bookAuthor", activity.bookItem.author);
+ 				intent.putExtra("bookId", activity.bookItem.bookId);
  				activity.startActivity(intent);
  				activity.overridePendingTransition(R.anim.activity_visible, R.anim.activity_gone);
- 				activity.logStatistic("TextReaderInteractionView", "", "", "YuePiaoPage", "", activity.currentBook.bookId);
+ 				activity.trackEvent("TextReaderInteractionView", "", "", "YuePiaoPage", "", activity.readingBook.bookId);
 				return true;
 			}
 			break;
 		case R.id.dashang_layout:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
  				intent = new Intent(activity, DaShangActivity.class);
- 				intent.putExtra("bookName", activity.bookInfo.bookName);
- 				intent.putExtra("bookAuthor", activity.bookInfo.author);
- 				intent.putExtra("bookId", activity.bookInfo.bookId);
+ 				intent.putExtra("bookName", activity.bookItem.bookName);
+ 				intent.putExtra("bookAuthor", activity.bookItem.author);
+ 				intent.putExtra("bookId", activity.bookItem.bookId);
  				activity.startActivity(intent);
  				activity.overridePendingTransition(R.anim.activity_visible, R.anim.activity_gone);
- 				activity.logStatistic("TextReaderInteractionView", "", "", "DaShangPage", "", activity.currentBook.bookId);
+ 				activity.trackEvent("TextReaderInteractionView", "", "", "DaShangPage", "", activity.readingBook.bookId);
 				return true;
 			}
 			break;
