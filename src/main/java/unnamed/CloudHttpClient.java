@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -15,12 +16,25 @@ import org.apache.http.params.HttpProtocolParams;
 
 /**
  * The shared HTTP client of HttpServer: one pooled, thread-safe client with a fixed user agent,
- * shut down by close.
+ * shut down by close. Its request interceptors refuse requests on a thread that forbids them and
+ * log each request's URL while a log sink is set.
  */
 public final class CloudHttpClient extends DefaultHttpClient {
 
+    /** True on a thread that must make no HTTP request. */
+    static final ThreadLocal<Boolean> forbidHttp = new ThreadLocal<Boolean>();
+
+    /** Where request URLs are logged; null while logging is off. */
+    volatile LogSink logSink;
+
     private CloudHttpClient(ClientConnectionManager manager, HttpParams params) {
         super(manager, params);
+        addRequestInterceptor(new ForbidHttpInterceptor());
+        addRequestInterceptor(new LogInterceptor(this, (byte) 0));
+    }
+
+    static String getRequestUrl(HttpUriRequest request) {
+        return request.getMethod() + " " + request.getURI();
     }
 
     public static CloudHttpClient newInstance(String userAgent) {
