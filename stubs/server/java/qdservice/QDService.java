@@ -58,6 +58,8 @@ public final class QDService {
     final Map<Integer, List<JSONObject>> votes = new HashMap<>();
     /** BookId -> names of the readers who praised the book */
     final Map<Integer, Set<String>> praises = new HashMap<>();
+    /** BookId -> number of rewards (tips) given to the book */
+    final Map<Integer, Integer> rewards = new HashMap<>();
     final List<JSONObject> reviews = new ArrayList<>();
     final List<JSONObject> posts = new ArrayList<>();
     final Map<Integer, List<JSONObject>> gameComments = new HashMap<>();
@@ -98,6 +100,8 @@ public final class QDService {
                 JSONObject b = items.getJSONObject(i);
                 b.put("IsComic", list.equals("comics"));
                 books.put(b.getInt("BookId"), b);
+                JSONArray c = b.optJSONArray("Comments");
+                for (int j = 0; c != null && j < c.length(); j++) comments.computeIfAbsent(b.getInt("BookId"), k -> new ArrayList<>()).add(c.getJSONObject(j));
             }
         }
         JSONArray list = data.getJSONArray("users");
@@ -257,11 +261,12 @@ public final class QDService {
             case "Balance":
                 if (user == null) return fail(-2, "sign in first");
                 return ok(new JSONObject().put("Balance", user.balance).put("DQBalance", 0).put("IsAutoBuy", 0)
-                        .put("AvailableBag", 0).put("EnableBookUnitBuy", 0).put("EnableBookUnitLease", 0))
+                        .put("AvailableBag", 0).put("EnableBookUnitBuy", units().length() > 0 ? 1 : 0).put("EnableBookUnitLease", 0))
                         .put("Balance", user.balance);
             case "BuyBag": case "ExtendBag":
                 if (user == null) return fail(-2, "sign in first");
-                return ok(new JSONArray()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0);
+                if (p.containsKey("UnitId")) return buyUnit(user, intOf(p.get("BookId")), intOf(p.get("UnitId")));
+                return ok(units()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0);
             case "CheckIn": case "SignInfo": return checkIn(user, name.equals("CheckIn"));
             case "CloudProgress": return progress(user, p, post);
             case "UpdateNotifyList": return ok(sorted(summaries(b -> !finished(b)), "UpdateTime"));
@@ -303,19 +308,24 @@ public final class QDService {
                 return ok(null);
             case "ActiveCode": return activeCode(user, p.get("code"));
             case "ChargeList": return ok(data.getJSONArray("chargeModes"));
-            case "CardCharge":
-                // the prepaid-card goods per operator (the group's Id is the operator's name); a=c pays, unpaid
+            case "CardCharge": case "ShenZhouPay":
+                // the prepaid-card goods per operator (the group's Id and Radiomtype are the operator's name); a=c pays, unpaid
                 if ("c".equals(p.get("a"))) return fail(-1, "payment not completed");
                 JSONArray operators = new JSONArray();
                 for (String operator : new String[] {"中国移动", "中国联通", "中国电信"}) {
-                    operators.put(new JSONObject().put("Id", operator).put("Radiomtype", operators.length())
+                    operators.put(new JSONObject().put("Id", operator).put("Radiomtype", operator)
                             .put("ProductList", data.getJSONArray("goods")));
                 }
                 return ok(operators);
-            case "ChargeInfo": case "AlipayInfo": case "PayPalGoods": case "ChargeBase": case "ChargeNotice":
+            case "ChargeInfo": case "AlipayInfo": case "PayPalGoods": case "ChargeBase":
                 return ok(data.getJSONArray("goods"));
+            case "ChargeNotice":
+                // the SMS top-up's pay modes per operator, each with the goods it sells
+                return ok(new JSONObject().put("Modes", new JSONObject()
+                        .put("YiDong", new JSONObject().put("Key", "g_3_umpaypay_mobilesms").put("Data", data.getJSONArray("goods")))
+                        .put("LianTong", new JSONObject().put("Data", data.getJSONArray("goods")))));
             case "ChargeSms": case "ChargeOrder": case "SmsCharge": case "SmsOrder": case "SessionPay": case "RdoCharge":
-            case "ShenZhouPay": case "MobileCharge": case "MobileChargeAlt": case "PayCode": case "PayInfo": case "VerifyCode":
+            case "MobileCharge": case "MobileChargeAlt": case "PayCode": case "PayInfo": case "VerifyCode":
             case "PayPalCharge": case "GameRecharge": case "ChargePage":
                 return fail(-1, "payment not completed");
             case "GameLoading": return ok(new JSONObject().put("GetGameList", games()).put("GetFirstVouch", new JSONArray())
@@ -471,6 +481,37 @@ public final class QDService {
                 .put("BookStatus", b.optString("BookStatus")).put("WordsCount", words(b)).put("BssReadTotal", b.optInt("Hot"))
                 .put("BssRecomTotal", b.optInt("Recom")).put("UpdateTime", b.optLong("UpdateTime"))
                 .put("BookType", b.optBoolean("IsComic") ? "comic" : "qd").put("IsShowCover", 1);
+    }
+
+    /** The whole-book offers ({"UnitId","Name","Price"} in a book's "Units") of the books sold whole. */
+    JSONArray units() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject b : books.values()) {
+            JSONArray u = b.optJSONArray("Units");
+            for (int i = 0; u != null && i < u.length(); i++) list.put(u.get(i));
+        }
+        return list;
+    }
+
+    /** Buys a book's whole-book offer: its price comes off the balance and every chapter is the user's. */
+    JSONObject buyUnit(User user, int bookId, int unitId) throws JSONException {
+        JSONObject b = books.get(bookId);
+        JSONArray u = b == null ? null : b.optJSONArray("Units");
+        for (int i = 0; u != null && i < u.length(); i++) {
+            JSONObject unit = u.getJSONObject(i);
+            if (unit.getInt("UnitId") != unitId) continue;
+            int price = unit.getInt("Price");
+            if (user.balance < price) return fail(-1, "not enough coins").put("Balance", user.balance);
+            user.balance -= price;
+            JSONArray ch = b.getJSONArray("Chapters");
+            for (int j = 0; j < ch.length(); j++) {
+                JSONObject c = ch.getJSONObject(j);
+                user.bought.add(bookId + "_" + c.optInt("c", c.optInt("ChapterId")));
+            }
+            user.consumes.add(0, new JSONObject().put("BookName", unit.getString("Name")).put("Price", price).put("Time", now()));
+            return ok(null).put("Balance", user.balance).put("Message", "bought");
+        }
+        return fail(-1, "no such offer");
     }
 
     JSONArray summaries(Filter filter) throws JSONException {
@@ -641,11 +682,23 @@ public final class QDService {
             if (post) by.add(user.name);
             return ok(new JSONObject().put("BookId", bookId).put("PraiseCount", by.size())).put("Message", post ? "thank you for your praise" : "");
         }
+        if ("info".equals(type)) {
+            // the reader's interaction bar: the book's comments, tickets by kind and rewards; every entry is on
+            int month = 0, recom = 0;
+            for (JSONObject v : votes.getOrDefault(bookId, new ArrayList<>())) {
+                if ("month".equals(v.getString("Type"))) month += v.getInt("Count"); else recom += v.getInt("Count");
+            }
+            return ok(new JSONObject().put("BookId", bookId).put("CommentCount", comments.getOrDefault(bookId, new ArrayList<>()).size())
+                    .put("CommentEnabled", 1).put("RecommendTicketCount", recom).put("RecommendTicketEnabled", 1)
+                    .put("MonthTicketCount", month).put("MonthTicketEnabled", 1).put("MonthTicketTitle", "月票")
+                    .put("RewardCount", rewards.getOrDefault(bookId, 0)).put("RewardEnabled", 1));
+        }
         if (post && ("ds".equals(type) || "dashang".equals(type))) {
             if (user == null) return fail(-2, "sign in first");
             int coins = Math.max(1, intOf(first(p, "amount", "count")));
             if (user.balance < coins) return fail(-1, "not enough coins").put("Balance", user.balance);
             user.balance -= coins;
+            rewards.merge(bookId, 1, Integer::sum);
             user.consumes.add(0, new JSONObject().put("BookName", books.get(bookId).getString("BookName")).put("Price", coins)
                     .put("Time", now()));
             return ok(new JSONObject().put("BookId", bookId).put("Balance", user.balance)).put("Message", "thank you for your reward");
@@ -660,8 +713,28 @@ public final class QDService {
             votes.computeIfAbsent(bookId, k -> new ArrayList<>()).add(new JSONObject().put("UserName", user.nickName)
                     .put("Type", month ? "month" : "recom").put("Count", count).put("CreateTime", System.currentTimeMillis()));
         }
-        return ok(new JSONObject().put("BookId", bookId).put("YuePiao", user == null ? 0 : user.monthTickets)
-                .put("FenHongPiao", user == null ? 0 : user.recomTickets).put("Enable", user == null ? 0 : 1))
+        // the ticket page (type 30): per kind the user's tickets left and votes on the book, and the book's
+        // tickets today and this week; the catalogue's books take month tickets (MonthTicket's TicketKind 1), not pink ones
+        int mineMonth = 0, mineRecom = 0, today = 0, week = 0;
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0); day.set(Calendar.MINUTE, 0); day.set(Calendar.SECOND, 0); day.set(Calendar.MILLISECOND, 0);
+        long dayStart = day.getTimeInMillis();
+        day.set(Calendar.DAY_OF_WEEK, day.getFirstDayOfWeek());
+        for (JSONObject v : votes.getOrDefault(bookId, new ArrayList<>())) {
+            if (user != null && user.nickName.equals(v.getString("UserName"))) {
+                if ("month".equals(v.getString("Type"))) mineMonth += v.getInt("Count"); else mineRecom += v.getInt("Count");
+            }
+            if (v.getLong("CreateTime") >= dayStart) today += v.getInt("Count");
+            if (v.getLong("CreateTime") >= day.getTimeInMillis()) week += v.getInt("Count");
+        }
+        int enable = user == null ? 0 : 1, month = user == null ? 0 : user.monthTickets, recom = user == null ? 0 : user.recomTickets;
+        return ok(new JSONObject().put("BookId", bookId).put("TodayCount", today).put("WeekCount", week)
+                .put("TuiJian", new JSONObject().put("Enable", enable).put("ticketAvailable", recom).put("ticketAvailableMain", recom)
+                        .put("ticketAvallableWX", 0).put("ticketAvallableMM", 0).put("hadVoteCount", mineRecom))
+                .put("YuePiao", new JSONObject().put("Enable", enable).put("ticketAvailable", month).put("hadVoteCount", mineMonth))
+                .put("FenHongPiao", new JSONObject().put("Enable", 0).put("ticketAvailable", 0).put("hadVoteCount", 0))
+                .put("DaShang", new JSONObject().put("Enable", enable).put("Balance", user == null ? 0 : user.balance)
+                        .put("RewardCount", rewards.getOrDefault(bookId, 0))))
                 .put("Message", post ? "thank you for your vote" : "");
     }
 

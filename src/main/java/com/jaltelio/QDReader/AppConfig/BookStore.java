@@ -280,7 +280,6 @@ public class BookStore {
 		SettingsStore.putString("SettingReadPosition" + bookId, top + "," + left + "," + x + "," + y);
 	}
 
-	/** The book's auto-buy setting (1 on, 0 off), or -1 when the shelf doesn't hold the book. */
 	private static final HashMap<Integer, ReaderInteractionInfo> interactionInfos = new HashMap<Integer, ReaderInteractionInfo>();
 
 	/** The reader's interaction bar values kept for a book (null while none is kept). */
@@ -292,6 +291,7 @@ public class BookStore {
 		interactionInfos.put(bookId, info);
 	}
 
+	/** The book's auto-buy setting (1 on, 0 off), or -1 when the shelf doesn't hold the book. */
 	public static int getAutoBuyStatus(int bookId) {
 		BookItem2 item = getRecordByBookId(bookId, currentUserId());
 		return item == null ? -1 : (item.autoBuy ? 1 : 0);

@@ -88,12 +88,15 @@ public class SyncHelper {
 		}
 	}
 
-	/** Syncs the unit bags bought with the balance; the handler gets message 0 when the server has answered. */
+	/**
+	 * Syncs the unit bags bought with the balance; the handler gets message 0 when the server has answered, with the
+	 * server's unit offers (its Data array) as the message's object.
+	 */
 	public static void sync(Context context, int balance, final Handler handler) {
 		NetworkRequest.requestAsync(UrlConstants.buyBagUrl, new ResponseListener() {
 			@Override
 			public void execute(Object response) {
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, ((JSONObject) response).optJSONArray("Data")).sendToTarget();
 			}
 
 			@Override

@@ -4,7 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** The bag sync has finished: another may start, and the balance is read again. */
+import org.json.JSONArray;
+
+/**
+ * The bag sync has finished: the unit offers it brought are shown (while the sync still counts as running, so the
+ * refresh starts no other), then another may start, and the balance is read again.
+ */
 class BuyHandler extends Handler {
 	private final BuyActivity activity;
 
@@ -15,6 +20,9 @@ class BuyHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (msg.obj instanceof JSONArray) {
+			activity.refreshUnitViews((JSONArray) msg.obj);
+		}
 		BuyActivity.clearSyncing(activity);
 		BuyActivity.loadDqBalanceDefault(activity);
 	}

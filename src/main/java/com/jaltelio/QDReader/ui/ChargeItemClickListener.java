@@ -5,11 +5,13 @@ import android.view.View;
 
 import com.jaltelio.QDReader.alipaysmart.SmartAlipayActivity;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.ui.v3.ShenZhouPayActivity;
 import com.jaltelio.QDReader.ui.widget.ActionSheetDialog;
 
 /**
  * A payment mode is picked. On the charge screen the mode is remembered as the last one used and
- * opened: the Alipay app's quick pay in SmartAlipayActivity, any other mode as its payment page.
+ * opened: the Alipay app's quick pay in SmartAlipayActivity, an operator's phone card (its key names the operator) in
+ * ShenZhouPayActivity, any other mode as its payment page.
  * On the interaction screen the charge sheet's only item opens the charge screen.
  */
 class ChargeItemClickListener implements View.OnClickListener, ActionSheetDialog.OnItemClickListener {
@@ -47,6 +49,10 @@ class ChargeItemClickListener implements View.OnClickListener, ActionSheetDialog
 			intent.putExtra("url", url);
 			intent.putExtra("source", charge.source);
 			charge.startActivityForResult(intent, 120);
+		} else if (key.startsWith("g_8_shenzhou")) {
+			Intent intent = new Intent(charge, ShenZhouPayActivity.class);
+			intent.putExtra("key", key);
+			charge.startActivity(intent);
 		} else {
 			charge.openBrowser(url);
 		}

@@ -1,11 +1,12 @@
 package com.jaltelio.QDReader.ui;
 
 import com.jaltelio.QDReader.network.ResponseListener;
+import com.jaltelio.QDReader.sync.SyncHelper;
 import com.quararex.cloudary.R;
 
 import org.json.JSONObject;
 
-/** The balance and buy options have come: the buy pages are built from them. */
+/** The balance and buy options have come: the buy pages are built from them, and their offers fetched. */
 class LoadDqCallback implements ResponseListener {
 	private final BuyActivity activity;
 	private final boolean showLoading;
@@ -24,6 +25,10 @@ class LoadDqCallback implements ResponseListener {
 		}
 		JSONObject data = json.optJSONObject("Data");
 		activity.bindBuyInfo(data != null ? data : json, true);
+		// The first load of a book with whole-book pages fetches their offers.
+		if (showLoading && (activity.enableUnitBuy == 1 || activity.enableUnitLease == 1)) {
+			SyncHelper.sync(activity, activity.dqBalance, new BuyHandler(activity));
+		}
 	}
 
 	@Override

@@ -249,7 +249,6 @@ public class Book extends BaseResponse implements Parcelable {
     public int newAuthCount;
     public int isRead;
     public String updates;
-    public String localBookPath;
     public int bookUnreadChapterNum;
     public int unreadChapterCount;
     public int localUnreadCount;
@@ -284,7 +283,6 @@ public class Book extends BaseResponse implements Parcelable {
     public String compositeId;
     public String recordKey;
     public String filePath;
-    public String savePath;
     public String sourceUrl;
     public String sourceBookId;
     public int sourceType;

@@ -62,8 +62,8 @@ final class OpenBookSuccessRunnable
                     message1.what = 1046;
                     BookReaderActivity.messageHandler.sendMessageDelayed(message1, 50L);
                 }
-                // isBookOpened is set last, after the dialog and refresh messages.
-                task.activity.isPageInit = true;
+                // Touches and the menu are enabled last, after the dialog and refresh messages.
+                task.activity.isMenuEnabled = true;
             }
     }
 

@@ -1081,7 +1081,7 @@ public final class DatabaseUtil {
 		book.billingType = iCol >= 0 ? cursor.getString(iCol) : null;
 		
 		iCol = cursor.getColumnIndex("book_type");
-		book.bookType = iCol >= 0 ? cursor.getInt(iCol) : 0;
+		book.typeCode = iCol >= 0 ? cursor.getInt(iCol) : 0;
 		
 		iCol = cursor.getColumnIndex("book_format");
 		book.bookFormat = iCol >= 0 ? cursor.getInt(iCol) : 0;
@@ -1137,19 +1137,19 @@ public final class DatabaseUtil {
 
 		// Type 0 reads the updates column. Type 1 reads the local path and copies the book-wide
 		// unread count into bookUnreadChapterNum. Other types set neither.
-		switch (book.bookType) {
+		switch (book.typeCode) {
 		case 0:
 			iCol = cursor.getColumnIndex("updates");
 			book.updates = iCol >= 0 ? cursor.getString(iCol) : null;
 			break;
 		case 1:
 			iCol = cursor.getColumnIndex("local_book_path");
-			book.localBookPath = iCol >= 0 ? cursor.getString(iCol) : null;
+			book.extraText = iCol >= 0 ? cursor.getString(iCol) : null;
 			
 			// older rows keep the local path in the updates column
-			if ( TextUtils.isEmpty(book.localBookPath)) {
+			if ( TextUtils.isEmpty(book.extraText)) {
 				iCol = cursor.getColumnIndex("updates");
-				book.localBookPath = iCol >= 0 ? cursor.getString(iCol) : null;
+				book.extraText = iCol >= 0 ? cursor.getString(iCol) : null;
 			}
 			
         		book.bookUnreadChapterNum = book.allUnreadChapterCount;
@@ -1228,20 +1228,20 @@ public final class DatabaseUtil {
         values.put("audit_status",book.bookAuditStatus);
         values.put("chapter_count",book.allChapterCount);
         values.put("clcategoryname",book.categoryName);
-        values.put("book_type",book.bookType);
+        values.put("book_type",book.typeCode);
         values.put("book_format",book.bookFormat);
         values.put("book_status",book.bookStatus);
         values.put("sync_status",book.syncStatus);
         
         // The stored column follows the book type in the same way as cursorToBook: updates for
         // type 0 and local_book_path for type 1.
-        switch (book.bookType) {
+        switch (book.typeCode) {
 		case 0:
 			values.put("updates",
 					book.updates);
 			break;
 		case 1:
-			values.put("local_book_path", book.localBookPath);
+			values.put("local_book_path", book.extraText);
 			break;
 		default:
 			break;

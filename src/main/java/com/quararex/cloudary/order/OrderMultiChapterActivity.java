@@ -241,7 +241,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 				activity.startInfo.getKeySuffix(), callback);
 		task.setAuthToken(activity.startInfo.getAuthor());
 		activity.executeTask(task);
-		return new BookOrderData();
+		return new ChapterOrderData();
 	}
 
 	/**

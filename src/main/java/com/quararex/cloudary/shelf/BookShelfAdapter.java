@@ -193,7 +193,7 @@ public final class BookShelfAdapter extends BaseAdapter {
                 intent.putExtra("isordered", ordered);
                 intent.putExtra("isfromreadhistory", true);
             } else if (book.typeCode == 1) {
-                intent.putExtra("savepath", book.savePath);
+                intent.putExtra("savepath", book.extraText);
                 intent.putExtra("bookname", book.bookName);
             }
             // Only formats 0 and 5 have readers. Any other format builds the intent but never

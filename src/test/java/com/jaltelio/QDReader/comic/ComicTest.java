@@ -5,23 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.comic.cache.ComicBitmapCache;
 import com.jaltelio.QDReader.comic.loader.ComicPageLoader;
 import com.jaltelio.QDReader.comic.model.ComicItem;
 import com.jaltelio.QDReader.comic.ui.ComicReadActivity;
+import com.jaltelio.QDReader.ui.MainGroupActivity;
+import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B7, comics: a comic's free chapter shows its pages from the server; a VIP chapter asks a signed-out reader to sign in. */
+/** Job B7, comics: a comic put on the shelf opens its free chapter's pages from the server; a VIP chapter asks a signed-out reader to sign in. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicTest {
 
@@ -32,7 +37,7 @@ public class ComicTest {
 
     /** The reader as the store's comic list opens it. */
     private static ComicReadActivity open(int chapterId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class).putExtra("QDBookId", 9001)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReadActivity.class).putExtra("QDBookId", 50009001)
                 .putExtra("ChapterId", chapterId);
         ComicReadActivity reader = Robolectric.buildActivity(ComicReadActivity.class, intent).setup().visible().get();
         ScreenWalker.settle();
@@ -40,13 +45,25 @@ public class ComicTest {
     }
 
     @Test
-    public void freeChapterPagesLoad() {
-        ComicReadActivity reader = open(900101);
+    public void aComicPutOnTheShelfOpensItsFreeChapterInTheComicReader() {
+        // The store's category page lists the comic; its detail page puts it on the shelf.
+        MainGroupActivity store = MainFrame.open(1);
+        store.findViewById(R.id.store_tab_category).performClick();
+        ListView category = (ListView) store.fragment1.childViews[1];
+        int row = 0;
+        while (!"Paper Kites".equals(((JSONObject) category.getAdapter().getItem(row)).optString("BookName"))) {
+            row++;
+        }
+        ShowBookActivity book = MainFrame.tapRow(store, category, row, ShowBookActivity.class);
+        book.findViewById(R.id.intro_add_shelf).performClick();
+        ScreenWalker.settle();
 
+        MainGroupActivity main = MainFrame.open(0);
+        ComicReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, ComicReadActivity.class);
         assertNotNull(reader.readerView);
         assertEquals(3, reader.readerView.getPageItems().size());
         ComicItem first = (ComicItem) reader.readerView.getPageItems().get(0);
-        assertNotNull(ComicBitmapCache.get(ComicPageLoader.getPageUrl(9001, first)));
+        assertNotNull(ComicBitmapCache.get(ComicPageLoader.getPageUrl(50009001, first)));
     }
 
     @Test

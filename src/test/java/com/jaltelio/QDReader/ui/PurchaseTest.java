@@ -9,12 +9,16 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.alipaysmart.SmartAlipayActivity;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
+import com.jaltelio.QDReader.ui.v3.MobileMsgChargeActivity;
+import com.jaltelio.QDReader.ui.v3.ShenZhouPayActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.quararex.cloudary.R;
@@ -28,9 +32,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /**
  * Jobs B8 and B9, from the main frame: a VIP chapter is bought with the signed-in user's coins and then reads; too few
- * coins buy nothing; a top-up through the pay app (billing stand-in: unpaid) adds no coins.
+ * coins buy nothing; the book page's buy opens the whole-book buy screen; the SMS top-up lists the operator's goods; an
+ * operator's phone card opens the card pay screen; a top-up (billing stand-in: unpaid) adds no coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -94,6 +101,27 @@ public class PurchaseTest {
     }
 
     @Test
+    public void theBookPageBuyButtonOpensTheWholeBookBuyScreen() {
+        signIn("rich", "rich123");
+        ShowBookActivity book = book("seal");
+        BuyActivity buy = MainFrame.tap(book, book.findViewById(R.id.intro_buy), BuyActivity.class);
+
+        assertEquals(103, buy.bookId);
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.buy_unit_buy).getVisibility());
+        // The whole-book page shows the server's offer for the book, which the rich user's coins can buy.
+        ScreenWalker.settle();
+        ArrayList<View> offers = new ArrayList<View>();
+        ((View) buy.views.get(0)).findViewsWithText(offers, "The Ninth Seal, whole book", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, offers.size());
+        assertTrue(offers.get(0).isEnabled());
+        // Buying it takes its price, and the buy screen reports the purchase.
+        offers.get(0).performClick();
+        ScreenWalker.settle();
+        assertEquals(480, balance());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(buy).getResultCode());
+    }
+
+    @Test
     public void tooFewCoinsBuyNothing() {
         signIn("reader", "reader123");
         TextReadActivity reader = read("seal");
@@ -105,6 +133,39 @@ public class PurchaseTest {
         ScreenWalker.settle();
         assertEquals(0, balance());
         assertFalse(buy.isFinishing());
+    }
+
+    @Test
+    public void smsTopUpListsTheOperatorsGoodsAndStaysUnpaid() {
+        signIn("reader", "reader123");
+        MainGroupActivity main = MainFrame.open(3);
+        ChargeMainActivity charge = MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class);
+        MobileMsgChargeActivity sms = MainFrame.tap(charge, charge.findViewById(R.id.phone2), MobileMsgChargeActivity.class);
+
+        sms.findViewById(R.id.chinaYiDongLayout).performClick();
+        GridView goods = (GridView) sms.findViewById(R.id.gridview);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertEquals(2, goods.getAdapter().getCount());
+
+        ((EditText) sms.findViewById(R.id.mobileEditText)).setText("13800000000");
+        ((CheckBox) sms.findViewById(R.id.checker)).setChecked(true);
+        sms.findViewById(R.id.startChargeBtn).performClick();
+        ScreenWalker.settle();
+        assertEquals(0, balance());
+    }
+
+    @Test
+    public void anOperatorsPhoneCardOpensTheCardPayScreenOnThatOperator() {
+        signIn("reader", "reader123");
+        MainGroupActivity main = MainFrame.open(3);
+        // The charge screen keeps the server's list of pay modes and shows it from its next opening on.
+        MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class).finish();
+        ChargeMainActivity charge = MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class);
+        ArrayList<View> names = new ArrayList<View>();
+        charge.getWindow().getDecorView().findViewsWithText(names, "Unicom phone card", View.FIND_VIEWS_WITH_TEXT);
+        ShenZhouPayActivity card = MainFrame.tap(charge, (View) names.get(0).getParent(), ShenZhouPayActivity.class);
+
+        assertEquals(card.getString(R.string.china_liantong), ((TextView) card.findViewById(R.id.yunYinSpinner)).getText().toString());
     }
 
     @Test

@@ -108,6 +108,8 @@ public class ReaderTest {
             ScreenWalker.settle();
         }
         assertEquals(View.VISIBLE, ((View) comments.getParent()).getVisibility());
+        // the bar shows the book's comment count as the server gives it (two comments on 101)
+        assertEquals("2", ((TextView) reader.findViewById(R.id.pinglun_value)).getText().toString());
 
         comments.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Intent opened = MainFrame.next(reader, InteractionBarPinglunActivity.class).getIntent();

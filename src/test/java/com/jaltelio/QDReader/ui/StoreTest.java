@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.ui.v3.FilterActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.quararex.cloudary.R;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Jobs B3 and B4, from the main frame: the search tab finds the server's books, and the store tab's book opens its detail page. */
+/** Jobs B3 and B4, from the main frame: the search tab finds the server's books, the store title's filter lists them, and the store tab's book opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -48,6 +49,15 @@ public class StoreTest {
         Intent detail = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(ShowBookActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("QDBookId", 0));
+    }
+
+    @Test
+    public void storeTitlesFilterButtonListsTheCatalogue() {
+        MainGroupActivity main = MainFrame.open(1);
+        FilterActivity filter = MainFrame.tap(main, main.findViewById(R.id.bookstore_filter_btn), FilterActivity.class);
+
+        // No filter value yet: the server's whole book list, three books and a comic.
+        assertEquals(4, filter.filterView.getAdapter().getCount());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,19 +118,41 @@ public class ReaderTest {
         }
     }
 
+    /** Taps "read" on a store book's detail page and returns the reader that opens. */
+    static BookReaderActivity readFromDetail(int rpid, int bookid) throws Exception {
+        // the device has room for chapters: the reader asks for 50 MB free on the card
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Activity detail = ProgramA.open(new Intent(RuntimeEnvironment.getApplication(), PageBookDetail.class)
+                .putExtra("BOOKRID", rpid).putExtra("BOOKID", bookid));
+        detail.findViewById(R.id.bookdetail_read).performClick();
+        // the system runs the download service the page started; the reader opens once a chapter is here
+        JobSteps.runDownloadService();
+        return (BookReaderActivity) new ScreenWalker().follow(detail);
+    }
+
+    /** Opens the menu's chapter panel and returns its list. */
+    static ListView chapterPanel(BookReaderActivity reader) {
+        reader.showMenu(true);
+        ((View) ReflectionHelpers.getField(reader.getMenuPopup(), "chapterButton")).performClick();
+        ScreenWalker.settle();
+        return reader.viewGroup.chapterView.chapterList;
+    }
+
+    /** The texts of a list's rows. */
+    static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows.toString();
+    }
+
     /** A13: the "read" button of a free store book's detail page shows its first chapter. */
     @Test
     @Config(shadows = ShadowXml.class)
     public void storeBookReadsFromItsDetailPage() throws Exception {
         ProgramA.start();
-        // the device has room for chapters: the reader asks for 50 MB free on the card
-        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Activity detail = ProgramA.open(new Intent(RuntimeEnvironment.getApplication(), PageBookDetail.class)
-                .putExtra("BOOKRID", 1).putExtra("BOOKID", 1001));
-        detail.findViewById(R.id.bookdetail_read).performClick();
-        // the system runs the download service the page started; the reader opens once a chapter is here
-        JobSteps.runDownloadService();
-        BookReaderActivity reader = (BookReaderActivity) new ScreenWalker().follow(detail);
+        BookReaderActivity reader = readFromDetail(1, 1001);
         assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
     }
 
@@ -194,5 +220,69 @@ public class ReaderTest {
         ScreenWalker.settle();
         task = ReflectionHelpers.getField(service, "current");
         assertTrue(task != null && !task.text.equals(first) && task.text.equals(reader.pageView.getPageText()));
+    }
+
+    /** A15: a comment written from the menu's comment entry is listed in the reader's comment view. */
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void commentWrittenInTheReaderIsListed() throws Exception {
+        ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        // another book than the other tests read: the database outlives a test within the class
+        BookReaderActivity reader = readFromDetail(1, 1003);
+        reader.showMenu(true);
+        reader.getMenuPopup().getContentView().findViewById(R.id.comment_btn).performClick();
+        ScreenWalker.settle();
+        PageReadCommemtView comments = reader.viewGroup.commentView;
+        comments.findViewById(R.id.mSendCommentBtn).performClick();
+        Activity write = new ScreenWalker().follow(reader);
+        ((EditText) write.findViewById(R.id.comment_reply_content)).setText("Read it twice on the ferry.");
+        write.findViewById(R.id.mSendCommentBtn).performClick();
+        ScreenWalker.settle();
+        assertTrue(rows(comments.commentList).contains("Read it twice on the ferry."));
+    }
+
+    /** A15: a paid chapter opened in the reader asks to buy; bought through the order pages, it shows. */
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void paidChapterIsBoughtFromTheReader() throws Exception {
+        ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        BookReaderActivity reader = readFromDetail(1, 1002);
+        ListView chapters = chapterPanel(reader);
+        chapters.getAdapter().getView(2, null, chapters).performClick();
+        ScreenWalker.settle();
+        frames(reader);
+        ScreenWalker.settle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(reader.getString(R.string.onlineread_ordertip), Shadows.shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity order = new ScreenWalker().follow(reader);
+        // the order page's menu, once the order is looked up: its first entry lists the unpaid chapters to tick
+        ListView menu = null;
+        for (int i = 0; i < 3 && menu == null; i++) {
+            ScreenWalker.settle();
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                menu = d.isShowing() && d.findViewById(R.id.custom_drop_dialog_listview) != null
+                        ? (ListView) d.findViewById(R.id.custom_drop_dialog_listview) : menu;
+            }
+        }
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Activity pick = new ScreenWalker().follow(order);
+        // the unpaid chapters come after the page's one-second wait
+        ScreenWalker.settle();
+        pick.findViewById(R.id.page_order_multi_chapter_order_special_chapters_layout_select_all_textview).performClick();
+        pick.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
+        pick.findViewById(R.id.page_order_multi_chapter_confirm_layout_confirm_ok_button).performClick();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertTrue(pick.isFinishing());
+        chapters = chapterPanel(reader);
+        chapters.getAdapter().getView(2, null, chapters).performClick();
+        JobSteps.runDownloadService();
+        frames(reader);
+        ScreenWalker.settle();
+        assertTrue(page(reader), page(reader).startsWith("The night boat\n"));
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.comic.ui.ComicReadActivity;
+import com.jaltelio.QDReader.core.BookTypes;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.BookItem2;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -31,13 +33,14 @@ public class BookShelfQuery {
 		return LocalFileHelper.addLocalBook(f, categoryId);
 	}
 
-	/** Opens the book in its reader (a CHM book in the page reader), at the chapter when one is given. */
+	/** Opens the book in its reader (a comic in the comic reader, a CHM book in the page reader), at the chapter when one is given. */
 	public static void openBook(Activity activity, BookItem book, int chapterId) {
 		if (book == null) {
 			return;
 		}
 		Intent intent = new Intent();
-		intent.setClass(activity, "chm".equals(book.bookType) ? HtmlReadActivity.class : TextReadActivity.class);
+		intent.setClass(activity, BookTypes.isComic(book.bookId) ? ComicReadActivity.class
+				: "chm".equals(book.bookType) ? HtmlReadActivity.class : TextReadActivity.class);
 		intent.putExtra("BookId", book.bookId);
 		if (book instanceof BookItem2 && ((BookItem2) book).qdBookId > 0) {
 			intent.putExtra("QDBookId", ((BookItem2) book).qdBookId);
@@ -71,7 +74,7 @@ public class BookShelfQuery {
 	}
 
 	/**
-	 * Records a book of the server from its details ({"BookName", "AuthorName", "CategoryName",
+	 * Records a book of the server from its details ({"BookName", "AuthorName", "CategoryName", "IsVip",
 	 * "WordsCount"}) so the reader can open it; onShelf puts it on the shelf, else it is kept as a
 	 * reading record only.
 	 */
@@ -88,10 +91,12 @@ public class BookShelfQuery {
 		item.bookId = bookId;
 		item.qdBookId = bookId;
 		item.bookType = type;
+		item.source = "qd";
 		item.bookName = data == null ? "" : data.optString("BookName");
 		item.author = data == null ? "" : data.optString("AuthorName");
 		item.category = data == null ? "" : data.optString("CategoryName");
 		item.count = data == null ? 0 : data.optInt("WordsCount");
+		item.bookFlag = data == null ? 0 : data.optInt("IsVip");
 		item.userId = app.getQDUserId();
 		item.categoryId = onShelf ? 0 : -100;
 		item.status = 1;

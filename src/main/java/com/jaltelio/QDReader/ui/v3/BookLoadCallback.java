@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Opens a server book that has no record yet: fetches its information (book info URL, answer
- * {"Result":0,"Data":{"BookName","AuthorName","CategoryName"}}), keeps it as a record off the
+ * {"Result":0,"Data":{"BookName","AuthorName","CategoryName","IsVip"}}), keeps it as a record off the
  * shelf (category -100) for the current user, and then opens it as a stored book.
  */
 class BookLoadCallback implements Runnable {
@@ -33,6 +33,7 @@ class BookLoadCallback implements Runnable {
 			item.bookName = data.optString("BookName");
 			item.author = data.optString("AuthorName");
 			item.category = data.optString("CategoryName");
+			item.bookFlag = data.optInt("IsVip");
 			item.categoryId = -100;
 			item.source = "qd";
 			item.bookType = "qd";

@@ -53,14 +53,15 @@ public class TicketView extends LinearLayout implements PagerView, ResponseListe
 		addView(messageText);
 	}
 
-	/** The ticket page's answer: the book and the tickets left. */
+	/** The ticket page's answer (or its Data, as the screen hands it on): the book and the tickets left. */
 	public void setData(JSONObject json) {
-		JSONObject data = json == null ? null : json.optJSONObject("Data");
+		JSONObject data = json == null || !json.has("Data") ? json : json.optJSONObject("Data");
 		if (data == null) {
 			return;
 		}
 		bookId = data.optInt("BookId", bookId);
-		countText.setText(String.valueOf(data.optInt(countKey)));
+		JSONObject tickets = data.optJSONObject(countKey);
+		countText.setText(String.valueOf(tickets == null ? 0 : tickets.optInt("ticketAvailable")));
 	}
 
 	@Override

@@ -223,6 +223,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 			content = local;
 		} else {
 			content = new OnlineContent(activity, book.qdBookId, book.bookName, chapters);
+			activity.interactionManager.loadInfo();
 		}
 		int index = book.chapterIndex;
 		if (index < 0 || index >= content.getChapterCount()) {
@@ -945,6 +946,11 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 	}
 
 	// ------------------------------------------------------------------ activity events
+
+	/** Has the chapter end's interaction bar show the book's kept interaction values. */
+	public final void refreshInteractionBar() {
+		interactionBar.applyTheme(this);
+	}
 
 	public final void refreshView() {
 		initView();

@@ -36,7 +36,7 @@ public class UnitBuyView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public static String getBuyUnitUrl(int bookId, long unitId) {
-		return UrlConstants.buyBagUrl + "?BookId=" + bookId + "&UnitId=" + unitId + "&Token=" + SettingsStore.getString("SettingUserToken", "");
+		return UrlConstants.buyBagUrl + "?BookId=" + bookId + "&UnitId=" + unitId + "&Token=" + android.net.Uri.encode(SettingsStore.getString("SettingUserToken", ""));
 	}
 
 	public final void setData(String json) {

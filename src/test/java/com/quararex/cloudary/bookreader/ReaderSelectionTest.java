@@ -1,0 +1,53 @@
+package com.quararex.cloudary.bookreader;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job A15, selecting text on the reader's page. The page's characters are placed by the text's
+ * measured widths, which only the native graphics give; the class runs in a sandbox of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderSelectionTest {
+
+    /** A15: a long press on a word selects it; the note written on it is listed in the panel's digest tab. */
+    @Test
+    public void noteOnALongPressedWordIsListedAsDigest() throws Exception {
+        BookReaderActivity reader = ReaderTest.openStory("GBK");
+        ReaderTest.frames(reader);
+        // the fourth character of the second line, in "他走了很远的路" after the indent
+        PointF at = reader.getPageProvider().getCurrentChapter().linePoints.get(1).get(3);
+        BookReaderPageDecorator page = reader.viewGroup.getDecorator(reader.viewGroup.pageMode);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x - 5, at.y - 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at.x - 5, at.y - 5, 0));
+        page.selectMenu.getContentView().findViewById(R.id.select_operation_annotation).performClick();
+        Activity note = new ScreenWalker().follow(reader);
+        ((EditText) note.findViewById(R.id.digest_content)).setText("走路的人");
+        note.findViewById(R.id.mSureBtn).performClick();
+        ScreenWalker.settle();
+        ListView list = ReaderTest.chapterPanel(reader);
+        reader.viewGroup.chapterView.findViewById(R.id.book_reader_chapter_list_tab_bookdigest).performClick();
+        String rows = ReaderTest.rows(list);
+        assertTrue(rows, rows.startsWith("他走了很远的路\n") && rows.contains("走路的人"));
+    }
+}
