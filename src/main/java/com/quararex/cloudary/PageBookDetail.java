@@ -290,8 +290,8 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 
 	/**
 	 * Opens the book: an audio book goes to its player page; a text book opens in the reader once
-	 * its first chapter is here. Until then the book is put in the database, its download starts
-	 * and a loading bar waits for it (ChapterLoadRunnable).
+	 * its first chapter is here. The book is first put in the database for the current account; until
+	 * the chapter is here, its download starts and a loading bar waits for it (ChapterLoadRunnable).
 	 */
 	final void readNow() {
 		if (book.isAudioBook()) {
@@ -300,11 +300,11 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 			return;
 		}
 		autoOpenReader = book.isSpecialType();
+		ReaderSettings.addOneBookFromBookDetail(UserAccount.getSdid(), book);
 		if (ShelfBookDao.countChapters(bookIdPair) > 0) {
 			launchReader(this, bookIdPair, autoOpenReader);
 			return;
 		}
-		ReaderSettings.addOneBookFromBookDetail(UserAccount.getSdid(), book);
 		openWhenReady = true;
 		loadingBar = new ProgressDialog(this);
 		loadingBar.setMessage(getString(R.string.bookdetail_loading_chapter));

@@ -594,7 +594,7 @@ public final class ReaderSettings {
 
 	/**
 	 * Inserts the book into t_category if absent, then inserts or updates the user's
-	 * t_user_vs_book row. bookType 0 maps to user_behavior 2 and 1 to 0, and other types keep the
+	 * t_user_vs_book row. typeCode 0 maps to user_behavior 2 and 1 to 0, and other types keep the
 	 * book's own value. Only the update path writes is_readed.
 	 */
 	public static boolean addOneBookFromBookDetail(String sdid, Book book) {
@@ -611,7 +611,7 @@ public final class ReaderSettings {
 		if (nCount == 0 && book != null) {
 			DatabaseUtil.insertBook(book);
 		}
-		switch (book.bookType) {
+		switch (book.typeCode) {
 		case 0:
 			book.userBehavior = 2;
 			break;
@@ -657,12 +657,12 @@ public final class ReaderSettings {
 	}
 
 	/**
-	 * Matches the updates column against the save path. Returns null when nothing matches, and
-	 * fills only the key, name and type.
+	 * Matches the local_book_path column against the save path. Returns null when nothing matches,
+	 * and fills only the key, name, type and path.
 	 */
 	public static Book queryOneBookFromBookSavePath(String savePath) {
 		Book book = null;
-		String whereClause = "updates==" + quote(savePath);
+		String whereClause = "local_book_path==" + quote(savePath);
 		Cursor cursor = DatabaseUtil.queryContent(CategoryTable.contentUri,
 				null, whereClause);
 		if (cursor != null) {
@@ -679,8 +679,9 @@ public final class ReaderSettings {
 							.getColumnIndex("rpid_bookid"));
 					book.bookName = cursor.getString(cursor
 							.getColumnIndex("name"));
-					book.bookType = cursor.getInt(cursor
+					book.typeCode = cursor.getInt(cursor
 							.getColumnIndex("book_type"));
+					book.extraText = savePath;
 				}
 				cursor.close();
 			}

@@ -367,8 +367,8 @@ public final class BookManagerImpl implements BookShelfStore {
             DatabaseUtil.insertBook(book);
         }
 
-        // userBehavior is 0 for bookType 1 and 2 otherwise. saveBook uses 3.
-        if(book.bookType == 1){
+        // userBehavior is 0 for typeCode 1 and 2 otherwise. saveBook uses 3.
+        if(book.typeCode == 1){
             book.userBehavior = 0;
         }else{
             book.userBehavior = 2;

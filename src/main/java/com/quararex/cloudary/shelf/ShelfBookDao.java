@@ -168,9 +168,9 @@ public final class ShelfBookDao {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Book book = (Book) list.get(i);
-            // bookType 1 goes to the local list. Ids found in PreInstallBooks go to their own
+            // typeCode 1 goes to the local list. Ids found in PreInstallBooks go to their own
             // list, and every other book is online.
-            if (book.bookType == 1) {
+            if (book.typeCode == 1) {
                 localBookIds.append(sqlLiteral(book.getBookId())).append(",");
             } else {
                 if (PreInstallBooks.getBookIdList().contains(book.getBookId())) {

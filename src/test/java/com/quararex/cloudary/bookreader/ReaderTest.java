@@ -82,6 +82,15 @@ public class ReaderTest {
         assertTrue(page, page.startsWith("第1章 山路\n他走了很远的路，第1天到了山下。\n"));
     }
 
+    /** A13: opening the same .txt again finds its shelf entry and reads it as a local text again. */
+    @Test
+    public void reopenedTextFileKeepsItsShelfEntry() throws Exception {
+        String key = openStory("GBK").getBook().bookKey;
+        BookReaderActivity again = openStory("GBK");
+        assertEquals(key, again.getBook().bookKey);
+        assertTrue(page(again), page(again).startsWith("第1章 山路\n"));
+    }
+
     @Test
     public void utf8TextWithoutMarkIsDetected() throws Exception {
         BookReaderActivity reader = openStory("UTF-8");
@@ -153,6 +162,10 @@ public class ReaderTest {
     public void storeBookReadsFromItsDetailPage() throws Exception {
         ProgramA.start();
         BookReaderActivity reader = readFromDetail(1, 1001);
+        assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
+        // another account reads it too, its chapters already here
+        JobSteps.login("reader", "reader123");
+        reader = readFromDetail(1, 1001);
         assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
     }
 
