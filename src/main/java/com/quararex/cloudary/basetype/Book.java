@@ -919,9 +919,9 @@ public class Book extends BaseResponse implements Parcelable {
         return !isLocalBook();
     }
 
-    /** An online book whose chapters are kept on the card. */
+    /** An online book read without being on the shelf (book_type 3). */
     public final boolean isSpecialType() {
-        return !isLocalBook();
+        return bookType == 3 || typeCode == 3;
     }
 
     public final boolean isSerial() {

@@ -94,11 +94,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 			task.setAuthToken(activity.startInfo.getAuthor());
 		}
 		activity.executeTask(task);
-		ChapterOrderDialog strategy = new ChapterOrderDialog();
-		if (activity.startInfo.isRentOrder() || activity.startInfo.isBuyOrder()) {
-			strategy.setChapterId(activity.startInfo.getAuthor());
-		}
-		return strategy;
+		return new ChapterOrderDataSource();
 	}
 
 	static void switchAutoPayView(OrderMultiChapterActivity activity, int mode) {

@@ -271,7 +271,7 @@ public class ReaderTest {
         assertEquals(reader.getString(R.string.onlineread_ordertip), Shadows.shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity order = new ScreenWalker().follow(reader);
-        // the order page's menu, once the order is looked up: its first entry lists the unpaid chapters to tick
+        // the order page's menu, once the order is looked up: its first entry is now "this chapter"
         ListView menu = null;
         for (int i = 0; i < 3 && menu == null; i++) {
             ScreenWalker.settle();
@@ -282,11 +282,8 @@ public class ReaderTest {
         }
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         Activity pick = new ScreenWalker().follow(order);
-        // the unpaid chapters come after the page's one-second wait
         ScreenWalker.settle();
-        pick.findViewById(R.id.page_order_multi_chapter_order_special_chapters_layout_select_all_textview).performClick();
         pick.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
-        pick.findViewById(R.id.page_order_multi_chapter_confirm_layout_confirm_ok_button).performClick();
         for (int i = 0; i < 3; i++) {
             ScreenWalker.settle();
         }
