@@ -17,9 +17,9 @@ final class ChapterItemClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // Header rows ignore taps. For a chapter, the view group hides first and the callback then
-    // opens the chapter.
-    if (adapter.getItemViewType(position) != 0) {
+    // Header rows, and the rows of the catalogue page's list, ignore taps. For a chapter, the view
+    // group hides first and the callback then opens the chapter.
+    if (adapter.getItemViewType(position) != 0 && adapter.activity != null) {
       // it's a chapter
       adapter.activity.viewGroup.hide(new ChapterItemCallback(this));
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,15 @@ public final class ChapterListAdapter extends BaseAdapter {
 
     // The tail row is counted only for local books, and then only while tailVisible is true.
     showTailEnabled = activity.getBook().isLocalBook();
+  }
+
+  /**
+   * The chapter catalogue page's list: no reader behind it, so it shows chapter rows without a
+   * tail or download status, and taps open nothing. Its rows are set into chapters directly.
+   */
+  public ChapterListAdapter(Context context, CallbackHandler handler) {
+    chapters = new ArrayList();
+    inflater = LayoutInflater.from(context);
   }
 
   public final void showTailMessage(String message, boolean isLoading) {
@@ -211,7 +221,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         }
 
         // Local books and sourceType 1 never show download status, overriding the choice above.
-        if (activity.getBook().isLocalBook() || activity.getBook().sourceType == 1) {
+        if (activity == null || activity.getBook().isLocalBook() || activity.getBook().sourceType == 1) {
           holder.downloadSuccessIcon.setVisibility(View.GONE);
           holder.downloadFailIcon.setVisibility(View.GONE);
         }

@@ -70,24 +70,24 @@ public class PageToptenChapter extends CommonBaseActivity {
 	 * list once loading completes.
 	 */
 	@Override
-	public final void onLoadStart() {
-		super.onLoadStart();
+	public final void onTabsHidden() {
+		super.onTabsHidden();
 		progressBar.setVisibility(View.VISIBLE);
 		chapterListView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void onLoadComplete() {
-		super.onLoadComplete();
+	public final void onTabsShown() {
+		super.onTabsShown();
 		progressBar.setVisibility(View.GONE);
 		chapterListView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onLoadResult(String message, CallbackHandler result, int index) {
-		super.onLoadResult(message, result, index);
-		if (errorView != null)
-			errorView.setRetryAction(new RetryLoadAction(this, result));
+	public final void onRequestError(String message, CallbackHandler result, int index) {
+		super.onRequestError(message, result, index);
+		if (emptyPage != null)
+			emptyPage.setRetryAction(new RetryLoadAction(this, result));
 		// 8 is View.GONE, so the list stays hidden after a result while the error view holds a
 		// retry action for that handler.
 		chapterListView.setVisibility(8);
@@ -102,8 +102,8 @@ public class PageToptenChapter extends CommonBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_topten_chapter);
 		initTitleBar();
-		setTitleText(getString(R.string.chapter_catalog));
-		showBackButton(true);
+		setTitle(getString(R.string.chapter_catalog));
+		setBackMode(true);
 
 		Intent intent = getIntent();
 		bookName = intent.getStringExtra("bookname");
@@ -163,6 +163,11 @@ public class PageToptenChapter extends CommonBaseActivity {
 		String localCountValue = rpid + "_" + bookId;
 		CatalogTracker.track();
 		CatalogCache.getInstance().clear();
+	}
+
+	/** A book's catalogue can run to thousands of rows, so the list scrolls fast. */
+	private void setupListView() {
+		chapterListView.setFastScrollEnabled(true);
 	}
 
 }

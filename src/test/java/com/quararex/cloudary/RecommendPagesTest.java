@@ -37,4 +37,15 @@ public class RecommendPagesTest {
         List<String> rows = JobSteps.rows(comments.getListView());
         assertTrue(rows.toString(), rows.contains("The mill chapter is the best.") && !rows.contains("Could not stop at chapter two."));
     }
+
+    /** The chapter catalogue page, opened with a book's extras, lists that book's chapters from the service. */
+    @Test
+    public void chapterCatalogueListsTheBooksChapters() throws Exception {
+        ProgramA.services();
+        Intent book = new Intent().putExtra("rpid", 1).putExtra("bookid", 1002).putExtra("bookname", "Harbour Ledger");
+        PageToptenChapter catalogue = Robolectric.buildActivity(PageToptenChapter.class, book).setup().get();
+        ScreenWalker.settle();
+        List<String> rows = JobSteps.rows(catalogue.chapterListView);
+        assertTrue(rows.toString(), rows.size() == 5 && rows.contains("The clerk") && rows.contains("The missing page"));
+    }
 }

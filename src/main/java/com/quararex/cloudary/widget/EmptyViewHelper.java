@@ -112,6 +112,11 @@ public final class EmptyViewHelper {
         showError();
     }
 
+    /** A tap on the shown message runs action instead of the handler's reload. */
+    public final void setRetryAction(View.OnClickListener action) {
+        emptyView.setOnClickListener(action);
+    }
+
     public final void show() {
         emptyView.setVisibility(View.VISIBLE);
     }
