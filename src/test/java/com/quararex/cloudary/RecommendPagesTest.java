@@ -44,7 +44,9 @@ public class RecommendPagesTest {
         ProgramA.services();
         Intent book = new Intent().putExtra("rpid", 1).putExtra("bookid", 1002).putExtra("bookname", "Harbour Ledger");
         PageToptenChapter catalogue = Robolectric.buildActivity(PageToptenChapter.class, book).setup().get();
-        ScreenWalker.settle();
+        for (int i = 0; i < 5 && catalogue.chapterListView.getAdapter().getCount() == 0; i++) {
+            ScreenWalker.settle();
+        }
         List<String> rows = JobSteps.rows(catalogue.chapterListView);
         assertTrue(rows.toString(), rows.size() == 5 && rows.contains("The clerk") && rows.contains("The missing page"));
     }
