@@ -220,7 +220,8 @@ public final class ChapterListAdapter extends BaseAdapter {
           }
         }
 
-        // Local books and sourceType 1 never show download status, overriding the choice above.
+        // Local books, sourceType 1 and the catalogue page never show download status, overriding
+        // the choice above.
         if (activity == null || activity.getBook().isLocalBook() || activity.getBook().sourceType == 1) {
           holder.downloadSuccessIcon.setVisibility(View.GONE);
           holder.downloadFailIcon.setVisibility(View.GONE);
