@@ -42,7 +42,7 @@ public class FeedbackTest {
     @Test
     public void feedbackIsSentToTheServerAndEmptyFeedbackIsNot() {
         SubmitFeedBackActivity form = form();
-        ((EditText) form.findViewById(R.id.etFeedBack)).setText("");
+        // The form starts empty: sent untouched, it asks for the text.
         form.findViewById(R.id.btnSubmitFeedBack).performClick();
         assertEquals(form.getString(R.string.qingshuru_nideyijianhejianyi), ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());

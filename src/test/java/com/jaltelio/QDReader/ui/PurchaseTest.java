@@ -169,6 +169,27 @@ public class PurchaseTest {
     }
 
     @Test
+    public void topUpListShowsItsGroupsOneBelowTheOtherWithoutViewNames() {
+        signIn("reader", "reader123");
+        MainGroupActivity main = MainFrame.open(3);
+        MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class).finish();
+        ChargeMainActivity charge = MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class);
+        View screen = charge.getWindow().getDecorView();
+        ArrayList<View> online = new ArrayList<View>(), cards = new ArrayList<View>(), names = new ArrayList<View>();
+        screen.findViewsWithText(online, "Online", View.FIND_VIEWS_WITH_TEXT);
+        screen.findViewsWithText(cards, "Cards", View.FIND_VIEWS_WITH_TEXT);
+        int[] first = new int[2], second = new int[2];
+        online.get(0).getLocationOnScreen(first);
+        cards.get(0).getLocationOnScreen(second);
+        assertTrue(cards.get(0).getHeight() > 0);
+        assertTrue(second[1] > first[1]);
+        for (String id : new String[] { "charge_type", "charge_action", "chargeOtherInfo", "item_split", "charge_name" }) {
+            screen.findViewsWithText(names, id, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertTrue(names.isEmpty());
+    }
+
+    @Test
     public void topUpThroughThePayAppStaysUnpaid() {
         signIn("reader", "reader123");
         // The user centre's top-up; its pay-app row (the one with a logo) opens the pay app's screen.
