@@ -282,7 +282,7 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 	final void sendComment() {
 		commentText = commentInput.getText().toString().trim();
 		if (commentText.length() == 0) {
-			showToast(getString(R.string.comment_no_content));
+			showToast(getString(R.string.bookdetail_comment_empty));
 			return;
 		}
 		commentData.startCommentPost(this);
@@ -366,7 +366,8 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 		if (free) {
 			page.priceView.setText(R.string.bookdetail_free);
 		} else {
-			page.priceView.setText(String.format(page.getString(R.string.bookdetail_bookcustomprice),
+			page.priceView.setText(String.format(page.getString("0011".equals(book.billingType)
+					? R.string.bookdetail_bookwholeprice : R.string.bookdetail_bookcustomprice),
 					(float) book.price / 100 + page.getString(R.string.bookdetail_price_yuan)));
 		}
 		page.buyButton.setVisibility(free ? View.GONE : View.VISIBLE);

@@ -28,6 +28,26 @@ public class BookDetailTest {
         ListView list = (ListView) page.findViewById(R.id.bookdetail_list);
         List<String> rows = JobSteps.rows(list);
         assertTrue(rows.toString(), rows.contains("The mill chapter is the best."));
+        // The comment row (below the page's header and the comments' title) opens the page of its replies.
+        list.getAdapter().getView(2, null, list).performClick();
+        ScreenWalker walker = new ScreenWalker();
+        android.app.Activity reply = walker.follow(page);
+        assertTrue(reply instanceof PageReply);
+        assertTrue(walker.show(reply, "a8-reply").contains("The mill chapter is the best."));
+    }
+
+    /** A8: a whole book is priced as one, and its free-for-a-time offer authorises it. */
+    @Test
+    public void wholeBookIsPricedAsOneAndGotFreeForATime() throws Exception {
+        ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        PageBookDetail page = JobSteps.detail(2, 2001);
+        assertEquals(page.getString(R.string.bookdetail_bookwholeprice, "0.6" + page.getString(R.string.bookdetail_price_yuan)),
+                ((TextView) page.findViewById(R.id.bookdetail_price)).getText().toString());
+        page.findViewById(R.id.bookdetail_free_auth).performClick();
+        ScreenWalker.settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("限免图书获取成功", ((TextView) dialog.findViewById(R.id.order_get_free_auth_title)).getText().toString());
     }
 
     /** A8: a signed-in reader posts a comment from the detail page and it is listed. */
@@ -36,6 +56,8 @@ public class BookDetailTest {
         ProgramA.start();
         JobSteps.login("reader", "reader123");
         PageBookDetail page = JobSteps.detail(1, 1001);
+        page.findViewById(R.id.bookdetail_comment_send).performClick();
+        assertEquals(page.getString(R.string.bookdetail_comment_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.bookdetail_comment_input)).setText("A lantern worth following.");
         page.findViewById(R.id.bookdetail_comment_send).performClick();
         ScreenWalker.settle();

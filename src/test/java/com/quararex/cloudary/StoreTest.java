@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,18 @@ public class StoreTest {
         // The heavy-recommend section holds the books of the service's editorial slot 160028.
         List<String> home = walker.show(store, "a6-store");
         assertTrue(home.toString(), home.containsAll(List.of("Harbour Ledger", "Glass Orchard", "Voices of the Coast")));
+        // The hot-free section's "more" turns to the limited-free page.
+        List<Fragment> pages = ReflectionHelpers.getField(store, "fragments");
+        ((View) ReflectionHelpers.getField(pages.get(0), "hotFreeView")).findViewById(R.id.more).performClick();
+        assertEquals(1, ((ViewPager) store.findViewById(R.id.pager)).getCurrentItem());
+        // Flipping 分类, 推荐, 限免, 新书 and back rebuilds the pages left behind; the home keeps its sections.
+        for (int tab : new int[] {R.id.tab_textview5, R.id.tab_textview1, R.id.tab_textview2, R.id.tab_textview3, R.id.tab_textview1}) {
+            store.findViewById(tab).performClick();
+            ScreenWalker.settle();
+        }
+        walker.show(store, "a6-store-again");
+        home = JobSteps.rows((ListView) pages.get(0).getView().findViewById(android.R.id.list));
+        assertTrue(home.toString(), home.containsAll(List.of("热门免费", "Voices of the Coast", "有声读物")));
 
         // The top-list tab loads the service's lists once its page is selected; a row opens its books.
         store.findViewById(R.id.tab_textview4).performClick();
@@ -57,9 +70,12 @@ public class StoreTest {
         List<String> words = walker.show(search, "a7-keywords");
         assertTrue(words.toString(), words.containsAll(List.of("river", "lante", "harbo")));
 
-        ((EditText) search.findViewById(R.id.page_search_searchedit)).setText("lantern");
-        search.findViewById(R.id.page_search_searchbtn).performClick();
+        // A tapped keyword searches the whole word its shortened text stands for.
+        java.util.ArrayList<View> tapped = new java.util.ArrayList<>();
+        search.getWindow().getDecorView().findViewsWithText(tapped, "lante", View.FIND_VIEWS_WITH_TEXT);
+        tapped.get(0).performClick();
         ScreenWalker.settle();
+        assertEquals("lantern", ((EditText) search.findViewById(R.id.page_search_searchedit)).getText().toString());
         ListView results = (ListView) search.findViewById(R.id.page_search_listview);
         assertEquals(1, results.getAdapter().getCount());
         assertTrue(walker.show(search, "a7-results").contains("The River Lantern"));

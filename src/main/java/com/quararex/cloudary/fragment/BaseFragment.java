@@ -83,11 +83,13 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is built once and reused. Later calls return the same instance and do not rerun
-        // setupViews().
+        // The view is built once and reused. Later calls return the same instance, taken out of its
+        // old parent, and do not rerun setupViews().
         if (fragmentView == null) {
             fragmentView = createView(inflater);
             setupViews();
+        } else if (fragmentView.getParent() != null) {
+            ((ViewGroup) fragmentView.getParent()).removeView(fragmentView);
         }
 
         return fragmentView;

@@ -239,11 +239,7 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 	@Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // Header views are released with the view, but the instances are kept for the next
-        // setupUi.
-        logger.recycleViews(this.freeHeader);
-        logger.recycleViews(this.limitedFreeHeader);
-        logger.recycleViews(this.grabHeader);
+        // The header instances are kept for the next setupUi, so they are not recycled here.
     }
 	
 	@Override

@@ -168,14 +168,8 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The section views and the divider are kept for the next initLayout: only this is recycled.
 		logger.recycleViews(headerView);
-		logger.recycleViews(guessYouLikeView);
-		logger.recycleViews(dividerView);
-		logger.recycleViews(heavyRecommendView);
-		logger.recycleViews(hotFreeView);
-		logger.recycleViews(publishBookView);
-		logger.recycleViews(originBookView);
-		logger.recycleViews(tingshuBookView);
 	}
 
 	@Override

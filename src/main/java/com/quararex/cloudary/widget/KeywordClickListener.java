@@ -22,7 +22,7 @@ final class KeywordClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		TextView input = (TextView) layout.activity.findViewById(R.id.page_search_searchedit);
 		if (input != null) {
-			input.setText(keywordView.getText());
+			input.setText((String) keywordView.getTag());
 			input.onEditorAction(EditorInfo.IME_NULL);
 		}
 	}
