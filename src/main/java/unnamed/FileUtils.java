@@ -42,7 +42,7 @@ public final class FileUtils {
 			return f;
 		
 		try {
-			f.getParentFile().mkdir();
+			f.getParentFile().mkdirs();
 			boolean result = f.createNewFile();
 			return (result) ? f : null;
 		} catch (IOException e) {

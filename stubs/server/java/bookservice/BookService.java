@@ -24,6 +24,8 @@
  * chapters; files under /chapter/<rpid>_<bookid>_<chapterid>, in the form ChapterFiles describes at
  * its top (text: "SNB-STANDIN 1" header with a key check, opened by stubs/native/nsapi.c; audio only
  * with its key in the URL). Orders take the balance and answer 300001 when it is short.
+ * The recommend module's apps: /api/applist, /api/appdetail and each app's apk at its appDownPath
+ * (a small zip made from its entry, not an installable package).
  * Stats (/data/receive) answer "success"; the push socket is PushSocket.
  */
 package bookservice;
@@ -195,6 +197,26 @@ public final class BookService {
                     apps = new JSONObject().put("topData", data.getJSONArray("apps")).put("others", new JSONArray());
                 }
                 send(ex, 200, "application/json; charset=utf-8", apps.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/appdetail")) {
+                // one app's detail (AppDetailTask asks for "dappid", SoftwareDetailLoadTask for "appid")
+                Map<String, String> query = parseForm(String.valueOf(ex.getRequestURI().getRawQuery()));
+                JSONObject detail;
+                synchronized (this) {
+                    detail = appDetail(query.getOrDefault("dappid", query.get("appid")));
+                }
+                send(ex, detail == null ? 404 : 200, "application/json; charset=utf-8",
+                        detail == null ? new byte[0] : detail.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith(".apk") && appByApk(path) != null) {
+                // an app's download path (appDownPath); each whole download counts in its appDownNum
+                byte[] apk;
+                synchronized (this) {
+                    JSONObject app = appByApk(path);
+                    if (!String.valueOf(ex.getRequestHeaders().getFirst("Range")).matches("bytes=[1-9].*")) {
+                        app.put("appDownNum", app.optInt("appDownNum") + 1);
+                    }
+                    apk = apk(app);
+                }
+                sendRange(ex, "application/vnd.android.package-archive", apk);
             } else if (path.startsWith("/data/receive")) {
                 // the stats are RSA-encrypted with the app's public key, which this server can't
                 // read: it checks their form (base64 blocks of one 512-bit key, joined by ') and keeps them
@@ -221,6 +243,46 @@ public final class BookService {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The reply to /api/appdetail: the app's data entry, with the size of its apk. */
+    private JSONObject appDetail(String appId) throws IOException, JSONException {
+        JSONArray apps = data.getJSONArray("apps");
+        for (int i = 0; i < apps.length(); i++) {
+            JSONObject app = apps.getJSONObject(i);
+            if (app.getString("appid").equals(appId)) {
+                JSONObject detail = new JSONObject(app.toString()).put("appPicturePath", app.optString("appPicturePath"))
+                        .put("appSize", (apk(app).length + 1023) / 1024 + "KB");
+                return new JSONObject().put("AppDataDetail", detail);
+            }
+        }
+        return null;
+    }
+
+    /** The app whose download path (appDownPath) has this path, or null. */
+    private JSONObject appByApk(String path) throws JSONException {
+        JSONArray apps = data.getJSONArray("apps");
+        for (int i = 0; i < apps.length(); i++) {
+            if (java.net.URI.create(apps.getJSONObject(i).getString("appDownPath")).getPath().equals(path)) {
+                return apps.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** An app's apk here: a zip of a few KB that names the app (not an installable package). */
+    private static byte[] apk(JSONObject app) throws IOException, JSONException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.setLevel(0);
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/app.txt"));
+            byte[] line = (app.getString("appPkgName") + " " + app.optString("appPkgVersionName") + "\n").getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < 256; i++) {
+                zip.write(line);
+            }
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     File dataDir() {

@@ -47,6 +47,7 @@ import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.PromptHelper;
 import com.quararex.cloudary.util.UiUtil;
 import com.quararex.cloudary.widget.ShelfNotificationView;
+import com.quararex.recommend.api.RecommendAPI;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -370,6 +371,10 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         AppPrefs.getInstance();
         if (AppPrefs.isFlagSet()) {
             newCountView.setVisibility(View.GONE);
+        } else {
+            int count = RecommendAPI.getUpdateCount(this);
+            newCountView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            newCountView.setText(String.valueOf(count));
         }
         resumed = true;
         if (!downloadListenerAdded) {

@@ -855,12 +855,10 @@ public final class DensityUtil {
         return activity.getResources().getDisplayMetrics().widthPixels * 9 / 10;
     }
 
-    /** Starts the app recommendation module (its task queue and scheduler) and opens its list of apps. */
+    /** Starts the app recommendation module (its task queue and scheduler) and opens the list of apps the device shows. */
     public static void showMoreApps(Activity activity) {
         com.quararex.recommend.api.RecommendAPI.init(activity, activity.getPackageName(), getChannel(activity));
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.quararex.recommend.ui.AppListActivity");
-        activity.startActivity(intent);
+        com.quararex.recommend.api.RecommendAPI.openRecommendActivity(activity);
     }
 
     public static void openSetting(Activity activity) {
