@@ -65,6 +65,8 @@ public final class QDService {
     final Map<Integer, List<JSONObject>> gameComments = new HashMap<>();
     final Map<Integer, Integer> gameEndorse = new HashMap<>();
     final Set<String> giftCodesGiven = new HashSet<>();
+    /** user name + "_" + game id -> the gift code the user took */
+    final Map<String, String> giftCodeOf = new HashMap<>();
     final List<String> reports = new ArrayList<>();
     private int nextId = 1000;
     private HttpServer server;
@@ -202,6 +204,10 @@ public final class QDService {
                 } else {
                     send(ex, 200, "image/png", picture(120, 160, bookId, 0));
                 }
+            } else if (path.startsWith("/games/")) {
+                byte[] file = gameFile(path);
+                send(ex, file == null ? 404 : 200, file == null ? "text/plain" : path.endsWith(".png") ? "image/png"
+                        : "application/vnd.android.package-archive", file == null ? new byte[0] : file);
             } else if (path.startsWith("/comic/")) {
                 byte[] png = comicPicture(path.substring(7).split("/"));
                 send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? new byte[0] : png);
@@ -255,8 +261,8 @@ public final class QDService {
             case "FreeLimitDetail": return ok(new JSONObject().put("Books", summaries(b -> b.optBoolean("FreeLimit"))));
             case "CompositeSpecial": case "NvShengTab": return tabs();
             case "Fans": return fans(intOf(first(p, "p1", "BookId")), user);
-            case "FansList": case "RecommendData": case "RecommendPage": return people(user);
-            case "RecommendTicket": return ticketList(intOf(p.get("p1")));
+            case "FansList": case "RecommendData": case "RecommendPage": return people(name, p, user);
+            case "RecommendTicket": return recommendTicket(intOf(p.get("p1")), user);
             case "Interaction": return interaction(p.get("p1"), intOf(p.get("p2")), p, post, user);
             case "Balance":
                 if (user == null) return fail(-2, "sign in first");
@@ -270,7 +276,7 @@ public final class QDService {
             case "CheckIn": case "SignInfo": return checkIn(user, name.equals("CheckIn"));
             case "CloudProgress": return progress(user, p, post);
             case "UpdateNotifyList": return ok(sorted(summaries(b -> !finished(b)), "UpdateTime"));
-            case "ReadHistory": return readHistory(user);
+            case "ReadHistory": return readHistory(userById(longOf(p.get("p1"))));
             case "Review": return review(p.get("p1"), p);
             case "SubmitReview": return submitReview(p, user);
             case "CommentDetail": {
@@ -301,8 +307,8 @@ public final class QDService {
             case "DaShangPrivilege": return ok(new JSONObject().put("IsGetDashangOptions", 1)
                     .put("GetDashangOptionsObj", data.getJSONArray("tipOptions")));
             case "UserInfo": return userInfo(longOf(p.get("p1")), user);
-            case "WeiboList": return postsOf(longOf(p.get("p1")), intOf(p.get("p3")), intOf(p.get("p4")));
-            case "FollowAuthor": return follow(longOf(p.get("p2")), user);
+            case "WeiboList": return postsOf(longOf(p.get("p1")), Math.max(1, intOf(p.get("p2"))), intOf(p.get("p4")));
+            case "FollowAuthor": return follow(longOf(p.get("p2")), intOf(p.get("p1")) == 1, user);
             case "CrashReport": case "soft_log_input":
                 reports.add(name + " " + p);
                 return ok(null);
@@ -328,25 +334,38 @@ public final class QDService {
             case "MobileCharge": case "MobileChargeAlt": case "PayCode": case "PayInfo": case "VerifyCode":
             case "PayPalCharge": case "GameRecharge": case "ChargePage":
                 return fail(-1, "payment not completed");
-            case "GameLoading": return ok(new JSONObject().put("GetGameList", games()).put("GetFirstVouch", new JSONArray())
-                    .put("NewGameMsgInfo", new JSONArray()));
+            case "GameLoading": {
+                // the hall's newest message: the last news of the catalogue's games
+                JSONArray news = gameNews(0).getJSONArray("Data");
+                JSONObject last = news.length() == 0 ? null : news.getJSONObject(news.length() - 1);
+                return ok(new JSONObject().put("GetGameList", games()).put("GetFirstVouch", new JSONArray())
+                        .put("NewGameMsgInfo", last == null ? JSONObject.NULL : new JSONObject().put("MsgId", last.getInt("NewsId"))
+                                .put("MsgTitle", last.getString("NewsTitle")).put("RelNewsId", last.getInt("NewsId")).put("MsgType", 1)));
+            }
             case "GameDetail": return gameDetail(intOf(p.get("p1")));
-            case "GameCommentList": return ok(new JSONObject().put("GetGameCommentList",
-                    new JSONArray(gameComments.getOrDefault(intOf(p.get("p1")), new ArrayList<>()))));
+            case "GameCommentList": return ok(page(new JSONArray(gameComments.getOrDefault(intOf(p.get("p1")), new ArrayList<>())),
+                    Math.max(1, intOf(p.get("p2"))), intOf(p.get("p3"))));
             case "GameCommentPost": return gameComment(intOf(p.get("p1")), first(p, "p2", "content"), user);
             case "GameEndorse": {
                 int id = intOf(p.get("p1"));
                 gameEndorse.merge(id, 1, Integer::sum);
                 return ok(new JSONObject().put("EndOrseNum", gameEndorse.get(id)));
             }
-            case "Game": case "GiftBag": case "GamePage": return giftCode(intOf(p.get("p1")), user);
-            case "GameMessageList": case "GameMessage": case "GameNewsList": case "GameAd": return gameNews();
+            case "Game": case "GiftBag": return giftCode(intOf(p.get("p1")), user);
+            case "GamePage": return giftBags(intOf(p.get("p1")), user);
+            case "GameMessageList": case "GameMessage": case "GameAd": return gameNews(0);
+            case "GameNewsList": return ok(page(gameNews(intOf(p.get("p1"))).getJSONArray("Data"), Math.max(1, intOf(p.get("p2"))), intOf(p.get("p3"))));
             case "SendWeibo": return sendPost(p, user);
             case "WeiboDetail": return postDetail(intOf(first(p, "Id", "p1")));
             case "WeiboOperation": return praise(intOf(first(p, "Id", "p1")));
             case "WeiboRepost": return repost(intOf(first(p, "Id", "p1")), user);
-            case "Dianle": return ok(new JSONArray());
-            case "Login": case "TicketLogin": return login(p.get("p1"));
+            case "Dianle": return ok(data.optJSONArray("offers") == null ? new JSONArray() : data.getJSONArray("offers"));
+            case "Login": return login(p.get("p1"));
+            case "TicketLogin": {
+                // the sign-in SDK's ticket (p6) names the account: "ticket-" and the account's name
+                String ticket = String.valueOf(p.get("p6"));
+                return login(ticket.startsWith("ticket-") ? ticket.substring(7) : null);
+            }
             case "ComicChapterList": return comicChapters(intOf(p.get("BookId")), user);
             case "ComicChapter": return comicChapter(intOf(p.get("BookId")), intOf(p.get("ChapterId")), user);
             default: return fail(-1, "not offered by this stand-in: " + name);
@@ -426,7 +445,19 @@ public final class QDService {
         }
         return ok(new JSONObject().put("TodayCheckIn", user.checkIns.contains(today) ? 1 : 0).put("MonthTimes", monthTimes)
                 .put("AllTimes", user.checkIns.size()).put("Draw", 0).put("IsWinning", 0).put("CheckInRecords", records)
-                .put("Rule", "One coin for the first check-in of each day."));
+                .put("Rule", "One coin for the first check-in of each day.").put("Tasks", tasks(user)));
+    }
+
+    /** The catalogue's tasks for the user, each Done once the user did it today (Key "CheckIn": checked in). */
+    JSONArray tasks(User user) throws JSONException {
+        JSONArray all = data.optJSONArray("tasks"), list = new JSONArray();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject t = all.getJSONObject(i);
+            boolean done = t.optString("Key").equals("CheckIn") && user.checkIns.contains(today);
+            list.put(new JSONObject(t.toString()).put("Done", done ? 1 : 0));
+        }
+        return list;
     }
 
     JSONObject progress(User user, Map<String, String> p, boolean post) throws JSONException {
@@ -439,13 +470,14 @@ public final class QDService {
         return ok(new JSONArray(user.progress.values()));
     }
 
+    /** Whose history p1 names: the count of books read, tickets and awards. */
     JSONObject readHistory(User user) throws JSONException {
-        if (user == null) return fail(-2, "sign in first");
+        if (user == null) return fail(-1, "no such user");
         JSONArray read = new JSONArray();
         for (Integer id : user.progress.keySet()) {
             if (books.containsKey(id)) read.put(summary(books.get(id)));
         }
-        return ok(new JSONObject().put("Name", user.nickName).put("BookCaseBooks", read).put("MonthTicket", user.monthTickets)
+        return ok(new JSONObject().put("Name", user.nickName).put("BookCaseBooks", read.length()).put("MonthTicket", user.monthTickets)
                 .put("RecomTicket", user.recomTickets).put("UserAwardsNew", new JSONArray()).put("BadgeData", new JSONArray()));
     }
 
@@ -771,14 +803,24 @@ public final class QDService {
         return ok(answer);
     }
 
-    JSONObject people(User me) throws JSONException {
+    /**
+     * Users, each with whether the asker follows them: RecommendPage the ones user p4 follows (p3 1) or who follow
+     * p4 (p3 2), page p1 of p2; FansList the same of the asker (p1 the kind); RecommendData everyone but the asker.
+     */
+    JSONObject people(String name, Map<String, String> p, User me) throws JSONException {
+        boolean paged = name.equals("RecommendPage");
+        User owner = paged ? userById(longOf(p.get("p4"))) : me;
+        int kind = paged ? intOf(p.get("p3")) : name.equals("FansList") ? intOf(p.get("p1")) : 0;
         JSONArray list = new JSONArray();
         for (User u : users.values()) {
-            if (u == me) continue;
-            list.put(new JSONObject().put("SubscribeUserId", u.name.hashCode() & 0x7fffffff).put("NickName", u.nickName)
-                    .put("IsFollow", 0).put("MFUserType", 0).put("RecommendReason", "reads what you read"));
+            boolean in = kind == 1 ? owner != null && owner.following.contains(u.name)
+                    : kind == 2 ? owner != null && u.following.contains(owner.name) : u != me;
+            if (!in) continue;
+            list.put(new JSONObject().put("SubscribeUserId", u.id()).put("NickName", u.nickName)
+                    .put("IsFollow", me != null && me.following.contains(u.name) ? 1 : 0).put("MFUserType", 0)
+                    .put("RecommendReason", "reads what you read"));
         }
-        return ok(list);
+        return ok(paged ? page(list, Math.max(1, intOf(p.get("p1"))), intOf(p.get("p2"))) : list);
     }
 
     JSONObject review(String action, Map<String, String> p) throws JSONException {
@@ -824,7 +866,9 @@ public final class QDService {
         if (post == null) return fail(-1, "no such post");
         JSONArray reposts = new JSONArray();
         for (JSONObject other : posts) if (other.optInt("RepostOf") == id) reposts.put(other);
-        return ok(new JSONObject().put("TwitterInfo", post).put("TwitterList", reposts));
+        // the detail screen reads the post, its replies (Twitters) and praisers at the top of the answer
+        return ok(null).put("TwitterInfo", post).put("TwitterList", new JSONArray().put(post)).put("Twitters", reposts)
+                .put("PraiseUser", "");
     }
 
     JSONObject praise(int id) throws JSONException {
@@ -876,6 +920,17 @@ public final class QDService {
         return ok(new JSONObject().put("VoteCount", voters.length())).put("Message", "vote counted");
     }
 
+    /** The recommend-ticket page of a book: the user's recommend tickets, the book's votes today and this week and its voters. */
+    JSONObject recommendTicket(int bookId, User user) throws JSONException {
+        JSONObject b = books.get(bookId);
+        if (b == null) return fail(-1, "no such book");
+        JSONObject counts = interaction("30", bookId, new HashMap<>(), false, user).getJSONObject("Data");
+        return ok(new JSONObject().put("BookName", b.getString("BookName")).put("Author", b.optString("AuthorName"))
+                .put("RecommendTicketCount", user == null ? 0 : user.recomTickets).put("VoteName", "Recommend tickets")
+                .put("VoteTime", System.currentTimeMillis()).put("TodayTicketCount", counts.getInt("TodayCount"))
+                .put("WeekTicketCount", counts.getInt("WeekCount")).put("Tickets", ticketList(bookId).getJSONArray("Data")));
+    }
+
     /** The monthly-ticket page of a book: the user's tickets, the book's rank by month votes and its voters. */
     JSONObject monthTicket(int bookId, User user) throws JSONException {
         JSONObject b = books.get(bookId);
@@ -912,25 +967,24 @@ public final class QDService {
         int fans = 0;
         for (User other : users.values()) if (other.following.contains(u.name)) fans++;
         return ok(new JSONObject().put("NickName", u.nickName).put("AuthorDesc", "").put("AuthorId", "").put("MFUserType", 0)
-                .put("IsFollow", me != null && me.following.contains(u.name) ? 1 : 0).put("UserGround", "").put("RealImageUrl", "")
+                .put("IsFollow", u == me ? 2 : me != null && me.following.contains(u.name) ? 1 : 0).put("UserGround", "").put("RealImageUrl", "")
                 .put("FansCountInfo", new JSONObject().put("BefollowCnt", fans).put("FollowCnt", u.following.size())));
     }
 
-    /** A user's posts from the start-th on, size of them. */
-    JSONObject postsOf(long id, int start, int size) throws JSONException {
+    /** A user's posts, the pageNo-th page (from 1) of size. */
+    JSONObject postsOf(long id, int pageNo, int size) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject post : posts) if (post.optLong("UserId") == id) list.put(post);
-        JSONArray out = new JSONArray();
-        for (int i = Math.max(0, start); i < list.length() && (size <= 0 || out.length() < size); i++) out.put(list.get(i));
-        return ok(out);
+        return ok(page(list, pageNo, size));
     }
 
-    JSONObject follow(long id, User me) throws JSONException {
+    /** Follows (on) or stops following the user. */
+    JSONObject follow(long id, boolean on, User me) throws JSONException {
         if (me == null) return fail(-2, "sign in first");
         User u = userById(id);
         if (u == null || u == me) return fail(-1, "no such user");
-        me.following.add(u.name);
-        return ok(new JSONObject().put("IsFollow", 1)).put("Message", "followed");
+        if (on) me.following.add(u.name); else me.following.remove(u.name);
+        return ok(new JSONObject().put("IsFollow", on ? 1 : 0)).put("Message", on ? "followed" : "unfollowed");
     }
 
     /** The rankings (TopCategories, TopId from 1) and the books of one of them, best first ("Hot" or "Recom" of the catalogue). */
@@ -982,7 +1036,7 @@ public final class QDService {
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getInt("GameId") == id) {
                 return ok(new JSONObject().put("GameInfo", list.getJSONObject(i))
-                        .put("Comments", new JSONArray(gameComments.getOrDefault(id, new ArrayList<>()))));
+                        .put("GetGameCommentList", new JSONArray(gameComments.getOrDefault(id, new ArrayList<>()))));
             }
         }
         return fail(-1, "no such game");
@@ -991,36 +1045,67 @@ public final class QDService {
     JSONObject gameComment(int id, String text, User user) throws JSONException {
         if (user == null) return fail(-2, "sign in first");
         if (text == null || text.trim().length() == 0) return fail(-1, "empty comment");
-        gameComments.computeIfAbsent(id, k -> new ArrayList<>()).add(new JSONObject().put("Id", nextId++)
-                .put("NickName", user.nickName).put("Description", text).put("CeateTime", System.currentTimeMillis()));
+        gameComments.computeIfAbsent(id, k -> new ArrayList<>()).add(new JSONObject().put("Id", nextId++).put("GameId", id)
+                .put("UserId", user.id()).put("NickName", user.nickName).put("Comments", text).put("CeateTime", System.currentTimeMillis()));
         return ok(null);
     }
 
+    /** A gift code of the game for the user (the one given before, if any); the gift bag's row reads it as "data". */
     JSONObject giftCode(int id, User user) throws JSONException {
         if (user == null) return fail(-2, "sign in first");
         JSONArray g = data.getJSONArray("games");
         for (int i = 0; i < g.length(); i++) {
             JSONObject game = g.getJSONObject(i);
             if (game.getInt("GameId") != id) continue;
+            String mine = giftCodeOf.get(user.name + "_" + id);
             JSONArray codes = game.getJSONArray("GiftCodes");
-            for (int k = 0; k < codes.length(); k++) {
-                if (giftCodesGiven.add(codes.getString(k))) {
-                    return ok(new JSONObject().put("ActiveCode", codes.getString(k)).put("IsActived", 1).put("BatchId", id));
-                }
+            for (int k = 0; mine == null && k < codes.length(); k++) {
+                if (giftCodesGiven.add(codes.getString(k))) giftCodeOf.put(user.name + "_" + id, mine = codes.getString(k));
             }
-            return fail(-1, "no gift codes left");
+            if (mine == null) return fail(-1, "no gift codes left");
+            return ok(new JSONObject().put("ActiveCode", mine).put("IsActived", 1).put("BatchId", id)).put("data", mine);
         }
         return fail(-1, "no such game");
     }
 
-    JSONObject gameNews() throws JSONException {
+    /** The game's gift bags: one batch of its gift codes, with the code the user took from it. */
+    JSONObject giftBags(int id, User user) throws JSONException {
+        JSONArray g = data.getJSONArray("games"), list = new JSONArray();
+        for (int i = 0; i < g.length(); i++) {
+            JSONObject game = g.getJSONObject(i);
+            if (game.getInt("GameId") != id || game.optJSONArray("GiftCodes") == null) continue;
+            String mine = user == null ? null : giftCodeOf.get(user.name + "_" + id);
+            list.put(new JSONObject().put("BatchId", id).put("GameServerName", game.getString("GameName"))
+                    .put("IsActived", mine == null ? 0 : 1).put("ActiveCode", mine == null ? "" : mine).put("GameUrl", game.optString("GameAppUrl")));
+        }
+        return ok(list);
+    }
+
+    /** The news of the game (0: of every game). */
+    JSONObject gameNews(int gameId) throws JSONException {
         JSONArray list = new JSONArray();
         JSONArray g = data.getJSONArray("games");
         for (int i = 0; i < g.length(); i++) {
+            if (gameId != 0 && g.getJSONObject(i).getInt("GameId") != gameId) continue;
             JSONArray news = g.getJSONObject(i).optJSONArray("News");
             for (int k = 0; news != null && k < news.length(); k++) list.put(news.getJSONObject(k));
         }
         return ok(list);
+    }
+
+    /** A game's file its data names: its package (GameAppUrl), a small file of its name and version, or a picture (ImageUrl1..4). */
+    byte[] gameFile(String path) throws JSONException {
+        JSONArray g = data.getJSONArray("games");
+        for (int i = 0; i < g.length(); i++) {
+            JSONObject game = g.getJSONObject(i);
+            if (game.optString("GameAppUrl").endsWith(path)) {
+                return (game.getString("PackageName") + " " + game.getString("VerSion") + "\n").getBytes(StandardCharsets.UTF_8);
+            }
+            for (int n = 1; n <= 4; n++) {
+                if (game.optString("ImageUrl" + n).endsWith(path)) return picture(240, 400, game.getInt("GameId"), n);
+            }
+        }
+        return null;
     }
 
     // ---- comics --------------------------------------------------------------------------

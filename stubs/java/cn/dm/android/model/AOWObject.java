@@ -1,5 +1,5 @@
 // Stand-in for the Domob offer wall SDK (cn.dm.android), which no registry serves. A plain ad
-// stand-in: the wall has no offers and a task click does nothing.
+// stand-in: the wall's offers come from program B's server stand-in (see DMOfferWall).
 package cn.dm.android.model;
 
 import java.io.Serializable;

@@ -1,5 +1,5 @@
 // Stand-in for the Domob offer wall SDK (cn.dm.android), which no registry serves. A plain ad
-// stand-in: the wall has no offers and a task click does nothing.
+// stand-in: the wall's offers come from program B's server stand-in (see DMOfferWall).
 package cn.dm.android.model;
 
 import java.io.Serializable;
@@ -8,6 +8,11 @@ import java.io.Serializable;
 public class Task implements Serializable {
 	private String desc = "";
 	private int point;
+
+	public Task(String desc, int point) {
+		this.desc = desc;
+		this.point = point;
+	}
 
 	public String getDesc() {
 		return desc;

@@ -1,5 +1,6 @@
 // Stand-in for the login SDK (com.jaltelio.QDLoginSDK), which no registry serves. A plain sign-in:
-// any non-empty account signs in as a user named after it; the session lives in memory.
+// any non-empty account signs in as a user named after it, its ticket names the account; the session
+// lives in memory.
 package com.jaltelio.QDLoginSDK.api;
 
 import android.app.Activity;
@@ -23,8 +24,8 @@ public class LoginSdk {
 		}
 	}
 
+	/** The SDK's start, as the login screen opens: it signs nobody in. */
 	public static void login(Activity activity, String account, String channel, String appKey, String sourceTag) {
-		signIn(account);
 	}
 
 	public static void fastLogin(Activity activity, LoginSdkListener listener) {
@@ -42,7 +43,7 @@ public class LoginSdk {
 
 	private static void signIn(String account) {
 		long id = account.hashCode() & 0x7fffffffL;
-		ticket = "ticket-" + id;
+		ticket = "ticket-" + java.net.URLEncoder.encode(account);
 		userInfo = "{\"UserId\":" + id + ",\"UserName\":\"" + account.replace("\"", "") + "\"}";
 	}
 

@@ -126,7 +126,7 @@ public class UrlConstants {
 		smsOrderUrl = api("SmsOrder", 7);
 		url = api("ExtendBag", 0);
 		wanbenUrl = api("WanBen", 0);
-		weiboDetailUrl = api("WeiboDetail", 0);
+		weiboDetailUrl = api("WeiboDetail", 2);
 		weiboOperationUrl = api("WeiboOperation", 0);
 		weiboRepostUrl = api("WeiboRepost", 0);
 	}

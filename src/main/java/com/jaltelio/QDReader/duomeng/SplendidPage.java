@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.dm.android.DMOfferWall;
 import cn.dm.android.model.AOWObject;
 
 import com.quararex.cloudary.R;
@@ -45,7 +46,19 @@ class SplendidPage extends FrameLayout {
 		});
 	}
 
+	/** Asks the wall for its offers; they show, filtered, as they arrive. */
 	final void loadData() {
+		DMOfferWall.getInstance(activity).loadOffers(activity, new DMOfferWall.OffersListener() {
+			@Override
+			public void onOffers(List<AOWObject> all) {
+				offers.clear();
+				offers.addAll(all);
+				showOffers();
+			}
+		});
+	}
+
+	private void showOffers() {
 		shown.clear();
 		for (AOWObject offer : offers) {
 			if (filter.length() == 0 || (offer.name != null && offer.name.contains(filter))) {
@@ -64,7 +77,7 @@ class SplendidPage extends FrameLayout {
 
 	final void applyFilter(String f) {
 		filter = f == null ? "" : f;
-		loadData();
+		showOffers();
 	}
 
 	/** Rows of offers: name, size and the points they give. */

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** The user centre's tasks ({"Data": [{"Name", "Award"}]} from the check-in info), loaded again by refreshData(). */
+/** The user centre's tasks ({"Data": {"Tasks": [{"Name", "Award"}]}} of the check-in info), loaded again by refreshData(). */
 public class TaskFragment extends Fragment {
 	private final ArrayList<String> tasks = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
@@ -38,7 +38,8 @@ public class TaskFragment extends Fragment {
 		NetworkRequest.requestAsync(UrlConstants.signInfoUrl, new ResponseListener() {
 			@Override
 			public void execute(Object response) {
-				JSONArray data = ((JSONObject) response).optJSONArray("Data");
+				JSONObject info = ((JSONObject) response).optJSONObject("Data");
+				JSONArray data = info == null ? null : info.optJSONArray("Tasks");
 				tasks.clear();
 				for (int i = 0; data != null && i < data.length(); i++) {
 					JSONObject t = data.optJSONObject(i);

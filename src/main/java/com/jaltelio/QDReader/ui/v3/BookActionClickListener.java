@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.ui.InteractionActivity;
@@ -33,7 +34,7 @@ class BookActionClickListener implements View.OnClickListener {
 		} else if (id == R.id.share) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			String name = activity.bookItem == null ? "" : activity.bookItem.bookName;
+			String name = ((TextView) activity.findViewById(R.id.intro_name)).getText().toString();
 			intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.v3_share_book, name, activity.bookId));
 			activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.v3_share)));
 		} else if (id == R.id.top_more) {

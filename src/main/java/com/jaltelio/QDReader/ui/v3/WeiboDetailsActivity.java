@@ -503,7 +503,7 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
 			if(replyText.length()>0&&!replyText.equals(lastReplyText)){
 				inputMethodManager.hideSoftInputFromWindow(replyEdit.getWindowToken(), 0);
 				replyContent=replyText;
-				String replyUrl=String.format(UrlConstants.weiboDetailUrl);
+				String replyUrl=String.format(UrlConstants.weiboDetailUrl, weiboId, 3);
 				// Stays up until the response callback dismisses it.
 				loadingDialog.show("");
 				NetworkRequest.requestAsync(replyUrl,new ResponseListener() {

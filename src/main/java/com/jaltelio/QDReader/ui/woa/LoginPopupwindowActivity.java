@@ -665,6 +665,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
                 defaultSortProvider.reset();
 
                 BookShelfQuery.loadUser(userInfo.uid);
+                app.loadUser();
             }
 
             Intent intent = new Intent("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
