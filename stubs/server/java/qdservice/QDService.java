@@ -782,7 +782,7 @@ public final class QDService {
         JSONArray list = new JSONArray();
         for (int i = 0; i < ranked.size(); i++) {
             list.put(new JSONObject().put("UserName", ranked.get(i).getKey()).put("TicketNum", ranked.get(i).getValue())
-                    .put("Rank", i + 1).put("CreateTime", times.get(ranked.get(i).getKey())).put("IsRedNeme", 0));
+                    .put("Rank", i + 1).put("CreateTime", times.get(ranked.get(i).getKey())).put("IsRedNeme", false));
         }
         return ok(list);
     }
@@ -846,13 +846,15 @@ public final class QDService {
         return ok(new JSONObject().put("Id", r.getInt("Id")));
     }
 
+    /** A post of the user; its related books are the catalogue's books the text names (the editor writes a chosen book's name in). */
     JSONObject sendPost(Map<String, String> p, User user) throws JSONException {
         if (user == null) return fail(-2, "sign in first");
         String content = first(p, "content", "Content");
         if (content == null || content.trim().length() == 0) return fail(-1, "empty post");
         posts.add(new JSONObject().put("Id", nextId++).put("UserId", user.name.hashCode() & 0x7fffffff)
                 .put("NickName", user.nickName).put("Content", content).put("CreateDate", System.currentTimeMillis())
-                .put("PraiseCount", 0).put("RepostCount", 0).put("ReviewCount", 0).put("Type", 0));
+                .put("PraiseCount", 0).put("RepostCount", 0).put("ReviewCount", 0).put("Type", 0)
+                .put("ReferBookList", summaries(b -> content.contains(b.getString("BookName"))).toString()));
         return ok(null).put("Score", 1);
     }
 

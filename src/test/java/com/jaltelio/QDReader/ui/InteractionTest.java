@@ -1,7 +1,10 @@
 package com.jaltelio.QDReader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B10, reader interaction: the month-ticket page, reached from a store book's page, takes the reader's vote and counts it. */
+/** Job B10, reader interaction: the month- and recommend-ticket pages, reached from a store book's page, take the reader's vote and count it. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
 
@@ -26,18 +29,23 @@ public class InteractionTest {
         qdservice.QDService.ensureStarted();
     }
 
-    /** The store tab's second book (102); its page's tip action opens the tip page, whose month-ticket link opens the vote. */
-    private MonthTicketActivity openMonthTickets(String user) {
+    /** The page of the store tab's second book (102), the user signed in. */
+    private ShowBookActivity openBook(String user) {
         SettingsStore.putString("SettingUserToken", "{\"UserId\":1,\"UserName\":\"" + user + "\"}");
         MainGroupActivity main = MainFrame.open(1);
-        ShowBookActivity book = MainFrame.tapRow(main, (ListView) main.fragment1.childViews[0], 1, ShowBookActivity.class);
+        return MainFrame.tapRow(main, (ListView) main.fragment1.childViews[0], 1, ShowBookActivity.class);
+    }
+
+    /** The book page's tip action opens the tip page, whose month-ticket link opens the vote. */
+    private MonthTicketActivity openMonthTickets(String user) {
+        ShowBookActivity book = openBook(user);
         InteractionActivity hub = MainFrame.tap(book, book.findViewById(R.id.v3_book_review_dashang), InteractionActivity.class);
         DaShangActivity tips = MainFrame.next(hub, DaShangActivity.class);
         return MainFrame.tap(tips, tips.findViewById(R.id.ticketJiaText), MonthTicketActivity.class);
     }
 
     /** A view of the page's ticket header, the first row of its list. */
-    private static TextView header(MonthTicketActivity page, int id) {
+    private static TextView header(Activity page, int id) {
         ListView list = page.findViewById(R.id.mainScrollView);
         return list.getAdapter().getView(0, null, list).findViewById(id);
     }
@@ -59,6 +67,22 @@ public class InteractionTest {
 
         assertEquals(ticketsBefore - 1, number(left));
         assertEquals(votesBefore + 1, number(votes));
+    }
+
+    @Test
+    public void recommendTicketVoteIsTakenAndCounted() {
+        // The book page's vote action opens the recommend-ticket page, its cover above the book's name.
+        ShowBookActivity book = openBook("reader");
+        InteractionActivity hub = MainFrame.tap(book, book.findViewById(R.id.v3_book_review_toupiao), InteractionActivity.class);
+        RecommendTicketActivity page = MainFrame.next(hub, RecommendTicketActivity.class);
+        assertTrue(page.findViewById(R.id.bookNameText).getGlobalVisibleRect(new Rect()));
+        TextView left = header(page, R.id.presentHasTicket);
+        int ticketsBefore = number(left);
+
+        page.findViewById(R.id.actionBtn).performClick();
+        ScreenWalker.settle();
+
+        assertEquals(ticketsBefore - 1, number(left));
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
-import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.ui.BaseApplication;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job B11, community: a signed-in reader posts from the editor of their own page. */
+/**
+ * Job B11, community: a signed-in reader posts from the editor of their own page, and follows
+ * another reader from theirs (the pages are opened with the extras they read; nothing opens them).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -28,11 +33,23 @@ public class CommunityTest {
         qdservice.QDService.ensureStarted();
     }
 
-    private SendWeiboActivity post(String text) {
-        SettingsStore.putString("SettingUserToken", "{\"UserId\":1,\"UserName\":\"reader\"}");
-        // The edit bar of the reader's own page (EditClickListener) opens the editor.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendWeiboActivity.class).putExtra("source", "FansHome");
-        SendWeiboActivity editor = Robolectric.buildActivity(SendWeiboActivity.class, intent).setup().get();
+    /** A user's page; the signed-in reader's own with the id the server gave at sign-in. */
+    private static FansHomeActivity page(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansHomeActivity.class).putExtra("weiboUserId", userId);
+        FansHomeActivity page = Robolectric.buildActivity(FansHomeActivity.class, intent).setup().get();
+        ScreenWalker.settle();
+        return page;
+    }
+
+    private static String ownId() {
+        return String.valueOf(BaseApplication.getInstance().getQDUserId());
+    }
+
+    private SendWeiboActivity post(String account, String text) {
+        MainFrame.login(account, "secret1");
+        FansHomeActivity own = page(ownId());
+        assertEquals(View.VISIBLE, own.weiboEditLayout.getVisibility());
+        SendWeiboActivity editor = MainFrame.tap(own, own.weiboEditLayout, SendWeiboActivity.class);
         ((EditText) editor.findViewById(R.id.send_weibo_edittext)).setText(text);
         editor.findViewById(R.id.send_btn).performClick();
         ScreenWalker.settle();
@@ -40,19 +57,44 @@ public class CommunityTest {
     }
 
     @Test
-    public void aPostIsPublished() {
-        SendWeiboActivity editor = post("Finished The River Gate tonight.");
+    public void aPostIsPublishedListedAndShown() {
+        SendWeiboActivity editor = post("poster", "Finished The River Gate tonight.");
 
         // The server refuses a post without content: its success means the text arrived.
         assertEquals(editor.getString(R.string.fabiao_chenggong), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+        // The author's first post is listed on their page, and its detail shows it.
+        FansHomeActivity own = page(ownId());
+        assertEquals(1, own.loadedWeibos.length());
+        Intent detail = new Intent(own, WeiboDetailsActivity.class).putExtra("weiboId", own.loadedWeibos.optJSONObject(0).optInt("Id"));
+        WeiboDetailsActivity shown = Robolectric.buildActivity(WeiboDetailsActivity.class, detail).setup().get();
+        ScreenWalker.settle();
+        assertEquals("Finished The River Gate tonight.", shown.contentView.getText().toString());
     }
 
     @Test
     public void anEmptyPostIsNotSent() {
-        SendWeiboActivity editor = post("   ");
+        SendWeiboActivity editor = post("reader", "   ");
 
         assertEquals(editor.getString(R.string.fabiaoneirong_kong), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aFollowIsListedAmongTheFansAndUndone() {
+        MainFrame.login("follower", "secret1");
+        String rich = String.valueOf("rich".hashCode() & 0x7fffffff); // the id the server gives the account
+        FansHomeActivity page = page(rich);
+        page.addActionView.performClick();
+        ScreenWalker.settle();
+        assertEquals(page.getString(R.string.yi_guanzhu), page.addActionView.getText().toString());
+
+        MaybeInterestedInActivity fans = MainFrame.tap(page, page.fansCountView, MaybeInterestedInActivity.class);
+        assertEquals(1, fans.parseRecommendList.size());
+        assertEquals("follower", ((RecommendItem) fans.parseRecommendList.get(0)).nickName);
+
+        page.addActionView.performClick();
+        ScreenWalker.settle();
+        assertTrue(page(rich).fansCountView.getText().toString().endsWith("(0)"));
     }
 }
