@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
+import com.jaltelio.QDReader.ui.v3.UserCenterTaskActivity;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
@@ -16,11 +19,12 @@ import com.quararex.cloudary.ScreenWalker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job B14, user centre: the check-in calendar, opened from the user centre tab, takes one check-in a day and counts it. */
+/** Job B14, user centre: the check-in calendar, opened from the user centre tab, takes one check-in a day and counts it; the task list shows the check-in task. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
@@ -53,6 +57,19 @@ public class CalendarTest {
         // Checked in today: the button sends nothing more.
         button.performClick();
         assertFalse(calendar.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void theTaskListShowsTheCheckInTask() {
+        // The task screen (nothing opens it) lists the server's tasks for the signed-in user.
+        SettingsStore.putString("SettingUserToken", "{\"UserId\":7302,\"UserName\":\"task-reader\"}");
+        UserCenterTaskActivity screen = Robolectric.buildActivity(UserCenterTaskActivity.class).setup().get();
+        ScreenWalker.settle();
+
+        // the fragment's list, in the frame the support library wraps a fragment's view in
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.main_container)).getChildAt(0)).getChildAt(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Daily check-in  1 coin", list.getAdapter().getItem(0));
     }
 
     @Test

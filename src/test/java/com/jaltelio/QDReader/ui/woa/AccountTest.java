@@ -5,21 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+
+import com.jaltelio.QDLoginSDK.api.LoginSdk;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
+import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job B13, account: the login screen that the user centre tab opens signs a user in with account and password. */
+/** Job B13, account: the login screen that the user centre tab opens signs a user in with account and password, or after registering. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        qdservice.QDService.ensureStarted();
+    }
 
     @Test
     public void accountAndPasswordSignIn() {
@@ -29,6 +42,41 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertTrue(SettingsStore.getString("SettingUserToken", "").contains("\"UserName\":\"rich\""));
         assertTrue(BaseActivity.isLoggedIn());
+    }
+
+    /** The register page that the login screen's link opens, filled in by the action; the login screen gets what it hands back. */
+    private static LoginPopupwindowActivity register(java.util.function.Consumer<RegisterActivity> action) {
+        MainGroupActivity main = MainFrame.open(3);
+        LoginPopupwindowActivity login = MainFrame.tap(main, main.findViewById(R.id.user_center_login), LoginPopupwindowActivity.class);
+        RegisterActivity register = MainFrame.tap(login, login.findViewById(R.id.register_txt), RegisterActivity.class);
+        action.accept(register);
+        ScreenWalker.settle();
+        ShadowActivity done = Shadows.shadowOf(register);
+        Shadows.shadowOf(login).receiveResult(register.getIntent(), done.getResultCode(), done.getResultIntent());
+        ScreenWalker.settle();
+        return login;
+    }
+
+    @Test
+    public void aRegisteredAccountIsSignedInAsTheAppsUser() {
+        LoginPopupwindowActivity login = register(page -> {
+            ((EditText) page.findViewById(R.id.nickname_edittext)).setText("newcomer");
+            ((EditText) page.findViewById(R.id.password_edittext)).setText("new123");
+            page.findViewById(R.id.login_register_btn).performClick();
+        });
+
+        assertTrue(login.isFinishing());
+        assertEquals("newcomer", BaseApplication.getInstance().user.userName);
+    }
+
+    @Test
+    public void fastLoginWithoutASessionSignsNobodyIn() {
+        LoginSdk.clearSession(null); // nobody signed in on this device before
+        LoginPopupwindowActivity login = register(page -> page.findViewById(R.id.login_register_welcome_layout).performClick());
+
+        assertFalse(login.isFinishing());
+        assertEquals("", SettingsStore.getString("SettingUserToken", ""));
+        assertFalse(BaseActivity.isLoggedIn());
     }
 
     @Test
