@@ -3,13 +3,16 @@ package com.jaltelio.QDReader.Game;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job B16, game centre: the game hall that the main frame's game button opens lists the server's games under "not downloaded". */
+/** Job B16, game centre: the game hall that the main frame's game button opens lists the server's games under "not downloaded"; a game's page shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -46,6 +49,22 @@ public class GameTest {
             }
         }
         assertEquals(Arrays.asList(hall.getString(R.string.wei_xiazai), "Tile Garden"), shown);
+    }
+
+    @Test
+    public void aGamesPageShowsItsPicturesNewsAndGiftBags() {
+        MainGroupActivity main = MainFrame.open(0);
+        QDGameActivity hall = MainFrame.tap(main, main.findViewById(R.id.main_btn5), QDGameActivity.class);
+        ExpandableListView list = hall.findViewById(R.id.expandableListView);
+        GameDetailActivity page = MainFrame.tap(hall, list.getExpandableListAdapter().getChildView(0, 0, false, null, list),
+                GameDetailActivity.class);
+
+        assertEquals("1.0", text(page.getWindow().getDecorView(), R.id.gameVerson));
+        assertEquals(4, ((ViewGroup) page.findViewById(R.id.imgLayout)).getChildCount());
+        assertEquals(1, ((ListView) page.findViewById(R.id.messageListView)).getAdapter().getCount());
+        page.findViewById(R.id.gameGiftBagText).performClick();
+        ScreenWalker.settle();
+        assertEquals(1, ((ListView) page.findViewById(R.id.giftBagListView)).getAdapter().getCount());
     }
 
     private static String text(View row, int id) {
