@@ -9,8 +9,8 @@
  * or named ones; reply {"Result":0,"Message":"","Data":...}, Result < 0 on refusal (-2: no user
  * signed in, -4: a VIP chapter not bought). The user is the one the sign-in token names (its
  * UserName): parameter Token (p3 of VipChapter), or the cookie UserToken.
- * Pictures (covers, comic pages) are small PNGs drawn here. Sign-in is plain: any account name
- * signs in. Buying a chapter or tipping takes coins from the balance (the consume log); every
+ * Pictures (covers, comic pages, game pictures) are small PNGs drawn here, a game's package a small
+ * file of its name and version. Sign-in is plain: any account name signs in. Buying a chapter or tipping takes coins from the balance (the consume log); every
  * top-up and payment answers unpaid, so coins come only from the catalogue, activation codes and
  * daily check-ins (the charge log).
  */
