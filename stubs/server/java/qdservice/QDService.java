@@ -241,7 +241,14 @@ public final class QDService {
             case "BookList": {
                 if ("comic".equals(p.get("p1"))) return ok(summaries(b -> b.optBoolean("IsComic")));
                 int cat = intOf(first(p, "p1", "CategoryId"));
-                return ok(summaries(b -> cat <= 0 || b.optInt("CategoryId") == cat));
+                // each book's group is its category, OrderIdEx its place there (the fast books list the first of each)
+                JSONArray list = summaries(b -> cat <= 0 || b.optInt("CategoryId") == cat);
+                Map<Integer, Integer> order = new HashMap<>();
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject b = list.getJSONObject(i);
+                    b.put("GroupId", b.getInt("CategoryId")).put("OrderIdEx", order.merge(b.getInt("CategoryId"), 1, Integer::sum));
+                }
+                return ok(list);
             }
             case "Search": return search(first(p, "p1", "key"), Math.max(1, intOf(p.get("p2"))));
             case "HotWords": {
@@ -635,18 +642,21 @@ public final class QDService {
         return ok(all.length() == 0 ? null : all.getJSONObject(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % all.length()));
     }
 
-    /** The first-run guide's interest tags (the categories), for both sites' sections. */
+    /** The first-run guide's interest tags (the categories), each site's section under the tag codes the guide draws. */
     JSONObject guideTags() throws JSONException {
-        JSONArray tags = new JSONArray();
+        JSONObject guide = new JSONObject().put("RootUrl", "http://images.reader.example/");
         JSONArray cats = data.getJSONArray("categories");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            int id = c.getInt("CategoryId");
-            tags.put(new JSONObject().put("Id", id).put("Name", c.getString("CategoryName")).put("TagName", c.getString("CategoryName"))
-                    .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
+        for (String site : new String[] {"Qidian", "Qdmm"}) {
+            JSONArray tags = new JSONArray();
+            for (int i = 0; i < cats.length(); i++) {
+                JSONObject c = cats.getJSONObject(i);
+                int id = c.getInt("CategoryId");
+                tags.put(new JSONObject().put("Id", id).put("Name", c.getString("CategoryName")).put("TagName", c.getString(site + "Tag"))
+                        .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
+            }
+            guide.put(site, new JSONObject().put("Tags", tags));
         }
-        return ok(new JSONObject().put("RootUrl", "http://images.reader.example/")
-                .put("Qidian", new JSONObject().put("Tags", tags)).put("Qdmm", new JSONObject().put("Tags", tags)));
+        return ok(guide);
     }
 
     JSONObject tabs() throws JSONException {
@@ -658,7 +668,9 @@ public final class QDService {
             tabs.put(new JSONObject().put("TabId", id).put("Name", c.getString("CategoryName")).put("Current", i == 0 ? 1 : 0)
                     .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
         }
-        return ok(new JSONObject().put("TabsGroupName", "Categories").put("Tabs", tabs));
+        // the topic reads its Tabs beside Data, the girls' channel reads them under Data2
+        JSONObject group = new JSONObject().put("TabsGroupName", "Categories").put("Tabs", tabs);
+        return ok(group).put("Tabs", tabs).put("Data2", group);
     }
 
     // ---- readers' voices -----------------------------------------------------------------

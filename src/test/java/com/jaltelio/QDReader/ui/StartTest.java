@@ -72,7 +72,8 @@ public class StartTest {
         String guideData = next.getStringExtra("jsonDataStr");
         JSONObject tag = new JSONObject(guideData).getJSONObject("Data").getJSONObject("Qidian").getJSONArray("Tags")
                 .getJSONObject(0);
-        assertEquals("Fantasy", tag.getString("TagName"));
+        // tagged with the code of a tag the guide draws with its picture
+        assertEquals("qd-rexue", tag.getString("TagName"));
         assertTrue(tag.getJSONArray("Books").length() > 0);
         assertEquals(guideData, SettingsStore.getSetting("markBooksStr", ""));
         assertEquals("YES", SettingsStore.getSetting("ActiveGuideActivity", "NO"));

@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
-import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.widget.ActionSheetDialog;
 import com.jaltelio.QDReader.ui.widget.QDPopupWindow;
 import com.quararex.cloudary.R;
 
 /**
- * Title bar of the book store page. Both constructors cast the context to MainGroupActivity, so
- * any other host throws ClassCastException.
+ * Title bar of the book store page (the main frame's store tab and the comic store); both constructors
+ * cast the context to the hosting BaseActivity.
  */
 public class BookStoreTitleView extends RelativeLayout {
 
@@ -27,7 +27,7 @@ public class BookStoreTitleView extends RelativeLayout {
 	ImageView searchButton;//搜索按钮
 	public RelativeLayout rootView;
 	
-	MainGroupActivity activity;
+	BaseActivity activity;
 	LayoutInflater inflater;
 	
 	QDPopupWindow popupWindow;
@@ -35,7 +35,7 @@ public class BookStoreTitleView extends RelativeLayout {
 	public BookStoreTitleView(Context context) {
 		super(context);
 		
-		activity = (MainGroupActivity)context;
+		activity = (BaseActivity)context;
 		
 		inflater = LayoutInflater.from(activity);
 		
@@ -53,7 +53,7 @@ public class BookStoreTitleView extends RelativeLayout {
 	public BookStoreTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		activity = (MainGroupActivity)context;
+		activity = (BaseActivity)context;
 		
 		inflater = LayoutInflater.from(activity);
 		

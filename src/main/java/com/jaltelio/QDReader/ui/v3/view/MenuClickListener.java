@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.v3.view;
 
 import android.content.Intent;
 
+import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.ChargeMainActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
@@ -17,7 +18,7 @@ class MenuClickListener implements ActionSheetDialog.OnItemClickListener {
 
 	@Override
 	public void onItemClick(int which) {
-		MainGroupActivity activity = view.activity;
+		BaseActivity activity = view.activity;
 		if (which == 0) {
 			Intent intent = new Intent(activity, MainGroupActivity.class);
 			intent.putExtra("MainScreen", 0);
