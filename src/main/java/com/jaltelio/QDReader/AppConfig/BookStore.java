@@ -423,7 +423,7 @@ public class BookStore {
 				return null;
 			}
 			CooperateMiItem item = new CooperateMiItem();
-			item.id = c.getInt(c.getColumnIndex("_rowid"));
+			item.id = c.getInt(c.getColumnIndex("Id"));
 			item.qdBookId = c.getInt(c.getColumnIndex("QDBookId"));
 			item.status = c.getInt(c.getColumnIndex("Status"));
 			return item;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.CategoryItem;
 import com.jaltelio.QDReader.model.FileItem;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
@@ -91,5 +93,20 @@ public class ShelfTest {
         TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
         assertEquals("第一章 渡口", reader.readContentView.getCurrentChapter().chapterName);
         assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().contains("天亮时渡船出发了。"));
+    }
+
+    @Test
+    public void aCategoryMadeInTheManagerIsOnTheShelfAtTheNextStart() {
+        com.jaltelio.QDReader.ui.v3.BookShelfManager manager = Robolectric.buildActivity(
+                com.jaltelio.QDReader.ui.v3.BookShelfManager.class).setup().visible().get();
+        ((EditText) manager.findViewById(com.quararex.cloudary.R.id.bookshelf_shelf_add_text)).setText("旅行");
+        manager.findViewById(com.quararex.cloudary.R.id.bookshelf_shelf_add).performClick();
+        ScreenWalker.settle();
+
+        // The shelf tab starts again and its category menu has the new one, with the id the table gave it.
+        MainGroupActivity main = MainFrame.open(0);
+        CategoryItem made = (CategoryItem) main.bookShelfFragment.localCategories.get(1);
+        assertEquals("旅行", made.name);
+        assertEquals(1, made.id);
     }
 }

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.ui.v3.FastBookActivity;
 import com.jaltelio.QDReader.ui.v3.FilterActivity;
+import com.jaltelio.QDReader.ui.v3.NewChannelActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.quararex.cloudary.R;
+import com.quararex.cloudary.ScreenWalker;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Jobs B3 and B4, from the main frame: the search tab finds the server's books, the store title's filter lists them, and the store tab's book opens its detail page. */
@@ -64,6 +71,8 @@ public class StoreTest {
     public void bookDetailShowsTheServersBookAndReadOpensTheReader() {
         // The store tab's recommended books: the first row opens its detail.
         MainGroupActivity main = MainFrame.open(1);
+        // laid out under the store's title bar
+        assertTrue(main.fragment1.childViews[0].getHeight() > 0);
         ShowBookActivity book = MainFrame.tapRow(main, (ListView) main.fragment1.childViews[0], 0, ShowBookActivity.class);
 
         assertEquals("The River Gate", ((TextView) book.findViewById(R.id.intro_name)).getText().toString());
@@ -74,5 +83,33 @@ public class StoreTest {
         assertNotNull(read);
         assertEquals(TextReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(101, read.getIntExtra("QDBookId", 0));
+    }
+
+    /** A store screen as the extras that the program gives it open it. */
+    private static <T extends android.app.Activity> T screen(Class<T> type, Intent extras) {
+        T screen = Robolectric.buildActivity(type, extras.setClass(RuntimeEnvironment.getApplication(), type)).setup().visible().get();
+        ScreenWalker.settle();
+        return screen;
+    }
+
+    @Test
+    public void rankingsOpenTheirCategoriesDrawerOnce() {
+        BookStore_PaiHang_Activity ranks = screen(BookStore_PaiHang_Activity.class, new Intent().putExtra("Name", "排行")
+                .putExtra("TopId", 1).putExtra("jsonArrayStrOne", "[{\"TopId\":\"1\",\"Name\":\"Most read\"}]")
+                .putExtra("jsonArrayStr", "[{\"Name\":\"Sites\",\"Data\":[{\"TopId\":\"2\",\"Name\":\"Most recommended\"}]}]"));
+        DrawerLayout drawer = (DrawerLayout) ranks.findViewById(R.id.drawerLayout);
+        assertTrue(drawer.isDrawerVisible(ranks.findViewById(R.id.rightDrawer)));
+    }
+
+    @Test
+    public void channelFastBooksAndTopicShowTheirBooks() {
+        NewChannelActivity channel = screen(NewChannelActivity.class, new Intent().putExtra("channelId", 1).putExtra("channelName", "频道"));
+        assertTrue(channel.findViewById(R.id.lstBooklist).getHeight() > 0);
+        // The fast books of the site (p1 1): the first of its category, between the list's two headers and its footer.
+        FastBookActivity fast = screen(FastBookActivity.class, new Intent());
+        assertEquals(3 + 1, ((ListView) fast.findViewById(R.id.lstRecommendlist)).getAdapter().getCount());
+        // The topic: a tab for each category.
+        CompositeSpecialActivity topic = screen(CompositeSpecialActivity.class, new Intent().putExtra("fromSouce", "store"));
+        assertEquals(4, ((ViewGroup) topic.findViewById(R.id.booksview_activity_top_category)).getChildCount());
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Program B's own database (QDReader.db). The shelf tables are created by their stores; a table
  * that other code only writes (statistics, search keys, ImeiTable ...) is created, or widened, from
- * the columns of its first insert.
+ * the columns of its first insert; one whose insert leaves out its Id has the table give each row that Id.
  */
 public class DatabaseAccess extends SQLiteOpenHelper {
 	private static DatabaseAccess instance;
@@ -65,7 +65,8 @@ public class DatabaseAccess extends SQLiteOpenHelper {
 			c.close();
 		}
 		if (have.isEmpty()) {
-			StringBuilder sb = new StringBuilder("CREATE TABLE \"" + table + "\" (_rowid INTEGER PRIMARY KEY AUTOINCREMENT");
+			String key0 = values.containsKey("Id") ? "_rowid" : "Id";
+			StringBuilder sb = new StringBuilder("CREATE TABLE \"" + table + "\" (" + key0 + " INTEGER PRIMARY KEY AUTOINCREMENT");
 			for (String key : values.keySet()) {
 				sb.append(", \"").append(key).append('"').append(affinity(values.get(key)));
 			}
