@@ -83,6 +83,8 @@ public final class QDService {
         /** names of the users this one follows */
         final Set<String> following = new HashSet<>();
         final Set<Integer> autoBuy = new HashSet<>();
+        /** books whose update notice this user cancelled */
+        final Set<Integer> noticesOff = new HashSet<>();
         /** coins in: {ChargeType, Amount, Time}; coins out: {BookName, Price, Time} */
         final List<JSONObject> charges = new ArrayList<>();
         final List<JSONObject> consumes = new ArrayList<>();
@@ -276,7 +278,7 @@ public final class QDService {
                 return ok(units()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0);
             case "CheckIn": case "SignInfo": return checkIn(user, name.equals("CheckIn"));
             case "CloudProgress": return progress(user, p, post);
-            case "UpdateNotifyList": return ok(sorted(summaries(b -> !finished(b)), "UpdateTime"));
+            case "UpdateNotifyList": return updateNotices(user, p);
             case "ReadHistory": return readHistory(user);
             case "Review": return review(p.get("p1"), p);
             case "SubmitReview": return submitReview(p, user);
@@ -460,6 +462,17 @@ public final class QDService {
 
     interface Filter {
         boolean accept(JSONObject book) throws JSONException;
+    }
+
+    /** The user's update notices (the unfinished books, the latest first, less those cancelled), a page of them; or "action=cancel" of "bookids". */
+    JSONObject updateNotices(User user, Map<String, String> p) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        if ("cancel".equals(p.get("action"))) {
+            for (String id : p.get("bookids").split(",")) user.noticesOff.add(intOf(id));
+            return ok(null);
+        }
+        JSONArray all = sorted(summaries(b -> !finished(b) && !user.noticesOff.contains(b.getInt("BookId"))), "UpdateTime");
+        return ok(page(all, Math.max(1, intOf(p.get("pageindex"))), Math.max(1, intOf(p.get("pagesize")))));
     }
 
     static boolean finished(JSONObject b) {

@@ -1,8 +1,11 @@
 package com.jaltelio.QDReader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -21,12 +24,15 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job B2, shelf and local files: a book file picked in the file browser comes onto the shelf, and a local text opens from it. */
@@ -108,5 +114,28 @@ public class ShelfTest {
         CategoryItem made = (CategoryItem) main.bookShelfFragment.localCategories.get(1);
         assertEquals("旅行", made.name);
         assertEquals(1, made.id);
+    }
+
+    /** The shelf's edit bar opens the signed-in user's update notices; a cancelled one is not listed again. */
+    @Test
+    public void aCancelledUpdateNoticeIsNotListedAgain() throws Exception {
+        qdservice.QDService.ensureStarted();
+        MainFrame.login("reader", "reader123");
+        BookShelfManager.addBook(folder.newFile("notes.txt").getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        ListView shelf = main.bookShelfFragment.shelfView;
+        shelf.getOnItemLongClickListener().onItemLongClick(shelf, shelf.getChildAt(0), 0, 0);
+        UpdateNotifyActivity notices = MainFrame.tap(main, main.findViewById(com.quararex.cloudary.R.id.main_edit_updatenotify), UpdateNotifyActivity.class);
+        int count = notices.bookItems.size();
+        Object first = notices.bookItems.get(0);
+        ListView list = (ListView) notices.findViewById(com.quararex.cloudary.R.id.updatenotify_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        notices.findViewById(com.quararex.cloudary.R.id.updatenotify_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenWalker.settle();
+
+        notices = MainFrame.tap(main, main.findViewById(com.quararex.cloudary.R.id.main_edit_updatenotify), UpdateNotifyActivity.class);
+        assertEquals(count - 1, notices.bookItems.size());
+        assertFalse(notices.bookItems.toString().contains(((JSONObject) first).optString("BookName")));
     }
 }
