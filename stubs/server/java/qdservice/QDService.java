@@ -263,7 +263,7 @@ public final class QDService {
             case "FinishedBookList": case "WanBen": return ok(summaries(b -> finished(b)));
             case "FreeLimitDetail": return ok(new JSONObject().put("Books", summaries(b -> b.optBoolean("FreeLimit"))));
             case "CompositeSpecial": case "NvShengTab": return tabs();
-            case "Fans": return fans(intOf(first(p, "p1", "BookId")), user);
+            case "Fans": return fans(intOf(first(p, "bookid", "p1", "BookId")), user);
             case "FansList": case "RecommendData": case "RecommendPage": return people(user);
             case "RecommendTicket": return ticketList(intOf(p.get("p1")));
             case "Interaction": return interaction(p.get("p1"), intOf(p.get("p2")), p, post, user);

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * "第…节", alone or followed by a space or colon and a title; "Chapter …"); a file without such
  * lines is cut into parts of about 20,000 characters.
  */
-public class LocalTextContent extends ReadableContent {
+public class LocalTextContent extends ReaderTheme {
 	private static final Pattern CHAPTER_TITLE = Pattern.compile(
 			"^[ \\t\\u3000]*(第[0-9零一二三四五六七八九十百千两〇]+[章回节卷集部篇]([ \\t\\u3000:：、.].{0,40})?|Chapter\\s+\\d+.{0,40})[ \\t\\u3000]*$",
 			Pattern.MULTILINE);

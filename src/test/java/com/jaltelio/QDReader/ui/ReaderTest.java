@@ -7,17 +7,27 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.menu.QDReaderMenu;
+import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
+import com.jaltelio.QDReader.ui.v3.DirectoryActivity;
+import com.jaltelio.QDReader.ui.v3.QDDirectoryActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +38,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Job B5, the text reader: a server book's free chapter reads page by page; a VIP chapter not bought shows the buy view. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void start() throws Exception {
@@ -76,6 +88,37 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, buyPanel(reader).getVisibility());
         assertEquals(reader.getString(R.string.v3_read_vip_chapter, "The gate", 12),
                 ((TextView) buyPanel(reader).getChildAt(0)).getText().toString());
+    }
+
+    /** Taps the middle of the page, which opens the menu, and the menu's contents button; returns the screen it opens. */
+    private static <T extends android.app.Activity> T contents(TextReadActivity reader, Class<T> type) {
+        View page = reader.readContentView;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2, 0));
+        ScreenWalker.settle();
+        return MainFrame.tap(reader, reader.readMenuView.getMenu().findViewById(R.id.layoutReadMenu), type);
+    }
+
+    @Test
+    public void theContentsOfAServerBookListItsChaptersAndBookmarks() {
+        QDDirectoryActivity contents = contents(open(101), QDDirectoryActivity.class);
+        ViewPager pager = (ViewPager) contents.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ListView chapters = (ListView) pager.findViewById(R.id.bookdirectorylist);
+        assertEquals(4, chapters.getAdapter().getCount() - chapters.getFooterViewsCount());
+    }
+
+    @Test
+    public void theMenuAndContentsOfALocalBook() throws Exception {
+        File file = folder.newFile("river.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 渡口\n天亮时渡船出发了。\n第二章 石头\n第三块石头下有一个铁环。\n".getBytes("GBK"));
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        DirectoryActivity contents = contents(reader, DirectoryActivity.class);
+        ListView chapters = (ListView) ((ViewPager) contents.findViewById(R.id.viewpager)).getChildAt(0);
+        assertEquals(2, chapters.getAdapter().getCount());
     }
 
     /** The menu opens on a tap in the middle of the page; the larger-text button of its options sets the page's text size and shows it. */

@@ -51,6 +51,7 @@ public class LocalFileHelper {
 		item.bookId = -(f.getAbsolutePath().hashCode() & 0x7fffffff);
 		item.bookName = type == null ? f.getName() : f.getName().substring(0, f.getName().length() - type.length() - 1);
 		item.bookType = type;
+		item.format = type;
 		item.filePath = f.getAbsolutePath();
 		item.bookKey = f.getAbsolutePath();
 		item.addTime = System.currentTimeMillis();

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.v3;
 
 import com.jaltelio.QDReader.content.OnlineContent;
-import com.jaltelio.QDReader.content.ReadableContent;
+import com.jaltelio.QDReader.content.ReaderTheme;
 import com.jaltelio.QDReader.model.ChapterItem;
 
 /**
@@ -21,7 +21,7 @@ class ChapterDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		ReadableContent content = activity.readContentView == null ? null : activity.readContentView.content;
+		ReaderTheme content = activity.readContentView == null ? null : activity.readContentView.content;
 		if (!(content instanceof OnlineContent)) {
 			return;
 		}

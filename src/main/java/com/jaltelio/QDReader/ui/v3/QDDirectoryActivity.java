@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.adapter.ComicPagerAdapter;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.callback.ChapterSelectCallback;
 import com.jaltelio.QDReader.entity.LoadInfo;
@@ -377,6 +378,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
 
         // Added second so the bookmark view becomes page 1.
         viewList.add(bookmarkHelper.createView(this, bookId));
+        viewPager.setAdapter(new ComicPagerAdapter(getViewList(this)));
         if (this.getIntent().getBooleanExtra("goBookmark", false)) {
             // Posted so the jump to the bookmark page runs after onCreate has returned.
             uiHandler.post(new GoBookmarkRunnable(this));

@@ -62,7 +62,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 	private static final int STATE_ERROR = 2;
 	private static final int STATE_BUY = 3;
 
-	public ReadableContent content;
+	public com.jaltelio.QDReader.content.ReaderTheme content;
 	public boolean autoBuyNext;
 
 	private final TextReadActivity activity;
@@ -232,7 +232,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 		loadChapter(index, parse(SettingsStore.getString("SettingReadPosition" + book.bookId, "-1"), -1));
 	}
 
-	public final ReadableContent getCurrentContent() {
+	public final com.jaltelio.QDReader.content.ReaderTheme getCurrentContent() {
 		return content;
 	}
 
@@ -340,7 +340,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 		buyPanel.setVisibility(View.GONE);
 		interactionBar.setVisibility(View.GONE);
 		final int serial = ++loadSerial;
-		final ReadableContent source = content;
+		final com.jaltelio.QDReader.content.ReaderTheme source = content;
 		invalidate();
 		new Thread(new Runnable() {
 			@Override
