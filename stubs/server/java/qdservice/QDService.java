@@ -275,7 +275,10 @@ public final class QDService {
             case "BuyBag": case "ExtendBag":
                 if (user == null) return fail(-2, "sign in first");
                 if (p.containsKey("UnitId")) return buyUnit(user, intOf(p.get("BookId")), intOf(p.get("UnitId")));
-                return ok(units()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0);
+                // the whole-book offers, and the reading bags on offer (Price in cents) beside the user's bag (none)
+                return ok(units()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0)
+                        .put("UserUnitBag", new JSONObject().put("AvailableBag", 0).put("CurrBagCnt", 0).put("ExpiredTime", 0))
+                        .put("UserUnitBagBuyTypeList", data.getJSONArray("bags")).put("UserUnitBagUpgradeTypeList", data.getJSONArray("bags"));
             case "CheckIn": case "SignInfo": return checkIn(user, name.equals("CheckIn"));
             case "CloudProgress": return progress(user, p, post);
             case "UpdateNotifyList": return updateNotices(user, p);
@@ -336,6 +339,12 @@ public final class QDService {
             case "ChargeSms": case "ChargeOrder": case "SmsCharge": case "SmsOrder": case "SessionPay": case "RdoCharge":
             case "MobileCharge": case "MobileChargeAlt": case "PayCode": case "PayInfo": case "VerifyCode":
             case "PayPalCharge": case "GameRecharge": case "ChargePage":
+                if ("g".equals(p.get("p1")) && (name.equals("ChargeSms") || name.equals("ChargeOrder"))) {
+                    // the message ways' goods query: the goods, each under its SMS service id too; paying stays unpaid
+                    JSONArray goods = new JSONArray(data.getJSONArray("goods").toString());
+                    for (int i = 0; i < goods.length(); i++) goods.getJSONObject(i).put("ServiceId", goods.getJSONObject(i).getString("GoodsId"));
+                    return ok(goods);
+                }
                 return fail(-1, "payment not completed");
             case "GameLoading": return ok(new JSONObject().put("GetGameList", games()).put("GetFirstVouch", new JSONArray())
                     .put("NewGameMsgInfo", new JSONArray()));

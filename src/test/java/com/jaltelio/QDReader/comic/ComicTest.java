@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.comic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -10,7 +11,9 @@ import android.widget.ListView;
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.comic.cache.ComicBitmapCache;
 import com.jaltelio.QDReader.comic.loader.ComicPageLoader;
+import com.jaltelio.QDReader.comic.ui.view.ComicBuyView;
 import com.jaltelio.QDReader.comic.model.ComicItem;
+import com.jaltelio.QDReader.comic.ui.ComicBuyActivity;
 import com.jaltelio.QDReader.comic.ui.ComicReadActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
@@ -72,5 +75,17 @@ public class ComicTest {
 
         assertNull(reader.readerView);
         assertEquals(reader.getString(R.string.denglu_shixiao_chongxin), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The buy screen as the unlock screen opens it shows the chapter's buy page. */
+    @Test
+    public void theBuyScreenShowsTheChaptersBuyPage() {
+        MainFrame.login("rich", "rich123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicBuyActivity.class).putExtra("QDBookId", 50009001)
+                .putExtra("ChapterId", 900103).putExtra("Source", "ComicUnLock");
+        ComicBuyActivity buy = Robolectric.buildActivity(ComicBuyActivity.class, intent).setup().visible().get();
+        ScreenWalker.settle();
+        assertEquals(1, buy.views.size());
+        assertTrue(buy.views.get(0) instanceof ComicBuyView);
     }
 }

@@ -5,29 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.alipaysmart.SmartAlipayActivity;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
+import com.jaltelio.QDReader.ui.v3.MessageChargeActivity;
 import com.jaltelio.QDReader.ui.v3.MobileMsgChargeActivity;
 import com.jaltelio.QDReader.ui.v3.ShenZhouPayActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.v3.UnicomCdmaMessageChargeActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +79,13 @@ public class PurchaseTest {
         return HttpClientHolder.execute(String.format(UrlConstants.API_URL_FORMAT, "Balance"), null).getJson().optInt("Balance");
     }
 
+    /** A screen as the extras that the program gives it open it. */
+    private static <T extends Activity> T screen(Class<T> type, Intent extras) {
+        T screen = Robolectric.buildActivity(type, extras.setClass(RuntimeEnvironment.getApplication(), type)).setup().visible().get();
+        ScreenWalker.settle();
+        return screen;
+    }
+
     /** Opens the reader at the VIP chapter and taps its buy view's button; returns the buy screen it opens. */
     private static BuyActivity buyFromReader(TextReadActivity reader, int chapterIndex) {
         reader.onChapterSelected(chapterIndex);
@@ -87,9 +100,12 @@ public class PurchaseTest {
         TextReadActivity reader = read("river");
         BuyActivity buy = buyFromReader(reader, 2);
 
+        // with later chapters bought on their own
+        ((CheckBox) buy.findViewById(R.id.buy_auto)).setChecked(true);
         buy.findViewById(R.id.buy_button).performClick();
         ScreenWalker.settle();
         assertEquals(before - 12, balance());
+        assertEquals(1, screen(AutoBuyActivity.class, new Intent()).buyItemsJson.length());
         assertTrue(buy.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(buy).getResultCode());
 
@@ -183,5 +199,21 @@ public class PurchaseTest {
         assertEquals(pay.getString(R.string.smart_pay_failed_qdgame), ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertEquals(0, balance());
+    }
+
+    @Test
+    public void theBagScreensOfferTheServersBags() {
+        signIn("reader", "reader123");
+        assertEquals(2, ((GridView) screen(BuyBagActivity.class, new Intent()).findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(2, ((GridView) screen(ExtendBagActivity.class, new Intent()).findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theMessageTopUpsListTheGoods() {
+        signIn("reader", "reader123");
+        MessageChargeActivity message = screen(MessageChargeActivity.class, new Intent());
+        assertEquals(2, ((Spinner) message.findViewById(R.id.goods_spinner)).getAdapter().getCount());
+        UnicomCdmaMessageChargeActivity unicom = screen(UnicomCdmaMessageChargeActivity.class, new Intent().putExtra("channel", "WCDMA"));
+        assertEquals(2, ((Spinner) unicom.findViewById(R.id.goods_spinner)).getAdapter().getCount());
     }
 }

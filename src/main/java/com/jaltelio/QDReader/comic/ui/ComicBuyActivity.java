@@ -54,8 +54,8 @@ public class ComicBuyActivity extends BaseActivity {
 	QDViewPager viewPager;//滑动容器
 	public LinearLayout loadingLayout;//加载布局
 
-	public ArrayList views;//滑动页面
-	ComicPagerAdapter pagerAdapter;
+	public ArrayList views = new ArrayList();//滑动页面
+	ComicPagerAdapter pagerAdapter = new ComicPagerAdapter(views);
 	private TabCursorAnimator tabCursorAnimator;
 	
 	ComicBuyView buyView;//单个章节
@@ -200,7 +200,6 @@ public class ComicBuyActivity extends BaseActivity {
 				lineImage.setVisibility(View.VISIBLE);
 			}
 			View currentView = viewPager.getChildAt(index);
-			views = new ArrayList();
 			if (currentView instanceof ChapterBuyView) {
 				loadingLayout.setVisibility(View.GONE);
 				ChapterBuyView tmpView = (ChapterBuyView) currentView;

@@ -101,9 +101,9 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 		if (chapter == null || buying) {
 			return;
 		}
+		final int autoBuy = autoBuyCheck.isChecked() ? 1 : 0;
 		buying = true;
 		refresh();
-		final int autoBuy = autoBuyCheck.isChecked() ? 1 : 0;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
