@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.model.BookItem;
 import com.jaltelio.QDReader.model.CategoryItem;
+import com.jaltelio.QDReader.ui.GroupActivity.BooksViewActivity;
 import com.jaltelio.QDReader.model.FileItem;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -32,7 +34,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job B2, shelf and local files: a book file picked in the file browser comes onto the shelf, and a local text opens from it. */
@@ -137,5 +142,18 @@ public class ShelfTest {
         notices = MainFrame.tap(main, main.findViewById(com.quararex.cloudary.R.id.main_edit_updatenotify), UpdateNotifyActivity.class);
         assertEquals(count - 1, notices.bookItems.size());
         assertFalse(notices.bookItems.toString().contains(((JSONObject) first).optString("BookName")));
+    }
+
+    /** The older shelf runs as a child of the main frame, its group host: its guide shows, and back asks the frame whether to leave. */
+    @Test
+    public void theOlderShelfRunsInTheMainFrame() {
+        MainGroupActivity main = MainFrame.open(0);
+        ActivityController<BooksViewActivity> shelf = Robolectric.buildActivity(BooksViewActivity.class);
+        Shadows.shadowOf(shelf.get()).setParent(main);
+        shelf.setup().visible();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shelf.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(com.quararex.cloudary.R.string.queding_tuichu_qidian),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
