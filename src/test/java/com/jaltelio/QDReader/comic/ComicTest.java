@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.MainFrame;
@@ -16,6 +18,7 @@ import com.jaltelio.QDReader.comic.model.ComicItem;
 import com.jaltelio.QDReader.comic.ui.ComicBuyActivity;
 import com.jaltelio.QDReader.comic.ui.ComicReadActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
+import com.jaltelio.QDReader.ui.v3.BookStore_Comic_Activity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
@@ -87,5 +90,14 @@ public class ComicTest {
         ScreenWalker.settle();
         assertEquals(1, buy.views.size());
         assertTrue(buy.views.get(0) instanceof ComicBuyView);
+    }
+
+    /** The comic store, under the store's title bar, lists the server's comic. */
+    @Test
+    public void theComicStoreListsTheComics() {
+        BookStore_Comic_Activity store = Robolectric.buildActivity(BookStore_Comic_Activity.class).setup().visible().get();
+        ScreenWalker.settle();
+        AdapterView<?> page = (AdapterView<?>) ((ViewGroup) store.findViewById(R.id.dragableSpace)).getChildAt(0);
+        assertEquals(1, page.getAdapter().getCount());
     }
 }

@@ -2,14 +2,18 @@ package com.jaltelio.QDReader.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.ui.v3.FansListActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
+
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,5 +76,22 @@ public class InteractionTest {
 
         assertEquals("票用完了", ShadowToast.getTextOfLatestToast());
         assertEquals(votesBefore, number(votes));
+    }
+
+    /** Job B4 from here: a reader who voted is on the fans list that the book's page opens. */
+    @Test
+    public void aVoterIsOnTheBooksFansList() {
+        openMonthTickets("rich").findViewById(R.id.actionBtn).performClick();
+        ScreenWalker.settle();
+        MainGroupActivity main = MainFrame.open(1);
+        ShowBookActivity book = MainFrame.tapRow(main, (ListView) main.fragment1.childViews[0], 1, ShowBookActivity.class);
+        FansListActivity fans = MainFrame.tap(book, book.findViewById(R.id.intro_fans), FansListActivity.class);
+
+        ListView list = fans.findViewById(R.id.listview);
+        ArrayList<View> found = new ArrayList<View>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list).findViewsWithText(found, "Rich Reader", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(1, found.size());
     }
 }
