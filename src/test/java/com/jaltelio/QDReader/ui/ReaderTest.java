@@ -23,6 +23,8 @@ import com.quararex.cloudary.ScreenWalker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -119,6 +121,28 @@ public class ReaderTest {
         DirectoryActivity contents = contents(reader, DirectoryActivity.class);
         ListView chapters = (ListView) ((ViewPager) contents.findViewById(R.id.viewpager)).getChildAt(0);
         assertEquals(2, chapters.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEpubOnTheShelfReadsItsChaptersText() throws Exception {
+        File file = folder.newFile("ferry.epub");
+        String[][] entries = {
+            { "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>" },
+            { "OPS/book.opf", "<package><manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + "<item id=\"c1\" href=\"c1.xhtml\"/></manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>" },
+            { "OPS/toc.ncx", "<ncx><navMap><navPoint><navLabel><text>渡口</text></navLabel><content src=\"c1.xhtml\"/></navPoint></navMap></ncx>" },
+            { "OPS/c1.xhtml", "<html><head><title>c1</title></head><body><p>天亮时渡船出发了。</p></body></html>" } };
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String[] entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes("UTF-8"));
+            }
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        assertEquals("渡口", reader.readContentView.getCurrentChapter().chapterName);
+        assertEquals("天亮时渡船出发了。", reader.readContentView.getPageText());
     }
 
     /** The menu opens on a tap in the middle of the page; the larger-text button of its options sets the page's text size and shows it. */
