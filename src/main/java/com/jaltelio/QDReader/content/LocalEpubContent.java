@@ -30,6 +30,7 @@ public class LocalEpubContent extends ReaderTheme {
 	}
 
 	/** Reads the package's table of contents; the chapter list is empty until this has run. */
+	@Override
 	public final void open() throws Exception {
 		info = EpubBookLoader.getInstance().openPackage(file.getPath()).readBookInfo(file.getPath());
 		String opf = info.getSource().getName();

@@ -36,6 +36,7 @@ public class LocalTextContent extends ReaderTheme {
 	}
 
 	/** Reads and splits the file; the chapter list is empty until this has run. */
+	@Override
 	public final void open() throws Exception {
 		text = decode(readAll(file));
 		ArrayList<ChapterItem> list = new ArrayList<ChapterItem>();

@@ -66,6 +66,10 @@ public abstract class ReaderTheme {
 		return names;
 	}
 
+	/** Reads a book of the device's files (their chapters are known after it); a server's book has its chapters already. */
+	public void open() throws Exception {
+	}
+
 	/** The plain text of the chapter at index (its title not included). */
 	public abstract String loadChapter(int index) throws Exception;
 }

@@ -23,6 +23,10 @@ import com.quararex.cloudary.ScreenWalker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -143,6 +147,32 @@ public class ReaderTest {
         TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
         assertEquals("渡口", reader.readContentView.getCurrentChapter().chapterName);
         assertEquals("天亮时渡船出发了。", reader.readContentView.getPageText());
+    }
+
+    @Test
+    public void aUmdOnTheShelfReadsItsChaptersText() throws Exception {
+        // The book's text in one zlib part, two chapters: their byte offsets, then their titles.
+        byte[] text = "天亮时渡船出发了。\u2029第三块石头下有一个铁环。".getBytes("UTF-16LE");
+        Deflater deflater = new Deflater();
+        deflater.setInput(text);
+        deflater.finish();
+        byte[] part = new byte[1024];
+        byte[] zipped = Arrays.copyOf(part, deflater.deflate(part));
+        byte[] t1 = "渡口".getBytes("UTF-16LE"), t2 = "石头".getBytes("UTF-16LE");
+        ByteBuffer umd = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN).putInt(0xDE9A9B89);
+        umd.put((byte) '#').putShort((short) 0x83).put((byte) 1).put((byte) 9).putInt(1).put((byte) '$').putInt(2).putInt(9 + 8).putInt(0).putInt(20);
+        umd.put((byte) '#').putShort((short) 0x84).put((byte) 1).put((byte) 9).putInt(3).put((byte) '$').putInt(4)
+                .putInt(9 + 2 + t1.length + t2.length).put((byte) t1.length).put(t1).put((byte) t2.length).put(t2);
+        umd.put((byte) '$').putInt(5).putInt(9 + zipped.length).put(zipped);
+        File file = folder.newFile("ferry.umd");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(umd.array(), 0, umd.position());
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        assertEquals("[渡口, 石头]", Arrays.toString(reader.readContentView.getDirectoryNames()));
+        assertEquals("天亮时渡船出发了。", reader.readContentView.getPageText().trim());
     }
 
     /** The menu opens on a tap in the middle of the page; the larger-text button of its options sets the page's text size and shows it. */

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.content.LocalEpubContent;
 import com.jaltelio.QDReader.content.LocalTextContent;
+import com.jaltelio.QDReader.content.LocalUmdContent;
 import com.jaltelio.QDReader.content.OnlineContent;
 import com.jaltelio.QDReader.content.ReadableContent;
 import com.jaltelio.QDReader.core.SettingsStore;
@@ -214,19 +215,16 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 		BookItem2 book = activity.bookItem;
 		ArrayList<ChapterItem> chapters = activity.chapterList == null ? new ArrayList<ChapterItem>() : activity.chapterList;
 		if (book.qdBookId <= 0 && book.filePath != null && book.filePath.length() > 0) {
-			// A book of the device's own files: its chapters come from the file itself (an .epub's from its package).
-			LocalTextContent local = new LocalTextContent(new File(book.filePath), book.bookId, book.bookName);
-			LocalEpubContent epub = "epub".equalsIgnoreCase(book.format) ? new LocalEpubContent(new File(book.filePath), book.bookId, book.bookName) : null;
+			// A book of the device's own files: its chapters come from the file itself, read as its format is.
+			File file = new File(book.filePath);
+			content = "epub".equalsIgnoreCase(book.format) ? new LocalEpubContent(file, book.bookId, book.bookName)
+					: "umd".equalsIgnoreCase(book.format) ? new LocalUmdContent(file, book.bookId, book.bookName)
+					: new LocalTextContent(file, book.bookId, book.bookName);
 			try {
-				if (epub != null) {
-					epub.open();
-				} else {
-					local.open();
-				}
+				content.open();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			content = epub != null ? epub : local;
 		} else {
 			content = new OnlineContent(activity, book.qdBookId, book.bookName, chapters);
 			activity.interactionManager.loadInfo();
