@@ -300,6 +300,8 @@ public final class QDService {
                 return ok(page(new JSONArray(user.consumes), Math.max(1, intOf(p.get("p1"))), 20));
             case "AutoBuy": {
                 if (user == null) return fail(-2, "sign in first");
+                // "action=cancel" of "bookids": those books' chapters are no longer bought by themselves
+                if ("cancel".equals(p.get("action"))) for (String id : p.get("bookids").split(",")) user.autoBuy.remove(intOf(id));
                 JSONArray list = new JSONArray();
                 for (int id : user.autoBuy) if (books.containsKey(id)) list.put(summary(books.get(id)));
                 return ok(list);

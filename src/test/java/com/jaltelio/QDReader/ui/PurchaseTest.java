@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +107,15 @@ public class PurchaseTest {
         buy.findViewById(R.id.buy_button).performClick();
         ScreenWalker.settle();
         assertEquals(before - 12, balance());
-        assertEquals(1, screen(AutoBuyActivity.class, new Intent()).buyItemsJson.length());
+        AutoBuyActivity autoBuy = screen(AutoBuyActivity.class, new Intent());
+        assertEquals(1, autoBuy.buyItemsJson.length());
+        // turned off there, the server buys no more by itself
+        ListView books = (ListView) autoBuy.findViewById(R.id.autobuy_list);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        autoBuy.findViewById(R.id.autobuy_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenWalker.settle();
+        assertEquals(0, screen(AutoBuyActivity.class, new Intent()).buyItemsJson.length());
         assertTrue(buy.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(buy).getResultCode());
 
