@@ -619,7 +619,11 @@ public final class QDService {
         JSONObject c = b == null || b.optBoolean("IsComic") ? null : findChapter(b, chapterId);
         if (c == null) return fail(-1, "no such chapter");
         if (c.optInt("v") == 1 && (user == null || !user.bought.contains(bookId + "_" + chapterId))) {
-            return fail(-4, "this VIP chapter has not been bought");
+            // with auto-buy on for the book the chapter is bought as it is read, while the coins last
+            if (user == null || !user.autoBuy.contains(bookId) || user.balance < c.optInt("p")) return fail(-4, "this VIP chapter has not been bought");
+            user.balance -= c.optInt("p");
+            user.bought.add(bookId + "_" + chapterId);
+            user.consumes.add(0, new JSONObject().put("BookName", b.getString("BookName") + " " + c.optString("n")).put("Price", c.optInt("p")).put("Time", now()));
         }
         return ok(new JSONObject().put("ChapterId", chapterId).put("ChapterName", c.getString("n"))
                 .put("Content", c.optString("text")));

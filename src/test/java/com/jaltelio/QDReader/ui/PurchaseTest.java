@@ -107,15 +107,6 @@ public class PurchaseTest {
         buy.findViewById(R.id.buy_button).performClick();
         ScreenWalker.settle();
         assertEquals(before - 12, balance());
-        AutoBuyActivity autoBuy = screen(AutoBuyActivity.class, new Intent());
-        assertEquals(1, autoBuy.buyItemsJson.length());
-        // turned off there, the server buys no more by itself
-        ListView books = (ListView) autoBuy.findViewById(R.id.autobuy_list);
-        books.performItemClick(books.getChildAt(0), 0, 0);
-        autoBuy.findViewById(R.id.autobuy_cancel).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenWalker.settle();
-        assertEquals(0, screen(AutoBuyActivity.class, new Intent()).buyItemsJson.length());
         assertTrue(buy.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(buy).getResultCode());
 
@@ -124,6 +115,20 @@ public class PurchaseTest {
         ScreenWalker.settle();
         assertEquals(View.GONE, ReaderTest.buyPanel(reader).getVisibility());
         assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().startsWith("The gate opened"));
+
+        // The next VIP chapter is bought as it is read; auto-buy turned off on its screen, the server buys no more.
+        reader.onChapterSelected(3);
+        ScreenWalker.settle();
+        assertEquals(before - 24, balance());
+        assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().startsWith("Every lamp"));
+        AutoBuyActivity autoBuy = screen(AutoBuyActivity.class, new Intent());
+        assertEquals(1, autoBuy.buyItemsJson.length());
+        ListView books = (ListView) autoBuy.findViewById(R.id.autobuy_list);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        autoBuy.findViewById(R.id.autobuy_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenWalker.settle();
+        assertEquals(0, screen(AutoBuyActivity.class, new Intent()).buyItemsJson.length());
     }
 
     @Test
