@@ -85,6 +85,8 @@ public final class QDService {
         /** names of the users this one follows */
         final Set<String> following = new HashSet<>();
         final Set<Integer> autoBuy = new HashSet<>();
+        /** books whose update notice this user cancelled */
+        final Set<Integer> noticesOff = new HashSet<>();
         /** coins in: {ChargeType, Amount, Time}; coins out: {BookName, Price, Time} */
         final List<JSONObject> charges = new ArrayList<>();
         final List<JSONObject> consumes = new ArrayList<>();
@@ -247,7 +249,14 @@ public final class QDService {
             case "BookList": {
                 if ("comic".equals(p.get("p1"))) return ok(summaries(b -> b.optBoolean("IsComic")));
                 int cat = intOf(first(p, "p1", "CategoryId"));
-                return ok(summaries(b -> cat <= 0 || b.optInt("CategoryId") == cat));
+                // each book's group is its category, OrderIdEx its place there (the fast books list the first of each)
+                JSONArray list = summaries(b -> cat <= 0 || b.optInt("CategoryId") == cat);
+                Map<Integer, Integer> order = new HashMap<>();
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject b = list.getJSONObject(i);
+                    b.put("GroupId", b.getInt("CategoryId")).put("OrderIdEx", order.merge(b.getInt("CategoryId"), 1, Integer::sum));
+                }
+                return ok(list);
             }
             case "Search": return search(first(p, "p1", "key"), Math.max(1, intOf(p.get("p2"))));
             case "HotWords": {
@@ -260,7 +269,7 @@ public final class QDService {
             case "FinishedBookList": case "WanBen": return ok(summaries(b -> finished(b)));
             case "FreeLimitDetail": return ok(new JSONObject().put("Books", summaries(b -> b.optBoolean("FreeLimit"))));
             case "CompositeSpecial": case "NvShengTab": return tabs();
-            case "Fans": return fans(intOf(first(p, "p1", "BookId")), user);
+            case "Fans": return fans(intOf(first(p, "bookid", "p1", "BookId")), user);
             case "FansList": case "RecommendData": case "RecommendPage": return people(name, p, user);
             case "RecommendTicket": return recommendTicket(intOf(p.get("p1")), user);
             case "Interaction": return interaction(p.get("p1"), intOf(p.get("p2")), p, post, user);
@@ -272,10 +281,13 @@ public final class QDService {
             case "BuyBag": case "ExtendBag":
                 if (user == null) return fail(-2, "sign in first");
                 if (p.containsKey("UnitId")) return buyUnit(user, intOf(p.get("BookId")), intOf(p.get("UnitId")));
-                return ok(units()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0);
+                // the whole-book offers, and the reading bags on offer (Price in cents) beside the user's bag (none)
+                return ok(units()).put("Balance", user.balance).put("AvailableBag", 0).put("CurrBagCnt", 0)
+                        .put("UserUnitBag", new JSONObject().put("AvailableBag", 0).put("CurrBagCnt", 0).put("ExpiredTime", 0))
+                        .put("UserUnitBagBuyTypeList", data.getJSONArray("bags")).put("UserUnitBagUpgradeTypeList", data.getJSONArray("bags"));
             case "CheckIn": case "SignInfo": return checkIn(user, name.equals("CheckIn"));
             case "CloudProgress": return progress(user, p, post);
-            case "UpdateNotifyList": return ok(sorted(summaries(b -> !finished(b)), "UpdateTime"));
+            case "UpdateNotifyList": return updateNotices(user, p);
             case "ReadHistory": return readHistory(userById(longOf(p.get("p1"))));
             case "Review": return review(p.get("p1"), p);
             case "SubmitReview": return submitReview(p, user);
@@ -294,6 +306,8 @@ public final class QDService {
                 return ok(page(new JSONArray(user.consumes), Math.max(1, intOf(p.get("p1"))), 20));
             case "AutoBuy": {
                 if (user == null) return fail(-2, "sign in first");
+                // "action=cancel" of "bookids": those books' chapters are no longer bought by themselves
+                if ("cancel".equals(p.get("action"))) for (String id : p.get("bookids").split(",")) user.autoBuy.remove(intOf(id));
                 JSONArray list = new JSONArray();
                 for (int id : user.autoBuy) if (books.containsKey(id)) list.put(summary(books.get(id)));
                 return ok(list);
@@ -333,6 +347,12 @@ public final class QDService {
             case "ChargeSms": case "ChargeOrder": case "SmsCharge": case "SmsOrder": case "SessionPay": case "RdoCharge":
             case "MobileCharge": case "MobileChargeAlt": case "PayCode": case "PayInfo": case "VerifyCode":
             case "PayPalCharge": case "GameRecharge": case "ChargePage":
+                if ("g".equals(p.get("p1")) && (name.equals("ChargeSms") || name.equals("ChargeOrder"))) {
+                    // the message ways' goods query: the goods, each under its SMS service id too; paying stays unpaid
+                    JSONArray goods = new JSONArray(data.getJSONArray("goods").toString());
+                    for (int i = 0; i < goods.length(); i++) goods.getJSONObject(i).put("ServiceId", goods.getJSONObject(i).getString("GoodsId"));
+                    return ok(goods);
+                }
                 return fail(-1, "payment not completed");
             case "GameLoading": {
                 // the hall's newest message: the last news of the catalogue's games
@@ -487,6 +507,17 @@ public final class QDService {
         boolean accept(JSONObject book) throws JSONException;
     }
 
+    /** The user's update notices (the unfinished books, the latest first, less those cancelled), a page of them; or "action=cancel" of "bookids". */
+    JSONObject updateNotices(User user, Map<String, String> p) throws JSONException {
+        if (user == null) return fail(-2, "sign in first");
+        if ("cancel".equals(p.get("action"))) {
+            for (String id : p.get("bookids").split(",")) user.noticesOff.add(intOf(id));
+            return ok(null);
+        }
+        JSONArray all = sorted(summaries(b -> !finished(b) && !user.noticesOff.contains(b.getInt("BookId"))), "UpdateTime");
+        return ok(page(all, Math.max(1, intOf(p.get("pageindex"))), Math.max(1, intOf(p.get("pagesize")))));
+    }
+
     static boolean finished(JSONObject b) {
         return "已经完本".equals(b.optString("BookStatus"));
     }
@@ -620,7 +651,11 @@ public final class QDService {
         JSONObject c = b == null || b.optBoolean("IsComic") ? null : findChapter(b, chapterId);
         if (c == null) return fail(-1, "no such chapter");
         if (c.optInt("v") == 1 && (user == null || !user.bought.contains(bookId + "_" + chapterId))) {
-            return fail(-4, "this VIP chapter has not been bought");
+            // with auto-buy on for the book the chapter is bought as it is read, while the coins last
+            if (user == null || !user.autoBuy.contains(bookId) || user.balance < c.optInt("p")) return fail(-4, "this VIP chapter has not been bought");
+            user.balance -= c.optInt("p");
+            user.bought.add(bookId + "_" + chapterId);
+            user.consumes.add(0, new JSONObject().put("BookName", b.getString("BookName") + " " + c.optString("n")).put("Price", c.optInt("p")).put("Time", now()));
         }
         return ok(new JSONObject().put("ChapterId", chapterId).put("ChapterName", c.getString("n"))
                 .put("Content", c.optString("text")));
@@ -667,18 +702,21 @@ public final class QDService {
         return ok(all.length() == 0 ? null : all.getJSONObject(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % all.length()));
     }
 
-    /** The first-run guide's interest tags (the categories), for both sites' sections. */
+    /** The first-run guide's interest tags (the categories), each site's section under the tag codes the guide draws. */
     JSONObject guideTags() throws JSONException {
-        JSONArray tags = new JSONArray();
+        JSONObject guide = new JSONObject().put("RootUrl", "http://images.reader.example/");
         JSONArray cats = data.getJSONArray("categories");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            int id = c.getInt("CategoryId");
-            tags.put(new JSONObject().put("Id", id).put("Name", c.getString("CategoryName")).put("TagName", c.getString("CategoryName"))
-                    .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
+        for (String site : new String[] {"Qidian", "Qdmm"}) {
+            JSONArray tags = new JSONArray();
+            for (int i = 0; i < cats.length(); i++) {
+                JSONObject c = cats.getJSONObject(i);
+                int id = c.getInt("CategoryId");
+                tags.put(new JSONObject().put("Id", id).put("Name", c.getString("CategoryName")).put("TagName", c.getString(site + "Tag"))
+                        .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
+            }
+            guide.put(site, new JSONObject().put("Tags", tags));
         }
-        return ok(new JSONObject().put("RootUrl", "http://images.reader.example/")
-                .put("Qidian", new JSONObject().put("Tags", tags)).put("Qdmm", new JSONObject().put("Tags", tags)));
+        return ok(guide);
     }
 
     JSONObject tabs() throws JSONException {
@@ -690,7 +728,9 @@ public final class QDService {
             tabs.put(new JSONObject().put("TabId", id).put("Name", c.getString("CategoryName")).put("Current", i == 0 ? 1 : 0)
                     .put("Books", summaries(b -> b.optInt("CategoryId") == id)));
         }
-        return ok(new JSONObject().put("TabsGroupName", "Categories").put("Tabs", tabs));
+        // the topic reads its Tabs beside Data, the girls' channel reads them under Data2
+        JSONObject group = new JSONObject().put("TabsGroupName", "Categories").put("Tabs", tabs);
+        return ok(group).put("Tabs", tabs).put("Data2", group);
     }
 
     // ---- readers' voices -----------------------------------------------------------------

@@ -7,17 +7,33 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.menu.QDReaderMenu;
+import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
+import com.jaltelio.QDReader.ui.v3.DirectoryActivity;
+import com.jaltelio.QDReader.ui.v3.QDDirectoryActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Job B5, the text reader: a server book's free chapter reads page by page; a VIP chapter not bought shows the buy view. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void start() throws Exception {
@@ -76,6 +94,85 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, buyPanel(reader).getVisibility());
         assertEquals(reader.getString(R.string.v3_read_vip_chapter, "The gate", 12),
                 ((TextView) buyPanel(reader).getChildAt(0)).getText().toString());
+    }
+
+    /** Taps the middle of the page, which opens the menu, and the menu's contents button; returns the screen it opens. */
+    private static <T extends android.app.Activity> T contents(TextReadActivity reader, Class<T> type) {
+        View page = reader.readContentView;
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() / 2, page.getHeight() / 2, 0));
+        ScreenWalker.settle();
+        return MainFrame.tap(reader, reader.readMenuView.getMenu().findViewById(R.id.layoutReadMenu), type);
+    }
+
+    @Test
+    public void theContentsOfAServerBookListItsChaptersAndBookmarks() {
+        QDDirectoryActivity contents = contents(open(101), QDDirectoryActivity.class);
+        ViewPager pager = (ViewPager) contents.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        ListView chapters = (ListView) pager.findViewById(R.id.bookdirectorylist);
+        assertEquals(4, chapters.getAdapter().getCount() - chapters.getFooterViewsCount());
+    }
+
+    @Test
+    public void theMenuAndContentsOfALocalBook() throws Exception {
+        File file = folder.newFile("river.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 渡口\n天亮时渡船出发了。\n第二章 石头\n第三块石头下有一个铁环。\n".getBytes("GBK"));
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        DirectoryActivity contents = contents(reader, DirectoryActivity.class);
+        ListView chapters = (ListView) ((ViewPager) contents.findViewById(R.id.viewpager)).getChildAt(0);
+        assertEquals(2, chapters.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEpubOnTheShelfReadsItsChaptersText() throws Exception {
+        File file = folder.newFile("ferry.epub");
+        String[][] entries = {
+            { "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/book.opf\"/></rootfiles></container>" },
+            { "OPS/book.opf", "<package><manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + "<item id=\"c1\" href=\"c1.xhtml\"/></manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>" },
+            { "OPS/toc.ncx", "<ncx><navMap><navPoint><navLabel><text>渡口</text></navLabel><content src=\"c1.xhtml\"/></navPoint></navMap></ncx>" },
+            { "OPS/c1.xhtml", "<html><head><title>c1</title></head><body><p>天亮时渡船出发了。</p></body></html>" } };
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String[] entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes("UTF-8"));
+            }
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        assertEquals("渡口", reader.readContentView.getCurrentChapter().chapterName);
+        assertEquals("天亮时渡船出发了。", reader.readContentView.getPageText());
+    }
+
+    @Test
+    public void aUmdOnTheShelfReadsItsChaptersText() throws Exception {
+        // The book's text in one zlib part, two chapters: their byte offsets, then their titles.
+        byte[] text = "天亮时渡船出发了。\u2029第三块石头下有一个铁环。".getBytes("UTF-16LE");
+        Deflater deflater = new Deflater();
+        deflater.setInput(text);
+        deflater.finish();
+        byte[] part = new byte[1024];
+        byte[] zipped = Arrays.copyOf(part, deflater.deflate(part));
+        byte[] t1 = "渡口".getBytes("UTF-16LE"), t2 = "石头".getBytes("UTF-16LE");
+        ByteBuffer umd = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN).putInt(0xDE9A9B89);
+        umd.put((byte) '#').putShort((short) 0x83).put((byte) 1).put((byte) 9).putInt(1).put((byte) '$').putInt(2).putInt(9 + 8).putInt(0).putInt(20);
+        umd.put((byte) '#').putShort((short) 0x84).put((byte) 1).put((byte) 9).putInt(3).put((byte) '$').putInt(4)
+                .putInt(9 + 2 + t1.length + t2.length).put((byte) t1.length).put(t1).put((byte) t2.length).put(t2);
+        umd.put((byte) '$').putInt(5).putInt(9 + zipped.length).put(zipped);
+        File file = folder.newFile("ferry.umd");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(umd.array(), 0, umd.position());
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        assertEquals("[渡口, 石头]", Arrays.toString(reader.readContentView.getDirectoryNames()));
+        assertEquals("天亮时渡船出发了。", reader.readContentView.getPageText().trim());
     }
 
     /** The menu opens on a tap in the middle of the page; the larger-text button of its options sets the page's text size and shows it. */

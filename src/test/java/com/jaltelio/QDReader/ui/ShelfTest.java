@@ -1,14 +1,20 @@
 package com.jaltelio.QDReader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.model.BookItem;
+import com.jaltelio.QDReader.model.CategoryItem;
+import com.jaltelio.QDReader.ui.GroupActivity.BooksViewActivity;
 import com.jaltelio.QDReader.model.FileItem;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
@@ -18,6 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +34,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job B2, shelf and local files: a book file picked in the file browser comes onto the shelf, and a local text opens from it. */
@@ -91,5 +104,56 @@ public class ShelfTest {
         TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
         assertEquals("第一章 渡口", reader.readContentView.getCurrentChapter().chapterName);
         assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().contains("天亮时渡船出发了。"));
+    }
+
+    @Test
+    public void aCategoryMadeInTheManagerIsOnTheShelfAtTheNextStart() {
+        com.jaltelio.QDReader.ui.v3.BookShelfManager manager = Robolectric.buildActivity(
+                com.jaltelio.QDReader.ui.v3.BookShelfManager.class).setup().visible().get();
+        ((EditText) manager.findViewById(com.quararex.cloudary.R.id.bookshelf_shelf_add_text)).setText("旅行");
+        manager.findViewById(com.quararex.cloudary.R.id.bookshelf_shelf_add).performClick();
+        ScreenWalker.settle();
+
+        // The shelf tab starts again and its category menu has the new one, with the id the table gave it.
+        MainGroupActivity main = MainFrame.open(0);
+        CategoryItem made = (CategoryItem) main.bookShelfFragment.localCategories.get(1);
+        assertEquals("旅行", made.name);
+        assertEquals(1, made.id);
+    }
+
+    /** The shelf's edit bar opens the signed-in user's update notices; a cancelled one is not listed again. */
+    @Test
+    public void aCancelledUpdateNoticeIsNotListedAgain() throws Exception {
+        qdservice.QDService.ensureStarted();
+        MainFrame.login("reader", "reader123");
+        BookShelfManager.addBook(folder.newFile("notes.txt").getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        ListView shelf = main.bookShelfFragment.shelfView;
+        shelf.getOnItemLongClickListener().onItemLongClick(shelf, shelf.getChildAt(0), 0, 0);
+        UpdateNotifyActivity notices = MainFrame.tap(main, main.findViewById(com.quararex.cloudary.R.id.main_edit_updatenotify), UpdateNotifyActivity.class);
+        int count = notices.bookItems.size();
+        Object first = notices.bookItems.get(0);
+        ListView list = (ListView) notices.findViewById(com.quararex.cloudary.R.id.updatenotify_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        notices.findViewById(com.quararex.cloudary.R.id.updatenotify_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ScreenWalker.settle();
+
+        notices = MainFrame.tap(main, main.findViewById(com.quararex.cloudary.R.id.main_edit_updatenotify), UpdateNotifyActivity.class);
+        assertEquals(count - 1, notices.bookItems.size());
+        assertFalse(notices.bookItems.toString().contains(((JSONObject) first).optString("BookName")));
+    }
+
+    /** The older shelf runs as a child of the main frame, its group host: its guide shows, and back asks the frame whether to leave. */
+    @Test
+    public void theOlderShelfRunsInTheMainFrame() {
+        MainGroupActivity main = MainFrame.open(0);
+        ActivityController<BooksViewActivity> shelf = Robolectric.buildActivity(BooksViewActivity.class);
+        Shadows.shadowOf(shelf.get()).setParent(main);
+        shelf.setup().visible();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shelf.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(com.quararex.cloudary.R.string.queding_tuichu_qidian),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

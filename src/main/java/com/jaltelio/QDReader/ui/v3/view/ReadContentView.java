@@ -30,7 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
+import com.jaltelio.QDReader.content.LocalEpubContent;
 import com.jaltelio.QDReader.content.LocalTextContent;
+import com.jaltelio.QDReader.content.LocalUmdContent;
 import com.jaltelio.QDReader.content.OnlineContent;
 import com.jaltelio.QDReader.content.ReadableContent;
 import com.jaltelio.QDReader.core.SettingsStore;
@@ -62,7 +64,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 	private static final int STATE_ERROR = 2;
 	private static final int STATE_BUY = 3;
 
-	public ReadableContent content;
+	public com.jaltelio.QDReader.content.ReaderTheme content;
 	public boolean autoBuyNext;
 
 	private final TextReadActivity activity;
@@ -213,14 +215,16 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 		BookItem2 book = activity.bookItem;
 		ArrayList<ChapterItem> chapters = activity.chapterList == null ? new ArrayList<ChapterItem>() : activity.chapterList;
 		if (book.qdBookId <= 0 && book.filePath != null && book.filePath.length() > 0) {
-			// A book of the device's own files: its chapters come from the file itself.
-			LocalTextContent local = new LocalTextContent(new File(book.filePath), book.bookId, book.bookName);
+			// A book of the device's own files: its chapters come from the file itself, read as its format is.
+			File file = new File(book.filePath);
+			content = "epub".equalsIgnoreCase(book.format) ? new LocalEpubContent(file, book.bookId, book.bookName)
+					: "umd".equalsIgnoreCase(book.format) ? new LocalUmdContent(file, book.bookId, book.bookName)
+					: new LocalTextContent(file, book.bookId, book.bookName);
 			try {
-				local.open();
+				content.open();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			content = local;
 		} else {
 			content = new OnlineContent(activity, book.qdBookId, book.bookName, chapters);
 			activity.interactionManager.loadInfo();
@@ -232,7 +236,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 		loadChapter(index, parse(SettingsStore.getString("SettingReadPosition" + book.bookId, "-1"), -1));
 	}
 
-	public final ReadableContent getCurrentContent() {
+	public final com.jaltelio.QDReader.content.ReaderTheme getCurrentContent() {
 		return content;
 	}
 
@@ -340,7 +344,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 		buyPanel.setVisibility(View.GONE);
 		interactionBar.setVisibility(View.GONE);
 		final int serial = ++loadSerial;
-		final ReadableContent source = content;
+		final com.jaltelio.QDReader.content.ReaderTheme source = content;
 		invalidate();
 		new Thread(new Runnable() {
 			@Override
