@@ -855,16 +855,17 @@ public final class BookService {
         return bought.computeIfAbsent(sdid, k -> new ArrayList<>());
     }
 
-    private JSONObject chapterJson(JSONObject b, JSONObject c, String sdid) throws JSONException {
+    private JSONObject chapterJson(JSONObject b, JSONObject c, String sdid) throws JSONException, IOException {
         boolean free = isFreeChapter(b, c);
+        // an audio chapter's wordCount is its file's size, which the player's downloader reads
         return new JSONObject().put("chapterid", c.getInt("chapterid")).put("chapterName", c.getString("chapterName"))
-                .put("wordCount", c.optString("text").length()).put("isFree", free ? 1 : 0).put("isVip", free ? 0 : 1)
+                .put("wordCount", b.getInt("bookFormat") == 8 ? ChapterFiles.chapterFile(this, chapterKey(b, c)).length : c.optString("text").length()).put("isFree", free ? 1 : 0).put("isVip", free ? 0 : 1)
                 .put("price", chapterPrice(b, c)).put("isOrdered", sdid != null && bought(sdid).contains(chapterKey(b, c)) ? 1 : 0)
                 .put("status", 0).put("displayOrder", c.getInt("chapterid")).put("volumeCode", 1).put("volumeName", "")
                 .put("duration", c.optInt("duration")).put("updateTime", "2026-12-01 08:00:00");
     }
 
-    private JSONObject chapters(Map<String, String> p, Device d) throws JSONException {
+    private JSONObject chapters(Map<String, String> p, Device d) throws JSONException, IOException {
         JSONObject b = books.get(p.get("rpid") + "_" + p.get("bookid"));
         if (b == null) return fail(100008, "no such book");
         String sdid = d == null ? null : d.sdid;
@@ -1037,6 +1038,8 @@ public final class BookService {
             if (c.getInt("chapterid") < start) continue;
             if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
             boolean ordered = mayRead(sdid, b, c);
+            // the unpaid chapters alone; the order check (chapterids) answers for each one asked
+            if (ordered && fromStart) continue;
             if (!ordered) {
                 amount += chapterPrice(b, c);
                 count++;

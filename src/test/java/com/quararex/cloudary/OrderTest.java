@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quararex.cloudary.bookreader.ReaderTest;
 import com.quararex.cloudary.order.OrderStartEntryActivity;
 
 import java.util.ArrayList;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A10 and A11: buying a book, and the top-up it leads to when the balance is short. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,24 @@ public class OrderTest {
         PageBookDetail again = JobSteps.detail(2, 2001);
         assertEquals(again.getString(R.string.bookdetail_btn_buy_already),
                 ((TextView) again.findViewById(R.id.bookdetail_buy)).getText().toString());
+    }
+
+    /** A10: "从本章起订购" counts the unpaid chapters from the paid one tapped and orders the number asked for. */
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void chaptersFromTheTappedOneAreCountedAndOrdered() throws Exception {
+        ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        Activity pick = ReaderTest.orderPage(ReaderTest.readFromDetail(1, 1002), 1);
+        assertEquals("本书还有3章可订购", ReaderTest.text(pick, R.id.page_order_multi_chapter_order_from_current_chapter_layout_remain_count_textview));
+        ((EditText) pick.findViewById(R.id.page_order_multi_chapter_order_from_current_chapter_layout_number_input_edittext)).setText("5");
+        pick.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
+        assertEquals("您将订购3章，需要30点券", ReaderTest.text(pick, R.id.page_order_multi_chapter_confirm_layout_tips_textview));
+        pick.findViewById(R.id.page_order_multi_chapter_confirm_layout_confirm_ok_button).performClick();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertTrue(pick.isFinishing());
+        assertTrue(ShadowToast.showedToast(pick.getString(R.string.order_success_start_download_vip_chapter)));
     }
 }

@@ -301,4 +301,16 @@ public final class ChapterOrderInfo extends BaseResponse {
 	public final SelectionState getSummary() {
 		return summary;
 	}
+
+	/**
+	 * The price of the chapters the balance could not pay for (status 3).
+	 */
+	public final int getUnpaidPrice() {
+		int price = 0;
+		for (int i = 0; i < chapters.size(); i++) {
+			Chapter chapter = (Chapter)chapters.get(i);
+			price += chapter.paymentStatus == 3 ? chapter.price : 0;
+		}
+		return price;
+	}
 }

@@ -166,8 +166,9 @@ final class CurrentChapterOrderView extends DelegatingCallback {
             } else {
                 OrderMultiChapterActivity.showInsufficientTips(activity);
             }
-            // When changed is set, the three balance tips are filled. For example, selectStart 30,
-            // selectEnd 50 and an info count of 2 fill their placeholders with 30, 50 and 2.
+            // When changed is set, the three balance tips are filled: the price the balance could
+            // not pay, what is short of it and the balance. For example, 30 and a balance of 2 give
+            // 30, 28 and 2.
             if(selectionState.changed) {
                 OrderMultiChapterActivity.showExternalTips(activity);
                 TextView externalView = (TextView)activity.findViewById(R.id.page_order_multi_chapter_external_textview);
@@ -181,8 +182,8 @@ final class CurrentChapterOrderView extends DelegatingCallback {
                 String tipsText = activity.getString(R.string.order_when_insufficient_balance_tips);
                 String tipsText2 = activity.getString(R.string.order_when_insufficient_balance_tips2);
                 String tipsText3 = activity.getString(R.string.order_when_insufficient_balance_tips3);
-                String price = "" + selectionState.selectStart;
-                String need = "" + selectionState.selectEnd;
+                String price = "" + getInfo().getUnpaidPrice();
+                String need = "" + (getInfo().getUnpaidPrice() - getInfoCount());
                 String infoCount = "" + (this.delegate != null? this.delegate.getInfoCount(): 0);
                 SpannableString priceText = OrderLauncher.buildHighlightedText(tipsText, "%1$s", price);
                 SpannableString needText = OrderLauncher.buildHighlightedText(tipsText2, "%1$s", need);

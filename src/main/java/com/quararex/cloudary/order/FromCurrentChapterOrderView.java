@@ -278,8 +278,8 @@ final class FromCurrentChapterOrderView extends DelegatingCallback {
                 OrderMultiChapterActivity.showInsufficientTips(activity);
             }
 
-            // When changed is set, the three balance tips are filled from selectStart, selectEnd
-            // and the info count. For example, 30, 50 and 2 fill the placeholders in that order.
+            // When changed is set, the three balance tips are filled with the price the balance
+            // could not pay, what is short of it and the balance. For example, 30, 28 and 2.
             if(shouldRetry.changed) {
                 OrderMultiChapterActivity.showExternalTips(activity);
                 TextView externalView = (TextView)activity.findViewById(R.id.page_order_multi_chapter_external_textview);
@@ -291,8 +291,8 @@ final class FromCurrentChapterOrderView extends DelegatingCallback {
                 String tipsText = activity.getString(R.string.order_when_insufficient_balance_tips);
                 String tipsText2 = activity.getString(R.string.order_when_insufficient_balance_tips2);
                 String tipsText3 = activity.getString(R.string.order_when_insufficient_balance_tips3);
-                String na = "" + shouldRetry.selectStart;
-                String need = "" + shouldRetry.selectEnd;
+                String na = "" + getInfo().getUnpaidPrice();
+                String need = "" + (getInfo().getUnpaidPrice() - getInfoCount());
                 String a = "" + (delegate != null?delegate.getInfoCount(): 0);
                 SpannableString needText = OrderLauncher.buildHighlightedText(tipsText, "%1$s", na);
                 SpannableString highlightedText = OrderLauncher.buildHighlightedText(tipsText2, "%1$s", need);

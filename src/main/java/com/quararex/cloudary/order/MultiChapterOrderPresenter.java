@@ -448,8 +448,8 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
             }
                 
             // When selection.changed is set, the insufficient-balance layout is filled in. It
-            // shows selectStart, selectEnd and the delegate's info count, each highlighted in its
-            // own tip line.
+            // shows the price the balance could not pay, what is short of it and the balance, each
+            // highlighted in its own tip line.
             final boolean insufficient = selection.changed;
             
             if (insufficient) {
@@ -469,8 +469,8 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
                     String tips2 = activity.getString(R.string.order_when_insufficient_balance_tips2);
                     String tips3 = activity.getString(R.string.order_when_insufficient_balance_tips3);
                     
-                    String chapterIndex0 = "" + selection.selectStart; 
-                    String chapterIndex1 = "" + selection.selectEnd; 
+                    String chapterIndex0 = "" + getInfo().getUnpaidPrice(); 
+                    String chapterIndex1 = "" + (getInfo().getUnpaidPrice() - getInfoCount()); 
                     String orderBeforeIndex = "" + (null != delegate && delegate != null ? delegate.getInfoCount() : 0); 
                     
                     SpannableString sp1 = OrderLauncher.buildHighlightedText(

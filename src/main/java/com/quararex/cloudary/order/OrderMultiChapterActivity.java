@@ -90,7 +90,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 		ChapterOrderInfoTask task = new ChapterOrderInfoTask(
 				activity.startInfo.getKeyPrefix(),
 				activity.startInfo.getKeySuffix(), callback);
-		if (activity.startInfo.isLevel5()) {
+		if (activity.startInfo.isLevel6()) {
 			task.setAuthToken(activity.startInfo.getAuthor());
 		}
 		activity.executeTask(task);
@@ -108,7 +108,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 */
 	static void submitOrder(OrderMultiChapterActivity activity, int count,
 			String chapterIds, OrderCallback callback) {
-		if (activity.startInfo.isLevel5()
+		if (activity.startInfo.isLevel6()
 				&& activity.startInfo.isAutoBuy()) {
 			TextUtils.isEmpty(chapterIds);
 			if (TextUtils.isEmpty(chapterIds)) {
@@ -120,7 +120,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 						.getKeyPrefix(), activity.startInfo.getKeySuffix(),
 						chapterIds, count, callback));
 			}
-		} else if (activity.startInfo.isLevel5()
+		} else if (activity.startInfo.isLevel6()
 				&& TextUtils.isEmpty(chapterIds)) {
 			activity.saveValue(activity
 					.getString(R.string.order_occur_error_please_retry));
@@ -306,7 +306,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 			activity.insufficientBalanceLayout.setVisibility(View.GONE);
 		}
 		// For special-chapter orders, the special operation view replaces the scroll view.
-		if (activity.startInfo.getMemberLevel() == 4) {
+		if (activity.startInfo.getMemberLevel() == 5) {
 			activity.showSpecialChaptersLayout(true);
 		}
 	}
@@ -316,7 +316,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 * before finish(), so the broadcast there carries false.
 	 */
 	static void showNoChapterToOrder(OrderMultiChapterActivity activity) {
-		if (activity.startInfo.isLevel5()) {
+		if (activity.startInfo.isLevel6()) {
 			activity.saveValue(activity
 					.getString(R.string.order_from_current_chapter_no_chapter_to_order_tips));
 		} else {
@@ -548,19 +548,19 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 		// skipped.
 		switch (startInfo.getMemberLevel()) {
 		case 4:
-			callback = new MultiChapterOrderPresenter(this);
+			callback = new OrderPageController(this);
 			callback.delegate = createStrategy();
 			break;
 		case 5:
-			callback = new FromCurrentChapterOrderView(this);
+			callback = new MultiChapterOrderPresenter(this);
 			callback.delegate = createStrategy();
 			break;
 		case 6:
-			callback = new CurrentChapterOrderView(this);
+			callback = new FromCurrentChapterOrderView(this);
 			callback.delegate = createStrategy();
 			break;
 		case 7:
-			callback = new OrderPageController(this);
+			callback = new CurrentChapterOrderView(this);
 			callback.delegate = createStrategy();
 			break;
 		default:
@@ -628,7 +628,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	}
 
 	static ChargeData loadFromChapterData(OrderMultiChapterActivity activity, OrderCallback callback) {
-		return startChapterPriceQuery(activity, callback);
+		return startBookPriceQuery(activity, callback);
 	}
 
 	static ChargeData startLoading(OrderMultiChapterActivity activity, OrderCallback callback) {

@@ -140,9 +140,9 @@ final class OrderPageController extends DelegatingCallback {
                 String format2 = activity.getString(R.string.order_when_insufficient_balance_tips2);
                 String format3 = activity.getString(R.string.order_when_insufficient_balance_tips3);
 
-                SpannableString s = OrderLauncher.buildHighlightedText(format, "%1$s", ss.selectStart + "");
+                SpannableString s = OrderLauncher.buildHighlightedText(format, "%1$s", getInfo().getUnpaidPrice() + "");
                 SpannableString s2 = OrderLauncher.buildHighlightedText(format2, "%1$s",
-                        ss.selectEnd + "");
+                        (getInfo().getUnpaidPrice() - getInfoCount()) + "");
                 SpannableString s3 = OrderLauncher.buildHighlightedText(format3, "%1$s",
                         (delegate != null ? delegate.getInfoCount() : 0) + "");
 

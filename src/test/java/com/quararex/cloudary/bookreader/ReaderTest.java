@@ -128,7 +128,7 @@ public class ReaderTest {
     }
 
     /** Taps "read" on a store book's detail page and returns the reader that opens. */
-    static BookReaderActivity readFromDetail(int rpid, int bookid) throws Exception {
+    public static BookReaderActivity readFromDetail(int rpid, int bookid) throws Exception {
         // the device has room for chapters: the reader asks for 50 MB free on the card
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Activity detail = ProgramA.open(new Intent(RuntimeEnvironment.getApplication(), PageBookDetail.class)
@@ -262,6 +262,23 @@ public class ReaderTest {
         ProgramA.start();
         JobSteps.login("rich", "rich123");
         BookReaderActivity reader = readFromDetail(1, 1002);
+        Activity pick = orderPage(reader, 0);
+        assertEquals("订购本章需要10点券", text(pick, R.id.page_order_multi_chapter_order_current_chapter_layout_need_money_textview));
+        pick.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertTrue(pick.isFinishing());
+        ListView chapters = chapterPanel(reader);
+        chapters.getAdapter().getView(2, null, chapters).performClick();
+        JobSteps.runDownloadService();
+        frames(reader);
+        ScreenWalker.settle();
+        assertTrue(page(reader), page(reader).startsWith("The night boat\n"));
+    }
+
+    /** Taps the paid chapter at the given row of the chapter panel, accepts the reader's offer and picks the order menu's row. */
+    public static Activity orderPage(BookReaderActivity reader, int row) {
         ListView chapters = chapterPanel(reader);
         chapters.getAdapter().getView(2, null, chapters).performClick();
         ScreenWalker.settle();
@@ -271,7 +288,7 @@ public class ReaderTest {
         assertEquals(reader.getString(R.string.onlineread_ordertip), Shadows.shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity order = new ScreenWalker().follow(reader);
-        // the order page's menu, once the order is looked up: its first entry is now "this chapter"
+        // the order page's menu, once the order is looked up: 订购本章, 从本章起订购, 订购全部VIP章节, 选择章节订购
         ListView menu = null;
         for (int i = 0; i < 3 && menu == null; i++) {
             ScreenWalker.settle();
@@ -280,19 +297,14 @@ public class ReaderTest {
                         ? (ListView) d.findViewById(R.id.custom_drop_dialog_listview) : menu;
             }
         }
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, 0);
         Activity pick = new ScreenWalker().follow(order);
         ScreenWalker.settle();
-        pick.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
-        for (int i = 0; i < 3; i++) {
-            ScreenWalker.settle();
-        }
-        assertTrue(pick.isFinishing());
-        chapters = chapterPanel(reader);
-        chapters.getAdapter().getView(2, null, chapters).performClick();
-        JobSteps.runDownloadService();
-        frames(reader);
         ScreenWalker.settle();
-        assertTrue(page(reader), page(reader).startsWith("The night boat\n"));
+        return pick;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
