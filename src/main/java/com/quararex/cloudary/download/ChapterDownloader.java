@@ -41,8 +41,8 @@ public class ChapterDownloader extends DownloadStatusWriter {
 	private boolean running;
 	private long downloadedBytes;
 	/**
-	 * Expected file length in bytes. It is used as the Range end and is replaced by the server's
-	 * content length once a response arrives.
+	 * Expected file length in bytes. It is used as the Range end and is replaced by the total the
+	 * server's reply gives (bytes on disk plus its content length) once a response arrives.
 	 */
 	private long originLength;
 	private DownloadItem task;
@@ -236,14 +236,14 @@ public class ChapterDownloader extends DownloadStatusWriter {
                 	}
 
                     // A negative or zero Content-Length means the size is unknown, and the task's
-                    // stored total is kept.
+                    // stored total is kept. Otherwise the reply holds the rest after the bytes on disk.
                     if (length <= 0L) 
                     {
                         totalSize = task.getTotalSize();
                     } 
                     else 
                     {
-                        totalSize = length;
+                        totalSize = downloadedBytes + length;
                     }
                     
                     task.setTotalSize(totalSize);

@@ -169,6 +169,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 							chapter.content = authedChapter.url;
 							if (!TextUtils.isEmpty(chapter.content)) {
 								chapter.authed = true;
+								// authorised: bought, so a tap plays it instead of ordering it
+								chapter.paid = true;
 							}
 							break;
 						}
@@ -405,7 +407,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		((PlayerMainView)pv).setBook(book1);
 		int questType = bookSource;
 		((PlayerMainView)pv).setSourceType(questType);
-		((PlayerMainView)pv).setSourceType(questType);
+		// beside the chapter list the info button is the intro's way in ("简介")
+		((PlayerMainView)pv).setInfoMode(false);
 		playerView.setActionListener(playbackController);
 		playerView.setPlayerCallback(new PlayerEventListener(this));//设置监听回调
 		

@@ -452,8 +452,18 @@ public class CloudaryMediaPlayerService extends Service implements MediaPlayer.O
 		playQueue.notifyRelease();
 	}
 
+	/** The binder's isStarted is the previous button's step: the item before the current one plays. */
 	final boolean isStarted() {
-		return state == 37 || state == 38;
+		return skipTo(currentIndex - 1);
+	}
+
+	/** The current item stops where it is and the given one of the list plays. */
+	final boolean skipTo(int index) {
+		if (index < 0 || index >= playList.size()) {
+			return false;
+		}
+		stop();
+		return playIndex(index);
 	}
 
 	/** Playback position of the open stream in seconds. */
@@ -469,30 +479,34 @@ public class CloudaryMediaPlayerService extends Service implements MediaPlayer.O
 		return getCurrentPosition();
 	}
 
+	/** The binder's isPrepared is the next button's step: the item after the current one plays. */
 	static boolean isPrepared(CloudaryMediaPlayerService service) {
-		return service.mediaPlayer != null && service.state >= 35;
+		return service.skipTo(service.currentIndex + 1);
 	}
 
+	/** Whether the stream is ready (prepared, playing or paused); false reads as "still preparing". */
 	static boolean isPlaying(CloudaryMediaPlayerService service) {
-		return service.mediaPlayer != null && service.state == 37 && service.mediaPlayer.isPlaying();
+		return service.mediaPlayer != null && service.state >= 35;
 	}
 
 	static boolean isPlayingState(CloudaryMediaPlayerService service) {
 		return service.state == 37;
 	}
 
+	/** Whether an item follows the current one (the next button). */
 	static boolean isLooping(CloudaryMediaPlayerService service) {
-		return service.mediaPlayer != null && service.mediaPlayer.isLooping();
+		return service.currentIndex + 1 < service.playList.size();
 	}
 
+	/** Whether an item comes before the current one (the previous button). */
 	static boolean isOnline(CloudaryMediaPlayerService service) {
-		PlayerItem item = getCurrentItem(service);
-		return item != null && !item.isLocalFile();
+		return service.currentIndex > 0;
 	}
 
 	static boolean isNeedStopWhenNotWifi(CloudaryMediaPlayerService service) {
-		return isOnline(service) && service.isStarted() && service.getSettings().isWifiOnly()
-				&& !PlayerCommands.isWifiConnected(service);
+		PlayerItem item = getCurrentItem(service);
+		return item != null && !item.isLocalFile() && (service.state == 37 || service.state == 38)
+				&& service.getSettings().isWifiOnly() && !PlayerCommands.isWifiConnected(service);
 	}
 
 	static void seekToPosition(CloudaryMediaPlayerService service, int position) {
@@ -500,7 +514,7 @@ public class CloudaryMediaPlayerService extends Service implements MediaPlayer.O
 		if (item != null) {
 			item.setPosition(position);
 		}
-		if (service.mediaPlayer != null && service.isStarted()) {
+		if (service.mediaPlayer != null && (service.state == 37 || service.state == 38)) {
 			service.mediaPlayer.seekTo(position * 1000);
 		}
 		service.playQueue.notifySeekTo(position);

@@ -35,7 +35,8 @@ public class PlayerItem implements Parcelable {
 	}
 
 	public int getId() { return id; }
-	public void setId(int id) { this.id = id; }
+	/** The play list entry of a chapter: its id is the chapter id (see TingshuEntry.toPlayerItem). */
+	public void setId(int id) { this.chapterId = id; }
 	public int getChapterId() { return chapterId; }
 	public void setChapterId(int chapterId) { this.chapterId = chapterId; }
 	public String getBookId() { return bookId; }

@@ -107,6 +107,13 @@ public class PlayerMainView extends LinearLayout implements View.OnClickListener
 	{
 		sourceType = type;
 	}
+
+	/** Whether the info button opens the settings (true) or the book's intro (false). */
+	public final void setInfoMode(boolean infoMode)
+	{
+		this.infoMode = infoMode;
+		infoText.setBackgroundResource(infoMode ? R.drawable.selector_tingshu_setting : 0);
+	}
 	
 	@Override
 	protected void onAttachedToWindow()
