@@ -1,9 +1,11 @@
 package com.quararex.cloudary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -24,17 +26,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job A19: the audio book page lists the chapters and plays a free one. */
+/** Job A19: the audio book page lists the chapters and plays them. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioBookTest {
+
+    private ServiceController<CloudaryMediaPlayerService> player;
 
     @Test
     public void audioBookListsChaptersAndPlaysAFreeOne() throws Exception {
         ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        ScreenWalker walker = new ScreenWalker();
+        // the paid chapters bought first: the detail page's buy button, "订购全部VIP章节"
+        PageBookDetail detail = JobSteps.detail(3, 3001);
+        detail.findViewById(R.id.bookdetail_buy).performClick();
+        Activity entry = walker.follow(detail);
+        ScreenWalker.settle();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_drop_dialog_listview);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 0);
+        walker.follow(entry).findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
+        ScreenWalker.settle();
         // The device is on Wi-Fi (Robolectric's own networks have no type names) and decodes every
         // stream as one minute of sound.
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -47,9 +63,12 @@ public class AudioBookTest {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PageBookDetail detail = JobSteps.detail(3, 3001);
+        // the system's one player service, which the page starts and binds
+        player = Robolectric.buildService(CloudaryMediaPlayerService.class).create();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), CloudaryMediaPlayerService.class), player.get().onBind(null));
+        detail = JobSteps.detail(3, 3001);
         detail.findViewById(R.id.bookdetail_read).performClick();
-        ScreenWalker walker = new ScreenWalker();
         Activity page = walker.follow(detail);
         assertTrue(page instanceof PageTingshuIntegrated);
         ListView chapters = (ListView) page.findViewById(android.R.id.list);
@@ -57,23 +76,42 @@ public class AudioBookTest {
         assertTrue(rows.toString(), rows.toString().contains("Cliffs") && rows.toString().contains("Estuary"));
 
         chapters.performItemClick(chapters.getAdapter().getView(0, null, chapters), 0, 0);
-        ServiceController<CloudaryMediaPlayerService> player = null;
+        commands();
+        // The player plays the tapped free chapter.
+        MediaPlayer media = ReflectionHelpers.getField(player.get(), "mediaPlayer");
+        assertTrue(media.isPlaying());
+        assertEquals(1, playing().getChapterId());
+        assertTrue(playing().isPlaying());
+
+        // pause, and play again
+        page.findViewById(R.id.playorpause).performClick();
+        assertFalse(media.isPlaying());
+        page.findViewById(R.id.playorpause).performClick();
+        ScreenWalker.settle();
+        assertTrue(media.isPlaying());
+        // the next chapter, and back
+        page.findViewById(R.id.mp3down).performClick();
+        ScreenWalker.settle();
+        assertEquals(2, playing().getChapterId());
+        assertTrue(media.isPlaying());
+        page.findViewById(R.id.mp3up).performClick();
+        ScreenWalker.settle();
+        assertEquals(1, playing().getChapterId());
+    }
+
+    private PlayerItem playing() {
+        List<?> playList = ReflectionHelpers.getField(player.get(), "playList");
+        return (PlayerItem) playList.get((int) ReflectionHelpers.getField(player.get(), "currentIndex"));
+    }
+
+    /** Hands the player service each command the program started it with, as the system would. */
+    private void commands() {
         Intent command;
         while ((command = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (CloudaryMediaPlayerService.ACTION.equals(command.getAction())) {
-                if (player == null) {
-                    player = Robolectric.buildService(CloudaryMediaPlayerService.class, command).create();
-                }
                 player.withIntent(command).startCommand(0, 1);
             }
         }
         ScreenWalker.settle();
-        // The player plays the tapped free chapter.
-        MediaPlayer media = ReflectionHelpers.getField(player.get(), "mediaPlayer");
-        assertTrue(media.isPlaying());
-        List<?> playList = ReflectionHelpers.getField(player.get(), "playList");
-        PlayerItem playing = (PlayerItem) playList.get((int) ReflectionHelpers.getField(player.get(), "currentIndex"));
-        assertEquals(1, playing.getChapterId());
-        assertTrue(playing.isPlaying());
     }
 }

@@ -323,7 +323,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 			activity.saveValue(activity
 					.getString(R.string.order_no_vip_chapter_to_order));
 		}
-		activity.startInfo.setEnabled(false);
+		activity.startInfo.setAutoBuy(false);
 		activity.finish();
 	}
 
@@ -389,7 +389,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	 * updating the ordered book.
 	 */
 	static void onOrderSuccess(OrderMultiChapterActivity activity) {
-		activity.startInfo.setEnabled(true);
+		activity.startInfo.setAutoBuy(true);
 		activity.sendOrderBroadcast(activity.startInfo);
 		if (!activity.startInfo.isSpecialChannel()) {
 			DelegatingCallback strategy = activity.orderStrategy;
@@ -414,7 +414,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	}
 
 	static void onOrderFailed(OrderMultiChapterActivity activity) {
-		activity.startInfo.setEnabled(false);
+		activity.startInfo.setAutoBuy(false);
 	}
 
 	static void showInsufficientBalanceLayout(OrderMultiChapterActivity activity) {
