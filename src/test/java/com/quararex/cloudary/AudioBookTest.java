@@ -13,10 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
 
+import com.quararex.cloudary.download.DownloadPaths;
+import com.quararex.cloudary.download.DownloadServiceMp3;
 import com.quararex.cloudary.tingshu.fragment.PageTingshuIntegrated;
 import com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService;
 import com.quararex.cloudary.tingshu.player.PlayerItem;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,6 +101,21 @@ public class AudioBookTest {
         page.findViewById(R.id.mp3up).performClick();
         ScreenWalker.settle();
         assertEquals(1, playing().getChapterId());
+
+        // chapter 3 downloads whole (4 s of the stand-in's silence), half of it left by an earlier try
+        File dir = new File(DownloadPaths.getTingshuDir("3_3001"));
+        dir.mkdirs();
+        Files.write(new File(dir, "3.tmp").toPath(), new byte[4 * 38 * 417 / 2]);
+        chapters.getAdapter().getView(2, null, chapters).findViewById(R.id.download_progress_bar).performClick();
+        Intent download;
+        while (!(download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .getComponent().getClassName().equals(DownloadServiceMp3.class.getName())) {
+        }
+        Robolectric.buildService(DownloadServiceMp3.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertEquals(4 * 38 * 417, new File(dir, "3.mp3").length());
     }
 
     private PlayerItem playing() {
