@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.quararex.cloudary.download.DownloadPaths;
 import com.quararex.cloudary.download.DownloadServiceMp3;
+import com.quararex.cloudary.tingshu.fragment.PageTingshuBookInfoActivity;
 import com.quararex.cloudary.tingshu.fragment.PageTingshuIntegrated;
 import com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService;
 import com.quararex.cloudary.tingshu.player.PlayerItem;
@@ -86,6 +87,11 @@ public class AudioBookTest {
         assertTrue(media.isPlaying());
         assertEquals(1, playing().getChapterId());
         assertTrue(playing().isPlaying());
+        // beside the list, "简介" opens the book's intro
+        while (Shadows.shadowOf(page).getNextStartedActivity() != null) {
+        }
+        page.findViewById(R.id.tingshu_player_controller_view_info_textview).performClick();
+        assertEquals(PageTingshuBookInfoActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         // pause, and play again
         page.findViewById(R.id.playorpause).performClick();

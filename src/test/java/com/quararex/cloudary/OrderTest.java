@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,18 @@ public class OrderTest {
         assertTrue(topUp instanceof PageRechargeChoose);
         List<String> ways = JobSteps.texts(topUp.findViewById(R.id.recharge_method_box), new ArrayList<>());
         assertTrue(ways.toString(), ways.contains("Prepaid card") && ways.contains("Online payment"));
+        // online payment: the top-up page's preset amounts, amount input and pay button
+        ViewGroup box = (ViewGroup) topUp.findViewById(R.id.recharge_method_box);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (JobSteps.texts(box.getChildAt(i), new ArrayList<>()).contains("Online payment")) {
+                box.getChildAt(i).performClick();
+            }
+        }
+        Activity alipay = new ScreenWalker().follow(topUp);
+        List<String> words = JobSteps.texts(alipay.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(words.toString(), words.contains("充值10元（1000点）") && words.contains("充值2元（200点）")
+                && words.contains(alipay.getString(R.string.alipay_recharge)));
+        assertEquals("输入充值金额（元）", ((EditText) alipay.findViewById(R.id.recharge_input_edittext)).getHint().toString());
     }
 
     /** A10: with enough balance the order takes the coins and the book shows as bought. */
