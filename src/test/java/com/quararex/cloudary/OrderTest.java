@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quararex.cloudary.bookreader.ReaderTest;
@@ -110,5 +111,23 @@ public class OrderTest {
         }
         assertTrue(pick.isFinishing());
         assertTrue(ShadowToast.showedToast(pick.getString(R.string.order_success_start_download_vip_chapter)));
+    }
+
+    /** A10: "选择章节订购" shows the list of the chapters still unpaid to choose from. */
+    @Test
+    public void chosenChaptersPageListsTheUnpaidOnes() throws Exception {
+        ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        PageBookDetail detail = JobSteps.detail(1, 1002);
+        detail.findViewById(R.id.bookdetail_buy).performClick();
+        Activity order = new ScreenWalker().follow(detail);
+        ScreenWalker.settle();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_drop_dialog_listview);
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 0);
+        Activity pick = new ScreenWalker().follow(order);
+        ScreenWalker.settle();
+        ListView list = (ListView) pick.findViewById(R.id.page_order_multi_chapter_order_special_chapters_layout_chapter_listview);
+        assertTrue(list.isShown());
+        assertEquals(List.of("The night boat", "10点", "The captain", "10点", "The bindery", "10点"), JobSteps.rows(list));
     }
 }
