@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quararex.cloudary.bookreader.ReaderTest;
 import com.quararex.cloudary.order.OrderStartEntryActivity;
 
 import java.util.ArrayList;
@@ -18,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A10 and A11: buying a book, and the top-up it leads to when the balance is short. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,18 @@ public class OrderTest {
         assertTrue(topUp instanceof PageRechargeChoose);
         List<String> ways = JobSteps.texts(topUp.findViewById(R.id.recharge_method_box), new ArrayList<>());
         assertTrue(ways.toString(), ways.contains("Prepaid card") && ways.contains("Online payment"));
+        // online payment: the top-up page's preset amounts, amount input and pay button
+        ViewGroup box = (ViewGroup) topUp.findViewById(R.id.recharge_method_box);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (JobSteps.texts(box.getChildAt(i), new ArrayList<>()).contains("Online payment")) {
+                box.getChildAt(i).performClick();
+            }
+        }
+        Activity alipay = new ScreenWalker().follow(topUp);
+        List<String> words = JobSteps.texts(alipay.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(words.toString(), words.contains("充值10元（1000点）") && words.contains("充值2元（200点）")
+                && words.contains(alipay.getString(R.string.alipay_recharge)));
+        assertEquals("输入充值金额（元）", ((EditText) alipay.findViewById(R.id.recharge_input_edittext)).getHint().toString());
     }
 
     /** A10: with enough balance the order takes the coins and the book shows as bought. */
@@ -74,5 +92,42 @@ public class OrderTest {
         PageBookDetail again = JobSteps.detail(2, 2001);
         assertEquals(again.getString(R.string.bookdetail_btn_buy_already),
                 ((TextView) again.findViewById(R.id.bookdetail_buy)).getText().toString());
+    }
+
+    /** A10: "从本章起订购" counts the unpaid chapters from the paid one tapped and orders the number asked for. */
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void chaptersFromTheTappedOneAreCountedAndOrdered() throws Exception {
+        ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        Activity pick = ReaderTest.orderPage(ReaderTest.readFromDetail(1, 1002), 1);
+        assertEquals("本书还有3章可订购", ReaderTest.text(pick, R.id.page_order_multi_chapter_order_from_current_chapter_layout_remain_count_textview));
+        ((EditText) pick.findViewById(R.id.page_order_multi_chapter_order_from_current_chapter_layout_number_input_edittext)).setText("5");
+        pick.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
+        assertEquals("您将订购3章，需要30点券", ReaderTest.text(pick, R.id.page_order_multi_chapter_confirm_layout_tips_textview));
+        pick.findViewById(R.id.page_order_multi_chapter_confirm_layout_confirm_ok_button).performClick();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertTrue(pick.isFinishing());
+        assertTrue(ShadowToast.showedToast(pick.getString(R.string.order_success_start_download_vip_chapter)));
+    }
+
+    /** A10: "选择章节订购" shows the list of the chapters still unpaid to choose from. */
+    @Test
+    public void chosenChaptersPageListsTheUnpaidOnes() throws Exception {
+        ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        PageBookDetail detail = JobSteps.detail(1, 1002);
+        detail.findViewById(R.id.bookdetail_buy).performClick();
+        Activity order = new ScreenWalker().follow(detail);
+        ScreenWalker.settle();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_drop_dialog_listview);
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 0);
+        Activity pick = new ScreenWalker().follow(order);
+        ScreenWalker.settle();
+        ListView list = (ListView) pick.findViewById(R.id.page_order_multi_chapter_order_special_chapters_layout_chapter_listview);
+        assertTrue(list.isShown());
+        assertEquals(List.of("The night boat", "10点", "The captain", "10点", "The bindery", "10点"), JobSteps.rows(list));
     }
 }
