@@ -1,12 +1,19 @@
 package com.quararex.cloudary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quararex.cloudary.aidl.BookParcelable;
+import com.quararex.cloudary.aidl.SubjectParcelable;
+import com.quararex.cloudary.aidl.WidgetAidlService;
 import com.quararex.cloudary.appwidget.CloudaryAppWidgetProvider;
 import com.quararex.cloudary.appwidget.CloudaryAppWidgetService;
 
@@ -49,5 +56,19 @@ public class WidgetTest {
         View widget = widgets.getViewFor(id);
         assertEquals("The River Lantern",
                 ((TextView) widget.findViewById(R.id.app_widget_second_layout_item1_layout_left_top_textview)).getText().toString());
+        // A client bound to the widget's service reads its book list (call 6) and subject list (call 7).
+        IBinder binder = Robolectric.buildService(WidgetAidlService.class).create().get().onBind(new Intent());
+        // No book on the shelf yet; the subjects are those the service loaded.
+        assertNull(call(binder, 6).createTypedArrayList(BookParcelable.CREATOR));
+        assertFalse(call(binder, 7).createTypedArrayList(SubjectParcelable.CREATOR).isEmpty());
+    }
+
+    private static Parcel call(IBinder binder, int code) throws Exception {
+        Parcel data = Parcel.obtain(), reply = Parcel.obtain();
+        data.writeInterfaceToken("com.quararex.cloudary.aidl.IWidgetService");
+        binder.transact(code, data, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
+        return reply;
     }
 }

@@ -71,7 +71,7 @@ final class WidgetServiceImpl extends WidgetServiceStub {
 		AppWidgetDataStore store = AppWidgetDataStore.getInstance(widgetService.getApplicationContext());
 		WidgetData wdata = store.getData();
 		if (wdata != null) {
-			return wdata.getSubjects();
+			return wdata.getBooks();
 		}
 
 		return null;
@@ -82,7 +82,7 @@ final class WidgetServiceImpl extends WidgetServiceStub {
 		AppWidgetDataStore store = AppWidgetDataStore.getInstance(widgetService.getApplicationContext());
 		WidgetData wdata = store.getData();
 		if (wdata != null) {
-			return wdata.getBooks();
+			return wdata.getSubjects();
 		}
 
 		return null;
