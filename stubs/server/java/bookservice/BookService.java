@@ -195,6 +195,18 @@ public final class BookService {
                     apps = new JSONObject().put("topData", data.getJSONArray("apps")).put("others", new JSONArray());
                 }
                 send(ex, 200, "application/json; charset=utf-8", apps.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith(".apk") || path.endsWith(".apk.md5")) {
+                // the package appUpdate offers (a file of the data folder) and its MD5 in hex
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                File apk = new File(dataDir(), name.endsWith(".md5") ? name.substring(0, name.length() - 4) : name);
+                if (!apk.isFile()) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else if (name.endsWith(".md5")) {
+                    byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()));
+                    send(ex, 200, "text/plain", String.format("%032x", new java.math.BigInteger(1, md5)).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+                }
             } else if (path.startsWith("/data/receive")) {
                 // the stats are RSA-encrypted with the app's public key, which this server can't
                 // read: it checks their form (base64 blocks of one 512-bit key, joined by ') and keeps them
@@ -1263,14 +1275,18 @@ public final class BookService {
         return ok(new JSONObject().put("item", out).put("totalCount", out.length()));
     }
 
-    /** The current version of the app (data "app"); the download only when it is newer than cversion. */
+    /**
+     * The current version of the app (data "app"); the download (the package this server serves, also
+     * as the backup for a market channel) only when it is newer than cversion.
+     */
     private JSONObject appUpdate(Map<String, String> p) throws JSONException {
         JSONObject app = data.getJSONObject("app");
         boolean newer = compareVersions(app.getString("version"), p.getOrDefault("cversion", "0")) > 0;
         return ok(new JSONObject().put("appId", app.getString("appid")).put("version", app.getString("version"))
                 .put("desc", app.getString("desc")).put("forceUpdate", newer && app.optBoolean("forceUpdate"))
                 .put("channel", p.getOrDefault("channel", "default"))
-                .put("downloadUrl", newer ? app.optString("downloadUrl") : "").put("backupUrl", "").put("marketPkg", ""));
+                .put("downloadUrl", newer ? app.optString("downloadUrl") : "")
+                .put("backupUrl", newer ? app.optString("downloadUrl") : "").put("marketPkg", ""));
     }
 
     private static int compareVersions(String a, String b) {

@@ -43,6 +43,15 @@ final class CouponListController
     }
 
     /**
+     * Adds a loaded page to the list the adapter shows.
+     */
+    public final void addItems(ArrayList arraylist)
+    {
+        if(arraylist != null)
+            list.addAll(arraylist);
+    }
+
+    /**
      * Releases the task's context but leaves the loading flag set.
      */
     public final void stopTask()

@@ -62,7 +62,7 @@ final class CouponListLoadTask extends AsyncTask
     if (localPageResult.hasItemList())
     {
       this.activity.hideEmptyView();
-      this.activity.couponData.setList(localPageResult.getItems());
+      this.activity.couponData.addItems(localPageResult.getItems());
       this.activity.adapter.setItems(localPageResult.getItems());
       this.activity.adapter.notifyDataSetChanged();
       if (localPageResult.getItems().size() == 0) {

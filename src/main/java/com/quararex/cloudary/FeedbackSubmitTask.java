@@ -69,7 +69,7 @@ final class FeedbackSubmitTask extends AsyncTask
         ItemResult itemresult;
         try
         {
-            itemresult = ApiClient.getInstance().requestStateResult(arraylist);
+            itemresult = ApiClient.getInstance().requestStateInfo(arraylist);
         }
         catch(Exception exception)
         {

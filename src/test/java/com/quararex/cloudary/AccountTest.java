@@ -44,6 +44,15 @@ public class AccountTest {
         assertEquals(View.GONE, account.findViewById(R.id.page_login_id).getVisibility());
         assertEquals("Level 2", text(account, R.id.user_detail_user_level));
         assertEquals("50" + account.getString(R.string.user_balance_count), text(account, R.id.user_detail_user_balance));
+        // The coupon list shows the account's one coupon; the interest chart opens.
+        account.findViewById(R.id.user_detail_user_coupon_item).performClick();
+        PageCouponListActivity coupons = (PageCouponListActivity) new ScreenWalker().follow(account);
+        assertEquals(1, coupons.adapter.getCount());
+        assertEquals(String.format(coupons.getString(R.string.gift_coupon_have_count), 1), coupons.countSummary.getText().toString());
+        account.findViewById(R.id.user_interestchart_item).performClick();
+        android.app.Activity chart = new ScreenWalker().follow(account);
+        assertEquals(chart.getString(R.string.set_interestchart_titlebar),
+                ((TextView) chart.findViewById(R.id.common_titlebar_name)).getText().toString());
 
         account.findViewById(R.id.user_detail_logout_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
