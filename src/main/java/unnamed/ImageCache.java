@@ -202,10 +202,9 @@ public final class ImageCache {
         return result;
     }
 
-    /** The cached image under key as a Bitmap; null when nothing (or no image) is cached. */
-    public static Bitmap getBitmap(String key) {
-        LazyBitmap cached = getInstance().get(key);
-        return cached == null ? null : cached.getBitmap();
+    /** The image downloaded from url (BitmapDownloadUtil's cache); null when none is cached. */
+    public static Bitmap getBitmap(String url) {
+        return BitmapDownloadUtil.loadBitmap(url);
     }
 
     /**

@@ -83,5 +83,10 @@ public class StartTest {
             notices.add(((TextView) flipper.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("Long journeys", "Get a coupon"), notices);
+
+        // The next start shows the launcher image the configuration named, downloaded by this one.
+        CloudaryMobile again = Robolectric.buildActivity(CloudaryMobile.class, launcher).setup().get();
+        assertTrue(((android.widget.ImageView) again.findViewById(R.id.mobile_logo)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
     }
 }
