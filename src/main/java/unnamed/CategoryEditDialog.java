@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Classification;
 import com.quararex.cloudary.basetype.UserAccount;
-import com.quararex.cloudary.database.CategoryTable;
+import com.quararex.cloudary.database.UserCategoryTable;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.shelf.CategoryHelper;
 import com.quararex.cloudary.util.DensityUtil;
@@ -177,7 +177,7 @@ public final class CategoryEditDialog extends android.support.v4.app.DialogFragm
 						values.put("sdid", category.title);
 						values.put("category_name", category.name);
 						values.put("category_udid", Integer.valueOf(category.udid));
-						DatabaseUtil.insertContent(CategoryTable.contentUri, values);
+						DatabaseUtil.insertContent(UserCategoryTable.uri, values);
 					}
 				}
 			} catch (Exception e) {

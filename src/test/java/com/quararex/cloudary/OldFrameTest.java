@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.push.PushBroadcastReceiver;
+import com.quararex.cloudary.service.NetService;
 import com.quararex.cloudary.shelf.PageMyShelf;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,20 @@ public class OldFrameTest {
         assertEquals("1", host.getCurrentTabTag());
         Intent shelf = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
         assertEquals(PageMyShelf.class.getName(), shelf.getComponent().getClassName());
+
+        // The shelf tab lists the books the sync it starts stores, here the signed-in reader's.
+        JobSteps.login("rich", "rich123");
+        JobSteps.addToShelf(2, 2001);
+        DatabaseUtil.execSql("delete from t_user_vs_book"); // the new shelf's own rows: none on this device
+        PageMyShelf myShelf = (PageMyShelf) ProgramA.open(shelf);
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent start = app.getNextStartedService(); start != null; start = app.getNextStartedService()) {
+            if (start.getComponent() != null && start.getComponent().getClassName().equals(NetService.class.getName())) {
+                Robolectric.buildService(NetService.class, start).create().startCommand(0, 1);
+            }
+        }
+        ScreenWalker.settle();
+        assertTrue(JobSteps.rows((ListView) myShelf.findViewById(R.id.my_shelf_listview)).contains("Glass Orchard"));
     }
 
     /**

@@ -276,7 +276,6 @@ public class Book extends BaseResponse implements Parcelable {
     public int parcelAz;
     public int countA;
     public long parcelSeq;
-    public int parcelSeqA;
     public int sizeHintE;
     public int contentId;
     public int parentId;

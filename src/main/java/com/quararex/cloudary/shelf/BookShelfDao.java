@@ -125,6 +125,8 @@ public final class BookShelfDao {
                 book.newChapterCount = cursor.getInt(UpdateChaterCount);
                 book.purchasedCount = cursor.getInt(LocalChapterCount);
                 book.auditStatus = cursor.getInt(auditStatus);
+                // An audit status of -1 marks a book removed from the service.
+                book.bookState = book.auditStatus;
                 book.bookStatus = cursor.getInt(book_status);
 
                 book.billingType = cursor.getString(billing_type);

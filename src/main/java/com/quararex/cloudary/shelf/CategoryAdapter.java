@@ -512,19 +512,19 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 					if (book.kindCode != 3) {
 						bookCount++;
 					}
-					// Tracks the largest parcelSeq among books with parcelSeqA 1, for the
+					// Tracks the largest parcelSeq among books read (isRead 1), for the
 					// last-read banner.
-					if (book.parcelSeqA == 1 && book.parcelSeq > lastTime) {
+					if (book.isRead == 1 && book.parcelSeq > lastTime) {
 						lastBookKey = book.bookKey;
 						lastTime = book.parcelSeq;
 					}
 					if (((!filterNotDownload || book.isPurchased())
 							&& (!filterNotBuy || book.hasAuth()))
 							&& (categoryType != -3 || book.isFormat8())) {
-						// Last read keeps books with nonzero parcelSeqA; other types drop kindCode
+						// Last read keeps books with nonzero isRead; other types drop kindCode
 						// 3, and a category also needs versionV equal to its udid.
 						if (categoryType == -2
-								? book.parcelSeqA != 0
+								? book.isRead != 0
 								: book.kindCode != 3
 										&& (categoryType < 0 || book.categoryUdid == categoryType)) {
 							if (!useFilterText || sortKey.matchesKeyword(filterText)) {

@@ -65,6 +65,7 @@ final class ShelfActionReceiver extends BroadcastReceiver
                 {
                     shelf.hideProgress();
                     shelf.categoryAdapter.refreshCategories();
+                    shelf.categoryAdapter.updateSyncButton();
                     // The toast appears only for a count of exactly 0. A missing extra reads as -1
                     // and shows nothing.
                     if(intent.getIntExtra("sync_books_number", -1) == 0)

@@ -131,9 +131,9 @@ public final class DensityUtil {
         sendBroadcast(intent);
     }
 
-    /** Sends intent system wide, for receivers registered with the context. */
+    /** Sends intent to the app's local receivers, where the shelf registers its own. */
     public static void broadcast(Intent intent) {
-        appContext().sendBroadcast(intent);
+        sendBroadcast(intent);
     }
 
     // ---- storage
