@@ -1,6 +1,7 @@
 package com.quararex.cloudary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,7 +36,9 @@ public class StoreTest {
         ScreenWalker.settle();
         ListView lists = (ListView) store.findViewById(R.id.list_left);
         assertEquals(1, lists.getAdapter().getCount());
-        assertTrue(walker.show(store, "a6-top").contains("Readers' picks"));
+        List<String> topScreen = walker.show(store, "a6-top");
+        assertTrue(topScreen.contains("Readers' picks"));
+        assertFalse(topScreen.toString(), topScreen.contains(store.getString(R.string.util_load_error)));
         lists.getChildAt(0).performClick();
         Activity top = walker.follow(store);
         assertTrue(top instanceof PageOneTop);

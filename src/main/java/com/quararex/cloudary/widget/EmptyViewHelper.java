@@ -104,8 +104,12 @@ public final class EmptyViewHelper {
         showState(emptyView.getContext().getString(R.string.util_empty_data), null, 2);
     }
 
+    /**
+     * Ends loading and takes the view away; callers then show a message for empty data only
+     * (handleLoadResult).
+     */
     public final void showError() {
-        showState(emptyView.getContext().getString(R.string.util_load_error), null, 1);
+        stop();
     }
 
     public final void showEmptyError() {
