@@ -57,7 +57,7 @@ public final class HttpClient3 {
     }
 
     /** The book service's sign-in token for these credentials, or null when it refuses them. */
-    private static String signIn(String authToken) {
+    static String signIn(String authToken) {
         try {
             ItemResult result = ApiClient.getInstance().requestApiResult(RequestFactory.validateOaToken(authToken));
             return result.hasItem() ? ((com.quararex.cloudary.basetype.AuthInfo) result.getItem()).oaToken : null;

@@ -507,14 +507,19 @@ public final class BookService {
         return token;
     }
 
-    /** Sign-in tokens are "<login>:<password>" of an account in the data file, or one minted above. */
+    /**
+     * Sign-in tokens are "<login>:<password>" of an account in the data file, "mobile:<its mobile>"
+     * (the phone-code SDK stand-in's check; numbers as the SDK gives them, "86-138..."), or one
+     * minted above.
+     */
     JSONObject account(String authToken) throws JSONException {
         if (authToken == null) return null;
         JSONArray users = data.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject u = users.getJSONObject(i);
             if (u.getString("login").equals(signIns.get(authToken))
-                    || authToken.equals(u.getString("login") + ":" + u.getString("password"))) {
+                    || authToken.equals(u.getString("login") + ":" + u.getString("password"))
+                    || u.has("mobile") && authToken.equals("mobile:" + u.getString("mobile"))) {
                 return u;
             }
         }

@@ -14,6 +14,8 @@ import com.quararex.cloudary.fragment.PageYunChengViewPagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,29 @@ public class AccountTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("guest", UserAccount.getSdid());
         assertEquals(View.VISIBLE, account.findViewById(R.id.page_login_id).getVisibility());
+    }
+
+    /** A20: one-tap login finds no SIM account, so the code page opens; the code texted to the number signs its account in. */
+    @Test
+    public void phoneCodeSignsInTheAccountOfTheNumber() throws Exception {
+        PageAccountInfo account = (PageAccountInfo) ProgramA.tab(ProgramA.start(), 2);
+        // The device is on Wi-Fi (Robolectric's own network has no type name).
+        org.robolectric.util.ReflectionHelpers.setField(((android.net.ConnectivityManager) account
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo(), "mTypeName", "WIFI");
+        account.findViewById(R.id.page_login_select_clause).performClick();
+        account.findViewById(R.id.login_mobile).performClick();
+        PageValidateCode codePage = (PageValidateCode) new ScreenWalker().follow(account);
+        ((EditText) codePage.findViewById(R.id.page_validatecode_phone_et)).setText("13800000001");
+        codePage.findViewById(R.id.page_validatecode_getcode_btn).performClick();
+        ScreenWalker.settle();
+        ((EditText) codePage.findViewById(R.id.page_validatecode_code_et)).setText(unnamed.SdkStorage.getValue(codePage, "smscode"));
+        codePage.findViewById(R.id.page_validatecode_commit_btn).performClick();
+        ScreenWalker.settle();
+        ShadowActivity shown = Shadows.shadowOf(codePage);
+        Shadows.shadowOf(account).receiveResult(new android.content.Intent(account, PageValidateCode.class),
+                shown.getResultCode(), shown.getResultIntent());
+        ScreenWalker.settle();
+        assertEquals("900001", UserAccount.getSdid());
     }
 
     /** A22: the store title bar's coupon button grants the sign-in coupon, and only once a day. */
