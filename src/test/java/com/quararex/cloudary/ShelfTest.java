@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.app.DialogFragment;
 
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
@@ -25,11 +28,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A2, A3 and A5: the shelf after login, tapping its books, and the exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +114,36 @@ public class ShelfTest {
         assertEquals("1_1003", read.getStringExtra("rpid_bookid"));
     }
 
-    /** A4: a .txt file on the external storage, ticked on the shelf's import page, is on the shelf. */
+    /**
+     * A2: a category made in the side menu is listed there; a sync with nothing to fetch (an audio
+     * book only) ends with its notice and the sync button back.
+     */
+    @Test
+    public void categoryIsCreatedAndAnEmptySyncEnds() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        JobSteps.addToShelf(3, 3001);
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        ListView menu = (ListView) shelf.findViewById(R.id.category_listview);
+        shelf.findViewById(R.id.btn_add_category).performClick();
+        ScreenWalker.settle();
+        Dialog add = ((DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("AddOrEditDialog")).getDialog();
+        ((EditText) add.findViewById(R.id.category_edit)).setText("Holiday");
+        add.findViewById(R.id.btn_ok).performClick();
+        ScreenWalker.settle();
+        assertTrue(JobSteps.rows(menu).contains("Holiday"));
+
+        shelf.findViewById(R.id.shelf_syncbooks).performClick();
+        ScreenWalker.settle();
+        assertEquals(shelf.getString(R.string.shelf_sync_books_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(shelf.getString(R.string.txt_shelf_syncbooks),
+                ((TextView) shelf.findViewById(R.id.item_text_sync)).getText().toString());
+    }
+
+    /**
+     * A4: a .txt file on the external storage, ticked on the shelf's import page, is on the shelf;
+     * A2: once read, it is the last read book.
+     */
     @Test
     public void textFileImportedFromStorageIsOnTheShelf() throws Exception {
         PageShelfTabHost main = ProgramA.start();
@@ -125,8 +160,22 @@ public class ShelfTest {
         }
         local.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ScreenWalker.settle();
-        List<String> rows = JobSteps.rows((ListView) shelf.findViewById(R.id.shelf_listview));
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        List<String> rows = JobSteps.rows(list);
         assertTrue(rows.toString(), rows.contains("Night Road"));
+
+        // Read, it heads the shelf as the last read book, and the side menu's "最近阅读" row lists it.
+        Shadows.shadowOf(list).performItemClick(rowOf(list, "Night Road"));
+        ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class,
+                Shadows.shadowOf(shelf).getNextStartedActivity()).setup().visible();
+        ScreenWalker.settle();
+        reader.pause().stop().destroy();
+        shelf = (PageShelf) ProgramA.tab(main, 0);
+        Shadows.shadowOf((ListView) shelf.findViewById(R.id.category_listview)).performItemClick(2);
+        ScreenWalker.settle();
+        assertEquals(shelf.getString(R.string.shelf_continue_last_read) + "Night Road",
+                ((TextView) shelf.findViewById(R.id.shelf_last_read_desc)).getText().toString());
+        assertTrue(JobSteps.rows((ListView) shelf.findViewById(R.id.shelf_listview)).contains("Night Road"));
     }
 
     /** A5: back on the shelf asks before leaving; confirming closes the shelf. */
