@@ -70,20 +70,29 @@ public class OldFrameTest {
         assertEquals("1", host.getCurrentTabTag());
         Intent shelf = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
         assertEquals(PageMyShelf.class.getName(), shelf.getComponent().getClassName());
+    }
 
-        // The shelf tab lists the books the sync it starts stores, here the signed-in reader's.
+    /** A26: the old frame's shelf tab lists the books the sync it starts stores, here the signed-in reader's. */
+    @Test
+    @Config(shadows = ShadowTabWidgetHost.class)
+    public void myShelfListsTheBooksItsSyncStored() throws Exception {
+        ProgramA.start();
         JobSteps.login("rich", "rich123");
         JobSteps.addToShelf(2, 2001);
         DatabaseUtil.execSql("delete from t_user_vs_book"); // the new shelf's own rows: none on this device
-        PageMyShelf myShelf = (PageMyShelf) ProgramA.open(shelf);
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        new PushBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("cloudary.push.receiver2").putExtra("CONTENT", "New books in the city"));
+        TabHost host = (TabHost) ProgramA.open(app.getNextStartedActivity()).findViewById(android.R.id.tabhost);
+        PageMyShelf shelf = (PageMyShelf) ProgramA.open(Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
         for (Intent start = app.getNextStartedService(); start != null; start = app.getNextStartedService()) {
             if (start.getComponent() != null && start.getComponent().getClassName().equals(NetService.class.getName())) {
                 Robolectric.buildService(NetService.class, start).create().startCommand(0, 1);
             }
         }
         ScreenWalker.settle();
-        assertTrue(JobSteps.rows((ListView) myShelf.findViewById(R.id.my_shelf_listview)).contains("Glass Orchard"));
+        assertTrue(JobSteps.rows((ListView) shelf.findViewById(R.id.my_shelf_listview)).contains("Glass Orchard"));
     }
 
     /**
