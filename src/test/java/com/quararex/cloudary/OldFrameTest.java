@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.push.PushBroadcastReceiver;
+import com.quararex.cloudary.service.NetService;
 import com.quararex.cloudary.shelf.PageMyShelf;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,29 @@ public class OldFrameTest {
         assertEquals("1", host.getCurrentTabTag());
         Intent shelf = Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
         assertEquals(PageMyShelf.class.getName(), shelf.getComponent().getClassName());
+    }
+
+    /** A26: the old frame's shelf tab lists the books the sync it starts stores, here the signed-in reader's. */
+    @Test
+    @Config(shadows = ShadowTabWidgetHost.class)
+    public void myShelfListsTheBooksItsSyncStored() throws Exception {
+        ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        JobSteps.addToShelf(2, 2001);
+        DatabaseUtil.execSql("delete from t_user_vs_book"); // the new shelf's own rows: none on this device
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        new PushBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("cloudary.push.receiver2").putExtra("CONTENT", "New books in the city"));
+        TabHost host = (TabHost) ProgramA.open(app.getNextStartedActivity()).findViewById(android.R.id.tabhost);
+        PageMyShelf shelf = (PageMyShelf) ProgramA.open(Shadows.shadowOf(Shadows.shadowOf(host).getCurrentTabSpec()).getContentAsIntent());
+        for (Intent start = app.getNextStartedService(); start != null; start = app.getNextStartedService()) {
+            if (start.getComponent() != null && start.getComponent().getClassName().equals(NetService.class.getName())) {
+                Robolectric.buildService(NetService.class, start).create().startCommand(0, 1);
+            }
+        }
+        ScreenWalker.settle();
+        assertTrue(JobSteps.rows((ListView) shelf.findViewById(R.id.my_shelf_listview)).contains("Glass Orchard"));
     }
 
     /**
