@@ -626,7 +626,7 @@ public final class BookService {
                 .put("lastUpdateChapterName", last.getString("chapterName"))
                 .put("lastChapterInsertTag", chapters.length()).put("lastChapterUpdateTag", chapters.length())
                 .put("chapterInsertTag", chapters.length()).put("chapterUpdateTag", chapters.length())
-                .put("updatetsForCmp", chapters.length()).put("chapterTag", String.valueOf(chapters.length()))
+                .put("updatetsForCmp", chapters.length()).put("chapterTag", chapterTag(b))
                 .put("updateTime", "2026-12-01 08:00:00").put("isVip", isFreeBook(b) ? 0 : 1)
                 .put("coverimageurl", coverUrl(b));
         JSONObject pr = promotion(b.getInt("rpid") + "_" + b.getInt("bookid"));
@@ -941,7 +941,30 @@ public final class BookService {
                 .put("wordCount", b.getInt("bookFormat") == 8 ? ChapterFiles.chapterFile(this, chapterKey(b, c)).length : c.optString("text").length()).put("isFree", free ? 1 : 0).put("isVip", free ? 0 : 1)
                 .put("price", chapterPrice(b, c)).put("isOrdered", sdid != null && bought(sdid).contains(chapterKey(b, c)) ? 1 : 0)
                 .put("status", 0).put("displayOrder", c.getInt("chapterid")).put("volumeCode", 1).put("volumeName", "")
-                .put("duration", c.optInt("duration")).put("updateTime", "2026-12-01 08:00:00");
+                .put("duration", c.optInt("duration")).put("updateTime", "2026-12-01 08:00:00")
+                .put("updateMD5", md5Hex(c.getString("chapterName") + c.optString("text")));
+    }
+
+    /**
+     * A book's chapterTag: the MD5 of its chapters' updateMD5s joined in their order, the sum the app
+     * makes of the chapters it stored (ShelfBookDao.getBookMd5) before it keeps the sync's tags.
+     */
+    private static String chapterTag(JSONObject b) throws JSONException {
+        StringBuilder md5s = new StringBuilder();
+        JSONArray ch = b.getJSONArray("chapters");
+        for (int i = 0; i < ch.length(); i++) {
+            md5s.append(md5Hex(ch.getJSONObject(i).getString("chapterName") + ch.getJSONObject(i).optString("text")));
+        }
+        return md5Hex(md5s.toString());
+    }
+
+    private static String md5Hex(String text) {
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, md5));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject chapters(Map<String, String> p, Device d) throws JSONException, IOException {
@@ -960,7 +983,7 @@ public final class BookService {
             out.put(chapterJson(b, c, sdid));
         }
         return ok(new JSONObject().put("item", out).put("totalCount", ch.length())
-                .put("chapterInsertTag", ch.length()).put("chapterUpdateTag", ch.length()).put("chapterTag", String.valueOf(ch.length())));
+                .put("chapterInsertTag", ch.length()).put("chapterUpdateTag", ch.length()).put("chapterTag", chapterTag(b)));
     }
 
     /** The key of one chapter (see ChapterFiles), handed out only for chapters the user may read. */
@@ -1139,11 +1162,15 @@ public final class BookService {
         boolean whole = method.equals("order.orderallchapter") || "0011".equals(b.getString("billingtype"));
         List<String> ids = whole || p.get("chapterids") == null ? null : keys(p.get("chapterids"));
         int limit = intOf(p.getOrDefault("ordernum", "0"));
+        // one chapter id with an order count: that many unpaid chapters from that chapter on
+        int start = ids != null && ids.size() == 1 && limit > 1 ? intOf(ids.get(0)) : 0;
+        if (start > 0) ids = null;
         List<JSONObject> toBuy = new ArrayList<>();
         List<JSONObject> already = new ArrayList<>();
         int amount = 0;
         for (int i = 0; i < ch.length(); i++) {
             JSONObject c = ch.getJSONObject(i);
+            if (c.getInt("chapterid") < start) continue;
             if (ids != null && !ids.contains(String.valueOf(c.getInt("chapterid")))) continue;
             if (mayRead(sdid, b, c)) {
                 // a chapter asked for by id that is the user's already: status 1
