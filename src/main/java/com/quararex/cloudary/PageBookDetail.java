@@ -289,9 +289,10 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 	}
 
 	/**
-	 * Opens the book: an audio book goes to its player page; a text book opens in the reader once
-	 * its first chapter is here. The book is first put in the database for the current account; until
-	 * the chapter is here, its download starts and a loading bar waits for it (ChapterLoadRunnable).
+	 * Opens the book: an audio book goes to its player page; a book off the shelf opens in the reader
+	 * at once, to be read online; one on the shelf opens in the reader once its first chapter is here.
+	 * The book is first put in the database for the current account; until the chapter is here, its
+	 * download starts and a loading bar waits for it (ChapterLoadRunnable).
 	 */
 	final void readNow() {
 		if (book.isAudioBook()) {
@@ -299,9 +300,14 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 			PlayerCommands.openBookPage(this, bookIdPair, 1007);
 			return;
 		}
+		// a book off the shelf is read online (type 3), kept for the account off the shelf (behaviour 3)
+		if (!ShelfBookDao.hasUserBook(bookIdPair)) {
+			book.typeCode = 3;
+			book.userBehavior = 3;
+		}
 		autoOpenReader = book.isSpecialType();
 		ReaderSettings.addOneBookFromBookDetail(UserAccount.getSdid(), book);
-		if (ShelfBookDao.countChapters(bookIdPair) > 0) {
+		if (autoOpenReader || ShelfBookDao.countChapters(bookIdPair) > 0) {
 			launchReader(this, bookIdPair, autoOpenReader);
 			return;
 		}

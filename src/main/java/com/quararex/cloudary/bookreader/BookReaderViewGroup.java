@@ -257,7 +257,7 @@ public class BookReaderViewGroup extends Workspace
 	
 	public final void setFontSize(int input)
 	{
-		layoutHelper.setLinesPerPage(input);
+		layoutHelper.setTextSize(input);
 	
 		// Seeks back to the current start position so the page is rebuilt from the same text after
 		// the layout change.

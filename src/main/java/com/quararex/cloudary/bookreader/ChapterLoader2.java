@@ -162,6 +162,8 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
           {
             arraylist.add(OneChapter.fromChapter((Chapter)arraylist1.get(k)));
             ((OneChapter)arraylist.get(k)).pageCount = k;
+            // an online chapter has no bookmarks yet; the page reads its list
+            ((OneChapter)arraylist.get(k)).tags = new ArrayList();
           }
         }
         chapters = arraylist;

@@ -220,8 +220,9 @@ public class PageBookReadChapter extends RelativeLayout {
 	}
 	
 
+	// read mode 0 reads a store book by its chapters, on the shelf or online; 1 a local text
 	public final int getReadMode(){
-		return activity.getBook().typeCode;
+		return activity.getBook().typeCode == 1 ? 1 : 0;
 	}
 	
 	public final String getBookId(){

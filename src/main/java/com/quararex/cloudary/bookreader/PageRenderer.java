@@ -628,7 +628,7 @@ public final class PageRenderer {
 			
 			progressPaint.setTextAlign(Paint.Align.RIGHT);
 			String pageCount;
-			if (activity.getBook().typeCode == 0) {
+			if (activity.getBook().typeCode != 1) {
 				// Example: lastPos 10 and chapterNo 4 give 7, wrapped in the left_page_number and
 				// page strings.
 				pageCount = new StringBuilder().append(activity.getString(R.string.left_page_number)).append(pageable.lastPos - pageable.chapterNo + 1).append(activity.getString(R.string.page)).toString();
@@ -848,7 +848,7 @@ public final class PageRenderer {
 									else
 										msgString = activity.getString(R.string.first_page_of_the_book);
 								}
-								if (activity.getBook().typeCode == 0) {
+								if (activity.getBook().typeCode != 1) {
 									buffer.drawText(msgString, marginLeft, statusBarTop + 6,
 											chapterPaint);
 								} else {
@@ -890,7 +890,7 @@ public final class PageRenderer {
 								msgString = activity.getString(R.string.first_page_of_the_book);
 						}
 
-						if (activity.getBook().typeCode == 0) {
+						if (activity.getBook().typeCode != 1) {
 							 buffer.drawText(msgString, marginLeft, statusBarTop + 6,
 									chapterPaint);
 						} else {
@@ -927,6 +927,7 @@ public final class PageRenderer {
 			for (int i = 0; i < ((OneChapter) pageable.chapters.get(pageable.getSafeIndex())).tags
 					.size(); i++) {
 				switch (activity.getBook().typeCode) {
+				case 3:
 				case 0:
 					// There are some bookmarks on this page.
 					if (pageable.rangeStart <= (Long) ((OneChapter) pageable.chapters.get(pageable
@@ -1483,7 +1484,7 @@ public final class PageRenderer {
 	 */
 	public final float getReadProgress(final BaseBookReader pageable) {
 		float progress;
-		if (activity.getBook().typeCode == 0) {
+		if (activity.getBook().typeCode != 1) {
 			if (activity.getBook().isChapterListed() || pageable.chapters.size() == 1) {
 				progress = (float) (pageable.rangeStart * 1.0) / pageable.markStart;
 			} else {

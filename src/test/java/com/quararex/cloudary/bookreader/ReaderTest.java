@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.quararex.cloudary.ProgramA;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 import com.quararex.cloudary.ShadowXml;
+import com.quararex.cloudary.shelf.ShelfBookDao;
 import com.quararex.tts.service.TtsService;
 import com.quararex.tts.service.TtsTask;
 
@@ -102,11 +104,17 @@ public class ReaderTest {
     public void largerFontFromTheMenuPutsFewerLinesOnThePage() throws Exception {
         BookReaderActivity reader = openStory("GBK");
         int before = reader.pageProvider.lines.size();
-        // what a tap in the page's centre does
+        PageRenderer renderer = ReflectionHelpers.getField(reader.viewGroup, "layoutHelper");
+        int size = renderer.getTextSize();
+        // what a tap in the page's centre does: the menu's panels wait to be asked for
         reader.showMenu(true);
+        BookReaderMenuView menu = reader.getMenuPopup();
+        assertTrue(menu.settingMenu.getVisibility() == View.GONE && menu.progressMenu.getVisibility() == View.GONE
+                && menu.bookmarkView.getVisibility() == View.GONE);
         reader.getMenuPopup().fontLargerView.performClick();
         ScreenWalker.settle();
         assertTrue(reader.pageProvider.lines.size() < before);
+        assertEquals(size + reader.getMenuPopup().fontScale, renderer.getTextSize());
         assertTrue(page(reader).startsWith("第1章 山路\n"));
     }
 
@@ -163,6 +171,13 @@ public class ReaderTest {
         ProgramA.start();
         BookReaderActivity reader = readFromDetail(1, 1001);
         assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
+        // off the shelf, the book is read online and Back asks to put it on the shelf
+        assertTrue(reader.getBook().isSpecialType() && !ShelfBookDao.hasUserBook("1_1001"));
+        // the first Back closes the reader's help tip
+        for (int i = 0; i < 2; i++) {
+            reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.online_tips_addshelf_button) != null);
         // another account reads it too, its chapters already here
         JobSteps.login("reader", "reader123");
         reader = readFromDetail(1, 1001);
@@ -261,6 +276,9 @@ public class ReaderTest {
     public void paidChapterIsBoughtFromTheReader() throws Exception {
         ProgramA.start();
         JobSteps.login("rich", "rich123");
+        // a book on the shelf: one read off it is bought as a package (the special type)
+        JobSteps.addToShelf(1, 1002);
+        JobSteps.runDownloadService();
         BookReaderActivity reader = readFromDetail(1, 1002);
         ListView chapters = chapterPanel(reader);
         chapters.getAdapter().getView(2, null, chapters).performClick();
