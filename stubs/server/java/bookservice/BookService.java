@@ -88,6 +88,8 @@ public final class BookService {
     private HttpServer server;
     PushSocket push;
     private final File work;
+    /** The font the reader downloads: the machine's first TrueType font, found at start. */
+    private final File font = machineFont();
 
     static final class Device {
         String sn;
@@ -188,6 +190,13 @@ public final class BookService {
                 } else {
                     sendRange(ex, ChapterFiles.contentType(this, key), file);
                 }
+            } else if (path.equals("/app/android/font/LANTING_HEI_GBK.TTF")) {
+                // the reader's font download: a copy of a font this machine has (Debian's fonts-dejavu-core)
+                if (font == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "application/octet-stream", Files.readAllBytes(font.toPath()));
+                }
             } else if (path.equals("/api/applist")) {
                 // the recommend module's app list (AppListTask.parseAppListResponse): data "apps"
                 JSONObject apps;
@@ -229,6 +238,14 @@ public final class BookService {
 
     File workDir() {
         return work;
+    }
+
+    static File machineFont() {
+        try (java.util.stream.Stream<java.nio.file.Path> fonts = Files.walk(new File("/usr/share/fonts").toPath())) {
+            return fonts.filter(f -> f.toString().endsWith(".ttf")).sorted().map(java.nio.file.Path::toFile).findFirst().orElse(null);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     // ---- the API -------------------------------------------------------------------------

@@ -118,6 +118,18 @@ public class ReaderTest {
         assertTrue(page(reader).startsWith("第1章 山路\n"));
     }
 
+    /** A14: the font the menu's font page offers is fetched from the book service onto the card. */
+    @Test
+    public void offeredFontIsDownloaded() throws Exception {
+        BookReaderActivity reader = openStory("GBK");
+        reader.showMenu(true);
+        reader.getMenuPopup().changeFontView.performClick();
+        BookReaderFontSettingView fonts = reader.getMenuPopup().fontSettingView;
+        fonts.listView.getAdapter().getView(1, null, fonts.listView).findViewById(R.id.mRelativeLayout).performClick();
+        ScreenWalker.settle();
+        assertTrue(new File(fonts.fontList.get(1).fontPath).length() > 0);
+    }
+
     /** The text of a view and of the views under it. */
     static String texts(View v) {
         StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
