@@ -20,8 +20,6 @@ public final class ChapterInfo {
     public int end;
     /** Characters on the pages before this one. */
     public int charOffset;
-    /** Text of the page's chapter, which selection offsets index. */
-    public String content;
     /** Bookmark position on this page. */
     public int tags;
     /** Per line, the right edge of each character as laid out. */

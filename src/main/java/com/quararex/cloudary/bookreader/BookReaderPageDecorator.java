@@ -112,12 +112,12 @@ public abstract class BookReaderPageDecorator extends View implements
 	private float unusedOffset = 0;
 	PointF startPoint, endPoint;
 
-	// returns the chapter text between the two offsets, both inclusive
+	// returns the page text (its lines, joined in title) between the two offsets, both inclusive
 	static String getSelectedText(BookReaderPageDecorator decorator, long start, long end) {
 		// Both offsets are inclusive, so start 2 and end 4 return three characters. When end is at
-		// or past the content length, the text from start to the end of the chapter is returned
-		// instead. A null chapter text or an out-of-range start gives an empty string.
-		String content = decorator.pageModel.getCurrentChapter().content;
+		// or past the content length, the text from start to the end of the page is returned
+		// instead. A null page text or an out-of-range start gives an empty string.
+		String content = decorator.pageModel.getCurrentChapter().title;
 		return content != null && start >= 0L && end < content.length() ? content.substring((int) start, (int) end + 1)
 				: content != null && start >= 0L && start < content.length() ? content.substring((int) start) : "";
 	}

@@ -28,18 +28,26 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderSelectionTest {
 
-    /** A15: a long press on a word selects it; the note written on it is listed in the panel's digest tab. */
-    @Test
-    public void noteOnALongPressedWordIsListedAsDigest() throws Exception {
-        BookReaderActivity reader = ReaderTest.openStory("GBK");
-        ReaderTest.frames(reader);
-        // the fourth character of the second line, in "他走了很远的路" after the indent
+    /** A long press on the fourth character of the second line, in "他走了很远的路" after the indent. */
+    private static BookReaderPageDecorator longPress(BookReaderActivity reader) {
         PointF at = reader.getPageProvider().getCurrentChapter().linePoints.get(1).get(3);
         BookReaderPageDecorator page = reader.viewGroup.getDecorator(reader.viewGroup.pageMode);
         long t = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x - 5, at.y - 5, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at.x - 5, at.y - 5, 0));
+        return page;
+    }
+
+    /** A15: a long press on a word selects it; copied, it is on the clipboard; the note written on it is listed in the panel's digest tab. */
+    @Test
+    public void noteOnALongPressedWordIsListedAsDigest() throws Exception {
+        BookReaderActivity reader = ReaderTest.openStory("GBK");
+        ReaderTest.frames(reader);
+        longPress(reader).selectMenu.getContentView().findViewById(R.id.select_operation_copy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) reader.getSystemService("clipboard");
+        assertTrue(String.valueOf(clipboard.getText()), clipboard.getText().length() > 0 && "他走了很远的路".contains(clipboard.getText()));
+        BookReaderPageDecorator page = longPress(reader);
         page.selectMenu.getContentView().findViewById(R.id.select_operation_annotation).performClick();
         Activity note = new ScreenWalker().follow(reader);
         ((EditText) note.findViewById(R.id.digest_content)).setText("走路的人");
