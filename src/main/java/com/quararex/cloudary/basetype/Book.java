@@ -280,7 +280,6 @@ public class Book extends BaseResponse implements Parcelable {
     public int sizeHintE;
     public int contentId;
     public int parentId;
-    public String compositeId;
     public String recordKey;
     public String filePath;
     public String sourceUrl;

@@ -26,10 +26,10 @@ final class ShareClickListener implements View.OnClickListener {
 				"btn_operationShare");
 
 		String shareLink;
-		// Source type 1 gets a fixed local link string. Every other source needs compositeId to
-		// split on "_" into at least two parts, or the indexing throws.
-		if (this.decorator.activity.getBook().sourceType != 1) {
-			String[] idParts = this.decorator.activity.getBook().compositeId.split("_");
+		// A local book gets a fixed local link string. Every other book's key splits on "_" into
+		// its rpid and book id.
+		if (!this.decorator.activity.getBook().isLocalBook()) {
+			String[] idParts = this.decorator.activity.getBook().bookKey.split("_");
 			// The link is filled in from both id parts, the current chapter id and the page start
 			// position.
 			shareLink = String.format(this.decorator.bookLinkFormat, new Object[] {

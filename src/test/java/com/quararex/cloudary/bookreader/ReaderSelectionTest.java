@@ -3,9 +3,11 @@ package com.quararex.cloudary.bookreader;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,14 +42,18 @@ public class ReaderSelectionTest {
         return page;
     }
 
-    /** A15: a long press on a word selects it; copied, it is on the clipboard; the note written on it is listed in the panel's digest tab. */
+    /** A15: a long press on a word selects it; shared or copied, it is in the shared text and on the clipboard; the note written on it is listed in the panel's digest tab. */
     @Test
     public void noteOnALongPressedWordIsListedAsDigest() throws Exception {
         BookReaderActivity reader = ReaderTest.openStory("GBK");
         ReaderTest.frames(reader);
-        longPress(reader).selectMenu.getContentView().findViewById(R.id.select_operation_copy).performClick();
+        View menu = longPress(reader).selectMenu.getContentView();
+        menu.findViewById(R.id.select_operation_share).performClick();
+        menu.findViewById(R.id.select_operation_copy).performClick();
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) reader.getSystemService("clipboard");
         assertTrue(String.valueOf(clipboard.getText()), clipboard.getText().length() > 0 && "他走了很远的路".contains(clipboard.getText()));
+        Intent share = Shadows.shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(clipboard.getText() + "#"));
         BookReaderPageDecorator page = longPress(reader);
         page.selectMenu.getContentView().findViewById(R.id.select_operation_annotation).performClick();
         Activity note = new ScreenWalker().follow(reader);
