@@ -620,6 +620,9 @@ public final class EpubBookReaderManager {
 			OneChapter ch = new OneChapter();
 			chapter.chapterName = ((TocItem) entry.getValue()).getTitle();
 			ch.subtitle = chapter.chapterName;
+			// the contents list shows the title; bookmarks are added to the tags
+			ch.title = chapter.chapterName;
+			ch.tags = new ArrayList();
 			chapter.filePath = prefix
 					+ ((TocItem) entry.getValue()).getHref();
 			ch.chapterUrl = chapter.filePath;

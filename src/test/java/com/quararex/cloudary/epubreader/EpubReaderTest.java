@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job A17, the EPUB reader: a local .epub opens with its contents. */
+/** Job A17, the EPUB reader: a local .epub opens with its contents, and takes a bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderTest {
 
@@ -81,5 +81,26 @@ public class EpubReaderTest {
         assertEquals("Two", chapters.get(1).subtitle);
         // the first chapter's page is loaded into the reader's web view
         assertTrue(loaded(reader.getWindow().getDecorView()).contains("The first part."));
+        // the menu's bookmark entry marks the page; the page's script tells its paragraph from the web view's thread
+        EpubWebView page = reader.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND];
+        com.quararex.cloudary.basetype.ReaderState state = ReflectionHelpers.getField(page, "chapterData");
+        new Thread(() -> {
+            while (!String.valueOf(org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl()).contains("getTargetParagraph")) {
+                Thread.yield();
+            }
+            state.listHolder.setTargetParagraph("The first part.");
+        }).start();
+        reader.showMenu(true);
+        ScreenWalker.settle();
+        reader.menuWindow.addBookmarkRow.performClick();
+        ScreenWalker.settle();
+        // and the menu's contents list names the chapters
+        reader.showMenu(true);
+        ((android.view.View) ReflectionHelpers.getField(reader.menuWindow, "chapterButton")).performClick();
+        ScreenWalker.settle();
+        android.widget.ListAdapter contents = reader.getBookView().chapterView.chapterListView.getAdapter();
+        android.view.View row = contents.getView(contents.getCount() - 1, null, null);
+        assertEquals("Two", ((android.widget.TextView) row.findViewById(com.quararex.cloudary.R.id.item_chapter_chaptername)).getText().toString());
+        assertEquals(1, chapters.get(0).tags.size());
     }
 }
