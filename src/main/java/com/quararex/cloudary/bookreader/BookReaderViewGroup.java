@@ -655,6 +655,16 @@ public class BookReaderViewGroup extends Workspace
 		return false;
 	}
 	
+	// a side screen reached by a swipe loads as the menu's chapter and comment buttons load it
+	@Override
+	protected void onScreenDragged(int screen) {
+		if (screen == 0) {
+			new ChapterButtonClickListener(activity.getMenuPopup()).onClick(this);
+		} else if (screen == 2) {
+			new CommentClickListener(activity.getMenuPopup()).onClick(this);
+		}
+	}
+
 	//handle touch fetching index
 	View.OnTouchListener touchListener = new View.OnTouchListener() {
         // Any exception is logged and the event is still reported as consumed.

@@ -65,6 +65,10 @@ public class Workspace extends ViewGroup {
         snapToScreen(1);
     }
 
+    /** A drag has let go towards another screen, which snapToScreen now scrolls to. */
+    protected void onScreenDragged(int screen) {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -151,7 +155,11 @@ public class Workspace extends ViewGroup {
             } else {
                 target = (getScrollX() + width / 2) / width;
             }
+            boolean moved = target != currentScreen;
             snapToScreen(target);
+            if (moved) {
+                onScreenDragged(target);
+            }
             velocityTracker.recycle();
             velocityTracker = null;
             break;

@@ -159,10 +159,25 @@ public class ReaderTest {
         return (BookReaderActivity) new ScreenWalker().follow(detail);
     }
 
+    /** A swipe by dx that the workspace takes over from the page, to the side screens (chapters left, comments right). */
+    static void swipe(BookReaderActivity reader, int dx) {
+        int x = reader.viewGroup.getWidth() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 4 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            reader.viewGroup.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, action, x + dx * Math.min(i, 3) / 3, 100, 0));
+        }
+        ScreenWalker.settle();
+    }
+
     /** Opens the menu's chapter panel and returns its list. */
     static ListView chapterPanel(BookReaderActivity reader) {
         reader.showMenu(true);
-        ((View) ReflectionHelpers.getField(reader.getMenuPopup(), "chapterButton")).performClick();
+        View button = ReflectionHelpers.getField(reader.getMenuPopup(), "chapterButton");
+        // the button is there to be hit
+        button.measure(0, 0);
+        assertTrue(button.getMeasuredWidth() > 0 && button.getMeasuredHeight() > 0);
+        button.performClick();
         ScreenWalker.settle();
         return reader.viewGroup.chapterView.chapterList;
     }
@@ -262,7 +277,7 @@ public class ReaderTest {
         assertTrue(task != null && !task.text.equals(first) && task.text.equals(reader.pageView.getPageText()));
     }
 
-    /** A15: a comment written from the menu's comment entry is listed in the reader's comment view. */
+    /** A15: a comment written from the comment screen a swipe shows is listed there. */
     @Test
     @Config(shadows = ShadowXml.class)
     public void commentWrittenInTheReaderIsListed() throws Exception {
@@ -270,9 +285,8 @@ public class ReaderTest {
         JobSteps.login("reader", "reader123");
         // another book than the other tests read: the database outlives a test within the class
         BookReaderActivity reader = readFromDetail(1, 1003);
-        reader.showMenu(true);
-        reader.getMenuPopup().getContentView().findViewById(R.id.comment_btn).performClick();
-        ScreenWalker.settle();
+        swipe(reader, -reader.viewGroup.getWidth() / 2);
+        assertEquals(2, reader.viewGroup.getCurrentScreen());
         PageReadCommemtView comments = reader.viewGroup.commentView;
         comments.findViewById(R.id.mSendCommentBtn).performClick();
         Activity write = new ScreenWalker().follow(reader);
@@ -292,7 +306,9 @@ public class ReaderTest {
         JobSteps.addToShelf(1, 1002);
         JobSteps.runDownloadService();
         BookReaderActivity reader = readFromDetail(1, 1002);
-        ListView chapters = chapterPanel(reader);
+        // a swipe to the left screen lists the chapters, as the menu's chapter button does
+        swipe(reader, reader.viewGroup.getWidth() / 2);
+        ListView chapters = reader.viewGroup.chapterView.chapterList;
         chapters.getAdapter().getView(2, null, chapters).performClick();
         ScreenWalker.settle();
         frames(reader);
