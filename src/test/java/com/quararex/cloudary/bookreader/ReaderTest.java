@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.quararex.cloudary.ProgramA;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 import com.quararex.cloudary.ShadowXml;
+import com.quararex.cloudary.shelf.ShelfBookDao;
 import com.quararex.tts.service.TtsService;
 import com.quararex.tts.service.TtsTask;
 
@@ -102,12 +104,30 @@ public class ReaderTest {
     public void largerFontFromTheMenuPutsFewerLinesOnThePage() throws Exception {
         BookReaderActivity reader = openStory("GBK");
         int before = reader.pageProvider.lines.size();
-        // what a tap in the page's centre does
+        PageRenderer renderer = ReflectionHelpers.getField(reader.viewGroup, "layoutHelper");
+        int size = renderer.getTextSize();
+        // what a tap in the page's centre does: the menu's panels wait to be asked for
         reader.showMenu(true);
+        BookReaderMenuView menu = reader.getMenuPopup();
+        assertTrue(menu.settingMenu.getVisibility() == View.GONE && menu.progressMenu.getVisibility() == View.GONE
+                && menu.bookmarkView.getVisibility() == View.GONE);
         reader.getMenuPopup().fontLargerView.performClick();
         ScreenWalker.settle();
         assertTrue(reader.pageProvider.lines.size() < before);
+        assertEquals(size + reader.getMenuPopup().fontScale, renderer.getTextSize());
         assertTrue(page(reader).startsWith("第1章 山路\n"));
+    }
+
+    /** A14: the font the menu's font page offers is fetched from the book service onto the card. */
+    @Test
+    public void offeredFontIsDownloaded() throws Exception {
+        BookReaderActivity reader = openStory("GBK");
+        reader.showMenu(true);
+        reader.getMenuPopup().changeFontView.performClick();
+        BookReaderFontSettingView fonts = reader.getMenuPopup().fontSettingView;
+        fonts.listView.getAdapter().getView(1, null, fonts.listView).findViewById(R.id.mRelativeLayout).performClick();
+        ScreenWalker.settle();
+        assertTrue(new File(fonts.fontList.get(1).fontPath).length() > 0);
     }
 
     /** The text of a view and of the views under it. */
@@ -139,10 +159,25 @@ public class ReaderTest {
         return (BookReaderActivity) new ScreenWalker().follow(detail);
     }
 
+    /** A swipe by dx that the workspace takes over from the page, to the side screens (chapters left, comments right). */
+    static void swipe(BookReaderActivity reader, int dx) {
+        int x = reader.viewGroup.getWidth() / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 4 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            reader.viewGroup.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, action, x + dx * Math.min(i, 3) / 3, 100, 0));
+        }
+        ScreenWalker.settle();
+    }
+
     /** Opens the menu's chapter panel and returns its list. */
     static ListView chapterPanel(BookReaderActivity reader) {
         reader.showMenu(true);
-        ((View) ReflectionHelpers.getField(reader.getMenuPopup(), "chapterButton")).performClick();
+        View button = ReflectionHelpers.getField(reader.getMenuPopup(), "chapterButton");
+        // the button is there to be hit
+        button.measure(0, 0);
+        assertTrue(button.getMeasuredWidth() > 0 && button.getMeasuredHeight() > 0);
+        button.performClick();
         ScreenWalker.settle();
         return reader.viewGroup.chapterView.chapterList;
     }
@@ -163,6 +198,13 @@ public class ReaderTest {
         ProgramA.start();
         BookReaderActivity reader = readFromDetail(1, 1001);
         assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
+        // off the shelf, the book is read online and Back asks to put it on the shelf
+        assertTrue(reader.getBook().isSpecialType() && !ShelfBookDao.hasUserBook("1_1001"));
+        // the first Back closes the reader's help tip
+        for (int i = 0; i < 2; i++) {
+            reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.online_tips_addshelf_button) != null);
         // another account reads it too, its chapters already here
         JobSteps.login("reader", "reader123");
         reader = readFromDetail(1, 1001);
@@ -235,7 +277,7 @@ public class ReaderTest {
         assertTrue(task != null && !task.text.equals(first) && task.text.equals(reader.pageView.getPageText()));
     }
 
-    /** A15: a comment written from the menu's comment entry is listed in the reader's comment view. */
+    /** A15: a comment written from the comment screen a swipe shows is listed there. */
     @Test
     @Config(shadows = ShadowXml.class)
     public void commentWrittenInTheReaderIsListed() throws Exception {
@@ -243,9 +285,8 @@ public class ReaderTest {
         JobSteps.login("reader", "reader123");
         // another book than the other tests read: the database outlives a test within the class
         BookReaderActivity reader = readFromDetail(1, 1003);
-        reader.showMenu(true);
-        reader.getMenuPopup().getContentView().findViewById(R.id.comment_btn).performClick();
-        ScreenWalker.settle();
+        swipe(reader, -reader.viewGroup.getWidth() / 2);
+        assertEquals(2, reader.viewGroup.getCurrentScreen());
         PageReadCommemtView comments = reader.viewGroup.commentView;
         comments.findViewById(R.id.mSendCommentBtn).performClick();
         Activity write = new ScreenWalker().follow(reader);
@@ -261,6 +302,9 @@ public class ReaderTest {
     public void paidChapterIsBoughtFromTheReader() throws Exception {
         ProgramA.start();
         JobSteps.login("rich", "rich123");
+        // a book on the shelf: one read off it is bought as a package (the special type)
+        JobSteps.addToShelf(1, 1002);
+        JobSteps.runDownloadService();
         BookReaderActivity reader = readFromDetail(1, 1002);
         Activity pick = orderPage(reader, 0);
         assertEquals("订购本章需要10点券", text(pick, R.id.page_order_multi_chapter_order_current_chapter_layout_need_money_textview));
@@ -279,7 +323,9 @@ public class ReaderTest {
 
     /** Taps the paid chapter at the given row of the chapter panel, accepts the reader's offer and picks the order menu's row. */
     public static Activity orderPage(BookReaderActivity reader, int row) {
-        ListView chapters = chapterPanel(reader);
+        // a swipe to the left screen lists the chapters, as the menu's chapter button does
+        swipe(reader, reader.viewGroup.getWidth() / 2);
+        ListView chapters = reader.viewGroup.chapterView.chapterList;
         chapters.getAdapter().getView(2, null, chapters).performClick();
         ScreenWalker.settle();
         frames(reader);
