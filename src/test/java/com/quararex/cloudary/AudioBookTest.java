@@ -47,15 +47,6 @@ public class AudioBookTest {
         ProgramA.start();
         JobSteps.login("rich", "rich123");
         ScreenWalker walker = new ScreenWalker();
-        // the paid chapters bought first: the detail page's buy button, "订购全部VIP章节"
-        PageBookDetail detail = JobSteps.detail(3, 3001);
-        detail.findViewById(R.id.bookdetail_buy).performClick();
-        Activity entry = walker.follow(detail);
-        ScreenWalker.settle();
-        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_drop_dialog_listview);
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 0);
-        walker.follow(entry).findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
-        ScreenWalker.settle();
         // The device is on Wi-Fi (Robolectric's own networks have no type names) and decodes every
         // stream as one minute of sound.
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -72,7 +63,7 @@ public class AudioBookTest {
         player = Robolectric.buildService(CloudaryMediaPlayerService.class).create();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), CloudaryMediaPlayerService.class), player.get().onBind(null));
-        detail = JobSteps.detail(3, 3001);
+        PageBookDetail detail = JobSteps.detail(3, 3001);
         detail.findViewById(R.id.bookdetail_read).performClick();
         Activity page = walker.follow(detail);
         assertTrue(page instanceof PageTingshuIntegrated);
@@ -99,20 +90,34 @@ public class AudioBookTest {
         page.findViewById(R.id.playorpause).performClick();
         ScreenWalker.settle();
         assertTrue(media.isPlaying());
-        // the next chapter, and back
-        page.findViewById(R.id.mp3down).performClick();
+        // a locked chapter opens its order; "订购本章", OK, and back on the list a tap plays it
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 0);
+        Activity entry = walker.follow(page);
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_drop_dialog_listview);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Activity order = walker.follow(entry);
+        order.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button).performClick();
         ScreenWalker.settle();
+        order.findViewById(R.id.page_order_multi_chapter_result_layout_back_button).performClick();
+        ScreenWalker.settle();
+        chapters.performItemClick(chapters.getAdapter().getView(1, null, chapters), 1, 0);
+        commands();
+        assertEquals(null, Shadows.shadowOf(page).getNextStartedActivity());
         assertEquals(2, playing().getChapterId());
         assertTrue(media.isPlaying());
+        // the chapter before, and the next
         page.findViewById(R.id.mp3up).performClick();
         ScreenWalker.settle();
         assertEquals(1, playing().getChapterId());
+        page.findViewById(R.id.mp3down).performClick();
+        ScreenWalker.settle();
+        assertEquals(2, playing().getChapterId());
 
-        // chapter 3 downloads whole (4 s of the stand-in's silence), half of it left by an earlier try
+        // the bought chapter downloads whole (4 s of the stand-in's silence), half of it left by an earlier try
         File dir = new File(DownloadPaths.getTingshuDir("3_3001"));
         dir.mkdirs();
-        Files.write(new File(dir, "3.tmp").toPath(), new byte[4 * 38 * 417 / 2]);
-        chapters.getAdapter().getView(2, null, chapters).findViewById(R.id.download_progress_bar).performClick();
+        Files.write(new File(dir, "2.tmp").toPath(), new byte[4 * 38 * 417 / 2]);
+        chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.download_progress_bar).performClick();
         Intent download;
         while (!(download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .getComponent().getClassName().equals(DownloadServiceMp3.class.getName())) {
@@ -121,7 +126,7 @@ public class AudioBookTest {
         for (int i = 0; i < 3; i++) {
             ScreenWalker.settle();
         }
-        assertEquals(4 * 38 * 417, new File(dir, "3.mp3").length());
+        assertEquals(4 * 38 * 417, new File(dir, "2.mp3").length());
     }
 
     private PlayerItem playing() {

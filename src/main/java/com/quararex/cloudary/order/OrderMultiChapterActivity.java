@@ -668,6 +668,8 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	}
 
 	static void showSufficientTips(OrderMultiChapterActivity activity) {
+		// called once chapters are bought: the order is done, as the other order views report it
+		onOrderSuccess(activity);
 		showConfirmLayout(activity);
 	}
 

@@ -380,8 +380,8 @@ public final class ShelfBookDao {
     public static void updateBookTags(Book book) {
         String where = "rpid_bookid = " + sqlLiteral(book.getBookId());
         ContentValues values = new ContentValues();
-        values.put("insert_tag", Long.valueOf(book.insertTag));
-        values.put("update_tag", Long.valueOf(book.updateTag));
+        values.put("insert_tag", Long.valueOf(book.lastChapterInsertTag));
+        values.put("update_tag", Long.valueOf(book.lastChapterUpdateTag));
         values.put("update_chapter_count", 0);
         ReaderSettings.getInstance().updateRows(CategoryTable.contentUri, values, where);
     }
