@@ -206,6 +206,9 @@ public final class BookService {
                     apps = new JSONObject().put("topData", data.getJSONArray("apps")).put("others", new JSONArray());
                 }
                 send(ex, 200, "application/json; charset=utf-8", apps.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/2001/index.html") || path.equals("/2001/detail.html")) {
+                // the app store's web list and detail pages (HtmlAppListActivity, HtmlAppDetailActivity)
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(new File(dataDir(), "h5" + path.substring(5)).toPath()));
             } else if (path.equals("/api/appdetail")) {
                 // one app's detail (AppDetailTask asks for "dappid", SoftwareDetailLoadTask for "appid")
                 Map<String, String> query = parseForm(String.valueOf(ex.getRequestURI().getRawQuery()));

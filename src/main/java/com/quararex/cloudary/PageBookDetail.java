@@ -1,7 +1,9 @@
 package com.quararex.cloudary;
 
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -20,6 +22,7 @@ import com.quararex.cloudary.basetype.CommentInfo;
 import com.quararex.cloudary.basetype.SimpleItem;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
+import com.quararex.cloudary.database.CategoryTable;
 import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.download.DownloadItem;
 import com.quararex.cloudary.download.DownloadObserver;
@@ -266,6 +269,13 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 
 	/** Adds the book to the shelf and queues its download. */
 	final void addToShelf() {
+		// a book read online (type 3) is a shelf book once added, as the reader's add-to-shelf makes it
+		if (book.isSpecialType()) {
+			book.typeCode = 0;
+			ContentValues values = new ContentValues();
+			values.put("book_type", Integer.valueOf(0));
+			ReaderSettings.updateRows(CategoryTable.contentUri, values, "rpid_bookid==" + DatabaseUtils.sqlEscapeString(book.bookKey));
+		}
 		CloudaryApplication.getInstance().getShelfManager().addBook(book, true);
 		book.isOnShelf = true;
 		showToast(getString(R.string.bookdetail_add_shelf_success));

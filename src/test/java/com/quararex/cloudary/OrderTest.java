@@ -100,6 +100,8 @@ public class OrderTest {
     public void chaptersFromTheTappedOneAreCountedAndOrdered() throws Exception {
         ProgramA.start();
         JobSteps.login("reader", "reader123");
+        JobSteps.addToShelf(1, 1002);
+        JobSteps.runDownloadService();
         Activity pick = ReaderTest.orderPage(ReaderTest.readFromDetail(1, 1002), 1);
         assertEquals("本书还有3章可订购", ReaderTest.text(pick, R.id.page_order_multi_chapter_order_from_current_chapter_layout_remain_count_textview));
         ((EditText) pick.findViewById(R.id.page_order_multi_chapter_order_from_current_chapter_layout_number_input_edittext)).setText("5");
