@@ -384,7 +384,8 @@ public class PageBookDetail extends CommonBaseActivity implements DownloadObserv
 		} else {
 			page.priceView.setText(String.format(page.getString("0011".equals(book.billingType)
 					? R.string.bookdetail_bookwholeprice : R.string.bookdetail_bookcustomprice),
-					(float) book.price / 100 + page.getString(R.string.bookdetail_price_yuan)));
+					(float) ("0011".equals(book.billingType) ? book.price : book.unitPrice) / 100
+							+ page.getString(R.string.bookdetail_price_yuan)));
 		}
 		page.buyButton.setVisibility(free ? View.GONE : View.VISIBLE);
 		page.buyButton.setEnabled(!book.isPaid);

@@ -22,7 +22,10 @@ public class RecommendPagesTest {
     public void recommendAndCommentPagesShowTheService() throws Exception {
         ProgramA.services();
         PageFamousRecommend famous = Robolectric.buildActivity(PageFamousRecommend.class).setup().get();
-        ScreenWalker.settle();
+        // a fresh process's first request may take more than one settle
+        for (int i = 0; i < 5 && famous.getListView().getAdapter() == null; i++) {
+            ScreenWalker.settle();
+        }
         assertTrue(JobSteps.rows(famous.getListView()).contains("The River Lantern"));
 
         Intent list = new Intent().putExtra("FAMOUSID", "3").putExtra("FAMOUSNICKNAME", "Editor");
