@@ -56,7 +56,10 @@ public final class EpubBookLoader {
                 return null;
             }
             String folder = opfPath.lastIndexOf('/') == -1 ? "" : opfPath.substring(0, opfPath.lastIndexOf('/') + 1);
-            BookInfo info = new BookInfo(DerivedResource.createChild(new FileResource(path), opfPath));
+            // Opened as a zip above, whatever its name (a downloaded store EPUB is a .snb chapter file).
+            FileResource file = new FileResource(path);
+            file.type = 0x0100;
+            BookInfo info = new BookInfo(DerivedResource.createChild(file, opfPath));
             HashMap<String, String> hrefs = new HashMap<String, String>();
             HashMap<String, String> types = new HashMap<String, String>();
             List<String> spine = new ArrayList<String>();

@@ -12,7 +12,8 @@
  *     <the chapter text>
  * The chapter key (authKey) is 32 hex digits derived from a secret of this server run and the
  * chapter; the service hands it out only for free or bought chapters.
- * EPUB books (format 5) get the whole book as one EPUB file, audio books (format 8) a short MPEG
+ * An EPUB book (format 5) is one chapter, id 0 (the app numbers an EPUB's chapters from 0), whose file
+ * is the whole book as one EPUB, its "parts" the EPUB's chapters. Audio books (format 8) get a short MPEG
  * audio file of silent frames, as long as the chapter's duration in seconds; a paid audio chapter's
  * file only with "?auth=<its key>" (the service puts that in the URL only for who may hear it).
  */
@@ -76,7 +77,7 @@ final class ChapterFiles {
             return silence(Math.max(1, c.optInt("duration")));
         }
         if (format == 5) {
-            return epub(b);
+            return epub(b, c);
         }
         boolean paid = !BookService.isFreeChapter(b, c);
         StringBuilder sb = new StringBuilder("SNB-STANDIN 1\n");
@@ -132,7 +133,7 @@ final class ChapterFiles {
         return out;
     }
 
-    private static byte[] epub(JSONObject b) throws JSONException, IOException {
+    private static byte[] epub(JSONObject b, JSONObject part) throws JSONException, IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             byte[] mime = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
@@ -147,13 +148,13 @@ final class ChapterFiles {
             put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
                     + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
                     + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            JSONArray ch = b.getJSONArray("chapters");
+            JSONArray ch = part.getJSONArray("parts");
             StringBuilder manifest = new StringBuilder();
             StringBuilder spine = new StringBuilder();
             StringBuilder nav = new StringBuilder();
             for (int i = 0; i < ch.length(); i++) {
                 JSONObject c = ch.getJSONObject(i);
-                String id = "c" + c.getInt("chapterid");
+                String id = "c" + (i + 1);
                 manifest.append("<item id=\"").append(id).append("\" href=\"").append(id)
                         .append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
                 spine.append("<itemref idref=\"").append(id).append("\"/>");

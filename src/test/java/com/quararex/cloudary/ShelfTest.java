@@ -15,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.DialogFragment;
 
+import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.download.DownloadService;
+import com.quararex.cloudary.epubreader.EpubBookReaderActivity;
 import com.quararex.cloudary.shelf.PageLocalBooks;
 import com.quararex.cloudary.shelf.PageShelf;
 import com.quararex.cloudary.tingshu.fragment.PageTingshuIntegrated;
@@ -36,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs A2, A3 and A5: the shelf after login, tapping its books, and the exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,30 @@ public class ShelfTest {
         Intent read = Shadows.shadowOf(shelf).getNextStartedActivity();
         assertEquals(BookReaderActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("1_1003", read.getStringExtra("rpid_bookid"));
+    }
+
+    /** A3: a store EPUB, once downloaded, opens in the EPUB reader with its contents and first chapter. */
+    @Test
+    public void downloadedStoreEpubOpensInTheEpubReader() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        JobSteps.addToShelf(2, 2002);
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
+        JobSteps.runDownloadService();
+
+        Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
+        EpubBookReaderActivity reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
+                Shadows.shadowOf(shelf).getNextStartedActivity()).setup().visible().get();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        List<OneChapter> chapters = ReflectionHelpers.getField(reader.getSettings(), "chapters");
+        assertEquals("Night bus", chapters.get(0).subtitle);
+        assertEquals("Bakery", chapters.get(1).subtitle);
+        android.webkit.WebView page = ((android.webkit.WebView[]) ReflectionHelpers.getField(reader.getBookView(), "pageViews"))[1];
+        assertTrue(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The night bus stopped"));
     }
 
     /**

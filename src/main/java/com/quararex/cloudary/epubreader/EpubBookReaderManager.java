@@ -438,6 +438,7 @@ public final class EpubBookReaderManager {
 					CloudaryApplication.getInstance()
 							.getShelfManager().deleteChapterList(
 									EpubBookReaderManager.this.bookId);
+					chapters.clear();
 					Map mapChapters = b.getExtras();
 					List entriesChapters = new ArrayList(mapChapters.entrySet());
 					Collections.sort(entriesChapters,

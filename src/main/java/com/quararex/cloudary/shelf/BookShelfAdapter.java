@@ -195,6 +195,9 @@ public final class BookShelfAdapter extends BaseAdapter {
             } else if (book.typeCode == 1) {
                 intent.putExtra("savepath", book.extraText);
                 intent.putExtra("bookname", book.bookName);
+            } else if (book.bookFormat == 5) {
+                // A store EPUB is one download, the file of its chapter 0.
+                intent.putExtra("savepath", com.quararex.cloudary.database.DatabaseUtil.getBookFilePath(book.bookKey, "0"));
             }
             // Only formats 0 and 5 have readers. Any other format builds the intent but never
             // starts it.
