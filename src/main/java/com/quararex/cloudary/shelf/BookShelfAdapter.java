@@ -197,7 +197,8 @@ public final class BookShelfAdapter extends BaseAdapter {
                 intent.putExtra("bookname", book.bookName);
             } else if (book.bookFormat == 5) {
                 // A store EPUB is one download, the file of its chapter 0.
-                intent.putExtra("savepath", com.quararex.cloudary.database.DatabaseUtil.getBookFilePath(book.bookKey, "0"));
+                intent.putExtra("savepath", com.quararex.cloudary.download.DownloadPaths.getBookDir(book.bookKey)
+                        + com.quararex.cloudary.download.DownloadPaths.getFileName(0, "0"));
             }
             // Only formats 0 and 5 have readers. Any other format builds the intent but never
             // starts it.
