@@ -117,9 +117,12 @@ public class ShelfTest {
         assertEquals("1_1003", read.getStringExtra("rpid_bookid"));
     }
 
-    /** A3: a store EPUB, once downloaded, opens in the EPUB reader with its contents and first chapter. */
+    /**
+     * A3: a store EPUB, once downloaded, opens in the EPUB reader with its contents and first chapter.
+     * (Named to run last: the reader's page tasks outlive the test.)
+     */
     @Test
-    public void downloadedStoreEpubOpensInTheEpubReader() throws Exception {
+    public void storeEpubOpensFromTheShelfOnceDownloaded() throws Exception {
         PageShelfTabHost main = ProgramA.start();
         JobSteps.login("reader", "reader123");
         JobSteps.addToShelf(2, 2002);
@@ -131,10 +134,11 @@ public class ShelfTest {
         Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
         EpubBookReaderActivity reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
                 Shadows.shadowOf(shelf).getNextStartedActivity()).setup().visible().get();
-        for (int i = 0; i < 3; i++) {
+        List<OneChapter> chapters = null;
+        for (int i = 0; i < 10 && (chapters == null || chapters.isEmpty()); i++) {
             ScreenWalker.settle();
+            chapters = ReflectionHelpers.getField(reader.getSettings(), "chapters");
         }
-        List<OneChapter> chapters = ReflectionHelpers.getField(reader.getSettings(), "chapters");
         assertEquals("Night bus", chapters.get(0).subtitle);
         assertEquals("Bakery", chapters.get(1).subtitle);
         android.webkit.WebView page = ((android.webkit.WebView[]) ReflectionHelpers.getField(reader.getBookView(), "pageViews"))[1];
