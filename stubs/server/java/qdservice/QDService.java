@@ -10,7 +10,7 @@
  * signed in, -4: a VIP chapter not bought). The user is the one the sign-in token names (its
  * UserName): parameter Token (p3 of VipChapter), or the cookie UserToken.
  * Pictures (covers, comic pages, game pictures) are small PNGs drawn here, a game's package a small
- * file of its name and version. Sign-in is plain: any account name signs in. Buying a chapter or tipping takes coins from the balance (the consume log); every
+ * file of its name and version. Sign-in is plain: any account name signs in, a third party's on its page. Buying a chapter or tipping takes coins from the balance (the consume log); every
  * top-up and payment answers unpaid, so coins come only from the catalogue, activation codes and
  * daily check-ins (the charge log).
  */
@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -184,6 +185,20 @@ public final class QDService {
                     reports.add("CrashReport " + p);
                 }
                 send(ex, 200, "text/plain", "0".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/WanBen")) {
+                // the finished-book plan's page (WanBenDescriptionActivity's web view): the catalogue's finished books
+                StringBuilder page = new StringBuilder("<html><head><title>Finished books</title></head><body><h3>Finished books</h3><ul>");
+                for (JSONObject b : books.values()) {
+                    if (finished(b)) page.append("<li>").append(html(b.getString("BookName"))).append(" · ").append(html(b.optString("AuthorName"))).append("</li>");
+                }
+                send(ex, 200, "text/html; charset=utf-8", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/verify.aspx")) {
+                // a third party's sign-in page (plain): the account given signs in through the program's page bridge
+                // (QidianPlugin.SelfLogin) with its ticket, "ticket-" and the account's name as the sign-in SDK forms it
+                String from = html(String.valueOf(p.get("From")));
+                String page = "<html><head><title>" + from + "</title></head><body><h3>" + from + "</h3><form onsubmit=\"QidianPlugin.SelfLogin("
+                        + "'ticket-' + encodeURIComponent(this.account.value)); return false;\"><input name=\"account\"><input type=\"submit\"></form></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
                 JSONObject reply;
                 synchronized (this) {
@@ -266,7 +281,7 @@ public final class QDService {
                 return ok(words);
             }
             case "Recent": return ok(sorted(summaries(b -> true), "UpdateTime"));
-            case "FinishedBookList": case "WanBen": return ok(summaries(b -> finished(b)));
+            case "FinishedBookList": return ok(summaries(b -> finished(b)));
             case "FreeLimitDetail": return ok(new JSONObject().put("Books", summaries(b -> b.optBoolean("FreeLimit"))));
             case "CompositeSpecial": case "NvShengTab": return tabs();
             case "Fans": return fans(intOf(first(p, "bookid", "p1", "BookId")), user);
@@ -380,11 +395,13 @@ public final class QDService {
             case "WeiboOperation": return praise(intOf(first(p, "Id", "p1")));
             case "WeiboRepost": return repost(intOf(first(p, "Id", "p1")), user);
             case "Dianle": return ok(data.optJSONArray("offers") == null ? new JSONArray() : data.getJSONArray("offers"));
-            case "Login": return login(p.get("p1"));
-            case "TicketLogin": {
-                // the sign-in SDK's ticket (p6) names the account: "ticket-" and the account's name
-                String ticket = String.valueOf(p.get("p6"));
-                return login(ticket.startsWith("ticket-") ? ticket.substring(7) : null);
+            case "Login": case "TicketLogin": {
+                // a ticket in p3 names the account: "ticket-" and the account's name; TicketLogin's third party
+                // (sina, qq, alipay, baidu) in p3 is answered with its sign-in page, which signs in through Login
+                String ticket = String.valueOf(p.get("p3"));
+                if (ticket.startsWith("ticket-")) return login(ticket.substring(7));
+                if (name.equals("Login")) return login(null);
+                return ok(new JSONObject().put("Url", "http://m.reader.example/verify.aspx?From=" + URLEncoder.encode(ticket, StandardCharsets.UTF_8)));
             }
             case "ComicChapterList": return comicChapters(intOf(p.get("BookId")), user);
             case "ComicChapter": return comicChapter(intOf(p.get("BookId")), intOf(p.get("ChapterId")), user);
@@ -430,7 +447,7 @@ public final class QDService {
         User u = user(account);
         long id = u.id();
         String token = new JSONObject().put("UserId", id).put("UserName", u.name).toString();
-        return ok(new JSONObject().put("UserId", id).put("UserName", u.name).put("Token", token));
+        return ok(new JSONObject().put("UserId", id).put("UserName", u.name).put("Token", token).put("Ticket", "ticket-" + URLEncoder.encode(u.name, StandardCharsets.UTF_8)));
     }
 
     JSONObject activeCode(User user, String code) throws JSONException {
@@ -520,6 +537,10 @@ public final class QDService {
 
     static boolean finished(JSONObject b) {
         return "已经完本".equals(b.optString("BookStatus"));
+    }
+
+    static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     String categoryName(int id) throws JSONException {

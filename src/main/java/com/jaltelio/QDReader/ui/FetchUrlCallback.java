@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Answer of the ticket login a web page starts (QidianPlugin.SelfLogin): stores the user it
- * returns, tells the app that login is complete and closes the browser.
+ * returns, tells the app that login is complete and closes the browser, handing the ticket and user back.
  */
 class FetchUrlCallback implements ResponseListener {
 	private final BrowserActivity activity;
@@ -28,11 +28,14 @@ class FetchUrlCallback implements ResponseListener {
 			return;
 		}
 		JSONObject data = json.optJSONObject("Data");
+		Intent result = new Intent();
 		if (data != null) {
 			SettingsStore.putString("SettingUserToken", data.toString());
+			// the login screen that opened the page signs in the ticket ("") and the user ("UserInfo") it gets back
+			result.putExtra("", data.optString("Ticket")).putExtra("UserInfo", data.optString("Token"));
 		}
 		activity.sendBroadcast(new Intent("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE"));
-		activity.setResult(Activity.RESULT_OK);
+		activity.setResult(Activity.RESULT_OK, result);
 		activity.finish();
 	}
 

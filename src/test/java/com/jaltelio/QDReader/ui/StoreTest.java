@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.jaltelio.QDReader.ui.v3.FilterActivity;
 import com.jaltelio.QDReader.ui.v3.NewChannelActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.v3.WanBenDescriptionActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -111,5 +113,14 @@ public class StoreTest {
         // The topic: a tab for each category.
         CompositeSpecialActivity topic = screen(CompositeSpecialActivity.class, new Intent().putExtra("fromSouce", "store"));
         assertEquals(4, ((ViewGroup) topic.findViewById(R.id.booksview_activity_top_category)).getChildCount());
+    }
+
+    @Test
+    public void finishedBooksPlanShowsThePageOfTheCataloguesFinishedBooks() throws Exception {
+        WanBenDescriptionActivity plan = screen(WanBenDescriptionActivity.class, new Intent());
+        java.net.URLConnection page = new java.net.URL(Shadows.shadowOf((WebView) plan.findViewById(R.id.wanben_webview)).getLastLoadedUrl()).openConnection();
+        assertTrue(page.getContentType().startsWith("text/html"));
+        String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("Night Market · Zhou Ye") && html.contains("The Ninth Seal · Han Mo") && !html.contains("The River Gate"));
     }
 }

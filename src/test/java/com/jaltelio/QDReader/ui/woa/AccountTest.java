@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.jaltelio.QDLoginSDK.api.LoginSdk;
@@ -13,7 +15,9 @@ import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
+import com.jaltelio.QDReader.webview.QidianPlugin;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -67,6 +71,25 @@ public class AccountTest {
 
         assertTrue(login.isFinishing());
         assertEquals("newcomer", BaseApplication.getInstance().user.userName);
+    }
+
+    @Test
+    public void weiboSignInOpensItsPageWhoseAccountIsSignedIn() throws Exception {
+        MainGroupActivity main = MainFrame.open(3);
+        LoginPopupwindowActivity login = MainFrame.tap(main, main.findViewById(R.id.user_center_login), LoginPopupwindowActivity.class);
+        BrowserActivity page = MainFrame.tap(login, login.findViewById(R.id.sina_login_layout), BrowserActivity.class);
+        // the page (its browser view's web view) hands the ticket of the account typed there to the program's page bridge
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        String html = new String(new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("QidianPlugin.SelfLogin('ticket-' + encodeURIComponent(this.account.value))"));
+        ((QidianPlugin) Shadows.shadowOf(web).getJavascriptInterface("QidianPlugin")).SelfLogin("ticket-rich");
+        ScreenWalker.settle();
+        ShadowActivity done = Shadows.shadowOf(page);
+        Shadows.shadowOf(login).receiveResult(page.getIntent(), done.getResultCode(), done.getResultIntent());
+        ScreenWalker.settle();
+
+        assertTrue(login.isFinishing());
+        assertEquals("rich", BaseApplication.getInstance().user.userName);
     }
 
     @Test
