@@ -3,7 +3,8 @@ package com.quararex.cloudary.bookreader;
 import com.quararex.cloudary.CloudaryApplication;
 
 /**
- * Saves the reader's book through the shelf manager off the calling thread.
+ * Adds the reader's book to the account's shelf on the server off the calling thread, as the
+ * shelf manager's add with download does (removeBook sends the add-to-shelf request).
  */
 final class BackgroundTaskThread extends Thread {
 	final ShelfAddClickListener reader;
@@ -16,6 +17,6 @@ final class BackgroundTaskThread extends Thread {
 	@Override
 	public final void run() {
 		CloudaryApplication.getInstance().getShelfManager()
-				.saveBook(this.reader.book);
+				.removeBook(this.reader.book);
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.quararex.cloudary.JobSteps;
 import com.quararex.cloudary.PageBookDetail;
+import com.quararex.cloudary.PageShelfTabHost;
 import com.quararex.cloudary.ProgramA;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
@@ -195,7 +196,7 @@ public class ReaderTest {
     @Test
     @Config(shadows = ShadowXml.class)
     public void storeBookReadsFromItsDetailPage() throws Exception {
-        ProgramA.start();
+        PageShelfTabHost main = ProgramA.start();
         BookReaderActivity reader = readFromDetail(1, 1001);
         assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
         // off the shelf, the book is read online and Back asks to put it on the shelf
@@ -209,6 +210,12 @@ public class ReaderTest {
         JobSteps.login("reader", "reader123");
         reader = readFromDetail(1, 1001);
         assertTrue(page(reader), page(reader).contains("The ferry crossed the river twice a day.\n"));
+        // asked on Back, the account adds it: a shelf book, listed on the shelf tab
+        reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.online_tips_addshelf_button).performClick();
+        ScreenWalker.settle();
+        assertTrue(reader.isFinishing() && ShelfBookDao.hasUserBook("1_1001"));
+        assertTrue(rows((ListView) ProgramA.tab(main, 0).findViewById(R.id.shelf_listview)).contains("The River Lantern"));
     }
 
     /** A15: the menu's chapter list opens the chapter that is tapped. */
