@@ -956,9 +956,10 @@ public final class BookService {
 
     private JSONObject chapterJson(JSONObject b, JSONObject c, String sdid) throws JSONException, IOException {
         boolean free = isFreeChapter(b, c);
-        // an audio chapter's wordCount is its file's size, which the player's downloader reads
+        // an audio chapter's wordCount is its file's size in KB, rounded up (the app reads it times 1024
+        // as the download's byte range end, which the file's real end then cuts short)
         return new JSONObject().put("chapterid", c.getInt("chapterid")).put("chapterName", c.getString("chapterName"))
-                .put("wordCount", b.getInt("bookFormat") == 8 ? ChapterFiles.chapterFile(this, chapterKey(b, c)).length : c.optString("text").length()).put("isFree", free ? 1 : 0).put("isVip", free ? 0 : 1)
+                .put("wordCount", b.getInt("bookFormat") == 8 ? (ChapterFiles.chapterFile(this, chapterKey(b, c)).length + 1023) / 1024 : c.optString("text").length()).put("isFree", free ? 1 : 0).put("isVip", free ? 0 : 1)
                 .put("price", chapterPrice(b, c)).put("isOrdered", sdid != null && bought(sdid).contains(chapterKey(b, c)) ? 1 : 0)
                 .put("status", 0).put("displayOrder", c.getInt("chapterid")).put("volumeCode", 1).put("volumeName", "")
                 .put("duration", c.optInt("duration")).put("updateTime", "2026-12-01 08:00:00")

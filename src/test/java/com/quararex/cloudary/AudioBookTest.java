@@ -12,6 +12,8 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.quararex.cloudary.download.DownloadPaths;
 import com.quararex.cloudary.download.DownloadServiceMp3;
@@ -70,6 +72,8 @@ public class AudioBookTest {
         ListView chapters = (ListView) page.findViewById(android.R.id.list);
         List<String> rows = JobSteps.rows(chapters);
         assertTrue(rows.toString(), rows.toString().contains("Cliffs") && rows.toString().contains("Estuary"));
+        // a row: the chapter's length and its file's size (4 s of the stand-in's silence, 63384 bytes)
+        assertTrue(rows.toString(), rows.contains("00:04 | 62.0K"));
 
         chapters.performItemClick(chapters.getAdapter().getView(0, null, chapters), 0, 0);
         commands();
@@ -78,11 +82,16 @@ public class AudioBookTest {
         assertTrue(media.isPlaying());
         assertEquals(1, playing().getChapterId());
         assertTrue(playing().isPlaying());
+        // the total and the bar's end are the played stream's length
+        assertEquals("01:00", ((TextView) page.findViewById(R.id.playzongtime)).getText().toString());
+        assertEquals(60, ((SeekBar) page.findViewById(R.id.seekb)).getMax());
         // beside the list, "简介" opens the book's intro
         while (Shadows.shadowOf(page).getNextStartedActivity() != null) {
         }
         page.findViewById(R.id.tingshu_player_controller_view_info_textview).performClick();
-        assertEquals(PageTingshuBookInfoActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Activity intro = walker.follow(page);
+        assertTrue(intro instanceof PageTingshuBookInfoActivity);
+        assertFalse(intro.findViewById(R.id.common_titlebar_right).isShown());
 
         // pause, and play again
         page.findViewById(R.id.playorpause).performClick();

@@ -12,7 +12,7 @@ import com.quararex.cloudary.R;
  * Wraps the title bar included as R.id.list_titlebar. The callers name the same views in several
  * ways, so layout, root and container are the bar itself, titleText and titleView the title,
  * backButton and leftLayout the back area, actionButton and actionView the action button, and
- * rightLayout and rightView the right-hand area.
+ * rightButton, rightLayout and rightView the right-hand button (hidden until a page shows it).
  */
 public class TitleBar {
     final Context context;
@@ -44,7 +44,7 @@ public class TitleBar {
         backIcon = (TextView) bar.findViewById(R.id.common_titlebar_left);
         titleText = (TextView) bar.findViewById(R.id.common_titlebar_name);
         titleView = titleText;
-        rightLayout = bar.findViewById(R.id.common_titlebar_right_layout);
+        rightLayout = bar.findViewById(R.id.common_titlebar_right);
         rightView = rightLayout;
         rightButton = (Button) bar.findViewById(R.id.common_titlebar_right);
         actionButton = bar.findViewById(R.id.common_titlebar_action);

@@ -113,7 +113,7 @@ public class ChapterItemViewHolder {
 			}
 
 			String size = chapterItemmini.getFormattedSize() + " | "
-					+ PlayerCommands.formatDuration((int) chapterItemmini.duration);
+					+ PlayerCommands.formatFileSize(chapterItemmini.duration);
 
 			holder.subtitleView.setText(size);
 

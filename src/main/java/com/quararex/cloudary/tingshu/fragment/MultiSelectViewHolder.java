@@ -54,7 +54,7 @@ public final class MultiSelectViewHolder extends ChapterItemViewHolder {
 		titleView.setText(chapterItem.subtitle);
 
 		String size = chapterItem.getFormattedSize() + " | "
-				+ PlayerCommands.formatDuration((int) chapterItem.duration);
+				+ PlayerCommands.formatFileSize(chapterItem.duration);
 
 		subtitleView.setText(size);
 

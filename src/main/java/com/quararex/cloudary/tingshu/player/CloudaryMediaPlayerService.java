@@ -327,12 +327,14 @@ public class CloudaryMediaPlayerService extends Service implements MediaPlayer.O
 		}
 		if (item != null) {
 			item.setFinished(false);
+			item.setDuration(mp.getDuration() / 1000);
 		}
 		start();
 		previewing = false;
 		previewStartTime = System.currentTimeMillis();
 		lastPosition = item == null ? 0 : item.getPosition();
 		playQueue.notifyStartPlaying(item);
+		playQueue.notifyRefresh();
 	}
 
 	@Override
@@ -475,8 +477,10 @@ public class CloudaryMediaPlayerService extends Service implements MediaPlayer.O
 		return item == null ? 0 : item.getPosition();
 	}
 
+	/** The binder's getProgress is the view's total: the current item's duration in seconds. */
 	final int getProgress() {
-		return getCurrentPosition();
+		PlayerItem item = getCurrentItem(this);
+		return item == null ? 0 : item.getDuration();
 	}
 
 	/** The binder's isPrepared is the next button's step: the item after the current one plays. */
