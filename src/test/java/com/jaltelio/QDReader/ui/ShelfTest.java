@@ -144,6 +144,14 @@ public class ShelfTest {
         assertFalse(notices.bookItems.toString().contains(((JSONObject) first).optString("BookName")));
     }
 
+    /** The server's recommended books are kept as the main frame starts. */
+    @Test
+    public void theServersRecommendedBooksAreKeptAtStart() throws Exception {
+        qdservice.QDService.ensureStarted();
+        MainFrame.open(0);
+        assertEquals("101,102", com.jaltelio.QDReader.core.SettingsStore.getSetting("SettingRecommend", ""));
+    }
+
     /** The older shelf runs as a child of the main frame, its group host: its guide shows, and back asks the frame whether to leave. */
     @Test
     public void theOlderShelfRunsInTheMainFrame() {

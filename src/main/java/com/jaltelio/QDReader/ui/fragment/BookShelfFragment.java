@@ -24,6 +24,7 @@ import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.helper.BookShelfQuery;
 import com.quararex.cloudary.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -144,11 +145,16 @@ public class BookShelfFragment extends Fragment {
 		host().updateEditBar(false, false, shelfView.currentCategory, 0);
 	}
 
-	/** The server config's recommended books ("Recommend": {"BookIds": "1,2"}) are kept for the shelf. */
+	/** The server config's recommended books ("Recommend": {"GroupRecommend_Cover": [{"BookId": 1}, ...]}) are kept for the shelf as "1,2". */
 	public void applyServerConfig() {
-		JSONObject recommend = new ConfigStore(getActivity()).getRecommend();
-		if (recommend != null && recommend.has("BookIds")) {
-			SettingsStore.setSetting("SettingRecommend", recommend.optString("BookIds"));
+		JSONObject recommend = new ConfigStore(BaseApplication.getInstance()).getRecommend();
+		JSONArray covers = recommend == null ? null : recommend.optJSONArray("GroupRecommend_Cover");
+		if (covers != null) {
+			String ids = "";
+			for (int i = 0; i < covers.length(); i++) {
+				ids += (i == 0 ? "" : ",") + covers.optJSONObject(i).optInt("BookId");
+			}
+			SettingsStore.setSetting("SettingRecommend", ids);
 		}
 		refreshList();
 	}
