@@ -17,6 +17,7 @@ import com.jaltelio.QDReader.comic.ui.view.ComicBuyView;
 import com.jaltelio.QDReader.comic.model.ComicItem;
 import com.jaltelio.QDReader.comic.ui.ComicBuyActivity;
 import com.jaltelio.QDReader.comic.ui.ComicReadActivity;
+import com.jaltelio.QDReader.comic.ui.ComicUnLockActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.v3.BookStore_Comic_Activity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B7, comics: a comic put on the shelf opens its free chapter's pages from the server; a VIP chapter asks a signed-out reader to sign in. */
@@ -80,16 +82,39 @@ public class ComicTest {
         assertEquals(reader.getString(R.string.denglu_shixiao_chongxin), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The buy screen as the unlock screen opens it shows the chapter's buy page. */
-    @Test
-    public void theBuyScreenShowsTheChaptersBuyPage() {
-        MainFrame.login("rich", "rich123");
+    /** The buy screen as the unlock screen opens it. */
+    private static ComicBuyActivity buyScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicBuyActivity.class).putExtra("QDBookId", 50009001)
                 .putExtra("ChapterId", 900103).putExtra("Source", "ComicUnLock");
         ComicBuyActivity buy = Robolectric.buildActivity(ComicBuyActivity.class, intent).setup().visible().get();
         ScreenWalker.settle();
+        return buy;
+    }
+
+    /** The buy screen as the unlock screen opens it shows the chapter's buy page. */
+    @Test
+    public void theBuyScreenShowsTheChaptersBuyPage() {
+        MainFrame.login("rich", "rich123");
+        ComicBuyActivity buy = buyScreen();
         assertEquals(1, buy.views.size());
         assertTrue(buy.views.get(0) instanceof ComicBuyView);
+    }
+
+    /** A chapter one user bought opens for that user; the next user signed in, in the same process, is offered the unlock screen. */
+    @Test
+    public void aChapterBoughtByOneUserIsOfferedToTheNextUser() {
+        MainFrame.login("rich", "rich123");
+        ComicBuyActivity buy = buyScreen();
+        ((ViewGroup) buy.views.get(0)).getChildAt(1).performClick();
+        ScreenWalker.settle();
+        assertTrue(buy.isFinishing());
+        assertNotNull(open(900103).readerView);
+
+        MainFrame.login("reader", "reader123");
+        ComicReadActivity reader = open(900103);
+        Intent unlock = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertNotNull("no unlock screen offered", unlock);
+        assertEquals(ComicUnLockActivity.class.getName(), unlock.getComponent().getClassName());
     }
 
     /** The comic store, under the store's title bar, lists the server's comic. */

@@ -42,6 +42,8 @@ public class ComicChapterLoader {
 	private Handler handler;
 	private boolean loaded;
 	private boolean loading;
+	/** The sign-in (user token) the list was fetched for: its bought flags are that user's. */
+	private String userToken;
 
 	private ComicChapterLoader(int bookId) {
 		this.bookId = bookId;
@@ -56,10 +58,11 @@ public class ComicChapterLoader {
 		return loader;
 	}
 
-	/** The book's loader, its chapter list loading. */
+	/** The book's loader, its chapter list loading when it isn't there or was fetched for another user. */
 	public static ComicChapterLoader create(int bookId) {
 		ComicChapterLoader loader = getInstance(bookId);
-		if (!loader.loaded) {
+		if (!loader.loaded || !SettingsStore.getString("SettingUserToken", "").equals(loader.userToken)) {
+			loader.loaded = false;
 			loader.reload();
 		}
 		return loader;
@@ -111,8 +114,9 @@ public class ComicChapterLoader {
 			return;
 		}
 		loading = true;
+		userToken = SettingsStore.getString("SettingUserToken", "");
 		final String url = String.format(UrlConstants.API_URL_FORMAT, "ComicChapterList") + "?BookId=" + bookId
-				+ "&Token=" + java.net.URLEncoder.encode(SettingsStore.getString("SettingUserToken", ""));
+				+ "&Token=" + java.net.URLEncoder.encode(userToken);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
