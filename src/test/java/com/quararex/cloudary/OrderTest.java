@@ -12,12 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bookservice.BookService;
 import com.quararex.cloudary.bookreader.ReaderTest;
 import com.quararex.cloudary.order.OrderStartEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs A10 and A11: buying a book, and the top-up it leads to when the balance is short. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,29 @@ public class OrderTest {
         }
         assertTrue(pick.isFinishing());
         assertTrue(ShadowToast.showedToast(pick.getString(R.string.order_success_start_download_vip_chapter)));
+    }
+
+    /** A10: "订购全部VIP章节" shows the count and price with the confirm buttons, and confirming orders them. */
+    @Test
+    @Config(shadows = ShadowXml.class)
+    public void allVipChaptersAreCountedWithTheConfirmButtonsAndOrdered() throws Exception {
+        ProgramA.start();
+        JobSteps.login("rich", "rich123");
+        JobSteps.addToShelf(1, 1002);
+        JobSteps.runDownloadService();
+        Activity pick = ReaderTest.orderPage(ReaderTest.readFromDetail(1, 1002), 2);
+        JSONObject rich = (JSONObject) ReflectionHelpers.callInstanceMethod(BookService.ensureStarted(), "user",
+                ReflectionHelpers.ClassParameter.from(String.class, "900002"));
+        int balance = rich.getInt("balance");
+        TextView tips = (TextView) pick.findViewById(R.id.page_order_multi_chapter_order_all_available_vip_chapters_layout_still_have_chapters_textview);
+        assertEquals("共有3章VIP章节可订购，需要30点券", tips.getText().toString());
+        assertTrue(tips.isShown() && pick.findViewById(R.id.page_order_multi_chapter_confirm_layout_confirm_ok_button).isShown());
+        pick.findViewById(R.id.page_order_multi_chapter_confirm_layout_confirm_ok_button).performClick();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertTrue(ShadowToast.showedToast(pick.getString(R.string.order_success_start_download_vip_chapter)));
+        assertEquals(balance - 30, rich.getInt("balance"));
     }
 
     /** A10: "选择章节订购" shows the list of the chapters still unpaid to choose from. */
