@@ -10,9 +10,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.ui.MainGroupActivity;
+import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
+import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -38,6 +43,16 @@ public final class MainFrame {
         main.findViewById(TABS[tab]).performClick();
         ScreenWalker.settle();
         return main;
+    }
+
+    /** Writes a two-chapter GBK text into the file, adds it to the shelf and opens it from the shelf tab's first row. */
+    public static TextReadActivity readGbkText(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一章 渡口\n天亮时渡船出发了。\n第二章 石头\n第三块石头下有一个铁环。\n".getBytes("GBK"));
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = open(0);
+        return tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
     }
 
     /** Signs in on the login screen that the user centre's button opens; returns that screen. */

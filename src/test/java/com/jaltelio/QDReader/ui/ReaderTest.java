@@ -115,13 +115,7 @@ public class ReaderTest {
 
     @Test
     public void theMenuAndContentsOfALocalBook() throws Exception {
-        File file = folder.newFile("river.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("第一章 渡口\n天亮时渡船出发了。\n第二章 石头\n第三块石头下有一个铁环。\n".getBytes("GBK"));
-        }
-        BookShelfManager.addBook(file.getAbsolutePath(), 0);
-        MainGroupActivity main = MainFrame.open(0);
-        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        TextReadActivity reader = MainFrame.readGbkText(folder.newFile("river.txt"));
         DirectoryActivity contents = contents(reader, DirectoryActivity.class);
         ListView chapters = (ListView) ((ViewPager) contents.findViewById(R.id.viewpager)).getChildAt(0);
         assertEquals(2, chapters.getAdapter().getCount());

@@ -95,13 +95,7 @@ public class ShelfTest {
     @Test
     public void aGbkTextOnTheShelfOpensInTheReaderAtItsFirstChapter() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File file = folder.newFile("river.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("第一章 渡口\n天亮时渡船出发了。\n第二章 石头\n第三块石头下有一个铁环。\n".getBytes("GBK"));
-        }
-        BookShelfManager.addBook(file.getAbsolutePath(), 0);
-        MainGroupActivity main = MainFrame.open(0);
-        TextReadActivity reader = MainFrame.tapRow(main, main.bookShelfFragment.shelfView, 0, TextReadActivity.class);
+        TextReadActivity reader = MainFrame.readGbkText(folder.newFile("river.txt"));
         assertEquals("第一章 渡口", reader.readContentView.getCurrentChapter().chapterName);
         assertTrue(reader.readContentView.getPageText(), reader.readContentView.getPageText().contains("天亮时渡船出发了。"));
     }
