@@ -20,6 +20,7 @@ import com.quararex.cloudary.basetype.UserAccount;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.download.DownloadService;
 import com.quararex.cloudary.epubreader.EpubBookReaderActivity;
+import com.quararex.cloudary.epubreader.ScrollTask;
 import com.quararex.cloudary.shelf.PageLocalBooks;
 import com.quararex.cloudary.shelf.PageShelf;
 import com.quararex.cloudary.tingshu.fragment.PageTingshuIntegrated;
@@ -118,8 +119,8 @@ public class ShelfTest {
     }
 
     /**
-     * A3: a store EPUB, once downloaded, opens in the EPUB reader with its contents and first chapter.
-     * (Named to run last: the reader's page tasks outlive the test.)
+     * A3: a store EPUB, once downloaded, opens in the EPUB reader with its contents and first chapter;
+     * closed and tapped again, it opens again from its stored contents.
      */
     @Test
     public void storeEpubOpensFromTheShelfOnceDownloaded() throws Exception {
@@ -131,18 +132,25 @@ public class ShelfTest {
         Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
         JobSteps.runDownloadService();
 
-        Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
-        EpubBookReaderActivity reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
-                Shadows.shadowOf(shelf).getNextStartedActivity()).setup().visible().get();
-        List<OneChapter> chapters = null;
-        for (int i = 0; i < 10 && (chapters == null || chapters.isEmpty()); i++) {
+        for (int open = 0; open < 2; open++) {
+            Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
+            ActivityController<EpubBookReaderActivity> reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
+                    Shadows.shadowOf(shelf).getNextStartedActivity()).setup().visible();
+            List<OneChapter> chapters = null;
+            for (int i = 0; i < 10 && (chapters == null || chapters.isEmpty()); i++) {
+                ScreenWalker.settle();
+                chapters = ReflectionHelpers.getField(reader.get().getSettings(), "chapters");
+            }
+            assertEquals("Night bus", chapters.get(0).title);
+            assertEquals("Bakery", chapters.get(1).title);
+            android.webkit.WebView page = ((android.webkit.WebView[]) ReflectionHelpers.getField(reader.get().getBookView(), "pageViews"))[1];
+            assertTrue(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The night bus stopped"));
+            // Robolectric's web view runs no page script, whose report of the laid-out pages ends the scroll task.
+            ReflectionHelpers.<ScrollTask>getField(reader.get().getSettings(), "scrollTask").requestStop();
             ScreenWalker.settle();
-            chapters = ReflectionHelpers.getField(reader.getSettings(), "chapters");
+            reader.get().onBackPressed();
+            reader.pause().stop().destroy();
         }
-        assertEquals("Night bus", chapters.get(0).subtitle);
-        assertEquals("Bakery", chapters.get(1).subtitle);
-        android.webkit.WebView page = ((android.webkit.WebView[]) ReflectionHelpers.getField(reader.getBookView(), "pageViews"))[1];
-        assertTrue(Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The night bus stopped"));
     }
 
     /**

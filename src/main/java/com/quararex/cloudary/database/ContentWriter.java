@@ -418,6 +418,7 @@ public final class ContentWriter {
         ContentValues values = new ContentValues();
 
         fillChapterValues(values, chapter, true);
+        values.put("snb_path", chapter.filePath);
 
         insert(ChapterTable.contentUri, values);
 

@@ -445,6 +445,10 @@ public final class EpubBookReaderManager {
 							new EntryIntKeyOrderComparator(this));
 					buildChapters(entriesChapters);
 				}
+				// the stored list has the name as subtitle; the contents list shows the title
+				for (Object ch : chapters) {
+					((OneChapter) ch).title = ((OneChapter) ch).subtitle;
+				}
 			}
 		} catch (IOException e) {
 			Logger.getInstance().debug("epublib", e.getMessage());
