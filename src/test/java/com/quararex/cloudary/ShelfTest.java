@@ -98,19 +98,26 @@ public class ShelfTest {
         assertEquals(PageTingshuIntegrated.class.getName(), audio.getComponent().getClassName());
     }
 
+    /** Signs in as "reader", puts the book on the shelf, taps it (its download is queued) and downloads it; the shelf tab. */
+    private static PageShelf downloadedOnTheShelf(int rpid, int bookid, String name) throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        JobSteps.login("reader", "reader123");
+        JobSteps.addToShelf(rpid, bookid);
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        Shadows.shadowOf(list).performItemClick(rowOf(list, name));
+        JobSteps.runDownloadService();
+        return shelf;
+    }
+
     /**
      * A3: once its download is done, a second tap on the book opens it in the text reader. (Another
      * book than the other tests tap: the database outlives a test within the class.)
      */
     @Test
     public void downloadedBookOpensInTheReader() throws Exception {
-        PageShelfTabHost main = ProgramA.start();
-        JobSteps.login("reader", "reader123");
-        JobSteps.addToShelf(1, 1003);
-        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        PageShelf shelf = downloadedOnTheShelf(1, 1003, "Salt Road");
         ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
-        Shadows.shadowOf(list).performItemClick(rowOf(list, "Salt Road"));
-        JobSteps.runDownloadService();
 
         Shadows.shadowOf(list).performItemClick(rowOf(list, "Salt Road"));
         Intent read = Shadows.shadowOf(shelf).getNextStartedActivity();
@@ -124,13 +131,8 @@ public class ShelfTest {
      */
     @Test
     public void storeEpubOpensFromTheShelfOnceDownloaded() throws Exception {
-        PageShelfTabHost main = ProgramA.start();
-        JobSteps.login("reader", "reader123");
-        JobSteps.addToShelf(2, 2002);
-        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        PageShelf shelf = downloadedOnTheShelf(2, 2002, "Small Hours");
         ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
-        Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
-        JobSteps.runDownloadService();
 
         for (int open = 0; open < 2; open++) {
             Shadows.shadowOf(list).performItemClick(rowOf(list, "Small Hours"));
