@@ -397,7 +397,7 @@ public class BookStore {
 	/** Chapter titles stored for a local book (table "directory", column Title, in order). */
 	public static ArrayList<DirectoryItem> getDirectory(int bookId) {
 		ArrayList<DirectoryItem> list = new ArrayList<DirectoryItem>();
-		Cursor c = db().query("directory", "BookId=?", new String[] { String.valueOf(bookId) }, "_rowid");
+		Cursor c = db().query("directory", "BookId=?", new String[] { String.valueOf(bookId) }, "_rowid_");
 		if (c == null) {
 			return list;
 		}
