@@ -72,8 +72,9 @@ public class ImageLoader {
 		String file = cacheFile(url);
 		bitmap = BitmapDecoder.decode(file);
 		if (bitmap == null) {
+			HttpURLConnection conn = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
 				if (conn.getResponseCode() == 200) {
@@ -81,21 +82,30 @@ public class ImageLoader {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buf = new byte[8192];
 					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
+					try {
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					byte[] data = out.toByteArray();
 					bitmap = BitmapDecoder.decode(data, 0);
 					if (bitmap != null) {
 						FileOutputStream fo = new FileOutputStream(new File(file));
-						fo.write(data);
-						fo.close();
+						try {
+							fo.write(data);
+						} finally {
+							fo.close();
+						}
 					}
 				}
-				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		if (bitmap != null) {
