@@ -189,7 +189,7 @@ public class GameBaseActivity extends BaseActivity {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context,
 					context.getString(R.string.meiyou_wangluo),
-					5000).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			if (isBtn) {
 				ImageView imgBtn = (ImageView) view;
@@ -214,14 +214,14 @@ public class GameBaseActivity extends BaseActivity {
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						((GameBaseActivity) context).downloadQueue
 								.enqueue(game);
 						Toast.makeText(
 								context,
 								context.getString(R.string.jinru_xiazai_duilie),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 						((QDGameActivity) context).refreshGames(game);
 					}
 				} else if (btnText.equals(context.getString(R.string.tingzhi))) {
@@ -237,7 +237,7 @@ public class GameBaseActivity extends BaseActivity {
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						((GameBaseActivity) context).downloadQueue
 								.enqueue(game);
@@ -271,14 +271,14 @@ public class GameBaseActivity extends BaseActivity {
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						((GameBaseActivity) context).downloadQueue
 								.enqueue(game);
 						Toast.makeText(
 								context,
 								context.getString(R.string.jinru_xiazai_duilie),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 						btn.setText(context.getString(R.string.tingzhi));
 					}
 				} else if (text.equals(context.getString(R.string.tingzhi))) {
@@ -290,7 +290,7 @@ public class GameBaseActivity extends BaseActivity {
 					if (!NetworkUtil.isNetworkAvailable(context)) {
 						Toast.makeText(context,
 								context.getString(R.string.meiyou_wangluo),
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						((GameBaseActivity) context).downloadQueue
 								.enqueue(game);
