@@ -223,7 +223,7 @@ public class GameDetailActivity extends GameBaseActivity {
 	}
 
 	public final String getGameId() {
-		return (detailView != null) ? detailView.imageUrl : "";
+		return (gameId != null) ? gameId : "";
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class GameDetailActivity extends GameBaseActivity {
 			initScreenMetrics();
 			detailView.commentPopupWindow = null;
 		}
-		anim = new TabCursorAnimator(this, imgCursor, 5, currIndex);
+		anim = new TabCursorAnimator(this, imgCursor, 3, currIndex);
 	}
 
 	@Override
