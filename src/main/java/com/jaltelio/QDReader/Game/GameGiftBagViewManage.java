@@ -191,7 +191,7 @@ public class GameGiftBagViewManage extends LinearLayout {
 	static void copyActiveCode(GameGiftBagViewManage gameGiftBagViewManage, String activeCode) {
 		((ClipboardManager)gameGiftBagViewManage.context.getSystemService("clipboard")).setText(activeCode);
 		Toast.makeText(gameGiftBagViewManage.context, gameGiftBagViewManage.context.getString(R.string.jihuoma_fuzhidao_jiantieban),
-				5000).show();
+				Toast.LENGTH_LONG).show();
 	}
 
 	
@@ -206,17 +206,19 @@ public class GameGiftBagViewManage extends LinearLayout {
 		return gameGiftBagViewManage.giftBagData;
 	}
 	/**
-	 * Called once per fetched page. A missing "Data" array only shows the empty prompt, leaving
-	 * the list and footer untouched. An empty array shows the prompt and then removes the footer,
-	 * because 0 is under 20.
+	 * Called once per fetched page. A missing "Data" array only shows the empty prompt when no
+	 * items are loaded yet, leaving the list and footer untouched. An empty array shows the prompt
+	 * in that case and then removes the footer, because 0 is under 20.
 	 */
 	static void populateGiftBags(GameGiftBagViewManage gameGiftBagViewManage, JSONObject giftBagData) {
 		gameGiftBagViewManage.pageItems.clear();
 		JSONArray dataArray = giftBagData.optJSONArray("Data");
 		if (dataArray == null) {
-			gameGiftBagViewManage.noMsgLayout.setVisibility(View.VISIBLE);
+			if (gameGiftBagViewManage.giftBags.isEmpty()) {
+				gameGiftBagViewManage.noMsgLayout.setVisibility(View.VISIBLE);
+			}
 		} else {
-			if (dataArray.length() == 0) {
+			if (dataArray.length() == 0 && gameGiftBagViewManage.giftBags.isEmpty()) {
 				gameGiftBagViewManage.noMsgLayout.setVisibility(View.VISIBLE);
 			}
 			for (int i = 0; i < dataArray.length(); ++i) {

@@ -133,7 +133,7 @@ public class QidianPlugin
   public void CopyActivationCode(String code)
   {
     ((ClipboardManager)this.ctx.getSystemService("clipboard")).setText(code);
-    Toast.makeText(this.ctx, this.ctx.getString(R.string.jihuoma_fuzhidao_jiantieban), 5000).show();
+    Toast.makeText(this.ctx, this.ctx.getString(R.string.jihuoma_fuzhidao_jiantieban), Toast.LENGTH_LONG).show();
   }
 
   @JavascriptInterface
