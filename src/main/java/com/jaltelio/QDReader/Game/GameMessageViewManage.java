@@ -111,9 +111,9 @@ public class GameMessageViewManage extends LinearLayout {
 		manage.newMessages.clear();
 		JSONArray dataList = messageJson.optJSONArray("Data");
 		if(dataList != null){
-			// An empty array shows the empty layout but still runs the steps below, which remove
-			// the footer and hide the clear button if nothing has been loaded before.
-			if(dataList.length() == 0){
+			// An empty array with nothing loaded before shows the empty layout but still runs the
+			// steps below, which remove the footer and hide the clear button.
+			if(dataList.length() == 0 && manage.messageList.size() == 0){
 				manage.noMsgLayout.setVisibility(View.VISIBLE);
 				manage.actionLayout.setVisibility(View.GONE);
 			}
