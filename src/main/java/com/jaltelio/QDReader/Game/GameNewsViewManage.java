@@ -113,11 +113,14 @@ public class GameNewsViewManage extends LinearLayout {
 	static void parseNews(GameNewsViewManage manage, JSONObject newsJson){
 		manage.tempNews.clear();
 		JSONArray dataList = newsJson.optJSONArray("Data");
-		// A missing or empty "Data" array shows the empty text and leaves the footer and the
-		// accumulated list as they were.
+		// A missing or empty "Data" array removes the load-more footer and shows the empty text
+		// only when no news has been loaded yet.
 		if(dataList == null || dataList.length() == 0){
-			manage.emptyLayout.setVisibility(View.VISIBLE);
-			manage.emptyText.setText(manage.context.getString(R.string.qin_zheli_zanshi_meiyouxinwen));
+			manage.newsListView.removeFooterView(manage.footer);
+			if(manage.newsList.isEmpty()){
+				manage.emptyLayout.setVisibility(View.VISIBLE);
+				manage.emptyText.setText(manage.context.getString(R.string.qin_zheli_zanshi_meiyouxinwen));
+			}
 		}else{
 			// The top-level "Dtimer" is copied into every entry as the reference time for
 			// isNewsExpired.
