@@ -125,7 +125,7 @@ public class QDGameActivity extends GameBaseActivity {
 	}
 
 	public final void showGameHall() {
-		this.gameViewPager.setCurrentItem(1, true);
+		this.gameViewPager.setCurrentItem(0, true);
 	}
 
 	// 收集已安装的游戏，并按版本号标记是否可更新
