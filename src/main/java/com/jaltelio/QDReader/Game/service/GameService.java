@@ -190,6 +190,7 @@ public class GameService extends Service {
 				if (is == null) {
 					throw new RuntimeException("stream is null");
 				}
+				try {
 				long length = entity.getContentLength();//获取文件大小
 				if (length == 0L) {
 					length = 1L;
@@ -198,6 +199,7 @@ public class GameService extends Service {
 				Logger.log("下载路径:" + file.getAbsolutePath());
 
 				FileOutputStream fos = new FileOutputStream(file);
+				try {
 				byte buf[] = new byte[102400];
 				int count = 0;
 				int gress = 0;
@@ -223,10 +225,14 @@ public class GameService extends Service {
 						Logger.log("当前进度:" + gress / 1024 + "k/" + length / 1024L + "k");
 					}
 				}
-				is.close();
-				fos.close();
+				} finally {
+					fos.close();
+				}
 				Logger.log("GameService 下载成功以后，改文件名");
 				file.renameTo(new File(BaseApplication.getInstance().getFileCache().getDirectory() + task.packageName + ".apk"));
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
