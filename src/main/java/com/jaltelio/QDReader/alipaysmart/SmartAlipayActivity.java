@@ -212,6 +212,7 @@ public class SmartAlipayActivity extends BaseActivity
             titleLogoView.setVisibility(View.GONE);
             titleNameView.setText("储蓄卡");
         }
+        payImgView.setText(payTypeName);
 
         if (this.defaultAmount == null || this.defaultAmount.equals(""))
             this.defaultAmount = "50";
