@@ -136,7 +136,8 @@ public class ComicLoaderFactory {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final ComicChapter chapter = fetch(qdBookId, chapterId, listed, userId, new String[1]);
+				final ComicChapter fetched = fetch(qdBookId, chapterId, listed, userId, new String[1]);
+				final ComicChapter chapter = fetched != null && fetched.jsonPath != null ? fetched : null;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -208,6 +209,7 @@ public class ComicLoaderFactory {
 			last = Math.max(last, i);
 		}
 		if (chapters.containsKey(chapter.chapterId)) {
+			chapters = new LinkedHashMap<Integer, ComicChapter>();
 			chapters.put(chapter.chapterId, chapter);
 			return TYPE_OPEN;
 		}
