@@ -94,6 +94,8 @@ public class ComicPageLoader {
 	/** Drops the fetches under way; their pictures no longer reach the views. */
 	public final void stop() {
 		generation++;
+		executor.shutdown();
+		executor = Executors.newFixedThreadPool(2);
 	}
 
 	/**
