@@ -199,7 +199,7 @@ public class ComicBuyActivity extends BaseActivity {
 				cursorImage.setVisibility(View.VISIBLE);
 				lineImage.setVisibility(View.VISIBLE);
 			}
-			View currentView = viewPager.getChildAt(index);
+			View currentView = (View) views.get(index);
 			if (currentView instanceof ChapterBuyView) {
 				loadingLayout.setVisibility(View.GONE);
 				ChapterBuyView tmpView = (ChapterBuyView) currentView;
@@ -286,8 +286,8 @@ public class ComicBuyActivity extends BaseActivity {
 			activity.views.add(activity.buyView);
 			activity.buyView.refresh();
 			
-			activity.tabCursorAnimator = new TabCursorAnimator(activity, activity.cursorImage, activity.viewPager
-					.getChildCount(), 0);
+			activity.tabCursorAnimator = new TabCursorAnimator(activity, activity.cursorImage, activity.views
+					.size(), 0);
 			activity.viewPager.setOnPageChangeListener(activity.pageListener);
 			
 			activity.updatePage(0, activity.needRefresh);
