@@ -326,7 +326,9 @@ public class ComicReadActivity extends BaseActivity
       this.chapterId = j;
       this.contentContainer.removeView(this.readerView);
       this.loadingBar.setVisibility(0);
-      openChapter(this.chapterId);
+      // The chapter list of the book now asked for opens the chapter once it is there.
+      this.chapterLoader = ComicChapterLoader.create(this.qdBookId);
+      this.chapterLoader.setHandler(this.handler);
     }
   }
 
@@ -559,7 +561,10 @@ public class ComicReadActivity extends BaseActivity
         // The chapter is appended only if not all of its pages are already present, so reloading
         // the same next chapter does not duplicate pages.
         if (!this.pageItems.containsAll(localArrayList))
+        {
+          this.pageItems = new ArrayList(this.pageItems);
           this.pageItems.addAll(localArrayList);
+        }
         this.readerView.setPageItems(this.pageItems);
         this.readerView.reload();
         Logger.log("" + this.forceReload);
@@ -604,9 +609,10 @@ public class ComicReadActivity extends BaseActivity
       {
         if (!this.pageItems.containsAll(localArrayList))
         {
-          // Prepend the previous chapter's pages
-          if (localArrayList.addAll(this.pageItems))
-            this.pageItems = localArrayList;
+          // Prepend the previous chapter's pages to a copy of its list
+          ArrayList merged = new ArrayList(localArrayList);
+          if (merged.addAll(this.pageItems))
+            this.pageItems = merged;
           this.readerView.setPageItems(this.pageItems);
           this.readerView.reload();
         }

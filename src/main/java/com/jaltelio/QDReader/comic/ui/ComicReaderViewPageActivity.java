@@ -311,6 +311,8 @@ public class ComicReaderViewPageActivity extends BaseActivity
 		if (newQdBookId != qdBookId || chapterManager.getChapter(target) == null)
 		{
 			qdBookId = newQdBookId;
+			chapterRepository = ComicChapterRepository.getInstance(qdBookId);
+			chapterRepository.setHandler(pageHandler);
 			chapterId = target;
 			layoutContainer.removeView(pageView);
 			loadingBar.setVisibility(View.VISIBLE);
@@ -450,7 +452,7 @@ public class ComicReaderViewPageActivity extends BaseActivity
 		
 		instance.saveReadingProgress();
 		
-		instance.logEvent("OpenBook", String.valueOf(instance.book.qdBookId), "", "OpenBook", String.valueOf(instance.book.lastChapterId), instance.readingStats.source);
+		instance.logEvent("OpenBook", String.valueOf(instance.qdBookId), "", "OpenBook", String.valueOf(instance.chapterId), instance.readingStats.source);
 	}
 	
 	/**
@@ -505,8 +507,8 @@ public class ComicReaderViewPageActivity extends BaseActivity
 	}
 	
 	/**
-	 * Prepends the loaded chapter. The chapter's own page list gets the current pages appended and
-	 * then becomes pageList, so the new chapter's pages come first. If the current list was empty,
+	 * Prepends the loaded chapter. A copy of the chapter's page list gets the current pages appended
+	 * and then becomes pageList, so the new chapter's pages come first. If the current list was empty,
 	 * addAll returns false and pageList is left as it was.
 	 */
 	static void appendChapterPages(ComicReaderViewPageActivity instance, int chapterId)
@@ -526,8 +528,9 @@ public class ComicReaderViewPageActivity extends BaseActivity
 			return;
 		}
 		
-		if (pages.addAll(instance.pageList))
-			instance.pageList = pages;
+		ArrayList merged = new ArrayList(pages);
+		if (merged.addAll(instance.pageList))
+			instance.pageList = merged;
 
 		instance.pageView.setPages(instance.pageList);
 
@@ -564,6 +567,7 @@ public class ComicReaderViewPageActivity extends BaseActivity
 			return;
 		}				
 
+		instance.pageList = new ArrayList(instance.pageList);
 		instance.pageList.addAll(pages);
 
 		instance.pageView.setPages(instance.pageList);
@@ -612,10 +616,10 @@ public class ComicReaderViewPageActivity extends BaseActivity
 			return;
 
 		String setting = SettingsStore.getSetting("SettingNoticeUpdate", "1");
-		// Closes at once for a finished book, when update notices are off, for a non-zero
-		// freeFlag, or when qdBookId <= 0. Otherwise the loader offers to add the book to the
-		// shelf.
-		if ((book != null && book.status != null && book.status.equals("已经完本"))
+		// Closes at once when there is no stored book, for a finished book, when update notices
+		// are off, for a non-zero freeFlag, or when qdBookId <= 0. Otherwise the loader offers to
+		// add the book to the shelf.
+		if (book == null || (book.status != null && book.status.equals("已经完本"))
 				|| !setting.equalsIgnoreCase("1")
 				|| book.freeFlag != 0
 				|| book.qdBookId <= 0)
@@ -631,7 +635,7 @@ public class ComicReaderViewPageActivity extends BaseActivity
 
 	public final boolean handleLockedBook()
 	{
-		if (book.errorCode == -100)
+		if (book != null && book.errorCode == -100)
 		{
 			pageHandler.post(new LockedBookRunnable(this));
 			return true;
@@ -707,12 +711,12 @@ public class ComicReaderViewPageActivity extends BaseActivity
 	}
 
 	/**
-	 * Saves progress only once a page view exists. lastChapterIndex keeps its old value when the
-	 * chapter is not in the manager.
+	 * Saves progress only once a page view exists and a stored book is present. lastChapterIndex
+	 * keeps its old value when the chapter is not in the manager.
 	 */
 	private void saveReadingProgress()
 	{
-		if (pageView != null)
+		if (pageView != null && book != null)
 		{			
 			long lastReadTime = System.currentTimeMillis();
 			book.lastReadTime = lastReadTime;
