@@ -103,8 +103,12 @@ public class ComicScrollView extends ComicReaderView {
 		scroller.post(new Runnable() {
 			@Override
 			public void run() {
+				currentPosition = -1;
 				scroller.scrollTo(0, column.getChildAt(position).getTop());
 				showVisiblePages();
+				if (currentPosition < 0) {
+					currentPosition = position;
+				}
 			}
 		});
 	}
