@@ -69,7 +69,7 @@ public class LocalServer implements Runnable {
 			if (hash >= 0) {
 				path = path.substring(0, hash);
 			}
-			path = URLDecoder.decode(path, "UTF-8");
+			path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 			if (path.equals("/")) {
 				path = loader.currentUrl;
 			}
