@@ -57,10 +57,13 @@ public class LocalEpubContent extends ReaderTheme {
 		InputStream in = DerivedResource.createChild(info.getSource().getParent(), pages.get(index)).openStream();
 		ByteArrayOutputStream page = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			page.write(buf, 0, n);
+		try {
+			for (int n; (n = in.read(buf)) > 0;) {
+				page.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		String html = page.toString("UTF-8");
 		return Html.fromHtml(html.substring(Math.max(0, html.indexOf("<body")))).toString().trim();
 	}
