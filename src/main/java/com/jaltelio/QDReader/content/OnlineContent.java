@@ -82,8 +82,20 @@ public class OnlineContent extends ReadableContent {
 		String text = data == null ? "" : data.optString("Content", "");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
+		boolean written = false;
+		try {
+			out.write(text.getBytes("UTF-8"));
+			out.close();
+			written = true;
+		} finally {
+			if (!written) {
+				try {
+					out.close();
+				} catch (java.io.IOException ignored) {
+				}
+				file.delete();
+			}
+		}
 		item.isDownloaded = 1;
 		return text;
 	}

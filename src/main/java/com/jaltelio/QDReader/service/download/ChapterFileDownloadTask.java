@@ -64,6 +64,10 @@ public class ChapterFileDownloadTask implements Runnable {
 			FileOutputStream out = new FileOutputStream(target);
 			try {
 				out.write(json.optJSONObject("Data").optString("Content", "").getBytes("UTF-8"));
+			} catch (Exception e) {
+				// A part-written chapter would later be read as the whole chapter.
+				target.delete();
+				throw e;
 			} finally {
 				out.close();
 			}
