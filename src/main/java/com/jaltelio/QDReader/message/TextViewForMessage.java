@@ -77,7 +77,7 @@ public class TextViewForMessage extends TextView {
 
       for(String number : (ArrayList<String>) numbers) {
          // indexOf also finds the number inside longer digit runs, so each hit is checked for an
-         // adjacent digit. For example, "12345" inside "1234567" parses as "123456" and is
+         // adjacent digit. For example, "12345" inside "1234567" is followed by "6" and is
          // skipped.
          int start = text.indexOf(number);
 
@@ -88,23 +88,20 @@ public class TextViewForMessage extends TextView {
             if(start == 0) {
                try {
                   // Any exception here leaves the flag true. This covers reaching the end of the
-                  // text, a non-digit neighbour, or a value beyond int range.
-                  Integer.parseInt(text.substring(start, number.length() + start + 1));
-                  notFollowed = false;
+                  // text; a non-digit neighbour also leaves it true.
+                  if(Character.isDigit(text.charAt(number.length() + start))) notFollowed = false;
                } catch (Exception e) {
                }
             } else {
                try {
-                  Integer.parseInt(text.substring(start, number.length() + start + 1));
-                  notFollowed = false;
+                  if(Character.isDigit(text.charAt(number.length() + start))) notFollowed = false;
                } catch (Exception e) {
                }
 
                int previous = start - 1;
 
                try {
-                  Integer.parseInt(text.substring(previous, number.length() + start));
-                  notPreceded = false;
+                  if(Character.isDigit(text.charAt(previous))) notPreceded = false;
                } catch (Exception e) {
                }
             }
@@ -215,7 +212,7 @@ public class TextViewForMessage extends TextView {
       if(text != null) {
          // A space is inserted after each punctuation mark. Emoji, URL and number spans are then
          // applied in that order to this same text.
-         SpannableString spannable = new SpannableString(toHalfWidth(text).replace("，", "， ").replace(",", ", ").replace("。", "。 ").replace(".", ". ").replace("？", "？ ").replace("?", "? ").replace("！", "！ ").replace("!", "! ").replace("“", "“ ").replace("”", "” ").replace("~", "~ ").replace("~", "~ "));
+         SpannableString spannable = new SpannableString(toHalfWidth(text).replace("，", "， ").replace(",", ", ").replace("。", "。 ").replace(".", ". ").replace("？", "？ ").replace("?", "? ").replace("！", "！ ").replace("!", "! ").replace("“", "“ ").replace("”", "” ").replace("～", "～ ").replace("~", "~ "));
          this.applyEmojiSpans(spannable);
          this.linkifyUrls(spannable, clickable);
          this.linkifyNumbers(spannable, clickable);
