@@ -107,7 +107,7 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
                 hideKeyboard();
                 String keyword = searchEditText.getText().toString().trim();
                 searchFlag = "null";
-                trackEvent("search", "", "", "GoSearch", "" + this.keyword, AppSettings.statisticsFlag);
+                trackEvent("search", "", "", "GoSearch", "" + keyword, AppSettings.statisticsFlag);
                 doSearch(keyword);
             }
     }
