@@ -334,7 +334,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 							header.setTopId("-1");
 							items.add(header);
 
-							for (int j = 0; j < dataArray.length(); j++) {
+							for (int j = 0; dataArray != null && j < dataArray.length(); j++) {
 								JSONObject itemObj = dataArray.optJSONObject(j);
 								CategoryItem item = new CategoryItem(this, (byte) 0);
 								String gid = itemObj.optString("TopId");
