@@ -81,6 +81,9 @@ public class BrowserActivity extends BaseActivity {
 	    		Uri uri = Uri.fromFile(new File(path));
 	    		browserView.uploadMessage.onReceiveValue(uri);
 	    		browserView.uploadMessage = null;
+	        } else {
+	    		browserView.uploadMessage.onReceiveValue(null);
+	    		browserView.uploadMessage = null;
 	        }
 	    }
 	}
@@ -105,6 +108,10 @@ public class BrowserActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
