@@ -255,7 +255,7 @@ public class BuyBagActivity extends BaseActivity{
     
     @Override
     public final int dpToPx(float dp) {
-        return (int) (getResources().getDisplayMetrics().density * dp - 0.5f);        
+        return (int) (getResources().getDisplayMetrics().density * dp + 0.5f);        
     }
     
 }
