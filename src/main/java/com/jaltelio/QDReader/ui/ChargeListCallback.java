@@ -24,13 +24,21 @@ class ChargeListCallback implements ResponseListener {
 		if (json == null || json.optInt("Result") != 0 || json.optJSONArray("Data") == null) {
 			return;
 		}
+		FileOutputStream out = null;
 		try {
 			File file = new File(activity.appContext.getStorage().getRootPath() + "Charge.json");
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(json.toString().getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
