@@ -86,7 +86,10 @@ public class CompositeSpecialActivity extends BaseActivity{
 	    normalTextColor = getResources().getColor(R.color.bst_top_text);
 		
 	    try{
-	    	fromSource = getIntent().getStringExtra("fromSouce");
+	    	String source = getIntent().getStringExtra("fromSouce");
+	    	if (source != null) {
+	    		fromSource = source;
+	    	}
 	    }catch(Exception e){
 	    	e.printStackTrace();
 	    }
