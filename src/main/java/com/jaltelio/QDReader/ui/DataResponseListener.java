@@ -21,6 +21,9 @@ class DataResponseListener extends ToastManager {
 		if (json.optInt("Result", -1) == 0) {
 			activity.handler.obtainMessage(1, json).sendToTarget();
 		} else {
+			if (activity.loadingBar != null) {
+				activity.loadingBar.setVisibility(android.view.View.GONE);
+			}
 			showToast(activity, json.optString("Message"), android.widget.Toast.LENGTH_SHORT);
 		}
 	}
