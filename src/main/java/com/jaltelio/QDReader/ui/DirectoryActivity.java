@@ -158,7 +158,7 @@ public class DirectoryActivity extends BaseActivity {
 
 			readingRecord = BookStore.getReadingRecords(bookId);
 			if (readingRecord != null) {
-				if (isDescending) {
+				if (isDescending && chapters != null) {
 					// keep the index on the same chapter after the order is flipped
 					Collections.reverse(chapters);
 					// Example: with 10 chapters, index 2 becomes 7, and mapping it a second time
@@ -187,7 +187,7 @@ public class DirectoryActivity extends BaseActivity {
 			BookItem2 bookRecord = BookStore.getReadingRecords(bookId);
 			// Status 0 means the titles are not stored yet. They are built on a background thread
 			// with a progress message; otherwise they are read from the store right away.
-			if (bookRecord.status == 0) {
+			if (bookRecord != null && bookRecord.status == 0) {
 				// A dialog that is still showing is dismissed before it is replaced, so it does
 				// not stay on screen without a reference.
 				if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -408,8 +408,10 @@ public class DirectoryActivity extends BaseActivity {
 				// Stores "1" or "0", the values onCreate reads back.
 				SettingsStore.putString("IsDirectoryDesc", isDescending == true ? "1" : "0");
 
-				Collections.reverse(chapters);
-				chapterIndex = chapters.size() - chapterIndex - 1;
+				if (chapters != null) {
+					Collections.reverse(chapters);
+					chapterIndex = chapters.size() - chapterIndex - 1;
+				}
 				setupDirectoryList();
 			}
 				break;
