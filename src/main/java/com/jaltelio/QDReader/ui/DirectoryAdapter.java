@@ -41,7 +41,8 @@ class DirectoryAdapter extends BaseAdapter {
 			view.setTextSize(16);
 		}
 		view.setText(String.valueOf(getItem(position)));
-		view.setTextColor(position == activity.chapterIndex ? 0xffcb0b3e : 0xff333333);
+		int index = activity.isDescending ? getCount() - position - 1 : position;
+		view.setTextColor(index == activity.chapterIndex ? 0xffcb0b3e : 0xff333333);
 		return view;
 	}
 }
