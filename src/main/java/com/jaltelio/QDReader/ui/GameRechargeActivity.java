@@ -169,13 +169,13 @@ public class GameRechargeActivity extends GameBaseActivity {
 				intent.setAction("game.recharge.action.success.broadcast");
 				intent.putExtra("appId", activity.appId);
 				activity.sendBroadcast(intent);
-				Toast.makeText(activity.context, activity.getResourceString(R.string.chongzhi_success_shaohou), 5000).show();
+				Toast.makeText(activity.context, activity.getResourceString(R.string.chongzhi_success_shaohou), Toast.LENGTH_LONG).show();
 				activity.finish();
 			} else {
-				Toast.makeText(activity.context, activity.getResourceString(R.string.chongzhi_shibai_shaohou), 5000).show();
+				Toast.makeText(activity.context, activity.getResourceString(R.string.chongzhi_shibai_shaohou), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
-			Toast.makeText(activity.context, activity.getResourceString(R.string.chongzhi_shibai_shaohou), 5000).show();
+			Toast.makeText(activity.context, activity.getResourceString(R.string.chongzhi_shibai_shaohou), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
