@@ -225,8 +225,8 @@ public class InteractionDaShangActivity extends BaseActivity {
 
 		for (int i = 0; i < valueList.size(); ++i) {
 			DashangItem entity = new DashangItem(this, (byte) 0);
-			// The entry at index 3 ("8888") starts out selected.
-			if (i == 3)
+			// The entry at index 5 ("1888") starts out selected, matching rewardAmount.
+			if (i == 5)
 				entity.selected = true;
 			else
 				entity.selected = false;
