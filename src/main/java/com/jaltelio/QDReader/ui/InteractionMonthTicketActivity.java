@@ -197,6 +197,10 @@ public class InteractionMonthTicketActivity extends BaseActivity {
          e.printStackTrace();
       }
 
+      if(activity.ticketInfo == null) {
+         activity.ticketInfo = new TicketInfo(activity, ((byte)0));
+      }
+
       activity.handler = new MonthTicketHandler(activity);
       // Exactly one option is offered, or none when ticketAvailable is 0 or negative. For example,
       // 5 available tickets give a single item "5" with the "大力支持！" subtitle.
@@ -226,7 +230,7 @@ public class InteractionMonthTicketActivity extends BaseActivity {
             activity.startVoteButton.setText(R.string.toupiao);
             activity.contentEditText = ((EditText)activity.findViewById(R.id.contentEditText));
             try {
-               JSONObject headData = new JSONObject(activity.headDataJsonStr);
+               JSONObject headData = new JSONObject(activity.headDataJsonStr != null ? activity.headDataJsonStr : "{}");
                if(activity.headLayout != null) {
                   // Each header view is looked up only while still null, so an earlier lookup is
                   // kept.
