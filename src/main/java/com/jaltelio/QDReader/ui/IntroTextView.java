@@ -29,7 +29,7 @@ public class IntroTextView extends TextView {
 	
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
-		lineCountListener.onLineCountChanged(getLineCount());
+		if (lineCountListener != null) lineCountListener.onLineCountChanged(getLineCount());
 		LineCountListener listener = lineCountListener;
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
