@@ -175,6 +175,7 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 			if (ticketInfo.hasRank == 0)
 			{
 				scrollList.setVisibility(8);
+				actionButton.setVisibility(8);
 			}
 			else
 			{
