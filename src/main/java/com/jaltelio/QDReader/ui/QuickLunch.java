@@ -278,6 +278,7 @@ public class QuickLunch extends BaseActivity {
 		quicklunchData.setVisibility(View.GONE);
 		loadingDialog = new LoadingDialog(activity);
 		loadingDialog.setMessage(getString(R.string.zhengzai_jiazai_shaohou));
+		loadingDialog.show();
 
 		searchButton.setOnClickListener(new SearchClickListener(this));
 
