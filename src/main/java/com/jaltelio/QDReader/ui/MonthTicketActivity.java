@@ -233,6 +233,8 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 				}
 				else
 				{
+					ticketAllButton.setEnabled(true);
+					ticketCount = 1;
 					ticketNumVoteButton.setText("1");
 				}
 				if (ticketInfo.hasRank == 0)

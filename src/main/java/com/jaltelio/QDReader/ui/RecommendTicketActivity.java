@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -78,7 +79,7 @@ public class RecommendTicketActivity extends InteractionBaseActivity {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                 int totalItemCount) {
-            isFooterVisible = (firstVisibleItem + visibleItemCount) == totalItemCount + 1;
+            isFooterVisible = (firstVisibleItem + visibleItemCount) == totalItemCount;
             // The flag stays set after the footer scrolls away. The next scroll-state change can
             // still start the load.
             if (isFooterVisible)
@@ -166,6 +167,9 @@ public class RecommendTicketActivity extends InteractionBaseActivity {
      */
     private class AddClickListener implements View.OnClickListener {
         public void onClick(View v) {
+            if (ticketData == null) {
+                return;
+            }
             int maxTicket = ticketData.recommendTicketCount;
             String ticketnum = voteNumButton.getText().toString();
             int counr = 0;
@@ -211,6 +215,9 @@ public class RecommendTicketActivity extends InteractionBaseActivity {
 
             // ticketCount can come from the "all" button or from plus, so it is checked again
             // against the current balance.
+            if (ticketData == null) {
+                return;
+            }
             if (ticketCount > ticketData.recommendTicketCount) {
                 showToast("您的推荐票还不够，快去投票给你看好的书把票攒着吧。");
                 return;
@@ -345,8 +352,14 @@ public class RecommendTicketActivity extends InteractionBaseActivity {
                 }
                 valuetext.setText(String.valueOf(item.getInt("Rank")));
                 timetext.setText(LogFileNamer.formatDate(item.getLong("CreateTime")));
+                if (nametext.getTag() == null) {
+                    nametext.setTag(nametext.getTextColors());
+                }
                 if (item.getBoolean("IsRedNeme")) {
                     nametext.setTextColor(Color.RED);
+                }
+                else {
+                    nametext.setTextColor((ColorStateList) nametext.getTag());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -521,7 +534,9 @@ public class RecommendTicketActivity extends InteractionBaseActivity {
                 voteNumButton.setText("0");
             }
             else {
-                // Only the displayed number goes back to 1. ticketCount keeps its current value.
+                // The displayed number and ticketCount both go back to 1.
+                allTicketButton.setEnabled(true);
+                ticketCount = 1;
                 voteNumButton.setText("1");
             }
             // With showAction 0, the vote button is hidden for this load.
