@@ -15,6 +15,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
 		activity.hideKeyboard();
 		activity.searchFlag = "null";
 		activity.doSearch(activity.searchEditText.getText().toString().trim());
