@@ -356,6 +356,7 @@ public class SplashActivity extends BaseActivity
     // Recycling frees the bitmap's pixels, so it must not be drawn after this point.
     if (splashBitmap != null)
       splashBitmap.recycle();
+    handler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 }
