@@ -19,7 +19,8 @@ class TicketCancelClickListener implements View.OnClickListener {
 		MonthTicketActivity.setPendingInput(activity, text);
 		try {
 			int count = Integer.parseInt(text);
-			int total = MonthTicketActivity.getTicketInfo(activity).totalTickets;
+			int total = MonthTicketActivity.getTicketInfo(activity) != null
+					? MonthTicketActivity.getTicketInfo(activity).totalTickets : 0;
 			if (count >= 1 && count <= total) {
 				MonthTicketActivity.setTicketCount(activity, count);
 				MonthTicketActivity.getTicketNumVoteButton(activity).setText(String.valueOf(count));
