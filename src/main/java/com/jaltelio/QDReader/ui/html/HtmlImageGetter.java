@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -32,14 +33,20 @@ public class HtmlImageGetter implements Html.ImageGetter {
 			d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			return d;
 		}
+		final LevelListDrawable holder = new LevelListDrawable();
+		Drawable empty = new ColorDrawable(0);
+		empty.setBounds(0, 0, 0, 0);
+		holder.addLevel(0, 0, empty);
+		holder.setBounds(0, 0, 0, 0);
 		loader.loadDrawable(source, new ImageCallback() {
 			@Override
 			public void imageLoaded(Drawable drawable, String imageUrl) {
+				holder.addLevel(1, 1, drawable);
+				holder.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+				holder.setLevel(1);
 				textView.setText(textView.getText());
 			}
 		});
-		Drawable empty = new ColorDrawable(0);
-		empty.setBounds(0, 0, 0, 0);
-		return empty;
+		return holder;
 	}
 }
