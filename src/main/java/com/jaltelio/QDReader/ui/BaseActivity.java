@@ -628,7 +628,7 @@ public class BaseActivity extends FragmentActivity {
             mingjuLines = mingjusStr.split("\\|");
         }
         Random rand = new Random();
-        int index = rand.nextInt(mingjuLines.length - 1);
+        int index = rand.nextInt(mingjuLines.length);
         return getStringRes(R.string.meiri_yiju_maohao) + mingjuLines[index];
     }
 

@@ -1515,7 +1515,7 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 								"mingju.txt")).split("\\|");
 			}
 
-			int nextInt = new Random().nextInt(this.quotes.length - 1);
+			int nextInt = new Random().nextInt(this.quotes.length);
 			String quote = this.quotes[nextInt];
 
 			// Quotes of 9 or 10 chars are left as is. Longer ones get a line break after the 10th
