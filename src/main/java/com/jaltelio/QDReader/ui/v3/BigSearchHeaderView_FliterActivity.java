@@ -110,7 +110,7 @@ public class BigSearchHeaderView_FliterActivity extends BaseActivity {
 
                     PredicateLayout pdl = new PredicateLayout(this);
                     pdl.removeAllViews();
-                    for (int k = 0; k < arrayItem.length(); k++) {
+                    for (int k = 0; arrayItem != null && k < arrayItem.length(); k++) {
                         JSONObject obj = (JSONObject) arrayItem.get(k);
                         String searchName = obj.getString("SearchName");
                         String paraValue = obj.getString("ParaValue");
@@ -120,7 +120,7 @@ public class BigSearchHeaderView_FliterActivity extends BaseActivity {
                         ImageView oriImg = (ImageView) pdItemView.findViewById(R.id.down_line);
                         // The count is shown only when it parses to a nonzero number. For example,
                         // "12" gives "Name(12)", while "0" or a missing count shows just the name.
-                        if (resultCount != null && Integer.valueOf(resultCount) != 0) {
+                        if (resultCount != null && parseCount(resultCount) != 0) {
                             textItem.setText(searchName + "(" + resultCount + ")");
                         } else {
                             textItem.setText(searchName);
@@ -158,6 +158,14 @@ public class BigSearchHeaderView_FliterActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    private static int parseCount(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
