@@ -186,14 +186,14 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                 } else if (addText.getText().toString().trim().length() <= 10)
                 {
                     boolean duplicate = false;
-                    // Exact string match against existing names. The first match stops the scan,
+                    // Trimmed string match against existing names. The first match stops the scan,
                     // and nothing is inserted.
                     for (Iterator iteratorx = categories.iterator(); iteratorx.hasNext();)
                     {
                         CategoryItem existing = (CategoryItem) iteratorx.next();
-                        if (addText.getText().toString().equals(existing.name))
+                        if (addText.getText().toString().trim().equals(existing.name.trim()))
                         {
-                            Toast.makeText(this, "分组名不能重名", 5000).show();
+                            Toast.makeText(this, "分组名不能重名", Toast.LENGTH_LONG).show();
                             duplicate = true;
                             break;
                         }
@@ -205,7 +205,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                     {
                         CategoryItem item = new CategoryItem();
                         item.createTime = System.currentTimeMillis();
-                        item.name = addText.getText().toString();
+                        item.name = addText.getText().toString().trim();
 
                         ContentValues cv = item.toContentValues();
                         // Leaves the item's Id out of the insert, so only the other columns are
