@@ -29,14 +29,19 @@ class ConsumeLogCallback implements Runnable {
 			activity.handler.sendEmptyMessage(0);
 			return;
 		}
-		JSONArray page = json.optJSONArray("Data");
-		int count = page == null ? 0 : page.length();
-		JSONArray all = activity.records == null ? new JSONArray() : activity.records;
-		for (int i = 0; i < count; i++) {
-			all.put(page.opt(i));
-		}
-		activity.records = all;
-		Message msg = activity.handler.obtainMessage(1, count, 0);
-		activity.handler.sendMessage(msg);
+		final JSONArray page = json.optJSONArray("Data");
+		final int count = page == null ? 0 : page.length();
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				JSONArray all = activity.records == null ? new JSONArray() : activity.records;
+				for (int i = 0; i < count; i++) {
+					all.put(page.opt(i));
+				}
+				activity.records = all;
+				Message msg = activity.handler.obtainMessage(1, count, 0);
+				activity.handler.sendMessage(msg);
+			}
+		});
 	}
 }
