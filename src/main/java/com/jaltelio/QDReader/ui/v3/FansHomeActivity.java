@@ -371,7 +371,7 @@ public class FansHomeActivity extends BaseActivity {
                     if (bookItem != null && bookItem.has("ImageUrl")) {
                         itemCoverView.loadUrl(bookItem.optString("ImageUrl"), null);
                     }
-                    int bookId = bookItem.optInt("BookId");
+                    int bookId = bookItem != null ? bookItem.optInt("BookId") : 0;
                     // The BookId is captured per row. A missing BookId gives 0.
                     container.setOnClickListener(new BookClickListener(activity, bookId));
                 }
