@@ -86,6 +86,7 @@ public class FansListActivity extends BaseActivity {
 		fansArray = responseJson.optJSONArray("BookFans");
 		String rankName = responseJson.optString("RankName");
 		String amount = responseJson.optString("Amount");
+		int amountValue = responseJson.optInt("Amount", 0);
 		String level = responseJson.optString("Level");
 		// optString returns "" for a missing key and the text "null" for a JSON null, so both
 		// cases hide the level line.
@@ -94,16 +95,15 @@ public class FansListActivity extends BaseActivity {
 		}else {
 			levelView.setVisibility(View.GONE);
 		}
-		// Amount must be an integer string; an empty or non-numeric value throws
-		// NumberFormatException.
-		if (Integer.valueOf(amount).intValue() > 0) {
+		// A missing or non-numeric Amount counts as 0; a decimal value is truncated.
+		if (amountValue > 0) {
 			fansValueView.setText("你的粉丝值：" + amount);
 		}else{
 			fansValueView.setVisibility(View.GONE);
 		}
 		// The next-level line uses the same amount > 0 test as the fan value, so both lines show
 		// or hide together.
-		if (Integer.valueOf(amount).intValue() > 0) {
+		if (amountValue > 0) {
 			nextLevelView.setText("距离下级还差：" + level);
 		}else{
 			nextLevelView.setVisibility(View.GONE);
