@@ -313,6 +313,9 @@ public class FastBookActivity extends BaseActivity implements
 		if (owner.recommendArray != null) {
 			owner.bookList.clear();
 			owner.topBookList.clear();
+			owner.groupCount = 0;
+			owner.secondGroupIndex = 0;
+			owner.thirdGroupIndex = 0;
 			for (int i = 0; i < owner.recommendArray.length(); i++) {
 				// Each array entry must be a JSON object; optJSONObject gives null otherwise.
 				owner.currentItem = owner.recommendArray.optJSONObject(i);
