@@ -106,6 +106,10 @@ public class FreeLimitDetailsActivity extends BaseActivity {
         // ms countdown. An end time already passed, or left at 0, shows the fixed zero-days text
         // instead.
         long time = endTime - System.currentTimeMillis();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (time > 0) {
             countDownTimer = new LimitCountDownTimer(this, time);
             countDownTimer.start();
@@ -167,6 +171,15 @@ public class FreeLimitDetailsActivity extends BaseActivity {
     public final void dismissMenu() {
         if (popupWindow != null)
             popupWindow.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     static String getLimitTimeText(FreeLimitDetailsActivity mActivity) {
