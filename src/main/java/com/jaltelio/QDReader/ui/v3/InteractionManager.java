@@ -23,7 +23,7 @@ public class InteractionManager {
 	}
 
 	public final void praise() {
-		final String url = String.format(UrlConstants.INTERACTION_URL, "zan", Integer.valueOf(activity.bookItem.bookId));
+		final String url = String.format(UrlConstants.INTERACTION_URL, "zan", Integer.valueOf(activity.bookItem.qdBookId));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
