@@ -159,11 +159,11 @@ public class MaybeInterestedInActivity extends BaseActivity {
 			currentItem.recommendReason = currentJson.optString("RecommendReason");
 			currentItem.isFollow = currentJson.optInt("IsFollow");
 			recommendFlags.add(currentItem.isFollow);
-			// In recommendation mode with isClear, the list is emptied before a 7th add, so it
-			// never holds more than six. For example, 8 entries leave only items 7 and 8.
+			// In recommendation mode with isClear, items after the sixth are skipped, so the list
+			// never holds more than six. For example, 8 entries leave only items 1 to 6.
 			// recommendFlags is not trimmed here and keeps all 8.
 			if (parseRecommendList.size() >= 6 && isClear && hasNoFooter) {
-				parseRecommendList.clear();
+				continue;
 			}
 			parseRecommendList.add(currentItem);
 			Log.e("recommendList", parseRecommendList.size() + "..");
