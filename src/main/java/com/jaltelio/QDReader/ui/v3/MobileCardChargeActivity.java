@@ -272,7 +272,7 @@ public class MobileCardChargeActivity extends BaseActivity {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         builder.setMessage(Html.fromHtml(activity.getString(R.string.check_chongzhika)
                 + "<font color='#cb0b3e'>" + Integer.parseInt(activity.selectedAmount) / 100 + "</font>"
-                + activity.getString(R.string.yuan_one)) + activity.getString(R.string.sure_chognzhika_num));
+                + activity.getString(R.string.yuan_one) + activity.getString(R.string.sure_chognzhika_num)));
         builder.setTitle(activity.getString(R.string.wenxin_tishi));
         builder.setPositiveButton(activity.getString(R.string.queren), new ConfirmChargeListener(activity));
         builder.setNegativeButton(activity.getString(R.string.quxiao), new CancelChargeListener(activity));
@@ -382,8 +382,8 @@ public class MobileCardChargeActivity extends BaseActivity {
             boolean ifLast = false;
 
             // The remembered amount is kept only if this group has a product with the same Amount
-            // string. Otherwise the first product is chosen and the amount becomes "0", which then
-            // also shows as 0 in the confirmation dialog.
+            // string. Otherwise the first product is chosen and the amount becomes that product's
+            // Amount.
             if (!selectedAmount.equals("")) {
                 query: for (int index = 0; index < ((List) ChargeGroup.getProductMap(chargeGroup).get(groupId)).size(); index++) {
                     ChargeProduct product = (ChargeProduct) ((List) ChargeGroup.getProductMap(chargeGroup).get(groupId))
@@ -402,7 +402,7 @@ public class MobileCardChargeActivity extends BaseActivity {
 
             if (!ifLast) {
                 selectedIndex = 0;
-                selectedAmount = "0";
+                selectedAmount = ChargeProduct.getAmount((ChargeProduct) ((List) ChargeGroup.getProductMap(chargeGroup).get(groupId)).get(0));
             }
             // selectedIndex points into this group's list, so the goods id always comes from the
             // currently shown group.
