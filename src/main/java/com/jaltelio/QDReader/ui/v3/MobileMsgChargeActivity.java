@@ -337,7 +337,7 @@ public class MobileMsgChargeActivity extends BaseActivity {
 			} else if (activity.currentPayType == activity.umpayType) {
 				// Goods "100200" is not requested; its URL is opened directly. Any other goods,
 				// including the "" left by an empty list, go through the request.
-				if (!activity.selectedGoodsId.equals("100200")) {
+				if (!"100200".equals(activity.selectedGoodsId)) {
 					final String url = String.format(UrlConstants.mobileChargeUrl,
 							"c", activity.selectedGoodsId, activity.mobileNumber);
 					NetworkRequest
