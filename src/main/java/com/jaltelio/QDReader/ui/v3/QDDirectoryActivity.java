@@ -429,8 +429,10 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         FenceChapterItem item = new FenceChapterItem();
         item.id = 0L;
         item.name = getString(R.string.mianfei_fence);
-        // Appended after any fences already in the list.
-        directoryItems.add(item);
+        // Appended after any fences already in the list, unless a free-read fence is already there.
+        if (!hasFreeFence()) {
+            directoryItems.add(item);
+        }
         // 构造章节目录列表
         if (chapterAdapter == null) {
             chapterAdapter = new ChapterListAdapter(this, this);
@@ -457,6 +459,16 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
             int value = chapterIndex - 3;
             directoryList.setSelection((value >= 0 ? value : 0));
         }
+    }
+
+    private boolean hasFreeFence() {
+        for (int i = 0; i < directoryItems.size(); i++) {
+            Object o = directoryItems.get(i);
+            if (o instanceof FenceChapterItem && ((FenceChapterItem) o).id == 0L) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -688,7 +700,12 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // Returning true consumes the long press, so no item click follows it.
         ChapterItem item = chapterAdapter.getChapter(position);
-        selectedChapters.add(item);
+        if (chapterAdapter.locked) {
+            return true;
+        }
+        if (item == null || indexOfChapterId(item.chapterId) < 0) {
+            selectedChapters.add(item);
+        }
         enterEditMode();
         return true;
     }
