@@ -147,7 +147,7 @@ public class ReadStyleActivity extends BaseActivity {
 						bgImageIndex = bgImageIndex - 1;
 					}
 
-					if (bgImageIndex < -1 || bgImageIndex > 9) {
+					if (bgImageIndex < 0 || bgImageIndex > 9) {
 						bgImageIndex = 0;
 					}
 
