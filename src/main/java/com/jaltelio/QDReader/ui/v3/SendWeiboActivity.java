@@ -216,6 +216,8 @@ public class SendWeiboActivity extends BaseActivity implements android.widget.Ad
 	public void onBackPressed() {
 		if (emojiGrid.getVisibility() == View.VISIBLE) {
 			emojiGrid.setVisibility(View.GONE);
+			faceButton.setImageResource(R.drawable.v5_biaoqing);
+			faceButton.setTag(R.drawable.v5_biaoqing);
 		}else {
 			super.onBackPressed();
 		}
