@@ -158,9 +158,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 							// A MediaPlayer that has been stopped must be prepared again before
 							// start, so the sound can replay on each shake.
 							shakeSound.stop();
+							shakeSound.prepare();
+							shakeSound.start();
 						}
-						shakeSound.prepare();
-						shakeSound.start();
 						if (loadingDialog != null) {
 							loadingDialog.showLoading("");
 						}
@@ -196,6 +196,19 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
 	protected void onPause() {
 		sensorManager.unregisterListener(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shakeSound != null) {
+			shakeSound.release();
+			shakeSound = null;
+		}
+		if (matchSound != null) {
+			matchSound.release();
+			matchSound = null;
+		}
+		super.onDestroy();
 	}
 
 }
