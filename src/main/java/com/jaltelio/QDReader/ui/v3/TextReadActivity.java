@@ -64,6 +64,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
     private MsgService msgService;
     private RelativeLayout layoutRoot;
     private ServiceConnection bookServiceConnection = new BookServiceConnection(this);
+    private boolean serviceBound;
 
     private BroadcastReceiver chapterCompleteReceiver = new ChapterCompleteReceiver(this);
 
@@ -252,6 +253,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
             }
             // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
             bindService(new Intent(this, MsgService.class), this.bookServiceConnection, 1);
+            this.serviceBound = true;
             bool = true;
         }
         return bool;
@@ -349,6 +351,8 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         // The service gets the book's state before unbinding, while the connection is still live.
         if ((this.msgService != null) && (this.bookItem != null)) {
             this.msgService.updateState(this.bookItem.bookId, this.bookItem.qdBookId);
+        }
+        if (this.serviceBound) {
             unbindService(this.bookServiceConnection);
         }
         // The receiver is registered only after the storage check in onCreate, so an early finish
@@ -393,7 +397,9 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
                         }
                         // GoToPosition holds two or three ints; a missing third value is passed as
                         // 0.
-                        this.readContentView.goToPosition(position[0], position[1], position.length > 2 ? position[2] : 0);
+                        if (this.readContentView != null) {
+                            this.readContentView.goToPosition(position[0], position[1], position.length > 2 ? position[2] : 0);
+                        }
                     } else {
                         // This extra is compared with chapterId, not used as a list position. If
                         // nothing matches, chapterPos stays 0 and the first chapter is opened.
@@ -404,7 +410,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
                                 this.readContentView.getPopupHolder().getDialog().dismiss();
                             }
                             int chapterPos = 0;
-                            if (this.textReadActivity.chapterList != null) {
+                            if ((this.textReadActivity.chapterList != null) && (this.readContentView != null)) {
                                 for (ChapterItem chapterItem : (ArrayList<ChapterItem>) this.textReadActivity.chapterList) {
                                     if (chapterItem.chapterId == chapter_index) {
                                         chapterPos = this.textReadActivity.chapterList.indexOf(chapterItem);
@@ -423,6 +429,8 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
                         if (this.readContentView.getPanel() != null) {
                             this.readContentView.getPanel().hide();
                         }
+                        this.readContentView.destroy();
+                        this.readContentView = null;
                     }
                     this.layoutRoot.removeAllViews();
                     if (this.loadBookFromIntent())
