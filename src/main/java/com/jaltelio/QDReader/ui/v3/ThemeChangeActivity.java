@@ -29,6 +29,7 @@ public class ThemeChangeActivity extends Activity {
     private Animation fadeOutAnimation;
 
     private BroadcastReceiver themeChangeReceiver = new ThemeChangeReceiver(this);
+    private boolean receiverRegistered;
 
     public void onCreate(Bundle savedInstanceState) {
         // Window features and flags are set before super.onCreate and setContentView, because
@@ -72,7 +73,10 @@ public class ThemeChangeActivity extends Activity {
     protected void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter("com.jaltelio.ui.ThemeChangeActivity.ThemeChange");
-        registerReceiver(themeChangeReceiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(themeChangeReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     protected void onDestroy() {
