@@ -31,9 +31,13 @@ public class UserCenterTaskActivity extends BaseActivity implements View.OnClick
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        taskFragment = new TaskFragment();
-        fragmentTransaction.add(R.id.main_container, taskFragment);
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.main_container) instanceof TaskFragment) {
+            taskFragment = (TaskFragment) fragmentManager.findFragmentById(R.id.main_container);
+        } else {
+            taskFragment = new TaskFragment();
+            fragmentTransaction.add(R.id.main_container, taskFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
