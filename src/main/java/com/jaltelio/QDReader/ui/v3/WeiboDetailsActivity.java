@@ -226,7 +226,6 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,  
 	                               WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.weibo_details_layout);
-		listController = new ListController(this, -1, commentList);
 		// The field's default of 0 is kept when the intent has no "weiboId" extra.
 		weiboId = getIntent().getIntExtra("weiboId", weiboId);
 
@@ -238,6 +237,7 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
         // Keeps the end state of the scale animation after it finishes.
         scaleAnimation.setFillAfter(true);
 		commentList = (MsgPullToRefreshListView) findViewById(R.id.reply_list);
+		listController = new ListController(this, -1, commentList);
 		headerView = (LinearLayout) layoutInflater.inflate(
 				R.layout.weibo_details_header, null);
 		// The header is added before setAdapter, as older ListView versions require. false makes
@@ -374,7 +374,7 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
 				} else {
 					repostFromView.setVisibility(View.GONE);
 				}
-				String referBookList=null; 
+				String referBookList="[]"; 
 				if(weiboJson.has("ReferBookList")){
 					referBookList=weiboJson.optString("ReferBookList")
 							.toString();
@@ -461,7 +461,10 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
 				}
 				bookNames=bookNameBuffer.toString();
 				shareUrl=ShareHelper.shareBaseUrl+"ids="+bookIds;
-				bookId=bookArray.optJSONObject(0).optInt("BookId");
+				JSONObject firstBook=bookArray.optJSONObject(0);
+				if(firstBook!=null){
+					bookId=firstBook.optInt("BookId");
+				}
 				shareUrl=ShareHelper.buildShareUrl(bookIds, weiboJson.optString("Content"));
 				shareText=ShareHelper.buildShareText(weiboJson.optString("Content"));
 			} catch (JSONException e) {
