@@ -171,15 +171,12 @@ public class WeiboShareBookActivity extends BaseActivity {
 				// Books with a non-positive id are left out. Ids 12 and 34 give "12,34", and the
 				// names are joined the same way.
 				if (qdbookid > 0) {
-					if (i == checkedBooks.size() - 1) {
-						qdBookIds.append(qdbookid);
-						bookNames.append(bookName);
-					} else {
-						qdBookIds.append(qdbookid);
+					if (qdBookIds.length() > 0) {
 						qdBookIds.append(",");
-						bookNames.append(bookName);
 						bookNames.append(",");
 					}
+					qdBookIds.append(qdbookid);
+					bookNames.append(bookName);
 				}
 			}
 
