@@ -66,6 +66,12 @@ public class ChapterBuyView extends LinearLayout implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					post(new Runnable() {
+						@Override
+						public void run() {
+							activity.showMessage(activity.getString(R.string.jiazai_shibai_jianchawangluo), false, false);
+						}
+					});
 				}
 				post(new Runnable() {
 					@Override
