@@ -187,7 +187,7 @@ public class AdView extends RelativeLayout {
 					if (data != null) {
 						if (data.getInt("Result") == 0) {
 							if (positionMark.equalsIgnoreCase("noticepush")) {// 读取每日推荐
-								dayRecommend = data.getJSONObject("DayRecommend");
+								dayRecommend = data.optJSONObject("DayRecommend");
 								if (dayRecommend != null
 										&& !dayRecommend.equals("null")) {
 									adText = dayRecommend.optString("Text");
