@@ -36,6 +36,7 @@ public class BookStoreSearchView extends LinearLayout implements ResponseListene
 	private JSONArray results = new JSONArray();
 	private String keyword = "";
 	private int page = 1;
+	private boolean loading;
 	/** The last answer of the server. */
 	public JSONObject searchResult;
 
@@ -93,11 +94,12 @@ public class BookStoreSearchView extends LinearLayout implements ResponseListene
 		}
 		messageText.setVisibility(GONE);
 		String url = String.format(UrlConstants.API_URL_FORMAT, "Search") + "?p1=" + URLEncoder.encode(keyword) + "&p2=" + page;
+		loading = true;
 		NetworkRequest.requestAsync(url, this, loadingBar);
 	}
 
 	public final void loadMore() {
-		if (searchResult != null && results.length() < searchResult.optInt("Total")) {
+		if (!loading && searchResult != null && results.length() < searchResult.optInt("Total")) {
 			page++;
 			search(keyword, true);
 		}
@@ -141,6 +143,7 @@ public class BookStoreSearchView extends LinearLayout implements ResponseListene
 	@Override
 	public void execute(Object response) {
 		JSONObject json = (JSONObject) response;
+		loading = false;
 		searchResult = json;
 		JSONArray data = json.optJSONArray("Data");
 		if (json.optInt("Result", -1) != 0 || data == null) {
@@ -158,6 +161,10 @@ public class BookStoreSearchView extends LinearLayout implements ResponseListene
 
 	@Override
 	public void onError(String message) {
+		loading = false;
+		if (page > 1) {
+			page--;
+		}
 		messageText.setText(message);
 		messageText.setVisibility(VISIBLE);
 	}
