@@ -42,6 +42,7 @@ public class ContentPreView extends Activity implements ViewPager.OnPageChangeLi
 		adapter = new PreviewAdapter(this, this, url,new PreviewCallback(this));
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(position);
+		indicator.setCurrentPage(position);
 		// The listener is set after setCurrentItem, so the first jump to position does not call
 		// onPageSelected.
 		viewPager.setOnPageChangeListener(this);
