@@ -34,9 +34,12 @@ class CoverLoadTask extends AsyncTask<String, Void, Bitmap> {
 		String path = String.valueOf(((Map) view.bookList.get(position)).get("CoverPath"));
 		try {
 			InputStream in = new URL(path).openStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			return bitmap;
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				return bitmap;
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
