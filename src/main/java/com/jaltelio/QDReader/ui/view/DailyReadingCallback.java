@@ -21,8 +21,11 @@ class DailyReadingCallback implements ResponseListener {
 		try {
 			File file = new File(view.activity.fileManager.getStorage().getPath() + "DailyReading.json");
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(json.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(json.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
