@@ -33,7 +33,9 @@ public class ShowBookLastBookActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		fragmentTransaction.remove(lastPageFragment);
+		if (fragmentTransaction != null) {
+			fragmentTransaction.remove(lastPageFragment);
+		}
 	}
 
 	@Override
@@ -52,9 +54,9 @@ public class ShowBookLastBookActivity extends BaseActivity {
 				ToastUtil.show(ShowBookLastBookActivity.this,
 						getResources().getString(R.string.shuji_bucunzai),
 						Toast.LENGTH_SHORT);
-				// finish() does not return, so the fragment is still added and the rating check
-				// still runs.
+				// finish() does not return, so setup stops here.
 				finish();
+				return;
 			}
 		}
 
