@@ -90,6 +90,9 @@ public class ActionSheetDialog {
 					}
 				}
 			});
+			if (row.getParent() instanceof ViewGroup) {
+				((ViewGroup) row.getParent()).removeView(row);
+			}
 			layout.addView(row);
 		}
 		popupWindow = new PopupWindow(layout, (int) (160 * density), ViewGroup.LayoutParams.WRAP_CONTENT, true);
