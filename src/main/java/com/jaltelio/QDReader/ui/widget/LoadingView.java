@@ -57,6 +57,7 @@ public class LoadingView extends LinearLayout {
 		// The other constructors leave it false.
 		isThemeChange = ischange;
 		initView(context);
+		loadingText.setText(messageresid);
 	}
 	
 	
@@ -146,7 +147,7 @@ public class LoadingView extends LinearLayout {
 			famousWords = new String(AssetReader.readAsset(context, "mingju.txt")).split("\\|");
 		}
 		Random random = new Random();
-		int index = random.nextInt(famousWords.length - 1);
+		int index = random.nextInt(famousWords.length);
 		
 		String word = famousWords[index];
 		
