@@ -55,6 +55,12 @@ public class PredicateLayout extends ViewGroup
         return new FlowLayoutParams(1, 1);
     }
 
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+    {
+        return new FlowLayoutParams(1, 1);
+    }
+
     /**
      * Every row advances by the one lineHeight from the last measure, so all rows share the
      * tallest child's height whatever they hold.

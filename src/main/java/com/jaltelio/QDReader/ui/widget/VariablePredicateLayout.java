@@ -80,6 +80,10 @@ public class VariablePredicateLayout extends ViewGroup {
         return new com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams(1, 1);
     }
 
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams layoutparams) {
+        return new com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams(1, 1);
+    }
+
     protected boolean checkLayoutParams(ViewGroup.LayoutParams layoutparams) {
         return layoutparams instanceof com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams;
     }
