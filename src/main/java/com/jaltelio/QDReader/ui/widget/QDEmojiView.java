@@ -227,18 +227,19 @@ public class QDEmojiView extends RelativeLayout implements
 				// With a selection, the selected text is removed. At position 0 with no selection
 				// the range is empty and nothing changes.
 				if ((cursor <= 0) || (cursor != cursorEnd)) {
-					this.inputText.getText().delete(cursor, cursorEnd);
+					if (cursor >= 0)
+						this.inputText.getText().delete(cursor, cursorEnd);
 				} else {
 					// A closing bracket before the cursor removes the whole emoji tag
 					String str = content.substring(cursor - 1, cursor);
-					// "ab[fn=12]" with the cursor at 9 finds '[' at 2 and leaves "ab". Any ']'
-					// triggers this, and with no '[' everything before the cursor goes.
+					// "ab[fn=12]" with the cursor at 9 finds '[' at 2 and leaves "ab". A ']'
+					// that does not close an emoji tag removes one character only.
 					if ("]".equals(str)) {
 						String subText = content.substring(0, cursor);
 						int tag = subText.lastIndexOf("[");
 
-						if (tag < 0) {
-							tag = 0;
+						if ((tag < 0) || !subText.substring(tag).matches("\\[fn=\\d+\\]")) {
+							tag = cursor - 1;
 						}
 
 						this.inputText.getText().delete(tag, cursor);
