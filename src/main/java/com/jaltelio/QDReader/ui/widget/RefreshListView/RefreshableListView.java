@@ -348,9 +348,9 @@ public class RefreshableListView extends ListviewWithScrollListener
     }
 
     /**
-     * At bottom means the last visible position equals adapter count minus header count (a count
-     * of 13 with 2 headers needs position 11), and the last child's bottom sits exactly at the
-     * list's height. State 4 is set only when true and never cleared here.
+     * At bottom means the last visible position is the adapter's last position (a count of 13
+     * needs position 12), and the last child's bottom sits exactly at the list's height. State 4
+     * is set only when true and never cleared here.
      */
     private boolean canLoadMore()
     {
@@ -358,7 +358,7 @@ public class RefreshableListView extends ListviewWithScrollListener
         if (getChildCount() != 0 && loadMoreEnabled)
         {
             atBottom = false;
-            if (getLastVisiblePosition() == getAdapter().getCount() - getHeaderViewsCount())
+            if (getLastVisiblePosition() == getAdapter().getCount() - 1)
             {
                 int childCount = getChildCount();
                 atBottom = false;
