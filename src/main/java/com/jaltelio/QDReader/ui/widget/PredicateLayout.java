@@ -109,9 +109,9 @@ public class PredicateLayout extends ViewGroup
             if (localView.getVisibility() != 8)
             {
                 FlowLayoutParams localFlowLayoutParams = (FlowLayoutParams)localView.getLayoutParams();
-                // Children are measured with UNSPECIFIED specs, so each takes its natural size
-                // whatever its layout params ask for.
-                localView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                // Children are measured AT_MOST the row width and UNSPECIFIED in height, so each
+                // keeps its natural size but none is wider than a row.
+                localView.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, 0));
                 int i4 = localView.getMeasuredWidth();
                 int i5 = localView.getMeasuredHeight() + localFlowLayoutParams.verticalSpacing;
                 i2 = Math.max(i2, i5);

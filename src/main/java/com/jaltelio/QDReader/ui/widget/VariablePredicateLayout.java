@@ -47,9 +47,9 @@ public class VariablePredicateLayout extends ViewGroup {
             if(view.getVisibility() != 8)
             {
                 com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams layoutParams = (com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams)view.getLayoutParams();
-                // Children are measured UNSPECIFIED in both directions, so each keeps its natural
-                // size and none is squeezed to fit a row.
-                view.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+                // Children are measured AT_MOST the row width and UNSPECIFIED in height, so each
+                // keeps its natural size but none is wider than a row.
+                view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, 0));
                 int childWidth = view.getMeasuredWidth();
                 lineHeight = Math.max(lineHeight, view.getMeasuredHeight() + layoutParams.verticalSpacing);
                 // The wrap is tested after lineHeight is updated, so the wrapping child's height
