@@ -377,7 +377,7 @@ public class MoveRegisterActivity extends BaseActivity{
 								for (int k = 0; k < cookieArr.length; k++){
 									String[]dddd = cookieArr[k].split("=");
 									String tempCook = dddd[0].trim();
-									String tempCookValue = dddd[1].trim();
+									String tempCookValue = dddd.length > 1 ? dddd[1].trim() : "";
 									if(tempCook.equalsIgnoreCase(tempName)){
 										isExist = true;
 										tempCookValue = tempValue;
