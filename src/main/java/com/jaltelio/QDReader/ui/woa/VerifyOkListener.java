@@ -31,7 +31,12 @@ class VerifyOkListener implements DialogInterface.OnClickListener {
 		for (int i = 0; i < fields; i++) {
 			View v = tableLayout.findViewById(10 + i);
 			if (v instanceof EditText) {
-				code.append(((EditText) v).getText().toString().trim());
+				String part = ((EditText) v).getText().toString().trim();
+				if (part.length() == 0) {
+					code.setLength(0);
+					break;
+				}
+				code.append(part);
 			}
 		}
 		if (code.length() == 0) {
