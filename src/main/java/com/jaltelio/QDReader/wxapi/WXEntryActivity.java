@@ -129,12 +129,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObject;
-            // imageUrl must be the path of a decodable image file. The full-size bitmap is
-            // recycled once the 150x150 thumbnail has been made.
+            // When imageUrl does not decode to an image, no thumbnail is attached. The full-size
+            // bitmap is recycled once the 150x150 thumbnail has been made.
             Bitmap bmp = BitmapFactory.decodeFile(imageUrl);
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-            bmp.recycle();
-            msg.thumbData = bitmapToBytes(thumbBmp);
+            if (bmp != null){
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                bmp.recycle();
+                msg.thumbData = bitmapToBytes(thumbBmp);
+            }
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransactionId("img");
