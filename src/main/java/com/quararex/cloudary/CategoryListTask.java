@@ -44,7 +44,7 @@ final class CategoryListTask extends AsyncTask
         Logger.debug("PageOneCategory", "GetcategoryListTask onPostExecute");
         Exception exception = error;
         // A null result, which comes from an exception, skips every adapter update, and pageIndex
-        // stays advanced.
+        // has already been stepped back.
         if(pageresult != null)
             if(pageresult.hasItemList())
             {
@@ -113,6 +113,7 @@ final class CategoryListTask extends AsyncTask
         catch(Exception exception)
         {
             error = exception;
+            category.pageIndex = -1 + category.pageIndex;
             pageresult = null;
         }
         return pageresult;
