@@ -31,8 +31,7 @@ final class DeleteDataTask extends AsyncTask<String, Void, Boolean> {
         try {
             DensityUtil.deleteDir(secondParam);
         } catch (IOException e) {
-            // A failed delete returns false, but onPostExecute does not read the result, so the
-            // same toast appears.
+            // A failed delete returns false, and onPostExecute then skips the finished toast.
             valid = false;
             e.printStackTrace();
         }
@@ -49,8 +48,10 @@ final class DeleteDataTask extends AsyncTask<String, Void, Boolean> {
     protected final void onPostExecute(final Boolean result) {
         super.onPostExecute(result);
         progressDialog.dismiss();
-        UiUtil.showShortToast(setting.application, String.format(setting.getString(R.string.setting_del_finished), this.path));
-        // The process is killed only after the dialog is dismissed and the toast is issued.
+        if (Boolean.TRUE.equals(result)) {
+            UiUtil.showShortToast(setting.application, String.format(setting.getString(R.string.setting_del_finished), this.path));
+        }
+        // The process is killed only after the dialog is dismissed and any toast is issued.
         if (this.restartApp) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
