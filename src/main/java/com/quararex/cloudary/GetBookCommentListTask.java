@@ -43,6 +43,10 @@ final class GetBookCommentListTask extends AsyncTask {
         if (page.pageNo > 1) {
             page.detailAdapter.setLoading(false);
         }
+        // requestComments answers a network failure with an unsuccessful result, not an exception.
+        if (pageResult == null || !pageResult.isSuccessful()) {
+            page.pageNo--;
+        }
 
         // A null or empty comment list sends message 3 to the UI handler.
         if (page.commentData.getComments() == null || page.commentData.getComments().size() == 0) {
@@ -74,6 +78,7 @@ final class GetBookCommentListTask extends AsyncTask {
                     String.valueOf(page.pageNo != 1 ? page.pageNo - 1 : 1), String.valueOf(pageSize));
             pageResult = ApiClient.getInstance().requestComments(comments);
         } catch (Exception e) {
+            Logger.debug("PageBookDetail", "GetBookCommentListTask request failed: " + e);
         }
         return pageResult;
     }

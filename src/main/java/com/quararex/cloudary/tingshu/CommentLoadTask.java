@@ -73,6 +73,8 @@ final class CommentLoadTask extends AsyncTask<Object, Integer, Object>
             }
             this.list.commentList.setStackFromBottom(false);
         }
+        if ((result == null) || (!result.isSuccessful()))
+            this.list.page = (-1 + this.list.page);
         // A request error shows the network failure message (code 1); success with no comments
         // shows the no-content message (code 3).
         if ((this.list.data != null) && (this.error == null)) {
@@ -98,7 +100,7 @@ final class CommentLoadTask extends AsyncTask<Object, Integer, Object>
     private PageResult loadComments()
     {
         PageResult result = null;
-        // page is advanced before the request and stays advanced if the request fails.
+        // page is advanced before the request; onPostExecute steps it back if the request fails.
         list.page = (1 + list.page);
         try
         {
