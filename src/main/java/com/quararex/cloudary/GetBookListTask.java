@@ -7,6 +7,7 @@ import com.quararex.cloudary.util.Logger;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.ApiClient;
@@ -33,7 +34,10 @@ final class GetBookListTask extends AsyncTask {
             try {
                 // recId is the "recid" of the first "content" entry. A JSONException leaves it
                 // null.
-                recId = pageResult.getResponseJson().optJSONArray("content").getJSONObject(0).optString("recid");
+                JSONArray content = pageResult.getResponseJson().optJSONArray("content");
+                if (content != null) {
+                    recId = content.getJSONObject(0).optString("recid");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
