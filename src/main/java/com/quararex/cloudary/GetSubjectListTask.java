@@ -110,6 +110,7 @@ final class GetSubjectListTask extends AsyncTask {
             mResult = ApiClient.getInstance().requestBookResult(request);
         } catch (Exception e) {
             error = e;
+            subject.offset--;
         }
         return mResult;
     }

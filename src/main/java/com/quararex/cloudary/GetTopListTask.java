@@ -113,6 +113,7 @@ final class GetTopListTask extends AsyncTask {
             mResult = ApiClient.getInstance().requestBookResult(request);
         } catch (Exception e) {
             error = e;
+            top.offset--;
         }
         return mResult;
     }

@@ -103,8 +103,8 @@ final class RecommendBookListTask extends AsyncTask {
 		Logger.getInstance().debug(this.owner.tag, "GetRecommendListTask doInBackground");
 		PageResult result = null;
         try {
-			// Advances page before the request, so the first fetch asks for page 1. Only the
-			// no-item-list branch in onPostExecute steps it back.
+			// Advances page before the request, so the first fetch asks for page 1. The
+			// no-item-list branch in onPostExecute and a failed request step it back.
 			this.owner.page++;
 			int categoryId = 8303010;
 			// 20 items per page. The tail check in onPostExecute compares against the same 20.
@@ -113,6 +113,7 @@ final class RecommendBookListTask extends AsyncTask {
         }
         catch(Exception e) {
             this.error = e;
+            this.owner.page--;
         }
         return result;
 	}

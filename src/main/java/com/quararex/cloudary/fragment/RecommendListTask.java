@@ -103,6 +103,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 			// A failure returns null, so the list is left as it is, but the error still reaches
 			// handleLoadResult.
 			error = localException;
+			((RecommendListFragment) fragment).page--;
 			return noResult;
 		}
 	}
