@@ -122,11 +122,11 @@ public abstract class LoadableListActivity extends BaseListActivity {
     }
 
     /**
-     * The helper shows its loading state only while isDataEmpty() is false. The title-bar progress
+     * The helper shows its loading state only while isDataEmpty() is true. The title-bar progress
      * bar always shows, and refresh is stopped until stopLoading.
      */
     public final void startLoading() {
-        if (!isDataEmpty()) {
+        if (isDataEmpty()) {
             emptyStateHelper.showLoading();
         }
         progressBar.setVisibility(View.VISIBLE);
