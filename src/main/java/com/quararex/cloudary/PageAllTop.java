@@ -82,6 +82,7 @@ public class PageAllTop extends LoadableListActivity {
 		if(obj != null && obj instanceof TopPageData 
 			){
 			pageData = (TopPageData)obj;
+			pageData.setActivity(this);
 		}else{
 			pageData = new TopPageData(this);
 		}

@@ -81,6 +81,7 @@ public class PageCategory extends LoadableListActivity {
 		if(obj != null && obj instanceof CategoryPageData 
 			){
 			pageData = (CategoryPageData)obj;
+			pageData.setActivity(this);
 		}else{
 			pageData = new CategoryPageData(this);
 		}

@@ -98,6 +98,7 @@ public class PageFamousRecommend extends LoadableListActivity {
 		if(obj != null && obj instanceof RecommendPageData 
 			){
 			pageData = (RecommendPageData)obj;
+			pageData.setActivity(this);
 		}else{
 			pageData = new RecommendPageData(this);
 		}
