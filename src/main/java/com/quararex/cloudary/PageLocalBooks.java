@@ -272,6 +272,11 @@ public class PageLocalBooks extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scanTask != null) {
+            scanTask.cancel(true);
+            scanTask = null;
+        }
+        dismissProgressDialog(this);
         this.windowManager.removeView(letterView);
     }
 

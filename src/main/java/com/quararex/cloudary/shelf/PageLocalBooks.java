@@ -308,6 +308,11 @@ public class PageLocalBooks extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
+		dismissLoadingDialog();
 		windowManager.removeView(firstLetterView);
 	}
 
