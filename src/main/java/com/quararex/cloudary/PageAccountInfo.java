@@ -752,6 +752,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
                 Toast.makeText(PageAccountInfo.this, getErrorMessage(resultCode, message), 0)
                         .show();
                 OpenApi.loginFeedBack(PageAccountInfo.this, false, -1, null);
+                loggingIn = false;
                 break;
         }
     }

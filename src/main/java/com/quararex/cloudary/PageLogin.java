@@ -230,6 +230,7 @@ public class PageLogin extends CommonBaseActivity implements
 				openPrivacy();
 			} else {
 				if (!DensityUtil.isNetworkAvailable()) {
+					busy = false;
 					DensityUtil.showToast(PageLogin.this, toast,
 							getString(R.string.network_connection_error));
 					return;
@@ -677,6 +678,7 @@ public class PageLogin extends CommonBaseActivity implements
 				Toast.makeText(this, getErrorMessage(code, message),
 						Toast.LENGTH_SHORT).show();
 				OpenApi.loginFeedBack(this, false, -1, null);
+				busy = false;
 		}
 	}
 
