@@ -136,6 +136,14 @@ public class PageOneCategory extends LoadableListActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (loader != null) {
+			loader.start();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (loader != null) {

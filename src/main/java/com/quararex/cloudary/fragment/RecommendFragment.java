@@ -158,6 +158,14 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (imageLoader != null) {
+			imageLoader.open();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (imageLoader != null) {

@@ -142,6 +142,14 @@ public class RecommendListFragment2 extends BaseListFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (imageLoader != null) {
+			imageLoader.open();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (imageLoader != null) {

@@ -199,6 +199,16 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
+    public final void onStart()
+    {
+        super.onStart();
+        if (loadingHelper != null)
+        {
+            loadingHelper.start();
+        }
+    }
+
+    @Override
     public final void onStop()
     {
         super.onStop();
