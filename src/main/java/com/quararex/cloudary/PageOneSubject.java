@@ -146,15 +146,15 @@ public class PageOneSubject extends LoadableListActivity {
     @Override
     protected void onStop() {
 	super.onStop();
-	if (pageLoader != null)
-	    pageLoader.stop();
     }
 
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	// Runs only when both the model and its item list exist.
-	if (dataHolder != null && dataHolder.getItems() != null) {
+	if (pageLoader != null)
+	    pageLoader.stop();
+	// Runs only when leaving for good and both the model and its item list exist.
+	if (isFinishing() && dataHolder != null && dataHolder.getItems() != null) {
 	    dataHolder.getItems().clear();
 	    dataHolder = null;
 	}

@@ -146,7 +146,8 @@ public class PageOneTop extends LoadableListActivity {
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	if (dataHolder != null) {
+	// Released only when leaving for good; on rotation the model goes to the next instance.
+	if (isFinishing() && dataHolder != null) {
 	    dataHolder.release();
 	}
     }
