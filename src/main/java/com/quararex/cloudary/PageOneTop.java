@@ -144,6 +144,13 @@ public class PageOneTop extends LoadableListActivity {
     }
 
     @Override
+    protected void onRestart() {
+	super.onRestart();
+	if (pageLoader != null)
+	    pageLoader.start();
+    }
+
+    @Override
     protected void onDestroy() {
 	super.onDestroy();
 	// Released only when leaving for good; on rotation the model goes to the next instance.
