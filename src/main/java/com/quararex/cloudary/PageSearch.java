@@ -158,6 +158,14 @@ public class PageSearch extends CommonBaseActivity {
             cacheLoader.stop();
         }
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (cacheLoader != null) {
+            cacheLoader.start();
+        }
+    }
     /**
      * The first onResume follows onCreate, where the animation was just built. Only later resumes
      * restart it.
