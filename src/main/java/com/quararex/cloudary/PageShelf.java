@@ -509,7 +509,13 @@ public class PageShelf extends CommonBaseActivity{
 	{
 		super.onDestroy();
 		
-		if ((checkTask != null) && (checkTask.getStatus() == AsyncTask.Status.FINISHED))
+		if (instance == this)
+		{
+			instance = null;
+			handler = null;
+		}
+		
+		if ((checkTask != null) && (checkTask.getStatus() != AsyncTask.Status.FINISHED))
 		{
 			checkTask.cancel(true);
 			checkTask = null;
@@ -773,6 +779,16 @@ public class PageShelf extends CommonBaseActivity{
 	}
 	
     @Override
+    protected void onRestart()
+    {
+      super.onRestart();
+      if (this.dataFetcher != null)
+      {
+        this.dataFetcher.start();
+      }
+    }
+    
+    @Override
     protected void onStop()
     {
       super.onStop();
@@ -972,7 +988,8 @@ public class PageShelf extends CommonBaseActivity{
 	{
 		Message msg = new Message();
 		msg.what = 2;
-		handler.sendMessage(msg);
+		if (handler != null)
+			handler.sendMessage(msg);
 	}
 	
 	public static void postSyncComplete()
@@ -1204,7 +1221,7 @@ public class PageShelf extends CommonBaseActivity{
 			return;
 		}
 		int i = DeviceUtils.dipToPx(this, 200.0F);
-		int j = DeviceUtils.dipToPx(this, durationDip);
+		int j = (int) durationDip;
 		handler.postDelayed(new ScrollRunnable(this, i, j), 1L);
 	}
 	
@@ -1368,7 +1385,7 @@ public class PageShelf extends CommonBaseActivity{
 			return;
 		}
 		shelf.stopSync();
-		shelf.categoryAdapter.idle = false;
+		shelf.categoryAdapter.idle = true;
 		shelf.categoryAdapter.refresh();
 		Toast.makeText(shelf, shelf.getText(messageId), 0).show();
 	}
@@ -1830,7 +1847,7 @@ public class PageShelf extends CommonBaseActivity{
 			HashMap map = (HashMap) result.getResult();
 			// The merge result goes to the current CoreBookData list. Message 28 with arg 2
 			// matches setRefreshing(false). The map is cleared only after the list has been sent.
-			if (map == null || map.size() != 0)
+			if (map != null && map.size() != 0)
 			{
 				ArrayList list = CoreBookData.getBooks();
 				processResult(list, map, false);
