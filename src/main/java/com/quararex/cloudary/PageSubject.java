@@ -139,6 +139,7 @@ public class PageSubject extends LoadableListActivity {
         Object retained = getLastNonConfigurationInstance();
 		if ((retained != null) && (retained instanceof SubjectData)) {
 			subjectData = (SubjectData) retained;
+			subjectData.setActivity(this);
 		} else {
 			subjectData = new SubjectData(this);
 		}
