@@ -165,6 +165,7 @@ public class PageTailRecommend extends Activity {
         Object retained = getLastNonConfigurationInstance();
 		if ((retained != null) && (retained instanceof TailRecommendData)) {
 			recommendData = (TailRecommendData) retained;
+			recommendData.setOwner(this);
 		} else {
 			recommendData = new TailRecommendData(this);
 		}
@@ -290,6 +291,7 @@ public class PageTailRecommend extends Activity {
     @Override
     public void onResume() {
     	super.onResume();
+    	scrollView.setVerticalScrollBarEnabled(true);
 		//如果数据没有加载上
 		if (recommendData.getTopData() == null) {
 			loadHandler.sendEmptyMessage(1);	
