@@ -431,8 +431,9 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         if (CloudaryApplication.utilReady) {
             String accountLevel = UserAccount.getLevelDesc();
             if (!isEmptyText(accountLevel) && accountLevel.equalsIgnoreCase("null")) {
+                accountLevel = "";
             }
-            levelText.setText(UserAccount.getLevelDesc());
+            levelText.setText(accountLevel);
             balanceText.setText(String.valueOf(UserAccount.getBalance()) + getString(R.string.user_balance_count));
             // A coupon balance of zero or below is shown as "0".
             if (UserAccount.getCouponAmount() > 0) {

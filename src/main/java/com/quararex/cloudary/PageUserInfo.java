@@ -76,9 +76,10 @@ public class PageUserInfo extends CommonBaseActivity implements
             String level = UserAccount.getLevelDesc();
             if (!isEmptyText(level)) {
                 if (level.equalsIgnoreCase("null")) {
+                    level = "";
                 }
             }
-            levelView.setText(UserAccount.getLevelDesc());
+            levelView.setText(level);
             balanceView.setText(String.valueOf(UserAccount.getBalance())
                     + getString(R.string.user_balance_count));
             // A zero or negative coupon balance is shown as 0.
