@@ -146,6 +146,7 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Position 0 is the header row.
         setSelection(0);
     }
