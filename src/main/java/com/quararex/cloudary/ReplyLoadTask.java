@@ -24,7 +24,7 @@ final class ReplyLoadTask extends AsyncTask {
 
     private PageResult fetchReplies() {
         // Offset is advanced before the request. A first load asks for page 1, and a failed
-        // request still uses up a page number.
+        // request gives its page number back so a retry asks for the same page.
         this.page.offset++;
         PageResult result = null;
         try {
@@ -34,6 +34,9 @@ final class ReplyLoadTask extends AsyncTask {
         } catch (Exception e) {
             // On failure the result stays null. onPostExecute reads error to show the network tip.
             this.error = e;
+        }
+        if (result == null || !result.isSuccessful()) {
+            this.page.offset--;
         }
         return result;
     }

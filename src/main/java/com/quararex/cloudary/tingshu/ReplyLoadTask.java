@@ -129,7 +129,8 @@ final class ReplyLoadTask extends AsyncTask<Object, Integer, Object>
     private PageResult loadReplies()
     {
         PageResult result = null;
-        // replyPage is advanced before the request and stays advanced if the request fails.
+        // replyPage is advanced before the request; a failed request gives its page number back
+        // so a retry asks for the same page.
         this.list.replyPage = (1 + this.list.replyPage);
         try
         {
@@ -141,6 +142,8 @@ final class ReplyLoadTask extends AsyncTask<Object, Integer, Object>
         {
             this.error = e;
         }
+        if (result == null || !result.isSuccessful())
+            this.list.replyPage = (-1 + this.list.replyPage);
         return result;
     }
 }
