@@ -45,6 +45,10 @@ public final class SearchListController {
     public final void startSearch(Context context, int i) {
         // Input is rebound even when a search is already running and this call starts nothing.
         this.page.bindEditText(this.page.searchInput);
+        // A new search (page reset to 0) replaces any running search or load-more task.
+        if (this.loading && PageSearch.page == 0) {
+            cancelSearch();
+        }
         if (!this.loading) {
             this.page.searchView.setVisibility(8);
             this.page.resultList.setVisibility(0);
