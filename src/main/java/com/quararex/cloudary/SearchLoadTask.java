@@ -38,7 +38,7 @@ final class SearchLoadTask extends AsyncTask {
         PageResult result;
         try {
             // Page is incremented first. A fresh search (page 0) requests page 1, and later runs
-            // request the next page even after a failure.
+            // request the next page; a failed run restores the previous page number.
             PageSearch.page++;
             String keyword = strings[0];
             String time = "" + System.currentTimeMillis();
@@ -49,6 +49,7 @@ final class SearchLoadTask extends AsyncTask {
             this.requestParams = RequestFactory.searchBooks(CharMapper.mapChars(false, keyword), PageSearch.page);
             result = ApiClient.getInstance().requestBookResult(this.requestParams);
         } catch (Exception e) {
+            PageSearch.page--;
             this.error = e;
             // On failure, an empty PageResult is returned instead of null, and the exception is
             // kept for onPostExecute.
