@@ -306,7 +306,7 @@ public class TabHostActivity extends TabActivity implements
 					defaults = notification.flags;
 					// Both AUTO_CANCEL and ONGOING_EVENT end up set on the notification.
 					notification.flags = defaults | Notification.FLAG_ONGOING_EVENT;
-					Intent intent = new Intent();
+					Intent intent = new Intent(this, TabHostActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
