@@ -27,10 +27,10 @@ public final class UrlPoller
         // are shared by every poller.
         while(i < 1000000000 && !stopped)
         {
-            count++;
+            int n = nextCount();
             ArrayList arraylist = poller.urls;
             poller.urls = RequestFactory.getUserInfo();
-            String s = (new StringBuilder("count ")).append(count).append("\nurl=").append(poller.urls).toString();
+            String s = (new StringBuilder("count ")).append(n).append("\nurl=").append(poller.urls).toString();
             Message message = Message.obtain();
             message.obj = s;
             poller.handler.sendMessage(message);
@@ -41,7 +41,7 @@ public final class UrlPoller
                 i++;
                 continue;
             }
-            String s1 = (new StringBuilder("count ")).append(count).append("\npre url=").append(arraylist).append("\nurl=").append(poller.urls).append("\n").toString();
+            String s1 = (new StringBuilder("count ")).append(n).append("\npre url=").append(arraylist).append("\nurl=").append(poller.urls).append("\n").toString();
             Message message1 = Message.obtain();
             message1.obj = s1;
             poller.handler.sendMessage(message1);
@@ -51,6 +51,11 @@ public final class UrlPoller
         }
     }
 
+    private static synchronized int nextCount()
+    {
+        return ++count;
+    }
+
     public UrlPoller(Handler handler1)
     {
         handler = handler1;
@@ -58,7 +63,7 @@ public final class UrlPoller
 
     static int count = 0;
     static int threads = 0;
-    public static boolean stopped = false;
+    public static volatile boolean stopped = false;
     Handler handler;
     ArrayList urls;
 
