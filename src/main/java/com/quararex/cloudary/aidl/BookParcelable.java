@@ -284,12 +284,14 @@ public class BookParcelable implements Parcelable, Serializable {
 
     /**
      * An empty URL is built from the two bookRpid parts and stored, so later calls return the
-     * stored value.
+     * stored value. Without a second part the URL stays empty.
      */
     public final String getCoverImageUrl() {
         if (TextUtils.isEmpty(coverImageUrl)) {
-            coverImageUrl = CoverUrls.buildCoverUrl(bookRpid.split("_")[0],
-                    bookRpid.split("_")[1]);
+            String[] parts = bookRpid.split("_");
+            if (parts.length > 1) {
+                coverImageUrl = CoverUrls.buildCoverUrl(parts[0], parts[1]);
+            }
         }
         return coverImageUrl;
     }
