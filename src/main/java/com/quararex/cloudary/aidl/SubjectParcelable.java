@@ -204,13 +204,17 @@ public class SubjectParcelable implements Parcelable, Serializable {
     @Override
     public boolean equals(Object o) {
         boolean ret = false;
-        if (o != null) {
+        if (o instanceof SubjectParcelable) {
             SubjectParcelable obj = (SubjectParcelable) o;
-            ret = obj.subjectId.equalsIgnoreCase(this.subjectId)
-                    && obj.shortDescription
-                            .equalsIgnoreCase(this.shortDescription);
+            ret = sameIgnoreCase(obj.subjectId, this.subjectId)
+                    && sameIgnoreCase(obj.shortDescription,
+                            this.shortDescription);
         }
         return ret;
+    }
+
+    private static boolean sameIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
     @Override
