@@ -152,7 +152,7 @@ final class WidgetServiceImpl extends WidgetServiceStub {
 					rIDText = linkArr[0];
 					bIDText = linkArr[1];
 					doType = 4;
-				} else if (data.link.startsWith("http://") && data.link.length() > 10) {
+				} else if ((data.link.startsWith("http://") || data.link.startsWith("https://")) && data.link.length() > 10) {
 					doType = 2;
 				} else {
 					doType = 0;

@@ -438,7 +438,7 @@ public class CloudaryAppWidgetService extends Service {
 					ret = 4;
 					bookGroupIdStr = array[0];
 					bookIndexStr = array[1];
-				} else if (category.link.startsWith("http://")
+				} else if ((category.link.startsWith("http://") || category.link.startsWith("https://"))
 						&& category.link.length() > 10) {
 					ret = 2;
 				} else {

@@ -240,7 +240,7 @@ public final class CategoryInfo extends BaseResponse {
             }
         } 
         else {
-            type = (!item.link.startsWith("http://") || item.link.length() <= 10) ? 0 : 2;
+            type = (!(item.link.startsWith("http://") || item.link.startsWith("https://")) || item.link.length() <= 10) ? 0 : 2;
         }
         
         item.type = type;
