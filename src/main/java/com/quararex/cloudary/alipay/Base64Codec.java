@@ -105,7 +105,7 @@ public final class Base64Codec
         }
 
         // last quad padded with a single "="
-        if (c3 != '=' && c4 == '=')
+        if (c3 < 128 && decodeTable[c3] != -1 && c4 == '=')
         {
             byte b3 = decodeTable[c3];
             if ((b3 & 3) != 0)
