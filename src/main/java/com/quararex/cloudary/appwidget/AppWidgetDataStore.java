@@ -56,7 +56,7 @@ public class AppWidgetDataStore {
 	 * 如果文件还未被缓存，生成默认数据.<br>
 	 * 否则返回缓存数据.
 	 */
-	public static AppWidgetDataStore getInstance(Context context) {
+	public static synchronized AppWidgetDataStore getInstance(Context context) {
 		if (obj == null) {
 			obj = new AppWidgetDataStore(context);
 		}
@@ -189,8 +189,9 @@ public class AppWidgetDataStore {
 			// Uses Java serialization, so WidgetData and everything it holds must be Serializable.
 			// A failure is only printed. The stream opens in overwrite mode, so the file may be
 			// left empty or partial, and the next read then falls back to defaults.
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				oos.writeObject(obj);
 				oos.close();
@@ -199,6 +200,14 @@ public class AppWidgetDataStore {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			// Logged whether or not the write succeeded.
@@ -235,8 +244,9 @@ public class AppWidgetDataStore {
 				return null;
 			}
 
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				obj = (WidgetData) ois.readObject();
 				ois.close();
@@ -247,6 +257,14 @@ public class AppWidgetDataStore {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			if (obj != null) {
