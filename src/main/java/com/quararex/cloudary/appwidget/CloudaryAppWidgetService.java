@@ -312,8 +312,9 @@ public class CloudaryAppWidgetService extends Service {
 	 * is no status or it has no book. Always returns true.
 	 */
 	private boolean openReadingStatus() {
-		final ReadingStatusParcelable readingStatus = widgetData
-				.getReadingStatus();
+		final WidgetData data = widgetData;
+		final ReadingStatusParcelable readingStatus = data != null ? data
+				.getReadingStatus() : null;
 
 		if (readingStatus != null) {
 			final BookParcelable bookParcelable = readingStatus.getBook();
