@@ -310,9 +310,10 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 	 */
 	public static Bitmap loadAssetBitmap(Context ctx, String url) {
 		Bitmap bitmap = null;
+		InputStream istr = null;
 		try {
 			AssetManager assetManager = ctx.getAssets();
-			InputStream istr = assetManager.open(url);
+			istr = assetManager.open(url);
 			bitmap = BitmapFactory.decodeStream(istr);
 			if (bitmap != null) {
 				ImageCache cache = ImageCache.getInstance();
@@ -321,6 +322,13 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (istr != null) {
+				try {
+					istr.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
