@@ -306,6 +306,9 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
         mFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // Registered on the application context, so onPause must unregister it on the same
         // context.
+        if (resumeReceiver == null) {
+            resumeReceiver = new ActivityStatusReceiver(this);
+        }
         application.registerReceiver(resumeReceiver, mFilter);
         presenter.clearState();
     }

@@ -189,6 +189,9 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
         IntentFilter filter = new IntentFilter();
         filter.addAction("cloudary");
         filter.addCategory(Intent.CATEGORY_DEFAULT);        
+        if (null == resumeReceiver) {
+            resumeReceiver = new TingshuErrorReceiver(this);
+        }
         registerReceiver(resumeReceiver, filter);
     }
 
