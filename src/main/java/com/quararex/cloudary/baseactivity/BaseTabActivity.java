@@ -53,7 +53,7 @@ public class BaseTabActivity extends TabActivity implements TabNavigator {
 		IntentFilter titleFilter = new IntentFilter();
 		titleFilter.addAction("cloudary");
 		titleFilter.addCategory("android.intent.category.DEFAULT");
-		registerReceiver(tabReceiver, titleFilter);
+		registerReceiver(titleBarReceiver, titleFilter);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cloudary");
@@ -89,6 +89,9 @@ public class BaseTabActivity extends TabActivity implements TabNavigator {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cloudary");
 		filter.addCategory("android.intent.category.DEFAULT");
+		if (notifyReceiver == null) {
+			notifyReceiver = new TabNotifyReceiver(this);
+		}
 		app.registerReceiver(notifyReceiver, filter);
 		helper.clearState();
 	}
