@@ -164,23 +164,23 @@ public class PageThreeOrderCategoryTabHostActivity extends BaseTabActivity imple
             tabIndicators[0].getBackground().setLevel(2);
             tabIndicators[1].getBackground().setLevel(2);
             tabIndicators[2].getBackground().setLevel(2);
-            tabLabels[0].setTextColor(getResources().getColor(android.R.color.black));
-            tabLabels[1].setTextColor(getResources().getColor(android.R.color.black));
-            tabLabels[2].setTextColor(getResources().getColor(android.R.color.black));
+            tabLabels[0].setTextColor(getResources().getColor(R.color.bg_color_blue));
+            tabLabels[1].setTextColor(getResources().getColor(R.color.black_end));
+            tabLabels[2].setTextColor(getResources().getColor(R.color.bg_color_blue));
         } else if (index == 0) {
             tabIndicators[0].getBackground().setLevel(0);
             tabIndicators[1].getBackground().setLevel(0);
             tabIndicators[2].getBackground().setLevel(0);
-            tabLabels[0].setTextColor(getResources().getColor(android.R.color.black));
-            tabLabels[1].setTextColor(getResources().getColor(android.R.color.black));
-            tabLabels[2].setTextColor(getResources().getColor(android.R.color.black));
+            tabLabels[0].setTextColor(getResources().getColor(R.color.black_end));
+            tabLabels[1].setTextColor(getResources().getColor(R.color.bg_color_blue));
+            tabLabels[2].setTextColor(getResources().getColor(R.color.bg_color_blue));
         } else if (2 == index) {
             tabIndicators[0].getBackground().setLevel(1);
             tabIndicators[1].getBackground().setLevel(1);
             tabIndicators[2].getBackground().setLevel(1);
-            tabLabels[0].setTextColor(getResources().getColor(android.R.color.black));
-            tabLabels[1].setTextColor(getResources().getColor(android.R.color.black));
-            tabLabels[2].setTextColor(getResources().getColor(android.R.color.black));
+            tabLabels[0].setTextColor(getResources().getColor(R.color.bg_color_blue));
+            tabLabels[1].setTextColor(getResources().getColor(R.color.bg_color_blue));
+            tabLabels[2].setTextColor(getResources().getColor(R.color.black_end));
         }
     }
 }

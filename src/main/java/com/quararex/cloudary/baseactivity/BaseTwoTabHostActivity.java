@@ -166,18 +166,18 @@ public class BaseTwoTabHostActivity extends BaseTabActivity implements View.OnCl
 			tabIndicators[1]
 					.setBackgroundResource(R.drawable.bg_right_sub_navigation_on);
 			tabLabels[0].setTextColor(getResources().getColor(
-					android.R.color.black));
+					R.color.bg_color_blue));
 			tabLabels[1].setTextColor(getResources().getColor(
-					android.R.color.black));
+					R.color.black_end));
 		} else if (index == 0) {
 			tabIndicators[0]
 					.setBackgroundResource(R.drawable.bg_left_sub_navigation_on);
 			tabIndicators[1]
 					.setBackgroundResource(R.drawable.bg_right_sub_navigation_off);
 			tabLabels[0].setTextColor(getResources().getColor(
-					android.R.color.black));
+					R.color.black_end));
 			tabLabels[1].setTextColor(getResources().getColor(
-					android.R.color.black));
+					R.color.bg_color_blue));
 		}
 	}
 
