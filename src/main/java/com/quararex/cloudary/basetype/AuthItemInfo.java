@@ -39,9 +39,9 @@ public final class AuthItemInfo extends BaseResponse {
 		if (jsonObject != null) {
 			JSONObject content = getContent(jsonObject);
 			authList = new ArrayList<AuthItemInfo>();
-			// Expects content with an "item" array.
-			JSONArray items = content.optJSONArray("item");
-			final int count = items.length();
+			// Reads the "item" array of the content; a missing one yields an empty list.
+			JSONArray items = content == null ? null : content.optJSONArray("item");
+			final int count = items == null ? 0 : items.length();
 			for (int i = 0; i < count; i++) {
 				// optJSONObject yields null for non-object elements, and those are skipped.
 				// Missing times read as 0.
