@@ -33,7 +33,7 @@ public abstract class BaseResponse {
 			// 取服务器时间
 			JSONObject stat = json.optJSONObject("stat");
 			// Runs on every non-null json, even without content. A missing systime stores 0.
-			long systime = stat.optLong("systime");
+			long systime = stat != null ? stat.optLong("systime") : 0;
 			CloudaryApplication.getAppContext();
 			AppPrefs.getInstance().setLastTime(systime);
 		}
