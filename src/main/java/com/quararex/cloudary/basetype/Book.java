@@ -393,6 +393,8 @@ public class Book extends BaseResponse implements Parcelable {
     // Book detail response: either {"book": ..., "state": ...} or the book itself
     public static Book parseBookDetail(JSONObject response) {
         JSONObject content = getContent(response);
+        if (content == null)
+            return null;
         Book book;
         if (content.optJSONObject("book") != null) {
             JSONObject state = content.optJSONObject("state");
