@@ -81,8 +81,8 @@ public final class Category extends BaseResponse {
 
                 // A skipped entry leaves its slot null, and later entries keep their index j.
                 // Readers of subCategories must allow null slots.
-                if(sub.optString("categoryname").equals(CloudaryApplication.getAppContext().getString(R.string.others_subcotegory_type1)) ||
-                        sub.optString("categoryname").equals(CloudaryApplication.getAppContext().getString(R.string.others_subcotegory_type2)))
+                if(sub.optString("categoryName").equals(CloudaryApplication.getAppContext().getString(R.string.others_subcotegory_type1)) ||
+                        sub.optString("categoryName").equals(CloudaryApplication.getAppContext().getString(R.string.others_subcotegory_type2)))
                     continue;
                 category.subCategories[j] = createCategory(sub);
             }
