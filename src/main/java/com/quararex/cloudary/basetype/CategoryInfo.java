@@ -216,9 +216,9 @@ public final class CategoryInfo extends BaseResponse {
         
         // 1: book list, 4: "##a_b" style link, 2: web link, 0: none
         int type;
-        // bookListid must parse as an integer. A missing key gives "", and Integer.valueOf then
-        // throws NumberFormatException.
-        if (Integer.valueOf(item.bookListId).intValue() > 0) {
+        // bookListid gives type 1 when it parses as a positive integer. A missing or non-numeric
+        // key counts as 0, and the link decides the type.
+        if (parseIntOrZero(item.bookListId) > 0) {
             type = 1;
         } 
         else if (item.link.startsWith("##")) {
@@ -245,5 +245,13 @@ public final class CategoryInfo extends BaseResponse {
         
         item.type = type;
         return item;
+    }
+
+    private static int parseIntOrZero(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
