@@ -395,6 +395,9 @@ public class Chapter extends BaseResponse implements Parcelable {
         } else {
             Book book = new Book();
             JSONObject content = getContent(response);
+            if (content == null) {
+                return null;
+            }
             book.lastChapterInsertTag = content.optLong("chapterInsertTag");
             book.lastChapterUpdateTag = content.optLong("chapterUpdateTag");
             book.chapterTag=content.optString("chapterTag");
