@@ -40,7 +40,8 @@ public final class ConfigBundle {
         {
             try {
                 // If element 0 is missing or not an object, all three parts keep their defaults.
-                JSONObject m = (JSONObject)array.get(0);
+                Object first = array.get(0);
+                JSONObject m = first instanceof JSONObject ? (JSONObject) first : null;
                 
                 if(m !=null )
                 {
