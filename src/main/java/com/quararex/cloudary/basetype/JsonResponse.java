@@ -192,7 +192,7 @@ public class JsonResponse {
 			resp = new JsonResponse();
 			respList.response = resp;
 			resp.url = url;
-			// The wrapper starts as successful and fails only when the top-level value is null.
+			// The wrapper starts as successful; a non-empty batch succeeds only if some entry does.
 			// With no stat, responses stays empty yet success remains true.
 			resp.success = true;
 	
@@ -227,6 +227,7 @@ public class JsonResponse {
 					// Pairs response[i] with content[i] by index. For example, 2 responses and 3
 					// contents give 3 children; the third has json but code -1 and success false.
 					int jarrSize = Math.max(jarrResponseSize, jarrContentSize);
+					resp.success = (jarrSize == 0);
 					
 					JsonResponse childResp = null;
 					JSONObject response = null;
