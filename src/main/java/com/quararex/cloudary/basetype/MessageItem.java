@@ -30,6 +30,9 @@ public final class MessageItem extends BaseResponse {
         }
 
         JSONObject content = getContent(json);
+        if (content == null) {
+            return null;
+        }
         JSONArray itemsArray = content.optJSONArray("item");
         if (itemsArray != null) {
             int len = itemsArray.length();
