@@ -44,7 +44,7 @@ public final class ModeChecker
         
         if(control)
         {
-          if(0 < mode)
+          if(mode == 1 || mode == 3)
           {
             mode = 3;
           }
