@@ -27,7 +27,8 @@ public final class TopList extends BaseResponse {
         if (jsonObj == null) {
             return null;
         }
-        JSONArray jLists = BaseResponse.getContent(jsonObj).optJSONArray("list");
+        JSONObject content = BaseResponse.getContent(jsonObj);
+        JSONArray jLists = content == null ? null : content.optJSONArray("list");
         if (jLists == null) {
             return null;
         }
