@@ -176,7 +176,7 @@ public class BookReaderContentProvider extends ContentProvider {
 		context = getContext();
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		Logger.getInstance().log("loadDefaultDB", "loadDefaultDB-------");
-		if (!(new File("/data/data/com.quararex.cloudary/databases/book_reader2.db")).exists()) {
+		if (!context.getDatabasePath("book_reader2.db").exists()) {
 			DatabaseInitializer.copyDefaultDatabase(context);
 			CloudaryApplication.isNewDatabase = true;
 		}
@@ -265,7 +265,7 @@ public class BookReaderContentProvider extends ContentProvider {
 				// the selection carries the limit after an "@limit" marker
 				String where;
 				String limit;
-				if (selection.contains("@limit")) {
+				if (selection != null && selection.contains("@limit")) {
 					int j = selection.indexOf("@limit");
 					where = selection.substring(0, j);
 					if ("".equals(where.trim())) {
@@ -331,9 +331,11 @@ public class BookReaderContentProvider extends ContentProvider {
 		}
 		int k;
 		if (i != 0) {
-			k = database.update(table, values,
-					column + "=" + (String) uri.getPathSegments().get(1),
-					null);
+			String where = column + "=" + (String) uri.getPathSegments().get(1);
+			if (selection != null && selection.length() > 0) {
+				where += " and (" + selection + ")";
+			}
+			k = database.update(table, values, where, selectionArgs);
 		} else {
 			k = database
 					.update(table, values, selection, selectionArgs);

@@ -357,7 +357,7 @@ public class CloudaryContentProvider extends SQLiteContentProvider  {
 		} else if (isRawQuery) {
 			// the selection carries the limit after an "@limit" marker
 			String mlimitString="";
-			if(where.contains("@limit"))
+			if(where != null && where.contains("@limit"))
 			{
 				String tmpStr= where.substring(0, where.indexOf("@limit"));
 				mlimitString = where.substring(where.indexOf("@limit")+7);
