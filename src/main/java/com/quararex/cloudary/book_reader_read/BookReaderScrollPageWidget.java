@@ -339,7 +339,7 @@ public class BookReaderScrollPageWidget extends View implements
 
 		// Moves touchPoint two page widths to the side, far beyond the page, so the next draw
 		// shows the flip at its end position.
-		if (flipOrigin > 0) {
+		if (flipOrigin <= 0) {
 
 			touchPoint.x = pageWidth <<1;
 
