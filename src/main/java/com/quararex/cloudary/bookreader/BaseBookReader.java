@@ -373,13 +373,12 @@ public class BaseBookReader implements TextLoadCallback {
                         intersect = true; // 有交叉
                         isCombine = true; // 有合并
                         a.add(getNoteList().get(((Integer) noteIndexes.get(i)).intValue()));
-                        note.startTime = Math.min(existStart, note.startTime);
-                        note.endTime = Math.max(existEnd, note.endTime);
-
                         if (existStart < note.startTime) {
                             note.cover = ((FileInfo) getNoteList().get(
                                     ((Integer) noteIndexes.get(i)).intValue())).cover;
                         }
+                        note.startTime = Math.min(existStart, note.startTime);
+                        note.endTime = Math.max(existEnd, note.endTime);
                     }
                 }
 
