@@ -118,5 +118,5 @@ public final class BookOpenTask extends Thread
     Book book;
     ArrayList chapters;
     private long offset;
-    boolean cancelled;
+    volatile boolean cancelled;
 }
