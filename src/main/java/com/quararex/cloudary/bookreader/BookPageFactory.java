@@ -1571,6 +1571,7 @@ public final class BookPageFactory extends BaseBookReader {
                                 .showShortToast(
                                         activity,
                                         activity.getString(R.string.not_exist_preinstall_content));
+                        currentIndex--;
                         return result;
                     }
                     gotoChapter(currentIndex, false, false);
@@ -1782,7 +1783,7 @@ public final class BookPageFactory extends BaseBookReader {
                 else {
                     if (pageIndex < ((ChapterInfo) pages.get(pages.size() - 1)).charOffset) {
                         for (k = 1; k < pages.size(); k++)
-                            if (pageIndex <= ((ChapterInfo) pages.get(k)).charOffset)
+                            if (pageIndex < ((ChapterInfo) pages.get(k)).charOffset)
                                 break;
                         if (k == pages.size())
                             k = 0;
