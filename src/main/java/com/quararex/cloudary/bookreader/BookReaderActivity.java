@@ -360,9 +360,9 @@ public class BookReaderActivity extends Activity
                         change.changeType = 2;
                     array.put(change.chapterId, change);
                 }
+                cursor.close();
             }
 
-            cursor.close();
             changedChapters = array;
             int k = ChapterChange.getChangeFlags(changedChapters);
             // The flags are only ever set here, never cleared: 1 marks deletions, 2 order changes,
@@ -396,6 +396,10 @@ public class BookReaderActivity extends Activity
         // The book must be resolved first, because the SD-space check below and everything after
         // it read book.
         loadBookFromIntent(getIntent());
+        if (book == null)
+        {
+            finish();
+        } else
         if (!DensityUtil.isSdCardMounted())
         {
             UiUtil.showShortToast(this, getString(R.string.not_exist_local_book));
@@ -732,6 +736,8 @@ public class BookReaderActivity extends Activity
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("cloudary");
         intentfilter.addCategory("android.intent.category.DEFAULT");
+        if (cloudaryReceiver == null)
+            cloudaryReceiver = new NotifyTypeReceiver(this);
         registerReceiver(cloudaryReceiver, intentfilter);
         if (!DailyWorks.isUpdatedToday())
             DailyWorks.startIfEnabled(this);
@@ -854,6 +860,8 @@ public class BookReaderActivity extends Activity
      */
     public final void setScreenTimeout(int i)
     {
+        if (wakeLock.isHeld())
+            wakeLock.release();
         switch (i)
         {
         case 0:

@@ -107,6 +107,8 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cloudary");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (null == resumeReceiver)
+            resumeReceiver = new NotifyReceiver(this);
         application.registerReceiver(resumeReceiver, intentFilter);
     }
 
