@@ -234,7 +234,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 						}
 						provider.currentIndex = index >= provider.chapters.size() ? provider.chapters.size() - 1 : index;
 					}
-					activity.pageProvider.checkRange(0L, msg.arg1);
+					activity.pageProvider.checkRange(0L, provider.currentIndex);
 					BookReaderActivity.messageHandler.sendEmptyMessage(1003);
 					if (activity.isPendingRefresh) {
 						String target = ((OneChapter) activity.pageProvider.chapters.get(activity.pageProvider.getSafeIndex())).subtitle;
