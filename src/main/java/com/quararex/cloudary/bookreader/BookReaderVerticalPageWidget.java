@@ -10,10 +10,10 @@ import android.view.MotionEvent;
  * Page widget that slides pages vertically.
  */
 public class BookReaderVerticalPageWidget extends BookReaderPageDecorator {
-	private Rect nextPageBottomRect;
-	private Rect pageTopRect;
-	private Rect pageBottomRect;
-	private Rect nextPageTopRect;
+	private Rect nextPageBottomRect = new Rect();
+	private Rect pageTopRect = new Rect();
+	private Rect pageBottomRect = new Rect();
+	private Rect nextPageTopRect = new Rect();
 
 	/**
 	 * The canvas is split between two bitmaps by the offset in downPoint.y. Example: pageHeight
@@ -100,10 +100,10 @@ public class BookReaderVerticalPageWidget extends BookReaderPageDecorator {
 		// The animation starts only when handlePageEdge returns true.
 		if (handlePageEdge()) {
 			if ((atPageStart) && (!forward)) {
-				int dt = scrollDuration * Math.abs(dy) / pageWidth;
+				int dt = scrollDuration * Math.abs(dy) / pageHeight;
 				scroller.startScroll(0, (int) scrollPoint.y, 0, dy, dt);
 			} else {
-				int dt = scrollDuration * Math.abs(dy) / pageWidth;
+				int dt = scrollDuration * Math.abs(dy) / pageHeight;
 				scroller.startScroll(0, (int) scrollPoint.y, 0, dy, dt);
 			}
 		}
