@@ -88,7 +88,7 @@ public final class ChapterLoader implements ChapterListListener {
                 if (this.primaryTask != null && this.primaryTask.getStatus() == AsyncTask.Status.RUNNING) {
                     this.primaryTask.cancelTask();
                 }
-                if (this.secondaryTask != null && this.secondaryTask.getStatus() == AsyncTask.Status.RUNNING && this.pendingKeys.contains(this.chapter.chapterId + String.valueOf(preload))) {
+                if (this.secondaryTask != null && this.secondaryTask.getStatus() == AsyncTask.Status.RUNNING && this.pendingKeys.contains(this.chapter.chapterId + String.valueOf(true))) {
                     this.secondaryTask.cancelTask();
                 }
                 (this.primaryTask = new ChapterLoadTask(this.activity, this.chapter, this.bookKey, this, this.preload, taskFlag, this.forceReload)).setForceReload(this.silent);
