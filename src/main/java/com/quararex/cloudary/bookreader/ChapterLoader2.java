@@ -227,6 +227,8 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
     {
       return i;
     }
+    if (pageresult == null || !pageresult.isSuccessful() || pageresult.getItems() == null || pageresult.getItems().isEmpty())
+      return i;
     // The content URL is taken from the first item of the response.
     if (saveChapter(((Chapter)pageresult.getFirstItem()).url, (OneChapter)chapters.get(chapterIndex)))
     {
