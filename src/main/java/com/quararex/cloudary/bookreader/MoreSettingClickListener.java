@@ -30,8 +30,10 @@ final class MoreSettingClickListener
     }
     else
     {
-      // A new panel is built and added to the root layout on every click, and the activity is
-      // flagged as having it open.
+      // A new panel is built and added to the root layout on every click, replacing any earlier
+      // one, and the activity is flagged as having it open.
+      if (this.menuView.moreSetting != null)
+        this.menuView.activity.getRootLayout().removeView(this.menuView.moreSetting);
       this.menuView.moreSetting = new BookReaderMoreSetting(this.menuView.activity);
       this.menuView.activity.getRootLayout().addView(this.menuView.moreSetting);
       this.menuView.activity.setRightAnimPending(true);
