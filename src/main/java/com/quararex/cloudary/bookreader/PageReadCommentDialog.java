@@ -164,7 +164,7 @@ public class PageReadCommentDialog extends FragmentActivity {
             startActivity(intent);
         } else {
         	if(content.length() > 500)
-        		content = content.substring(0, 499);
+        		content = content.substring(0, 500);
         	// Any earlier submit is cancelled so that only one runs at a time.
         	if (sendTask != null) {
         		sendTask.cancel(true);
