@@ -68,6 +68,9 @@ public class PageReadTailRecommend extends CommonBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (imageLoader != null) {
+            imageLoader.start();
+        }
     }
 
     @Override

@@ -107,6 +107,15 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	}
 
 	@Override
+	public final void onStart() {
+		super.onStart();
+
+		if (this.imageLoader != null) {
+			this.imageLoader.start();
+		}
+	}
+
+	@Override
 	public final void onStop() {
 		super.onStop();
 

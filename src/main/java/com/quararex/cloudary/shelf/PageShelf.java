@@ -406,6 +406,14 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (this.presenter != null) {
+            this.presenter.start();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(classificationReceiver);
