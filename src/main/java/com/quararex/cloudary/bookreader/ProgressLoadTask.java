@@ -8,7 +8,7 @@ import com.quararex.cloudary.widget.BookReaderProgressDialog;
  * Waits for the book length (lastTime) and then seeks to a percentage of it.
  */
 public final class ProgressLoadTask extends AsyncTask {
-	boolean cancelled;
+	volatile boolean cancelled;
 	BookReaderActivity activity;
 
 	ProgressLoadTask(BookReaderActivity activity) {
