@@ -292,7 +292,7 @@ public final class TxtBookPager extends BaseBookReader{
 					// startTime becomes the byte offset of the first selected character. A
 					// selection that starts inside the leading spaces falls back to the line's
 					// offset.
-					if (i1 < k)
+					if (i1 <= k)
 						fileinfo1.startTime = readingprogress.offset + (long)readingprogress.index + (long)readingprogress.text.substring(i1, k).getBytes(charset).length;
 					else
 						fileinfo1.startTime = readingprogress.offset;
@@ -614,6 +614,7 @@ public final class TxtBookPager extends BaseBookReader{
 							else
 								l8 = 0L;
 							firstPage = l8 == 0L ? true : firstPage;
+							bufferedReader.close();
 							fis = new FileInputStream(bookId);
 							bufferedReader = new BufferedReader(new InputStreamReader(fis, charset));
 							fis.skip(l8);
@@ -1519,6 +1520,7 @@ public final class TxtBookPager extends BaseBookReader{
 					pos += (long)byteLengthOf(buff, k, charset);
 					if (pos > end && prev <= end) {
 						// read the remainder up to the end offset exactly
+						bufferedreader.close();
 						FileInputStream fileinputstream1 = new FileInputStream(bookId);
 						bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream1, charset));
 						flag3 = isAtLineStart(fileinputstream1, prev);
@@ -1764,6 +1766,7 @@ public final class TxtBookPager extends BaseBookReader{
                     }
                     // The second pass reopens the file. isAtLineStart after the loop moves this
                     // stream to l before the reader's first read.
+                    bufferedReader.close();
                     fileinputstream = new FileInputStream(s);
                     bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
                     break;
@@ -1773,6 +1776,7 @@ public final class TxtBookPager extends BaseBookReader{
                 // the first pass ends after it.
                 if (l3 > l && l4 <= l) {
                     reached = true;
+                    bufferedReader.close();
                     FileInputStream fileinputstream1 = new FileInputStream(s);
                     bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream1, charset));
                     atStart = isAtLineStart(fileinputstream1, l4);
