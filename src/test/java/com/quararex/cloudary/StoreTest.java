@@ -10,13 +10,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs A6 and A7: the store tab's recommend home and top lists, and the search page. */
@@ -112,5 +115,47 @@ public class StoreTest {
         Activity category = ProgramA.open(Shadows.shadowOf(specs.get(0)).getContentAsIntent());
         List<String> books = walker.show(category, "a9-category");
         assertTrue(books.toString(), books.containsAll(List.of("The River Lantern", "Harbour Ledger")));
+    }
+
+    /** The store's category tab: its first row's first sub-category, tapped; the intent of the tabs it opens. */
+    private static android.content.Intent subCategoryTabs() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        List<Fragment> pages = ReflectionHelpers.getField(store, "fragments");
+        store.findViewById(R.id.tab_textview5).performClick();
+        ScreenWalker.settle();
+        ListView categories = (ListView) pages.get(4).getView().findViewById(R.id.list_left);
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.subcategory_item_content_first).performClick();
+        ScreenWalker.settle();
+        return Shadows.shadowOf(store).getNextStartedActivity();
+    }
+
+    /** A9: of a sub-category's two tabs, the one tapped shows as chosen. */
+    @Test
+    public void subCategoryTabTappedShowsAsChosen() throws Exception {
+        Activity tabs = ProgramA.open(subCategoryTabs());
+        assertTrue(tabs instanceof PageTwoOrderCategoryTabHostActivity);
+        TextView first = (TextView) tabs.findViewById(R.id.t1);
+        TextView second = (TextView) tabs.findViewById(R.id.t2);
+        second.performClick();
+        assertEquals(tabs.getResources().getColor(R.color.black_end), second.getCurrentTextColor());
+        assertEquals(tabs.getResources().getColor(R.color.bg_color_blue), first.getCurrentTextColor());
+    }
+
+    /** A9: the sub-category's tabs, come back to, ask to sign in again when the service says the session expired. */
+    @Test
+    public void subCategoryTabsComeBackToAskToSignInWhenTheSessionExpired() throws Exception {
+        ActivityController<PageTwoOrderCategoryTabHostActivity> tabs =
+                Robolectric.buildActivity(PageTwoOrderCategoryTabHostActivity.class, subCategoryTabs()).setup().visible();
+        ScreenWalker.settle();
+        // The reader leaves the tabs for another page and comes back.
+        tabs.pause().resume();
+        // The book service's next answer: the session has expired.
+        com.quararex.cloudary.basetype.JsonResponse.parseResponse("{\"stat\":{\"response\":[{\"code\":-1100}]},\"content\":[]}", "");
+        ScreenWalker.settle();
+        android.app.Dialog asked = ReflectionHelpers.getField(tabs.get(), "dialog");
+        assertTrue(asked != null && asked.isShowing());
+        assertEquals(tabs.get().getString(R.string.util_login_expired),
+                Shadows.shadowOf((android.app.AlertDialog) asked).getMessage().toString());
     }
 }
