@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +118,28 @@ public class ReaderTest {
         assertTrue(reader.pageProvider.lines.size() < before);
         assertEquals(size + reader.getMenuPopup().fontScale, renderer.getTextSize());
         assertTrue(page(reader).startsWith("第1章 山路\n"));
+    }
+
+    /** A13: a reader asked for a book that is not stored closes instead of failing. */
+    @Test
+    public void readerForABookNotStoredCloses() throws Exception {
+        ProgramA.services();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("rpid_bookid", "1_9999");
+        assertTrue(Robolectric.buildActivity(BookReaderActivity.class, intent).create().get().isFinishing());
+    }
+
+    /** A15: the screen kept on from the more-settings panel sleeps again once another timeout is picked. */
+    @Test
+    public void screenKeptOnSleepsAgainAfterAnotherTimeout() throws Exception {
+        BookReaderActivity reader = openStory("GBK");
+        for (int choice : new int[] {4, 0}) {
+            reader.showMenu(true);
+            reader.getMenuPopup().getContentView().findViewById(R.id.setting_more).performClick();
+            reader.getMenuPopup().moreSetting.findViewById(R.id.page_read_setting_screenoff).performClick();
+            Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(choice);
+            ScreenWalker.settle();
+        }
+        assertTrue(!ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** A14: the font the menu's font page offers is fetched from the book service onto the card. */
