@@ -223,11 +223,7 @@ public class PurchaseTest {
     @Test
     public void topUpThroughThePayAppStaysUnpaid() {
         signIn("reader", "reader123");
-        // The user centre's top-up; its pay-app row (the one with a logo) opens the pay app's screen.
-        MainGroupActivity main = MainFrame.open(3);
-        ChargeMainActivity charge = MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class);
-        View payApp = (View) charge.findViewById(R.id.charge_logo).getParent();
-        SmartAlipayActivity pay = MainFrame.tap(charge, payApp, SmartAlipayActivity.class);
+        SmartAlipayActivity pay = openPayApp();
 
         ((CheckBox) pay.findViewById(R.id.checker)).setChecked(true);
         pay.findViewById(R.id.startChargeBtn).performClick();
@@ -235,6 +231,23 @@ public class PurchaseTest {
         assertEquals(pay.getString(R.string.smart_pay_failed_qdgame), ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertEquals(0, balance());
+    }
+
+    @Test
+    public void thePayAppScreenNamesItsPayType() {
+        signIn("reader", "reader123");
+        SmartAlipayActivity pay = openPayApp();
+
+        // The server's pay-app mode has the key g_4_alipay_shortcut.
+        assertEquals("支付宝", ((TextView) pay.findViewById(R.id.payImg)).getText().toString());
+    }
+
+    /** The user centre's top-up; its pay-app row (the one with a logo) opens the pay app's screen. */
+    private static SmartAlipayActivity openPayApp() {
+        MainGroupActivity main = MainFrame.open(3);
+        ChargeMainActivity charge = MainFrame.tap(main, main.findViewById(R.id.user_center_pay), ChargeMainActivity.class);
+        View payApp = (View) charge.findViewById(R.id.charge_logo).getParent();
+        return MainFrame.tap(charge, payApp, SmartAlipayActivity.class);
     }
 
     @Test
