@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.model.EmojiItem;
 import com.jaltelio.QDReader.ui.v3.FansListActivity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.quararex.cloudary.R;
@@ -21,7 +26,9 @@ import java.util.ArrayList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job B10, reader interaction: the month- and recommend-ticket pages, reached from a store book's page, take the reader's vote and count it. */
@@ -117,5 +124,28 @@ public class InteractionTest {
             list.getAdapter().getView(i, null, list).findViewsWithText(found, "Rich Reader", View.FIND_VIEWS_WITH_TEXT);
         }
         assertEquals(1, found.size());
+    }
+
+    /** The comment form's emoji panel: its delete key after a typed "]" that closes no emoji takes that one character. */
+    @Test
+    public void deleteKeyAfterATypedBracketTakesOneCharacter() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractionBarSendPinglunActivity.class)
+                .putExtra("bookId", 102).putExtra("bookName", "Night Market");
+        InteractionBarSendPinglunActivity form = Robolectric.buildActivity(InteractionBarSendPinglunActivity.class, intent).setup().visible().get();
+        EditText edit = form.findViewById(R.id.pinglun_edit);
+        edit.setText("see note [2]");
+        edit.setSelection(edit.length());
+        ViewPager pager = form.findViewById(R.id.emoji_viewpager);
+        GridView firstPage = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof GridView && ((EmojiItem) ((GridView) pager.getChildAt(i)).getAdapter().getItem(0)).id == 1) {
+                firstPage = (GridView) pager.getChildAt(i);
+            }
+        }
+        int delete = firstPage.getAdapter().getCount() - 1;
+
+        firstPage.performItemClick(firstPage.getAdapter().getView(delete, null, firstPage), delete, delete);
+
+        assertEquals("see note [2", edit.getText().toString());
     }
 }
