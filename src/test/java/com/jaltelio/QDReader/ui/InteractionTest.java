@@ -97,6 +97,33 @@ public class InteractionTest {
     }
 
     @Test
+    public void aSecondMonthVoteCastsTheOneTicketShown() {
+        secondVoteCastsTheOneTicketShown(openMonthTickets("rich"));
+    }
+
+    @Test
+    public void aSecondRecommendVoteCastsTheOneTicketShown() {
+        ShowBookActivity book = openBook("rich");
+        InteractionActivity hub = MainFrame.tap(book, book.findViewById(R.id.v3_book_review_toupiao), InteractionActivity.class);
+        secondVoteCastsTheOneTicketShown(MainFrame.next(hub, RecommendTicketActivity.class));
+    }
+
+    /** Two tickets voted, then the one ticket the page shows after it: three are gone. */
+    private static void secondVoteCastsTheOneTicketShown(Activity page) {
+        TextView left = header(page, R.id.presentHasTicket);
+        int ticketsBefore = number(left);
+
+        header(page, R.id.ticketAddText).performClick(); // two tickets
+        page.findViewById(R.id.actionBtn).performClick();
+        ScreenWalker.settle();
+        assertEquals("1", header(page, R.id.ticketNumVoteText).getText().toString());
+        page.findViewById(R.id.actionBtn).performClick();
+        ScreenWalker.settle();
+
+        assertEquals(ticketsBefore - 3, number(left));
+    }
+
+    @Test
     public void withNoTicketsLeftNothingIsVoted() {
         MonthTicketActivity page = openMonthTickets("reader-without-tickets");
         TextView votes = header(page, R.id.allticketNum);
