@@ -115,6 +115,29 @@ public class ShelfTest {
         assertEquals(1, made.id);
     }
 
+    @Test
+    public void aCategoryNameAlreadyMadeIsNotMadeAgainWithSpacesAround() {
+        com.jaltelio.QDReader.ui.v3.BookShelfManager manager = Robolectric.buildActivity(
+                com.jaltelio.QDReader.ui.v3.BookShelfManager.class).setup().visible().get();
+        EditText name = (EditText) manager.findViewById(com.quararex.cloudary.R.id.bookshelf_shelf_add_text);
+        name.setText("山路");
+        manager.findViewById(com.quararex.cloudary.R.id.bookshelf_shelf_add).performClick();
+        ScreenWalker.settle();
+        name.setText(" 山路 ");
+        manager.findViewById(com.quararex.cloudary.R.id.bookshelf_shelf_add).performClick();
+        ScreenWalker.settle();
+
+        // The shelf's category menu lists the name once.
+        MainGroupActivity main = MainFrame.open(0);
+        int made = 0;
+        for (Object category : main.bookShelfFragment.localCategories) {
+            if (((CategoryItem) category).name.trim().equals("山路")) {
+                made++;
+            }
+        }
+        assertEquals(1, made);
+    }
+
     /** The shelf's edit bar opens the signed-in user's update notices; a cancelled one is not listed again. */
     @Test
     public void aCancelledUpdateNoticeIsNotListedAgain() throws Exception {

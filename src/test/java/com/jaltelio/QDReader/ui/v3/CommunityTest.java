@@ -73,6 +73,18 @@ public class CommunityTest {
     }
 
     @Test
+    public void aPostNamingNoBookIsShown() {
+        post("diarist", "A quiet evening by the water.");
+
+        FansHomeActivity own = page(ownId());
+        Intent detail = new Intent(own, WeiboDetailsActivity.class).putExtra("weiboId", own.loadedWeibos.optJSONObject(0).optInt("Id"));
+        WeiboDetailsActivity shown = Robolectric.buildActivity(WeiboDetailsActivity.class, detail).setup().get();
+        ScreenWalker.settle();
+        assertEquals("A quiet evening by the water.", shown.contentView.getText().toString());
+        assertEquals(View.GONE, shown.loadingLayout.getVisibility());
+    }
+
+    @Test
     public void anEmptyPostIsNotSent() {
         SendWeiboActivity editor = post("reader", "   ");
 
