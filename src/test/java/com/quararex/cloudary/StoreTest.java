@@ -158,4 +158,40 @@ public class StoreTest {
         assertEquals(tabs.get().getString(R.string.util_login_expired),
                 Shadows.shadowOf((android.app.AlertDialog) asked).getMessage().toString());
     }
+
+    /** A6: a top list turned with the device keeps its books. */
+    @Test
+    public void topListKeepsItsBooksWhenTurned() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        store.findViewById(R.id.tab_textview4).performClick();
+        ScreenWalker.settle();
+        ((ListView) store.findViewById(R.id.list_left)).getChildAt(0).performClick();
+        ScreenWalker.settle();
+        ActivityController<PageOneTop> top = Robolectric.buildActivity(PageOneTop.class,
+                Shadows.shadowOf(store).getNextStartedActivity()).setup().visible();
+        ScreenWalker.settle();
+        top.recreate();
+        ScreenWalker.settle();
+        List<String> books = new ScreenWalker().show(top.get(), "a6-toplist-turned");
+        assertTrue(books.toString(), books.containsAll(List.of("Harbour Ledger", "Voices of the Coast")));
+    }
+
+    /** A7: a second keyword sent while the first search still runs lists the second keyword's books. */
+    @Test
+    public void aNewKeywordReplacesARunningSearch() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        store.findViewById(R.id.title_bar_more_app).performClick();
+        PageSearch search = (PageSearch) new ScreenWalker().follow(store);
+        EditText input = (EditText) search.findViewById(R.id.page_search_searchedit);
+        input.setText("lantern");
+        search.findViewById(R.id.page_search_searchbtn).performClick();
+        input.setText("ledger");
+        search.findViewById(R.id.page_search_searchbtn).performClick();
+        ScreenWalker.settle();
+        List<String> shown = new ScreenWalker().show(search, "a7-second-keyword");
+        assertTrue(shown.toString(), shown.contains("Harbour Ledger"));
+        assertFalse(shown.toString(), shown.contains("The River Lantern"));
+    }
 }
