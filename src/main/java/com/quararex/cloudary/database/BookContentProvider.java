@@ -203,7 +203,8 @@ public class BookContentProvider extends ContentProvider
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int id = cursor.getInt(0);
-                    rowId = db.update(tableName, values, "_id = "+id, null);
+                    db.update(tableName, values, "_id = "+id, null);
+                    rowId = id;
                 }
                 cursor.close();
             }
@@ -220,7 +221,8 @@ public class BookContentProvider extends ContentProvider
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int id = cursor.getInt(0);
-                    rowId = db.update(tableName, values, "_id = "+id, null);
+                    db.update(tableName, values, "_id = "+id, null);
+                    rowId = id;
                 }
                 cursor.close();
             }
