@@ -90,6 +90,7 @@ final class CloudaryDbHelper extends SQLiteOpenHelper {
 
             // The statements from here to endTransaction commit together.
             db.beginTransaction();
+            try {
             db.execSQL("ALTER TABLE t_user_vs_chapter ADD download_uri TEXT ");
             db.execSQL("ALTER TABLE t_bookmark ADD offest INTEGER ");
             db.execSQL("ALTER TABLE t_user_vs_book ADD new_auth_count  INTEGER  ");
@@ -140,7 +141,9 @@ final class CloudaryDbHelper extends SQLiteOpenHelper {
             db.execSQL(String.format(sql1, "t_user_vs_book", "is_readed", "rpid_bookid", "rpid_bookid", "t_bookmark", "rpid_bookid"));
 
             db.setTransactionSuccessful();
-            db.endTransaction();       
+            } finally {
+                db.endTransaction();
+            }
         }
 
         if (oldVersion < 11 && oldVersion > 5) {
