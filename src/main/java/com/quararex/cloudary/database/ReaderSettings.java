@@ -118,6 +118,7 @@ public final class ReaderSettings {
 					size = nSize;
 				}
 			}
+			cursor.close();
 		} else {
 			return 0;
 		}
@@ -255,6 +256,10 @@ public final class ReaderSettings {
 		sb.append("column_id");
 		sb.append(" <> ");
 		sb.append("-2");
+		sb.append(" and ");
+		sb.append("sdid");
+		sb.append(" = ");
+		sb.append(quote(myRecord.title == null ? "guest" : myRecord.title));
 
 		Cursor isExistCursor = DatabaseUtil.queryContent(
 				BookmarkTable.contentUri, new String[] { "_id" },
@@ -733,7 +738,8 @@ public final class ReaderSettings {
 			if (chapterCursor != null && !chapterCursor.moveToFirst()
 					&& !chapterCursor.isFirst()) {
 				DatabaseUtil.deleteContent(BookmarkTable.contentUri,
-						"chapter_id = " + chapterId);
+						"chapter_id = " + chapterId + " and rpid_bookid = "
+								+ quote(bookId) + " and sdid = " + quote(strRealSdid));
 				// Decrementing i keeps the loop on the element that moved into the removed slot.
 				list.remove(i);
 				i--;
@@ -753,8 +759,9 @@ public final class ReaderSettings {
 				"rpid_bookid" + " = " + quote(bookId) + " and "
 						+ "chapter_id" + " = "
 						+ chapterId);
-		cursor.moveToFirst();
-		rowId = cursor.getInt(0);
+		if (cursor.moveToFirst()) {
+			rowId = cursor.getInt(0);
+		}
 
 		if (cursor != null) {
 			cursor.close();
@@ -1515,11 +1522,11 @@ public final class ReaderSettings {
 				+ "FROM ( SELECT _id,chapter_id,word_count,cryptkey,name,volume,numfailed,is_free,status,filesize,speak_duration,snb_path,update_date,mark_point,column_id,startpos,endpos,notation,create_time,d_id FROM ( "
 				+ "select c._id as _id, c.chapter_id as chapter_id,c.word_count as word_count, c.cryptkey as cryptkey"
 				+ ",c.name as name,c.volume as volume,c.numfailed as numfailed, c.is_free as is_free " 
-				+ ",c.status as status,c.filesize as filesize,c.speak_duration as speak_duration,c.snb_path as snb_path,c.update_date as update_date, m.mark_point as mark_point, m.column_id as column_id ,-1 as startpos,-1 as endpos, null as notation,null as create_time,-1 as d_id from t_chapter as c left join t_bookmark as m on c.chapter_id = m.chapter_id where c.rpid_bookid=" + quote(strBookId) + ") " 
+				+ ",c.status as status,c.filesize as filesize,c.speak_duration as speak_duration,c.snb_path as snb_path,c.update_date as update_date, m.mark_point as mark_point, m.column_id as column_id ,-1 as startpos,-1 as endpos, null as notation,null as create_time,-1 as d_id from t_chapter as c left join t_bookmark as m on c.chapter_id = m.chapter_id and c.rpid_bookid = m.rpid_bookid where c.rpid_bookid=" + quote(strBookId) + ") " 
 				+ "UNION SELECT _id,chapter_id,word_count,cryptkey,name,volume,numfailed,is_free,status,filesize,speak_duration,snb_path,update_date,mark_point,column_id,startpos,endpos,notation,create_time,d_id FROM ( "
 				+ "select c._id as _id, c.chapter_id as chapter_id,c.word_count as word_count, c.cryptkey as cryptkey "
 				+ ",c.name as name,c.volume as volume,c.numfailed as numfailed, c.is_free as is_free " 
-				+ ",c.status as status,c.filesize as filesize,c.speak_duration as speak_duration,c.snb_path as snb_path,c.update_date as update_date  ,-1 as mark_point,-1 as column_id ,d.startpos as startpos,d.endpos as endpos,d.notation as notation,d.create_time as create_time,d._id as d_id from t_chapter as c left join t_bookdigest as d on c.chapter_id = d.chapter_id where c.rpid_bookid=" 
+				+ ",c.status as status,c.filesize as filesize,c.speak_duration as speak_duration,c.snb_path as snb_path,c.update_date as update_date  ,-1 as mark_point,-1 as column_id ,d.startpos as startpos,d.endpos as endpos,d.notation as notation,d.create_time as create_time,d._id as d_id from t_chapter as c left join t_bookdigest as d on c.chapter_id = d.chapter_id and c.rpid_bookid = d.rpid_bookid where c.rpid_bookid=" 
 				+ quote(strBookId) + " and d.startpos>=0 order by c.ch_order desc , c._id desc" + " ))";
 
 		Cursor c = DatabaseUtil.rawQuery2(sql);
