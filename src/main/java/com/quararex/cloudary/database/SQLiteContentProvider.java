@@ -98,7 +98,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
             } finally {
                 database.endTransaction();
             }            
-            if (changed) {
+            if (retv != null) {
                 changed = false;
                 notifyUriChanged(uri);
             }        
@@ -114,10 +114,11 @@ public abstract class SQLiteContentProvider extends ContentProvider {
     @Override public int bulkInsert(Uri uri, ContentValues values[]) {
         int retv = values.length;        
         database.beginTransaction();
+        boolean inserted = false;
         try {
             for (int i = 0,n=values.length; i < n; i++) {
                 if (insertRow(uri, values[i]) != null) {
-                    changed = true;
+                    inserted = true;
                 }
                 database.yieldIfContendedSafely();
             }
@@ -126,7 +127,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
             database.endTransaction();
         }
         
-        if (changed) {
+        if (inserted) {
             changed = false;
             notifyUriChanged(uri);
         }
@@ -148,7 +149,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
             } finally {
                 database.endTransaction();
             }       
-            if (changed) {
+            if (retv > 0) {
                 changed = false;
                 notifyUriChanged(uri);
             }            
@@ -175,7 +176,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
             } finally {
                 database.endTransaction();
             }            
-            if (changed) {
+            if (retv > 0) {
                 changed = false;
                 notifyUriChanged(uri);
             }            
