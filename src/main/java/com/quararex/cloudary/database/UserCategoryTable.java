@@ -13,14 +13,15 @@ public final class UserCategoryTable {
         StringBuilder columns = sql.append(" (");
         columns.append("_id INTEGER PRIMARY KEY AUTOINCREMENT").append(", ");
         columns = columns.append("sdid TEXT").append(", ");
-        // The name is unique across the whole table, not per sdid, so two users cannot hold
-        // categories with the same name.
-        columns = columns.append("category_name TEXT UNIQUE").append(", ");
+        // The name is unique per sdid, so two users can hold categories with the same name.
+        columns = columns.append("category_name TEXT").append(", ");
         columns = columns.append("category_reserved_text TEXT DEFAULT ''").append(", ");
         columns = columns.append("category_reserved_int INTEGER DEFAULT 0").append(", ");
         columns.append("category_udid INTEGER DEFAULT 0").append(", ");
         // One row per (category_udid, sdid) pair.
-        columns.append(" constraint cons1 unique(category_udid , sdid)");
+        columns.append(" constraint cons1 unique(category_udid , sdid)").append(", ");
+        // One row per (category_name, sdid) pair.
+        columns.append(" constraint cons2 unique(category_name , sdid)");
         sql.append(")");
         database.execSQL(sql.toString());
     }
