@@ -161,11 +161,12 @@ public class ChapterDownloader extends DownloadStatusWriter {
                 long totalSize = 0L;
 
                 downloadedBytes = task.getDownloadedSize();
+                HttpClient httpClient = null;
                 try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpParams httpParameters = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParameters,	3000);
 					HttpConnectionParams.setSoTimeout(httpParameters, 3000);
+					httpClient = new DefaultHttpClient(httpParameters);
 
 					HttpHost proxy = CloudaryApplication
 							.getProxyHost();
@@ -205,7 +206,7 @@ public class ChapterDownloader extends DownloadStatusWriter {
                     length = httpEntity.getContentLength();
                     totalSize = length;
                     
-                	contentType = httpEntity.getContentType().getValue();
+                	contentType = httpEntity.getContentType() == null ? "" : httpEntity.getContentType().getValue();
                 	code = httpResponse.getStatusLine().getStatusCode();
                     
                     Logger.getInstance();
@@ -234,6 +235,15 @@ public class ChapterDownloader extends DownloadStatusWriter {
                 	    }
                 	    return 1003;
                 	}
+
+                    // A 200 reply carries the whole file, so the partial bytes are discarded.
+                    boolean append = true;
+                    if (code == 200 && downloadedBytes > 0L)
+                    {
+                        downloadedBytes = 0L;
+                        task.setDownloadedSize(0);
+                        append = false;
+                    }
 
                     // A negative or zero Content-Length means the size is unknown, and the task's
                     // stored total is kept. Otherwise the reply holds the rest after the bytes on disk.
@@ -267,9 +277,10 @@ public class ChapterDownloader extends DownloadStatusWriter {
                     
                     // 追加数据到临时文件
                     InputStream is = httpEntity.getContent();
-                    // Opens in append mode, so bytes from earlier attempts or runs stay and
-                    // writing continues from the resume point.
-                    BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(tmpFile, true));
+                    // Opens in append mode unless the server sent the whole file, so bytes from
+                    // earlier attempts or runs stay and writing continues from the resume point.
+                    BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(tmpFile, append));
+                    try {
                     byte[] buffer = new byte[8192];
                     int byteOfData = 0;
                     // The loop stops at end of stream, on onDataChanged, or when the task leaves
@@ -316,10 +327,15 @@ public class ChapterDownloader extends DownloadStatusWriter {
                		Logger.getInstance();
            			Logger.info(TAG, "while end");
            			
+                    } finally {
+                    try {
                     if (is != null) {
                         is.close();
                     }
+                    } finally {
                     fos.close();
+                    }
+                    }
                     
                		Logger.getInstance();
            			Logger.info(TAG, "try end");
@@ -329,6 +345,11 @@ public class ChapterDownloader extends DownloadStatusWriter {
                 	// Any failure, including timeouts and stream errors, falls through to the
                 	// finished check and may lead to a retry.
                 	exc.printStackTrace();
+                }
+                finally
+                {
+                    if (httpClient != null)
+                        httpClient.getConnectionManager().shutdown();
                 }
                 
             	Logger.getInstance();
