@@ -70,11 +70,11 @@ public final class DownloadControllerImpl implements DownloadController {
 
     /**
      * Synchronized with add and remove, so other threads cannot change the list during iteration.
-     * The lock is reentrant, so an observer that adds or removes itself from inside the callback
-     * still makes the iterator throw ConcurrentModificationException.
+     * Iteration runs over a copy, so an observer may add or remove observers from inside the
+     * callback.
      */
     public final synchronized void notifyObservers(DownloadItem downloadItem) {
-        Iterator iterator = this.observers.iterator();
+        Iterator iterator = new ArrayList(this.observers).iterator();
         while (iterator.hasNext()) {
             DownloadObserver observer = (DownloadObserver) iterator.next();
             observer.onDownloadChanged(downloadItem);
