@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class DownloadScheduler {
 	private static DownloadScheduler instance;
-	private static boolean paused = false;
+	private static volatile boolean paused = false;
 	/**
 	 * Capacity 10. With 3 core and 5 maximum threads, work is queued before extra threads start,
 	 * and execute is rejected once both the queue and the pool are full.
