@@ -128,8 +128,9 @@ public class DownloadService extends Service {
                 ReaderSettings.getInstance();
                 Cursor cursorCategory = ReaderSettings.query(CategoryTable.contentUri, new String[]{"name"}, where);
                 if (cursorCategory != null) {
-                    cursorCategory.moveToFirst();
-                    key = cursorCategory.getString(0);
+                    if (cursorCategory.moveToFirst()) {
+                        key = cursorCategory.getString(0);
+                    }
                     cursorCategory.close();
                 }
             }
