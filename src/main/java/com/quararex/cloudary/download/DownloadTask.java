@@ -194,6 +194,7 @@ public final class DownloadTask extends AsyncTask<Object, Object, Boolean> {
 					}
 				} else {
 					job.failWithStatus(5);
+					return false;
 				}
 
 			}
