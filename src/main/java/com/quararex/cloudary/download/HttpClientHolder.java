@@ -42,6 +42,7 @@ public final class HttpClientHolder {
 		// A null URL sends nothing and returns null.
 		if (url != null) {
 			HttpGet request = new HttpGet(url);
+			synchronized (HttpClientHolder.class) {
 			if (client == null) {
 				BasicHttpParams params = new BasicHttpParams();
 				// Pool allows 200 connections overall, 20 per route, and 50 for the one route
@@ -73,15 +74,16 @@ public final class HttpClientHolder {
 				ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
 						params, schemeRegistry);
 
-				client = new DefaultHttpClient(manager, params);
-				client
+				DefaultHttpClient defaultHttpClient = new DefaultHttpClient(manager, params);
+				defaultHttpClient
 						.setKeepAliveStrategy(new KeepAliveStrategyImpl());
-				DefaultHttpClient defaultHttpClient = client;
 				Context context = CloudaryApplication.getAppContext();
 				HttpHost proxy = getProxyHost(context);
 				defaultHttpClient.getParams().setParameter(
 						ConnRoutePNames.DEFAULT_PROXY, proxy);
+				client = defaultHttpClient;
 
+			}
 			}
 			response = client.execute(request);
 		}
