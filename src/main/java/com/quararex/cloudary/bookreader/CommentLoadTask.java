@@ -56,10 +56,10 @@ final class CommentLoadTask extends AsyncTask
         // The empty state is refreshed only after the first page.
         if (view.commentPage == 1)
             PageReadCommemtView.resetCommentListPosition(view);
-        // A request exception, or null comment data, shows the network failure message with code
-        // 1. The no-content message with code 0 appears only when no comments were loaded and
-        // there was no error.
-        if (view.commentData != null && error == null)
+        // A request exception, an unsuccessful answer or null comment data shows the network
+        // failure message with code 1. The no-content message with code 0 appears only when no
+        // comments were loaded and there was no error.
+        if (view.commentData != null && error == null && pageresult != null && pageresult.isSuccessful())
         {
             if (view.commentData.getComments().size() == 0)
                 view.showEmptyMessage(view.activity.getString(R.string.comment_no_content), view.commentHandler, 0);

@@ -59,7 +59,8 @@ final class CommentLoadTask extends AsyncTask {
         if (commentView.pageIndex == 1) {
             commentView.resetListScroll();
         }
-        if (commentView.commentManager == null || e != null) {
+        if (commentView.commentManager == null || e != null || result == null
+                || !((PageResult)result).isSuccessful()) {
             commentView.loadComments(commentView.activity.getString(R.string.network_request_fail), commentView.callbackHandler, 1);
         } else if (commentView.commentManager.getComments().size() == 0) {
             commentView.loadComments(commentView.activity.getString(R.string.comment_no_content), commentView.callbackHandler, 0);

@@ -75,9 +75,9 @@ final class CommentLoadTask extends AsyncTask<Object, Integer, Object>
         }
         if ((result == null) || (!result.isSuccessful()))
             this.list.page = (-1 + this.list.page);
-        // A request error shows the network failure message (code 1); success with no comments
-        // shows the no-content message (code 3).
-        if ((this.list.data != null) && (this.error == null)) {
+        // A request error or an unsuccessful answer shows the network failure message (code 1);
+        // success with no comments shows the no-content message (code 3).
+        if ((this.list.data != null) && (this.error == null) && (result != null) && (result.isSuccessful())) {
             if (this.list.data.getComments().size() == 0) {
                 this.list.showMessage(this.list.activity.getString(R.string.comment_no_content), this.list.handler, 3);
             }
