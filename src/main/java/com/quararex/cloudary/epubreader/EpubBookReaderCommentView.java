@@ -102,7 +102,7 @@ public class EpubBookReaderCommentView extends RelativeLayout {
 			this.replyCountView.setText(String.valueOf(info.replyCount));
 			// The detail list is shown and refreshed only when there are no replies. In that case
 			// the reply arrow and footer are hidden.
-			if (this.comment.replyCount == 0) {
+			if (info.replyCount == 0) {
 				this.commentDetailListView.setVisibility(View.VISIBLE);
 				this.commentListView.setVisibility(View.INVISIBLE);
 				this.replyListAdapter.setHasMore(false);
