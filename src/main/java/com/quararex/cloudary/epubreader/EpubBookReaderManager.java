@@ -344,10 +344,8 @@ public final class EpubBookReaderManager {
 					bookStatus = book.bookStatus;
 					bookId = book.bookKey;
 					bookFormat = book.bookFormat;
-					// The shelf name is taken only when the book's files are already on disk.
-					if (BookFileUtils.isBookExists(bookId)) {
-						bookName = book.bookName;
-					}
+					// The shelf name is taken for a book found on the shelf.
+					bookName = book.bookName;
 				} else { // create new book instance
 					book = new Book();
 					fromShelf = false;
@@ -452,6 +450,8 @@ public final class EpubBookReaderManager {
 			}
 		} catch (IOException e) {
 			Logger.getInstance().debug("epublib", e.getMessage());
+			activity.post(new ReadFailedRunnable(EpubBookReaderManager.this));
+			return;
 		}
 		// bookFormat is only still negative when reading failed before it was set to 5 and the
 		// intent gave -1.
@@ -462,7 +462,7 @@ public final class EpubBookReaderManager {
 		String ret = "file://" + bookDir;
 		String file = ((OneChapter) chapters.get(currentChapterIndex)).chapterUrl;
 		int start = file.indexOf(contentDir);
-		if (start != -1) {
+		if (start != -1 && contentDir.length() > 0) {
 			file = file.substring(start + contentDir.length() + 1);
 		}
 		start = file.lastIndexOf("/");
@@ -935,7 +935,8 @@ public final class EpubBookReaderManager {
 		// Counts whole files before the current chapter, then the read share of the current one.
 		// Example: earlier files of 300 and 500, a current file of 200, page 5 of 10 and
 		// totalLength 1000 give (800 + 100) / 1000 = 0.9.
-		for (int i = 0; i < currentChapterIndex; i++) {
+		int currentFileStart = findFileStartIndex(currentChapterIndex);
+		for (int i = 0; i < currentFileStart; i++) {
 			boolean isStart = i == findFileStartIndex(i);
 			if (isStart)
 				read += ((OneChapter) chapters.get(i)).duration;
