@@ -61,7 +61,7 @@ public class EpubFadeInOutPageWidget extends EpubPageDecorator {
 			if (!touchConsumed) {
 				layoutPending = true;
 				resetPageState();
-				tapped = false;
+				tapped = true;
 				isLocked = false;
 				animating = false;
 				flinging = false;

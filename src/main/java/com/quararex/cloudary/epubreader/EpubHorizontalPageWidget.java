@@ -237,7 +237,7 @@ public class EpubHorizontalPageWidget extends EpubPageDecorator {
 					scroller.abortAnimation();
 				}
 				invalidate();
-				tapped = false;
+				tapped = true;
 				isLocked = false;
 				animating = false;
 				flinging = false;

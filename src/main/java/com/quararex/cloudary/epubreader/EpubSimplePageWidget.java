@@ -121,7 +121,7 @@ public class EpubSimplePageWidget extends EpubPageDecorator {
 				break;
 			}
 			layoutPending = true;
-			tapped = false;
+			tapped = true;
 			isLocked = false;
 			animating = false;
 			flinging = false;
