@@ -308,7 +308,7 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 				if(levelNum != 0){
 					canvas.drawRect(offsetX + x - 89,startY-1,offsetX + x - 89 + levelNum,startY+5,textPaint);
 				}
-				canvas.drawRect(offsetX + x - 66, startY, x - 64, startY + 4, textPaint);
+				canvas.drawRect(offsetX + x - 66, startY, offsetX + x - 64, startY + 4, textPaint);
 				textPaint.setStyle(Paint.Style.STROKE);
 				canvas.drawText(border_Time, offsetX + x -marginLeft, startY + 6, textPaint);
 			}else if(y< 600 && y >= 480){
@@ -519,8 +519,7 @@ public abstract class EpubPageDecorator extends ViewGroup implements android.vie
 				final int scrollX = activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].getScrollX();
 				final float offsetX = activity.contentPixelWidth * (readerController.getCurrentPage() + 1);
 				activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].scrollBy((int)(offsetX - scrollX), 0);
-			} else if (readerController.getCurrentChapterIndex() < readerController.getChapterCount() - 1
-					&& readerController.getNextPageState().fontSize > 0) {
+			} else if (readerController.getCurrentChapterIndex() < readerController.getChapterCount() - 1) {
 				if (readerController.getNextPageState().fontSize > 0) {
 					pageTurnable = true;
 					crossChapter = true;
