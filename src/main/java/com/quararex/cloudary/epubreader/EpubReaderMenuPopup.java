@@ -242,9 +242,11 @@ public final class EpubReaderMenuPopup extends PopupWindow {
       setPageMode(EpubBookReaderActivity.getIntPref(activity, "epubpagemode", 0));
       }
       this.themeContainer = ((RelativeLayout)this.settingMenu.findViewById(R.id.theme_container));
-      // themeContainer must be set first. setTheme also stores read_isnight as 0, and that
-      // preference is read further down, after this call.
+      // themeContainer must be set first. setTheme also stores read_isnight as 0, so the stored
+      // value is put back after this call, before it is read further down.
+      int savedNightMode = EpubBookReaderActivity.getIntPref(activity, "read_isnight", 0);
       setTheme(EpubBookReaderActivity.getIntPref(activity, "read_theme", 0));
+      setNightMode(savedNightMode);
       this.fontSmallerButton = ((ImageView)this.settingMenu.findViewById(R.id.fontsmaller));
       this.fontLargerButton = ((ImageView)this.settingMenu.findViewById(R.id.fontlarger));
       this.changeFontText = ((TextView)this.settingMenu.findViewById(R.id.changefont));
