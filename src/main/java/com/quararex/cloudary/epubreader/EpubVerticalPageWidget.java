@@ -419,7 +419,7 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 
 						if (((progressScaled <= bookmark)
 								&& (bookmark <= endProgressScaled))
-								|| ((bookmark >= 0) && (bookmark <= tempEndScaled))) {
+								|| nextChapterHasBookmarkUpTo(chapterIndex, tempEndScaled)) {
 							pageInfo.hasBookmark = true;
 							break;
 						}
@@ -436,6 +436,21 @@ public class EpubVerticalPageWidget extends EpubPageDecorator {
 
 
 		}
+	}
+
+	private boolean nextChapterHasBookmarkUpTo(int chapterIndex, long endScaled) {
+		int next = readerController.findNextFileStartIndex(chapterIndex);
+		if (next <= chapterIndex || next >= readerController.getChapterCount()
+				|| !readerController.getChapter(next).downloaded) {
+			return false;
+		}
+		for (int i = 0; i < readerController.getChapter(next).tags.size(); ++i) {
+			long bookmark = (Long) readerController.getChapter(next).tags.get(i);
+			if ((bookmark >= 0) && (bookmark <= endScaled)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
