@@ -84,6 +84,7 @@ public final class LoadBookTask extends AsyncTask {
             // onPostExecute.
             if (manager.getCurrentPageState().html == null) {
                 cancel(true);
+                return progress;
             }
 
             (new PageContentFetchThread(this)).start();
