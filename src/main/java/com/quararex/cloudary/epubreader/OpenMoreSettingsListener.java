@@ -15,6 +15,9 @@ final class OpenMoreSettingsListener implements View.OnClickListener {
 		
 		@Override
 		public final void onClick(View v) {
+			if (menu.moreSetting != null) {
+				menu.activity.getRootLayout().removeView(menu.moreSetting);
+			}
 			menu.moreSetting = new EpubBookReaderMoreSetting(menu.activity);
 			menu.activity.getRootLayout().addView(menu.moreSetting);
 			menu.activity.setSideViewShown(true);
