@@ -31,7 +31,7 @@ public final class PageLoadTask extends AsyncTask {
         int pageIndex = ((Integer)result).intValue();
         // Loads only if the page state still carries this task's token, so results of a superseded
         // request are dropped.
-        if (manager.getWebPageState(pageIndex).html != null && token == manager.getWebPageState(pageIndex).token) {
+        if (!failed && manager.getWebPageState(pageIndex).html != null && token == manager.getWebPageState(pageIndex).token) {
             view = manager.getWebViewAt(pageIndex);
             content = manager.getWebPageState(pageIndex).html;
             view.loadChapterHtml(content, chapterIndex, token);
@@ -77,10 +77,10 @@ public final class PageLoadTask extends AsyncTask {
             }
         } catch (final Exception ex) {
             ex.printStackTrace();
+            failed = true;
         }
 
-        // The index is returned even after an exception, so onPostExecute still checks the page
-        // state.
+        // The index is returned even after an exception; onPostExecute then loads nothing.
         return Integer.valueOf(pageIndex);
     }
 
@@ -88,4 +88,5 @@ public final class PageLoadTask extends AsyncTask {
     EpubBookReaderManager manager;
     int chapterIndex;
     long token;
+    boolean failed;
 }
