@@ -120,5 +120,5 @@ public final class ScrollTask extends AsyncTask {
     float ratio;
     EpubBookReaderActivity activity;
     EpubBookReaderManager manager;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 }
