@@ -32,12 +32,12 @@ final class GalleryAdapter extends BaseAdapter
     public final int getCount()
     {
         int i;
-        if (owner.subjects != null)
+        if (owner.subjects != null && owner.subjects.size() > 0)
         {
             i = 0x7fffffff;
         } else
         {
-            // With no subject list the gallery shows nothing.
+            // With no subjects the gallery shows nothing.
             i = 0;
         }
         return i;
@@ -47,7 +47,7 @@ final class GalleryAdapter extends BaseAdapter
     public final Object getItem(int i)
     {
         Object obj;
-        if (owner.subjects != null)
+        if (owner.subjects != null && owner.subjects.size() > 0)
         {
             // A position wraps by list size. With 4 subjects, position 9 returns item 1.
             obj = owner.subjects.get(i % owner.subjects.size());
