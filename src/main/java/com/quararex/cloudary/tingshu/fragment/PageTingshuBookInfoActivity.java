@@ -24,9 +24,11 @@ public class PageTingshuBookInfoActivity extends BaseFragmentActivity {
         book = PlayerCommands.getBookFromBundle(extras);
         BookIntroFragment cmf = BookIntroFragment.newInstance(book);
         // Add to activity
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(BaseFragmentActivity.containerId, cmf);
-        ft.commit();
+        if (savedInstanceState == null) {
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(BaseFragmentActivity.containerId, cmf);
+            ft.commit();
+        }
     }
     
 }

@@ -23,9 +23,11 @@ public class PageTingshuCommentsListActivity extends BaseFragmentActivity {
         book = PlayerCommands.getBookFromBundle(extras);
         CommentFragment cmf = CommentFragment.newInstance(book);
         // Add to activity
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(BaseFragmentActivity.containerId, cmf);
-        ft.commit();
+        if (savedInstanceState == null) {
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(BaseFragmentActivity.containerId, cmf);
+            ft.commit();
+        }
     }
     
 }

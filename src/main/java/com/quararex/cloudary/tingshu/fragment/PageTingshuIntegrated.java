@@ -57,11 +57,15 @@ public class PageTingshuIntegrated extends BaseFragmentActivity implements Posit
             book.kindCode = 3;
         }
 
-        readerFragment = ChapterListFragment.newInstance(book, startSourceFrom);
-        // Add to activity
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(BaseFragmentActivity.containerId, readerFragment);
-        ft.commit();
+        // Add to activity, unless the recreated activity got its fragment back from the saved state
+        if (savedInstanceState == null) {
+            readerFragment = ChapterListFragment.newInstance(book, startSourceFrom);
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(BaseFragmentActivity.containerId, readerFragment);
+            ft.commit();
+        } else {
+            readerFragment = (ChapterListFragment) getSupportFragmentManager().findFragmentById(BaseFragmentActivity.containerId);
+        }
         
         // A different book clears the play list and resets auto stop before playing. The current
         // book just plays again. startWithSource then runs in both cases.

@@ -30,9 +30,11 @@ public class PageTingshuMultiMangerActivity extends BaseFragmentActivity {
         ArrayList al = PlayerCommands.copyPlayListFromBundle(getIntent().getExtras());
         ChapterDownloadFragment cdf = ChapterDownloadFragment.newInstance(book, al);
         // Add to activity
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(BaseFragmentActivity.containerId, cdf);
-        ft.commit();
+        if (savedInstanceState == null) {
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(BaseFragmentActivity.containerId, cdf);
+            ft.commit();
+        }
         // Runs after the fragment transaction has been built and issued.
         PlayerCommands.closeUnusedIfNeeded(getApplicationContext());
     }

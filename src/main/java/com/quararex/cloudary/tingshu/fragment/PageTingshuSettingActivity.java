@@ -32,8 +32,10 @@ public class PageTingshuSettingActivity extends BaseFragmentActivity {
         }
         // Add to activity
         TingshuSettingsFragment csf = TingshuSettingsFragment.newInstance(book);
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(BaseFragmentActivity.containerId, csf);
-        ft.commit();
+        if (savedInstanceState == null) {
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(BaseFragmentActivity.containerId, csf);
+            ft.commit();
+        }
     }
 }
