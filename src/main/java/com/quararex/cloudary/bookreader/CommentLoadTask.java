@@ -81,8 +81,8 @@ final class CommentLoadTask extends AsyncTask
 
     private PageResult loadComments()
     {
-        // Incremented before the request, so the first run asks for page 1. A failed request still
-        // advances the page.
+        // Incremented before the request, so the first run asks for page 1. A failed request steps
+        // it back.
         view.commentPage++;
         PageResult pageresult;
         try
@@ -95,6 +95,8 @@ final class CommentLoadTask extends AsyncTask
             error = exception;
             pageresult = null;
         }
+        if (pageresult == null || !pageresult.isSuccessful())
+            view.commentPage--;
         return pageresult;
     }
 

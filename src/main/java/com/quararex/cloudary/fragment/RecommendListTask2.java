@@ -58,6 +58,7 @@ final class RecommendListTask2 extends AsyncTask<Void, Void, PageResult> {
 			result = ApiClient.getInstance().requestBookResult(this.params);
 		} catch (Exception e) {
 			error = e;
+			fragment.page -= 1;
 		}
 		return result;
 	}
