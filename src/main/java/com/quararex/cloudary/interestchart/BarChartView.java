@@ -189,9 +189,9 @@ public class BarChartView extends View {
 
         barRects = new RectF[values.length];
 
-        // Tick spacing is chartRight / 12 in whole pixels; chartRight 440 gives 36, so tick i sits
-        // at chartLeft + (i + 1) * 36.
-        int splitH = chartRight / 12;
+        // Tick spacing is lenOfKK in whole pixels, the same scale as the bars; 39 gives tick i at
+        // chartLeft + (i + 1) * 39.
+        int splitH = (int) lenOfKK;
         int[] textXButt = new int[10];
         // The X axis runs along the top edge, with its scale drawn 10 pixels above it.
         int butY = chartTop - 10;
@@ -222,6 +222,7 @@ public class BarChartView extends View {
                 axisPaint.setColor(Color.parseColor(color[i]));
                 canvas.drawText(String.valueOf(values[i]), chartLeft + values[i]
                         * lenOfKK + 10, textYLeft[i] + barWidth, axisPaint);
+                axisPaint.setColor(axisColor);
             }
 
         }
