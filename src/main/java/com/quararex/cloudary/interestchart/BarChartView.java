@@ -296,8 +296,12 @@ public class BarChartView extends View {
                 lengths = textContent.length();
                 Logger.getInstance().error("textContent", textContent + "");
             }
-            // lengths / 2 is integer division, so a one-character label gives no line and a
-            // three-character label gives one line holding the first two characters.
+            // An odd label gets a trailing space, so its last character shares a line with it:
+            // one character gives one line, three give two.
+            if (lengths % 2 == 1) {
+                textContent += " ";
+                lengths++;
+            }
             int textYPart = Math.round(lengths / 2);
             // Four-character labels start 5 pixels above the row instead of 3 below it.
             if (lengths >= 4) {

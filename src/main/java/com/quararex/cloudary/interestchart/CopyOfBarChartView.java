@@ -95,17 +95,17 @@ public class CopyOfBarChartView extends View {
 			axisPaint.measureText("言情");
 			int labelLength = labels[i].length();
 			int drawSpacing = 6;
-			// labelLength / 2 is integer division, so Math.round changes nothing. The row count is
-			// half the length rounded down, and a 4-character label draws 2 rows.
-			int pix = Math.round(labelLength / 2); // 需要绘制的行数，每行两个字
+			// (labelLength + 1) / 2 is integer division, so Math.round changes nothing. The row count
+			// is half the length rounded up, and a 4-character label draws 2 rows.
+			int pix = Math.round((labelLength + 1) / 2); // 需要绘制的行数，每行两个字
 			int top = axisBottom + tickLength + drawSpacing; // 绘制文字时的y
 			String text = null;
 			for (int j = 0; j < pix; j++) {// 需要绘制的字符串
-				if (pix % 2 == 1) {
-					if (j == 0)
-						text = labels[i].substring(j, j + 2);
-					else if (j == pix)
+				if (labelLength % 2 == 1) {
+					if (j == pix - 1)
 						text = labels[i].substring(j * 2, j * 2 + 1);
+					else if (j == 0)
+						text = labels[i].substring(j, j + 2);
 					else
 						text = labels[i].substring(j * 2, j * 2 + 2);
 					// Each row moves down by the sample height plus 2 px.
@@ -124,7 +124,7 @@ public class CopyOfBarChartView extends View {
 			}
 
 			// Value text is drawn only for positive values, 2 px above the top of the bar.
-			if (values[i] > 0.0f) {
+			if (i < values.length && values[i] > 0.0f) {
 				axisPaint.getTextBounds(String.valueOf(values[i]), 0, String
 						.valueOf(values[i]).length(), r);
 
