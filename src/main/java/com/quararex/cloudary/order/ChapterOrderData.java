@@ -51,12 +51,13 @@ public class ChapterOrderData extends BaseChargeData {
     }
 
     /**
-     * order is only replaced for an ItemResult source. Any other non-null object is kept in
-     * source2, while order keeps its previous value.
+     * order is taken from an ItemResult source. Any other object is kept in source2 and leaves
+     * order empty.
      */
     @Override
     public final void setSource (Object source) {
         source2 = source;
+        order = null;
         if (null != source2 && source2 instanceof ItemResult) {
             order = (Order_GetUnPaidChapterInfo)((ItemResult)source2).getItem ();
         }

@@ -19,6 +19,7 @@ public final class ChapterOrderDataSource extends BaseChargeData {
     @Override
     public final void setSource(Object source) {
         this.source = source;
+        this.chapterOrderInfo = null;
         if(this.source != null && this.source instanceof ItemResult) {
             ItemResult itemResult = (ItemResult)this.source;
             this.chapterOrderInfo = (Order_GetChapterOrderInfo)itemResult.getItem();
