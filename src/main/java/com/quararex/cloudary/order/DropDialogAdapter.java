@@ -1,6 +1,7 @@
 package com.quararex.cloudary.order;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ public final class DropDialogAdapter extends BaseAdapter {
     private Context context = null;
     
     private ArrayList items = null;
+    
+    private ColorStateList defaultColors = null;
     
     public DropDialogAdapter(Context context, ArrayList items) {
         this.context = context;
@@ -58,6 +61,7 @@ public final class DropDialogAdapter extends BaseAdapter {
             localview = inflater.inflate( R.layout.item_menulist_dropdialog, null );
             holder = new ViewHolder();
             holder.label = (TextView) localview.findViewById( R.id.item_list_dropdialog_textview );
+            this.defaultColors = holder.label.getTextColors();
             // Storing the holder as the tag lets recycled rows skip findViewById.
             localview.setTag( holder );
         }
@@ -76,10 +80,13 @@ public final class DropDialogAdapter extends BaseAdapter {
             holder.label.setText( option.label );
         }
         
-        // Only disabled rows are given the light grey colour; enabled rows are not recoloured
-        // here.
+        // Disabled rows are given the light grey colour; enabled rows get the layout's colour
+        // back.
         if (!isEnabled( position )) {
             holder.label.setTextColor( this.context.getResources().getColor( R.color.font_color_grey_light ) );
+        }
+        else if (this.defaultColors != null) {
+            holder.label.setTextColor( this.defaultColors );
         }
         
         return localview;
