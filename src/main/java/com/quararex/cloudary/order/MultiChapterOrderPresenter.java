@@ -284,6 +284,9 @@ final class MultiChapterOrderPresenter extends DelegatingCallback {
             }
             
             // The first group is shown only when at least one chapter came back.
+            chapterAdapter.setItems(null);
+            pendingGroupIndex = 0;
+            selectedGroupIndex = 0;
             showGroup(0);
         }
         
