@@ -306,8 +306,9 @@ final class OrderTotalBookDialog {
 		balanceText.setVisibility(View.GONE);
 		successLayout.setVisibility(View.VISIBLE);
 		titleText.setText(activity.getString(R.string.order_success));
-		successOkButton.setText(activity
-				.getString(R.string.order_read_immediate));
+		if (!Book.isFormat8Code(activity.orderInfo.getBookSource()))
+			successOkButton.setText(activity
+					.getString(R.string.order_read_immediate));
 		
 		int chapterCount = ShelfBookDao
 				.countChapters(activity.orderInfo.getOrderKey());
