@@ -59,7 +59,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
           Intent startMain = new Intent( context, PageSubjectList.class );          
           startMain.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
           startMain.addFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
-          startMain.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+          startMain.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
           context.startActivity( startMain );
       }
    }
