@@ -314,6 +314,7 @@ public class PushService extends Service {
 			editor.putInt("notification_id", this.notificationId);
 			editor.commit();
 		}
+		clearPushedBooks();
 		running = false;
 		closeConnection();
 		unregisterReceiver(receiver);
@@ -323,7 +324,6 @@ public class PushService extends Service {
 			pushedBookIds.clear();
 			pushedBookIds = null;
 		}
-		clearPushedBooks();
 		if (debug) {
 			PushLog.closeLog();
 		}
@@ -527,7 +527,8 @@ public class PushService extends Service {
 		}
 
 		if (!TextUtils.isEmpty(intent.getAction())) {
-			pendingIntent = PendingIntent.getActivity(this, tmpId, intent, 0);
+			pendingIntent = PendingIntent.getActivity(this, tmpId, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		if (pendingIntent != null) {
 
