@@ -144,9 +144,9 @@ public final class PushWebSocketClient extends WebSocketClient {
 	private ArrayList handleFeedMessages(ByteBuffer bytebuffer) {
 		ArrayList arraylist = new ArrayList();
 		
-		// The reply is the 4-byte marker plus each message's 16-byte id. 1024 bytes hold up to 63
-		// ids (4 + 63×16 = 1012).
-		ByteBuffer bytebuffer1 = ByteBuffer.allocate(1024);
+		// The reply is the 4-byte marker plus each message's 16-byte id. Every message takes at
+		// least 20 bytes of the frame, so 4 plus the remaining bytes hold every id.
+		ByteBuffer bytebuffer1 = ByteBuffer.allocate(4 + bytebuffer.remaining());
 		byte abyte0[] = new byte[0];
 		int i = 0;
 		
