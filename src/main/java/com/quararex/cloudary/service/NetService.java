@@ -405,7 +405,7 @@ public class NetService extends Service
         if (mStartForeground != null)
         {
             Object[] mStartForegroundArgs = new Object[2];
-            mStartForegroundArgs[0] = 0;
+            mStartForegroundArgs[0] = (int) key;
             mStartForegroundArgs[1] = n;
             try
             {
