@@ -810,6 +810,9 @@ public final class BookManagerImpl implements BookShelfStore {
             cursor.close();
         } else {
             errid = null;
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // No stored auth code, or the value "9999", returns null without any request.
