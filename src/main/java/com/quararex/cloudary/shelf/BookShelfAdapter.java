@@ -478,6 +478,10 @@ public final class BookShelfAdapter extends BaseAdapter {
         }
 
         Book book = getBook(position);
+        if (book == null) {
+            holderToId.remove(holder);
+            return convertView;
+        }
         
         // Rebinding a recycled holder overwrites its entry, so a holder always maps to the book it
         // shows now.
