@@ -34,7 +34,9 @@ final class DownloadClickListener
                 if (book.isFormat8()) {
                     PlayerCommands.openBookPage(shelf.context, book.getBookKey(), 1007);
                     shelf.highlightIndex = -1;
-                    LayoutAnimationUtil.animateLayout(holder.controlsLayout, true);
+                    if (holder != null) {
+                        LayoutAnimationUtil.animateLayout(holder.controlsLayout, true);
+                    }
                 } else if (holder != null){
                     DownloadItem download = shelf.downloadManager.getTask(book.bookKey);
                     // No record, or status 2, 5, 6 or 7, queues a fresh download and marks the
