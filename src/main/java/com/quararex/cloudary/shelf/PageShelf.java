@@ -531,7 +531,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
             else {
                 shelfAdapter.notifyViewsChanged();
                 if (oldBook.parcelSeq > lastReadTime) {
-                    showLastRead(oldBook.bookKey, lastReadTime);
+                    showLastRead(oldBook.bookKey, oldBook.parcelSeq);
                 }
             }
         }
