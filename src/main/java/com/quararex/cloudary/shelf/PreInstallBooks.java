@@ -98,11 +98,16 @@ public final class PreInstallBooks {
 		{
 			SQLiteDatabase srcDB = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(srcDbPath, null);
 
-			for( int i = 0; i < DatabaseUtil.tableNames.length; i ++ )
-				DatabaseUtil.copyTable(srcDB, i);
-
-			if( srcDB != null )
-				srcDB.close();
+			try
+			{
+				for( int i = 0; i < DatabaseUtil.tableNames.length; i ++ )
+					DatabaseUtil.copyTable(srcDB, i);
+			}
+			finally
+			{
+				if( srcDB != null )
+					srcDB.close();
+			}
 		}
 		catch (SQLiteDiskIOException sDiskIOE)
 		{
