@@ -116,11 +116,11 @@ public final class ShelfManagerImpl
       Book localBook = (Book)localIterator.next();
       if (localBook.typeCode == 0)
       {
-        localStringBuffer.append(localBook.bookKey);
-        j++;
-        if (i != j) {
+        if (j != 0) {
           localStringBuffer.append(",");
         }
+        localStringBuffer.append(localBook.bookKey);
+        j++;
       }
     }
     if (localStringBuffer.length() != 0) {
