@@ -56,8 +56,8 @@ final class CommentLoadTask extends AsyncTask<Object, Integer, Object>
                     this.list.commentAdapter.setHasMore(false);
                 }
                 this.list.commentList.setVisibility(View.VISIBLE);
-                // pageIndex becomes this page's item count, and updateTitle then shows that count.
-                this.list.data.pageIndex = result.getItems().size();
+                // pageIndex becomes the reported total, and updateTitle then shows that count.
+                this.list.data.pageIndex = result.getPage();
                 this.list.updateTitle();
                 this.list.data.addComments(result.getItems());
                 this.list.commentAdapter.setItems(this.list.data.getComments());
