@@ -74,7 +74,7 @@ final class ChapterListManager implements ReadinessCheck {
     
     // 停止加载线程
     public final void cancelLoad() {
-        if (loading && (onlineTask != null)) {
+        if (loading && (fragment.isFreeBook ? (onlineTask != null) : (localTask != null))) {
             // Clearing the flag lets the next load() start a fresh task.
             loading = false;
             if (fragment.isFreeBook) {
