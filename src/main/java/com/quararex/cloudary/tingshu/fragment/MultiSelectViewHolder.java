@@ -83,7 +83,7 @@ public final class MultiSelectViewHolder extends ChapterItemViewHolder {
 			itemView.setClickable(false);
 			titleView.setTextColor(0xffaaaaaa); // 灰色
 			subtitleView.setTextColor(0xffaaaaaa);
-			itemView.setBackgroundColor(0xf7f7f7);
+			itemView.setBackgroundColor(0xfff7f7f7);
 		}
 		updateDownloadProgress(context, this, chapterItem, book);
 	}
