@@ -231,7 +231,7 @@ public class CloudaryMediaPlayerService extends Service implements MediaPlayer.O
 		playList.addAll(list);
 		currentIndex = 0;
 		if (current != null) {
-			int index = indexOf(current.getChapterId(), null);
+			int index = indexOf(current.getChapterId(), current.getUrl());
 			if (index >= 0) {
 				currentIndex = index;
 			}
