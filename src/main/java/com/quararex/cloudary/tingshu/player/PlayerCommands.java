@@ -240,9 +240,9 @@ public class PlayerCommands {
 			playItem.setUrl(uri.toString());
 			playItem.setLocalUrl(uri.toString());
 			playItem.setTitle(uri.getPath());
-			if (uri.getScheme().equalsIgnoreCase("file")) {
+			if ("file".equalsIgnoreCase(uri.getScheme())) {
 				playItem.setSourceType(43);
-			} else if (uri.getScheme().equalsIgnoreCase("http")) {
+			} else if ("http".equalsIgnoreCase(uri.getScheme())) {
 				playItem.setSourceType(42);
 			}
 
