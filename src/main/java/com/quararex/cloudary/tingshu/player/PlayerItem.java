@@ -36,7 +36,7 @@ public class PlayerItem implements Parcelable {
 
 	public int getId() { return id; }
 	/** The play list entry of a chapter: its id is the chapter id (see TingshuEntry.toPlayerItem). */
-	public void setId(int id) { this.chapterId = id; }
+	public void setId(int id) { this.id = id; this.chapterId = id; }
 	public int getChapterId() { return chapterId; }
 	public void setChapterId(int chapterId) { this.chapterId = chapterId; }
 	public String getBookId() { return bookId; }
