@@ -21,7 +21,7 @@ public final class BookFileUtils {
 
 	/**
 	 * Deletes recursively under one static lock; the lock is reentrant, so the nested calls do not
-	 * block. Returns false when dir does not exist or a plain file in it fails to delete, and then
+	 * block. Returns false when dir does not exist or a plain file anywhere under it fails to delete, and then
 	 * dir itself is kept.
 	 */
 	public static boolean deleteDirectory(String dir) {
@@ -33,7 +33,9 @@ public final class BookFileUtils {
 				if (files != null) {
 					for (File file : files) {
 						if (file.isDirectory()) {
-							deleteDirectory(file.getPath());
+							if (!deleteDirectory(file.getPath())) {
+								ret = false;
+							}
 						} else {
 							if (!file.delete()) {
 								ret = false;
