@@ -752,7 +752,8 @@ public final class DensityUtil {
         if (date != null) {
             return date.getTime();
         }
-        return parseTicks(time);
+        long ticks = parseTicks(time);
+        return ticks == 0L ? 0L : (ticks - 621356256000000000L) / 10000L;
     }
 
     public static String formatTime(long time) {
