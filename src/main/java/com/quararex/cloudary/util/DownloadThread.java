@@ -104,6 +104,11 @@ final class DownloadThread extends Thread {
 						in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 				InputStream is = null;
@@ -133,7 +138,8 @@ final class DownloadThread extends Thread {
 				// The total comes from Content-Length only when no stored total exists, and it is
 				// written out at once. A resumed run keeps the full size instead of the length of
 				// the remaining range.
-				if (this.totalBytes <= 0) {
+				if (this.totalBytes <= 0
+						&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					this.totalBytes = contentLength != null ? Integer
 							.valueOf(contentLength) : 0;
 
@@ -158,6 +164,11 @@ final class DownloadThread extends Thread {
 
 					try {
 						is = HttpServer.getDecodedContent(entity);
+						if (statusCode == HttpStatus.SC_OK && downloadedBytes > 0) {
+							raf.seek(0);
+							raf.setLength(0);
+							downloadedBytes = 0;
+						}
 
 						byte[] buffer = new byte[1024 * 4];
 						int len = -1;
@@ -170,8 +181,8 @@ final class DownloadThread extends Thread {
 							downloadedBytes += len;
 							raf.write(buffer, 0, len);
 							// 保存下载数据之后，断点可以恢复
-							final int progress = (downloadedBytes * 100)
-									/ totalBytes;
+							final int progress = totalBytes > 0 ? (int) ((downloadedBytes * 100L)
+									/ totalBytes) : 0;
 							// Log and notification update only when the percentage changes. The
 							// handler still gets a message for every chunk, at the front of its
 							// queue.
@@ -323,6 +334,13 @@ final class DownloadThread extends Thread {
 				msg.what = 0;
 				msg.arg1 = -3;
 				downloader.handler.sendMessage(msg);
+			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} finally {
 			// Runs however run() exits, including the early return on a null response.
