@@ -72,8 +72,7 @@ public final class ErrorToastUtil {
             } else {
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
-        }
-        if (!DensityUtil.isNetworkConnected()) {
+        } else if (!DensityUtil.isNetworkConnected()) {
             Toast.makeText(context,
                     context.getString(R.string.network_connection_error_please_check_settings),
                     Toast.LENGTH_SHORT).show();
@@ -103,6 +102,9 @@ public final class ErrorToastUtil {
                 message = context.getString(R.string.invalid_request);
             } else {
                 message = ((ServerException) e).getMessage().toString();
+                if (message.indexOf("DOCTYPE") != -1) {
+                    message = context.getString(R.string.server_error_please_retry_later);
+                }
                 if (message.indexOf("302") != -1) {
                     message = context.getString(R.string.network_connection_error_please_check_settings);
                 }
