@@ -90,6 +90,8 @@ public final class HtmlUtil {
                         || Pattern.compile("[　\n\r]*").matcher(oldStrongStr)
                                 .matches()) {
                     textNode.remove();
+                    nodeIndex--;
+                    nodeSize--;
                     continue;
                 } else {
                     StringBuilder strBuild = new StringBuilder();
@@ -97,7 +99,7 @@ public final class HtmlUtil {
                     int index = 0;
                     if (strLength > 0
                             && !oldStrongStr.subSequence(0, 1).equals("&")) {
-                        strBuild.append(oldStrongStr.subSequence(0, 1));
+                        strBuild.append(escapeAngles(oldStrongStr.subSequence(0, 1)));
                         index++;
                     }
                     int space_flag = 2;
@@ -200,11 +202,11 @@ public final class HtmlUtil {
                         if (charSequence.charAt(0) >= 0
                                 && charSequence.charAt(0) <= 127) {
                             strBuild.append("<span class='normalspace'>"
-                                    + charSequence);
+                                    + escapeAngles(charSequence));
                             for (index++; index < strLength; index++) {
                                 if (oldStrongStr.charAt(index) >= 0
                                         && oldStrongStr.charAt(index) <= 127) {
-                                    strBuild.append(oldStrongStr.charAt(index));
+                                    strBuild.append(escapeAngles(String.valueOf(oldStrongStr.charAt(index))));
                                     continue;
                                 }
                                 break;
@@ -246,9 +248,13 @@ public final class HtmlUtil {
                     new_ele.html(newStrongStr);
                     textNode.replaceWith(new_ele);
                 }
-            } else {
+            } else if (ele.childNode(nodeIndex) instanceof Element) {
                 convertTextNodes((Element) ele.childNode(nodeIndex));
             }
         }
+    }
+
+    private static String escapeAngles(CharSequence text) {
+        return text.toString().replace("<", "&lt;").replace(">", "&gt;");
     }
 }
