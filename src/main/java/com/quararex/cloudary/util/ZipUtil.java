@@ -40,9 +40,13 @@ public final class ZipUtil {
                 target.getParentFile().mkdirs();
                 InputStream in = zipFile.getInputStream(entry);
                 OutputStream out = new FileOutputStream(target);
-                long size = copy(in, out);
-                in.close();
-                out.close();
+                long size;
+                try {
+                    size = copy(in, out);
+                } finally {
+                    out.close();
+                    in.close();
+                }
                 sizes.put(entry.getName(), Long.valueOf(size));
             }
         } catch (IOException e) {
