@@ -307,10 +307,12 @@ public class AnimationLayout extends RelativeLayout
 				}
 				backgroundColors[i] = color;
 
-				// Shorter text gets a larger size: 2 characters 22, 5 characters 18. Screens
-				// narrower than 480 subtract 6, so 22 becomes 16.
+				// Shorter text gets a larger size: 2 or fewer characters 22, 5 characters 18.
+				// Screens narrower than 480 subtract 6, so 22 becomes 16.
 				switch (keywordViews[i].getText().toString().length())
 				{
+				case 0:
+				case 1:
 				case 2:
 					textSizes[i] = 22;
 					break;
