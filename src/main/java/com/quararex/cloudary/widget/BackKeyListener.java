@@ -28,7 +28,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     {
         // 4 is the back key. The runnable runs before the activity finishes, and the activity
         // finishes even when dismissDialog or the runnable is null.
-        if (keyCode == 4)
+        if ((keyCode == 4) && (event.getAction() == KeyEvent.ACTION_UP))
         {
             if ((dismissDialog != null) && (dismissDialog.isShowing()))
                 dismissDialog.dismiss();
