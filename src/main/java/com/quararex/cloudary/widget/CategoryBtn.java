@@ -125,7 +125,7 @@ public class CategoryBtn extends Button {
                 y2 = height - (height - (drawTextHeight * 2)) / 2 - fontMetrics.bottom;
                 canvas.drawText(suffix, width / 2, y2, paint);
             } else if (m.find()) {
-                final int endIndex = m.end();
+                final int endIndex = Math.min(m.end(), this.category.length() - 1);
                 final String prefix = this.category.substring(0, endIndex + 1);
                 final String suffix = this.category.substring(endIndex + 1);
                 drawTextHeight = fontMetrics.bottom - fontMetrics.top;
@@ -171,7 +171,7 @@ public class CategoryBtn extends Button {
                 y2 = height - (height - (drawTextHeight * 2)) / 2 - fontMetrics.bottom;
                 canvas.drawText(suffix, width / 2, y2, paint);
             } else if (m.find()) {
-                final int endIndex = m.end();
+                final int endIndex = Math.min(m.end(), this.category.length() - 1);
                 final String prefix = this.category.substring(0, endIndex + 1);
                 final String suffix = this.category.substring(endIndex + 1);
                 if (prefix.length() > 5 || suffix.length() > 3) {
@@ -221,7 +221,7 @@ public class CategoryBtn extends Button {
                 y2 = height - (height - (drawTextHeight * 2)) / 2 - fontMetrics.bottom;
                 canvas.drawText(suffix, width / 2, y2, paint);
             } else if (m.find()) {
-                final int endIndex = m.end();
+                final int endIndex = Math.min(m.end(), this.category.length() - 1);
                 final String prefix = this.category.substring(0, endIndex + 1);
                 final String suffix = this.category.substring(endIndex + 1);
                 if (prefix.length() < 6 && suffix.length() < 4) {
@@ -265,7 +265,7 @@ public class CategoryBtn extends Button {
                 y2 = height - (height - (drawTextHeight * 2)) / 2 - fontMetrics.bottom;
                 canvas.drawText(suffix, width / 2, y2, paint);
             } else if (m.find()) {
-                final int endIndex = m.end();
+                final int endIndex = Math.min(m.end(), this.category.length() - 1);
                 final String prefix = this.category.substring(0, endIndex + 1);
                 final String suffix = this.category.substring(endIndex + 1);
                 if (prefix.length() < 6 && suffix.length() < 4) {
