@@ -49,8 +49,8 @@ final class ChapterUpdateThread extends Thread {
                 {
                     result = ApiClient.getInstance().requestChapterState(chapterBatchUpdateRequests);
                 }
-                // A negative result sends -1. A non-negative result whose save fails sends no
-                // message.
+                // A negative result sends -1. A non-negative result whose save fails also sends
+                // -1.
                 if (result >= 0)
                 {
                     // 100001 sends -3 and skips saving the reminder.
@@ -85,6 +85,7 @@ final class ChapterUpdateThread extends Thread {
                         dialog.handler.sendMessage(msg);
                         return;
                     }
+                    dialog.handler.sendEmptyMessage(-1);
                 } else
                 {
                     dialog.handler.sendEmptyMessage(-1);
@@ -93,12 +94,14 @@ final class ChapterUpdateThread extends Thread {
             }
             catch (Exception e)
             {
-                // A ServerException without "302" in its message sends nothing. Any other
+                // A ServerException without "302" in its message sends -1. Any other
                 // exception sends -1.
                 if (e instanceof ServerException)
                 {
                     if (e.getMessage().contains("302"))
                         dialog.handler.sendEmptyMessage(-2);
+                    else
+                        dialog.handler.sendEmptyMessage(-1);
                 } else {
                     dialog.handler.sendEmptyMessage(-1);
                 }
