@@ -160,7 +160,7 @@ public class ColorPickerView extends View {
 		case MotionEvent.ACTION_DOWN:
 			// The hit zones reach half a padding beyond each area. DOWN falls through to MOVE, so
 			// a tap alone moves the thumb.
-			touchingPrimary = 0 < x && x < padding + gradientWidth +  0.5f * padding && 0 < y && y < viewWidth;
+			touchingPrimary = 0 < x && x < padding + gradientWidth +  0.5f * padding && 0 < y && y < viewHeight;
 			touchingSecondary = viewWidth - padding - saturationWidth - 0.5f * padding < x && x < viewWidth
 			 && 0 < y && y < viewHeight;
 		case MotionEvent.ACTION_MOVE:
