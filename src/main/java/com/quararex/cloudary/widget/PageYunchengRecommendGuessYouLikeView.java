@@ -163,18 +163,18 @@ public class PageYunchengRecommendGuessYouLikeView extends
 		BaseResponse book = null;
         switch (id) {
         case R.id.item1: {
-			if (items != null && items.size() > 0) {
-				book = (BaseResponse) items.get(0);
+			if (items != null && items.size() > index1) {
+				book = (BaseResponse) items.get(index1);
 			}
         } break;
         case R.id.item2: {
-			if (items != null && items.size() >= 2) {
-				book = (BaseResponse) items.get(1);
+			if (items != null && items.size() > index2) {
+				book = (BaseResponse) items.get(index2);
 			}
         } break;
         case R.id.item3: {
-			if (items != null && items.size() >= 3) {
-				book = (BaseResponse) items.get(2);
+			if (items != null && items.size() > index3) {
+				book = (BaseResponse) items.get(index3);
 			}
         } break;
         default: 
