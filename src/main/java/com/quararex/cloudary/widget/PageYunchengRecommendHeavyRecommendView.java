@@ -24,6 +24,8 @@ public class PageYunchengRecommendHeavyRecommendView extends
 
 	private LayoutInflater inflater;
 	private LinearLayout container;
+	// Number of children the container holds before any rows are added.
+	private int baseChildCount;
 
 	@Override
 	public final int getLayoutType() {
@@ -102,6 +104,7 @@ public class PageYunchengRecommendHeavyRecommendView extends
 		setTitle(this.context.getString(R.string.heavy_recommend), R.drawable.ic_heavy_recommend);
 		// INVISIBLE hides the button but keeps its space in the header.
 		setMoreButton(View.INVISIBLE, "");
+		baseChildCount = container.getChildCount();
 	}
 
 	public PageYunchengRecommendHeavyRecommendView(Context context,
@@ -154,6 +157,7 @@ public class PageYunchengRecommendHeavyRecommendView extends
     @Override
     public final void setItems(ArrayList items) {
         this.items = items;
+        container.removeViews(baseChildCount, container.getChildCount() - baseChildCount);
         bindItems();
     }
 }

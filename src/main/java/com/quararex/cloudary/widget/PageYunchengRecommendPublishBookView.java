@@ -22,6 +22,8 @@ public class PageYunchengRecommendPublishBookView extends
 
 	private LayoutInflater inflater;
 	private LinearLayout container;
+	// Number of children the container holds before any rows are added.
+	private int baseChildCount;
 
 	public PageYunchengRecommendPublishBookView(Context context) {
 		super(context);
@@ -39,6 +41,7 @@ public class PageYunchengRecommendPublishBookView extends
 
 	@Override
 	public final void bindItems() {
+		container.removeViews(baseChildCount, container.getChildCount() - baseChildCount);
 		if (items != null) {
 			int size = items.size();
 			// Rows get ids 1000, 1001, ... in item order, and dividers get none, so onClick
@@ -110,6 +113,7 @@ public class PageYunchengRecommendPublishBookView extends
 		initTitle();
 
 		setMoreButton(0, this.context.getString(R.string.text_top));
+		baseChildCount = container.getChildCount();
 	}
 
 	protected void initTitle() {
