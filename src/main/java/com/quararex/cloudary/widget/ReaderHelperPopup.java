@@ -262,6 +262,9 @@ public final class ReaderHelperPopup
 		case 5:
 			CloudaryApplication.getDefaultPrefs().edit().putBoolean("key_readercmt_helper", true).commit();
 			break;
+		case 6:
+			CloudaryApplication.getDefaultPrefs().edit().putBoolean("key_readernight_helper", true).commit();
+			break;
 		case 7:
 			CloudaryApplication.getDefaultPrefs().edit().putBoolean("key_coupon_click_get_coupon", true).commit();
 			break;
