@@ -243,7 +243,7 @@ public class ShelfNotificationView extends LinearLayout implements
 						intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent2.putExtra("TABID", 1);
 						intent2.putExtra("source", 101);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent2);
 						break;
 					}
