@@ -82,8 +82,8 @@ public class RecommendAPI
                     }
                 }
             }
-            store.close();
         }
+        store.close();
         return updateCount;
     }
 
