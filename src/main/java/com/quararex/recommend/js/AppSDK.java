@@ -305,7 +305,7 @@ public class AppSDK {
         if (context == null || appId == null) {
             strDetail = "";
         } else {
-            strDetail = context.getSharedPreferences("recommend_html5_prefs", 0).getString(appId, "");
+            strDetail = context.getSharedPreferences("recommend_html5_detail_data", 0).getString(appId, "");
         }
         if (!(strDetail == null || strDetail.equals(""))) {
             Log.d("Rmd2.6h", "strDetail is not null:" + strDetail);
