@@ -121,7 +121,7 @@ public final class DownloadAdapter extends ArrayAdapter {
 
 			RecommendManager rmdMgr = RecommendManager.getInstance();
 			// The icon comes from the recommend list entry with the same appId. When there is
-			// none, no icon is set for this row.
+			// none, the default icon is shown for this row.
 			RecommendItem item = rmdMgr.recommendList.getItem(download.appId);
 
 			// 加载图标
@@ -137,6 +137,10 @@ public final class DownloadAdapter extends ArrayAdapter {
 					holder.iconView.setImageResource(context.getResources().getIdentifier(
 							"sdw_recommend_icon", "drawable", context.getPackageName()));
 				}
+			} else {
+				holder.iconView.setTag(null);
+				holder.iconView.setImageResource(context.getResources().getIdentifier(
+						"sdw_recommend_icon", "drawable", context.getPackageName()));
 			}
 			
 			
