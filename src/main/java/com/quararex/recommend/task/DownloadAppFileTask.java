@@ -146,7 +146,6 @@ public class DownloadAppFileTask extends ProgressTask
 				if(downloadactivity1 != null)
 					downloadactivity1.refreshList();
 				DownloadNotifier.getInstance().updateProgressNotification(downloadInfo);
-				DownloadStats.reportClickAndContinue(appKey, downloadInfo.downloadedSize);
 			}
 	}
 
