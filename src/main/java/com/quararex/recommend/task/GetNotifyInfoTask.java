@@ -30,6 +30,9 @@ public final class GetNotifyInfoTask extends TextRequestTask
 
 	private boolean notified = false;
 
+	private static GetNotifyInfoTask$MessageReceiver shownReceiver;
+	private static Context shownContext;
+
 	public GetNotifyInfoTask(Context context, ResultCallback resultCallback)
 	{
 		super(context, resultCallback);
@@ -101,6 +104,11 @@ public final class GetNotifyInfoTask extends TextRequestTask
 				notification.defaults |= 4;
 				notification.flags = 0x10;
 				notification.setLatestEventInfo(context, s6, s3, pendingintent);
+				if (shownReceiver != receiver) {
+					releaseReceiver(shownReceiver, shownContext);
+					shownReceiver = receiver;
+					shownContext = context;
+				}
 				((NotificationManager)context.getSystemService("notification")).notify(0, notification);
 				RecommendStats.sendStatus("event_notify_success_show");
 			}
@@ -115,5 +123,32 @@ public final class GetNotifyInfoTask extends TextRequestTask
 		}
 		putError(1, map);
 		return map;
+	}
+
+	@Override
+	protected final Map handleResult(Map result)
+	{
+		Map map = super.handleResult(result);
+		releaseUnshownReceiver();
+		return map;
+	}
+
+	private void releaseUnshownReceiver()
+	{
+		if (receiver != null && receiver != shownReceiver) {
+			releaseReceiver(receiver, context);
+		}
+	}
+
+	private static void releaseReceiver(GetNotifyInfoTask$MessageReceiver r, Context c)
+	{
+		if (r == null || c == null) {
+			return;
+		}
+		try {
+			c.unregisterReceiver(r);
+		}
+		catch (IllegalArgumentException e) {
+		}
 	}
 }
