@@ -336,7 +336,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 	}
 
 	private void pauseDownload(DownloadTask task) {
-		if (task == null || task.status != 0) {
+		if (task == null || (task.status != 0 && task.status != 5)) {
 			return;
 		}
 		if (task == null) {
