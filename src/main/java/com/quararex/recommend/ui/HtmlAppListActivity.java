@@ -52,6 +52,7 @@ public class HtmlAppListActivity extends HtmlBaseActivity {
 		PackageInfoReceiver.unregister(this);
 
 		networkReceiver.unregister(getApplicationContext());
+		if (instance == this) instance = null;
 	}
 
 	@Override
