@@ -73,7 +73,7 @@ public class RecmdAppActivity extends Activity implements ResultCallback {
 
 		failedLayout = this.findViewById(getResources().getIdentifier("failedLayout", "id", getPackageName()));
 		if (failedLayout != null) {
-			failedLayout.setVisibility(View.VISIBLE);
+			failedLayout.setVisibility(View.GONE);
 		}
 	}
 
