@@ -304,6 +304,8 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
      */
     public void loadDetail(String appid){
         if(softwareInfo == null) {
+            if(detailTask != null)
+                detailTask.cancel(true);
             detailTask = new SoftwareDetailLoadTask(this, appid);
             detailTask.execute(new DetailLoadCallback(this));
         }
