@@ -389,6 +389,7 @@ final class AnalyzeAgent {
                         /* 发送完成后置空相应实例 */
                         body = new JSONObject();
                         mMsg = new JSONObject();
+                        cleared.clear();
                     }
                 }
             }
