@@ -701,6 +701,10 @@ public final class ApiClient {
             bufferedReader.close();
         }catch(IOException e){
             e.printStackTrace();
+        }finally{
+            try{
+                bufferedReader.close();
+            }catch(IOException ignored){}
         }
         return result;
     }
