@@ -199,9 +199,9 @@ public class ApiRequest {
         return token;
     }
 
-    private void addSignature() {
+    private boolean addSignature() {
         if (params.containsKey("sig"))
-            return;
+            return true;
         try {
             // sorted key=value pairs form the signed text
             StringBuilder stringbuilder = new StringBuilder(params.size() * 5);
@@ -247,7 +247,9 @@ public class ApiRequest {
             certificate = null;
             deviceSn = null;
             token = null;
+            return false;
         }
+        return true;
     }
 
     final String buildQueryString() {
@@ -270,7 +272,8 @@ public class ApiRequest {
             }
             params.put("token", token);
         }
-        addSignature();
+        if (!addSignature())
+            return null;
         if (params.size() <= 0)
             throw new RuntimeException("invalid request");
 
@@ -315,7 +318,8 @@ public class ApiRequest {
             }
             params.put("token", token);
         }
-        addSignature();
+        if (!addSignature())
+            return null;
         if (params.size() > 0) {
             arraylist = new ArrayList();
             try {
