@@ -58,7 +58,16 @@ public final class AutoTestSender {
 
 	// Posts one self-check event; skipped while no context id has been set by an init event.
 	static void sendReport(String name, String opName, boolean needUi, JSONObject body) {
-		if (contextId == null || "".equals(contextId.trim())) {
+		String ctxId;
+		String reqId;
+		synchronized (AutoTestSender.class) {
+			ctxId = contextId;
+			if (ctxId != null && !"".equals(ctxId.trim()))
+				reqId = "" + reqCounter++;
+			else
+				reqId = null;
+		}
+		if (ctxId == null || "".equals(ctxId.trim())) {
 			Logger.info("AutoTestSender", name + " " + opName + " " + body.toString() + " 没有contextid");
 			return;
 		}
@@ -66,7 +75,6 @@ public final class AutoTestSender {
 		String sendTime = "" + System.currentTimeMillis();
 		String needUiFlag = "" + (needUi ? 1 : 0);
 		// reqId counts up on every report and restarts at 1 with each init event.
-		String reqId = "" + reqCounter++;
 		String bodyText = body.toString();
 		String url = SdkConfig.contextPath + "/selfchk/send.shtm";
 		StringBuilder builder = new StringBuilder();
@@ -77,7 +85,7 @@ public final class AutoTestSender {
 		builder.append("clientVersion=").append(encodeParam("2.4.3")).append("&");
 		builder.append("endpointOS=").append(encodeParam("android")).append("&");
 		builder.append("sendTime=").append(encodeParam(sendTime)).append("&");
-		builder.append("contextId=").append(encodeParam(contextId)).append("&");
+		builder.append("contextId=").append(encodeParam(ctxId)).append("&");
 		builder.append("name=").append(encodeParam(name)).append("&");
 		builder.append("opName=").append(encodeParam(opName)).append("&");
 		builder.append("body=").append(encodeParam(bodyText));
@@ -105,8 +113,10 @@ public final class AutoTestSender {
 			currentModule = s;
 		s = currentModule;
 		if (initOp.equals(s1)) {
-			contextId = ContextIdGenerator.generate();
-			reqCounter = 1;
+			synchronized (AutoTestSender.class) {
+				contextId = ContextIdGenerator.generate();
+				reqCounter = 1;
+			}
 			tokenMissing = false;
 		}
 		try {
