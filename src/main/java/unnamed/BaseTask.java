@@ -46,7 +46,7 @@ public class BaseTask extends AsyncTask {
 		
 		if(!hasCookie){
 			result = new HashMap();
-			putError(1, result);
+			putError(102, result);
 			result.put("errcode", 102);
 			return result;
 		}
