@@ -10,6 +10,7 @@ import android.util.Log;
 import com.quararex.cloudary.CloudaryApplication;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +51,8 @@ public final class BitmapDownloadUtil {
   public static File downloadFile(String urlString) {
     HttpURLConnection urlConnection = null;
     File temp = null;
+    BufferedInputStream in = null;
+    FileOutputStream out = null;
     File dir = new File(getCacheDir());
     if (!dir.exists())
       dir.mkdir();
@@ -66,8 +69,8 @@ public final class BitmapDownloadUtil {
       // Any status other than 200 returns null.
       if (urlConnection.getResponseCode() == 200) {
         byte[] buff = new byte[4096];
-        BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
-        FileOutputStream out = new FileOutputStream(temp);
+        in = new BufferedInputStream(urlConnection.getInputStream());
+        out = new FileOutputStream(temp);
 
         int count = 0;
         while ((count = in.read(buff)) > 0) {
@@ -84,16 +87,28 @@ public final class BitmapDownloadUtil {
         return cache;
       }
 
+      temp.delete();
       return null;
     } catch (IOException e) {
       // On an I/O failure, the partial temp file is removed and null is returned.
       if ((temp != null) && (temp.exists()))
         temp.delete();
     } finally {
+      closeQuietly(in);
+      closeQuietly(out);
       if (urlConnection != null)
         urlConnection.disconnect();
     }
     return null;
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c == null)
+      return;
+    try {
+      c.close();
+    } catch (IOException ignored) {
+    }
   }
 
   private static String getCacheDir() {
