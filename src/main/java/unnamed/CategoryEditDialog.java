@@ -181,8 +181,9 @@ public final class CategoryEditDialog extends android.support.v4.app.DialogFragm
 					}
 				}
 			} catch (Exception e) {
+				break;
 			}
-			// Sent even when the write above threw.
+			// Sent only after the write above succeeded.
 			DensityUtil.sendBroadcast(new Intent("com.quararex.cloudary.action.update_classification"));
 			
 			if (action==2) {
