@@ -95,7 +95,7 @@ public final class ChapterListAdapter extends BaseAdapter {
     this.chapters = groupChaptersByVolume(items);
     if (percent > 100) {
       UiUtil.showShortToast(activity, activity.getString(R.string.chapter_parse_finished));
-    } else {
+    } else if (!this.chapters.isEmpty()) {
       ((OneChapter) this.chapters.get(0)).subtitle += "\n" + activity.getString(R.string.chapter_parsing) + percent + "%";
     }
   }
