@@ -20,7 +20,12 @@ public final class CountConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String typed = PageOrderMulitChapter.getInputEdit(page).getText().toString().trim();
-        int count = typed.length() == 0 ? PageOrderMulitChapter.getChapterCount(page) : Integer.parseInt(typed);
+        int count;
+        try {
+            count = typed.length() == 0 ? PageOrderMulitChapter.getChapterCount(page) : Integer.parseInt(typed);
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
         if (count <= 0) {
             Toast.makeText(page, R.string.txt_purchasecount, Toast.LENGTH_SHORT).show();
             return;
