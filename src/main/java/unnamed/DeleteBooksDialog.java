@@ -19,6 +19,7 @@ import com.quararex.cloudary.util.DensityUtil;
 import com.quararex.cloudary.util.DensityUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -54,9 +55,8 @@ public final class DeleteBooksDialog extends android.support.v4.app.DialogFragme
 			String[] rpids = new String[count];
 			String[] names = new String[count];
 			int i=0;
-			// A key with no Book in hashMap is skipped without shrinking the arrays, so the last
-			// slots stay null. For example, 3 keys with 1 missing give 2 filled entries and a null
-			// at index 2.
+			// A key with no Book in hashMap is skipped, and the arrays are then trimmed to the
+			// filled entries. For example, 3 keys with 1 missing give arrays of 2 entries.
 			for (Iterator it=checkedSet.iterator(); it.hasNext(); ) {
 				String key = (String)it.next();
 				Book book = (Book)hashMap.get(key);
@@ -65,6 +65,10 @@ public final class DeleteBooksDialog extends android.support.v4.app.DialogFragme
 					names[i]=book.bookName;
 					i++;
 				}
+			}
+			if (i<count) {
+				rpids = Arrays.copyOf(rpids, i);
+				names = Arrays.copyOf(names, i);
 			}
 			Bundle args = new Bundle();
 			args.putStringArray(rpidBookIdArrayKey, rpids);
