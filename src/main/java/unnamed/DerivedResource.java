@@ -27,7 +27,8 @@ public abstract class DerivedResource extends Resource {
             }
             int j = path.lastIndexOf('/', i - 1);
             if (j == -1) {
-                return path.substring(i + 4);
+                path = path.substring(i + 4);
+                continue;
             }
             path = path.substring(0, j) + path.substring(i + 3);
         }
