@@ -14,7 +14,7 @@ public final class DesSdkUtil {
     public static String encrypt(String message) {
         DesCipher desCipher = new DesCipher(desKey);
         String result = desCipher.encrypt(message);
-        Logger.debug("DesSdkUtil", " msg " + message + " end ");
+        Logger.debug("DesSdkUtil", " msg end ");
         return result;
     }
 
@@ -27,7 +27,7 @@ public final class DesSdkUtil {
         }
         DesCipher desCipher = new DesCipher(key);
         String result = desCipher.encrypt(message);
-        Logger.debug("DesSdkUtil", " msg " + message + " end ");
+        Logger.debug("DesSdkUtil", " msg end ");
         return result;
     }
 
