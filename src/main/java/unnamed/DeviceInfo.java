@@ -11,11 +11,11 @@ public final class DeviceInfo {
     }
 
     public final String getId() {
-        return device;
+        return id == null ? null : id.toString();
     }
 
     public final String getDevice() {
-        return osVersion;
+        return device;
     }
 
     @Override
