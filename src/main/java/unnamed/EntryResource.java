@@ -45,10 +45,18 @@ final class EntryResource extends DerivedResource {
     public final InputStream openStream() throws IOException {
         ZipInputStream zip = new ZipInputStream(parent.openStream());
         ZipEntry entry;
-        while ((entry = zip.getNextEntry()) != null) {
-            if (entry.getName().equals(name)) {
-                return zip;
+        try {
+            while ((entry = zip.getNextEntry()) != null) {
+                if (entry.getName().equals(name)) {
+                    return zip;
+                }
             }
+        } catch (IOException e) {
+            try {
+                zip.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
         zip.close();
         throw new IOException("no entry " + name + " in " + parent.getPath());
