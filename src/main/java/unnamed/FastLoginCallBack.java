@@ -107,7 +107,7 @@ public final class FastLoginCallBack implements ResultListener, ResultCallback2,
 				break;
 
 			default:
-				doRealCallBack(-10801026, OpenApi.getErrorMessage(-10801027), null, null);
+				doRealCallBack(-10801026, OpenApi.getErrorMessage(-10801026), null, null);
 				break;
 			}
 		}
