@@ -14,7 +14,12 @@ public final class FileUtils {
 	static public long fileLength(String fileName){
 		if(fileName == null ? false : new File(fileName).exists()) {
 			try {
-				return new FileInputStream(fileName).available();
+				FileInputStream in = new FileInputStream(fileName);
+				try {
+					return in.available();
+				} finally {
+					in.close();
+				}
 			} catch (IOException ex) {
 			}
 		}
@@ -60,10 +65,12 @@ public final class FileUtils {
 	//create file in internal storage
 	private static File createInternalFile(Context context, String name) {
 		try {
-			FileOutputStream fos = context.openFileOutput(name, Context.MODE_WORLD_READABLE);
-			if(fos != null)
+			FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE);
+			if(fos != null) {
+				fos.close();
 				return context.getFileStreamPath(name);
-		} catch (FileNotFoundException e) {
+			}
+		} catch (IOException e) {
 			return null;
 		}
 		return null;
@@ -88,7 +95,7 @@ public final class FileUtils {
 		if(file == null)
 			return null;
 		try {
-			output = (append ? (context.openFileOutput(fileName, Context.MODE_APPEND | Context.MODE_WORLD_READABLE)) : (context.openFileOutput(fileName, Context.MODE_WORLD_READABLE)));
+			output = (append ? (context.openFileOutput(fileName, Context.MODE_APPEND | Context.MODE_PRIVATE)) : (context.openFileOutput(fileName, Context.MODE_PRIVATE)));
 			path.append(file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			return null;
