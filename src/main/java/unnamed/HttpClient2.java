@@ -189,7 +189,7 @@ public final class HttpClient2 {
             // transparently. Readers must check Content-Encoding and unwrap gzip themselves.
             connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
             connection.setInstanceFollowRedirects(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setDoInput(true);
          }
 
@@ -293,6 +293,7 @@ public final class HttpClient2 {
          StringBuffer pathBuffer = new StringBuffer();
          FileOutputStream output = FileUtils.openOutputStream(context, folder, fileName, resume, pathBuffer);
          if(output != null) {
+            try {
             String path = pathBuffer.toString();
             if(this.listener != null) {
                this.listener.onRequestUrl(requestUrl);
@@ -314,6 +315,7 @@ public final class HttpClient2 {
                }
 
                connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
+               connection.setRequestProperty("Accept-Encoding", "identity");
                Log.d("Rmd2.6h", this + " Begin to get response code:" + this);
                // This is the length of this response body. For a 206 it covers only the missing
                // part, so total = remaining + downloaded. For example, 4000 bytes on disk plus
@@ -496,6 +498,13 @@ public final class HttpClient2 {
             result.put("errcode", Integer.valueOf(1));
             result.put("path", path);
             return result;
+            } finally {
+               try {
+                  output.close();
+               } catch (IOException e) {
+                  ;
+               }
+            }
          }
 
          // The output file could not be opened.
@@ -514,8 +523,9 @@ public final class HttpClient2 {
     */
    public final Map postMultipart(String url, InputStream fileInput) {
       HashMap result = new HashMap();
-      ConnectivityManager connectivityManager = (ConnectivityManager)((Context)this.contextRef.get()).getSystemService("connectivity");
-      if(connectivityManager == null) {
+      Context context = (Context)this.contextRef.get();
+      ConnectivityManager connectivityManager = context == null ? null : (ConnectivityManager)context.getSystemService("connectivity");
+      if(context != null && connectivityManager == null) {
          result.put("errcode", Integer.valueOf(204));
          result.put("existreason", Integer.valueOf(2));
          return result;
@@ -543,9 +553,11 @@ public final class HttpClient2 {
 
                while(iterator.hasNext()) {
                   Map.Entry entry = (Map.Entry)iterator.next();
-                  body.append("--");
-                  body.append(boundary);
-                  body.append("\r\n");
+                  if(body.length() > 0) {
+                     body.append("--");
+                     body.append(boundary);
+                     body.append("\r\n");
+                  }
                   body.append("Content-Disposition: form-data; name=\"" + (String)entry.getKey() + "\"\r\n\r\n");
                   body.append((String)entry.getValue());
                   body.append("\r\n");
@@ -565,7 +577,7 @@ public final class HttpClient2 {
                   if(read == -1) {
                      fileInput.close();
                      output.writeBytes("\r\n");
-                     StringBuilder closingBoundary = (new StringBuilder()).append("--").append(boundary).append("\r\n");
+                     StringBuilder closingBoundary = (new StringBuilder()).append("--").append(boundary).append("--").append("\r\n");
                      output.writeBytes(closingBoundary.toString());
                      break;
                   }
@@ -616,8 +628,9 @@ public final class HttpClient2 {
     */
    public final HashMap postForm(String url, String body) {
       HashMap result = new HashMap();
-      ConnectivityManager connectivityManager = (ConnectivityManager)((Context)this.contextRef.get()).getSystemService("connectivity");
-      if(connectivityManager == null) {
+      Context context = (Context)this.contextRef.get();
+      ConnectivityManager connectivityManager = context == null ? null : (ConnectivityManager)context.getSystemService("connectivity");
+      if(context != null && connectivityManager == null) {
          result.put("errcode", Integer.valueOf(204));
          result.put("existreason", Integer.valueOf(2));
          return result;
