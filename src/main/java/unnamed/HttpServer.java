@@ -40,15 +40,14 @@ public final class HttpServer {
 
   private static CloudHttpClient client = createClient();
   /**
-   * Only createClient sets this to true. executeRequest clears it before each call, so a failing
-   * thread can tell whether the client was rebuilt since then.
+   * Only createClient sets this to true. executeRequest clears it before each call.
    */
   private static boolean clientReady = false;
 
   /**
    * Creates the singleton lazily on first use.
    */
-  public static HttpServer getInstance() {
+  public static synchronized HttpServer getInstance() {
     if (instance == null) {
       instance = new HttpServer();
     }
@@ -83,12 +82,17 @@ public final class HttpServer {
         "Server",
         "executing HttpRequest for: " + httpRequest.getURI().toString());
 
+    CloudHttpClient usedClient;
+    synchronized (this) {
+      usedClient = client;
+    }
+
     try {
       // Drops expired pooled connections before the shared pool is reused.
-      client.getConnectionManager().closeExpiredConnections();
+      usedClient.getConnectionManager().closeExpiredConnections();
       clientReady = false;
 
-      response = client.execute(httpRequest);
+      response = usedClient.execute(httpRequest);
 
     } catch (Exception e) {
       com.quararex.cloudary.util.Logger.getInstance().errorException(
@@ -96,10 +100,10 @@ public final class HttpServer {
 
       httpRequest.abort();
 
-      // Rebuild only if createClient has not run since the flag was last cleared. createClient
-      // sets it back to true, so several threads failing together replace the client once.
+      // Rebuild only if the shared client is still the one this request used, so several
+      // threads failing together replace the client once.
       synchronized (this) {
-        if (clientReady == false) {
+        if (client == usedClient) {
           client.close();
           client = createClient();
         }
@@ -147,10 +151,8 @@ public final class HttpServer {
 
       HttpResponse response = executeRequest(httpRequest);
 
-      // Execution already failed, so the shared client is replaced before null is returned.
+      // Execution already failed and executeRequest handled the shared client, so null is returned.
       if (response == null) {
-        client.close();
-        client = createClient();
         return null;
       }
 
@@ -217,13 +219,14 @@ public final class HttpServer {
         throw new ServerException(response.getStatusLine().toString());
 
       case HttpStatus.SC_BAD_REQUEST: // 400
+        String badRequestBody = EntityUtils.toString(response.getEntity());
         com.quararex.cloudary.util.Logger.getInstance().error(
             "Server",
             "HTTP Code: 400, response="
                 + response.getStatusLine().toString()
-                + "entity=" + EntityUtils.toString(response.getEntity()));
+                + "entity=" + badRequestBody);
         throw new ServerException(response.getStatusLine().toString(),
-            EntityUtils.toString(response.getEntity()));
+            badRequestBody);
 
       case HttpStatus.SC_NOT_FOUND: // 404
         entity = response.getEntity();
@@ -466,8 +469,7 @@ public final class HttpServer {
   }
 
   /**
-   * Marks the client as ready, so a concurrent failure in executeRequest does not rebuild it
-   * again.
+   * Marks the client as ready.
    */
   private static final CloudHttpClient createClient() {
     final CloudHttpClient origClient = CloudHttpClient
