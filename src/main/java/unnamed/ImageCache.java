@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,10 +44,10 @@ public final class ImageCache {
     private static ImageCache instance = null;
 
     /**
-     * Lazy creation without locking. The constructor also replaces the static memory map and
+     * Lazy creation under the class lock. The constructor also replaces the static memory map and
      * cacheDir.
      */
-    public static ImageCache getInstance() {
+    public static synchronized ImageCache getInstance() {
         if (instance == null) {
             instance = new ImageCache(CloudaryApplication.getAppContext());
         }
@@ -55,7 +56,7 @@ public final class ImageCache {
 
     private ImageCache(Context applicationContext) {
         this.context = applicationContext;
-        memory = new HashMap();
+        memory = Collections.synchronizedMap(new HashMap());
         cacheDir = createCacheDir();
     }
 
