@@ -155,6 +155,9 @@ public final class ImageLoader {
         view.setTag(url);
         Bitmap memory = config == null ? null : config.getBitmap(url);
         if (memory != null) {
+            synchronized (this) {
+                pending.remove(view);
+            }
             view.setImageBitmap(memory);
             return;
         }
