@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -55,16 +56,19 @@ public final class ImageLoader3 {
 		if (connection == null) {
 			return null;
 		}
+		InputStream in = null;
+		OutputStream out = null;
+		File part = null;
 		try {
 			connection.setRequestMethod("GET");
 			connection.setDoOutput(false);
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			File parent = file.getParentFile();
 			if (parent != null) {
 				parent.mkdirs();
 			}
-			File part = new File(file.getPath() + ".tmp");
-			OutputStream out = new FileOutputStream(part);
+			part = new File(file.getPath() + ".tmp");
+			out = new FileOutputStream(part);
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) != -1) {
@@ -75,9 +79,24 @@ public final class ImageLoader3 {
 			part.renameTo(file);
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {
+			closeQuietly(out);
+			if (part != null) {
+				part.delete();
+			}
 			return null;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			connection.disconnect();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }
