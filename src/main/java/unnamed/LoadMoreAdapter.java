@@ -72,9 +72,9 @@ public abstract class LoadMoreAdapter extends BaseAdapter {
       return null;
     }
     int size = items.size();
-    // Positions past the end, such as the tail row, return the last item.
-    if (position >= size && position > 0) {
-      return items.get(size - 1);
+    // Positions past the end, such as the tail row, return the last item, or null when the list is empty.
+    if (position >= size) {
+      return size > 0 ? items.get(size - 1) : null;
     } else {
       return items.get(position);
     }
