@@ -24,7 +24,7 @@ public final class LocalStore {
 		return db != null && db.isOpen();
 	}
 
-	public final void close() {
+	public final synchronized void close() {
 		if (db != null) {
 			db.close();
 			db = null;
