@@ -26,7 +26,7 @@ public final class OpenApi {
         if (!LoginStatus.isPaused()) {
             return;
         }
-        Logger.info("OpenAPI", "loginFeedBack " + success + " " + resultCode + " " + token);
+        Logger.info("OpenAPI", "loginFeedBack " + success + " " + resultCode);
         AutoTestSender.sendEvent(
                 AutoTestSender.currentOp, AutoTestSender.loginFeedBackOp, new String[]{"ctx", AutoTestSender.loginOkKey, AutoTestSender.resultCodeKey, AutoTestSender.tokenKey}, new Object[]{context, Boolean.valueOf(success), Integer.valueOf(resultCode), token});
         switch (LoginStatus.state) {

@@ -208,7 +208,6 @@ public final class PtLoginService {
 				if (!apiresult.isSuccess())
 					return new LoginResult(apiresult.getCode(), apiresult.getResponse());
 				s2 = parseResultMsg(apiresult.getResponse());
-				Logger.debug("PtLoginService", "resp=" + s2);
 			}
 			if (s2 == null) {
 				loginresult = new LoginResult(-10801003);
@@ -306,7 +305,6 @@ public final class PtLoginService {
 	 * unchanged.
 	 */
 	private static String parseResultMsg(String jsonString) {
-		Logger.debug("PtLoginService", "json String: " + jsonString);
 		try {
 			JSONObject jsonobject = new JSONObject(jsonString);
 			jsonString = jsonobject.getString("resultMsg");
