@@ -31,7 +31,6 @@ public final class PfxManager
 
     public static String fallbackSdid;
     private static X509Certificate x509Certificate;
-    private static byte[] syncLock = new byte[0];
     private static String pfxDir = "/data/data/com.quararex.cloudary/pfx/";
     private static String pfxFilePath = DensityUtil.getDirectory(pfxDir) + "/client.pfx";
     private Context context;
@@ -49,9 +48,8 @@ public final class PfxManager
             jsonresponse = new JsonResponse();
         } else
         {
-            synchronized (syncLock)
+            synchronized (PfxManager.class)
             {
-            }
             try
             {
                 if (!new File(pfxFilePath).exists())
@@ -73,9 +71,14 @@ public final class PfxManager
                         AuthInfo authinfo = (AuthInfo) itemresult.getItem();
                         OpenApi.loginFeedBack(context, true, 0, authinfo.oaToken);
                         FileOutputStream fileoutputstream = new FileOutputStream(pfxFilePath);
-                        fileoutputstream.write(Base64Codec.decode(authinfo.certificate));
-                        fileoutputstream.flush();
-                        fileoutputstream.close();
+                        try
+                        {
+                            fileoutputstream.write(Base64Codec.decode(authinfo.certificate));
+                            fileoutputstream.flush();
+                        } finally
+                        {
+                            fileoutputstream.close();
+                        }
                         applyLoginResult(authinfo, "");
                         loadPfx();
                         obtainToken();
@@ -143,6 +146,7 @@ public final class PfxManager
             {
                 jsonresponse = new JsonResponse();
             }
+            }
         }
         return jsonresponse;
     }
@@ -172,9 +176,14 @@ public final class PfxManager
                 try
                 {
                     FileOutputStream fileoutputstream = new FileOutputStream(pfxFilePath);
-                    fileoutputstream.write(Base64Codec.decode(authinfo.certificate));
-                    fileoutputstream.flush();
-                    fileoutputstream.close();
+                    try
+                    {
+                        fileoutputstream.write(Base64Codec.decode(authinfo.certificate));
+                        fileoutputstream.flush();
+                    } finally
+                    {
+                        fileoutputstream.close();
+                    }
                 }
                 catch (Exception exception)
                 {
@@ -245,7 +254,14 @@ public final class PfxManager
             try
             {
                 KeyStore keystore = KeyStore.getInstance("PKCS12");
-                keystore.load(new FileInputStream(pfxFilePath), "YOUR_PFX_PASSWORD".toCharArray());
+                FileInputStream fileinputstream = new FileInputStream(pfxFilePath);
+                try
+                {
+                    keystore.load(fileinputstream, "YOUR_PFX_PASSWORD".toCharArray());
+                } finally
+                {
+                    fileinputstream.close();
+                }
                 x509Certificate = (X509Certificate) keystore.getCertificate((String) keystore.aliases().nextElement());
                 PrivateKey privatekey = (PrivateKey) keystore.getKey((String) keystore.aliases().nextElement(),
                         "YOUR_PFX_PASSWORD".toCharArray());
