@@ -24,6 +24,8 @@ public class ProgressTask extends FileRequestTask {
 	@Override
 	public void onProgress(long offset) {
 		this.publishProgress(offset);
+		if(total <= 0)
+			return;
 		int i = (int)(100L * offset / total);
 		if(i != percent)
 			percent = i;
