@@ -446,6 +446,8 @@ public final class PtLoginService {
 	 */
 	public final LoginResult login() {
 		LoginResult loginresult = null;
+		loginRetrying = false;
+		errorMessage = null;
 		try {
 			loginresult = login(baseUrl, loginUrl);
 		} catch (Exception exception) {
