@@ -118,9 +118,10 @@ public final class RecommendUtils {
 		String strResponse = "";
 		HttpURLConnection connection = HttpClient2.openConnection2(url);
 
+		InputStream is = null;
 		try {
 			connection.setRequestMethod("GET");
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			String contentEncoding = connection.getHeaderField("Content-Encoding");
 
 			// the response body may be gzip-compressed
@@ -137,6 +138,17 @@ public final class RecommendUtils {
 			is.close();
 		} catch (Exception e) {
 			Log.w("Rmd2.6h", "readFromUrl e:" + e.toString());
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		Log.d("Rmd2.6h", "readFromUrl strResponse:" + strResponse);
