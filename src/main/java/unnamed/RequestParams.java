@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -125,9 +126,12 @@ public final class RequestParams {
             mParams.putString("dappid",appKey); 
             for (String key : mParams.keySet()) {
                 String paramValue = mParams.getString(key);
-                boolean isNullValue = !(key != null && !key.equals(""));
+                boolean isNullValue = !(key != null && !key.equals("") && paramValue != null);
                 if (!isNullValue) {
-                    downUrl +=key+"=" +paramValue+"&"; 
+                    try {
+                        downUrl +=key+"=" +URLEncoder.encode(paramValue, "utf-8")+"&"; 
+                    } catch (UnsupportedEncodingException e) {
+                    }
                 }
               
             } 
