@@ -32,7 +32,7 @@ public final class RsaEncryptor {
         }
     }
 
-    public static final String encrypt(String clearStr) {
+    public static final synchronized String encrypt(String clearStr) {
 
         //防止用户太长，这里加*1.2
         StringBuffer buffer = new StringBuffer(clearStr.length()* 6 / 5);
