@@ -16,7 +16,7 @@ public final class SimUtil {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
             if (telephonyManager != null) {
-                return true;
+                return telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
             }
 
         } catch (Exception e) {
