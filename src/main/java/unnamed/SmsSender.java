@@ -21,7 +21,12 @@ public final class SmsSender {
         Thread.sleep(100L);
         i = smsSendTask.getResultCode();
       } 
-    } catch (Exception exception) {}
+    } catch (InterruptedException interruptedException) {
+      Thread.currentThread().interrupt();
+      Logger.info("SmsSendUtil", "interrupted while waiting for send result");
+    } catch (Exception exception) {
+      Logger.info("SmsSendUtil", "send failed: " + exception);
+    }
     // Timeout or a caught exception leaves -1, which is reported as 100.
     if (i == -1)
       i = 100; 
