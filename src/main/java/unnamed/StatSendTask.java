@@ -33,9 +33,6 @@ final class StatSendTask extends ParallelTask {
 			String encryptedJson = StatsUploader.encryptRsa(resultJson);
 			if (encryptedJson != null) {
 				try {
-					// Runs before the POST, so the stored keys for these ids are already removed
-					// even if the request then throws.
-					sendBookIds();
 					String apiurl = "http://stat.example/data/receive?st_id=17&type=json";
 					obj = HttpServer.getInstance().postFormValue(apiurl, "data", encryptedJson);
 				} catch (ServerException e) {
