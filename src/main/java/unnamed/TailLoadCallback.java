@@ -96,6 +96,7 @@ public final class TailLoadCallback implements Handler.Callback {
             @Override
             protected void onPostExecute(ArrayList books) {
                 if (books == null) {
+                    PageTailRecommend.hideProgressBar(page);
                     return;
                 }
                 PageTailRecommend.get_RecommendData(page).setRecommendList(books);
