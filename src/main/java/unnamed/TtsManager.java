@@ -147,11 +147,15 @@ public class TtsManager {
         if (ttsService != null) {
             try {
                 ttsService.stop(userAgent);
+            } catch (RemoteException e) {
+            }
+        }
+        if (this.connection != null) {
+            try {
                 Logger.getInstance();
                 Logger.info(TAG, "mContext.unbindService");
                 context.unbindService(this.connection);
                 this.connection = null;
-            } catch (RemoteException e) {
             } catch (IllegalArgumentException e) {
             }
         }
