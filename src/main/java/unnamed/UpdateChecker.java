@@ -63,7 +63,9 @@ public class UpdateChecker extends AsyncTask {
                     } else {
                         ad.setButton2(activity.getString(R.string.tip_version_download_later), new UpdateCancelListener(this));
                     }
-                    ad.show();
+                    if (!activity.isFinishing()) {
+                        ad.show();
+                    }
                 } else {
                     showToast(activity.getString(R.string.nodata));
                 }
