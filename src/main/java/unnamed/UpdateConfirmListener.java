@@ -52,6 +52,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 					}
 					if(hasOtherFile){
 						BookFileUtils.deleteDirectory(PathUtil.getAppDir(updateChecker.apkDirName+File.separator));
+						DensityUtil.downloadApk(updateChecker.downloadUrl,updateChecker.activity,updateChecker.callback,updateChecker.apkPath,true,false);
 					}
 				}else{
 					DensityUtil.downloadApk(updateChecker.downloadUrl,updateChecker.activity,updateChecker.callback,updateChecker.apkPath,true,false);
