@@ -26,6 +26,9 @@ public final class UpdateManager {
 	public static UpdateManager getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new UpdateManager(activity);
+		} else if (instance.activity != activity) {
+			instance.activity = activity;
+			instance.callback = null;
 		}
 		return instance;
 	}
