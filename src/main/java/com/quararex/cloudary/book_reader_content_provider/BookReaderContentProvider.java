@@ -258,8 +258,8 @@ public class BookReaderContentProvider extends ContentProvider {
 		}
 		if (flag) {
 			c = database.query(table, projection, column + "="
-					+ (String) uri.getPathSegments().get(1), selectionArgs, null, null,
-					null);
+					+ (String) uri.getPathSegments().get(1) + (selection != null ? " and (" + selection + ")" : ""), selectionArgs, null, null,
+					sortOrder);
 		} else {
 			if (limited != 0) {
 				// the selection carries the limit after an "@limit" marker
@@ -274,7 +274,7 @@ public class BookReaderContentProvider extends ContentProvider {
 					limit = selection.substring(j + 7);
 				} else {
 					limit = "";
-					where = null;
+					where = selection;
 				}
 				c = database.query(table, projection, where, selectionArgs, null, null, sortOrder, limit);
 			} else {

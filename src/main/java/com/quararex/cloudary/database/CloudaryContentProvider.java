@@ -353,7 +353,7 @@ public class CloudaryContentProvider extends SQLiteContentProvider  {
 		Cursor cursor;
 		if (addId) {
 			String id = uri.getPathSegments().get(1);
-			cursor = database.query(table, columns, idCol+"="+id,whereArgs, null, null, null);
+			cursor = database.query(table, columns, where != null ? idCol+"="+id+" and ("+where+")" : idCol+"="+id,whereArgs, null, null, sortBy);
 		} else if (isRawQuery) {
 			// the selection carries the limit after an "@limit" marker
 			String mlimitString="";
@@ -366,10 +366,6 @@ public class CloudaryContentProvider extends SQLiteContentProvider  {
 				{
 					where=null;
 				}
-			}
-			else
-			{
-				where=null;
 			}
 			cursor = database.query(table, columns, where,whereArgs, null, null, sortBy,mlimitString);
 		} else {
