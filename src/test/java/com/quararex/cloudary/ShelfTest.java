@@ -181,6 +181,24 @@ public class ShelfTest {
                 ((TextView) shelf.findViewById(R.id.item_text_sync)).getText().toString());
     }
 
+    /** A3: a second account on the device creates a category of the same name as the first one's. */
+    @Test
+    public void secondAccountKeepsACategoryOfTheSameName() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        ListView menu = (ListView) shelf.findViewById(R.id.category_listview);
+        for (String account : new String[] {"reader", "rich"}) {
+            JobSteps.login(account, account + "123");
+            shelf.findViewById(R.id.btn_add_category).performClick();
+            ScreenWalker.settle();
+            Dialog add = ((DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("AddOrEditDialog")).getDialog();
+            ((EditText) add.findViewById(R.id.category_edit)).setText("Holiday");
+            add.findViewById(R.id.btn_ok).performClick();
+            ScreenWalker.settle();
+            assertTrue(account, JobSteps.rows(menu).contains("Holiday"));
+        }
+    }
+
     /**
      * A4: a .txt file on the external storage, ticked on the shelf's import page, is on the shelf;
      * A2: once read, it is the last read book.
