@@ -54,9 +54,8 @@ public class EpubReaderTest {
         return html.toString();
     }
 
-    @Test
-    public void localEpubOpensWithItsContents() throws Exception {
-        ProgramA.services();
+    /** A two-chapter .epub, "A Tale", in the app's files. */
+    private static File tale() throws Exception {
         File epub = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "tale" + System.nanoTime() + ".epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
             put(zip, "mimetype", "application/epub+zip");
@@ -70,6 +69,13 @@ public class EpubReaderTest {
             put(zip, "OEBPS/c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title></head><body><h1>One</h1><p>The first part.</p></body></html>");
             put(zip, "OEBPS/c2.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Two</title></head><body><h1>Two</h1><p>The second part.</p></body></html>");
         }
+        return epub;
+    }
+
+    @Test
+    public void localEpubOpensWithItsContents() throws Exception {
+        ProgramA.services();
+        File epub = tale();
         EpubBookReaderActivity reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().visible().get();
         for (int i = 0; i < 3; i++) {
@@ -102,5 +108,36 @@ public class EpubReaderTest {
         android.view.View row = contents.getView(contents.getCount() - 1, null, null);
         assertEquals("Two", ((android.widget.TextView) row.findViewById(com.quararex.cloudary.R.id.item_chapter_chaptername)).getText().toString());
         assertEquals(1, chapters.get(0).tags.size());
+        // Robolectric's web view runs no page script, whose report of the laid-out pages ends the scroll task.
+        ReflectionHelpers.<ScrollTask>getField(reader.getSettings(), "scrollTask").requestStop();
+    }
+
+    /** The night mode chosen in the reader's menu is still on when the reader opens again. */
+    @Test
+    public void nightModeStaysWhenTheReaderOpensAgain() throws Exception {
+        ProgramA.services();
+        File epub = tale();
+        org.robolectric.android.controller.ActivityController<EpubBookReaderActivity> first = Robolectric.buildActivity(
+                EpubBookReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().visible();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        first.get().showMenu(true);
+        ((android.view.View) ReflectionHelpers.getField(first.get().menuWindow, "themeSettingRow")).performClick();
+        ScreenWalker.settle();
+        assertTrue(first.get().nightMode);
+        // Robolectric's web view runs no page script, whose report of the laid-out pages ends the scroll task.
+        ReflectionHelpers.<ScrollTask>getField(first.get().getSettings(), "scrollTask").requestStop();
+        ScreenWalker.settle();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        EpubBookReaderActivity again = Robolectric.buildActivity(EpubBookReaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().visible().get();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertTrue(again.menuWindow.isNight);
+        assertEquals(1, EpubBookReaderActivity.getIntPref(again, "read_isnight", 0));
+        ReflectionHelpers.<ScrollTask>getField(again.getSettings(), "scrollTask").requestStop();
     }
 }
