@@ -54,20 +54,20 @@ public class EpubReaderTest {
         return html.toString();
     }
 
-    /** A two-chapter .epub, "A Tale", in the app's files. */
-    private static File tale() throws Exception {
+    /** A two-chapter .epub, "A Tale", in the app's files: its package in folder, its chapters in folder + text. */
+    private static File tale(String folder, String text) throws Exception {
         File epub = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "tale" + System.nanoTime() + ".epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
             put(zip, "mimetype", "application/epub+zip");
-            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>A Tale</dc:title><dc:creator>Someone</dc:creator><dc:language>en</dc:language><dc:identifier id=\"id\">tale-1</dc:identifier></metadata>"
-                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"c1\" href=\"c1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"" + folder + "content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            put(zip, folder + "content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>A Tale</dc:title><dc:creator>Someone</dc:creator><dc:language>en</dc:language><dc:identifier id=\"id\">tale-1</dc:identifier></metadata>"
+                    + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"c1\" href=\"" + text + "c1.xhtml\" media-type=\"application/xhtml+xml\"/><item id=\"c2\" href=\"" + text + "c2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
                     + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
-            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><head/><docTitle><text>A Tale</text></docTitle><navMap>"
-                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>One</text></navLabel><content src=\"c1.xhtml\"/></navPoint>"
-                    + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Two</text></navLabel><content src=\"c2.xhtml\"/></navPoint></navMap></ncx>");
-            put(zip, "OEBPS/c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title></head><body><h1>One</h1><p>The first part.</p></body></html>");
-            put(zip, "OEBPS/c2.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Two</title></head><body><h1>Two</h1><p>The second part.</p></body></html>");
+            put(zip, folder + "toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><head/><docTitle><text>A Tale</text></docTitle><navMap>"
+                    + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>One</text></navLabel><content src=\"" + text + "c1.xhtml\"/></navPoint>"
+                    + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Two</text></navLabel><content src=\"" + text + "c2.xhtml\"/></navPoint></navMap></ncx>");
+            put(zip, folder + text + "c1.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title></head><body><h1>One</h1><p>The first part.</p></body></html>");
+            put(zip, folder + text + "c2.xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Two</title></head><body><h1>Two</h1><p>The second part.</p></body></html>");
         }
         return epub;
     }
@@ -75,7 +75,7 @@ public class EpubReaderTest {
     @Test
     public void localEpubOpensWithItsContents() throws Exception {
         ProgramA.services();
-        File epub = tale();
+        File epub = tale("OEBPS/", "");
         EpubBookReaderActivity reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().visible().get();
         for (int i = 0; i < 3; i++) {
@@ -116,7 +116,7 @@ public class EpubReaderTest {
     @Test
     public void nightModeStaysWhenTheReaderOpensAgain() throws Exception {
         ProgramA.services();
-        File epub = tale();
+        File epub = tale("OEBPS/", "");
         org.robolectric.android.controller.ActivityController<EpubBookReaderActivity> first = Robolectric.buildActivity(
                 EpubBookReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().visible();
         for (int i = 0; i < 3; i++) {
@@ -139,5 +139,21 @@ public class EpubReaderTest {
         assertTrue(again.menuWindow.isNight);
         assertEquals(1, EpubBookReaderActivity.getIntPref(again, "read_isnight", 0));
         ReflectionHelpers.<ScrollTask>getField(again.getSettings(), "scrollTask").requestStop();
+    }
+
+    /** A book whose package lies at the archive's root loads its chapter with the chapter's folder as base, where its pictures are. */
+    @Test
+    public void chapterOfAPackageAtTheRootHasItsFolderAsBase() throws Exception {
+        ProgramA.services();
+        EpubBookReaderActivity reader = Robolectric.buildActivity(EpubBookReaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(tale("", "Text/")))).setup().visible().get();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        android.webkit.WebView page = reader.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND];
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The first part."));
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().baseUrl.endsWith("/Text/"));
+        // Robolectric's web view runs no page script, whose report of the laid-out pages ends the scroll task.
+        ReflectionHelpers.<ScrollTask>getField(reader.getSettings(), "scrollTask").requestStop();
     }
 }
