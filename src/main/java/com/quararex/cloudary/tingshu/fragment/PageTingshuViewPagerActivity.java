@@ -205,7 +205,7 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if(savedInstanceState != null) {
-            int select_index = savedInstanceState.getInt("SAVE_INSTANCE_SELECTE_INDEX");
+            int select_index = savedInstanceState.getInt("select_index");
             if (pagerIndicatorView != null) {
                 indicator.scrollIndicator(select_index);
             }
@@ -264,6 +264,7 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             AlertDialog dialog = builder.create();
+            this.dialog = dialog;
 
             dialog.show();
             dialog.setContentView(R.layout.dialog_online_read_tips);
