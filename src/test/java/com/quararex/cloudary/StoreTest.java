@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+
+import com.quararex.cloudary.fragment.BaseFragmentActivity;
+import com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +179,24 @@ public class StoreTest {
         ScreenWalker.settle();
         List<String> books = new ScreenWalker().show(top.get(), "a6-toplist-turned");
         assertTrue(books.toString(), books.containsAll(List.of("Harbour Ledger", "Voices of the Coast")));
+    }
+
+    /** A6: a price area's book list turned with the device shows its list once. */
+    @Test
+    public void priceAreaListTurnedShowsOneList() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        store.findViewById(R.id.tab_textview2).performClick();
+        ScreenWalker.settle();
+        java.util.ArrayList<View> areas = new java.util.ArrayList<>();
+        store.getWindow().getDecorView().findViewsWithText(areas, "0.5元专区", View.FIND_VIEWS_WITH_TEXT);
+        areas.get(0).performClick();
+        ActivityController<PagePromotionBookListFragmentActivity> area = Robolectric.buildActivity(PagePromotionBookListFragmentActivity.class,
+                Shadows.shadowOf(store).getNextStartedActivity()).setup().visible();
+        ScreenWalker.settle();
+        area.recreate();
+        ScreenWalker.settle();
+        assertEquals(1, ((ViewGroup) area.get().findViewById(BaseFragmentActivity.containerId)).getChildCount());
     }
 
     /** A7: a second keyword sent while the first search still runs lists the second keyword's books. */
