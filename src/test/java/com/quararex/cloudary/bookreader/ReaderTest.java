@@ -1,5 +1,6 @@
 package com.quararex.cloudary.bookreader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,9 +31,14 @@ import com.quararex.cloudary.shelf.ShelfBookDao;
 import com.quararex.tts.service.TtsService;
 import com.quararex.tts.service.TtsTask;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +158,28 @@ public class ReaderTest {
         fonts.listView.getAdapter().getView(1, null, fonts.listView).findViewById(R.id.mRelativeLayout).performClick();
         ScreenWalker.settle();
         assertTrue(new File(fonts.fontList.get(1).fontPath).length() > 0);
+    }
+
+    /** A14: a font download cut off earlier, whose server sends the whole font again, ends with the font as sent. */
+    @Test
+    public void interruptedFontDownloadEndsWithTheWholeFont() throws Exception {
+        BookReaderActivity reader = openStory("GBK");
+        reader.showMenu(true);
+        reader.getMenuPopup().changeFontView.performClick();
+        BookReaderFontSettingView fonts = reader.getMenuPopup().fontSettingView;
+        String path = fonts.fontList.get(1).fontPath;
+        byte[] font;
+        try (InputStream in = new URL(fonts.fontList.get(1).fontKey).openStream()) {
+            font = in.readAllBytes();
+        }
+        new File(path).getParentFile().mkdirs();
+        Files.write(new File(path + ".yc").toPath(), Arrays.copyOf(font, 1000));
+        try (DataOutputStream cfg = new DataOutputStream(new FileOutputStream(path + ".yc.cfg"))) {
+            cfg.writeInt(font.length);
+        }
+        fonts.listView.getAdapter().getView(1, null, fonts.listView).findViewById(R.id.mRelativeLayout).performClick();
+        ScreenWalker.settle();
+        assertArrayEquals(font, Files.readAllBytes(new File(path).toPath()));
     }
 
     /** The text of a view and of the views under it. */
