@@ -62,4 +62,25 @@ public class SettingsTest {
             app.put("version", "1.0");
         }
     }
+
+    /** Confirming the offered version downloads it even when the update folder holds an older package. */
+    @Test
+    public void confirmedUpdateIsDownloadedOverAnOlderPackage() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        PageSetting setting = (PageSetting) ProgramA.tab(main, 3);
+        java.io.File old = new java.io.File(unnamed.UpdateChecker.getApkDir(), "older.apk");
+        old.getParentFile().mkdirs();
+        old.createNewFile();
+        JSONObject app = ((JSONObject) ReflectionHelpers.getField(BookService.ensureStarted(), "data")).getJSONObject("app");
+        app.put("version", "1.1");
+        try {
+            setting.findViewById(R.id.page_setting_item_version_check).performClick();
+            ScreenWalker.settle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ScreenWalker.settle();
+            assertEquals(setting.getString(R.string.file_equal_start_install), ShadowToast.getTextOfLatestToast());
+        } finally {
+            app.put("version", "1.0");
+        }
+    }
 }
