@@ -216,4 +216,19 @@ public class StoreTest {
         assertTrue(shown.toString(), shown.contains("Harbour Ledger"));
         assertFalse(shown.toString(), shown.contains("The River Lantern"));
     }
+
+    /** A9: the category tab draws a category whose name ends in a number. */
+    @Test
+    public void categoryTabShowsANameEndingInANumber() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        List<Fragment> pages = ReflectionHelpers.getField(store, "fragments");
+        store.findViewById(R.id.tab_textview5).performClick();
+        ScreenWalker.settle();
+        ListView categories = (ListView) pages.get(4).getView().findViewById(R.id.list_left);
+        // The reader scrolls down to the last category, "Top10", which its button draws on two lines.
+        categories.setSelection(categories.getAdapter().getCount() - 1);
+        ScreenWalker.settle();
+        new ScreenWalker().show(store, "a9-categories");
+    }
 }
