@@ -166,12 +166,7 @@ public class ShelfTest {
         JobSteps.addToShelf(3, 3001);
         PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
         ListView menu = (ListView) shelf.findViewById(R.id.category_listview);
-        shelf.findViewById(R.id.btn_add_category).performClick();
-        ScreenWalker.settle();
-        Dialog add = ((DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("AddOrEditDialog")).getDialog();
-        ((EditText) add.findViewById(R.id.category_edit)).setText("Holiday");
-        add.findViewById(R.id.btn_ok).performClick();
-        ScreenWalker.settle();
+        addCategory(shelf, "Holiday");
         assertTrue(JobSteps.rows(menu).contains("Holiday"));
 
         shelf.findViewById(R.id.shelf_syncbooks).performClick();
@@ -179,6 +174,16 @@ public class ShelfTest {
         assertEquals(shelf.getString(R.string.shelf_sync_books_none), ShadowToast.getTextOfLatestToast());
         assertEquals(shelf.getString(R.string.txt_shelf_syncbooks),
                 ((TextView) shelf.findViewById(R.id.item_text_sync)).getText().toString());
+    }
+
+    /** Creates a category through the shelf's add button and its name dialog. */
+    static void addCategory(PageShelf shelf, String name) {
+        shelf.findViewById(R.id.btn_add_category).performClick();
+        ScreenWalker.settle();
+        Dialog add = ((DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("AddOrEditDialog")).getDialog();
+        ((EditText) add.findViewById(R.id.category_edit)).setText(name);
+        add.findViewById(R.id.btn_ok).performClick();
+        ScreenWalker.settle();
     }
 
     /** A3: a second account on the device creates a category of the same name as the first one's. */
@@ -189,12 +194,7 @@ public class ShelfTest {
         ListView menu = (ListView) shelf.findViewById(R.id.category_listview);
         for (String account : new String[] {"reader", "rich"}) {
             JobSteps.login(account, account + "123");
-            shelf.findViewById(R.id.btn_add_category).performClick();
-            ScreenWalker.settle();
-            Dialog add = ((DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("AddOrEditDialog")).getDialog();
-            ((EditText) add.findViewById(R.id.category_edit)).setText("Holiday");
-            add.findViewById(R.id.btn_ok).performClick();
-            ScreenWalker.settle();
+            addCategory(shelf, "Holiday");
             assertTrue(account, JobSteps.rows(menu).contains("Holiday"));
         }
     }

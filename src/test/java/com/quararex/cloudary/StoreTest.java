@@ -163,6 +163,15 @@ public class StoreTest {
                 Shadows.shadowOf((android.app.AlertDialog) asked).getMessage().toString());
     }
 
+    /** The page the store started, opened and then turned with the device (recreated). */
+    static <T extends Activity> ActivityController<T> openedAndTurned(Class<T> page, Activity store) {
+        ActivityController<T> opened = Robolectric.buildActivity(page, Shadows.shadowOf(store).getNextStartedActivity()).setup().visible();
+        ScreenWalker.settle();
+        opened.recreate();
+        ScreenWalker.settle();
+        return opened;
+    }
+
     /** A6: a top list turned with the device keeps its books. */
     @Test
     public void topListKeepsItsBooksWhenTurned() throws Exception {
@@ -172,11 +181,7 @@ public class StoreTest {
         ScreenWalker.settle();
         ((ListView) store.findViewById(R.id.list_left)).getChildAt(0).performClick();
         ScreenWalker.settle();
-        ActivityController<PageOneTop> top = Robolectric.buildActivity(PageOneTop.class,
-                Shadows.shadowOf(store).getNextStartedActivity()).setup().visible();
-        ScreenWalker.settle();
-        top.recreate();
-        ScreenWalker.settle();
+        ActivityController<PageOneTop> top = openedAndTurned(PageOneTop.class, store);
         List<String> books = new ScreenWalker().show(top.get(), "a6-toplist-turned");
         assertTrue(books.toString(), books.containsAll(List.of("Harbour Ledger", "Voices of the Coast")));
     }
@@ -191,11 +196,7 @@ public class StoreTest {
         java.util.ArrayList<View> areas = new java.util.ArrayList<>();
         store.getWindow().getDecorView().findViewsWithText(areas, "0.5元专区", View.FIND_VIEWS_WITH_TEXT);
         areas.get(0).performClick();
-        ActivityController<PagePromotionBookListFragmentActivity> area = Robolectric.buildActivity(PagePromotionBookListFragmentActivity.class,
-                Shadows.shadowOf(store).getNextStartedActivity()).setup().visible();
-        ScreenWalker.settle();
-        area.recreate();
-        ScreenWalker.settle();
+        ActivityController<PagePromotionBookListFragmentActivity> area = openedAndTurned(PagePromotionBookListFragmentActivity.class, store);
         assertEquals(1, ((ViewGroup) area.get().findViewById(BaseFragmentActivity.containerId)).getChildCount());
     }
 
