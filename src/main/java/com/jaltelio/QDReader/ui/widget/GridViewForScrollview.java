@@ -10,19 +10,19 @@ import android.widget.GridView;
  */
 public class GridViewForScrollview extends GridView
 {
-    public GridViewForScrollview(Context paramContext)
+    public GridViewForScrollview(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public GridViewForScrollview(Context paramContext, AttributeSet paramAttributeSet)
+    public GridViewForScrollview(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public GridViewForScrollview(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public GridViewForScrollview(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)

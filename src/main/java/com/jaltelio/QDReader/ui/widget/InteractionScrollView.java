@@ -41,9 +41,9 @@ public class InteractionScrollView extends ScrollView
         this.slider = slider;
     }
 
-    public final void setScrollListener(ScrollStopListener paramLSListener)
+    public final void setScrollListener(ScrollStopListener listener)
     {
-        this.scrollListener = paramLSListener;
+        this.scrollListener = listener;
     }
 
     @Override

@@ -32,9 +32,9 @@ public class ListviewWithScrollListener extends ListView {
 	 * Replaces the forwarded listener rather than adding another; null stops forwarding. The
 	 * internal listener stays registered with the list.
 	 */
-	public  void setOnScrollListener(OnScrollListener paramOnScrollListener)
+	public  void setOnScrollListener(OnScrollListener listener)
 	{
-		this.scrollListener = paramOnScrollListener;
+		this.scrollListener = listener;
 	}
 
 	public final boolean isScrolling(){
@@ -47,19 +47,19 @@ public class ListviewWithScrollListener extends ListView {
 	
 	private class InnerScrollListener implements OnScrollListener{
 		@Override
-		public void onScroll(AbsListView paramAbsListView,
-				int paramInt1, int paramInt2, int paramInt3) {
+		public void onScroll(AbsListView view,
+				int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			if(scrollListener != null){
-				scrollListener.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
+				scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		}
 		@Override
-		public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+		public void onScrollStateChanged(AbsListView view, int newState) {
 			// State is stored before forwarding, so the outer listener already sees isScrolling()
 			// updated.
-			scrollState = paramInt;
+			scrollState = newState;
 			if(scrollListener != null){
-				scrollListener.onScrollStateChanged(paramAbsListView, paramInt);
+				scrollListener.onScrollStateChanged(view, newState);
 			}
 		} 
 	}

@@ -8,33 +8,33 @@ public class MesureSizeLayout extends RelativeLayout
 {
     SizeChangeListener sizeListener;
 
-    public MesureSizeLayout(Context paramContext)
+    public MesureSizeLayout(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public MesureSizeLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public MesureSizeLayout(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public MesureSizeLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public MesureSizeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
      * Holds a single listener; a later call replaces it, and null stops the callbacks.
      */
-    public final void setSizeListener(SizeChangeListener paramSizeChangeListener) {
-        this.sizeListener = paramSizeChangeListener;
+    public final void setSizeListener(SizeChangeListener listener) {
+        this.sizeListener = listener;
     }
 
     @Override
-    public void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The listener gets only the new width and height, and is called before the superclass
         // handles the change.
         if (this.sizeListener != null)
-            this.sizeListener.onSizeChanged(paramInt1, paramInt2);
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+            this.sizeListener.onSizeChanged(w, h);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 }

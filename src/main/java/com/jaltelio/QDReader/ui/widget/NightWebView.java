@@ -15,35 +15,35 @@ public class NightWebView extends WebView
      */
     private int nightMode = 0;
 
-    public NightWebView(Context paramContext, AttributeSet paramAttributeSet)
+    public NightWebView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         BaseApplication.getInstance();
         this.nightMode = BaseApplication.getNightMode();
     }
 
-    public NightWebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public NightWebView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         BaseApplication.getInstance();
         this.nightMode = BaseApplication.getNightMode();
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
         // The overlay is drawn after the page so that it covers it. An exception here is only
         // printed, not rethrown.
         try
         {
-            super.onDraw(paramCanvas);
+            super.onDraw(canvas);
             // Dim the page with a dark overlay in night mode
             if (this.nightMode != 0)
-                paramCanvas.drawColor(-939524096);
+                canvas.drawColor(-939524096);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -28,25 +28,25 @@ public class PredicateLayout extends ViewGroup
         assertionsDisabled = flag;
     }
 
-    public PredicateLayout(Context paramContext)
+    public PredicateLayout(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public PredicateLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public PredicateLayout(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public PredicateLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public PredicateLayout(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
     }
 
     @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams params)
     {
-        return paramLayoutParams instanceof FlowLayoutParams;
+        return params instanceof FlowLayoutParams;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PredicateLayout extends ViewGroup
     }
 
     @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams paramLayoutParams)
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params)
     {
         return new FlowLayoutParams(1, 1);
     }
@@ -66,74 +66,74 @@ public class PredicateLayout extends ViewGroup
      * tallest child's height whatever they hold.
      */
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        int i = getChildCount();
-        int j = paramInt3 - paramInt1;
-        int k = getPaddingLeft();
-        int l = getPaddingTop();
-        for (int i1 = 0; i1 < i; i1++)
+        int count = getChildCount();
+        int width = right - left;
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
+        for (int index = 0; index < count; index++)
         {
-            View localView = getChildAt(i1);
+            View child = getChildAt(index);
             // GONE children take no space and add no spacing.
-            if (localView.getVisibility() != 8)
+            if (child.getVisibility() != 8)
             {
-                int i2 = localView.getMeasuredWidth();
-                int i3 = localView.getMeasuredHeight();
-                FlowLayoutParams localFlowLayoutParams = (FlowLayoutParams)localView.getLayoutParams();
-                if (k + i2 > j)
+                int childWidth = child.getMeasuredWidth();
+                int childHeight = child.getMeasuredHeight();
+                FlowLayoutParams lp = (FlowLayoutParams)child.getLayoutParams();
+                if (x + childWidth > width)
                 {
-                    k = getPaddingLeft();
-                    l += this.lineHeight;
+                    x = getPaddingLeft();
+                    y += this.lineHeight;
                 }
-                localView.layout(k, l, k + i2, l + i3);
-                k = k + i2 + localFlowLayoutParams.horizontalSpacing;
+                child.layout(x, y, x + childWidth, y + childHeight);
+                x = x + childWidth + lp.horizontalSpacing;
             }
         }
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        if (!assertionsDisabled && View.MeasureSpec.getMode(paramInt1) == 0)
+        if (!assertionsDisabled && View.MeasureSpec.getMode(widthMeasureSpec) == 0)
             throw new AssertionError();
-        int i = View.MeasureSpec.getSize(paramInt1) - getPaddingLeft() - getPaddingRight();
-        int j = View.MeasureSpec.getSize(paramInt2) - getPaddingTop() - getPaddingBottom();
-        int k = getChildCount();
-        int l = getPaddingLeft();
-        int i1 = getPaddingTop();
-        int i2 = 0;
-        for (int i3 = 0; i3 < k; i3++)
+        int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int height = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
+        int count = getChildCount();
+        int x = getPaddingLeft();
+        int y = getPaddingTop();
+        int rowHeight = 0;
+        for (int index = 0; index < count; index++)
         {
-            View localView = getChildAt(i3);
-            if (localView.getVisibility() != 8)
+            View child = getChildAt(index);
+            if (child.getVisibility() != 8)
             {
-                FlowLayoutParams localFlowLayoutParams = (FlowLayoutParams)localView.getLayoutParams();
+                FlowLayoutParams lp = (FlowLayoutParams)child.getLayoutParams();
                 // Children are measured AT_MOST the row width and UNSPECIFIED in height, so each
                 // keeps its natural size but none is wider than a row.
-                localView.measure(View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, 0));
-                int i4 = localView.getMeasuredWidth();
-                int i5 = localView.getMeasuredHeight() + localFlowLayoutParams.verticalSpacing;
-                i2 = Math.max(i2, i5);
+                child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, 0));
+                int childWidth = child.getMeasuredWidth();
+                int childHeight = child.getMeasuredHeight() + lp.verticalSpacing;
+                rowHeight = Math.max(rowHeight, childHeight);
                 // Wrap to the next line when the child does not fit
-                if (l + i4 > i)
+                if (x + childWidth > width)
                 {
-                    l = getPaddingLeft();
-                    i1 += i2;
+                    x = getPaddingLeft();
+                    y += rowHeight;
                 }
                 // Example: available width 300, no padding, widths 100, 120 and 90, spacing 10. x
                 // goes 0, 110, 240; 240 + 90 > 300, so the third child starts a new row.
-                l = l + i4 + localFlowLayoutParams.horizontalSpacing;
+                x = x + childWidth + lp.horizontalSpacing;
             }
         }
-        this.lineHeight = i2;
-        int i6;
-        if (View.MeasureSpec.getMode(paramInt2) == 0)
-            i6 = i1 + i2;
-        else if ((View.MeasureSpec.getMode(paramInt2) == -2147483648) && (i1 + i2 < j))
-            i6 = i1 + i2;
+        this.lineHeight = rowHeight;
+        int measuredHeight;
+        if (View.MeasureSpec.getMode(heightMeasureSpec) == 0)
+            measuredHeight = y + rowHeight;
+        else if ((View.MeasureSpec.getMode(heightMeasureSpec) == -2147483648) && (y + rowHeight < height))
+            measuredHeight = y + rowHeight;
         else
-            i6 = j;
-        setMeasuredDimension(i, i6);
+            measuredHeight = height;
+        setMeasuredDimension(width, measuredHeight);
     }
 }

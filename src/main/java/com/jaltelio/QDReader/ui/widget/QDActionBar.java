@@ -13,17 +13,17 @@ public class QDActionBar extends RelativeLayout
   private LinearLayout actionContainer;
   private View.OnClickListener clickListener = new ActionBarClickListener(this);
 
-  static ActionBarItems getActionItems(QDActionBar paramQDActionBar) {
-    return paramQDActionBar.actionItems;
+  static ActionBarItems getActionItems(QDActionBar actionBar) {
+    return actionBar.actionItems;
   }
 
-  public QDActionBar(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public QDActionBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
     initViews();
   }
 
-  public QDActionBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public QDActionBar(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
     initViews();
   }
 
@@ -34,13 +34,13 @@ public class QDActionBar extends RelativeLayout
   private void initViews() {
     this.actionContainer = new LinearLayout(getContext());
     this.actionContainer.setOrientation(0);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
-    localLayoutParams.addRule(11, -1);
-    addView(this.actionContainer, localLayoutParams);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+    layoutParams.addRule(11, -1);
+    addView(this.actionContainer, layoutParams);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
   }
 }

@@ -25,90 +25,90 @@ public class QDCircleImageView extends ImageView
      */
     private int showBorder = 0;
 
-    public QDCircleImageView(Context paramContext)
+    public QDCircleImageView(Context context)
     {
-        super(paramContext);
+        super(context);
         BaseApplication.getInstance();
         this.showBorder = BaseApplication.getNightMode();
         this.borderPaint.setColor(-1879048192);
     }
 
-    public QDCircleImageView(Context paramContext, AttributeSet paramAttributeSet)
+    public QDCircleImageView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         BaseApplication.getInstance();
         this.showBorder = BaseApplication.getNightMode();
         this.borderPaint.setColor(-1879048192);
     }
 
-    public QDCircleImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public QDCircleImageView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         BaseApplication.getInstance();
         this.showBorder = BaseApplication.getNightMode();
         this.borderPaint.setColor(-1879048192);
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        Drawable localDrawable = getDrawable();
+        Drawable drawable = getDrawable();
         // Only a BitmapDrawable in a laid-out view is drawn. Any other drawable leaves the view
         // empty, because the superclass draw is never called.
-        if ((localDrawable == null) || (getWidth() == 0) || (getHeight() == 0) || (!(localDrawable instanceof BitmapDrawable)))
+        if ((drawable == null) || (getWidth() == 0) || (getHeight() == 0) || (!(drawable instanceof BitmapDrawable)))
             return;
-        Bitmap localBitmap1 = ((BitmapDrawable)localDrawable).getBitmap();
-        if ((localBitmap1 == null) || (localBitmap1.isRecycled()))
+        Bitmap source = ((BitmapDrawable)drawable).getBitmap();
+        if ((source == null) || (source.isRecycled()))
             return;
         // Keyed by the source bitmap's toString(). Each draw recycles and removes the previous
         // result before building a new one.
-        String str1 = "QDCircleImageView" + localBitmap1.toString();
-        Bitmap localBitmap2 = BitmapCache.get(str1);
-        if ((localBitmap2 != null) && (!localBitmap2.isRecycled()))
+        String key = "QDCircleImageView" + source.toString();
+        Bitmap previous = BitmapCache.get(key);
+        if ((previous != null) && (!previous.isRecycled()))
         {
-            localBitmap2.recycle();
-            String str2 = "QDCircleImageView" + localBitmap1.toString();
-            BitmapCache.remove(str2);
+            previous.recycle();
+            String staleKey = "QDCircleImageView" + source.toString();
+            BitmapCache.remove(staleKey);
         }
         // Works on a mutable copy, so the recycling below leaves the drawable's own bitmap
         // untouched.
-        Bitmap localBitmap3 = localBitmap1.copy(Bitmap.Config.ARGB_8888, true);
-        int i = getWidth();
+        Bitmap bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+        int size = getWidth();
         // Scaled to width by width. The view height is not used, so a non-square view gets an
         // image sized by its width.
-        if ((localBitmap3.getWidth() != i) || (localBitmap3.getHeight() != i))
+        if ((bitmap.getWidth() != size) || (bitmap.getHeight() != size))
         {
-            Bitmap localBitmap4 = BitmapDecoder.scaleBitmap(localBitmap3, i, i, false);
-            localBitmap3.recycle();
-            localBitmap3 = localBitmap4;
+            Bitmap scaled = BitmapDecoder.scaleBitmap(bitmap, size, size, false);
+            bitmap.recycle();
+            bitmap = scaled;
         }
         // Mask the bitmap with a circle to get the round image
-        Bitmap localBitmap5 = BitmapDecoder.createBitmap(localBitmap3.getWidth(), localBitmap3.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap5);
-        Paint localPaint = new Paint();
-        Rect localRect = new Rect(0, 0, localBitmap3.getWidth(), localBitmap3.getHeight());
-        localPaint.setAntiAlias(true);
-        localPaint.setFilterBitmap(true);
-        localPaint.setDither(true);
-        localCanvas.drawARGB(0, 0, 0, 0);
-        localPaint.setColor(Color.parseColor("#BAB399"));
+        Bitmap rounded = BitmapDecoder.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas roundCanvas = new Canvas(rounded);
+        Paint paint = new Paint();
+        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
+        roundCanvas.drawARGB(0, 0, 0, 0);
+        paint.setColor(Color.parseColor("#BAB399"));
         // Halves use integer division: a 101 px bitmap gives center 50.7 and radius 50.1. After
         // SRC_IN, pixels outside the circle stay transparent.
-        localCanvas.drawCircle(0.7F + localBitmap3.getWidth() / 2, 0.7F + localBitmap3.getHeight() / 2, 0.1F + localBitmap3.getWidth() / 2, localPaint);
-        localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        localCanvas.drawBitmap(localBitmap3, localRect, localRect, localPaint);
-        localBitmap3.recycle();
-        if ((localBitmap5 == null) || (paramCanvas == null))
+        roundCanvas.drawCircle(0.7F + bitmap.getWidth() / 2, 0.7F + bitmap.getHeight() / 2, 0.1F + bitmap.getWidth() / 2, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        roundCanvas.drawBitmap(bitmap, rect, rect, paint);
+        bitmap.recycle();
+        if ((rounded == null) || (canvas == null))
             return;
-        String str3 = "QDCircleImageView" + localBitmap1.toString();
-        BitmapCache.put(str3, localBitmap5);
-        if ((localBitmap5 != null) && (!localBitmap5.isRecycled()))
+        String resultKey = "QDCircleImageView" + source.toString();
+        BitmapCache.put(resultKey, rounded);
+        if ((rounded != null) && (!rounded.isRecycled()))
         {
-            paramCanvas.drawBitmap(localBitmap5, 0.0F, 0.0F, null);
+            canvas.drawBitmap(rounded, 0.0F, 0.0F, null);
             // borderPaint keeps the default FILL style, so this covers the whole circle rather
             // than outlining it.
             if (this.showBorder != 0)
-                paramCanvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2, this.borderPaint);
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2, this.borderPaint);
         }
     }
 }

@@ -24,20 +24,20 @@ public class QDCircleProgressBar extends View
     private Paint textPaint;
     private float textWidth;
 
-    public QDCircleProgressBar(Context paramContext, AttributeSet paramAttributeSet)
+    public QDCircleProgressBar(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public QDCircleProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public QDCircleProgressBar(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         // Paints and sizes are set up on the first draw
         if (this.backgroundPaint == null)
         {
@@ -64,38 +64,38 @@ public class QDCircleProgressBar extends View
             this.textPaint.setStyle(Paint.Style.FILL);
             this.textPaint.setColor(-1);
             this.textPaint.setTextSize(this.radius / 2.0F);
-            Paint.FontMetrics localFontMetrics = this.textPaint.getFontMetrics();
-            int k = (int)Math.ceil(localFontMetrics.descent - localFontMetrics.ascent);
+            Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
+            int k = (int)Math.ceil(fontMetrics.descent - fontMetrics.ascent);
             this.textHeight = k;
         }
         this.centerX = (getWidth() / 2);
         this.centerY = (getHeight() / 2);
-        paramCanvas.drawCircle(this.centerX, this.centerY, this.radius, this.backgroundPaint);
+        canvas.drawCircle(this.centerX, this.centerY, this.radius, this.backgroundPaint);
         if (this.progress > 0)
         {
-            RectF localRectF = new RectF();
-            localRectF.left = (this.centerX - this.innerRadius);
-            localRectF.top = (this.centerY - this.innerRadius);
-            localRectF.right = (2.0F * this.innerRadius + (this.centerX - this.innerRadius));
-            localRectF.bottom = (2.0F * this.innerRadius + (this.centerY - this.innerRadius));
+            RectF oval = new RectF();
+            oval.left = (this.centerX - this.innerRadius);
+            oval.top = (this.centerY - this.innerRadius);
+            oval.right = (2.0F * this.innerRadius + (this.centerX - this.innerRadius));
+            oval.bottom = (2.0F * this.innerRadius + (this.centerY - this.innerRadius));
             // Starts at 12 o'clock and sweeps clockwise; progress 25 of 100 gives 90 degrees.
             // Progress is not clamped, so values above 100 still draw a full ring and the label
             // shows the raw value.
-            paramCanvas.drawArc(localRectF, -90.0F, 360.0F * ((float)this.progress / this.maxProgress), false, this.progressPaint);
+            canvas.drawArc(oval, -90.0F, 360.0F * ((float)this.progress / this.maxProgress), false, this.progressPaint);
         }
-        String str = this.progress + "%";
+        String label = this.progress + "%";
         // Measured on every draw because the label's width changes with the number.
-        this.textWidth = this.textPaint.measureText(str, 0, str.length());
-        paramCanvas.drawText(str, this.centerX - this.textWidth / 2.0F, this.centerY + this.textHeight / 4.0F, this.textPaint);
+        this.textWidth = this.textPaint.measureText(label, 0, label.length());
+        canvas.drawText(label, this.centerX - this.textWidth / 2.0F, this.centerY + this.textHeight / 4.0F, this.textPaint);
     }
 
     /**
      * Uses postInvalidate, so it may be called off the UI thread. Values are not checked: a
      * negative one draws no arc but still shows in the label.
      */
-    public final void setProgress(int paramInt)
+    public final void setProgress(int progress)
     {
-        this.progress = paramInt;
+        this.progress = progress;
         postInvalidate();
     }
 }
