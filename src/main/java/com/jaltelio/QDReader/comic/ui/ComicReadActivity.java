@@ -162,9 +162,9 @@ public class ComicReadActivity extends BaseActivity
     return activity.loadingBar;
   }
 
-  static void accessShowReaderView(ComicReadActivity activity, int paramInt)
+  static void accessShowReaderView(ComicReadActivity activity, int cId)
   {
-    activity.showReaderView(paramInt);
+    activity.showReaderView(cId);
   }
 
   static void addToShelf(ComicReadActivity activity, DialogInterface dialog)
@@ -184,33 +184,33 @@ public class ComicReadActivity extends BaseActivity
   }
 
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
-    AlertDialogBuilder localObject = null;
-    if (paramInt == 100)
+    AlertDialogBuilder builder = null;
+    if (id == 100)
     {
-      localObject = new AlertDialogBuilder(this);
-      localObject.setTitle(getString(R.string.manhua_jiarushujia));
-      localObject.setMessage(getString(R.string.shifou_jiaru_shujia));
-      localObject.setPositiveButton(getString(R.string.queren), new ConfirmClickListener(this)).setNegativeButton(getString(R.string.quxiao), new CancelClickListener(this));
+      builder = new AlertDialogBuilder(this);
+      builder.setTitle(getString(R.string.manhua_jiarushujia));
+      builder.setMessage(getString(R.string.shifou_jiaru_shujia));
+      builder.setPositiveButton(getString(R.string.queren), new ConfirmClickListener(this)).setNegativeButton(getString(R.string.quxiao), new CancelClickListener(this));
     }
-    return localObject.dialog;
+    return builder.dialog;
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request code 0 means the unlock screen is returning, and -1 is RESULT_OK. The returned
     // ChapterId is opened, falling back to the current chapter if the extra is absent.
-    if ((paramInt1 == 0) && (paramInt2 == -1))
-      openChapter(paramIntent.getIntExtra("ChapterId", this.chapterId));
+    if ((requestCode == 0) && (resultCode == -1))
+      openChapter(data.getIntExtra("ChapterId", this.chapterId));
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // 1024 is FLAG_FULLSCREEN. This matches the initial fullScreenMode of 1.
     getWindow().setFlags(1024, 1024);
     // The system screen-off timeout is saved before onResume changes it, so onPause can put it
@@ -218,13 +218,13 @@ public class ComicReadActivity extends BaseActivity
     this.screenOffTimeout = getScreenOffTimeout();
     this.rootView = LayoutInflater.from(this).inflate(R.layout.comic_reader_viewpage_activity, null);
     setContentView(this.rootView);
-    Intent localIntent1 = getIntent();
+    Intent intent = getIntent();
     // BookId -1 means no local book record. In that case QDBookId from the intent is used and
     // bookItem is left unset.
-    this.bookId = localIntent1.getIntExtra("BookId", -1);
+    this.bookId = intent.getIntExtra("BookId", -1);
     if (this.bookId == -1)
     {
-      this.qdBookId = localIntent1.getIntExtra("QDBookId", 0);
+      this.qdBookId = intent.getIntExtra("QDBookId", 0);
     }
     else
     {
@@ -232,31 +232,31 @@ public class ComicReadActivity extends BaseActivity
       if (this.bookItem != null)
         this.qdBookId = this.bookItem.bookId;
     }
-    this.chapterId = localIntent1.getIntExtra("ChapterId", 0);
-    Object localObject = BookStore.getSettings();
-    for (int j = 0; j < ((ArrayList)localObject).size(); j++)
+    this.chapterId = intent.getIntExtra("ChapterId", 0);
+    Object settings = BookStore.getSettings();
+    for (int j = 0; j < ((ArrayList)settings).size(); j++)
     {
-      SettingItem localSettingItem = (SettingItem)((ArrayList)localObject).get(j);
-      if (localSettingItem.key.equalsIgnoreCase("SettingScreenOrientation"))
+      SettingItem setting = (SettingItem)((ArrayList)settings).get(j);
+      if (setting.key.equalsIgnoreCase("SettingScreenOrientation"))
       {
-        this.orientationSetting = localSettingItem.value;
+        this.orientationSetting = setting.value;
         continue;
       }
-      if (localSettingItem.key.equalsIgnoreCase("SettingSystemBrightness"))
+      if (setting.key.equalsIgnoreCase("SettingSystemBrightness"))
       {
         // Stored values are parsed with Integer.parseInt, so a non-numeric entry throws
         // NumberFormatException out of onCreate.
-        this.systemBrightness = Integer.parseInt(localSettingItem.value);
+        this.systemBrightness = Integer.parseInt(setting.value);
         continue;
       }
-      if (localSettingItem.key.equalsIgnoreCase("SettingBrightness"))
+      if (setting.key.equalsIgnoreCase("SettingBrightness"))
       {
-        this.brightness = Integer.parseInt(localSettingItem.value);
+        this.brightness = Integer.parseInt(setting.value);
         continue;
       }
-      if (!localSettingItem.key.equalsIgnoreCase("SettingWakeLock"))
+      if (!setting.key.equalsIgnoreCase("SettingWakeLock"))
         continue;
-      this.wakeLockMode = Integer.parseInt(localSettingItem.value);
+      this.wakeLockMode = Integer.parseInt(setting.value);
     }
     if (this.orientationSetting != null)
     {
@@ -298,32 +298,32 @@ public class ComicReadActivity extends BaseActivity
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    super.onNewIntent(paramIntent);
+    super.onNewIntent(intent);
     // Uses the same BookId and QDBookId rules as onCreate. A BookId with no stored book resolves
     // to book id 0.
-    this.bookId = paramIntent.getIntExtra("BookId", -1);
-    int i;
+    this.bookId = intent.getIntExtra("BookId", -1);
+    int newQdBookId;
     if (this.bookId == -1)
     {
-      i = paramIntent.getIntExtra("QDBookId", 0);
+      newQdBookId = intent.getIntExtra("QDBookId", 0);
     }
     else
     {
       this.bookItem = BookStore.getBook(this.bookId);
       if (this.bookItem != null)
-        i = this.bookItem.bookId;
+        newQdBookId = this.bookItem.bookId;
       else
-        i = 0;
+        newQdBookId = 0;
     }
-    int j = paramIntent.getIntExtra("ChapterId", 0);
+    int newChapterId = intent.getIntExtra("ChapterId", 0);
     // The reader is rebuilt only when the book changes or the requested chapter is not yet held by
     // the loader factory. Otherwise the current view is kept.
-    if ((i != this.qdBookId) || (this.loaderFactory.getChapter(j) == null))
+    if ((newQdBookId != this.qdBookId) || (this.loaderFactory.getChapter(newChapterId) == null))
     {
-      this.qdBookId = i;
-      this.chapterId = j;
+      this.qdBookId = newQdBookId;
+      this.chapterId = newChapterId;
       this.contentContainer.removeView(this.readerView);
       this.loadingBar.setVisibility(0);
       // The chapter list of the book now asked for opens the chapter once it is there.
@@ -333,12 +333,12 @@ public class ComicReadActivity extends BaseActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // The reader view gets first chance at key events, and only unhandled keys reach the activity.
-    if ((this.readerView != null) && (this.readerView.onKeyDown(paramInt, paramKeyEvent)))
+    if ((this.readerView != null) && (this.readerView.onKeyDown(keyCode, event)))
       return true;
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
@@ -355,11 +355,11 @@ public class ComicReadActivity extends BaseActivity
   }
 
   @Override
-  public boolean onPrepareOptionsMenu(Menu paramMenu)
+  public boolean onPrepareOptionsMenu(Menu menu)
   {
     if (this.readerView != null)
       this.readerView.prepareMenu();
-    return super.onPrepareOptionsMenu(paramMenu);
+    return super.onPrepareOptionsMenu(menu);
   }
 
   @Override
@@ -403,15 +403,15 @@ public class ComicReadActivity extends BaseActivity
   protected void onStart()
   {
     super.onStart();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.jaltelio.QDReader.ACTION_SHOW_COMIC");
-    localIntentFilter.addAction("com.jaltelio.QDReader.ACTION_SHOW_COMIC_FAIL");
-    localIntentFilter.addAction("com.jaltelio.QDReader.ACTION_CHAPTER_CHANGE ");
-    localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("com.jaltelio.QDReader.ACTION_SHOW_COMIC");
+    filter.addAction("com.jaltelio.QDReader.ACTION_SHOW_COMIC_FAIL");
+    filter.addAction("com.jaltelio.QDReader.ACTION_CHAPTER_CHANGE ");
+    filter.addAction("android.intent.action.BATTERY_CHANGED");
     // The receiver is registered in onStart and unregistered in onStop, so each start gets a fresh
     // receiver and registrations stay paired.
     this.receiver = new ComicReceiver(this, (byte) 0);
-    registerReceiver(this.receiver, localIntentFilter);
+    registerReceiver(this.receiver, filter);
   }
 
   @Override
@@ -423,32 +423,32 @@ public class ComicReadActivity extends BaseActivity
   }
 
   // Reads the status bar height from the hidden internal dimension resource
-  private static int getStatusBarHeight(Context paramContext)
+  private static int getStatusBarHeight(Context context)
   {
     // Returns 0 when the internal resource cannot be reached by reflection, so callers must accept
     // a zero height.
-    int i = 0;
+    int height = 0;
     try
     {
-      Class localClass = Class.forName("com.android.internal.R$dimen");
-      Object localObject = localClass.newInstance();
-      int j = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-      i = paramContext.getResources().getDimensionPixelSize(j);
-      Log.v("@@@@@@", "the status bar height is : " + i);
+      Class dimenClass = Class.forName("com.android.internal.R$dimen");
+      Object dimen = dimenClass.newInstance();
+      int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+      height = context.getResources().getDimensionPixelSize(resourceId);
+      Log.v("@@@@@@", "the status bar height is : " + height);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return height;
   }
 
   private void readDisplayMetrics()
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    this.screenWidth = localDisplayMetrics.widthPixels;
-    this.screenHeight = localDisplayMetrics.heightPixels;
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    this.screenWidth = metrics.widthPixels;
+    this.screenHeight = metrics.heightPixels;
     // Measured sizes are 0 until the first layout pass, which has not happened when this runs from
     // onCreate.
     this.rootWidth = this.rootView.getMeasuredWidth();
@@ -459,11 +459,11 @@ public class ComicReadActivity extends BaseActivity
   {
     if (this.readerView != null)
     {
-      long l = System.currentTimeMillis();
-      this.bookItem.lastReadTime = l;
-      ComicChapter localComicChapter = this.loaderFactory.getChapter(this.chapterId);
-      if (localComicChapter != null)
-        this.bookItem.chapterName = localComicChapter.chapterName;
+      long now = System.currentTimeMillis();
+      this.bookItem.lastReadTime = now;
+      ComicChapter chapter = this.loaderFactory.getChapter(this.chapterId);
+      if (chapter != null)
+        this.bookItem.chapterName = chapter.chapterName;
       this.bookItem.chapterId = this.chapterId;
       this.bookItem.readingBookId = this.readingBookId;
       BookStore.saveReadRecord(this.bookItem);
@@ -472,45 +472,45 @@ public class ComicReadActivity extends BaseActivity
 
   // Writing a system setting can fail, for example without permission to change system settings.
   // The exception is logged and the timeout stays as it was.
-  private void setScreenOffTimeout(int paramInt)
+  private void setScreenOffTimeout(int timeout)
   {
     try
     {
-      Settings.System.putInt(getContentResolver(), "screen_off_timeout", paramInt);
+      Settings.System.putInt(getContentResolver(), "screen_off_timeout", timeout);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log(localException.getMessage());
+      Logger.log(e.getMessage());
     }
   }
 
   private int getScreenOffTimeout()
   {
-    int i = 0;
+    int timeout = 0;
     try
     {
-      i = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
+      timeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log(localException.getMessage());
+      Logger.log(e.getMessage());
     }
-    return i;
+    return timeout;
   }
 
   // Shows a single chapter's pages in a fresh reader view. A missing chapter or empty page list
   // posts message -1.
-  private void showReaderView(int paramInt)
+  private void showReaderView(int cId)
   {
-    ComicChapter localComicChapter = this.loaderFactory.getChapter(paramInt);
-    if (localComicChapter == null)
+    ComicChapter chapter = this.loaderFactory.getChapter(cId);
+    if (chapter == null)
     {
       this.handler.sendEmptyMessage(-1);
     }
     else
     {
-      Logger.log("showReaderView_testChapter" + localComicChapter.chapterId + "/" + localComicChapter.getComicItems().size());
-      this.pageItems = localComicChapter.getComicItems();
+      Logger.log("showReaderView_testChapter" + chapter.chapterId + "/" + chapter.getComicItems().size());
+      this.pageItems = chapter.getComicItems();
       if ((this.pageItems != null) && (this.pageItems.size() != 0))
       {
         this.pageLoader.stop();
@@ -541,18 +541,18 @@ public class ComicReadActivity extends BaseActivity
     }
   }
 
-  public final void loadNextChapter(int paramInt)
+  public final void loadNextChapter(int cId)
   {
-    ComicChapter localComicChapter = this.loaderFactory.getChapter(paramInt);
-    if (localComicChapter == null)
+    ComicChapter chapter = this.loaderFactory.getChapter(cId);
+    if (chapter == null)
     {
       this.handler.sendEmptyMessage(-1);
     }
     else
     {
-      Logger.log("Next_dbChapter" + localComicChapter.chapterId + "/" + localComicChapter.getComicItems().size());
-      ArrayList localArrayList = localComicChapter.getComicItems();
-      if (localArrayList == null)
+      Logger.log("Next_dbChapter" + chapter.chapterId + "/" + chapter.getComicItems().size());
+      ArrayList chapterItems = chapter.getComicItems();
+      if (chapterItems == null)
       {
         this.handler.sendEmptyMessage(-1);
       }
@@ -560,10 +560,10 @@ public class ComicReadActivity extends BaseActivity
       {
         // The chapter is appended only if not all of its pages are already present, so reloading
         // the same next chapter does not duplicate pages.
-        if (!this.pageItems.containsAll(localArrayList))
+        if (!this.pageItems.containsAll(chapterItems))
         {
           this.pageItems = new ArrayList(this.pageItems);
-          this.pageItems.addAll(localArrayList);
+          this.pageItems.addAll(chapterItems);
         }
         this.readerView.setPageItems(this.pageItems);
         this.readerView.reload();
@@ -572,8 +572,8 @@ public class ComicReadActivity extends BaseActivity
         // Otherwise the reader keeps its current position.
         if (this.forceReload)
         {
-          int i = this.readerView.getPagePosition(paramInt);
-          this.readerView.setPosition(i);
+          int position = this.readerView.getPagePosition(cId);
+          this.readerView.setPosition(position);
           this.forceReload = false;
         }
         else
@@ -587,30 +587,30 @@ public class ComicReadActivity extends BaseActivity
     }
   }
 
-  public final void loadPreviousChapter(int paramInt)
+  public final void loadPreviousChapter(int cId)
   {
     // The chapter id is captured before anything changes. Prepending pages shifts every index, so
     // the position is later recovered by chapter id rather than by the old index.
-    int i = this.chapterId;
-    ComicChapter localComicChapter = this.loaderFactory.getChapter(paramInt);
-    if (localComicChapter == null)
+    int currentChapterId = this.chapterId;
+    ComicChapter chapter = this.loaderFactory.getChapter(cId);
+    if (chapter == null)
     {
-      Logger.log("Pre_dbChapter" + paramInt);
+      Logger.log("Pre_dbChapter" + cId);
       this.handler.sendEmptyMessage(-1);
     }
     else
     {
-      ArrayList localArrayList = localComicChapter.getComicItems();
-      if (localArrayList == null)
+      ArrayList chapterItems = chapter.getComicItems();
+      if (chapterItems == null)
       {
         this.handler.sendEmptyMessage(-1);
       }
       else
       {
-        if (!this.pageItems.containsAll(localArrayList))
+        if (!this.pageItems.containsAll(chapterItems))
         {
           // Prepend the previous chapter's pages to a copy of its list
-          ArrayList merged = new ArrayList(localArrayList);
+          ArrayList merged = new ArrayList(chapterItems);
           if (merged.addAll(this.pageItems))
             this.pageItems = merged;
           this.readerView.setPageItems(this.pageItems);
@@ -619,14 +619,14 @@ public class ComicReadActivity extends BaseActivity
         Logger.log("" + this.forceReload);
         if (this.forceReload)
         {
-          int j = this.readerView.getPagePosition(paramInt);
-          this.readerView.setPosition(j);
+          int position = this.readerView.getPagePosition(cId);
+          this.readerView.setPosition(position);
           this.forceReload = false;
         }
         else
         {
-          int k = this.readerView.getPagePosition(i);
-          this.readerView.setPosition(k);
+          int position = this.readerView.getPagePosition(currentChapterId);
+          this.readerView.setPosition(position);
           this.readerView.getAdapter().setCurrentItem(this.readerView.getCurrentPosition());
         }
         this.readerView.refresh();
@@ -667,11 +667,11 @@ public class ComicReadActivity extends BaseActivity
     saveReadRecord();
     if (!tryPromptAddToShelf())
     {
-      String str = SettingsStore.getValue("SettingNoticeUpdate", "1");
+      String noticeUpdate = SettingsStore.getValue("SettingNoticeUpdate", "1");
       // The reader finishes only for a book whose status text is "已经完本", when the update notice
       // setting is not "1", when freeFlag is nonzero, or when bookId is 0 or less. Otherwise it
       // prefetches and stays open.
-      if (((this.bookItem != null) && (this.bookItem.statusText != null) && (this.bookItem.statusText.equals("已经完本"))) || (!str.equalsIgnoreCase("1")) || (this.bookItem.freeFlag != 0) || (this.bookItem.bookId <= 0))
+      if (((this.bookItem != null) && (this.bookItem.statusText != null) && (this.bookItem.statusText.equals("已经完本"))) || (!noticeUpdate.equalsIgnoreCase("1")) || (this.bookItem.freeFlag != 0) || (this.bookItem.bookId <= 0))
       {
         this.pageLoader.stop();
         finish();
@@ -743,9 +743,9 @@ public class ComicReadActivity extends BaseActivity
     return this.readerView;
   }
 
-  public final void setReadingBookId(int paramInt)
+  public final void setReadingBookId(int readingBookId)
   {
-    this.readingBookId = paramInt;
+    this.readingBookId = readingBookId;
   }
 
   public final ComicPageLoader getPageLoader()
@@ -763,9 +763,9 @@ public class ComicReadActivity extends BaseActivity
     return this.brightness;
   }
 
-  public final void setSystemBrightness(int paramInt)
+  public final void setSystemBrightness(int systemBrightness)
   {
-    this.systemBrightness = paramInt;
+    this.systemBrightness = systemBrightness;
   }
 
   public final ReaderSettingsHelper getSettingsHelper()
@@ -773,13 +773,13 @@ public class ComicReadActivity extends BaseActivity
     return this.settingsHelper;
   }
 
-  public final void setBrightness(int paramInt)
+  public final void setBrightness(int brightness)
   {
     // Brightness is kept in 1..10. Values outside that range are ignored without saving or
     // applying.
-    if ((paramInt > 0) && (paramInt <= 10))
+    if ((brightness > 0) && (brightness <= 10))
     {
-      this.brightness = paramInt;
+      this.brightness = brightness;
       SettingsStore.setValue("SettingBrightness", Integer.toString(this.brightness));
       this.settingsHelper.applyBrightness(this, this.brightness);
       this.settingsHelper.applyWindow(getWindow());
