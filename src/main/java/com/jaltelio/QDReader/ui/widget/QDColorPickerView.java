@@ -315,23 +315,23 @@ public class QDColorPickerView extends View {
 
     /**
      * Slider y to colour: the upper half blends white to picked, the lower half picked to black.
-     * With viewHeight 400, f2 is 176; y 112 gives offset 0.5 toward the picked colour, and y 376
+     * With viewHeight 400, halfHeight is 176; y 112 gives offset 0.5 toward the picked colour, and y 376
      * gives offset 1, pure black.
      */
     private void notifyColorChanged() {
-        float f1 = brightnessPoint.y - 24;
-        float f2 = (viewHeight - 48) / 2.0F;
+        float sliderY = brightnessPoint.y - 24;
+        float halfHeight = (viewHeight - 48) / 2.0F;
         int color_from, color_to;
         float color_from_offset;
-        if (f1 < f2) {
+        if (sliderY < halfHeight) {
             color_from = shadeColors[0];
             color_to = shadeColors[1];
-            color_from_offset = f1 / f2;
+            color_from_offset = sliderY / halfHeight;
         }
         else {
             color_from = shadeColors[1];
             color_to = shadeColors[2];
-            color_from_offset = (f1 - f2) / f2;
+            color_from_offset = (sliderY - halfHeight) / halfHeight;
         }
         int a = interpolate(Color.alpha(color_from), Color.alpha(color_to), color_from_offset);
         int r = interpolate(Color.red(color_from), Color.red(color_to), color_from_offset);

@@ -188,7 +188,7 @@ public class QDVeticalSlider extends ViewGroup
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        boolean b = false;
+        boolean handled = false;
         gestureDetector.onTouchEvent(event);
 
         switch (event.getAction())
@@ -200,7 +200,7 @@ public class QDVeticalSlider extends ViewGroup
             scrollLocked = false;
 
             downY = event.getY(); //记录按下位置的y坐标
-            b = true;
+            handled = true;
             break;
         case MotionEvent.ACTION_UP:
             if (!scrollLocked)
@@ -257,7 +257,7 @@ public class QDVeticalSlider extends ViewGroup
                 // event.
                 downY = y;
                 requestLayout();
-                b = true;
+                handled = true;
             }
             break;
         default:
@@ -265,10 +265,10 @@ public class QDVeticalSlider extends ViewGroup
         }
 
         // Up events are not marked consumed here, so they also reach the superclass.
-        if (!b)
-            b = super.onTouchEvent(event);
+        if (!handled)
+            handled = super.onTouchEvent(event);
 
-        return b;
+        return handled;
     }
 
     /**

@@ -19,13 +19,13 @@ public class VariablePredicateLayout extends ViewGroup {
         maxLines = 2;
     }
 
-    public VariablePredicateLayout(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public VariablePredicateLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         maxLines = 2;
     }
 
-    public VariablePredicateLayout(Context context, AttributeSet attributeset, int defStyle) {
-        super(context, attributeset, defStyle);
+    public VariablePredicateLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         maxLines = 2;
     }
 
@@ -80,12 +80,12 @@ public class VariablePredicateLayout extends ViewGroup {
         return new com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams(1, 1);
     }
 
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams layoutparams) {
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
         return new com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams(1, 1);
     }
 
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams layoutparams) {
-        return layoutparams instanceof com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams;
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
+        return params instanceof com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams;
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

@@ -16,9 +16,9 @@ public class PullToRefreshListView extends RefreshableListView
         initView(context);
     }
 
-    public PullToRefreshListView(Context context, AttributeSet attributeset)
+    public PullToRefreshListView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         initView(context);
     }
 
@@ -82,14 +82,14 @@ public class PullToRefreshListView extends RefreshableListView
 
     public final void setTextHighlight(boolean highlighted)
     {
-        TextView textview = (TextView)headerView.findViewById(R.id.refresh_text);
+        TextView refreshText = (TextView)headerView.findViewById(R.id.refresh_text);
         headerView.findViewById(R.id.refresh_icon);
         if (highlighted)
         {
-            textview.setTextColor(0xffcccccc);
+            refreshText.setTextColor(0xffcccccc);
         } else
         {
-            textview.setTextColor(0xff666666);
+            refreshText.setTextColor(0xff666666);
         }
     }
 

@@ -54,9 +54,9 @@ public class RefreshableListView extends ListviewWithScrollListener
         initScrollListener();
     }
 
-    public RefreshableListView(Context context, AttributeSet attributeset)
+    public RefreshableListView(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         refreshEnabled = true;
         loadMoreEnabled = false;
         horizontalScroll = false;
@@ -84,14 +84,14 @@ public class RefreshableListView extends ListviewWithScrollListener
         addFooterView(footerView, null, false);
     }
 
-    public final void setHeaderListener(com.jaltelio.QDReader.ui.widget.RefreshListView.HeaderRefreshListener headerrefreshlistener)
+    public final void setHeaderListener(com.jaltelio.QDReader.ui.widget.RefreshListView.HeaderRefreshListener listener)
     {
-        headerListener = headerrefreshlistener;
+        headerListener = listener;
     }
 
-    public final void setFooterListener(com.jaltelio.QDReader.ui.widget.RefreshListView.FooterRefreshListener footerrefreshlistener)
+    public final void setFooterListener(com.jaltelio.QDReader.ui.widget.RefreshListView.FooterRefreshListener listener)
     {
-        footerListener = footerrefreshlistener;
+        footerListener = listener;
     }
 
     /**
@@ -108,14 +108,14 @@ public class RefreshableListView extends ListviewWithScrollListener
         }
     }
 
-    public final void setHeaderCallback(com.jaltelio.QDReader.ui.widget.RefreshListView.HeaderViewCallback headerviewcallback)
+    public final void setHeaderCallback(com.jaltelio.QDReader.ui.widget.RefreshListView.HeaderViewCallback callback)
     {
-        headerView.callback = headerviewcallback;
+        headerView.callback = callback;
     }
 
-    public final void setFooterCallback(com.jaltelio.QDReader.ui.widget.RefreshListView.FooterViewCallback footerviewcallback)
+    public final void setFooterCallback(com.jaltelio.QDReader.ui.widget.RefreshListView.FooterViewCallback callback)
     {
-        footerView.callback = footerviewcallback;
+        footerView.callback = callback;
     }
 
     /**
@@ -128,9 +128,9 @@ public class RefreshableListView extends ListviewWithScrollListener
         if ((context instanceof MainGroupActivity) && ((MainGroupActivity)context).mainScreen == 0)
         {
             placeholderView = new TextView(context);
-            RelativeLayout relativelayout = new RelativeLayout(context);
-            relativelayout.addView(placeholderView, 1, context.getResources().getDimensionPixelSize(R.dimen.length_55));
-            addHeaderView(relativelayout);
+            RelativeLayout container = new RelativeLayout(context);
+            container.addView(placeholderView, 1, context.getResources().getDimensionPixelSize(R.dimen.length_55));
+            addHeaderView(container);
             placeholderView.setVisibility(View.GONE);
         }
         headerView = new com.jaltelio.QDReader.ui.widget.RefreshListView.RefreshHeaderView(context, this);
@@ -161,24 +161,24 @@ public class RefreshableListView extends ListviewWithScrollListener
         }
     }
 
-    public boolean dispatchTouchEvent(MotionEvent motionevent)
+    public boolean dispatchTouchEvent(MotionEvent event)
     {
         // While the state is 3, touches bypass all pull handling. Only setRefreshState moves the
         // view out of 3.
         if (refreshState == 3)
         {
-            return super.dispatchTouchEvent(motionevent);
+            return super.dispatchTouchEvent(event);
         }
-        switch (motionevent.getAction() & 0xff)
+        switch (event.getAction() & 0xff)
         {
         default:
             break;
 
         case 0: // ACTION_DOWN
-            downY = motionevent.getY();
-            downX = motionevent.getX();
-            activePointerId = MotionEventCompat.getPointerId(motionevent, 0);
-            lastY = motionevent.getY();
+            downY = event.getY();
+            downX = event.getX();
+            activePointerId = MotionEventCompat.getPointerId(event, 0);
+            lastY = event.getY();
             // Both checks are called for their effect on refreshState. canLoadMore runs second, so
             // a list at both top and bottom ends in state 4.
             isAtTop();
@@ -207,16 +207,16 @@ public class RefreshableListView extends ListviewWithScrollListener
                 secondChildBottom = 0;
             }
             // a horizontal swipe inside the second child goes straight to the list
-            if (secondChildBottom > 0 && motionevent.getY() - downY < 20F && Math.abs(motionevent.getX() - downX) > 20F && motionevent.getY() < (float)secondChildBottom)
+            if (secondChildBottom > 0 && event.getY() - downY < 20F && Math.abs(event.getX() - downX) > 20F && event.getY() < (float)secondChildBottom)
             {
                 // This flag blocks the top pull (state 1) until the next down. The footer pull is
                 // not affected.
                 horizontalScroll = true;
-                return super.dispatchTouchEvent(motionevent);
+                return super.dispatchTouchEvent(event);
             }
             if (refreshState == 1 && !horizontalScroll)
             {
-                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(event, MotionEventCompat.findPointerIndex(event, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 // Starting a pull needs a downward step (deltaY > 0) and a pointer y of at least
@@ -226,8 +226,8 @@ public class RefreshableListView extends ListviewWithScrollListener
                     refreshState = 2;
                     // The list gets a CANCEL so it drops its own scroll and press handling. The
                     // event then reaches the state 2 branch below, which consumes it.
-                    motionevent.setAction(3);
-                    super.dispatchTouchEvent(motionevent);
+                    event.setAction(3);
+                    super.dispatchTouchEvent(event);
                 } else
                 {
                     // One move that is not a pull drops back to 0; the next move then re-checks
@@ -237,14 +237,14 @@ public class RefreshableListView extends ListviewWithScrollListener
             } else
             if (refreshState == 4)
             {
-                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(event, MotionEventCompat.findPointerIndex(event, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 if (deltaY < 0 && !(Math.abs(y) < (float)touchSlop))
                 {
                     refreshState = 5;
-                    motionevent.setAction(3);
-                    super.dispatchTouchEvent(motionevent);
+                    event.setAction(3);
+                    super.dispatchTouchEvent(event);
                 } else
                 {
                     refreshState = 0;
@@ -252,7 +252,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             }
             if (refreshState == 2)
             {
-                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(event, MotionEventCompat.findPointerIndex(event, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 int headerHeight = headerView.getHeight();
@@ -269,7 +269,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             }
             if (refreshState == 5)
             {
-                float y = MotionEventCompat.getY(motionevent, MotionEventCompat.findPointerIndex(motionevent, activePointerId));
+                float y = MotionEventCompat.getY(event, MotionEventCompat.findPointerIndex(event, activePointerId));
                 int deltaY = (int)(y - lastY);
                 lastY = y;
                 int footerHeight = footerView.getHeight();
@@ -281,16 +281,16 @@ public class RefreshableListView extends ListviewWithScrollListener
             break;
 
         case 5: // ACTION_POINTER_DOWN
-            int pointerIndex = MotionEventCompat.getActionIndex(motionevent);
+            int pointerIndex = MotionEventCompat.getActionIndex(event);
             // The new pointer takes over, and resetting lastY avoids a jump from the old pointer's
             // position.
-            lastY = MotionEventCompat.getY(motionevent, pointerIndex);
-            activePointerId = MotionEventCompat.getPointerId(motionevent, pointerIndex);
+            lastY = MotionEventCompat.getY(event, pointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(event, pointerIndex);
             break;
 
         case 6: // ACTION_POINTER_UP
-            int actionIndex = MotionEventCompat.getActionIndex(motionevent);
-            if (MotionEventCompat.getPointerId(motionevent, actionIndex) != activePointerId)
+            int actionIndex = MotionEventCompat.getActionIndex(event);
+            if (MotionEventCompat.getPointerId(event, actionIndex) != activePointerId)
             {
                 break;
             }
@@ -303,8 +303,8 @@ public class RefreshableListView extends ListviewWithScrollListener
             {
                 newIndex = 0;
             }
-            lastY = MotionEventCompat.getY(motionevent, newIndex);
-            activePointerId = MotionEventCompat.getPointerId(motionevent, newIndex);
+            lastY = MotionEventCompat.getY(event, newIndex);
+            activePointerId = MotionEventCompat.getPointerId(event, newIndex);
             break;
 
         case 1: // ACTION_UP
@@ -334,7 +334,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             }
             break;
         }
-        return super.dispatchTouchEvent(motionevent);
+        return super.dispatchTouchEvent(event);
     }
 
     final void setRefreshState(int state)
