@@ -143,7 +143,7 @@ public class ListViewWithBg extends ListviewWithScrollListener{
  	        {
                 // Pull tracking only starts at the very top of the list: the first item is visible
                 // with its top at 0, or the list is empty.
-                atTop = getFirstVisiblePosition() == 0 && ((View)getChildAt(0)).getTop() == 0;
+                atTop = getFirstVisiblePosition() == 0 && getChildAt(0).getTop() == 0;
  	        }
 
  	        // A pull can only begin from stateReady. Release leaves the state at stateArmed or
