@@ -67,8 +67,7 @@ public class QDCircleImageView extends ImageView
         if ((previous != null) && (!previous.isRecycled()))
         {
             previous.recycle();
-            String staleKey = "QDCircleImageView" + source.toString();
-            BitmapCache.remove(staleKey);
+            BitmapCache.remove("QDCircleImageView" + source.toString());
         }
         // Works on a mutable copy, so the recycling below leaves the drawable's own bitmap
         // untouched.
@@ -100,8 +99,7 @@ public class QDCircleImageView extends ImageView
         bitmap.recycle();
         if ((rounded == null) || (canvas == null))
             return;
-        String resultKey = "QDCircleImageView" + source.toString();
-        BitmapCache.put(resultKey, rounded);
+        BitmapCache.put("QDCircleImageView" + source.toString(), rounded);
         if ((rounded != null) && (!rounded.isRecycled()))
         {
             canvas.drawBitmap(rounded, 0.0F, 0.0F, null);

@@ -52,21 +52,18 @@ public class QDCircleProgressBar extends View
             this.backgroundPaint.setAntiAlias(true);
             this.backgroundPaint.setColor(this.backgroundColor);
             this.backgroundPaint.setStyle(Paint.Style.FILL);
-            Paint localPaint1 = new Paint();
-            this.progressPaint = localPaint1;
+            this.progressPaint = new Paint();
             this.progressPaint.setAntiAlias(true);
             this.progressPaint.setColor(this.progressColor);
             this.progressPaint.setStyle(Paint.Style.STROKE);
             this.progressPaint.setStrokeWidth(this.strokeWidth);
-            Paint localPaint2 = new Paint();
-            this.textPaint = localPaint2;
+            this.textPaint = new Paint();
             this.textPaint.setAntiAlias(true);
             this.textPaint.setStyle(Paint.Style.FILL);
             this.textPaint.setColor(-1);
             this.textPaint.setTextSize(this.radius / 2.0F);
             Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
-            int k = (int)Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-            this.textHeight = k;
+            this.textHeight = (int)Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         }
         this.centerX = (getWidth() / 2);
         this.centerY = (getHeight() / 2);

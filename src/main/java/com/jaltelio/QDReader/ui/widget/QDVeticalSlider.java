@@ -276,7 +276,6 @@ public class QDVeticalSlider extends ViewGroup
      */
     public final boolean onGestureTouch(MotionEvent event)
     {
-        boolean result = gestureDetector.onTouchEvent(event);
-        return result;
+        return gestureDetector.onTouchEvent(event);
     }
 }
