@@ -212,13 +212,13 @@ public class ListViewWithBg extends ListviewWithScrollListener{
                 if (currentHeight > midY)
                 {//跳到固定区域
                 	state = stateArmed;
-                	refreshHandler.sendEmptyMessage(1002);
+                	refreshHandler.sendEmptyMessage(PullHandler.MSG_ARMED);
                 	
                 }
                 else
                 {//滚回底部
                 	state = stateDone;
-                	refreshHandler.sendEmptyMessage(1003);
+                	refreshHandler.sendEmptyMessage(PullHandler.MSG_BACK);
                 }
             }
             break;

@@ -76,7 +76,7 @@ public class PredicateLayout extends ViewGroup
         {
             View child = getChildAt(index);
             // GONE children take no space and add no spacing.
-            if (child.getVisibility() != 8)
+            if (child.getVisibility() != View.GONE)
             {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
@@ -95,7 +95,7 @@ public class PredicateLayout extends ViewGroup
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        if (!assertionsDisabled && View.MeasureSpec.getMode(widthMeasureSpec) == 0)
+        if (!assertionsDisabled && View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED)
             throw new AssertionError();
         int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int height = View.MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
@@ -106,12 +106,12 @@ public class PredicateLayout extends ViewGroup
         for (int index = 0; index < count; index++)
         {
             View child = getChildAt(index);
-            if (child.getVisibility() != 8)
+            if (child.getVisibility() != View.GONE)
             {
                 FlowLayoutParams lp = (FlowLayoutParams)child.getLayoutParams();
                 // Children are measured AT_MOST the row width and UNSPECIFIED in height, so each
                 // keeps its natural size but none is wider than a row.
-                child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, 0));
+                child.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight() + lp.verticalSpacing;
                 rowHeight = Math.max(rowHeight, childHeight);
@@ -128,9 +128,9 @@ public class PredicateLayout extends ViewGroup
         }
         this.lineHeight = rowHeight;
         int measuredHeight;
-        if (View.MeasureSpec.getMode(heightMeasureSpec) == 0)
+        if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED)
             measuredHeight = y + rowHeight;
-        else if ((View.MeasureSpec.getMode(heightMeasureSpec) == -2147483648) && (y + rowHeight < height))
+        else if ((View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST) && (y + rowHeight < height))
             measuredHeight = y + rowHeight;
         else
             measuredHeight = height;

@@ -33,9 +33,9 @@ public class QDActionBar extends RelativeLayout
    */
   private void initViews() {
     this.actionContainer = new LinearLayout(getContext());
-    this.actionContainer.setOrientation(0);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
-    layoutParams.addRule(11, -1);
+    this.actionContainer.setOrientation(LinearLayout.HORIZONTAL);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     addView(this.actionContainer, layoutParams);
   }
 

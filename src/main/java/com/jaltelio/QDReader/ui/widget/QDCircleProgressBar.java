@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class QDCircleProgressBar extends View
             this.textPaint = new Paint();
             this.textPaint.setAntiAlias(true);
             this.textPaint.setStyle(Paint.Style.FILL);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.setTextSize(this.radius / 2.0F);
             Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
             this.textHeight = (int)Math.ceil(fontMetrics.descent - fontMetrics.ascent);

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -117,13 +119,13 @@ public class QDEmojiView extends RelativeLayout implements
 			view.setHorizontalSpacing(activity.convertDpToPx(5.0F));
 			view.setVerticalSpacing(activity.convertDpToPx(5.0F));
 			// 2 is GridView.STRETCH_COLUMN_WIDTH; 17 below is Gravity.CENTER.
-			view.setStretchMode(2);
-			view.setCacheColorHint(0);
+			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			view.setCacheColorHint(Color.TRANSPARENT);
 			// This padding is in raw pixels, unlike the dp-converted spacing.
 			view.setPadding(5, 0, 5, 0);
-			view.setSelector(new ColorDrawable(0));
-			view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-			view.setGravity(17);
+			view.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+			view.setGravity(Gravity.CENTER);
 			pageViews.add(view);
 		}
 
@@ -157,7 +159,7 @@ public class QDEmojiView extends RelativeLayout implements
 			ImageView imageView = new ImageView(activity);
 			imageView.setBackgroundResource(R.drawable.emoji_cursor_default);
 			LinearLayout.LayoutParams paramsLayout = new LinearLayout.LayoutParams(
-					new ViewGroup.LayoutParams(-2, -2));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			paramsLayout.leftMargin = 10;
 			paramsLayout.rightMargin = 10;

@@ -32,7 +32,7 @@ public class VariablePredicateLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width mode must not be UNSPECIFIED (0), because wrapping needs a fixed width. This is
         // only checked when assertions are enabled.
-        if(!assertionsDisabled && MeasureSpec.getMode(widthMeasureSpec) == 0)
+        if(!assertionsDisabled && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED)
             throw new AssertionError();
         int width = (MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft()) - getPaddingRight();
         int height = (MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop()) - getPaddingBottom();
@@ -44,12 +44,12 @@ public class VariablePredicateLayout extends ViewGroup {
         for(int index = 0; index < childCount; index++)
         {
             View view = getChildAt(index);
-            if(view.getVisibility() != 8)
+            if(view.getVisibility() != View.GONE)
             {
                 com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams layoutParams = (com.jaltelio.QDReader.ui.widget.VariablePredicateLayoutParams)view.getLayoutParams();
                 // Children are measured AT_MOST the row width and UNSPECIFIED in height, so each
                 // keeps its natural size but none is wider than a row.
-                view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, 0));
+                view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 int childWidth = view.getMeasuredWidth();
                 lineHeight = Math.max(lineHeight, view.getMeasuredHeight() + layoutParams.verticalSpacing);
                 // The wrap is tested after lineHeight is updated, so the wrapping child's height
@@ -66,10 +66,10 @@ public class VariablePredicateLayout extends ViewGroup {
         rowHeight = lineHeight;
         // UNSPECIFIED takes the content height. AT_MOST (0x80000000) takes it only when it is
         // below the limit. EXACTLY keeps the given size.
-        if(MeasureSpec.getMode(heightMeasureSpec) == 0)
+        if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
             height = y + lineHeight;
         else
-        if(MeasureSpec.getMode(heightMeasureSpec) == 0x80000000 && y + lineHeight < height)
+        if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST && y + lineHeight < height)
             height = y + lineHeight;
         // The height is capped at maxLines rows; for example, rows of 40 px with maxLines 2 give
         // at most 80 px.
@@ -96,7 +96,7 @@ public class VariablePredicateLayout extends ViewGroup {
         for(int index = 0; index < childCount; index++)
         {
             View view = getChildAt(index);
-            if(view.getVisibility() != 8)
+            if(view.getVisibility() != View.GONE)
             {
                 int childWidth = view.getMeasuredWidth();
                 int childHeight = view.getMeasuredHeight();
@@ -110,7 +110,7 @@ public class VariablePredicateLayout extends ViewGroup {
                 x += layoutParams.horizontalSpacing + childWidth;
                 // children beyond the allowed number of rows are hidden
                 if(y >= maxLines * rowHeight)
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
             }
         }
 

@@ -169,12 +169,12 @@ public class RefreshableListView extends ListviewWithScrollListener
         {
             return super.dispatchTouchEvent(event);
         }
-        switch (event.getAction() & 0xff)
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
         default:
             break;
 
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             downY = event.getY();
             downX = event.getX();
             activePointerId = MotionEventCompat.getPointerId(event, 0);
@@ -186,7 +186,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             horizontalScroll = false;
             break;
 
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
             // The id is -1 after up or cancel, so later moves are ignored.
             if (activePointerId == -1)
             {
@@ -226,7 +226,7 @@ public class RefreshableListView extends ListviewWithScrollListener
                     refreshState = 2;
                     // The list gets a CANCEL so it drops its own scroll and press handling. The
                     // event then reaches the state 2 branch below, which consumes it.
-                    event.setAction(3);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(event);
                 } else
                 {
@@ -243,7 +243,7 @@ public class RefreshableListView extends ListviewWithScrollListener
                 if (deltaY < 0 && !(Math.abs(y) < (float)touchSlop))
                 {
                     refreshState = 5;
-                    event.setAction(3);
+                    event.setAction(MotionEvent.ACTION_CANCEL);
                     super.dispatchTouchEvent(event);
                 } else
                 {
@@ -280,7 +280,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             }
             break;
 
-        case 5: // ACTION_POINTER_DOWN
+        case MotionEvent.ACTION_POINTER_DOWN:
             int pointerIndex = MotionEventCompat.getActionIndex(event);
             // The new pointer takes over, and resetting lastY avoids a jump from the old pointer's
             // position.
@@ -288,7 +288,7 @@ public class RefreshableListView extends ListviewWithScrollListener
             activePointerId = MotionEventCompat.getPointerId(event, pointerIndex);
             break;
 
-        case 6: // ACTION_POINTER_UP
+        case MotionEvent.ACTION_POINTER_UP:
             int actionIndex = MotionEventCompat.getActionIndex(event);
             if (MotionEventCompat.getPointerId(event, actionIndex) != activePointerId)
             {
@@ -307,8 +307,8 @@ public class RefreshableListView extends ListviewWithScrollListener
             activePointerId = MotionEventCompat.getPointerId(event, newIndex);
             break;
 
-        case 1: // ACTION_UP
-        case 3: // ACTION_CANCEL
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             activePointerId = -1;
             if (refreshState == 2)
             {
