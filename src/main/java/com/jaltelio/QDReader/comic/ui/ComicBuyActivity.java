@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.NetworkRequest;
@@ -313,7 +314,7 @@ public class ComicBuyActivity extends BaseActivity {
 		case -2:// 尚未登录
 			String tipMsg = activity.getStringRes(R.string.denglu_shixiao_chongxin);
 			// 重新登录
-			activity.toastWrapper.showToast(activity, tipMsg, 0);
+			activity.toastWrapper.showToast(activity, tipMsg, Toast.LENGTH_SHORT);
 			activity.pendingCallback = new BuyCursorImageGetter(activity);
 			// relogin is called at most once per activity. Later -2 results only show the prompt.
 			if (!activity.isRelogin) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.manager.ComicHelper;
@@ -47,6 +48,6 @@ class ComicHandler extends Handler {
 	private void fail() {
 		ComicReadActivity.accessLoadingBar(activity).setVisibility(View.GONE);
 		activity.loadProgress = 0;
-		activity.toastWrapper.showToast(activity, activity.getString(R.string.jiazai_shibai_jianchawangluo), 0);
+		activity.toastWrapper.showToast(activity, activity.getString(R.string.jiazai_shibai_jianchawangluo), Toast.LENGTH_SHORT);
 	}
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -16,9 +17,11 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.loader.ComicLoaderFactory;
@@ -125,7 +128,7 @@ public class ComicReadActivity extends BaseActivity
         activity.readerView.init();
         activity.contentContainer.addView(activity.readerView, new RelativeLayout.LayoutParams(activity.screenWidth, activity.screenHeight));
         // 4 is View.INVISIBLE. The loading bar is hidden only once a reader view has been added.
-        activity.loadingBar.setVisibility(4);
+        activity.loadingBar.setVisibility(View.INVISIBLE);
         // saveReadRecord writes only when readerView is non-null, which is always true at this
         // point.
         activity.saveReadRecord();
@@ -203,7 +206,7 @@ public class ComicReadActivity extends BaseActivity
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 0 means the unlock screen is returning, and -1 is RESULT_OK. The returned
     // ChapterId is opened, falling back to the current chapter if the extra is absent.
-    if ((requestCode == 0) && (resultCode == -1))
+    if ((requestCode == 0) && (resultCode == RESULT_OK))
       openChapter(data.getIntExtra("ChapterId", this.chapterId));
   }
 
@@ -212,7 +215,7 @@ public class ComicReadActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     // 1024 is FLAG_FULLSCREEN. This matches the initial fullScreenMode of 1.
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // The system screen-off timeout is saved before onResume changes it, so onPause can put it
     // back. It is 0 if reading fails.
     this.screenOffTimeout = getScreenOffTimeout();
@@ -325,7 +328,7 @@ public class ComicReadActivity extends BaseActivity
       this.qdBookId = newQdBookId;
       this.chapterId = newChapterId;
       this.contentContainer.removeView(this.readerView);
-      this.loadingBar.setVisibility(0);
+      this.loadingBar.setVisibility(View.VISIBLE);
       // The chapter list of the book now asked for opens the chapter once it is there.
       this.chapterLoader = ComicChapterLoader.create(this.qdBookId);
       this.chapterLoader.setHandler(this.handler);
@@ -379,10 +382,10 @@ public class ComicReadActivity extends BaseActivity
     switch (this.wakeLockMode)
     {
     case 0:
-      getWindow().clearFlags(128);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       break;
     case 1:
-      getWindow().setFlags(128, 128);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       break;
     case 2:
       setScreenOffTimeout(120000);
@@ -530,7 +533,7 @@ public class ComicReadActivity extends BaseActivity
         this.readerView.setPageLoader(this.pageLoader);
         this.readerView.init();
         this.contentContainer.addView(this.readerView, new RelativeLayout.LayoutParams(this.screenWidth, this.screenHeight));
-        this.loadingBar.setVisibility(4);
+        this.loadingBar.setVisibility(View.INVISIBLE);
         saveReadRecord();
         trackEvent("OpenBook", String.valueOf(this.bookItem.bookId), "", "OpenBook", String.valueOf(this.bookItem.chapterId), this.appConfig.pageSource);
       }
@@ -582,7 +585,7 @@ public class ComicReadActivity extends BaseActivity
         }
         this.readerView.reset();
         this.loadProgress = 0;
-        this.toastWrapper.showToast(this, "加载完成", 0);
+        this.toastWrapper.showToast(this, "加载完成", Toast.LENGTH_SHORT);
       }
     }
   }
@@ -631,7 +634,7 @@ public class ComicReadActivity extends BaseActivity
         }
         this.readerView.refresh();
         this.loadProgress = 0;
-        this.toastWrapper.showToast(this, "加载完成", 0);
+        this.toastWrapper.showToast(this, "加载完成", Toast.LENGTH_SHORT);
       }
     }
   }
@@ -640,7 +643,7 @@ public class ComicReadActivity extends BaseActivity
   {
     // Configuration orientation 1 is portrait, so this flips to landscape and stores "2".
     // Otherwise it stores "1", matching the values read in onCreate.
-    if (getResources().getConfiguration().orientation == 1)
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       this.isLandscape = true;
       this.orientationSetting = "2";
@@ -655,7 +658,7 @@ public class ComicReadActivity extends BaseActivity
     SettingsStore.setValue("SettingScreenOrientation", this.orientationSetting);
     readDisplayMetrics();
     this.contentContainer.removeView(this.readerView);
-    this.loadingBar.setVisibility(0);
+    this.loadingBar.setVisibility(View.VISIBLE);
     // The reader view is taken down and the loading bar shown now. The rebuild happens in
     // ReloadRunnable after 500 ms.
     new Handler().postDelayed(new ReloadRunnable(this), 500L);
@@ -715,7 +718,7 @@ public class ComicReadActivity extends BaseActivity
       }
       else
       {
-        this.toastWrapper.showToast(this, getString(R.string.denglu_shixiao_chongxin), 0);
+        this.toastWrapper.showToast(this, getString(R.string.denglu_shixiao_chongxin), Toast.LENGTH_SHORT);
         this.pendingCallback = new LoginRunnable(this);
         // The login dialog opens at most once per activity instance, because nothing shown here
         // clears isLoginShown.
@@ -790,7 +793,7 @@ public class ComicReadActivity extends BaseActivity
   {
     if (this.fullScreenMode == 1)
     {
-      getWindow().clearFlags(1024);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.statusBarHeight = getStatusBarHeight(this);
       SettingsStore.setValue("SettingFullScreen", "0");
       this.fullScreenMode = 0;
@@ -800,7 +803,7 @@ public class ComicReadActivity extends BaseActivity
     }
     else
     {
-      getWindow().setFlags(1024, 1024);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       SettingsStore.setValue("SettingFullScreen", "1");
       this.fullScreenMode = 1;
       // Returning to full screen restores the full display height instead of adding the status bar
