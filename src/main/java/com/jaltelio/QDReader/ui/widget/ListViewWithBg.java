@@ -274,12 +274,12 @@ public class ListViewWithBg extends ListviewWithScrollListener{
         }  
         
 
-        View id = view.findViewById(R.id.user_bg);
+        View bgView = view.findViewById(R.id.user_bg);
         if(view instanceof ListHeaderImageView){
-			((ListHeaderImageView)id).setHeaderBitmap(BitmapDecoder.decode(getResources().openRawResource(0)));
+			((ListHeaderImageView)bgView).setHeaderBitmap(BitmapDecoder.decode(getResources().openRawResource(0)));
         }
         
-        headerBgView = id;
+        headerBgView = bgView;
 		addHeaderView(view);
 		// The header starts at minY. This must come after headerBgView is assigned, because
 		// applyPullOffset resizes it.

@@ -20,12 +20,12 @@ public class PredicateLayout extends ViewGroup
 
     static
     {
-        boolean flag;
+        boolean disabled;
         if (!PredicateLayout.class.desiredAssertionStatus())
-            flag = true;
+            disabled = true;
         else
-            flag = false;
-        assertionsDisabled = flag;
+            disabled = false;
+        assertionsDisabled = disabled;
     }
 
     public PredicateLayout(Context context)

@@ -233,10 +233,10 @@ public class QDEmojiView extends RelativeLayout implements
 						this.inputText.getText().delete(cursor, cursorEnd);
 				} else {
 					// A closing bracket before the cursor removes the whole emoji tag
-					String str = content.substring(cursor - 1, cursor);
+					String lastChar = content.substring(cursor - 1, cursor);
 					// "ab[fn=12]" with the cursor at 9 finds '[' at 2 and leaves "ab". A ']'
 					// that does not close an emoji tag removes one character only.
-					if ("]".equals(str)) {
+					if ("]".equals(lastChar)) {
 						String subText = content.substring(0, cursor);
 						int tag = subText.lastIndexOf("[");
 
