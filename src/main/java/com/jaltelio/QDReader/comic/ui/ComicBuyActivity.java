@@ -401,14 +401,14 @@ public class ComicBuyActivity extends BaseActivity {
 			}
 		}
 		this.chapterData.setSelectedIds(rentIds);
-		Intent data1 = new Intent();
+		Intent data = new Intent();
 		// The source is overwritten only by a non-empty sourceBuffer. Otherwise the earlier value,
 		// possibly null, is returned.
 		if ((this.buyView != null) && (this.buyView.sourceBuffer != null)	&& (this.buyView.sourceBuffer.length() > 0)) {
 			this.source = this.buyView.sourceBuffer.toString();
 		}
-		data1.putExtra("mzt", this.source);
-		setResult(RESULT_OK, data1);
+		data.putExtra("mzt", this.source);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 	
