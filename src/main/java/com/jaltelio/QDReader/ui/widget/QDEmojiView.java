@@ -100,7 +100,7 @@ public class QDEmojiView extends RelativeLayout implements
 		// Blank pages surround the emoji pages
 		pageViews = new ArrayList();
 		View padding = new View(activity);
-		padding.setBackgroundColor(0);
+		padding.setBackgroundColor(Color.TRANSPARENT);
 		pageViews.add(padding);
 
 		adapters = new ArrayList();
@@ -115,7 +115,7 @@ public class QDEmojiView extends RelativeLayout implements
 			adapters.add(adapter);
 			view.setOnItemClickListener(this);
 			view.setNumColumns(numColumns);
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			view.setHorizontalSpacing(activity.convertDpToPx(5.0F));
 			view.setVerticalSpacing(activity.convertDpToPx(5.0F));
 			// 2 is GridView.STRETCH_COLUMN_WIDTH; 17 below is Gravity.CENTER.
@@ -130,7 +130,7 @@ public class QDEmojiView extends RelativeLayout implements
 		}
 
 		padding = new View(activity);
-		padding.setBackgroundColor(0);
+		padding.setBackgroundColor(Color.TRANSPARENT);
 		pageViews.add(padding);
 
 		// This must run after pageViews is complete, since one cursor is made per page view.
