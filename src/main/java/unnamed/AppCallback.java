@@ -1,6 +1,6 @@
 package unnamed;
 
-/** What AppUtils.f() runs for the page that set it (AppUtils.setAppCallback); null sets none. */
+/** What AppUtils.runAppCallback() runs for the page that set it (AppUtils.setAppCallback); null sets none. */
 public interface AppCallback {
     void onAppEvent();
 }

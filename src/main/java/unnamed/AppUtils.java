@@ -21,7 +21,7 @@ public final class AppUtils {
     }
 
     /** Runs the callback a page set, if any. */
-    public static void f() {
+    public static void runAppCallback() {
         AppCallback callback = appCallback;
         if (callback != null) {
             callback.onAppEvent();

@@ -16,7 +16,7 @@ public final class DownloadStateHelper {
         this.context = context;
     }
 
-    public final int a(String packageName, int versionCode) {
+    public final int getState(String packageName, int versionCode) {
         try {
             PackageInfo installed = context.getPackageManager().getPackageInfo(packageName, 0);
             return installed.versionCode < versionCode ? 3 : 2;
@@ -28,15 +28,15 @@ public final class DownloadStateHelper {
     }
 
     /** Recomputes the state of every app in the list the activity shows. */
-    public static void a(PublicSoftWareListActivity activity) {
-        ArrayList list = (ArrayList) RecommendConstants.d.get(PublicSoftWareListActivity.getAppId(activity));
+    public static void refreshStates(PublicSoftWareListActivity activity) {
+        ArrayList list = (ArrayList) RecommendConstants.APP_LISTS.get(PublicSoftWareListActivity.getAppId(activity));
         if (list == null) {
             return;
         }
         DownloadStateHelper helper = new DownloadStateHelper(activity);
         for (Object o : list) {
             SoftwareInfo info = (SoftwareInfo) o;
-            info.state = helper.a(info.i(), info.h());
+            info.state = helper.getState(info.getPackageName(), info.getVersionCode());
         }
     }
 }

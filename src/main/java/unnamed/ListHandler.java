@@ -22,8 +22,8 @@ public final class ListHandler extends Handler {
     public final void handleMessage(Message msg) {
         PublicSoftWareListActivity.getLoadingLayout(activity).setVisibility(View.GONE);
         if (msg.what == 1) {
-            DownloadStateHelper.a(activity);
-            ArrayList list = (ArrayList) RecommendConstants.d.get(PublicSoftWareListActivity.getAppId(activity));
+            DownloadStateHelper.refreshStates(activity);
+            ArrayList list = (ArrayList) RecommendConstants.APP_LISTS.get(PublicSoftWareListActivity.getAppId(activity));
             PublicSoftWareListActivity.getSoftListView(activity).setAdapter(new SoftListAdapter(activity, list));
         } else {
             Toast.makeText(activity, R.string.sdw_load_failed, Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ final class SoftListAdapter extends BaseAdapter {
         v.findViewById(R.id.app_new).setVisibility(info.isNew ? View.VISIBLE : View.GONE);
         Button button = (Button) v.findViewById(R.id.app_download);
         button.setText(info.state == 2 ? R.string.installed : info.state == 3 ? R.string.update : R.string.download);
-        button.setTextColor(info.state == 2 ? RecommendConstants.b : RecommendConstants.a);
+        button.setTextColor(info.state == 2 ? RecommendConstants.INSTALLED_TEXT_COLOR : RecommendConstants.BUTTON_TEXT_COLOR);
         button.setFocusable(false);
         return v;
     }

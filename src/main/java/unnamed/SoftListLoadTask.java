@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the app store's list for an appID ("topData" then "others"), keeps it in
- * RecommendConstants.d and hands it to the callback; null when the request failed.
+ * RecommendConstants.APP_LISTS and hands it to the callback; null when the request failed.
  */
 public final class SoftListLoadTask extends AsyncTask<ListLoadCallback, Void, ArrayList> {
     private final String appId;
@@ -71,7 +71,7 @@ public final class SoftListLoadTask extends AsyncTask<ListLoadCallback, Void, Ar
     @Override
     protected final void onPostExecute(ArrayList list) {
         if (list != null) {
-            RecommendConstants.d.put(appId, list);
+            RecommendConstants.APP_LISTS.put(appId, list);
         }
         callback.onLoaded(list);
     }

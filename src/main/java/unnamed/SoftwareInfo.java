@@ -6,8 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One app of the app store, as its list and detail replies describe it. i() is the package name,
- * h() the version code; state is 1 download, 2 installed, 3 update.
+ * One app of the app store, as its list and detail replies describe it. getPackageName() is the
+ * package name, getVersionCode() the version code; state is 1 download, 2 installed, 3 update.
  */
 public final class SoftwareInfo {
     public String appId;
@@ -27,11 +27,11 @@ public final class SoftwareInfo {
     private String packageName;
     private int versionCode;
 
-    public final String i() {
+    public final String getPackageName() {
         return packageName;
     }
 
-    public final int h() {
+    public final int getVersionCode() {
         return versionCode;
     }
 

@@ -168,7 +168,7 @@ public class PageMyShelf extends android.app.Activity {
         mAdapter = new ShelfAdapter(this);
         lstView.setAdapter(mAdapter);
         
-        AppUtils.f();
+        AppUtils.runAppCallback();
         
         // This is the first load; isFirstResume makes the following onResume skip a duplicate one.
         new ShelfLoadTask(this).execute();

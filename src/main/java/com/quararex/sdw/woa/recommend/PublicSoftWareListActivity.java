@@ -29,7 +29,7 @@ public class PublicSoftWareListActivity extends Activity implements View.OnClick
 	private LinearLayout loadingLayout;
 	/**
 	 * "0" is used when the intent carries no "appID". It is also the key into
-	 * RecommendConstants.d.
+	 * RecommendConstants.APP_LISTS.
 	 */
 	private String appId = "0";
 	private ListView softListView;
@@ -55,7 +55,7 @@ public class PublicSoftWareListActivity extends Activity implements View.OnClick
 	@Override
 	public void refreshState(){
 		// 刷新所有的状态	
-		DownloadStateHelper.a(this);
+		DownloadStateHelper.refreshStates(this);
 		// refreshState and reloadState do the same work.
 		BaseAdapter adapter = (BaseAdapter)softListView.getAdapter();
 		adapter.notifyDataSetChanged();
@@ -64,7 +64,7 @@ public class PublicSoftWareListActivity extends Activity implements View.OnClick
 	@Override
 	public void reloadState(){
 		// 刷新所有的状态	
-		DownloadStateHelper.a(this);
+		DownloadStateHelper.refreshStates(this);
 		BaseAdapter adapter = (BaseAdapter)softListView.getAdapter();
 		adapter.notifyDataSetChanged();	
 	}
@@ -89,7 +89,7 @@ public class PublicSoftWareListActivity extends Activity implements View.OnClick
 		
 		packageReceiver = new PackageInfoReceiver(this);
 		// onDestroy unregisters this receiver, so it has to be registered here first.
-		PackageInfoReceiver.a(this, packageReceiver);
+		PackageInfoReceiver.register(this, packageReceiver);
 		
 		loadingLayout = (LinearLayout) findViewById(R.id.loading);
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class PublicSoftWareListActivity extends Activity implements View.OnClick
 		
 		// A cached non-empty list for this appId is shown by posting message 1. A null or empty
 		// list triggers a network load instead.
-		ArrayList softList = (ArrayList) RecommendConstants.d.get(appId+"");
+		ArrayList softList = (ArrayList) RecommendConstants.APP_LISTS.get(appId+"");
 
 		softListView = (ListView) findViewById(R.id.softlist);
 		softListView.setOnItemClickListener(new SoftItemClickListener(this));

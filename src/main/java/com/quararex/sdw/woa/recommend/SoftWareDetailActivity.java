@@ -229,7 +229,7 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
         contentLayout.setVisibility(View.GONE);
         
         packageReceiver = new PackageInfoReceiver(this);
-        PackageInfoReceiver.a(this, packageReceiver);
+        PackageInfoReceiver.register(this, packageReceiver);
         
         // Missing extras default to softstate 2 and position 0; appid and tag may be null.
         appId = this.getIntent().getStringExtra("appid");       
@@ -285,15 +285,15 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
         // unchanged. The intent default of 2 shows installed.
         if(softState == 1){
             downloadButton.setBackgroundResource(R.drawable.sdw_recommend_btn_download_style);
-            downloadButton.setTextColor(RecommendConstants.a);
+            downloadButton.setTextColor(RecommendConstants.BUTTON_TEXT_COLOR);
             downloadButton.setText(R.string.download);
         }else if(softState == 2){          
             downloadButton.setBackgroundResource(R.drawable.sdw_recommend_btn_background_gray_normal);
-            downloadButton.setTextColor(RecommendConstants.b);
+            downloadButton.setTextColor(RecommendConstants.INSTALLED_TEXT_COLOR);
             downloadButton.setText(R.string.installed);
         }else if(softState == 3){
             downloadButton.setBackgroundResource(R.drawable.sdw_recommend_btn_update_style);
-            downloadButton.setTextColor(RecommendConstants.a);
+            downloadButton.setTextColor(RecommendConstants.BUTTON_TEXT_COLOR);
             downloadButton.setText(R.string.update);
         }
 
@@ -329,7 +329,7 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
     public void refreshState(){
         DownloadStateHelper helper = new DownloadStateHelper(this);
         // softwareInfo must be set before this runs.
-        softState = helper.a(softwareInfo.i(), softwareInfo.h());
+        softState = helper.getState(softwareInfo.getPackageName(), softwareInfo.getVersionCode());
         this.updateDownloadButton();
     }
     
@@ -429,7 +429,7 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
     public void reloadState() {
         // Same work as refreshState; softwareInfo must be non-null.
         DownloadStateHelper helper = new DownloadStateHelper(this);
-        softState = helper.a(softwareInfo.i(), softwareInfo.h());
+        softState = helper.getState(softwareInfo.getPackageName(), softwareInfo.getVersionCode());
         this.updateDownloadButton();
         
     }

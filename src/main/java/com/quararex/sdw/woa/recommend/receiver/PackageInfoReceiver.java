@@ -9,7 +9,7 @@ import unnamed.DataRefreshListener;
 
 /**
  * Tells an app-store screen that a package was added, replaced or removed, so it redraws the
- * install states. a() registers it; the screen unregisters it in onDestroy.
+ * install states. register() registers it; the screen unregisters it in onDestroy.
  */
 public class PackageInfoReceiver extends BroadcastReceiver {
     private final DataRefreshListener listener;
@@ -18,7 +18,7 @@ public class PackageInfoReceiver extends BroadcastReceiver {
         this.listener = listener;
     }
 
-    public static void a(Context context, PackageInfoReceiver receiver) {
+    public static void register(Context context, PackageInfoReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
