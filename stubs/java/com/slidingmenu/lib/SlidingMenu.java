@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library (com.slidingmenu.lib), which no registry serves: a menu
 // view behind the content view that slides in and out. Only the members the shelf calls, under
-// the short names its callers use.
+// the library's names.
 package com.slidingmenu.lib;
 
 import android.content.Context;
@@ -10,6 +10,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
+
+    /** Touch mode of the content: a drag from anywhere opens or closes the menu. */
+    public static final int TOUCHMODE_FULLSCREEN = 1;
+
+    /** The listener told each time the menu has opened. */
+    public interface OnOpenedListener {
+        /** The menu has opened. */
+        void onOpened();
+    }
 
     /** Part of the width the content slides away, so its edge stays in view. */
     private static final float BEHIND_OFFSET = 0.2f;
@@ -22,13 +31,13 @@ public class SlidingMenu extends FrameLayout {
     private boolean fadeEnabled;
     private boolean shadowEnabled;
     private int touchMode;
-    private k openedListener;
+    private OnOpenedListener openedListener;
 
     public SlidingMenu(Context context) {
         super(context);
     }
 
-    void setBehind(View view) {
+    public void setMenu(View view) {
         if (behind != null) {
             removeView(behind);
         }
@@ -38,7 +47,7 @@ public class SlidingMenu extends FrameLayout {
         view.setVisibility(menuShowing ? View.VISIBLE : View.INVISIBLE);
     }
 
-    void setAbove(View view) {
+    public void setContent(View view) {
         if (above != null) {
             removeView(above);
         }
@@ -54,25 +63,28 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Fades the menu in as it opens. */
-    public void d() {
-        fadeEnabled = true;
+    public void setFadeEnabled(boolean enabled) {
+        fadeEnabled = enabled;
     }
 
     /** Draws the content's edge shadow over the menu. */
-    public void e() {
+    public void enableShadow() {
         shadowEnabled = true;
         if (above != null) {
             above.setElevation(8f * getResources().getDisplayMetrics().density);
         }
     }
 
-    /** Touch mode of the content: 1 lets a drag from anywhere open or close the menu. */
-    public void a(int mode) {
+    /**
+     * Touch mode of the content: TOUCHMODE_FULLSCREEN lets a drag from anywhere open or close the
+     * menu.
+     */
+    public void setTouchModeAbove(int mode) {
         touchMode = mode;
     }
 
     /** The listener told each time the menu has opened. */
-    public void a(k listener) {
+    public void setOnOpenedListener(OnOpenedListener listener) {
         openedListener = listener;
     }
 
@@ -95,7 +107,7 @@ public class SlidingMenu extends FrameLayout {
             @Override
             public void run() {
                 if (openedListener != null) {
-                    openedListener.a();
+                    openedListener.onOpened();
                 }
             }
         }).start();
@@ -128,7 +140,7 @@ public class SlidingMenu extends FrameLayout {
             // a tap on the content's visible edge closes the menu
             return true;
         }
-        if (touchMode == 1) {
+        if (touchMode == TOUCHMODE_FULLSCREEN) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 downX = ev.getX();
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
@@ -145,7 +157,7 @@ public class SlidingMenu extends FrameLayout {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             if (menuShowing) {
                 showContent();
-            } else if (touchMode == 1 && ev.getX() - downX > 0) {
+            } else if (touchMode == TOUCHMODE_FULLSCREEN && ev.getX() - downX > 0) {
                 showMenu();
             }
         }

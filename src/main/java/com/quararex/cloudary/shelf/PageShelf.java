@@ -547,7 +547,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
                 showMenu();
                 return true;
             case KeyEvent.KEYCODE_BACK:
-                if (isMenuItemVisible(keyCode)) {
+                if (closeMenuOnBack(keyCode)) {
                     return true;
                 }
                 if (searchBar != null && searchBar.getVisibility() == View.VISIBLE) {
@@ -689,7 +689,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected final void onMenuAttached() {
+    protected final void onSlidingMenuOpened() {
         if (categoryAdapter != null) {
             categoryAdapter.clearSelection();
         }

@@ -7,19 +7,18 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.slidingmenu.lib.SlidingMenu;
-import com.slidingmenu.lib.f;
-import com.slidingmenu.lib.k;
+import com.slidingmenu.lib.app.SlidingActivityHelper;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.baseactivity.BaseFragmentActivity;
 
 /**
  * Base activity that puts the shelf page in front of a sliding category page.
  */
-public class PageShelfBaseActivity extends BaseFragmentActivity implements k {
+public class PageShelfBaseActivity extends BaseFragmentActivity implements SlidingMenu.OnOpenedListener {
 
-    private f slidingMenuHelper;
+    private SlidingActivityHelper slidingMenuHelper;
 
-    protected void onMenuAttached() {
+    protected void onSlidingMenuOpened() {
 
     }
 
@@ -30,23 +29,23 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements k {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The helper must exist before setContentView, because the overrides below pass every
         // content view to it.
-        slidingMenuHelper = new f(this);
-        slidingMenuHelper.a();
-        slidingMenuHelper.c();
+        slidingMenuHelper = new SlidingActivityHelper(this);
+        slidingMenuHelper.onCreate();
+        slidingMenuHelper.setSlidingActionBarEnabled(true);
         setContentView(R.layout.page_shelf);
         setBehindContentView(getLayoutInflater().inflate(R.layout.page_category, null));
-        SlidingMenu slidingmenu = slidingMenuHelper.d();
-        slidingmenu.d();
-        slidingmenu.e();
-        slidingmenu.a(1);
-        slidingmenu.a(this);
+        SlidingMenu slidingmenu = slidingMenuHelper.getSlidingMenu();
+        slidingmenu.setFadeEnabled(true);
+        slidingmenu.enableShadow();
+        slidingmenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        slidingmenu.setOnOpenedListener(this);
         registerReceiver(new ShelfSyncReceiver(this), new IntentFilter("com.quararex.cloudary.1100"));
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        slidingMenuHelper.b();
+        slidingMenuHelper.onPostCreate();
     }
 
     /**
@@ -58,12 +57,12 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements k {
         if (mView != null)
             return mView;
         else
-            return slidingMenuHelper.a(i);
+            return slidingMenuHelper.findViewById(i);
     }
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        slidingMenuHelper.a(outState);
+        slidingMenuHelper.onSaveInstanceState(outState);
     }
 
     public void setContentView(int id) {
@@ -78,30 +77,30 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements k {
 
     public void setContentView(View v, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(v, params);
-        slidingMenuHelper.a(v);
+        slidingMenuHelper.registerAboveContentView(v);
     }
 
     public void setBehindContentView(View view) {
         android.view.ViewGroup.LayoutParams layoutparams = new android.view.ViewGroup.LayoutParams(-1, -1);
-        slidingMenuHelper.b(view);
+        slidingMenuHelper.setBehindContentView(view);
     }
     public final void showMenu() {
-        slidingMenuHelper.e();
+        slidingMenuHelper.showMenu();
     }
     public final void showContent() {
-        slidingMenuHelper.f();
+        slidingMenuHelper.showContent();
     }
 
-    public final boolean isMenuItemVisible(int pos) {
-        return slidingMenuHelper.b(pos);
+    public final boolean closeMenuOnBack(int pos) {
+        return slidingMenuHelper.onKeyUp(pos);
     }
 
     /**
-     * Registered through slidingmenu.a(this) in onCreate. It forwards to onMenuAttached so
-     * subclasses can react.
+     * Registered through slidingmenu.setOnOpenedListener(this) in onCreate. It forwards to
+     * onSlidingMenuOpened so subclasses can react.
      */
-    public final void a() {
-        onMenuAttached();
+    public final void onOpened() {
+        onSlidingMenuOpened();
     }
 
 }

@@ -1,13 +1,15 @@
 // Stand-in for the SlidingMenu library (com.slidingmenu.lib): the helper an activity uses to put
-// its content above a sliding menu (short names as its callers use them).
-package com.slidingmenu.lib;
+// its content above a sliding menu (the members its callers use, under the library's names).
+package com.slidingmenu.lib.app;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-public class f {
+import com.slidingmenu.lib.SlidingMenu;
+
+public class SlidingActivityHelper {
 
     private static final String KEY_MENU_SHOWING = "SlidingActivityHelper.open";
 
@@ -18,37 +20,37 @@ public class f {
     private boolean attached;
     private boolean enableSlide = true;
 
-    public f(Activity activity) {
+    public SlidingActivityHelper(Activity activity) {
         this.activity = activity;
     }
 
     /** Creates the sliding menu (the activity's onCreate). */
-    public void a() {
+    public void onCreate() {
         slidingMenu = new SlidingMenu(activity);
     }
 
-    /** The menu slides the content only, not the title bar. */
-    public void c() {
-        enableSlide = true;
+    /** Whether the title bar slides along with the content; this stand-in only keeps the setting. */
+    public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
+        enableSlide = slidingActionBarEnabled;
     }
 
-    public SlidingMenu d() {
+    public SlidingMenu getSlidingMenu() {
         return slidingMenu;
     }
 
     /** Puts the registered content and menu into the sliding menu (the activity's onPostCreate). */
-    public void b() {
+    public void onPostCreate() {
         if (viewBehind == null || viewAbove == null) {
             throw new IllegalStateException("Both setBehindContentView and setContentView must be called in onCreate");
         }
         attached = true;
-        slidingMenu.setBehind(viewBehind);
-        slidingMenu.setAbove(viewAbove);
+        slidingMenu.setMenu(viewBehind);
+        slidingMenu.setContent(viewAbove);
         activity.getWindow().setContentView(slidingMenu);
     }
 
     /** Looks an id up in the menu, for views not found in the content. */
-    public View a(int id) {
+    public View findViewById(int id) {
         if (slidingMenu != null) {
             View v = slidingMenu.findViewById(id);
             if (v != null) {
@@ -58,32 +60,32 @@ public class f {
         return viewBehind == null ? null : viewBehind.findViewById(id);
     }
 
-    public void a(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(KEY_MENU_SHOWING, slidingMenu != null && slidingMenu.isMenuShowing());
     }
 
     /** Registers the content view. */
-    public void a(View v) {
+    public void registerAboveContentView(View v) {
         if (!attached) {
             viewAbove = v;
         }
     }
 
     /** Registers the menu view. */
-    public void b(View v) {
+    public void setBehindContentView(View v) {
         viewBehind = v;
     }
 
-    public void e() {
+    public void showMenu() {
         slidingMenu.showMenu();
     }
 
-    public void f() {
+    public void showContent() {
         slidingMenu.showContent();
     }
 
     /** The back key closes an open menu; true when it did. */
-    public boolean b(int keyCode) {
+    public boolean onKeyUp(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu != null && slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
             return true;
