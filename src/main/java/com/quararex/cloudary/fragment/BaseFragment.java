@@ -45,12 +45,12 @@ public abstract class BaseFragment extends Fragment implements TabNavigator {
     public CloudaryApplication application;
 
     /**
-     * Registered in s(), then unregistered and set to null in t().
+     * Registered in onResume(), then unregistered and set to null in onPause().
      */
     private BroadcastReceiver resumeReceiver = new NotifyReceiver(this);
 
     /**
-     * Registered once in a(Bundle) and unregistered in u(). Both receivers use the same "cloudary"
+     * Registered once in onCreate(Bundle) and unregistered in onDestroy(). Both receivers use the same "cloudary"
      * action filter with the default category.
      */
     private BroadcastReceiver cloudaryReceiver = new ActivityOrderReceiver(this);

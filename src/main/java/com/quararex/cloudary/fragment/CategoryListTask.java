@@ -15,7 +15,7 @@ final class CategoryListTask extends android.os.AsyncTask {
 		final java.util.ArrayList cates = (java.util.ArrayList) result;
 		com.quararex.cloudary.util.Logger.getInstance().debug(fragment.tag,
 				"GetCategoryListTask onPostExecute");
-		// Cleared before the m() check so that a new load can start even when this result is
+		// Cleared before the isAdded() check so that a new load can start even when this result is
 		// dropped.
 		fragment.dataSource.resetLoading();
 		if (fragment.isAdded()) {

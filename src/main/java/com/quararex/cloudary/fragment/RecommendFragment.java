@@ -457,7 +457,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	public void onPositionChanged(int pageIndex) {
 		Logger.getInstance();
 		Logger.info(tag, "onPageChangeTo,pageIndex="+pageIndex);
-		// Auto-scroll runs only on page 0. galleryVisible keeps this choice for s().
+		// Auto-scroll runs only on page 0. galleryVisible keeps this choice for onResume().
 		if (pageIndex == 0) {
 			// expose gallery
 			galleryVisible = true;

@@ -80,11 +80,11 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 		super.onResume();
 
 		ResourceManager.getInstance();
-		// The adapter observes ResourceManager only between s() and t(), matching the
-		// removeObserver call in t().
+		// The adapter observes ResourceManager only between onResume() and onPause(), matching the
+		// removeObserver call in onPause().
 		ResourceManager.addObserver(adapter);
 
-		// A load requested through onPositionChanged is requested again on each s() until items
+		// A load requested through onPositionChanged is requested again on each onResume() until items
 		// arrive.
 		if (this.pendingRefresh && !this.dataLoader.isReady()) {
 			this.handler.sendEmptyMessage(1);
@@ -141,7 +141,7 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 
 	@Override
 	public final void onPositionChanged(int position) {
-		// Once set, pendingRefresh never goes back to false, so every later s() without data sends
+		// Once set, pendingRefresh never goes back to false, so every later onResume() without data sends
 		// another load request.
 		pendingRefresh = true;
 

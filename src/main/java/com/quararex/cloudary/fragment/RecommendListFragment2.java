@@ -36,7 +36,7 @@ public class RecommendListFragment2 extends BaseListFragment {
 
     /**
      * Null or empty arguments are left out of the bundle, so the matching fields read back in
-     * a(Bundle) stay null.
+     * onCreate(Bundle) stay null.
      */
     public static RecommendListFragment2 newInstance(String promotionType, String pricetipValue, String title) {
         RecommendListFragment2 f = new RecommendListFragment2();
@@ -135,7 +135,7 @@ public class RecommendListFragment2 extends BaseListFragment {
 		ResourceManager.getInstance();
 		ResourceManager.removeObserver(adapter);
 		// Loading is cancelled here only when the activity from getActivity() is finishing. Otherwise it
-		// keeps running until b() cancels it.
+		// keeps running until onDetach() cancels it.
 		if (getActivity().isFinishing()) {
 			loader.cancelLoad();
 		}

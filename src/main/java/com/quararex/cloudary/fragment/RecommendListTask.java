@@ -24,7 +24,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 		final unnamed.PageResult recommend = (unnamed.PageResult) result;
 		com.quararex.cloudary.util.Logger.getInstance().debug(fragment.tag,
 				"GetRecommendListTask onPostExecute");
-		// Cleared before the m() check so that a later request can start even if this result is
+		// Cleared before the isAdded() check so that a later request can start even if this result is
 		// dropped.
 		fragment.dataLoader.finishLoading();
 		if (fragment.isAdded()) {

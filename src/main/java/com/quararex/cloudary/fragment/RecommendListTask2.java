@@ -67,7 +67,7 @@ final class RecommendListTask2 extends AsyncTask<Void, Void, PageResult> {
 	protected void onPostExecute(PageResult result) {
 		Logger.getInstance();
 		Logger.debug(fragment.tag, "GetRecommendListTask onPostExecute");
-		// The flag is reset before the m() check so a later load can start even when the method
+		// The flag is reset before the isAdded() check so a later load can start even when the method
 		// returns early.
 		fragment.loader.resetLoading();
 		if (!fragment.isAdded()) {
