@@ -107,9 +107,9 @@ public final class BookmarkAdapter2 extends BaseAdapter {
 	   * Deletes the bookmark with the given id. The list refreshes only when a row was actually
 	   * deleted. The bookmarked flag for updateTime is cleared in every case.
 	   */
-	  static void access$100(BookmarkAdapter2 adapter, int pos, long updateTime) {
+	  static void deleteBookmark(BookmarkAdapter2 adapter, int bookmarkId, long updateTime) {
 	    ReaderSettings.getInstance();
-	    if (ReaderSettings.deleteBookmark(pos) > 0) {
+	    if (ReaderSettings.deleteBookmark(bookmarkId) > 0) {
 	      adapter.activity.bookView.chapterView.loadFromDatabase();
 	    }
 	    adapter.activity.getSettings().removeBookmark(updateTime, false);

@@ -25,7 +25,7 @@ final class BookmarkDialogClickListener implements DialogInterface.OnClickListen
 	      case 1:
 	         // Delete: the record's type is passed as the bookmark id to delete, and updateTime is
 	         // passed to clear the bookmarked flag.
-	         BookmarkAdapter2.access$100(listener.adapter, listener.bookmark.type, listener.bookmark.updateTime);
+	         BookmarkAdapter2.deleteBookmark(listener.adapter, listener.bookmark.type, listener.bookmark.updateTime);
 	         break;
 	      default:
 	         break;
