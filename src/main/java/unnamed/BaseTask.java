@@ -90,7 +90,7 @@ public class BaseTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		ResultCallback l = (listener == null || listener.get() == null) ? null : (ResultCallback)listener.get();
+		ResultCallback l = (listener == null || listener.get() == null) ? null : listener.get();
 		if(l != null && result != null){
 			l.onResult((Map)result);
 		}

@@ -109,7 +109,7 @@ public final class BookmarkAdapter extends BaseAdapter
   @Override
   public final int getItemViewType(int paramInt){
  	 // This must match the header test used by the click listeners. getViewTypeCount must stay 2.
- 	 return ((((BookRecord)this.items.get(paramInt)).lastChapter==null)||(((BookRecord)this.items.get(paramInt)).lastChapter.equals(""))) ? 0:1;
+ 	 return ((this.items.get(paramInt).lastChapter==null)||(this.items.get(paramInt).lastChapter.equals(""))) ? 0:1;
   }
   //在系统绘制时，我们可以通过重写BaseAdapter中的getViewTypeCount()和getItemViewType()来指定Adapter中不同视图的类型，
   //这样便于系统进行优化。

@@ -37,7 +37,7 @@ public final class DigestAdapter extends BaseAdapter
       // Only the first entry with this sourceId is removed. The break also stops the loop before
       // the shrunken list is read past its end with the old N.
       for (int j = 0 ; j < N; j++)
-        if (((FileInfo)paramDigestAdapter.activity.getPageProvider().getNoteList().get(j)).sourceId == paramInt) {
+        if (paramDigestAdapter.activity.getPageProvider().getNoteList().get(j).sourceId == paramInt) {
           paramDigestAdapter.activity.getPageProvider().getNoteList().remove(j);
           paramDigestAdapter.activity.viewGroup.chapterView.showDigestTab();
           break;

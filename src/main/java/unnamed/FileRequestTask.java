@@ -73,7 +73,7 @@ public class FileRequestTask extends TextRequestTask implements DownloadListener
 		
 		engine.setCancelChecker(this);
 		
-		return ((HttpClient2)engine).downloadFile(context, url, tag, fileName, flag);
+		return engine.downloadFile(context, url, tag, fileName, flag);
 	}
 
     protected final Map runTask(Object... params) {
@@ -91,7 +91,7 @@ public class FileRequestTask extends TextRequestTask implements DownloadListener
         if((params[1] != null) && (Integer.class.isInstance(params[1]))) cookie = (Integer)params[1];
         	
         engine = new HttpClient2(context);
-        ((HttpClient2)engine).setListener(this);
+        engine.setListener(this);
         this.params = (Bundle)params[0];
         if(this.params == null) this.params = new Bundle();
         for(String key : this.params.keySet())

@@ -8,7 +8,7 @@ final class ForbidHttpInterceptor implements HttpRequestInterceptor {
 	@Override
 	public final void process(HttpRequest request, HttpContext context) {
 		if (CloudHttpClient.forbidHttp.get() != null
-				&& (Boolean) CloudHttpClient.forbidHttp.get()) {
+				&& CloudHttpClient.forbidHttp.get()) {
 			throw new RuntimeException("This thread forbids HTTP requests");
 		}
 	}

@@ -262,8 +262,8 @@ public final class PfxManager
                 {
                     fileinputstream.close();
                 }
-                x509Certificate = (X509Certificate) keystore.getCertificate((String) keystore.aliases().nextElement());
-                PrivateKey privatekey = (PrivateKey) keystore.getKey((String) keystore.aliases().nextElement(),
+                x509Certificate = (X509Certificate) keystore.getCertificate(keystore.aliases().nextElement());
+                PrivateKey privatekey = (PrivateKey) keystore.getKey(keystore.aliases().nextElement(),
                         "YOUR_PFX_PASSWORD".toCharArray());
                 ApiRequest.loadCertificate(x509Certificate, privatekey);
             }

@@ -114,11 +114,11 @@ public final class TaskQueue {
 	static public int submit(BaseTask t, Bundle p, boolean repeatable){
 		TaskEntry e = new TaskEntry(t, p);
 		e.repeatable = repeatable;
-		return ((TaskQueue)instance).enqueue(e);
+		return instance.enqueue(e);
 	}
 	static public int submitWithCookie(int cookie, BaseTask t){
 		TaskEntry e = new TaskEntry(t, null);
 		e.repeatable = false;
-		return ((TaskQueue)instance).enqueueWithCookie(cookie, e);
+		return instance.enqueueWithCookie(cookie, e);
 	}
 }
