@@ -65,17 +65,17 @@ public class ApiRequest {
         lock = new Object();
     }
 
-    public ApiRequest(String s, int i, String s1, boolean flag) {
+    public ApiRequest(String method, int signType, String responseFormat, boolean cacheable) {
         params = new HashMap();
         initialParams = new HashMap();
         signMode = 0;
         signed = false;
         useCache = false;
         format = "protobuf";
-        signMode = i;
-        params.put("method", s);
-        if (s1 != null)
-            format = s1;
+        signMode = signType;
+        params.put("method", method);
+        if (responseFormat != null)
+            format = responseFormat;
         params.put("format", format);
         signed = false;
         if (UserAccount.isLoggedIn())
@@ -83,13 +83,13 @@ public class ApiRequest {
         if (deviceSn != null)
             params.put("c_sn", deviceSn);
         params.put("c_chn", marketChannel);
-        String s2;
+        String version;
         HashMap hashmap;
         if (!AppConfig.debugMode)
-            s2 = clientVersion;
+            version = clientVersion;
         else
-            s2 = fullClientVersion;
-        params.put("c_ver", s2);
+            version = fullClientVersion;
+        params.put("c_ver", version);
         hashmap = params;
         CloudaryApplication.getInstance();
         hashmap.put("c_apn", CloudaryApplication.getApnName());
@@ -97,28 +97,28 @@ public class ApiRequest {
         params.put("c_mod", Build.MODEL);
         params.put("c_sdk", sdkIdentifier);
         initialParams.putAll(params);
-        useCache = flag;
+        useCache = cacheable;
     }
 
-    public static String signData(String s) {
-        String s1;
+    public static String signData(String data) {
+        String signatureText;
         try {
-            byte abyte0[] = Base64Codec.decode(s.getBytes());
+            byte bytes[] = Base64Codec.decode(data.getBytes());
             Signature signature = Signature.getInstance(signatureAlgorithm);
             signature.initSign(privateKey);
-            signature.update(abyte0);
-            s1 = Base64Codec.encode(signature.sign());
+            signature.update(bytes);
+            signatureText = Base64Codec.encode(signature.sign());
         }
         catch (Exception exception) {
-            String s2 = "KEY_PFX_ERROR_FROM_SERVER, sigAlgName:";
-            String s3;
+            String prefix = "KEY_PFX_ERROR_FROM_SERVER, sigAlgName:";
+            String algorithmName;
             if (signatureAlgorithm == null)
-                s3 = "sigAlgName null";
+                algorithmName = "sigAlgName null";
             else
-                s3 = signatureAlgorithm;
-            String s4 = s2 + s3;
+                algorithmName = signatureAlgorithm;
+            String message = prefix + algorithmName;
             StatPreference.getInstance();
-            StatPreference.recordOutcome("fail", s4);
+            StatPreference.recordOutcome("fail", message);
             BookFileUtils.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
             UserAccount.logout();
             deviceSn = null;
@@ -126,7 +126,7 @@ public class ApiRequest {
             token = null;
             return null;
         }
-        return s1;
+        return signatureText;
     }
 
     public static boolean isTokenValid() {
@@ -139,60 +139,60 @@ public class ApiRequest {
             signatureAlgorithm = certificate.getSigAlgName();
             privateKey = privatekey;
             // the device serial number is made of the subject's OU and CN values
-            String s = certificate.getSubjectDN().getName();
-            int i = s.indexOf("OU=");
-            int j = s.indexOf(",", i);
-            String s1;
-            int k;
-            String s2;
-            int l;
-            String s3;
-            int i1;
-            String s4;
-            int j1;
-            if (j != -1) {
-                s1 = s.substring(i + 3, j);
+            String subject = certificate.getSubjectDN().getName();
+            int ouPos = subject.indexOf("OU=");
+            int endPos = subject.indexOf(",", ouPos);
+            String orgUnit;
+            int pos;
+            String commonName;
+            int ext3Pos;
+            String extValue3;
+            int ext3End;
+            String extValue2;
+            int ext2Pos;
+            if (endPos != -1) {
+                orgUnit = subject.substring(ouPos + 3, endPos);
             } else {
-                int k1 = i + 3;
-                s1 = s.substring(k1);
+                int ouValueStart = ouPos + 3;
+                orgUnit = subject.substring(ouValueStart);
             }
-            k = s.indexOf("CN=");
-            j = s.indexOf(",", k);
-            if (j != -1) {
-                k += 3;
-                s2 = s.substring(k, j);
+            pos = subject.indexOf("CN=");
+            endPos = subject.indexOf(",", pos);
+            if (endPos != -1) {
+                pos += 3;
+                commonName = subject.substring(pos, endPos);
             } else {
-                k += 3;
-                s2 = s.substring(k);
+                pos += 3;
+                commonName = subject.substring(pos);
             }
-            deviceSn = s1 + s2;
-            l = s.indexOf("1.2.7.21.4.8.4.14.3=");
-            i1 = s.indexOf(",", l);
-            if (i1 != -1) {
-                l += 20;
-                s3 = s.substring(l, i1);
+            deviceSn = orgUnit + commonName;
+            ext3Pos = subject.indexOf("1.2.7.21.4.8.4.14.3=");
+            ext3End = subject.indexOf(",", ext3Pos);
+            if (ext3End != -1) {
+                ext3Pos += 20;
+                extValue3 = subject.substring(ext3Pos, ext3End);
             } else {
-                l += 20;
-                s3 = s.substring(l);
+                ext3Pos += 20;
+                extValue3 = subject.substring(ext3Pos);
             }
-            certExtValue3 = s3;
-            j1 = s.indexOf("1.2.7.21.4.8.4.14.2=");
-            k = s.indexOf(",", j1);
-            if (k != -1) {
-                j1 += 20;
-                s4 = s.substring(j1, k);
+            certExtValue3 = extValue3;
+            ext2Pos = subject.indexOf("1.2.7.21.4.8.4.14.2=");
+            pos = subject.indexOf(",", ext2Pos);
+            if (pos != -1) {
+                ext2Pos += 20;
+                extValue2 = subject.substring(ext2Pos, pos);
             } else {
-                j1 += 20;
-                s4 = s.substring(j1);
+                ext2Pos += 20;
+                extValue2 = subject.substring(ext2Pos);
             }
-            certExtValue2 = s4;
+            certExtValue2 = extValue2;
         }
         catch (Exception exception) {
         }
     }
 
-    public static void setToken(String s) {
-        token = s;
+    public static void setToken(String newToken) {
+        token = newToken;
     }
 
     public static String getToken() {
@@ -208,9 +208,9 @@ public class ApiRequest {
             List list = new ArrayList(params.keySet());
             Collections.sort(list);
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                String s = (String) iterator.next();
-                stringbuilder.append(s).append('=');
-                String value = (String) params.get(s);
+                String key = (String) iterator.next();
+                stringbuilder.append(key).append('=');
+                String value = (String) params.get(key);
                 if (value == null)
                     value = "";
                 stringbuilder.append(value);
@@ -224,24 +224,24 @@ public class ApiRequest {
                 synchronized (lock) {
                     if (certificate == null)
                         throw new ServerException("certificate is null.");
-                    byte abyte0[] = stringbuilder.toString().toLowerCase().getBytes("utf-8");
+                    byte bytes[] = stringbuilder.toString().toLowerCase().getBytes("utf-8");
                     Signature signature = Signature.getInstance(signatureAlgorithm);
                     signature.initSign(privateKey);
-                    signature.update(abyte0);
-                    String s1 = Base64Codec.encode(signature.sign());
-                    params.put("sig", s1);
+                    signature.update(bytes);
+                    String signatureText = Base64Codec.encode(signature.sign());
+                    params.put("sig", signatureText);
                 }
             }
         } catch (Exception exception) {
-            String s2 = "KEY_PFX_ERROR_FROM_SERVER, sigAlgName:";
-            String s3;
+            String prefix = "KEY_PFX_ERROR_FROM_SERVER, sigAlgName:";
+            String algorithmName;
             if (signatureAlgorithm == null)
-                s3 = "sigAlgName null";
+                algorithmName = "sigAlgName null";
             else
-                s3 = signatureAlgorithm;
-            String s4 = s2 + s3;
+                algorithmName = signatureAlgorithm;
+            String message = prefix + algorithmName;
             StatPreference.getInstance();
-            StatPreference.recordOutcome("fail", s4);
+            StatPreference.recordOutcome("fail", message);
             BookFileUtils.deleteDirectory(DensityUtil.getDirectory("/data/data/com.quararex.cloudary/pfx/"));
             UserAccount.logout();
             certificate = null;
@@ -280,15 +280,15 @@ public class ApiRequest {
         try {
             StringBuilder stringbuilder = new StringBuilder(params.size() * 7);
             for (Iterator iterator = params.keySet().iterator(); iterator.hasNext(); stringbuilder.append('&')) {
-                String s1 = (String) iterator.next();
-                stringbuilder.append(s1).append('=');
-                String s = (String) params.get(s1);
-                if (s == null)
-                    s = "";
-                stringbuilder.append(URLEncoder.encode(s, "utf-8"));
+                String key = (String) iterator.next();
+                stringbuilder.append(key).append('=');
+                String value = (String) params.get(key);
+                if (value == null)
+                    value = "";
+                stringbuilder.append(URLEncoder.encode(value, "utf-8"));
             }
-            int i = stringbuilder.length();
-            stringbuilder.setLength(i - 1);
+            int length = stringbuilder.length();
+            stringbuilder.setLength(length - 1);
             return stringbuilder.toString();
         } catch (Exception exception) {
         }
@@ -298,7 +298,7 @@ public class ApiRequest {
     final ArrayList buildNameValuePairs() {
         HashMap hashmap;
         ArrayList arraylist;
-        String s;
+        String value;
 
         if (params == null) {
             hashmap = null;
@@ -324,11 +324,11 @@ public class ApiRequest {
             arraylist = new ArrayList();
             try {
                 for (Iterator iterator = params.keySet().iterator(); iterator.hasNext();) {
-                    String s1 = (String) iterator.next();
-                    s = (String) params.get(s1);
-                    if (s == null)
-                        s = "";
-                    arraylist.add(new BasicNameValuePair(s1, s));
+                    String key = (String) iterator.next();
+                    value = (String) params.get(key);
+                    if (value == null)
+                        value = "";
+                    arraylist.add(new BasicNameValuePair(key, value));
                 }
                 return arraylist;
             } catch (Exception exception) {

@@ -64,9 +64,9 @@ public final class BookListAdapter2 extends LoadMoreAdapter implements Observer{
 		indicatorIcon.setBounds(0, 3, DensityUtil.dp(context, 25.0F), DensityUtil.dp(context, 17.0F));
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-	    return paramInt;
+	    return position;
 	 }
 
 	public final View getView(int position, View convertView, ViewGroup parent)
@@ -76,98 +76,98 @@ public final class BookListAdapter2 extends LoadMoreAdapter implements Observer{
         if (getItemViewType(position) == 0) {
 			v = tailView;
 		} else {
-			BookListViewHolder localViewHolder;
+			BookListViewHolder holder;
 		    if (convertView == null) {
-		       localViewHolder = new BookListViewHolder();
+		       holder = new BookListViewHolder();
 		       v = inflater.inflate(R.layout.item_list_book, null);
-		       localViewHolder.name = ((TextView)v.findViewById(R.id.item_list_book_bookname));
-		       localViewHolder.info = ((TextView)v.findViewById(R.id.item_list_book_info));
-		       localViewHolder.cover = ((ImageView)v.findViewById(R.id.item_list_book_covert));
-		       localViewHolder.description = ((TextView)v.findViewById(R.id.item_list_book_des));
-		       localViewHolder.chapterInfo = ((TextView)v.findViewById(R.id.item_list_book_chapterinfo));
-		       localViewHolder.chapterTime = ((TextView)v.findViewById(R.id.item_list_book_chaptertime));
-		       localViewHolder.musicBadge = v.findViewById(R.id.item_image_music);
-		       localViewHolder.freeBadge = v.findViewById(R.id.item_image_free);
-		       v.setTag(localViewHolder);
+		       holder.name = ((TextView)v.findViewById(R.id.item_list_book_bookname));
+		       holder.info = ((TextView)v.findViewById(R.id.item_list_book_info));
+		       holder.cover = ((ImageView)v.findViewById(R.id.item_list_book_covert));
+		       holder.description = ((TextView)v.findViewById(R.id.item_list_book_des));
+		       holder.chapterInfo = ((TextView)v.findViewById(R.id.item_list_book_chapterinfo));
+		       holder.chapterTime = ((TextView)v.findViewById(R.id.item_list_book_chaptertime));
+		       holder.musicBadge = v.findViewById(R.id.item_image_music);
+		       holder.freeBadge = v.findViewById(R.id.item_image_free);
+		       v.setTag(holder);
 		    } else {
 		      v = convertView;
-		      localViewHolder = (BookListViewHolder)v.getTag();
+		      holder = (BookListViewHolder)v.getTag();
 		    }
 		    
-		    final Book localBook = (Book)getItem(position);
-		    localViewHolder.name.setText(CharMapper.mapIfEnabled(localBook.bookName));
+		    final Book book = (Book)getItem(position);
+		    holder.name.setText(CharMapper.mapIfEnabled(book.bookName));
 		    // The styled author line is cached on the Book. Later changes to its author or status
 		    // are not shown until styledAuthor is cleared.
-		    if (localBook.styledAuthor == null) {
-		    	if (localBook.isFormat8()) {	    		
+		    if (book.styledAuthor == null) {
+		    	if (book.isFormat8()) {	    		
 		    		// Format-8 books with a performer add "|performer[...]". The performer name is
 		    		// not passed through CharMapper.
-		    		if (!TextUtils.isEmpty(localBook.performer)) {	 
-			    		localBook.styledAuthor = formatBookInfo(CharMapper.mapIfEnabled(localBook.authorName) 
-			    				+ "|" + localBook.performer + "[" + activity.getString(R.string.tingshu_ying) + "]", 
-			    				localBook.bookStatus == 1 ? ongoingText : completeText, splitText,localBook.bookStatus);
+		    		if (!TextUtils.isEmpty(book.performer)) {	 
+			    		book.styledAuthor = formatBookInfo(CharMapper.mapIfEnabled(book.authorName) 
+			    				+ "|" + book.performer + "[" + activity.getString(R.string.tingshu_ying) + "]", 
+			    				book.bookStatus == 1 ? ongoingText : completeText, splitText,book.bookStatus);
 		    		} else {
-		    			localBook.styledAuthor = formatBookInfo(CharMapper.mapIfEnabled(localBook.authorName), 
-				    			localBook.bookStatus == 1 ? ongoingText : completeText, 
-				    			splitText,localBook.bookStatus);
+		    			book.styledAuthor = formatBookInfo(CharMapper.mapIfEnabled(book.authorName), 
+				    			book.bookStatus == 1 ? ongoingText : completeText, 
+				    			splitText,book.bookStatus);
 		    		}
 		    	} else {
-	    			localBook.styledAuthor = formatBookInfo(CharMapper.mapIfEnabled(localBook.authorName), 
-			    			localBook.bookStatus == 1 ? ongoingText : completeText, 
-			    			splitText,localBook.bookStatus);
+	    			book.styledAuthor = formatBookInfo(CharMapper.mapIfEnabled(book.authorName), 
+			    			book.bookStatus == 1 ? ongoingText : completeText, 
+			    			splitText,book.bookStatus);
 		    	}			
 		    }
-		    localViewHolder.info.setText(localBook.styledAuthor);
-		    localViewHolder.description.setText(CharMapper.mapIfEnabled(localBook.description));
+		    holder.info.setText(book.styledAuthor);
+		    holder.description.setText(CharMapper.mapIfEnabled(book.description));
 		    // Only status 1 shows the last-chapter lines. Other rows hide them so recycled views
 		    // do not keep old text.
-		    if (localBook.bookStatus == 1) {
-		    	localViewHolder.chapterInfo.setVisibility(View.VISIBLE);
-		    	localViewHolder.chapterTime.setVisibility(View.VISIBLE);
+		    if (book.bookStatus == 1) {
+		    	holder.chapterInfo.setVisibility(View.VISIBLE);
+		    	holder.chapterTime.setVisibility(View.VISIBLE);
 		    	
 		    	// The chapter text and the update-time text are also built once and cached on the
 		    	// Book.
-		    	if(localBook.displayName == null) {
-		    		localBook.displayName = activity.getString(R.string.book_list_lastchaptername)
-		     	    	    + CharMapper.mapIfEnabled(localBook.lastUpdateChapterName);
+		    	if(book.displayName == null) {
+		    		book.displayName = activity.getString(R.string.book_list_lastchaptername)
+		     	    	    + CharMapper.mapIfEnabled(book.lastUpdateChapterName);
 		    	}
 		    	
-		    	if(localBook.displayAuthor == null) {
-		    		localBook.displayAuthor = activity.getString(R.string.book_list_lastupdatetime)
-		     	    	    + localBook.lastInsertTime;
+		    	if(book.displayAuthor == null) {
+		    		book.displayAuthor = activity.getString(R.string.book_list_lastupdatetime)
+		     	    	    + book.lastInsertTime;
 		    	}
 
-		    	localViewHolder.chapterInfo.setText(CharMapper.mapIfEnabled(localBook.displayName));
-		    	localViewHolder.chapterTime.setText(localBook.displayAuthor);
+		    	holder.chapterInfo.setText(CharMapper.mapIfEnabled(book.displayName));
+		    	holder.chapterTime.setText(book.displayAuthor);
 		    } else {
-		    	localViewHolder.chapterInfo.setVisibility(View.GONE);
-		    	localViewHolder.chapterTime.setVisibility(View.GONE);
+		    	holder.chapterInfo.setVisibility(View.GONE);
+		    	holder.chapterTime.setVisibility(View.GONE);
 		    }
 		    // The free badge is hidden only for VIP flag 1 with a billingType other than "0000".
 		    // It is shown in every other case.
-		    if (localBook.vipFlag == 1 && !localBook.billingType.equals("0000") ) {
-		    	localViewHolder.freeBadge.setVisibility(View.GONE);
+		    if (book.vipFlag == 1 && !book.billingType.equals("0000") ) {
+		    	holder.freeBadge.setVisibility(View.GONE);
 		    } else {
-		    	localViewHolder.freeBadge.setVisibility(View.VISIBLE);
+		    	holder.freeBadge.setVisibility(View.VISIBLE);
 		    }
 
-	       imageLoader.load(localBook.hashKey,localViewHolder.cover);
-	       v.setOnClickListener(new BookListClickListener(this, localBook));
+	       imageLoader.load(book.hashKey,holder.cover);
+	       v.setOnClickListener(new BookListClickListener(this, book));
 	       // Non-format-8 rows clear the indicator because a recycled view may still carry it.
-	       if (localBook.isFormat8()) {
-	    	   localViewHolder.name.setCompoundDrawables(null,null,indicatorIcon, null);
+	       if (book.isFormat8()) {
+	    	   holder.name.setCompoundDrawables(null,null,indicatorIcon, null);
            } else {
-        	   localViewHolder.name.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+        	   holder.name.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
            }
 		}
 	    return v;
 	}
 	  
 	@Override
-    public final int getItemViewType(int paramInt)
+    public final int getItemViewType(int position)
 	{
 	    // Only the position just past the last item is the tail row.
-	    return paramInt == this.items.size() ? 0 : 1;
+	    return position == this.items.size() ? 0 : 1;
 	}
 
 	@Override

@@ -40,10 +40,10 @@ public final class PfxManager
         context = context1;
     }
 
-    public final JsonResponse registerOrBind(String s, ResultHolder2 resultholder2)
+    public final JsonResponse registerOrBind(String authToken, ResultHolder2 resultholder2)
     {
         JsonResponse jsonresponse;
-        if (s == null)
+        if (authToken == null)
         {
             jsonresponse = new JsonResponse();
         } else
@@ -57,9 +57,9 @@ public final class PfxManager
                     // no certificate yet: register this device
                     Logger.getInstance();
                     Logger.debug("PfxManager", "login DeviceRegist");
-                    String s1 = DensityUtil.getDeviceId();
-                    String s2 = "android.sdk." + String.valueOf(DensityUtil.getSdkVersion());
-                    ArrayList arraylist = RequestFactory.registerDevice(s, s1 + "|" + Build.MODEL + "|" + s2);
+                    String deviceId = DensityUtil.getDeviceId();
+                    String sdkName = "android.sdk." + String.valueOf(DensityUtil.getSdkVersion());
+                    ArrayList arraylist = RequestFactory.registerDevice(authToken, deviceId + "|" + Build.MODEL + "|" + sdkName);
                     ItemResult itemresult = ApiClient.getInstance().requestApiResult(arraylist);
                     if (itemresult.getResponse() != null)
                     {
@@ -102,7 +102,7 @@ public final class PfxManager
                     ApiRequest apirequest = new ApiRequest("device.bind", 1, "json", false);
                     HashMap hashmap = apirequest.params;
                     hashmap.put("authtype", "WOA");
-                    hashmap.put("authtoken", s);
+                    hashmap.put("authtoken", authToken);
                     ArrayList arraylist1 = apirequest.buildNameValuePairs();
                     ItemResult itemresult1 = ApiClient.getInstance().requestApiResult(arraylist1);
                     if (itemresult1.getResponse() != null)
@@ -166,9 +166,9 @@ public final class PfxManager
             ApiRequest.setToken(null);
             SharedPreferences sharedpreferences = CloudaryApplication.getCloudaryPrefs();
             sharedpreferences.edit().remove("device_cn").commit();
-            String s = DensityUtil.getDeviceId();
-            String s1 = "android.sdk." + String.valueOf(DensityUtil.getSdkVersion());
-            ArrayList arraylist = RequestFactory.registerDevice(null, s + "|" + Build.MODEL + "|" + s1);
+            String deviceId = DensityUtil.getDeviceId();
+            String sdkName = "android.sdk." + String.valueOf(DensityUtil.getSdkVersion());
+            ArrayList arraylist = RequestFactory.registerDevice(null, deviceId + "|" + Build.MODEL + "|" + sdkName);
             ItemResult itemresult = ApiClient.getInstance().requestApiResult(arraylist);
             if (itemresult.hasItem())
             {
@@ -190,9 +190,9 @@ public final class PfxManager
                     exception.printStackTrace();
                     if (arraylist != null)
                     {
-                        String s3 = "pfx save exception,url=" + Arrays.toString(arraylist.toArray());
+                        String message = "pfx save exception,url=" + Arrays.toString(arraylist.toArray());
                         StatPreference.getInstance();
-                        StatPreference.recordOutcome("fail", s3);
+                        StatPreference.recordOutcome("fail", message);
                     }
                     return false;
                 }
@@ -204,9 +204,9 @@ public final class PfxManager
                 {
                     if (arraylist != null)
                     {
-                        String s3 = "response not has object,url=" + Arrays.toString(arraylist.toArray());
+                        String message = "response not has object,url=" + Arrays.toString(arraylist.toArray());
                         StatPreference.getInstance();
-                        StatPreference.recordOutcome("fail", s3);
+                        StatPreference.recordOutcome("fail", message);
                     }
                     return false;
                 }
@@ -221,8 +221,8 @@ public final class PfxManager
         // a certificate saved under the login name or sdid becomes the client certificate
         if (UserAccount.isLoggedIn() && !TextUtils.isEmpty(UserAccount.getLoginName()))
         {
-            String s = DensityUtil.getDirectory(pfxDir) + "/" + UserAccount.getLoginName() + ".pfx";
-            File file = new File(s);
+            String path = DensityUtil.getDirectory(pfxDir) + "/" + UserAccount.getLoginName() + ".pfx";
+            File file = new File(path);
             if (file.exists())
             {
                 Logger.getInstance();
@@ -233,8 +233,8 @@ public final class PfxManager
         }
         if (UserAccount.isLoggedIn())
         {
-            String s1 = DensityUtil.getDirectory(pfxDir) + "/" + UserAccount.getSdid() + ".pfx";
-            File file1 = new File(s1);
+            String path = DensityUtil.getDirectory(pfxDir) + "/" + UserAccount.getSdid() + ".pfx";
+            File file1 = new File(path);
             if (file1.exists())
             {
                 Logger.getInstance();
@@ -274,14 +274,14 @@ public final class PfxManager
                 ApiRequest.deviceSn = null;
                 ApiRequest.certificate = null;
                 ApiRequest.setToken(null);
-                String s = "loadPfxInfo exception=" + exception.getMessage();
+                String message = "loadPfxInfo exception=" + exception.getMessage();
                 StatPreference.getInstance();
-                StatPreference.recordOutcome("fail", s);
+                StatPreference.recordOutcome("fail", message);
             }
         }
     }
 
-    private static void applyLoginResult(AuthInfo authinfo, String s)
+    private static void applyLoginResult(AuthInfo authinfo, String detail)
     {
         ApiRequest.setToken(authinfo.token);
         ApiRequest.tokenExpireTime = authinfo.expire;
@@ -294,10 +294,10 @@ public final class PfxManager
         } else if (UserAccount.isLoggedIn() && !UserAccount.getSdid().equals(authinfo.sdid))
         {
             UserAccount.logoutAndNotify();
-            String s1 = authinfo.sdid;
-            String s2 = UserAccount.getSdid();
+            String serverSdid = authinfo.sdid;
+            String localSdid = UserAccount.getSdid();
             StatPreference.getInstance();
-            StatPreference.recordSdid(s1, s2, s);
+            StatPreference.recordSdid(serverSdid, localSdid, detail);
         } else
         {
             UserAccount useraccount = new UserAccount();

@@ -34,15 +34,15 @@ public final class PtLoginService {
 	private boolean keepSession;
 	private static String sessionKey = "";
 
-	public PtLoginService(String s, String s1, Context context1) {
+	public PtLoginService(String accountName, String accountPassword, Context context1) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
-		account = s;
+		account = accountName;
 		// The account is also kept under "tempt" because buildLoginParams clears the static
 		// account after the first request, and a later success reads it back from here.
-		SdkStorage.saveValue(context1, "tempt", s, true);
-		password = s1;
+		SdkStorage.saveValue(context1, "tempt", accountName, true);
+		password = accountPassword;
 		showProgress = false;
 		context = context1;
 		extParamIn = null;
@@ -51,64 +51,64 @@ public final class PtLoginService {
 		isEKeyLogin = false;
 	}
 
-	public PtLoginService(String s, String s1, Context context1, String extParamIn) {
+	public PtLoginService(String loginGuid, String eKeyPassword, Context context1, String extParamIn) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
-		eKeyPwd = s1;
+		eKeyPwd = eKeyPassword;
 		showProgress = false;
 		context = context1;
 		this.extParamIn = extParamIn;
 		keepSession = true;
 		isEcardLogin = false;
 		isEKeyLogin = true;
-		guid = s;
+		guid = loginGuid;
 	}
 
 	/**
 	 * The byte argument only tells this overload apart from the e-key one of the same shape and is
 	 * never read.
 	 */
-	public PtLoginService(String s, String s1, Context context1, String extParamIn, byte byte0) {
+	public PtLoginService(String loginGuid, String inputCheckCode, Context context1, String extParamIn, byte byte0) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
-		checkCode = s1;
+		checkCode = inputCheckCode;
 		showProgress = false;
 		context = context1;
 		this.extParamIn = extParamIn;
 		keepSession = true;
 		isEcardLogin = false;
 		isEKeyLogin = true;
-		guid = s;
+		guid = loginGuid;
 	}
 
-	public PtLoginService(String s, String as[], Context context1, String extParamIn) {
+	public PtLoginService(String loginGuid, String pwdParts[], Context context1, String extParamIn) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
-		eCardPwdParts = as;
+		eCardPwdParts = pwdParts;
 		showProgress = false;
 		context = context1;
 		this.extParamIn = extParamIn;
 		keepSession = true;
 		isEcardLogin = true;
 		isEKeyLogin = false;
-		guid = s;
+		guid = loginGuid;
 	}
 
 	/**
 	 * Expects "^$^"-separated name=value pairs. On return LoginStatus.lastError holds extParamOut,
 	 * not an error text.
 	 */
-	private LoginResult handleSuccessResp2(String s) {
+	private LoginResult handleSuccessResp2(String response) {
 		LoginResult loginresult = null;
 		loginresult = new LoginResult(0);
 		Logger.debug("PtLoginService", "call handleSuccessResp()");
-		String s10 = ParamHelper.extractParam(s, "extParamOut", "^$^");
-		String s1 = ParamHelper.extractParam(s, "SndaID", "^$^");
-		if (s1 != null && !"".equals(s1.trim()))
-			loginresult.userId = s1;
+		String extParamOut = ParamHelper.extractParam(response, "extParamOut", "^$^");
+		String sndaId = ParamHelper.extractParam(response, "SndaID", "^$^");
+		if (sndaId != null && !"".equals(sndaId.trim()))
+			loginresult.userId = sndaId;
 		String pt = null;
 		// account is usually null by now, since the first request clears it, so the "tempt" copy
 		// is the normal source. With neither, the session is saved under an empty name.
@@ -125,16 +125,16 @@ public final class PtLoginService {
 			}
 		}
 		if (keepSession) {
-			String s11 = ParamHelper.extractParam(s, "SESSIONKEY", "^$^");
+			String newSessionKey = ParamHelper.extractParam(response, "SESSIONKEY", "^$^");
 			// A session key in this reply wins. E-card and e-key logins fall back to the key kept
 			// from the earlier AuthenState 1, 2 or 3 reply.
-			if (s11 != null && !"".equals(s11.trim()))
-				SdkStorage.saveSession(context, pt, new SdkService(pt, s11, 0L, 1));
+			if (newSessionKey != null && !"".equals(newSessionKey.trim()))
+				SdkStorage.saveSession(context, pt, new SdkService(pt, newSessionKey, 0L, 1));
 			else if ((isEcardLogin || isEKeyLogin) && (sessionKey != null && !"".equals(sessionKey.trim())))
 				SdkStorage.saveSession(context, pt, new SdkService(pt, sessionKey, 0L, 1));
 		}
-		loginresult.sessionId = ParamHelper.extractParam(s, "SessionID", "^$^");
-		LoginStatus.lastError = s10;
+		loginresult.sessionId = ParamHelper.extractParam(response, "SessionID", "^$^");
+		LoginStatus.lastError = extParamOut;
 		return loginresult;
 	}
 
@@ -170,13 +170,13 @@ public final class PtLoginService {
 	 * value, or starts with "errsession", it fetches a new guid and sends once more. Then it maps
 	 * AuthenState or RetValue to a result.
 	 */
-	private LoginResult login(String s, String s1) {
+	private LoginResult login(String host, String path) {
 		LoginResult loginresult = null;
-		String s2 = null;
+		String resultMsg = null;
 		// Copied first because buildLoginParams may null the static credentials. The challenge
 		// branches put them back so the follow-up step can resend them.
-		String s4 = account;
-		String s5 = password;
+		String savedAccount = account;
+		String savedPassword = password;
 		if (TextUtils.isEmpty(guid)) {
 			loginresult = requestGuid();
 			if (loginresult != null)
@@ -185,88 +185,88 @@ public final class PtLoginService {
 		String s3 = buildRequestUrlParams();
 		if (showProgress)
 			LoginStatus.showProgress(context, "示例通行证登录中");
-		ApiResult apiresult = HttpClient3.request(context, s, s1, s3, charset);
+		ApiResult apiresult = HttpClient3.request(context, host, path, s3, charset);
 		if (!apiresult.isSuccess())
 			loginresult = new LoginResult(apiresult.getCode(), apiresult.getResponse());
 		else {
-			s2 = parseResultMsg(apiresult.getResponse());
+			resultMsg = parseResultMsg(apiresult.getResponse());
 			// Only a session-key request (code 205) takes a new GUID and KeyWord from its reply.
-			if (s3.toLowerCase().indexOf("requestcode=205") >= 0 && s2 != null)
-				saveGuid(s2);
-			if (s2 == null)
-				s2 = "联网失败";
+			if (s3.toLowerCase().indexOf("requestcode=205") >= 0 && resultMsg != null)
+				saveGuid(resultMsg);
+			if (resultMsg == null)
+				resultMsg = "联网失败";
 			// Grouped as (GUID present without a value) or starts with "errsession".
-			if (s2.indexOf("GUID") >= 0 && ParamHelper.extractParam(s2, "GUID", "^$^") == null
-					|| s2.startsWith("errsession")) {
+			if (resultMsg.indexOf("GUID") >= 0 && ParamHelper.extractParam(resultMsg, "GUID", "^$^") == null
+					|| resultMsg.startsWith("errsession")) {
 				loginresult = requestGuid();
 				if (loginresult != null)
 					return loginresult;
 				s3 = buildRequestUrlParams();
 				if (showProgress)
 					LoginStatus.showProgress(context, "示例通行证登录中");
-				apiresult = HttpClient3.request(context, s, s1, s3, charset);
+				apiresult = HttpClient3.request(context, host, path, s3, charset);
 				if (!apiresult.isSuccess())
 					return new LoginResult(apiresult.getCode(), apiresult.getResponse());
-				s2 = parseResultMsg(apiresult.getResponse());
+				resultMsg = parseResultMsg(apiresult.getResponse());
 			}
-			if (s2 == null) {
+			if (resultMsg == null) {
 				loginresult = new LoginResult(-10801003);
 			} else {
-				if (ParamHelper.extractParam(s2, "AuthenState", "^$^") == null) {
-					if (ParamHelper.extractParam(s2, "RetValue", "^$^") != null
-							&& ParamHelper.extractParam(s2, "RetValue", "^$^").equals("0")
-							|| s2.startsWith("loginok")) {
-						loginresult = handleSuccessResp2("0=0^$^" + s2);
+				if (ParamHelper.extractParam(resultMsg, "AuthenState", "^$^") == null) {
+					if (ParamHelper.extractParam(resultMsg, "RetValue", "^$^") != null
+							&& ParamHelper.extractParam(resultMsg, "RetValue", "^$^").equals("0")
+							|| resultMsg.startsWith("loginok")) {
+						loginresult = handleSuccessResp2("0=0^$^" + resultMsg);
 					} else {
-						loginresult = handleFailureResp(s2);
+						loginresult = handleFailureResp(resultMsg);
 					}
-				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("0")) {
-					loginresult = handleSuccessResp2("0=0^$^" + s2);
-				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("3")) {
-					account = s4;
-					password = s5;
+				} else if (ParamHelper.extractParam(resultMsg, "AuthenState", "^$^").equals("0")) {
+					loginresult = handleSuccessResp2("0=0^$^" + resultMsg);
+				} else if (ParamHelper.extractParam(resultMsg, "AuthenState", "^$^").equals("3")) {
+					account = savedAccount;
+					password = savedPassword;
 					loginRetrying = false;
-					String as[] = StringUtil.split(ParamHelper.extractParam(s2, "ECardPos", "^$^"), "|");
+					String ecardPos[] = StringUtil.split(ParamHelper.extractParam(resultMsg, "ECardPos", "^$^"), "|");
 					if (keepSession) {
-						s3 = ParamHelper.extractParam(s2, "SESSIONKEY", "^$^");
+						s3 = ParamHelper.extractParam(resultMsg, "SESSIONKEY", "^$^");
 						if (s3 != null)
 							sessionKey = s3;
 					}
 					Logger.error("PtLoginService", "errMsg=" + errorMessage);
 					loginresult = new LoginResult(-10801030, errorMessage);
-					loginresult.ecardPos = as;
+					loginresult.ecardPos = ecardPos;
 					loginresult.guid = pwdLoginGuid;
 					errorMessage = null;
-				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("1")
-						|| ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("2")) {
-					account = s4;
-					password = s5;
+				} else if (ParamHelper.extractParam(resultMsg, "AuthenState", "^$^").equals("1")
+						|| ParamHelper.extractParam(resultMsg, "AuthenState", "^$^").equals("2")) {
+					account = savedAccount;
+					password = savedPassword;
 					loginRetrying = false;
-					if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("2")) {
+					if (ParamHelper.extractParam(resultMsg, "AuthenState", "^$^").equals("2")) {
 						loginresult = new LoginResult(-10801020, errorMessage);
-						loginresult.challenge = ParamHelper.extractParam(s2, "Challenge", "^$^");
+						loginresult.challenge = ParamHelper.extractParam(resultMsg, "Challenge", "^$^");
 					} else {
 						loginresult = new LoginResult(-10801010, errorMessage);
-						loginresult.randomNum = ParamHelper.extractParam(s2, "RandomNum", "^$^");
+						loginresult.randomNum = ParamHelper.extractParam(resultMsg, "RandomNum", "^$^");
 					}
-					SdkStorage.saveValue(context, "ekeysn", ParamHelper.extractParam(s2, "SerialNum", "^$^"), false);
+					SdkStorage.saveValue(context, "ekeysn", ParamHelper.extractParam(resultMsg, "SerialNum", "^$^"), false);
 					if (keepSession) {
-						s3 = ParamHelper.extractParam(s2, "SESSIONKEY", "^$^");
+						s3 = ParamHelper.extractParam(resultMsg, "SESSIONKEY", "^$^");
 						if (s3 != null)
 							sessionKey = s3;
 					}
 					loginresult.guid = pwdLoginGuid;
 					errorMessage = null;
-				} else if (ParamHelper.extractParam(s2, "AuthenState", "^$^").equals("6")) {
-					account = s4;
-					password = s5;
+				} else if (ParamHelper.extractParam(resultMsg, "AuthenState", "^$^").equals("6")) {
+					account = savedAccount;
+					password = savedPassword;
 					loginRetrying = false;
 					loginresult = new LoginResult(-10801040, errorMessage);
-					loginresult.checkCodeUrl = ParamHelper.extractParam(s2, "CheckCodeUrl", "^$^");
+					loginresult.checkCodeUrl = ParamHelper.extractParam(resultMsg, "CheckCodeUrl", "^$^");
 					loginresult.guid = pwdLoginGuid;
 					errorMessage = null;
 				} else {
-					loginresult = handleFailureResp(s2);
+					loginresult = handleFailureResp(resultMsg);
 				}
 			}
 		}
@@ -278,24 +278,24 @@ public final class PtLoginService {
 	 * field, then a default for the network type. The code comes from RetValue, or a network-type
 	 * default if RetValue is missing or not a number.
 	 */
-	private LoginResult handleErrorResp(String s) {
+	private LoginResult handleErrorResp(String response) {
 		LoginResult loginresult = null;
 		if (errorMessage == null)
-			errorMessage = ParamHelper.extractParam(s, "DescMsg", "^$^");
+			errorMessage = ParamHelper.extractParam(response, "DescMsg", "^$^");
 		if (errorMessage == null) {
-			String ars[] = StringUtil.split(s, "|");
-			if (ars.length > 1)
-				errorMessage = ars[1];
+			String fields[] = StringUtil.split(response, "|");
+			if (fields.length > 1)
+				errorMessage = fields[1];
 		}
 		if (errorMessage == null)
 			errorMessage = OpenApi.getErrorMessage("WIFI".equals(NetworkUtil.getNetworkType(context)) ? -10801308
 					: -10801306);
-		String s1 = errorMessage;
+		String message = errorMessage;
 		try {
-			loginresult = new LoginResult(Integer.parseInt(ParamHelper.extractParam(s, "RetValue", "^$^")), s1);
+			loginresult = new LoginResult(Integer.parseInt(ParamHelper.extractParam(response, "RetValue", "^$^")), message);
 		} catch (Exception exception) {
 			loginresult = new LoginResult("WIFI".equals(NetworkUtil.getNetworkType(context)) ? -10801308 : -10801306,
-					s1);
+					message);
 		}
 		return loginresult;
 	}
@@ -318,26 +318,26 @@ public final class PtLoginService {
 	 * once.
 	 */
 	private LoginResult requestGuid() {
-		String s = null;
+		String response = null;
 		LoginResult loginresult = null;
 		try {
 			ApiResult apiresult = HttpClient3.request(context, baseUrl, loginUrl, "requestcode=204", charset);
 			if (!apiresult.isSuccess()) {
 				loginresult = new LoginResult(apiresult.getCode(), apiresult.getResponse());
 			} else {
-				s = apiresult.getResponse();
-				Logger.debug("PtLoginService", "get guid resp=" + s);
-				s = parseResultMsg(s);
-				Logger.debug("PtLoginService", "get guid resp=" + s);
-				if (s != null) {
-					saveGuid(s);
+				response = apiresult.getResponse();
+				Logger.debug("PtLoginService", "get guid resp=" + response);
+				response = parseResultMsg(response);
+				Logger.debug("PtLoginService", "get guid resp=" + response);
+				if (response != null) {
+					saveGuid(response);
 				} else {
-					int i;
+					int errorCode;
 					if ("WIFI".equals(NetworkUtil.getNetworkType(context)))
-						i = -10801308;
+						errorCode = -10801308;
 					else
-						i = -10801306;
-					loginresult = new LoginResult(i, OpenApi.getErrorMessage(i));
+						errorCode = -10801306;
+					loginresult = new LoginResult(errorCode, OpenApi.getErrorMessage(errorCode));
 				}
 			}
 		} catch (Exception exception) {
@@ -349,11 +349,11 @@ public final class PtLoginService {
 	/**
 	 * pwdLoginGuid keeps the guid for challenge results even after handleFailureResp nulls guid.
 	 */
-	private void saveGuid(String s) {
-		guid = ParamHelper.extractParam(s, "GUID", "^$^");
+	private void saveGuid(String response) {
+		guid = ParamHelper.extractParam(response, "GUID", "^$^");
 		pwdLoginGuid = guid;
 		Logger.debug("PtLoginService", "VarControlTools.pwdLoginGuid = " + pwdLoginGuid);
-		ParamHelper.setKey(ParamHelper.extractParam(s, "KeyWord", "^$^"));
+		ParamHelper.setKey(ParamHelper.extractParam(response, "KeyWord", "^$^"));
 	}
 
 	/**
@@ -361,7 +361,7 @@ public final class PtLoginService {
 	 * logs in once more. loginRetrying stops further recursion. Otherwise it clears the stored
 	 * session and builds an error result.
 	 */
-	private LoginResult handleFailureResp(String s) {
+	private LoginResult handleFailureResp(String response) {
 		LoginResult loginresult = null;
 		if (!loginRetrying && (!TextUtils.isEmpty(account) || !TextUtils.isEmpty(password))) {
 			loginRetrying = true;
@@ -369,11 +369,11 @@ public final class PtLoginService {
 			eKeyPwd = null;
 			checkCode = null;
 			guid = null;
-			errorMessage = ParamHelper.extractParam(s, "DescMsg", "^$^");
+			errorMessage = ParamHelper.extractParam(response, "DescMsg", "^$^");
 			loginresult = login(baseUrl, loginUrl);
 		} else {
 			SdkStorage.clearSession(context);
-			loginresult = handleErrorResp(s);
+			loginresult = handleErrorResp(response);
 		}
 		return loginresult;
 	}
@@ -383,33 +383,33 @@ public final class PtLoginService {
 	 * code, 203 e-card, 202 e-key. Returns null if encoding throws.
 	 */
 	private String buildLoginParams() {
-		String s = null;
+		String params = null;
 		StringBuffer stringbuffer = new StringBuffer("");
-		String s1 = "201";
+		String requestCode = "201";
 		String sdkSessionKey = SdkStorage.getSessionKey(context);
 		if (TextUtils.isEmpty(sdkSessionKey))
 			sdkSessionKey = sessionKey;
 		if (TextUtils.isEmpty(account) && TextUtils.isEmpty(password)
 				&& sdkSessionKey != null && !"".equals(sdkSessionKey.trim())) {
-			s1 = "205";
+			requestCode = "205";
 			stringbuffer.append("SessionKey=" + sdkSessionKey);
 		}
 		try {
 			if (checkCode != null && !"".equals(checkCode.trim())) {
-				s1 = "207";
+				requestCode = "207";
 				stringbuffer.append("&CheckCode=" + checkCode);
 			} else if (eCardPwdParts != null && eCardPwdParts.length > 2) {
 				// A fixed placeholder account is added only when no Account param is present yet.
 				if (stringbuffer.indexOf("Account") == -1)
 					stringbuffer.append("&Account=" + ParamHelper.encodeString("aaaa"));
-				s1 = "203";
+				requestCode = "203";
 				stringbuffer.append("&ECardPwd="
 						+ ParamHelper.encodeString((new StringBuilder(String.valueOf(eCardPwdParts[0]))).append("|")
 								.append(eCardPwdParts[1]).append("|").append(eCardPwdParts[2]).toString()));
 			} else if (eKeyPwd == null || "".equals(eKeyPwd.trim())) {
 				// Skipped when the session-key code 205 applies, so no account or password is sent
 				// with it.
-				if ("201".equals(s1)) {
+				if ("201".equals(requestCode)) {
 					String accountStr = (new StringBuilder(String.valueOf(stringbuffer.length() > 0 ? "&" : "")))
 							.append("Account=").toString();
 					stringbuffer.append(accountStr);
@@ -425,20 +425,20 @@ public final class PtLoginService {
 			} else {
 				if (stringbuffer.indexOf("Account") == -1)
 					stringbuffer.append("&Account=" + ParamHelper.encodeString("aaaa"));
-				s1 = "202";
+				requestCode = "202";
 				Logger.debug("PtLoginService", "&EKeyPwd=***");
 				stringbuffer.append("&EKeyPwd=" + ParamHelper.encodeString(eKeyPwd));
 				stringbuffer.append("&EKeySN=" + SdkStorage.getValue(context, "ekeysn"));
 			}
 		} catch (Exception exception) {
-			return s;
+			return params;
 		}
 		// Added to every login request, whatever the mode.
-		stringbuffer.append("&AutoLogin=1").append("&SaveTime=30").append("&RequestCode=" + s1);
+		stringbuffer.append("&AutoLogin=1").append("&SaveTime=30").append("&RequestCode=" + requestCode);
 		if (!keepSession)
 			SdkStorage.resetSession(context);
-		s = stringbuffer.toString();
-		return s;
+		params = stringbuffer.toString();
+		return params;
 	}
 
 	/**
