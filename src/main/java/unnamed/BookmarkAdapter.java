@@ -23,25 +23,25 @@ import java.util.Date;
 public final class BookmarkAdapter extends BaseAdapter
 {
   // Deletes the bookmark from the database and refreshes the reader's bookmark state.
-  static void removeBookmark(BookmarkAdapter paramBookmarkAdapter, int paramInt, long paramLong)
+  static void removeBookmark(BookmarkAdapter adapter, int bookmarkId, long updateTime)
   {
     ReaderSettings.getInstance();
-    if (ReaderSettings.deleteBookmark(paramInt) > 0)
-      paramBookmarkAdapter.activity.viewGroup.chapterView.showBookmarkTab();
+    if (ReaderSettings.deleteBookmark(bookmarkId) > 0)
+      adapter.activity.viewGroup.chapterView.showBookmarkTab();
     // The bookmark list is refreshed even when no database row was deleted.
-    paramBookmarkAdapter.activity.viewGroup.updateBookmark(paramLong, false);
+    adapter.activity.viewGroup.updateBookmark(updateTime, false);
   }
 
-  public BookmarkAdapter(BookReaderActivity paramBookReaderActivity, PageBookReadChapter paramPageBookReadChapter)
+  public BookmarkAdapter(BookReaderActivity readerActivity, PageBookReadChapter chapterPage)
   {
-    activity = paramBookReaderActivity;
-    this.chapterPage = paramPageBookReadChapter;
+    activity = readerActivity;
+    this.chapterPage = chapterPage;
     this.inflater = LayoutInflater.from(activity);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   public final int getCount()
@@ -49,67 +49,67 @@ public final class BookmarkAdapter extends BaseAdapter
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    BookRecord localBookmark = (BookRecord)getItem(paramInt);
+    BookRecord bookmark = (BookRecord)getItem(position);
     TextViewHolder holder;
-    if (paramView == null)
+    if (convertView == null)
     {
       holder = new TextViewHolder((byte) 0);
-      paramView = this.inflater.inflate(R.layout.item_list_bookmarkv2, null);
-      holder.labelView = ((TextView)paramView.findViewById(R.id.item_bookmark_description));
-      holder.detailView = ((TextView)paramView.findViewById(R.id.item_bookmark_from));
-      holder.countView = ((TextView)paramView.findViewById(R.id.item_bookmark_time));
-      paramView.setTag(holder);
+      convertView = this.inflater.inflate(R.layout.item_list_bookmarkv2, null);
+      holder.labelView = ((TextView)convertView.findViewById(R.id.item_bookmark_description));
+      holder.detailView = ((TextView)convertView.findViewById(R.id.item_bookmark_from));
+      holder.countView = ((TextView)convertView.findViewById(R.id.item_bookmark_time));
+      convertView.setTag(holder);
     }
     else
     {
-      holder = (TextViewHolder)paramView.getTag();
+      holder = (TextViewHolder)convertView.getTag();
     }
     
-    String str = localBookmark.cover;
+    String text = bookmark.cover;
     // In reading mode 2 the cover text is mapped through CharMapper first.
     if (CloudaryApplication.readingMode == 2)
-      str = CharMapper.mapChars(true,localBookmark.cover);
+      text = CharMapper.mapChars(true,bookmark.cover);
     
     // Header rows set only the label, untrimmed. Two view types keep header views from being
     // recycled as bookmark rows.
-    if (getItemViewType(paramInt)==0) {
-    	holder.labelView.setText(str);
+    if (getItemViewType(position)==0) {
+    	holder.labelView.setText(text);
     }else{
-    	holder.labelView.setText(str.trim().replaceAll(this.activity.getString(R.string.chinese_whitespace), "")); 
+    	holder.labelView.setText(text.trim().replaceAll(this.activity.getString(R.string.chinese_whitespace), "")); 
     	// Full-width colons become ASCII ':' before date formatting.
-    	holder.countView.setText(DensityUtil.formatDate(new Date(), localBookmark.intro.replaceAll("\uff1a", ":")));
-    	holder.detailView.setText(localBookmark.lastChapter);
+    	holder.countView.setText(DensityUtil.formatDate(new Date(), bookmark.intro.replaceAll("\uff1a", ":")));
+    	holder.detailView.setText(bookmark.lastChapter);
     }
     // The position is captured at bind time, and the listeners recheck the row type by that
     // position.
-    paramView.setOnClickListener(new BookmarkClickListener(this,paramInt,localBookmark));
-    paramView.setOnLongClickListener(new BookmarkLongClickListener(this, paramInt, localBookmark));
-    if(getItemViewType(paramInt)==0)
+    convertView.setOnClickListener(new BookmarkClickListener(this,position,bookmark));
+    convertView.setOnLongClickListener(new BookmarkLongClickListener(this, position, bookmark));
+    if(getItemViewType(position)==0)
     {
-    	paramView.setBackgroundResource(R.drawable.bg_item_book_reader_chapterlist_volume);
+    	convertView.setBackgroundResource(R.drawable.bg_item_book_reader_chapterlist_volume);
 
     }else{
-    	paramView.setBackgroundResource(R.drawable.selector_bookread_chapter_item);
+    	convertView.setBackgroundResource(R.drawable.selector_bookread_chapter_item);
     }
-    return paramView;
+    return convertView;
   }
 
-  public final void setItems(ArrayList<BookRecord> paramArrayList)
+  public final void setItems(ArrayList<BookRecord> items)
   {
-    this.items = paramArrayList;
+    this.items = items;
   }
 
   @Override
-  public final int getItemViewType(int paramInt){
+  public final int getItemViewType(int position){
  	 // This must match the header test used by the click listeners. getViewTypeCount must stay 2.
- 	 return ((this.items.get(paramInt).lastChapter==null)||(this.items.get(paramInt).lastChapter.equals(""))) ? 0:1;
+ 	 return ((this.items.get(position).lastChapter==null)||(this.items.get(position).lastChapter.equals(""))) ? 0:1;
   }
   //在系统绘制时，我们可以通过重写BaseAdapter中的getViewTypeCount()和getItemViewType()来指定Adapter中不同视图的类型，
   //这样便于系统进行优化。

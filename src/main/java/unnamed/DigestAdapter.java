@@ -24,37 +24,37 @@ import java.util.Date;
 public final class DigestAdapter extends BaseAdapter
 {
   // Deletes the digest from the database and from the reader's cached digest list.
-  static void removeDigest(DigestAdapter paramDigestAdapter, int paramInt)
+  static void removeDigest(DigestAdapter adapter, int digestId)
   {
     ReaderSettings.getInstance();
     // The tab is refreshed only when a database row was actually deleted. The cached list below is
     // searched either way.
-    if (ReaderSettings.deleteDigest(paramInt) > 0)
-      paramDigestAdapter.activity.viewGroup.chapterView.showDigestTab();
+    if (ReaderSettings.deleteDigest(digestId) > 0)
+      adapter.activity.viewGroup.chapterView.showDigestTab();
 
-    if (paramDigestAdapter.activity.getPageProvider().getNoteList() != null) {
-      int N = paramDigestAdapter.activity.getPageProvider().getNoteList().size();
+    if (adapter.activity.getPageProvider().getNoteList() != null) {
+      int N = adapter.activity.getPageProvider().getNoteList().size();
       // Only the first entry with this sourceId is removed. The break also stops the loop before
       // the shrunken list is read past its end with the old N.
       for (int j = 0 ; j < N; j++)
-        if (paramDigestAdapter.activity.getPageProvider().getNoteList().get(j).sourceId == paramInt) {
-          paramDigestAdapter.activity.getPageProvider().getNoteList().remove(j);
-          paramDigestAdapter.activity.viewGroup.chapterView.showDigestTab();
+        if (adapter.activity.getPageProvider().getNoteList().get(j).sourceId == digestId) {
+          adapter.activity.getPageProvider().getNoteList().remove(j);
+          adapter.activity.viewGroup.chapterView.showDigestTab();
           break;
         }
     }
   }
 
-  public DigestAdapter(BookReaderActivity paramBookReaderActivity)
+  public DigestAdapter(BookReaderActivity activity)
   {
-    this.activity = paramBookReaderActivity;
+    this.activity = activity;
     this.inflater = LayoutInflater.from(this.activity);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // The id is the position, so it changes when items are removed.
-    return paramInt;
+    return position;
   }
 
   public final int getCount()
@@ -62,64 +62,64 @@ public final class DigestAdapter extends BaseAdapter
     return this.items.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    FileInfo localFileInfo = (FileInfo)getItem(paramInt);
-    DigestViewHolder localDigestViewHolder;
+    FileInfo digest = (FileInfo)getItem(position);
+    DigestViewHolder holder;
     // Inflates and caches child views only for new rows. Recycled rows reuse the holder stored in
     // the tag.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localDigestViewHolder = new DigestViewHolder();
-      paramView = this.inflater.inflate(R.layout.item_list_bookdigest, null);
-      localDigestViewHolder.title = ((TextView)paramView.findViewById(R.id.item_bookdigest_description));
-      localDigestViewHolder.annotation = ((TextView)paramView.findViewById(R.id.item_bookdigest_annotation));
-      localDigestViewHolder.source = ((TextView)paramView.findViewById(R.id.item_bookdigest_from));
-      localDigestViewHolder.time = ((TextView)paramView.findViewById(R.id.item_bookdigest_time));
-      paramView.setTag(localDigestViewHolder);
+      holder = new DigestViewHolder();
+      convertView = this.inflater.inflate(R.layout.item_list_bookdigest, null);
+      holder.title = ((TextView)convertView.findViewById(R.id.item_bookdigest_description));
+      holder.annotation = ((TextView)convertView.findViewById(R.id.item_bookdigest_annotation));
+      holder.source = ((TextView)convertView.findViewById(R.id.item_bookdigest_from));
+      holder.time = ((TextView)convertView.findViewById(R.id.item_bookdigest_time));
+      convertView.setTag(holder);
     }
     else
     {
-      localDigestViewHolder = (DigestViewHolder)paramView.getTag();
+      holder = (DigestViewHolder)convertView.getTag();
     }
     
-    String str1 = localFileInfo.cover;
+    String text = digest.cover;
     // In reading mode 2 the cover text is mapped here, and mapIfEnabled is still applied to the
     // result below.
     if (CloudaryApplication.readingMode == 2) {
-    	str1=CharMapper.mapChars(true, localFileInfo.cover);
+    	text=CharMapper.mapChars(true, digest.cover);
     }
     // The whitespace string resource is used as a regex and removed everywhere, after trimming the
     // ends.
-    localDigestViewHolder.title.setText(CharMapper.mapIfEnabled(str1.trim().replaceAll(this.activity.getString(R.string.chinese_whitespace), ""))); 
+    holder.title.setText(CharMapper.mapIfEnabled(text.trim().replaceAll(this.activity.getString(R.string.chinese_whitespace), ""))); 
     // Full-width colons become ASCII ':' before the text is formatted against the current date.
-    localDigestViewHolder.time.setText(DensityUtil.formatDate(new Date(),localFileInfo.path.replaceAll("\uff1a", ":")));
-    localDigestViewHolder.source.setText(CharMapper.mapIfEnabled(localFileInfo.summary));
+    holder.time.setText(DensityUtil.formatDate(new Date(),digest.path.replaceAll("\uff1a", ":")));
+    holder.source.setText(CharMapper.mapIfEnabled(digest.summary));
     // Recycled rows must hide the annotation when format is null or empty, or the previous item's
     // text stays visible.
-    if (!TextUtils.isEmpty(localFileInfo.format))
+    if (!TextUtils.isEmpty(digest.format))
     {
-      localDigestViewHolder.annotation.setVisibility(View.VISIBLE);
-      localDigestViewHolder.annotation.setText(this.activity.getString(R.string.bookreader_digest_title) + CharMapper.mapIfEnabled(localFileInfo.format));
+      holder.annotation.setVisibility(View.VISIBLE);
+      holder.annotation.setText(this.activity.getString(R.string.bookreader_digest_title) + CharMapper.mapIfEnabled(digest.format));
     }
     else
     {
-      localDigestViewHolder.annotation.setVisibility(View.GONE);
+      holder.annotation.setVisibility(View.GONE);
     }
     // Listeners are rebound on every call because a recycled row may now show a different digest.
-    paramView.setOnClickListener(new DigestClickListener(this,localFileInfo));
-    paramView.setOnLongClickListener(new DigestLongClickListener(this,localFileInfo));
-    return paramView;
+    convertView.setOnClickListener(new DigestClickListener(this,digest));
+    convertView.setOnLongClickListener(new DigestLongClickListener(this,digest));
+    return convertView;
   }
 
-  public final void setItems(ArrayList<FileInfo> paramArrayList)
+  public final void setItems(ArrayList<FileInfo> items)
   {
-    this.items = paramArrayList;
+    this.items = items;
   }
 
   private LayoutInflater inflater;

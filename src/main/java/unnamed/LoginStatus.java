@@ -30,28 +30,28 @@ public final class LoginStatus
     mainHandler.post(new HideProgressTask());
   }
 
-  public static void showProgress(Context paramContext, String paramString)
+  public static void showProgress(Context context, String message)
   {
-    mainHandler.post(new ShowProgressTask(paramContext, paramString));
+    mainHandler.post(new ShowProgressTask(context, message));
   }
 
-  public static boolean isSpecialCode(int paramInt)
+  public static boolean isSpecialCode(int code)
   {
-    boolean bool = false;
-    int[] arrayOfInt = SdkConfig.specialCodes;
+    boolean found = false;
+    int[] codes = SdkConfig.specialCodes;
 
-    for (int i = 0; i < arrayOfInt.length; i++)
-      if (paramInt == arrayOfInt[i])
+    for (int i = 0; i < codes.length; i++)
+      if (code == codes[i])
       {
-        bool = true;
+        found = true;
         break;
       }
-    return bool;
+    return found;
   }
 
-  public static boolean hasPhoneNumber(Context paramContext)
+  public static boolean hasPhoneNumber(Context context)
   {
-    String phoneNumber = SdkStorage.getPhoneNumber(paramContext);
+    String phoneNumber = SdkStorage.getPhoneNumber(context);
     return (phoneNumber != null) && (!"".equals(phoneNumber.trim()));
   }
 
@@ -68,30 +68,30 @@ public final class LoginStatus
    * The stage only moves forward. From 0 it takes any value, and from 10 only 100; any other stage
    * is final. For example, 0→10→100 works, but after 0→100 a later 10 is ignored.
    */
-  public static void setLoginStage(int paramInt)
+  public static void setLoginStage(int stage)
   {
     switch (loginStage)
     {
     case 0:
-      loginStage = paramInt;
+      loginStage = stage;
       break;
     case 10:
-      if (paramInt == 100)
-        loginStage = paramInt;
+      if (stage == 100)
+        loginStage = stage;
       break;
     default:
       break;
     }
   }
 
-  public static boolean isPhoneEmpty(Context paramContext)
+  public static boolean isPhoneEmpty(Context context)
   {
-    return !hasPhoneNumber(paramContext);
+    return !hasPhoneNumber(context);
   }
 
-  public static boolean hasCachedSession(Context paramContext)
+  public static boolean hasCachedSession(Context context)
   {
-    return SdkStorage.getCachedSession(paramContext) != null;
+    return SdkStorage.getCachedSession(context) != null;
   }
 
   public static boolean isPaused()
@@ -99,19 +99,19 @@ public final class LoginStatus
     return paused;
   }
 
-  public static boolean hasCachedSessionId(Context paramContext)
+  public static boolean hasCachedSessionId(Context context)
   {
-    return ExpLoginState.getService(paramContext) != null;
+    return ExpLoginState.getService(context) != null;
   }
 
   /**
    * Returns -10801025 if auto login was cleared, otherwise -10801005.
    */
-  public static int getLogoutCode(Context paramContext)
+  public static int getLogoutCode(Context context)
   {
-    int i = -10801005;
-    if (SdkStorage.wasAutoLoginCleared(paramContext)) i = -10801025;
-    return i;
+    int code = -10801005;
+    if (SdkStorage.wasAutoLoginCleared(context)) code = -10801025;
+    return code;
   }
 
   /**

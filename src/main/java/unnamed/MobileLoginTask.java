@@ -56,7 +56,7 @@ public final class MobileLoginTask extends BaseAsyncTask
   {
     String simId = SdkStorage.getSimId(this.context);
     StoredAccount storedAccount = SdkStorage.getStoredAccount(this.context);
-    int i;
+    int result;
     // The stored account is used unless sessionMode is on and there is no non-blank SIM id.
     if ((storedAccount != null) && ((!this.sessionMode) || ((simId != null) && (!"".equals(simId.trim())))))
     {
@@ -90,12 +90,12 @@ public final class MobileLoginTask extends BaseAsyncTask
         long duration = new Date().getTime() - LoginStatus.startTime.getTime();
         this.completeRecord = new ReportRecord(this.context, 33, "0", LoginStatus.startTime.getTime(), code, duration, 1, StringUtil.abbreviateMiddle(sessionId));
       }
-      i = 0;
+      result = 0;
     }
     else if ((simId == null) || ("".equals(simId.trim())))
     {
       notifyResult(this.context, -10801004, null, null);
-      i = -10801004;
+      result = -10801004;
     }
     else
     {
@@ -151,12 +151,12 @@ public final class MobileLoginTask extends BaseAsyncTask
       if (!SimUtil.hasSim(this.context))
       {
         notifyResult(this.context, -10801013, null, null);
-        i = -10801013;
+        result = -10801013;
       }
       else if (!SimUtil.isMobileOrUnknownOperator(this.context))
       {
         notifyResult(this.context, -10801014, null, null);
-        i = -10801014;
+        result = -10801014;
       }
       else
       {
@@ -164,16 +164,16 @@ public final class MobileLoginTask extends BaseAsyncTask
         {
           // Starting nonzero means the polling loop below runs at least once unless an existing
           // uuid already queried as 0.
-          i = -10801001;
+          result = -10801001;
           boolean autoLogin = SdkStorage.isAutoLoginEnabled(this.context);
           String uuid = SdkStorage.getUuid(this.context);
           Logger.info("MobileLoginTask", "uuid present: " + (uuid != null));
           if ((uuid != null) && (!"".equals(uuid.trim())) && (autoLogin))
           {
-            i = LoginService.queryLoginStatus(this.context, uuid, "", "", false).code;
-            Logger.info("MobileLoginTask", "code=" + i);
+            result = LoginService.queryLoginStatus(this.context, uuid, "", "", false).code;
+            Logger.info("MobileLoginTask", "code=" + result);
             // A retry code for the stored uuid means it is abandoned and replaced.
-            if (SdkConfig.retryCodes.contains(i))
+            if (SdkConfig.retryCodes.contains(result))
             {
               uuid = null;
               SdkStorage.clearUuid(this.context);
@@ -212,25 +212,25 @@ public final class MobileLoginTask extends BaseAsyncTask
             // The SIM is checked again right before sending, because it may have changed since the
             // first check.
             if (!SimUtil.hasSim(this.context)) {
-              i = -10801013;
+              result = -10801013;
             } else {
-              i = SmsSender.sendSms(this.context, SdkStorage.getSmsNumber(this.context), smsContent);
+              result = SmsSender.sendSms(this.context, SdkStorage.getSmsNumber(this.context), smsContent);
             }
             sendWatch.stop();
             // SmsSender reports success as 100; that is normalised to 0 here.
-            if (i == 100)
+            if (result == 100)
             {
-              i = 0;
+              result = 0;
               this.sendRecord = new ReportRecord(this.context, "121", sendWatch.getStartTime(), 0, sendWatch.getElapsedTime());
             }
             else
             {
-              this.sendRecord = new ReportRecord(this.context, "120", sendWatch.getStartTime(), i, sendWatch.getElapsedTime());
+              this.sendRecord = new ReportRecord(this.context, "120", sendWatch.getStartTime(), result, sendWatch.getElapsedTime());
             }
-            if (i != 0)
+            if (result != 0)
             {
-              notifyResult(this.context, i, null, null);
-              return i;
+              notifyResult(this.context, result, null, null);
+              return result;
             }
             // The uuid is only persisted after the SMS was sent.
             SdkStorage.saveUuid(this.context, uuid);
@@ -242,7 +242,7 @@ public final class MobileLoginTask extends BaseAsyncTask
           boolean notifyEarly = SdkStorage.isEarlyNotifyEnabled(this.context);
           if (notifyEarly)
           {
-            notifyResult(this.context, i, uuid, null);
+            notifyResult(this.context, result, uuid, null);
           }
           StopWatch pollWatch = StopWatch.create().start();
           // pollStart is taken before the initial delay, so that delay counts against the timeout.
@@ -264,19 +264,19 @@ public final class MobileLoginTask extends BaseAsyncTask
           String detail = "";
           String results = "";
           // Poll the login status until it leaves the retry codes or the timeout passes
-          while (i != 0)
+          while (result != 0)
           {
             long attemptStart = System.currentTimeMillis();
             StatusInfo statusInfo = LoginService.queryLoginStatus(this.context, uuid, "", "", false);
             attemptDurations.add(Long.valueOf(System.currentTimeMillis() - attemptStart));
             // Collects each message followed by a comma, e.g. "a,b,", before abbreviation.
             results = results + statusInfo.message + ",";
-            i = statusInfo.code;
+            result = statusInfo.code;
             detail = statusInfo.detail;
             // Stops on 0 or on any code outside retryCodes. The timeout is checked only after a
             // query. With timeout 10000 and interval 3000, queries run at about 0, 3, 6, 9 and 12
             // s of elapsed time.
-            if ((i == 0) || (!SdkConfig.retryCodes.contains(statusInfo.code)))
+            if ((result == 0) || (!SdkConfig.retryCodes.contains(statusInfo.code)))
               break;
             if (System.currentTimeMillis() - pollStart <= timeout)
             {
@@ -291,24 +291,24 @@ public final class MobileLoginTask extends BaseAsyncTask
                 continue;
               }
             }
-            // On timeout, i keeps the last retry code and the pending uuid is stored as expired.
+            // On timeout, result keeps the last retry code and the pending uuid is stored as expired.
             SdkStorage.saveExpiredUuid(this.context, SdkStorage.getPendingUuid(this.context));
             detail = "超时";
             break;
           }
           pollWatch.stop();
-          this.pollRecord = new ReportRecord(this.context, "150", pollWatch.getStartTime(), i, pollWatch.getElapsedTime(), attempts, StringUtil.abbreviateMiddle(results));
+          this.pollRecord = new ReportRecord(this.context, "150", pollWatch.getStartTime(), result, pollWatch.getElapsedTime(), attempts, StringUtil.abbreviateMiddle(results));
           if (!notifyEarly)
           {
-            notifyResult(this.context, i, uuid, detail);
+            notifyResult(this.context, result, uuid, detail);
           }
-          return i;
+          return result;
         }
         notifyResult(this.context, -10801016, null, null);
-        i = -10801016;
+        result = -10801016;
       }
     }
-    return i;
+    return result;
   }
 
   /**
@@ -353,60 +353,60 @@ public final class MobileLoginTask extends BaseAsyncTask
    * Null records are skipped. When state is 15, the phone number gets "03" for step 30 and "05"
    * otherwise, and the record is marked finished before upload.
    */
-  private void uploadRecord(ReportRecord paramReportRecord)
+  private void uploadRecord(ReportRecord record)
   {
-    if (paramReportRecord != null)
+    if (record != null)
     {
-      if ((paramReportRecord != null) && (LoginStatus.state == 15))
+      if ((record != null) && (LoginStatus.state == 15))
       {
-        if (paramReportRecord.getStep() == 30)
-          paramReportRecord.setPhoneNumber(paramReportRecord.getPhoneNumber() + "03");
+        if (record.getStep() == 30)
+          record.setPhoneNumber(record.getPhoneNumber() + "03");
         else {
-          paramReportRecord.setPhoneNumber(paramReportRecord.getPhoneNumber() + "05");
+          record.setPhoneNumber(record.getPhoneNumber() + "05");
         }
-        paramReportRecord.markFinished();
+        record.markFinished();
       }
 
-      if ((this.context != null) && (paramReportRecord != null))
-        new StatReporter2(this.context, false).execute(new ReportRecord[] { paramReportRecord });
+      if ((this.context != null) && (record != null))
+        new StatReporter2(this.context, false).execute(new ReportRecord[] { record });
     }
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    Integer localInteger;
+    Integer result;
     // Only one login runs at a time. A second task reports -10801019 through the callback.
     if (!TaskLock.tryLock())
     {
       notifyResult(this.context, -10801019, null, null);
-      localInteger = Integer.valueOf(-10801019);
+      result = Integer.valueOf(-10801019);
     }
     else
     {
-      int i = doLogin();
+      int code = doLogin();
 
-      if (i != 0)
+      if (code != 0)
         ExpLoginState.markStarted();
       else {
         ExpLoginState.setDebugMode(true);
       }
-      localInteger = Integer.valueOf(i);
+      result = Integer.valueOf(code);
     }
-    return localInteger;
+    return result;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
-    super.onPostExecute(localInteger);
+    Integer resultCode = (Integer)result;
+    super.onPostExecute(resultCode);
     if (this.debug)
       LoginStatus.notifyStatusChanged();
     // Released again in case the run ended on a path that never reached notifyResult.
     TaskLock.unlock();
 
-    Logger.info("MobileLoginTask", "mobilelogin onPostExecute code " + localInteger);
+    Logger.info("MobileLoginTask", "mobilelogin onPostExecute code " + resultCode);
     // Each record is uploaded in its own StatReporter2 task, in this order, followed by one final
     // task with a null record and the flag set.
     uploadRecord(this.authRecord);
@@ -422,9 +422,8 @@ public final class MobileLoginTask extends BaseAsyncTask
     uploadRecord(this.cancelRecord);
     uploadRecord(this.finalRecord);
     uploadRecord(this.lastRecord);
-    Context localContext = this.context;
 
-    new StatReporter2(localContext, true).execute(new ReportRecord[] { null });
+    new StatReporter2(this.context, true).execute(new ReportRecord[] { null });
   }
 
   @Override

@@ -10,54 +10,53 @@ public final class StringUtil {
    * Null or blank input becomes "". Longer than 100 chars keeps the first 50 and last 50 with no
    * marker, e.g. 150 chars gives 100.
    */
-  public static String abbreviateMiddle(String paramString) {
-    String str = paramString;
-    if (paramString == null || "".equals(paramString.trim()))
-      str = ""; 
-    paramString = str;
-    if (str.length() > 100)
+  public static String abbreviateMiddle(String text) {
+    String value = text;
+    if (text == null || "".equals(text.trim()))
+      value = ""; 
+    text = value;
+    if (value.length() > 100)
       try {
-        String str1 = str.substring(0, 50);
-        String str2 = str.substring(str.length() - 50);
-        paramString = (new StringBuilder()).append(str1).append(str2).toString();
+        String head = value.substring(0, 50);
+        String tail = value.substring(value.length() - 50);
+        text = (new StringBuilder()).append(head).append(tail).toString();
       } catch (Exception exception) {
         Logger.error("E", "e", exception);
       }  
-    return paramString;
+    return text;
   }
   
-  public static String arrayToString(String[] paramArrayOfString) {
-    String str;
+  public static String arrayToString(String[] array) {
+    String result;
     try {
       // Arrays.toString gives "null" for a null array, matching the fallback below.
-      String str1 = Arrays.toString(paramArrayOfString);
-      str = str1;
+      result = Arrays.toString(array);
     } catch (Exception exception) {
       Logger.error("E", "e", exception);
-      str = "null";
+      result = "null";
     } 
-    return str;
+    return result;
   }
   
   /**
    * Splits on the literal delimiter, not a regex, keeping empty pieces: "a,,b," on "," gives ["a",
    * "", "b", ""]. No match gives a single element.
    */
-  public static String[] split(String paramString1, String paramString2) {
-    String[] arrayOfString;
+  public static String[] split(String text, String delimiter) {
+    String[] parts;
     Vector<String> vector = new Vector();
-    int i = paramString1.indexOf(paramString2);
+    int index = text.indexOf(delimiter);
     int j;
-    for (j = 0; i < paramString1.length() && i != -1; ) {
-      vector.addElement(paramString1.substring(j, i));
-      int k = i + paramString2.length();
-      i = paramString1.indexOf(paramString2, k);
-      j = k;
+    for (j = 0; index < text.length() && index != -1; ) {
+      vector.addElement(text.substring(j, index));
+      int nextStart = index + delimiter.length();
+      index = text.indexOf(delimiter, nextStart);
+      j = nextStart;
     } 
-    vector.addElement(paramString1.substring(j));
-    arrayOfString = new String[vector.size()];
+    vector.addElement(text.substring(j));
+    parts = new String[vector.size()];
     for (j = 0; j < vector.size(); j++)
-      arrayOfString[j] = vector.elementAt(j); 
-    return arrayOfString;
+      parts[j] = vector.elementAt(j); 
+    return parts;
   }
 }

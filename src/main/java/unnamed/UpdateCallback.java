@@ -58,15 +58,15 @@ public final class UpdateCallback implements ProgressListener {
 	
 	@Override
 	public final void onFinish(int result) {
-		String localUrl = apkUrl;
-		String localPath = apkPath;
+		String url = apkUrl;
+		String path = apkPath;
 		Logger.getInstance().info("ApkDownLoadCallBack", "onPostWrapper,mRetryCount=" + retryCount + ",returnMessage=" + result);
 		
 		if (result == 0) {
 			Logger.getInstance().info("ApkDownLoadCallBack", "Download success,mRetryCount=" + retryCount);
 			retryCount = 0;
 			
-			UpdateChecker.startVerify(activity, new File(localPath), serverMd5, apkUrl, this);
+			UpdateChecker.startVerify(activity, new File(path), serverMd5, apkUrl, this);
 		} else {
 			if (result == -1) {
 				Logger.getInstance().info("ApkDownLoadCallBack", "RETURNMSG_USERPAUSE");
@@ -77,28 +77,28 @@ public final class UpdateCallback implements ProgressListener {
 					if (retryCount >= maxRetries) {
 						UiUtil.showShortToast(appContext, appContext.getString(R.string.file_download_failed_retry_later));
 						retryCount = 0;
-						ProgressNotifier.getInstance(localUrl);
+						ProgressNotifier.getInstance(url);
 						ProgressNotifier.cancelAll();
-						ProgressNotifier.getInstance(localUrl).showNotification();
+						ProgressNotifier.getInstance(url).showNotification();
 					} else {
 						Logger.getInstance().info("ApkDownLoadCallBack", "Download failed,start retry,mRetryCount=" + retryCount);
-						ProgressNotifier.getInstance(localUrl);
+						ProgressNotifier.getInstance(url);
 						ProgressNotifier.cancelAll();
-						DensityUtil.downloadApk(localUrl, activity, this, localPath, false, true);
+						DensityUtil.downloadApk(url, activity, this, path, false, true);
 					}
 				} else {
 					retryCount++;
 					if (retryCount >= maxRetries) {
 						UiUtil.showShortToast(appContext, appContext.getString(R.string.file_download_failed_retry_later));
-						ProgressNotifier.getInstance(localUrl);
+						ProgressNotifier.getInstance(url);
 						ProgressNotifier.cancelAll();
-						ProgressNotifier.getInstance(localUrl).showNotification();
+						ProgressNotifier.getInstance(url).showNotification();
 						retryCount = 0;
 					} else {
 						Logger.getInstance().info("ApkDownLoadCallBack", "Download failed,start retry,mRetryCount=" + retryCount);
-						ProgressNotifier.getInstance(localUrl);
+						ProgressNotifier.getInstance(url);
 						ProgressNotifier.cancelAll();
-						DensityUtil.downloadApk(localUrl, activity, this, localPath, false, true);
+						DensityUtil.downloadApk(url, activity, this, path, false, true);
 					}
 				}
 			}
