@@ -23,13 +23,13 @@ public abstract class AnalyzeAgent2 {
   
   protected String userId;
   
-  public abstract JSONObject buildPayload(Context paramContext);
+  public abstract JSONObject buildPayload(Context context);
   
-  public final void setDeviceId(String paramString) {
-    this.deviceId = paramString;
+  public final void setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
   }
   
-  public final void setUserId(String paramString) {
-    this.userId = paramString;
+  public final void setUserId(String userId) {
+    this.userId = userId;
   }
 }

@@ -106,13 +106,13 @@ public final class AutoTestSender {
 	 * A null or empty module reuses the last one. An "init" op starts a new context id, without
 	 * which sendReport drops events.
 	 */
-	public static void sendEvent(String s, String s1, String[] as, Object aobj[]) {
+	public static void sendEvent(String module, String op, String[] names, Object values[]) {
 		if (!Logger.enabled)
 			return;
-		if (s != null && !"".equals(s))
-			currentModule = s;
-		s = currentModule;
-		if (initOp.equals(s1)) {
+		if (module != null && !"".equals(module))
+			currentModule = module;
+		module = currentModule;
+		if (initOp.equals(op)) {
 			synchronized (AutoTestSender.class) {
 				contextId = ContextIdGenerator.generate();
 				reqCounter = 1;
@@ -122,19 +122,19 @@ public final class AutoTestSender {
 		try {
 			JSONObject jsonobject = new JSONObject();
 			// Names and values pair by position. If the lengths differ, the body is sent empty.
-			if (as != null && aobj != null && as.length == aobj.length) {
-				for (int i = 0; i < as.length; i++)
-					jsonobject.put(as[i], aobj[i]);
+			if (names != null && values != null && names.length == values.length) {
+				for (int i = 0; i < names.length; i++)
+					jsonobject.put(names[i], values[i]);
 
 			}
 			if (jsonobject.optInt("resultCode", -1) == 0) {
-				if (autoLoginOp.equals(s) && loginFeedBackOp.equals(s1) && tokenMissing)
+				if (autoLoginOp.equals(module) && loginFeedBackOp.equals(op) && tokenMissing)
 					jsonobject.put("token", "pwd autologin 没有token");
-				if ((pwdLoginOp.equals(s) || eCardLoginOp.equals(s) || eKeyLoginOp.equals(s))
-						&& loginFeedBackOp.equals(s1))
+				if ((pwdLoginOp.equals(module) || eCardLoginOp.equals(module) || eKeyLoginOp.equals(module))
+						&& loginFeedBackOp.equals(op))
 					jsonobject.put("token", "pwdlogin 没有token");
 			}
-			(new Thread(new ReportRunnable(s, s1, jsonobject))).start();
+			(new Thread(new ReportRunnable(module, op, jsonobject))).start();
 		} catch (Exception exception) {
 			Logger.error("AutoTestSender", "e", exception);
 		}

@@ -12,15 +12,15 @@ import com.quararex.cloudary.basetype.Book;
  */
 final class BookDetailClickListener implements View.OnClickListener
 {
-  BookDetailClickListener(BookListAdapter paramBookListAdapter, Book paramBook, int paramInt)
+  BookDetailClickListener(BookListAdapter host, Book book, int position)
   {
-    this.host = paramBookListAdapter;
-    this.book = paramBook;
-    this.position = paramInt;
+    this.host = host;
+    this.book = book;
+    this.position = position;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     Intent intent = new Intent(this.host.context, PageBookDetail.class);
     intent.putExtra("BOOKRID", this.book.rpId);

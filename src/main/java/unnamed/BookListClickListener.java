@@ -15,17 +15,17 @@ final class BookListClickListener implements View.OnClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Sends only the refer page, with no list position.
-    Intent localIntent = new Intent(this.adapter.activity, PageBookDetail.class);
-    localIntent.putExtra("BOOKRID", this.book.rpId);
-    localIntent.putExtra("BOOKID", this.book.bookId);
-    localIntent.putExtra("BOOKNAME", this.book.bookName);
-    localIntent.putExtra("BOOKCOVERTURL", this.book.hashKey);
+    Intent intent = new Intent(this.adapter.activity, PageBookDetail.class);
+    intent.putExtra("BOOKRID", this.book.rpId);
+    intent.putExtra("BOOKID", this.book.bookId);
+    intent.putExtra("BOOKNAME", this.book.bookName);
+    intent.putExtra("BOOKCOVERTURL", this.book.hashKey);
     // referPage is read at click time, so a later setReferPage also affects rows already bound.
-    localIntent.putExtra("REFERPAGE", this.adapter.referPage);
-    this.adapter.activity.startActivity(localIntent);
+    intent.putExtra("REFERPAGE", this.adapter.referPage);
+    this.adapter.activity.startActivity(intent);
   }
 
   final BookListAdapter2 adapter;

@@ -16,14 +16,14 @@ final class BookmarkCallback implements Resettable
   public final void reset()
   {
     this.listener.adapter.activity.viewGroup.hide(new BookmarkCallback(this.listener));
-    Message localMessage = new Message();
-    localMessage.what = 1032;
-    localMessage.arg1 = this.listener.bookmark.status;
+    Message message = new Message();
+    message.what = 1032;
+    message.arg1 = this.listener.bookmark.status;
     long updateTime = this.listener.bookmark.updateTime;
     // An updateTime of 1 becomes 0 only when the open book's typeCode is 1. Otherwise it is sent
     // unchanged.
-    localMessage.obj = (updateTime == 1L && this.listener.adapter.activity.getBook().typeCode == 1) ? 0L : updateTime;
-    BookReaderActivity.messageHandler.sendMessage(localMessage);
+    message.obj = (updateTime == 1L && this.listener.adapter.activity.getBook().typeCode == 1) ? 0L : updateTime;
+    BookReaderActivity.messageHandler.sendMessage(message);
   }
 
   final BookmarkClickListener listener;

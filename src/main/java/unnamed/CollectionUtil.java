@@ -8,48 +8,48 @@ public final class CollectionUtil {
    * Blank strings are skipped and the separator only goes between kept items: ["a", " ", "b"] with
    * "," gives "a,b". A null list gives "".
    */
-  public static String join(List paramList, String paramString) {
-    String str2;
+  public static String join(List list, String separator) {
+    String result;
     StringBuffer stringBuffer = new StringBuffer("");
-    if (paramList == null) {
-      str2 = stringBuffer.toString();
+    if (list == null) {
+      result = stringBuffer.toString();
     } else {
       int i = 0;
-      for (Object object : paramList) {
-        String str = object.toString();
-        if (str == null || "".equals(str.trim()))
+      for (Object object : list) {
+        String text = object.toString();
+        if (text == null || "".equals(text.trim()))
           continue; 
         if (i > 0)
-          stringBuffer.append(paramString); 
-        stringBuffer.append(str.toString());
+          stringBuffer.append(separator); 
+        stringBuffer.append(text.toString());
         i++;
       } 
-      str2 = stringBuffer.toString();
+      result = stringBuffer.toString();
     } 
-    return str2;
+    return result;
   }
   
   /**
    * Same rules as the List version; the order follows the set's iteration order.
    */
-  public static String join(Set paramSet, String paramString) {
-    String str2;
+  public static String join(Set set, String separator) {
+    String result;
     StringBuffer stringBuffer = new StringBuffer("");
-    if (paramSet == null) {
-      str2 = stringBuffer.toString();
+    if (set == null) {
+      result = stringBuffer.toString();
     } else {
       int i = 0;
-      for (Object object : paramSet) {
-        String str = object.toString();
-        if (str == null || "".equals(str.trim()))
+      for (Object object : set) {
+        String text = object.toString();
+        if (text == null || "".equals(text.trim()))
           continue; 
         if (i > 0)
-          stringBuffer.append(paramString); 
-        stringBuffer.append(str.toString());
+          stringBuffer.append(separator); 
+        stringBuffer.append(text.toString());
         i++;
       } 
-      str2 = stringBuffer.toString();
+      result = stringBuffer.toString();
     } 
-    return str2;
+    return result;
   }
 }

@@ -8,20 +8,20 @@ import com.quararex.cloudary.basetype.FileInfo;
 
 final class DigestLongClickListener implements View.OnLongClickListener
 {
-  DigestLongClickListener(DigestAdapter paramDigestAdapter, FileInfo paramFileInfo)
+  DigestLongClickListener(DigestAdapter adapter, FileInfo digest)
   {
-    this.adapter = paramDigestAdapter;
-    this.book = paramFileInfo;
+    this.adapter = adapter;
+    this.book = digest;
   }
 
   @Override
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     // The item order fixes the indices DigestMenuListener switches on: 0 goes to the digest, 1
     // deletes it.
-    AlertDialog localAlertDialog = new AlertDialog.Builder(this.adapter.activity).setItems(new String[]{this.adapter.activity.getString(R.string.bookreader_digest_goto), this.adapter.activity.getString(R.string.bookmark_del)}, new DigestMenuListener(this)).create();
-    localAlertDialog.setCanceledOnTouchOutside(true);
-    localAlertDialog.show();
+    AlertDialog dialog = new AlertDialog.Builder(this.adapter.activity).setItems(new String[]{this.adapter.activity.getString(R.string.bookreader_digest_goto), this.adapter.activity.getString(R.string.bookmark_del)}, new DigestMenuListener(this)).create();
+    dialog.setCanceledOnTouchOutside(true);
+    dialog.show();
     // Returns true so the long press is consumed and the normal click does not also fire.
     return true;
   }

@@ -7,25 +7,25 @@ import com.quararex.cloudary.bookreader.BookReaderActivity;
 
 final class DigestMenuListener implements DialogInterface.OnClickListener
 {
-  DigestMenuListener(DigestLongClickListener paramDigestLongClickListener)
+  DigestMenuListener(DigestLongClickListener caller)
   {
-    this.caller = paramDigestLongClickListener;
+    this.caller = caller;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The indices follow the item array built in DigestLongClickListener. Any other index does
     // nothing.
-    switch (paramInt)
+    switch (which)
     {
     case 0:
-      Message localMessage = new Message();
-      localMessage.what = 1032;
-      localMessage.arg1 = this.caller.book.size;
+      Message message = new Message();
+      message.what = 1032;
+      message.arg1 = this.caller.book.size;
       // Unlike DigestCallback, startTime is sent unchanged here, including the value 1.
-      localMessage.obj = this.caller.book.startTime;
-      BookReaderActivity.messageHandler.sendMessage(localMessage);
+      message.obj = this.caller.book.startTime;
+      BookReaderActivity.messageHandler.sendMessage(message);
       // Switches to tab 1 after the jump message is queued.
       this.caller.adapter.activity.viewGroup.setCurrentScreen(1);
       return;

@@ -23,27 +23,27 @@ public final class ExpLoginState {
 
   private static boolean ready;
   
-  public static SdkService getService(Context paramContext) {
-    return AccountStore.getSdkService(paramContext);
+  public static SdkService getService(Context context) {
+    return AccountStore.getSdkService(context);
   }
 
   public static void markStarted() {
     started = true;
   }
   
-  public static void setDebugMode(boolean paramBoolean) {
-    debugMode = paramBoolean;
+  public static void setDebugMode(boolean enabled) {
+    debugMode = enabled;
   }
   
   /**
    * Turning strong login off only clears the time; loginName and loginToken keep their last
    * values.
    */
-  public static void startStrongLogin(boolean paramBoolean, String paramString1, String paramString2) {
-    doingStrong = paramBoolean;
+  public static void startStrongLogin(boolean strong, String name, String token) {
+    doingStrong = strong;
     if (doingStrong) {
-      loginName = paramString1;
-      loginToken = paramString2;
+      loginName = name;
+      loginToken = token;
       strongLoginTime = System.currentTimeMillis();
       Logger.info("ExpLoginService", "doingStrong");
     } else {

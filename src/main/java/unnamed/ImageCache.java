@@ -93,9 +93,9 @@ public final class ImageCache {
                     // was written.
                     fileName = ImageCache.sanitizeFileName(fileName);
                     String fullName = cacheDir + File.separator + fileName;
-                    File localFile = new File(fullName);
-                    if (localFile.exists()) { // bad file, clean
-                        localFile.delete();
+                    File file = new File(fullName);
+                    if (file.exists()) { // bad file, clean
+                        file.delete();
                     } 
                 }
             }
@@ -113,8 +113,8 @@ public final class ImageCache {
                 cacheDir = createCacheDir();
                 String fullName = cacheDir + File.separator + fileName;
 
-                File localFile = new File(fullName);
-                if (!localFile.exists()) {
+                File file = new File(fullName);
+                if (!file.exists()) {
                     // Outside S1 mode, three fixed cover names are copied from assets "image/"
                     // before reading. In S1 mode the read comes from a fixed
                     // Content/Book/cloudary/cache path instead.

@@ -12,18 +12,18 @@ public final class LoggingReporter implements ResultCallback2 {
    * Unwrapping an existing reporter keeps one layer, so each result is sent once, not once per
    * wrap.
    */
-  public LoggingReporter(ResultCallback2 paramCacheListener) {
-    if (paramCacheListener instanceof LoggingReporter) {
-      this.delegate = ((LoggingReporter)paramCacheListener).delegate;
+  public LoggingReporter(ResultCallback2 listener) {
+    if (listener instanceof LoggingReporter) {
+      this.delegate = ((LoggingReporter)listener).delegate;
     } else {
-      this.delegate = paramCacheListener;
+      this.delegate = listener;
     } 
   }
   
   @Override
-  public final void onResult(int paramInt, String paramString1, String paramString2, String paramString3) {
+  public final void onResult(int code, String message, String uuid, String sessionId) {
     // The event is sent before the delegate gets the result.
-    AutoTestSender.sendEvent(AutoTestSender.currentOp, AutoTestSender.callbackOp, new String[] { AutoTestSender.codeKey, "message", "uuid", "sessionId" }, new Object[] { Integer.valueOf(paramInt), paramString1, paramString2, paramString3 });
-    this.delegate.onResult(paramInt, paramString1, paramString2, paramString3);
+    AutoTestSender.sendEvent(AutoTestSender.currentOp, AutoTestSender.callbackOp, new String[] { AutoTestSender.codeKey, "message", "uuid", "sessionId" }, new Object[] { Integer.valueOf(code), message, uuid, sessionId });
+    this.delegate.onResult(code, message, uuid, sessionId);
   }
 }

@@ -54,19 +54,19 @@ public final class RsaEncryption {
 	}
 
 	private static String toHex(byte[] buffer) {
-		String s = "";
-		String s4 = "";
+		String hex = "";
+		String digits = "";
 		for (int i = 0; i < buffer.length; i++) {
 			// The mask keeps bytes above 0x7F positive, and single digits are zero-padded, so 0x0A
 			// becomes "0A".
-			s4 = Integer.toHexString(buffer[i] & 0xFF);
-			if (s4.length() == 1) {
-				s = s + "0" + s4;
+			digits = Integer.toHexString(buffer[i] & 0xFF);
+			if (digits.length() == 1) {
+				hex = hex + "0" + digits;
 			} else {
-				s = s + s4;
+				hex = hex + digits;
 			}
 		}
-		return s.toUpperCase();
+		return hex.toUpperCase();
 	}
 
 }

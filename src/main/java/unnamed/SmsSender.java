@@ -5,17 +5,17 @@ import com.quararex.cloudary.util.Logger;
 import android.content.Context;
 
 public final class SmsSender {
-  public static int sendSms(Context paramContext, String paramString1, String paramString2) {
-    Logger.info("SmsSendUtil", "给[" + paramString1 + "]发送短信: " + paramString2);
+  public static int sendSms(Context context, String number, String text) {
+    Logger.info("SmsSendUtil", "给[" + number + "]发送短信: " + text);
     // Returns -10801603 without sending when SEND_SMS is not granted.
-    if (paramContext.getPackageManager().checkPermission("android.permission.SEND_SMS", paramContext.getPackageName()) != 0)
+    if (context.getPackageManager().checkPermission("android.permission.SEND_SMS", context.getPackageName()) != 0)
       return -10801603; 
     // Blocks the calling thread for up to 5 seconds; -1 means no result yet.
-    SmsSendTask smsSendTask = new SmsSendTask(paramContext);
+    SmsSendTask smsSendTask = new SmsSendTask(context);
     long l = System.currentTimeMillis();
     int i = -1;
     try {
-      smsSendTask.send(paramString1, paramString2);
+      smsSendTask.send(number, text);
       // poll the send result for up to 5 seconds
       while (System.currentTimeMillis() - l < 5000L && i == -1) {
         Thread.sleep(100L);

@@ -10,8 +10,8 @@ public final class StatusInfo {
   /**
    * Message and detail both come from the code's table text.
    */
-  public StatusInfo(int paramInt) {
-    this.code = paramInt;
+  public StatusInfo(int code) {
+    this.code = code;
     this.message = OpenApi.getErrorMessage(this.code);
     this.detail = OpenApi.getErrorMessage(this.code);
   }
@@ -19,15 +19,15 @@ public final class StatusInfo {
   /**
    * Only detail falls back to the table text; the given message is kept.
    */
-  public StatusInfo(int paramInt, String paramString) {
-    this.code = paramInt;
-    this.message = paramString;
+  public StatusInfo(int code, String message) {
+    this.code = code;
+    this.message = message;
     this.detail = OpenApi.getErrorMessage(this.code);
   }
   
-  public StatusInfo(int paramInt1, String paramString1, String paramString2) {
-    this.code = paramInt1;
-    this.message = paramString1;
-    this.detail = paramString2;
+  public StatusInfo(int code, String message, String detail) {
+    this.code = code;
+    this.message = message;
+    this.detail = detail;
   }
 }
