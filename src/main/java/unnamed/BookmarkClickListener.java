@@ -14,7 +14,7 @@ final class BookmarkClickListener implements View.OnClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
 	    // Header rows ignore taps. The type is rechecked at click time from the stored position.
 	    if(this.adapter.getItemViewType(position)!= 0) 

@@ -21,17 +21,17 @@ final class BookmarkLongClickListener implements View.OnLongClickListener
 	}
 
 	@Override
-	public final boolean onLongClick(View paramView) {
+	public final boolean onLongClick(View view) {
 		// Header rows consume the long press without a menu, so no click follows.
 		if (this.adapter.getItemViewType(position)==0) return true;
-		AlertDialog localAlertDialog = new AlertDialog.Builder(this.adapter.activity)
+		AlertDialog dialog = new AlertDialog.Builder(this.adapter.activity)
 				.setItems( new String[] {
 						this.adapter.activity.getString(R.string.bookmark_gotoreader),
 						this.adapter.activity.getString(R.string.bookmark_del) },
 						new ChoiceDialogListener(this)).create();
 		// Touching outside the dialog closes it without choosing anything.
-		localAlertDialog.setCanceledOnTouchOutside(true);
-		localAlertDialog.show();
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 		return true;
 	}
 

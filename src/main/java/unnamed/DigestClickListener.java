@@ -6,14 +6,14 @@ import com.quararex.cloudary.basetype.FileInfo;
 
 final class DigestClickListener implements View.OnClickListener
 {
-  DigestClickListener(DigestAdapter paramDigestAdapter, FileInfo paramFileInfo)
+  DigestClickListener(DigestAdapter adapter, FileInfo digest)
   {
-    this.adapter = paramDigestAdapter;
-    this.book = paramFileInfo;
+    this.adapter = adapter;
+    this.book = digest;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Tapping does not navigate directly. The jump happens later in DigestCallback.reset.
     this.adapter.activity.viewGroup.hide(new DigestCallback(this));

@@ -20,31 +20,31 @@ public final class FastLoginCallBack implements ResultListener, ResultCallback2,
 	private String extra;
 	private Context context;
 
-	public FastLoginCallBack(boolean flag, MobileLoginCallback mobilelogincallback, int i, Context context1,
-			boolean flag1, String s) {
+	public FastLoginCallBack(boolean retry, MobileLoginCallback mobilelogincallback, int type, Context context1,
+			boolean cache, String extraInfo) {
 		retryOnFail = false;
 		maxRetry = 1;
 		retryCount = 0;
-		retryOnFail = flag;
+		retryOnFail = retry;
 		callback = mobilelogincallback;
-		loginType = i;
+		loginType = type;
 		retryCount = 0;
 		context = context1;
-		useCache = flag1;
-		extra = s;
+		useCache = cache;
+		extra = extraInfo;
 	}
 
-	private void doRealCallBack(int i, String s, String s1, String s2) {
-		Logger.debug("FastLoginCallBack", " FastLoginCallBack.doRealCallBack(), errCode = " + i);
+	private void doRealCallBack(int resultCode, String message, String sessionId, String user) {
+		Logger.debug("FastLoginCallBack", " FastLoginCallBack.doRealCallBack(), errCode = " + resultCode);
 		long nowTime = (new Date()).getTime();
-		long l = nowTime - LoginStatus.startTime.getTime();
+		long elapsed = nowTime - LoginStatus.startTime.getTime();
 		// Elapsed time is measured from LoginStatus.startTime to now.
-		ReportRecord record = new ReportRecord(context, 15, "0", LoginStatus.startTime.getTime(), i, l, 0);
+		ReportRecord record = new ReportRecord(context, 15, "0", LoginStatus.startTime.getTime(), resultCode, elapsed, 0);
 		if (context != null)
 			(new StatReporter2(context, false)).execute(new ReportRecord[] { record });
 		(new StatReporter2(context, true)).execute(new ReportRecord[]{ null });
 		if (callback != null)
-			callback.onResult(i, s, s1, s2);
+			callback.onResult(resultCode, message, sessionId, user);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class FileRequestTask extends TextRequestTask implements DownloadListener
 	@Override
 	public void onProgress(long offset) {}
 	@Override
-	public void onError(int arg0) {}
+	public void onError(int errorCode) {}
 	@Override
 	public void onAlreadyComplete(long total, String fileFullName) {}
 	@Override

@@ -10,14 +10,14 @@ import android.os.Build;
 public abstract class ParallelTask extends AsyncTask {
 
     @SuppressLint("NewApi")
-    public final void executeParallel(Object... arg0) {
+    public final void executeParallel(Object... params) {
         // From Honeycomb on, execute() runs tasks one at a time. THREAD_POOL_EXECUTOR lets them
         // run concurrently.
         boolean isHc = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
         if (isHc) {
-            executeOnExecutor(THREAD_POOL_EXECUTOR, arg0);
+            executeOnExecutor(THREAD_POOL_EXECUTOR, params);
         } else {
-            execute(arg0);
+            execute(params);
         }
     }
 

@@ -20,7 +20,7 @@ public class ProgressTask extends FileRequestTask {
 			this.total = 0;
 	}
 	@Override
-	public void onResumeOffset(long arg0) {}
+	public void onResumeOffset(long offset) {}
 	@Override
 	public void onProgress(long offset) {
 		this.publishProgress(offset);
@@ -31,7 +31,7 @@ public class ProgressTask extends FileRequestTask {
 			percent = i;
 	}
 	@Override
-	public void onError(int arg0) {}
+	public void onError(int errorCode) {}
 	@Override
 	public void onComplete(String fileFullName) {
 		if(fileFullName != null)

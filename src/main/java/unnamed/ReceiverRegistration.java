@@ -8,9 +8,9 @@ final class ReceiverRegistration {
 	final BroadcastReceiver receiver;
 	boolean registered;
 
-	ReceiverRegistration(IntentFilter paramIntentFilter, BroadcastReceiver paramBroadcastReceiver) {
-		this.filter = paramIntentFilter;
-		this.receiver = paramBroadcastReceiver;
+	ReceiverRegistration(IntentFilter filter, BroadcastReceiver receiver) {
+		this.filter = filter;
+		this.receiver = receiver;
 	}
 
 	/**

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.HashMap;
 
 public final class SignedParamsRequest extends ApiRequest {
-    public SignedParamsRequest(String s, int i, String s1)
+    public SignedParamsRequest(String method, int signType, String responseFormat)
     {
-        super(s, i, s1, false);
+        super(method, signType, responseFormat, false);
     }
 
     public final void addParams(HashMap hashmap)

@@ -88,24 +88,24 @@ public final class SparseObjectArray {
 	}
 
 	/**
-	 * Searches the first i keys. It returns the match index, or ~insertion point when absent. For
+	 * Searches the first count keys. It returns the match index, or ~insertion point when absent. For
 	 * keys {2, 5}, searching 4 gives ~1 = -2.
 	 */
-	private static int binarySearch(int ai[], int i, int j) {
-		int k = 0;
-		int l = -1;
-		for (k = k + i; k - l > 1;) {
-			int i1 = (k + l) / 2;
-			if (ai[i1] < j)
-				l = i1;
+	private static int binarySearch(int keys[], int count, int key) {
+		int high = 0;
+		int low = -1;
+		for (high = high + count; high - low > 1;) {
+			int mid = (high + low) / 2;
+			if (keys[mid] < key)
+				low = mid;
 			else
-				k = i1;
+				high = mid;
 		}
-		if (k == i + 0)
-			k = ~(i + 0);
-		else if (ai[k] != j)
-			k = ~k;
-		return k;
+		if (high == count + 0)
+			high = ~(count + 0);
+		else if (keys[high] != key)
+			high = ~high;
+		return high;
 	}
 
 }

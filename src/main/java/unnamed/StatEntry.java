@@ -9,7 +9,7 @@ final class StatEntry {
 	String startTime;
 	String endTime;
 
-	StatEntry(StatPreference paramStatPreference) {
-		owner = paramStatPreference;
+	StatEntry(StatPreference preference) {
+		owner = preference;
 	}
 }

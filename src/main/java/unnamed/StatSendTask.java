@@ -26,7 +26,7 @@ final class StatSendTask extends ParallelTask {
 	 * fails; onPostExecute treats null as failure.
 	 */
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		Object obj = null;
 		final String resultJson = StatsUploader.buildPayload(bookIds);
 		if (resultJson != null) {

@@ -12,8 +12,8 @@ final class StatUploadTask extends ParallelTask {
 	public StatUploadTask() {
 	}
 
-	public final void setListener(TaskListener paramTaskListener) {
-		this.listener = paramTaskListener;
+	public final void setListener(TaskListener listener) {
+		this.listener = listener;
 	}
 
 	public final void forceUpload() {
