@@ -6,8 +6,8 @@ public class Base64Codec {
     /**
      * The string is turned into bytes with the platform default charset.
      */
-    public static byte[] decode(String s) {
-        return decode(s.getBytes());
+    public static byte[] decode(String input) {
+        return decode(input.getBytes());
     }
     
     public static byte[] decode(byte[] input) {

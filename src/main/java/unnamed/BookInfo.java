@@ -74,22 +74,22 @@ public final class BookInfo {
         author = author.trim();
         if (author.length() == 0)
             return;
-        String str = "";
-        str = str.trim();
-        if (str.length() == 0) {
+        String fullName = "";
+        fullName = fullName.trim();
+        if (fullName.length() == 0) {
             int i = author.lastIndexOf(' ');
             if (i == -1) {
-                str = author;
+                fullName = author;
             } else {
-                String str1 = author.substring(i + 1);
+                String lastName = author.substring(i + 1);
                 // Steps back over the spaces before the last word, so a run of spaces becomes one.
                 for (; i >= 0 && author.charAt(i) == ' '; --i)
                     ;
-                str = author.substring(0, i + 1) + ' ' + str1;
-                author = str1;
+                fullName = author.substring(0, i + 1) + ' ' + lastName;
+                author = lastName;
             }
         }
-        StringPair p = new StringPair(str, author);
+        StringPair p = new StringPair(fullName, author);
         if (authors == null) {
             authors = new ArrayList();
             authors.add(p);

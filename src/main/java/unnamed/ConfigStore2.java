@@ -30,8 +30,8 @@ public final class ConfigStore2 {
 		}
 	}
 
-	private static String nonNull(String s) {
-		return s == null ? "" : s;
+	private static String nonNull(String value) {
+		return value == null ? "" : value;
 	}
 
 	public static synchronized ConfigStore2 getInstance() {

@@ -26,7 +26,7 @@ public class FileRequestTask extends TextRequestTask implements DownloadListener
 	@Override
 	public void onTotalSize(long total) {}
 	@Override
-	public void onRequestUrl(String s) {}
+	public void onRequestUrl(String url) {}
 	@Override
 	public void onResumeOffset(long offset) {}
 	@Override

@@ -38,15 +38,15 @@ final class NicknameSubmitTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground( Object aobj[] )
+    protected final Object doInBackground( Object params[] )
     {
         return submit();
     }
 
     @Override
-    protected final void onPostExecute( Object obj )
+    protected final void onPostExecute( Object result )
     {
-        ItemResult itemResult = (ItemResult)obj;
+        ItemResult itemResult = (ItemResult)result;
         super.onPostExecute(itemResult);
         if(itemResult != null)
         {

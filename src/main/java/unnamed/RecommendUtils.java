@@ -172,9 +172,9 @@ public final class RecommendUtils {
 		try {
 			reader = new BufferedReader(new FileReader(file));
 			buffer = new StringBuffer();
-			String str;
-			while ((str = reader.readLine()) != null) {
-				buffer.append(str);
+			String line;
+			while ((line = reader.readLine()) != null) {
+				buffer.append(line);
 			}
 
 			reader.close();
@@ -237,10 +237,10 @@ public final class RecommendUtils {
 			reader = new BufferedReader(new FileReader(file));
 			StringBuffer stringBuffer = new StringBuffer();
 			Map map = new HashMap();
-			String str;
+			String line;
 			// each line holds "key value"
-			while ((str = reader.readLine()) != null) {
-				String[] keyValueArray = str.split(" ");
+			while ((line = reader.readLine()) != null) {
+				String[] keyValueArray = line.split(" ");
 				if ((keyValueArray != null) && (keyValueArray.length == 2)) {
 					map.put(keyValueArray[0], keyValueArray[1]);
 				}

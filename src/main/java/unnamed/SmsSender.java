@@ -12,14 +12,14 @@ public final class SmsSender {
       return -10801603; 
     // Blocks the calling thread for up to 5 seconds; -1 means no result yet.
     SmsSendTask smsSendTask = new SmsSendTask(context);
-    long l = System.currentTimeMillis();
-    int i = -1;
+    long startTime = System.currentTimeMillis();
+    int resultCode = -1;
     try {
       smsSendTask.send(number, text);
       // poll the send result for up to 5 seconds
-      while (System.currentTimeMillis() - l < 5000L && i == -1) {
+      while (System.currentTimeMillis() - startTime < 5000L && resultCode == -1) {
         Thread.sleep(100L);
-        i = smsSendTask.getResultCode();
+        resultCode = smsSendTask.getResultCode();
       } 
     } catch (InterruptedException interruptedException) {
       Thread.currentThread().interrupt();
@@ -28,9 +28,9 @@ public final class SmsSender {
       Logger.info("SmsSendUtil", "send failed: " + exception);
     }
     // Timeout or a caught exception leaves -1, which is reported as 100.
-    if (i == -1)
-      i = 100; 
-    Logger.info("SmsSendUtil", "resultCode = " + i);
-    return i;
+    if (resultCode == -1)
+      resultCode = 100; 
+    Logger.info("SmsSendUtil", "resultCode = " + resultCode);
+    return resultCode;
   }
 }

@@ -18,17 +18,17 @@ public final class SparseObjectArray {
 	}
 
 	public final Object get(int i) {
-		Object obj = null;
+		Object value = null;
 		i = binarySearch(keys, size, i);
 		if (i >= 0 && values[i] != TOMBSTONE)
-			obj = values[i];
-		return obj;
+			value = values[i];
+		return value;
 	}
 
-	public final void delete(int i) {
-		int j = binarySearch(keys, size, i);
-		if (j >= 0 && values[j] != TOMBSTONE) {
-			values[j] = TOMBSTONE;
+	public final void delete(int key) {
+		int index = binarySearch(keys, size, key);
+		if (index >= 0 && values[index] != TOMBSTONE) {
+			values[index] = TOMBSTONE;
 			hasDeletedEntries = true;
 		}
 	}
@@ -47,11 +47,11 @@ public final class SparseObjectArray {
 		int i = 0;
 		int j = 0;
 		for (int k = size; i < k;) {
-			Object obj = values[i];
-			if (obj != TOMBSTONE) {
+			Object value = values[i];
+			if (value != TOMBSTONE) {
 				if (i != j) {
 					keys[j] = keys[i];
-					values[j] = obj;
+					values[j] = value;
 				}
 				j++;
 			}

@@ -27,14 +27,14 @@ final class StatSendTask extends ParallelTask {
 	 */
 	@Override
 	protected final Object doInBackground(Object... params) {
-		Object obj = null;
+		Object response = null;
 		final String resultJson = StatsUploader.buildPayload(bookIds);
 		if (resultJson != null) {
 			String encryptedJson = StatsUploader.encryptRsa(resultJson);
 			if (encryptedJson != null) {
 				try {
 					String apiurl = "http://stat.example/data/receive?st_id=17&type=json";
-					obj = HttpServer.getInstance().postFormValue(apiurl, "data", encryptedJson);
+					response = HttpServer.getInstance().postFormValue(apiurl, "data", encryptedJson);
 				} catch (ServerException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -42,7 +42,7 @@ final class StatSendTask extends ParallelTask {
 				}
 			}
 		}
-		return obj;
+		return response;
 	}
 
 	@Override

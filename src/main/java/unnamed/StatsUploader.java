@@ -65,9 +65,9 @@ public final class StatsUploader {
 	private static void put(JSONObject out, String key, Object value) {
 		try {
 			if (value instanceof String) {
-				String s = (String) value;
-				if (s.startsWith("[")) {
-					out.put(key, new JSONArray(s));
+				String text = (String) value;
+				if (text.startsWith("[")) {
+					out.put(key, new JSONArray(text));
 				}
 			} else if (value instanceof Integer || value instanceof Long) {
 				out.put(key, value);
