@@ -104,45 +104,45 @@ public final class CategoryListAdapter extends LoadMoreAdapter
         {
             // This is only provisional, because the second slot's check below sets the first
             // separator's final state; keep that order.
-            holder.firstSeparator.setVisibility(8);
+            holder.firstSeparator.setVisibility(View.GONE);
             if(secondName.equals(noSubcategory) && thirdName.equals(noSubcategory))
             {
                 holder.firstSubView.setText(category.name);
-                holder.firstSubView.setVisibility(0);
+                holder.firstSubView.setVisibility(View.VISIBLE);
                 holder.firstSubView.setOnClickListener(openListener);
             } else
             {
                 holder.firstSubView.setText("");
-                holder.firstSubView.setVisibility(8);
+                holder.firstSubView.setVisibility(View.GONE);
             }
         } else
         {
             holder.firstSubView.setText(firstName);
-            holder.firstSubView.setVisibility(0);
+            holder.firstSubView.setVisibility(View.VISIBLE);
         }
         // The first separator is shown exactly when the second slot has a name.
         if(secondName.equals(noSubcategory))
         {
-            holder.firstSeparator.setVisibility(8);
+            holder.firstSeparator.setVisibility(View.GONE);
             holder.secondSubView.setText("");
-            holder.secondSubView.setVisibility(8);
+            holder.secondSubView.setVisibility(View.GONE);
         } else
         {
-            holder.firstSeparator.setVisibility(0);
+            holder.firstSeparator.setVisibility(View.VISIBLE);
             holder.secondSubView.setText(secondName);
-            holder.secondSubView.setVisibility(0);
+            holder.secondSubView.setVisibility(View.VISIBLE);
         }
         // The second separator follows the third slot the same way.
         if(thirdName.equals(noSubcategory))
         {
-            holder.secondSeparator.setVisibility(8);
-            holder.thirdSubView.setVisibility(8);
+            holder.secondSeparator.setVisibility(View.GONE);
+            holder.thirdSubView.setVisibility(View.GONE);
             holder.thirdSubView.setText("");
         } else
         {
-            holder.secondSeparator.setVisibility(0);
+            holder.secondSeparator.setVisibility(View.VISIBLE);
             holder.thirdSubView.setText(thirdName);
-            holder.thirdSubView.setVisibility(0);
+            holder.thirdSubView.setVisibility(View.VISIBLE);
         }
         new DisplayMetrics();
         DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();

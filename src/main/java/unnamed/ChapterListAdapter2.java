@@ -176,15 +176,15 @@ public final class ChapterListAdapter2 extends BaseAdapter {
          // Update time shows only on chapter rows, when enabled and non-empty. 0 is VISIBLE and 8
          // is GONE.
          if(this.getItemViewType(position) != 0 && this.showUpdateTime && chapter.chapterPath != null && chapter.chapterPath.length() > 0) {
-            holder.updateDate.setVisibility(0);
+            holder.updateDate.setVisibility(View.VISIBLE);
             holder.updateDate.setText(this.activity.getString(R.string.chapter_update_time) + chapter.chapterPath);
          } else {
-            holder.updateDate.setVisibility(8);
+            holder.updateDate.setVisibility(View.GONE);
          }
 
          if(this.getItemViewType(position) == 0) {
             // 4 is INVISIBLE, so the lock icon still takes its space.
-            holder.lockIcon.setVisibility(4);
+            holder.lockIcon.setVisibility(View.INVISIBLE);
             convertView.setBackgroundColor(-13553359);
             ((RelativeLayout)holder.updateDate.getParent()).setPadding(5, 7, 0, 7);
          } else {
@@ -197,8 +197,8 @@ public final class ChapterListAdapter2 extends BaseAdapter {
             }
 
             if(this.hideDownloadStatus) {
-               holder.downloadSuccessIcon.setVisibility(8);
-               holder.downloadFailIcon.setVisibility(8);
+               holder.downloadSuccessIcon.setVisibility(View.GONE);
+               holder.downloadFailIcon.setVisibility(View.GONE);
             }
          }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -45,7 +46,7 @@ public final class ExpandAnimation extends Animation {
       this.visibleAfter = this.layoutParams.bottomMargin == 0;
       this.marginStart = this.layoutParams.bottomMargin;
       this.marginEnd = this.marginStart == 0?0 - target.getHeight():0;
-      target.setVisibility(0);
+      target.setVisibility(View.VISIBLE);
       Logger.getInstance();
       int end = this.marginEnd;
       int start = this.marginStart;
@@ -68,7 +69,7 @@ public final class ExpandAnimation extends Animation {
          this.layoutParams.bottomMargin = this.marginEnd;
          this.target.requestLayout();
          if(this.visibleAfter) {
-            this.target.setVisibility(8);
+            this.target.setVisibility(View.GONE);
          }
 
          this.animationDone = true;

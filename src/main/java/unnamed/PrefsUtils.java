@@ -10,7 +10,7 @@ public final class PrefsUtils {
 		if (context == null || prefsName == null || key == null) {
 			return;
 		}
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		if (value == null) {
 			editor.remove(key);
 		} else if (value instanceof Integer) {

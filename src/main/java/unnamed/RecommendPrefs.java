@@ -10,7 +10,7 @@ public final class RecommendPrefs {
     public static void saveTimestamp(Context context, String key) {
         if(context!=null&&key!=null){
         	Long time = System.currentTimeMillis();
-        	SharedPreferences.Editor editor = context.getSharedPreferences("recommend_pref", 0).edit();
+        	SharedPreferences.Editor editor = context.getSharedPreferences("recommend_pref", Context.MODE_PRIVATE).edit();
         	if (time == null) {
         		editor.remove(key);
         	} else {
@@ -22,7 +22,7 @@ public final class RecommendPrefs {
     
     public static long getTimestamp(Context context, String key) {
         if(context!=null&&key!=null){
-        	Long time = context.getSharedPreferences("recommend_pref", 0).getLong(key, 0L);
+        	Long time = context.getSharedPreferences("recommend_pref", Context.MODE_PRIVATE).getLong(key, 0L);
         	return time;
         }
         return 0;
@@ -53,7 +53,7 @@ public final class RecommendPrefs {
     public static boolean isWifiOnlyDownload(){
         Context context = RecommendManager.getInstance().context;
         if(context==null) return false;
-        int bWifiDownload = context.getSharedPreferences("recommend_settings_prefs", 0)
+        int bWifiDownload = context.getSharedPreferences("recommend_settings_prefs", Context.MODE_PRIVATE)
                 .getInt("b_wifi_download", 0);
         return bWifiDownload == 1 ? true : false;
     }

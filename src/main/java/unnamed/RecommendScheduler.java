@@ -97,7 +97,7 @@ public final class RecommendScheduler {
 		if (context == null || !isDue(context, "l_time_uploadactionlog", DAY)) {
 			return;
 		}
-		SharedPreferences prefs = context.getSharedPreferences("recommend_stat_prefs", 0);
+		SharedPreferences prefs = context.getSharedPreferences("recommend_stat_prefs", Context.MODE_PRIVATE);
 		JSONObject log = new JSONObject();
 		for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
 			if (e.getValue() instanceof Integer && e.getKey().indexOf('|') > 0) {

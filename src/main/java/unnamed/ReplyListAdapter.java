@@ -97,9 +97,9 @@ public final class ReplyListAdapter extends LoadMoreAdapter {
          // to the tail row's position, which never reaches here, so every reply keeps its divider.
          // Example: with 5 items and no more, it is hidden at position 4.
          if(position == (hasMore ? count : count - 1)) {
-            holder.dividerView.setVisibility(4);
+            holder.dividerView.setVisibility(View.INVISIBLE);
          } else {
-            holder.dividerView.setVisibility(0);
+            holder.dividerView.setVisibility(View.VISIBLE);
          }
 
          CommentInfo reply = (CommentInfo)this.getItem(position);

@@ -3,12 +3,13 @@ package unnamed;
 
 import com.quararex.cloudary.util.Logger;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public final class SmsSender {
   public static int sendSms(Context context, String number, String text) {
     Logger.info("SmsSendUtil", "给[" + number + "]发送短信: " + text);
     // Returns -10801603 without sending when SEND_SMS is not granted.
-    if (context.getPackageManager().checkPermission("android.permission.SEND_SMS", context.getPackageName()) != 0)
+    if (context.getPackageManager().checkPermission("android.permission.SEND_SMS", context.getPackageName()) != PackageManager.PERMISSION_GRANTED)
       return -10801603; 
     // Blocks the calling thread for up to 5 seconds; -1 means no result yet.
     SmsSendTask smsSendTask = new SmsSendTask(context);

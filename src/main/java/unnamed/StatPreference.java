@@ -48,7 +48,7 @@ public final class StatPreference {
 			instance = new StatPreference();
 		}
 		// Mode 4 is Context.MODE_MULTI_PROCESS. Returns false if the commit fails to write.
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 
 		Editor editor = sp.edit();
 		editor.remove(key);
@@ -86,7 +86,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		Editor editor = sp.edit();
 		if (array != null) {
 			editor.putString(statId, array.toString());
@@ -109,11 +109,11 @@ public final class StatPreference {
 			instance = new StatPreference();
 		}
 		// A missing counter starts at 0, so the first increment stores 1.
-		int count = instance.context.getSharedPreferences("cloudary_stat", 4).getInt(statId, 0) + 1;
+		int count = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS).getInt(statId, 0) + 1;
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		Editor editor = sp.edit();
 		editor.putInt(statId, count);
 		return editor.commit();
@@ -194,7 +194,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		Editor editor = sp.edit();
 		editor.putInt("upload_success", isNotReport);
 		editor.commit();
@@ -207,7 +207,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
@@ -222,7 +222,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		if (sp.getInt("upload_success", 1) != 0) {
 			result = false;
 		}
@@ -233,7 +233,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		Editor editor = sp.edit();
 		editor.putString("last_upload_time", lastTime);
 		editor.commit();
@@ -243,7 +243,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("last_upload_time", "");
 	}
 
@@ -251,7 +251,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("38", "");
 	}
 
@@ -259,7 +259,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("39", "");
 	}
 
@@ -271,7 +271,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		String statEntries = sp.getString(statId, "");
 		JSONArray array;
 		if (TextUtils.isEmpty(statEntries)) {
@@ -337,7 +337,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("42", "");
 	}
 
@@ -356,7 +356,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("43", "");
 	}
 
@@ -364,7 +364,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("44", "");
 	}
 
@@ -372,7 +372,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("45", "");
 	}
 
@@ -390,7 +390,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("46", "");
 	}
 
@@ -407,7 +407,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("47", "");
 	}
 
@@ -428,7 +428,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("48", "");
 	}
 
@@ -436,7 +436,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("59", "");
 	}
 
@@ -459,7 +459,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("158", "");
 	}
 
@@ -517,7 +517,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("176", "");
 	}
 
@@ -533,7 +533,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("177", "");
 	}
 
@@ -548,7 +548,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("236", "");
 	}
 
@@ -564,7 +564,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("17", "");
 	}
 
@@ -572,7 +572,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("276", "");
 	}
 
@@ -626,7 +626,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("277", "");
 	}
 
@@ -643,7 +643,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("278", "");
 	}
 
@@ -659,7 +659,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("279", "");
 	}
 
@@ -676,7 +676,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("280", "");
 	}
 
@@ -693,7 +693,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("281", "");
 	}
 
@@ -710,7 +710,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("282", "");
 	}
 
@@ -728,7 +728,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("283", "");
 	}
 
@@ -744,7 +744,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("286", "");
 	}
 
@@ -760,7 +760,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getString("287", "");
 	}
 
@@ -784,14 +784,14 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("27", 0);
 	}
 	public static int getCount28() {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("28", 0);
 	}
 
@@ -799,7 +799,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("29", 0);
 	}
 
@@ -807,7 +807,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("30", 0);
 	}
 	public static void incrementCount31() {
@@ -817,7 +817,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("31", 0);
 	}
 
@@ -825,7 +825,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("32", 0);
 	}
 
@@ -833,7 +833,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("33", 0);
 	}
 
@@ -841,7 +841,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("34", 0);
 	}
 
@@ -849,7 +849,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("35", 0);
 	}
 
@@ -860,7 +860,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("115", 0);
 	}
 
@@ -871,7 +871,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("132", 0);
 	}
 
@@ -883,7 +883,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("140", 0);
 	}
 
@@ -894,7 +894,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		return sp.getInt("141", 0);
 	}
 
@@ -914,7 +914,7 @@ public final class StatPreference {
 	}
 
 	public final void decreaseCount33() {
-		SharedPreferences sp = context.getSharedPreferences("cloudary_stat", 4);
+		SharedPreferences sp = context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 		sp.edit().putInt("33", sp.getInt("33", 0) - 1).commit();
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quararex.cloudary.CloudaryApplication;
@@ -23,7 +24,7 @@ public final class StatsUploader {
 	}
 
 	private static SharedPreferences prefs() {
-		return CloudaryApplication.getAppContext().getSharedPreferences("cloudary_stat", 4);
+		return CloudaryApplication.getAppContext().getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 	}
 
 	/** Allowed when the last upload failed or was more than a day ago. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quararex.cloudary.CloudaryApplication;
@@ -13,7 +14,7 @@ public final class UserSettings {
     private final SharedPreferences prefs;
 
     private UserSettings() {
-        prefs = CloudaryApplication.getAppContext().getSharedPreferences("user_settings", 0);
+        prefs = CloudaryApplication.getAppContext().getSharedPreferences("user_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized UserSettings getInstance() {
