@@ -58,7 +58,7 @@ public final class BitmapDownloadUtil {
       dir.mkdir();
     try {
       // Turns off connection reuse on API levels below 8.
-      if (Build.VERSION.SDK_INT < 8)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
         System.setProperty("http.keepAlive", "false");
 
       // Data goes to a temp file in the cache directory first, so a partial download never sits

@@ -44,18 +44,18 @@ final class DownloadClickListener implements View.OnClickListener {
 			dialog.show3("提示", "当前网络不是WiFi，确定要下载吗", confirmListener);
 		} else if (result == -2) {
 			Toast.makeText(this.context, this.item.appName + "已经在下载队列中等待",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (result == 1) {
 			Toast.makeText(this.context, this.item.appName + "在WiFi联网后将自动下载",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (result != 0) {
 			return;
 		}
 		Toast.makeText(this.context, this.item.appName + "已经加入队列等待下载",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 }

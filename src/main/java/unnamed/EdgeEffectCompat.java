@@ -45,7 +45,7 @@ public final class EdgeEffectCompat {
 
   static {
     // android.widget.EdgeEffect is only available from API level 14
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       impl = new EdgeEffectIcs();
     } else {
       impl = new EdgeEffectBaseImpl();

@@ -36,7 +36,7 @@ public final class UpdateManager {
 	public final void checkUpdate(boolean isImmediate, int mode) {
 		if (isImmediate) {      //立刻检查
 			startCheck(mode);
-		} else if (Build.VERSION.SDK_INT >= 5) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			SharedPreferences preference = CloudaryApplication.getDefaultPrefs();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 			String currentDate = dateFormat.format(new Date());
