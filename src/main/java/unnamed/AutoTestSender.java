@@ -41,14 +41,14 @@ public final class AutoTestSender {
 	static String contextId = "";
 	private static boolean tokenMissing = false;
 
-	public static void initContext(Context context1) {
+	public static void initContext(Context appContext) {
 		if (!Logger.enabled)
 			return;
-		context = context1;
+		context = appContext;
 		try {
 			// If reading the device id fails, the error is logged and imei stays null, so it is
 			// sent empty.
-			TelephonyManager telephonymanager = (TelephonyManager) context1.getSystemService("phone");
+			TelephonyManager telephonymanager = (TelephonyManager) appContext.getSystemService("phone");
 			if (telephonymanager != null)
 				imei = telephonymanager.getDeviceId();
 		} catch (Exception exception) {

@@ -13,9 +13,9 @@ public final class CloudaryLog {
 	
 	// 由于android.util.Log总是对Tag字符长度有不能超过23的限制，因此这里实现了一个智能的宏输出方法，在保证Tag不超过长度限制的前提下，
 	// 添加 “cloudary_” 前缀标识，并自动截断后面的名称。
-	public static String buildTag(Class class1)
+	public static String buildTag(Class cls)
     {
-        String simpleName = class1.getSimpleName();
+        String simpleName = cls.getSimpleName();
         if(simpleName.length() > 23 - tagBaseLength)
             return new String((new StringBuilder("cloudary_")).append(simpleName.substring(0, 22 - tagBaseLength)));
         else

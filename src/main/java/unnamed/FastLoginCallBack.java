@@ -20,7 +20,7 @@ public final class FastLoginCallBack implements ResultListener, ResultCallback2,
 	private String extra;
 	private Context context;
 
-	public FastLoginCallBack(boolean retry, MobileLoginCallback mobilelogincallback, int type, Context context1,
+	public FastLoginCallBack(boolean retry, MobileLoginCallback mobilelogincallback, int type, Context appContext,
 			boolean cache, String extraInfo) {
 		retryOnFail = false;
 		maxRetry = 1;
@@ -29,7 +29,7 @@ public final class FastLoginCallBack implements ResultListener, ResultCallback2,
 		callback = mobilelogincallback;
 		loginType = type;
 		retryCount = 0;
-		context = context1;
+		context = appContext;
 		useCache = cache;
 		extra = extraInfo;
 	}

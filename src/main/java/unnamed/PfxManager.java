@@ -35,9 +35,9 @@ public final class PfxManager
     private static String pfxFilePath = DensityUtil.getDirectory(pfxDir) + "/client.pfx";
     private Context context;
 
-    public PfxManager(Context context1)
+    public PfxManager(Context appContext)
     {
-        context = context1;
+        context = appContext;
     }
 
     public final JsonResponse registerOrBind(String authToken, ResultHolder2 resultholder2)
@@ -103,27 +103,27 @@ public final class PfxManager
                     HashMap hashmap = apirequest.params;
                     hashmap.put("authtype", "WOA");
                     hashmap.put("authtoken", authToken);
-                    ArrayList arraylist1 = apirequest.buildNameValuePairs();
-                    ItemResult itemresult1 = ApiClient.getInstance().requestApiResult(arraylist1);
-                    if (itemresult1.getResponse() != null)
+                    ArrayList bindParams = apirequest.buildNameValuePairs();
+                    ItemResult bindResult = ApiClient.getInstance().requestApiResult(bindParams);
+                    if (bindResult.getResponse() != null)
                     {
-                        resultholder2.resultString = itemresult1.getResponse().getMessage();
-                        resultholder2.resultCode = itemresult1.getResponse().code;
+                        resultholder2.resultString = bindResult.getResponse().getMessage();
+                        resultholder2.resultCode = bindResult.getResponse().code;
                     }
-                    if (itemresult1.hasItem())
+                    if (bindResult.hasItem())
                     {
-                        AuthInfo authinfo1 = (AuthInfo) itemresult1.getItem();
-                        OpenApi.loginFeedBack(context, true, 0, authinfo1.oaToken);
+                        AuthInfo bindInfo = (AuthInfo) bindResult.getItem();
+                        OpenApi.loginFeedBack(context, true, 0, bindInfo.oaToken);
                         SharedPreferences sharedpreferences = CloudaryApplication.getCloudaryPrefs();
                         if (!sharedpreferences.getBoolean("isconfigmodify", true))
                         {
                             ReaderSettings.getInstance();
-                            ReaderSettings.saveSdid(authinfo1.sdid);
-                            ApiRequest.setToken(authinfo1.token);
+                            ReaderSettings.saveSdid(bindInfo.sdid);
+                            ApiRequest.setToken(bindInfo.token);
                             Logger.getInstance();
                             Logger.debug("NSAPI", "UpdateRsaPublicKey called in PfxManager");
-                            ArrayList arraylist2 = RequestFactory.updateRsaPublicKey();
-                            ItemResult apiresult = ApiClient.getInstance().requestApiResult(arraylist2);
+                            ArrayList keyParams = RequestFactory.updateRsaPublicKey();
+                            ItemResult apiresult = ApiClient.getInstance().requestApiResult(keyParams);
                             if (!apiresult.isSuccessful() || !apiresult.hasItem())
                             {
                                 ApiRequest.setToken(null);
@@ -133,14 +133,14 @@ public final class PfxManager
                             }
                             sharedpreferences.edit().putBoolean("isconfigmodify", true).commit();
                         }
-                        applyLoginResult(authinfo1, "");
+                        applyLoginResult(bindInfo, "");
                     } else
                     {
                         OpenApi.loginFeedBack(context, false, -1, null);
                         Logger.getInstance();
                         Logger.debug("PfxManager", "bind failure DeviceBind");
                     }
-                    jsonresponse = itemresult1.getResponse();
+                    jsonresponse = bindResult.getResponse();
                 }
             } catch (Exception exception)
             {
@@ -234,12 +234,12 @@ public final class PfxManager
         if (UserAccount.isLoggedIn())
         {
             String path = DensityUtil.getDirectory(pfxDir) + "/" + UserAccount.getSdid() + ".pfx";
-            File file1 = new File(path);
-            if (file1.exists())
+            File file = new File(path);
+            if (file.exists())
             {
                 Logger.getInstance();
                 Logger.debug("PfxManager", "renamePfx()");
-                file1.renameTo(new File(pfxFilePath));
+                file.renameTo(new File(pfxFilePath));
             }
         }
     }

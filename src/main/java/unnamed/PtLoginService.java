@@ -34,30 +34,30 @@ public final class PtLoginService {
 	private boolean keepSession;
 	private static String sessionKey = "";
 
-	public PtLoginService(String accountName, String accountPassword, Context context1) {
+	public PtLoginService(String accountName, String accountPassword, Context appContext) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
 		account = accountName;
 		// The account is also kept under "tempt" because buildLoginParams clears the static
 		// account after the first request, and a later success reads it back from here.
-		SdkStorage.saveValue(context1, "tempt", accountName, true);
+		SdkStorage.saveValue(appContext, "tempt", accountName, true);
 		password = accountPassword;
 		showProgress = false;
-		context = context1;
+		context = appContext;
 		extParamIn = null;
 		keepSession = true;
 		isEcardLogin = false;
 		isEKeyLogin = false;
 	}
 
-	public PtLoginService(String loginGuid, String eKeyPassword, Context context1, String extParamIn) {
+	public PtLoginService(String loginGuid, String eKeyPassword, Context appContext, String extParamIn) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
 		eKeyPwd = eKeyPassword;
 		showProgress = false;
-		context = context1;
+		context = appContext;
 		this.extParamIn = extParamIn;
 		keepSession = true;
 		isEcardLogin = false;
@@ -69,13 +69,13 @@ public final class PtLoginService {
 	 * The byte argument only tells this overload apart from the e-key one of the same shape and is
 	 * never read.
 	 */
-	public PtLoginService(String loginGuid, String inputCheckCode, Context context1, String extParamIn, byte byte0) {
+	public PtLoginService(String loginGuid, String inputCheckCode, Context appContext, String extParamIn, byte byte0) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
 		checkCode = inputCheckCode;
 		showProgress = false;
-		context = context1;
+		context = appContext;
 		this.extParamIn = extParamIn;
 		keepSession = true;
 		isEcardLogin = false;
@@ -83,13 +83,13 @@ public final class PtLoginService {
 		guid = loginGuid;
 	}
 
-	public PtLoginService(String loginGuid, String pwdParts[], Context context1, String extParamIn) {
+	public PtLoginService(String loginGuid, String pwdParts[], Context appContext, String extParamIn) {
 		charset = "GB2312";
 		eCardPwdParts = null;
 		eKeyPwd = null;
 		eCardPwdParts = pwdParts;
 		showProgress = false;
-		context = context1;
+		context = appContext;
 		this.extParamIn = extParamIn;
 		keepSession = true;
 		isEcardLogin = true;
