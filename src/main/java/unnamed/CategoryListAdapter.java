@@ -45,7 +45,7 @@ public final class CategoryListAdapter extends LoadMoreAdapter
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         final CategoryRowHolder holder;
         // Inflates only when no recycled row is given; reused rows get their views from the holder

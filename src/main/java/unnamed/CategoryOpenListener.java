@@ -11,10 +11,10 @@ import com.quararex.cloudary.basetype.Category;
  * Opens the row's category; the activity depends on the adapter's mode at click time.
  */
 final class CategoryOpenListener implements View.OnClickListener {
-	public CategoryOpenListener(CategoryListAdapter categorylistadapter,
+	public CategoryOpenListener(CategoryListAdapter adapter,
 			Category category) {
 		super();
-		this.adapter = categorylistadapter;
+		this.adapter = adapter;
 		this.category = category;
 	}
 

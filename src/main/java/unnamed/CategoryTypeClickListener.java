@@ -11,10 +11,10 @@ import com.quararex.cloudary.basetype.Category;
  * Opens a subcategory; the activity is chosen from the parent id.
  */
 final class CategoryTypeClickListener implements View.OnClickListener {
-	public CategoryTypeClickListener(CategoryListAdapter categorylistadapter,
+	public CategoryTypeClickListener(CategoryListAdapter adapter,
 			Category category) {
 		super();
-		this.adapter = categorylistadapter;
+		this.adapter = adapter;
 		this.category = category;
 	}
 

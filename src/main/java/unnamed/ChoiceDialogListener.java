@@ -16,10 +16,10 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 
 		// Any other index, including the dialog's negative and neutral buttons, does nothing.
-		switch (i) {
+		switch (which) {
 		case 0:
 			Message message = new Message();
 			message.what = 1032;

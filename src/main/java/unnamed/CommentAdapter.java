@@ -46,7 +46,7 @@ public final class CommentAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public final View getView(int position, View convertView, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
     	CommentInfo comment = null;
     	
         if (getItemViewType(position) == 0){

@@ -10,7 +10,7 @@ final class DefaultNegativeListener implements android.content.DialogInterface.O
         owner = dialoghelper;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int j)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -20,13 +20,13 @@ public final class FastLoginCallBack implements ResultListener, ResultCallback2,
 	private String extra;
 	private Context context;
 
-	public FastLoginCallBack(boolean retry, MobileLoginCallback mobilelogincallback, int type, Context appContext,
+	public FastLoginCallBack(boolean retry, MobileLoginCallback loginCallback, int type, Context appContext,
 			boolean cache, String extraInfo) {
 		retryOnFail = false;
 		maxRetry = 1;
 		retryCount = 0;
 		retryOnFail = retry;
-		callback = mobilelogincallback;
+		callback = loginCallback;
 		loginType = type;
 		retryCount = 0;
 		context = appContext;

@@ -40,7 +40,7 @@ public final class PfxManager
         context = appContext;
     }
 
-    public final JsonResponse registerOrBind(String authToken, ResultHolder2 resultholder2)
+    public final JsonResponse registerOrBind(String authToken, ResultHolder2 resultHolder)
     {
         JsonResponse jsonresponse;
         if (authToken == null)
@@ -63,8 +63,8 @@ public final class PfxManager
                     ItemResult itemresult = ApiClient.getInstance().requestApiResult(arraylist);
                     if (itemresult.getResponse() != null)
                     {
-                        resultholder2.resultString = itemresult.getResponse().getMessage();
-                        resultholder2.resultCode = itemresult.getResponse().code;
+                        resultHolder.resultString = itemresult.getResponse().getMessage();
+                        resultHolder.resultCode = itemresult.getResponse().code;
                     }
                     if (itemresult.hasItem() && itemresult.isSuccessful())
                     {
@@ -107,8 +107,8 @@ public final class PfxManager
                     ItemResult bindResult = ApiClient.getInstance().requestApiResult(bindParams);
                     if (bindResult.getResponse() != null)
                     {
-                        resultholder2.resultString = bindResult.getResponse().getMessage();
-                        resultholder2.resultCode = bindResult.getResponse().code;
+                        resultHolder.resultString = bindResult.getResponse().getMessage();
+                        resultHolder.resultCode = bindResult.getResponse().code;
                     }
                     if (bindResult.hasItem())
                     {
@@ -127,8 +127,8 @@ public final class PfxManager
                             if (!apiresult.isSuccessful() || !apiresult.hasItem())
                             {
                                 ApiRequest.setToken(null);
-                                resultholder2.resultString = apiresult.getResponse().getMessage();
-                                resultholder2.resultCode = apiresult.getResponse().code;
+                                resultHolder.resultString = apiresult.getResponse().getMessage();
+                                resultHolder.resultCode = apiresult.getResponse().code;
                                 return new JsonResponse();
                             }
                             sharedpreferences.edit().putBoolean("isconfigmodify", true).commit();

@@ -6,10 +6,10 @@ import android.widget.TextView;
  * Pairs a text view with its estimated pixel width so the columns can be sorted.
  */
 final class WidthColumn implements Comparable {
-	public WidthColumn(CategoryListAdapter categorylistadapter, int width,
+	public WidthColumn(CategoryListAdapter adapter, int width,
 			TextView textview) {
 		super();
-		this.adapter = categorylistadapter;
+		this.adapter = adapter;
 		this.width = width;
 		this.textView = textview;
 	}
