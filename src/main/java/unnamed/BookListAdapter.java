@@ -51,10 +51,10 @@ public final class BookListAdapter extends BaseAdapter implements Observer
 
     
     @Override
-    public final Object getItem( int i )
+    public final Object getItem( int position )
     {
         // Null only when no list is set; an index outside the list throws.
-        return items == null ? null : (BaseResponse)items.get(i);
+        return items == null ? null : (BaseResponse)items.get(position);
     }
 
     public final void setCommentSource(String source) {
@@ -80,9 +80,9 @@ public final class BookListAdapter extends BaseAdapter implements Observer
     }
 
     @Override
-    public final long getItemId( int i )
+    public final long getItemId( int position )
     {
-        return (long)i;
+        return (long)position;
     }
 
     /**

@@ -10,9 +10,9 @@ import com.quararex.cloudary.bookreader.BookReaderActivity;
  * and item 1 passes its id and position to the adapter.
  */
 final class ChoiceDialogListener implements DialogInterface.OnClickListener {
-	ChoiceDialogListener(BookmarkLongClickListener bookmarklongclicklistener) {
+	ChoiceDialogListener(BookmarkLongClickListener owner) {
 		super();
-		this.owner = bookmarklongclicklistener;
+		this.owner = owner;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ final class CodeRunnable implements Runnable {
 				callbackHolder.extra);
 	}
 
-	CodeRunnable(CallbackHolder callbackholder, int i) {
-		callbackHolder = callbackholder;
-		code = i;
+	CodeRunnable(CallbackHolder holder, int resultCode) {
+		callbackHolder = holder;
+		code = resultCode;
 	}
 }

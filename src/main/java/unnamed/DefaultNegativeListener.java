@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DefaultNegativeListener implements android.content.DialogInterface.OnClickListener {
     final DialogHelper owner;
 
-    DefaultNegativeListener(DialogHelper dialoghelper)
+    DefaultNegativeListener(DialogHelper helper)
     {
-        owner = dialoghelper;
+        owner = helper;
     }
 
     public final void onClick(DialogInterface dialog, int which)

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DefaultPositiveListener implements android.content.DialogInterface.OnClickListener {
     final DialogHelper owner;
 
-    DefaultPositiveListener(DialogHelper dialoghelper)
+    DefaultPositiveListener(DialogHelper helper)
     {
-        owner = dialoghelper;
+        owner = helper;
     }
 
     public final void onClick(DialogInterface dialog, int which)

@@ -12,7 +12,7 @@ final class ErrorRunnable implements Runnable {
 				callbackHolder.extra);
 	}
 
-	ErrorRunnable(CallbackHolder callbackholder) {
-		callbackHolder = callbackholder;
+	ErrorRunnable(CallbackHolder holder) {
+		callbackHolder = holder;
 	}
 }

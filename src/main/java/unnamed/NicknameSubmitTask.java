@@ -24,10 +24,10 @@ final class NicknameSubmitTask extends AsyncTask
     
     final NicknameEditDialog dialog;
 
-    public NicknameSubmitTask(NicknameEditDialog nicknameeditdialog, String nickname)
+    public NicknameSubmitTask(NicknameEditDialog dialog, String nickname)
     {
         super();
-        this.dialog = nicknameeditdialog;
+        this.dialog = dialog;
         this.nickname = nickname;
     }
 

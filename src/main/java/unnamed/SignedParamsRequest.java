@@ -8,8 +8,8 @@ public final class SignedParamsRequest extends ApiRequest {
         super(method, signType, responseFormat, false);
     }
 
-    public final void addParams(HashMap hashmap)
+    public final void addParams(HashMap extraParams)
     {
-        this.params.putAll(hashmap);
+        this.params.putAll(extraParams);
     }
 }

@@ -7,11 +7,11 @@ import android.widget.TextView;
  */
 final class WidthColumn implements Comparable {
 	public WidthColumn(CategoryListAdapter adapter, int width,
-			TextView textview) {
+			TextView textView) {
 		super();
 		this.adapter = adapter;
 		this.width = width;
-		this.textView = textview;
+		this.textView = textView;
 	}
 
 	@Override
