@@ -21,8 +21,7 @@ final class ApkVerifyTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] nullObjects) {
-		Boolean boolean_result = verifyMd5();
-		return boolean_result;
+		return verifyMd5();
 	}
 
 	@Override

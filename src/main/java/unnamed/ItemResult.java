@@ -55,8 +55,7 @@ public final class ItemResult {
      * @return the message
      */
     public final String getMessage() {
-        String ret = response == null ? "" : response.getMessage();
-        return ret;
+        return response == null ? "" : response.getMessage();
     }
     
     /**
@@ -66,7 +65,6 @@ public final class ItemResult {
      */
     public final int getResponseCode() {
         // -1 is returned only when response is null.
-        int ret = response != null ? response.code : -1;
-        return ret;
+        return response != null ? response.code : -1;
     }
 }

@@ -96,8 +96,7 @@ public final class PageResult {
     }
 
     public final boolean hasItems() {
-        boolean result = hasItemList() && items.size() > 0;
-        return result; 
+        return hasItemList() && items.size() > 0;
     }
 
     public final JsonResponse getResponse() {

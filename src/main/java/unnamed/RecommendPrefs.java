@@ -22,8 +22,7 @@ public final class RecommendPrefs {
     
     public static long getTimestamp(Context context, String key) {
         if(context!=null&&key!=null){
-        	Long time = context.getSharedPreferences("recommend_pref", Context.MODE_PRIVATE).getLong(key, 0L);
-        	return time;
+        	return context.getSharedPreferences("recommend_pref", Context.MODE_PRIVATE).getLong(key, 0L);
         }
         return 0;
     }

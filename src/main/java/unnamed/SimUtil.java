@@ -77,8 +77,7 @@ public final class SimUtil {
 
     public static boolean isMobileOrUnknownOperator(Context context) {
         String networkOperator = getNetworkOperator2(context);
-        boolean result = (networkOperator == null) || (("".equals(networkOperator.trim()))) || (networkOperator.startsWith("460"));
-        return result;
+        return (networkOperator == null) || (("".equals(networkOperator.trim()))) || (networkOperator.startsWith("460"));
     }
 
     private static String getSimCountryIso2(Context context) {
