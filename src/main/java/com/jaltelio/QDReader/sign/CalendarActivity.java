@@ -271,8 +271,8 @@ public class CalendarActivity extends BaseActivity{
 		calendarActivity.loadSignInfo();
 	}
 
-	static void accessRequestCheckIn(CalendarActivity calendarActivity, String paramDate) {
-		calendarActivity.requestCheckIn(paramDate);
+	static void accessRequestCheckIn(CalendarActivity calendarActivity, String date) {
+		calendarActivity.requestCheckIn(date);
 	}
 
 	static String accessResourceText(CalendarActivity calendarActivity, int resID) {
@@ -389,10 +389,10 @@ public class CalendarActivity extends BaseActivity{
 	/**
 	 * The time parameter is sent only when a date is given. A null date sends no parameters.
 	 */
-	private void requestCheckIn(String paramDate) {
+	private void requestCheckIn(String date) {
 		ArrayList paramsList = new ArrayList();
-		if (paramDate != null) {
-			paramsList.add(new BasicNameValuePair("time", paramDate));
+		if (date != null) {
+			paramsList.add(new BasicNameValuePair("time", date));
 		}
 		
 		String frontUrl = String.format(UrlConstants.checkInUrl);
@@ -406,7 +406,7 @@ public class CalendarActivity extends BaseActivity{
 			loadingDialog = new LoadingDialog(CalendarActivity.this, R.style.loadingDialog);
 		}
 		loadingDialog.show(getResourceText(R.string.txt_loading_qiandao));
-		submitTask(new SignRequestCallback(this, frontUrl, paramsList, paramDate));
+		submitTask(new SignRequestCallback(this, frontUrl, paramsList, date));
 		
 	}
 	

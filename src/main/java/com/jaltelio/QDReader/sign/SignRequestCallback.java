@@ -19,13 +19,13 @@ class SignRequestCallback implements Runnable, ResponseListener {
 	private final CalendarActivity activity;
 	private final String url;
 	private final List params;
-	private final String paramDate;
+	private final String date;
 
-	SignRequestCallback(CalendarActivity activity, String url, List params, String paramDate) {
+	SignRequestCallback(CalendarActivity activity, String url, List params, String date) {
 		this.activity = activity;
 		this.url = url;
 		this.params = params;
-		this.paramDate = paramDate;
+		this.date = date;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class SignRequestCallback implements Runnable, ResponseListener {
 				@Override
 				public void run() {
 					activity.loadingDialog.dismiss();
-					activity.pendingTime = paramDate;
+					activity.pendingTime = date;
 					activity.startActivityForResult(new Intent(activity, LoginPopupwindowActivity.class), 130);
 				}
 			});

@@ -94,8 +94,8 @@ public class ActiveGuideActivity extends BaseActivity {
 
 		try {
 			jsonData = new JSONObject(json);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -259,7 +259,7 @@ public class ActiveGuideActivity extends BaseActivity {
 					bookNames.substring(0, bookNames.length() - 1));
 			SettingsStore.setString("authorName",
 					authorNames.substring(0, authorNames.length() - 1));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return result;
 		}
 
@@ -479,7 +479,7 @@ public class ActiveGuideActivity extends BaseActivity {
 					}
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

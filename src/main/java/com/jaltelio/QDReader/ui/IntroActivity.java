@@ -38,9 +38,9 @@ public class IntroActivity extends BaseActivity {
 	int pageIndex = 2;
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// These flags are written on every launch of the intro, before any view is built.
 		SettingsStore.put("SettingForAddRecommend", "1");
 		String str = SettingsStore.get("SettingOperationCheck", "");
@@ -72,9 +72,9 @@ public class IntroActivity extends BaseActivity {
 		rootLayout = new RelativeLayout(this);
 		rootLayout.addView(viewPager);
 		dragCircle = new DragableCircle(this);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-		localLayoutParams.setMargins(0, 0, 0, 10);
-		rootLayout.addView(dragCircle, localLayoutParams);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		params.setMargins(0, 0, 0, 10);
+		rootLayout.addView(dragCircle, params);
 		// The indicator count comes from the list, so adding a page to pages keeps both in step.
 		dragCircle.setPageCount(pages.size());
 		setContentView(rootLayout);
@@ -100,10 +100,10 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back key leaves the intro
-		if (paramInt == 4)
+		if (keyCode == 4)
 		{
 			navigateAfterIntro();
 			// Returning true consumes the back key, so the default back handling doesn't also run.
@@ -144,8 +144,8 @@ public class IntroActivity extends BaseActivity {
 		}
 	}
 	
-	private String getStringById(int paramInt)
+	private String getStringById(int resId)
 	{
-		return getResources().getString(paramInt);
+		return getResources().getString(resId);
 	}
 }

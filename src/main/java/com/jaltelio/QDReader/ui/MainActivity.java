@@ -10,9 +10,9 @@ import java.security.NoSuchAlgorithmException;
 
 public class MainActivity extends BaseActivity {
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// These counters are reset on every launch, before handing off.
 		SettingsStore.put("like", "0");
 		SettingsStore.put("unlike", "0");
@@ -20,25 +20,25 @@ public class MainActivity extends BaseActivity {
 		SettingsStore.put("noshow", "0");
 		SettingsStore.put("showPoint", "0");
 		// The incoming intent is reused, so its extras and data reach MainGroupActivity.
-		Intent localIntent = getIntent();
-		localIntent.setClass(this, MainGroupActivity.class);
-		startActivity(localIntent);
+		Intent intent = getIntent();
+		intent.setClass(this, MainGroupActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
 	/**
 	 * Returns null when the digest algorithm is unavailable.
 	 */
-	public static String m(String paramString1, String paramString2)
+	public static String m(String text, String algorithm)
 	{
 		String str = null;
 		try
 		{
-			str = SecurityUtil.digest(paramString1, paramString2);
+			str = SecurityUtil.digest(text, algorithm);
 		}
-		catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+		catch (NoSuchAlgorithmException e)
 		{
-			localNoSuchAlgorithmException.printStackTrace();
+			e.printStackTrace();
 		}
 		return str;
 	}

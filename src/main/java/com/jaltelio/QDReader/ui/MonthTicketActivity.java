@@ -57,9 +57,9 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 	AdView adView;
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// Both window requests must precede setContentView below; 1024 is FLAG_FULLSCREEN.
 		getWindow().requestFeature(1);
 		getWindow().setFlags(1024, 1024);
@@ -96,7 +96,7 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 		}
 	}
 
-	public void initView(View paramView)
+	public void initView(View view)
 	{
 		// Fields looked up through headerLayout live in the list header. The others are found in
 		// the activity layout.
@@ -159,11 +159,11 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 	}
 
 	@Override
-	public final void onDataLoaded(JSONObject paramJSONObject)
+	public final void onDataLoaded(JSONObject json)
 	{
 		try
 		{
-			ticketInfo = new TicketInfo(paramJSONObject.optJSONObject("Data"), "1");
+			ticketInfo = new TicketInfo(json.optJSONObject("Data"), "1");
 			voteNameText.setText(ticketInfo.voteTitle);
 			bookCover.loadImage(bookId, null);
 			bookNameText.setText(ticketInfo.bookName);
@@ -244,9 +244,9 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 				timeText.setText(TimeFormatter.format(Long.valueOf(ticketInfo.timestamp).longValue()));
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

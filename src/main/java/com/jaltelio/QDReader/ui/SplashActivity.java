@@ -120,11 +120,11 @@ public class SplashActivity extends BaseActivity
 
   private void showStartNotice()
   {
-    View localView = LayoutInflater.from(this).inflate(R.layout.v5_alert_startnotice, null);
-    this.tipsText = ((TextView)localView.findViewById(R.id.tips));
+    View noticeView = LayoutInflater.from(this).inflate(R.layout.v5_alert_startnotice, null);
+    this.tipsText = ((TextView)noticeView.findViewById(R.id.tips));
 
     tipsText.setText(Html.fromHtml(getStringRes(R.string.start_notice)));
-    checkBox = ((CheckBox)localView.findViewById(R.id.checkbox));
+    checkBox = ((CheckBox)noticeView.findViewById(R.id.checkbox));
     // The box starts checked, so "SettingIsChecked" is stored as "1" as soon as the dialog
     // appears, before any button is pressed.
     checkBox.setChecked(true);
@@ -139,26 +139,26 @@ public class SplashActivity extends BaseActivity
     {
       SettingsStore.setSetting("SettingIsChecked", "0");
     }
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this);
+    AlertDialogBuilder builder = new AlertDialogBuilder(this);
 
-    localAlertDialogBuilder.setTitle(getStringRes(R.string.wenxin_tishi));
-    ConfirmClickListener localFeedbackListener = new ConfirmClickListener(this);
-    ExitClickListener localExitListener = new ExitClickListener(this);
+    builder.setTitle(getStringRes(R.string.wenxin_tishi));
+    ConfirmClickListener confirmListener = new ConfirmClickListener(this);
+    ExitClickListener exitListener = new ExitClickListener(this);
 
-    localAlertDialogBuilder.setView(localView);
-    localAlertDialogBuilder.setPositiveButton(getStringRes(R.string.queren), localFeedbackListener);
-    localAlertDialogBuilder.setNegativeButton(getStringRes(R.string.exit_txt), localExitListener);
-    localAlertDialogBuilder.show();
+    builder.setView(noticeView);
+    builder.setPositiveButton(getStringRes(R.string.queren), confirmListener);
+    builder.setNegativeButton(getStringRes(R.string.exit_txt), exitListener);
+    builder.show();
   }
 
-  private String getStringRes(int paramInt) {
-    return getResources().getString(paramInt);
+  private String getStringRes(int resId) {
+    return getResources().getString(resId);
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.splash_new_layout);
 
     mingyanImage = (QDScaleImageView)findViewById(R.id.mingyan);
@@ -174,9 +174,9 @@ public class SplashActivity extends BaseActivity
     lenovoSplashLayout = ((LinearLayout)findViewById(R.id.lenovo_splash));
     lenovoNewSplashLayout = ((LinearLayout)findViewById(R.id.lenovo_new_splash));
     qqLogo = findViewById(R.id.splash_logo_qq);
-    TextView localTextView = (TextView)findViewById(R.id.splash_cepingtuan);
+    TextView cepingtuanText = (TextView)findViewById(R.id.splash_cepingtuan);
     if (app.configChannel.equalsIgnoreCase("cepingtuan")) {
-      localTextView.setVisibility(0);
+      cepingtuanText.setVisibility(0);
     }
 
     // Show the branding of the distribution channel
@@ -201,8 +201,8 @@ public class SplashActivity extends BaseActivity
       sougouSplashLayout.setVisibility(8);
       // "C" channels reuse the first layout and only swap its text. The prefix check is
       // case-sensitive.
-      TextView localTextView2 = (TextView)findViewById(R.id.qh_splash_textview);
-      localTextView2.setText(getResources().getString(R.string.tegong_shoujizhushou));
+      TextView splashText = (TextView)findViewById(R.id.qh_splash_textview);
+      splashText.setText(getResources().getString(R.string.tegong_shoujizhushou));
       anzhiSplashLayout.setVisibility(8);
       lenovoSplashLayout.setVisibility(8);
       lenovoNewSplashLayout.setVisibility(8);

@@ -34,8 +34,8 @@ public class SubmitFeedBackActivity extends BaseActivity {
 	View.OnClickListener clickListener = new FeedbackClickListener(this);
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
 		// throws.
 		requestWindowFeature(1);
@@ -94,23 +94,23 @@ public class SubmitFeedBackActivity extends BaseActivity {
 			}
 			// For example, versionName "5.0" gives a title of "A5.0", two spaces, then up to 50
 			// characters of the text.
-			String str3 = "A" + app.versionName + "  " + shortContent;
-			String str1 = contactEdit.getText().toString();
+			String title = "A" + app.versionName + "  " + shortContent;
+			String contact = contactEdit.getText().toString();
 			// Body layout: full text, "||", the contact label with the contact, then the device
 			// info in parentheses.
-			StringBuffer localStringBuffer = new StringBuffer()
+			StringBuffer content = new StringBuffer()
 					.append(feedBackContent)
 					.append("||")
-					.append(activity.getString(R.string.lianxi_fangshi) + str1)
+					.append(activity.getString(R.string.lianxi_fangshi) + contact)
 					.append(" 信息统计: (" + deviceInfo + ")");
 			// The loading layout is shown before the request goes out.
 			loadingLayout.setVisibility(0);
 			NetworkRequest
 					.request(
 							String.format(UrlConstants.reviewUrl, new Object[] { "addreview" }),
-							new FeedbackResponseListener(this, str3,
-									localStringBuffer.toString()), java.util.Arrays.asList(new org.apache.http.message.BasicNameValuePair("title", str3),
-									new org.apache.http.message.BasicNameValuePair("content", localStringBuffer.toString())));
+							new FeedbackResponseListener(this, title,
+									content.toString()), java.util.Arrays.asList(new org.apache.http.message.BasicNameValuePair("title", title),
+									new org.apache.http.message.BasicNameValuePair("content", content.toString())));
 		}
 	}
 }

@@ -53,11 +53,11 @@ public class UpdateNotifyActivity extends BaseActivity
    */
   private void loadPage()
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new BasicNameValuePair("pagesize", this.pageSize + ""));
+    ArrayList params = new ArrayList();
+    params.add(new BasicNameValuePair("pagesize", this.pageSize + ""));
     this.pageIndex += 1;
-    localArrayList.add(new BasicNameValuePair("pageindex", this.pageIndex + ""));
-    NetworkRequest.requestAsync(String.format(UrlConstants.UPDATE_NOTIFY_LIST_URL), new LoadCallback(this), localArrayList);
+    params.add(new BasicNameValuePair("pageindex", this.pageIndex + ""));
+    NetworkRequest.requestAsync(String.format(UrlConstants.UPDATE_NOTIFY_LIST_URL), new LoadCallback(this), params);
   }
 
   @Override
@@ -91,11 +91,11 @@ public class UpdateNotifyActivity extends BaseActivity
     // addFooterView after an adapter is set.
     this.listView.addFooterView(this.footerView);
     this.listView.setOnItemClickListener(new ItemClickListener(this));
-    ButtonClickListener localButtonClickListener = new ButtonClickListener(this);
-    this.cancelButton.setOnClickListener(localButtonClickListener);
-    this.selectAllButton.setOnClickListener(localButtonClickListener);
-    this.backButton.setOnClickListener(localButtonClickListener);
-    this.helpButton.setOnClickListener(localButtonClickListener);
+    ButtonClickListener clickListener = new ButtonClickListener(this);
+    this.cancelButton.setOnClickListener(clickListener);
+    this.selectAllButton.setOnClickListener(clickListener);
+    this.backButton.setOnClickListener(clickListener);
+    this.helpButton.setOnClickListener(clickListener);
     this.adapter = new UpdateNotifyAdapter(this);
     this.listView.setAdapter(this.adapter);
     // The first page is requested once the views and the adapter exist.
@@ -135,63 +135,63 @@ public class UpdateNotifyActivity extends BaseActivity
    * These static accessors let code holding only the activity reach its private members and
    * loadPage.
    */
-  static void requestLoadPage(UpdateNotifyActivity paramUpdateNotifyActivity)
+  static void requestLoadPage(UpdateNotifyActivity activity)
   {
-    paramUpdateNotifyActivity.loadPage();
+    activity.loadPage();
   }
 
-  static TextView getFooterNameText(UpdateNotifyActivity paramUpdateNotifyActivity)
+  static TextView getFooterNameText(UpdateNotifyActivity activity)
   {
-    return paramUpdateNotifyActivity.footerNameText;
+    return activity.footerNameText;
   }
 
   /**
    * The adapter is notified first. The list, prompt and divider show only when bookItems has
    * entries; otherwise only the empty text shows. 0 is VISIBLE and 8 is GONE.
    */
-  static void refreshViews(UpdateNotifyActivity paramUpdateNotifyActivity)
+  static void refreshViews(UpdateNotifyActivity activity)
   {
-    paramUpdateNotifyActivity.adapter.notifyDataSetChanged();
-    if ((paramUpdateNotifyActivity.bookItems != null) && (paramUpdateNotifyActivity.bookItems.size() > 0))
+    activity.adapter.notifyDataSetChanged();
+    if ((activity.bookItems != null) && (activity.bookItems.size() > 0))
     {
-      paramUpdateNotifyActivity.listView.setVisibility(0);
-      paramUpdateNotifyActivity.emptyText.setVisibility(8);
-      paramUpdateNotifyActivity.promptLayout.setVisibility(0);
-      paramUpdateNotifyActivity.divider.setVisibility(0);
+      activity.listView.setVisibility(0);
+      activity.emptyText.setVisibility(8);
+      activity.promptLayout.setVisibility(0);
+      activity.divider.setVisibility(0);
     }
     else
     {
-      paramUpdateNotifyActivity.listView.setVisibility(8);
-      paramUpdateNotifyActivity.emptyText.setVisibility(0);
-      paramUpdateNotifyActivity.promptLayout.setVisibility(8);
-      paramUpdateNotifyActivity.divider.setVisibility(8);
+      activity.listView.setVisibility(8);
+      activity.emptyText.setVisibility(0);
+      activity.promptLayout.setVisibility(8);
+      activity.divider.setVisibility(8);
     }
     // The footer label is reset to the same fixed text after every refresh.
-    if (paramUpdateNotifyActivity.footerNameText != null)
-      paramUpdateNotifyActivity.footerNameText.setText("\u70b9\u51fb\u52a0\u8f7d\u66f4\u591a");
+    if (activity.footerNameText != null)
+      activity.footerNameText.setText("\u70b9\u51fb\u52a0\u8f7d\u66f4\u591a");
   }
 
-  static String getResourceString(UpdateNotifyActivity paramUpdateNotifyActivity, int paramInt)
+  static String getResourceString(UpdateNotifyActivity activity, int resId)
   {
-    return paramUpdateNotifyActivity.getResources().getString(paramInt);
+    return activity.getResources().getString(resId);
   }
 
   /**
    * Returns the stored dialog, so the caller can assign it and use it in one expression.
    */
-  static LoadingDialog setProgressDialog(UpdateNotifyActivity paramUpdateNotifyActivity, LoadingDialog paramLoadingDialog)
+  static LoadingDialog setProgressDialog(UpdateNotifyActivity activity, LoadingDialog dialog)
   {
-    paramUpdateNotifyActivity.progressDialog = paramLoadingDialog;
-    return paramLoadingDialog;
+    activity.progressDialog = dialog;
+    return dialog;
   }
 
-  static LoadingDialog getProgressDialog(UpdateNotifyActivity paramUpdateNotifyActivity)
+  static LoadingDialog getProgressDialog(UpdateNotifyActivity activity)
   {
-    return paramUpdateNotifyActivity.progressDialog;
+    return activity.progressDialog;
   }
 
-  static View getFooterView(UpdateNotifyActivity paramUpdateNotifyActivity)
+  static View getFooterView(UpdateNotifyActivity activity)
   {
-    return paramUpdateNotifyActivity.footerView;
+    return activity.footerView;
   }
 }

@@ -403,12 +403,12 @@ public class BooksViewActivity extends BaseActivity {
 			historyItems.add(catchedItem);
 
 			localItems = ShelfDataHelper.getShelfList();
-			BookItem localItem = new BookItem();
-			localItem.id = 0;
-			localItem.name = getResString(R.string.bendishu);
+			BookItem localBooksItem = new BookItem();
+			localBooksItem.id = 0;
+			localBooksItem.name = getResString(R.string.bendishu);
 			// The local-books entry goes first with id 0, the same id as the VIP entry in
 			// historyItems, so the combined drawer list holds two items with id 0.
-			localItems.add(0, localItem);
+			localItems.add(0, localBooksItem);
 			
 			if (booksAdapter != null) {
 				if(screenMode == 0) {
@@ -775,12 +775,12 @@ public class BooksViewActivity extends BaseActivity {
 		// Registered here and unregistered in onPause, so the two calls must stay paired across
 		// the resume/pause cycle.
 		try {
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter
+			IntentFilter filter = new IntentFilter();
+			filter
 					.addAction("com.jaltelio.QDReader.ACTION_BOOK_DOWNLOAD_COMPLETED");
-			localIntentFilter
+			filter
 					.addAction("com.jaltelio.QDReader.ACTION_CHAPTER_COMPLETE");
-			registerReceiver(refreshReceiver, localIntentFilter);
+			registerReceiver(refreshReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,18 +20,18 @@ public class QDReadImageAltPopupWindow extends QDPopupWindow
   private View contentView;
   private ScrollView scrollView;
 
-  public QDReadImageAltPopupWindow(Context paramContext, AttributeSet paramAttributeSet)
+  public QDReadImageAltPopupWindow(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   /**
    * Only this constructor sets the context and the views that setAltText depends on.
    */
-  public QDReadImageAltPopupWindow(Context paramContext)
+  public QDReadImageAltPopupWindow(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     // -2 is WRAP_CONTENT for both dimensions.
     setWidth(-2);
     setHeight(-2);
@@ -46,24 +46,24 @@ public class QDReadImageAltPopupWindow extends QDPopupWindow
   }
 
   /**
-   * paramString must not be null, because its length is read. Past 300 characters the scroll view
+   * text must not be null, because its length is read. Past 300 characters the scroll view
    * gets a 200dp height with 10dp margins and padding. Once applied, these are kept for later,
    * shorter texts.
    */
-  public final void setAltText(String paramString)
+  public final void setAltText(String text)
   {
-    this.altText.setText(paramString);
+    this.altText.setText(text);
     // long texts get a fixed-height scroll area with margins and padding
-    if (paramString.length() > 300)
+    if (text.length() > 300)
     {
-      int i = DensityUtil.dip2px(this.context, 10.0F);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, DensityUtil.dip2px(this.context, 200.0F));
-      localLayoutParams.topMargin = i;
-      localLayoutParams.bottomMargin = i;
-      localLayoutParams.leftMargin = i;
-      localLayoutParams.rightMargin = i;
-      this.scrollView.setPadding(i, i, i, i);
-      this.scrollView.setLayoutParams(localLayoutParams);
+      int spacing = DensityUtil.dip2px(this.context, 10.0F);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, DensityUtil.dip2px(this.context, 200.0F));
+      params.topMargin = spacing;
+      params.bottomMargin = spacing;
+      params.leftMargin = spacing;
+      params.rightMargin = spacing;
+      this.scrollView.setPadding(spacing, spacing, spacing, spacing);
+      this.scrollView.setLayoutParams(params);
     }
   }
 }

@@ -11,15 +11,15 @@ public class ReaderMenuPopupWin extends QDPopupWindow
 {
   private QDReaderMenu menu;
 
-  public ReaderMenuPopupWin(Context paramContext, AttributeSet paramAttributeSet)
+  public ReaderMenuPopupWin(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public ReaderMenuPopupWin(QDReaderMenu paramQDReaderMenu, int paramInt1, int paramInt2)
+  public ReaderMenuPopupWin(QDReaderMenu readerMenu, int width, int height)
   {
-    super(paramQDReaderMenu, paramInt1, paramInt2);
-    this.menu = paramQDReaderMenu;
+    super(readerMenu, width, height);
+    this.menu = readerMenu;
   }
 
   /**
@@ -27,17 +27,17 @@ public class ReaderMenuPopupWin extends QDPopupWindow
    * is logged and not rethrown.
    */
   @Override
-  public void showAtLocation(View paramView, int paramInt1, int paramInt2, int paramInt3)
+  public void showAtLocation(View parent, int gravity, int x, int y)
   {
     try
     {
-      super.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+      super.showAtLocation(parent, gravity, x, y);
       this.menu.showMenu();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(localException.getMessage());
+      Logger.error(e.getMessage());
     }
   }
 
@@ -58,9 +58,9 @@ public class ReaderMenuPopupWin extends QDPopupWindow
       super.dismiss();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.error(localException.getMessage());
+      Logger.error(e.getMessage());
     }
   }
 }

@@ -56,17 +56,17 @@ public class AllFinishedBookActivity extends BaseActivity
   TextView sortSelectedText;
   public RelativeLayout titleLayout;
 
-  static List getSortList(AllFinishedBookActivity paramAllFinishedBookActivity)
+  static List getSortList(AllFinishedBookActivity activity)
   {
-    return paramAllFinishedBookActivity.buildSortList();
+    return activity.buildSortList();
   }
 
   /**
    * The label is the sort prefix string followed directly by the item name.
    */
-  static void setSortSelectedText(AllFinishedBookActivity paramAllFinishedBookActivity, String paramString)
+  static void setSortSelectedText(AllFinishedBookActivity activity, String name)
   {
-    paramAllFinishedBookActivity.sortSelectedText.setText(paramAllFinishedBookActivity.getString(R.string.shaixuan_paixu_selected_text) + paramString);
+    activity.sortSelectedText.setText(activity.getString(R.string.shaixuan_paixu_selected_text) + name);
   }
 
   /**
@@ -94,10 +94,10 @@ public class AllFinishedBookActivity extends BaseActivity
     getWindow().requestFeature(1);
     getWindow().setFlags(2048, 2048);
     setContentView(R.layout.all_finished_book_layout);
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     // An incoming "url" extra wins, and then categoryId and filterId are not used in the URL.
-    if (localIntent.hasExtra("url"))
-      this.url = localIntent.getStringExtra("url");
+    if (intent.hasExtra("url"))
+      this.url = intent.getStringExtra("url");
     else
       this.url = String.format(UrlConstants.FINISHED_BOOK_LIST_URL, new Object[] { this.categoryId, this.filterId });
     this.backButton = findViewById(R.id.btnBack);
@@ -135,28 +135,28 @@ public class AllFinishedBookActivity extends BaseActivity
   {
     if (this.filterView == null)
       return;
-    List localList = this.filterView.selectedItems;
+    List selectedItems = this.filterView.selectedItems;
     // An empty selection shows quanbu and hides the extend icon.
-    if (localList.size() == 0)
+    if (selectedItems.size() == 0)
     {
       this.filterSelectedText.setText(getString(R.string.quanbu));
       this.extendIcon.setVisibility(8);
       return;
     }
     // show the first selected item that is not an "all" / "no limit" choice
-    Iterator localIterator = localList.iterator();
+    Iterator iterator = selectedItems.iterator();
     // The first item named neither quanbu nor bu_xian is shown as "typeName : name"; for example,
     // typeName "X" and name "Y" give "X : Y". If every item is quanbu or bu_xian, the text and
     // icon keep their previous state.
     do
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         break;
-      FilterItem localFilterItem = (FilterItem)localIterator.next();
-      if ((!localFilterItem.name.equals(getString(R.string.quanbu))) && (!localFilterItem.name.equals(getString(R.string.bu_xian))))
+      FilterItem item = (FilterItem)iterator.next();
+      if ((!item.name.equals(getString(R.string.quanbu))) && (!item.name.equals(getString(R.string.bu_xian))))
       {
         this.extendIcon.setVisibility(0);
-        this.filterSelectedText.setText(localFilterItem.typeName + " : " + localFilterItem.name);
+        this.filterSelectedText.setText(item.typeName + " : " + item.name);
         return;
       }
     }
@@ -168,11 +168,11 @@ public class AllFinishedBookActivity extends BaseActivity
    */
   public final void showFilterMenu()
   {
-    ActionSheetDialog localActionSheetDialog = new ActionSheetDialog(this);
-    localActionSheetDialog.addItem(getString(R.string.liulanjilu));
-    localActionSheetDialog.addItem(getString(R.string.chong_zhi));
-    localActionSheetDialog.setOnItemClickListener(new FilterMenuListener(this));
-    localActionSheetDialog.show(this.menuButton);
+    ActionSheetDialog sheet = new ActionSheetDialog(this);
+    sheet.addItem(getString(R.string.liulanjilu));
+    sheet.addItem(getString(R.string.chong_zhi));
+    sheet.setOnItemClickListener(new FilterMenuListener(this));
+    sheet.show(this.menuButton);
   }
 
   /** The title and the sort and filter row show; the filter's arrow waits for a choice. */
@@ -201,7 +201,7 @@ public class AllFinishedBookActivity extends BaseActivity
    * Works like loadBookList, but uses the given URL, a different list listener and both tracking
    * tags.
    */
-  public final void loadFilteredBooks(String paramString)
+  public final void loadFilteredBooks(String requestUrl)
   {
     this.loadingLayout.setVisibility(0);
     this.bookContainer.removeAllViews();
@@ -211,7 +211,7 @@ public class AllFinishedBookActivity extends BaseActivity
     this.bookList = new BookStore_BookList(this);
     this.bookList.listHelper = new BookListListener(this);
     this.bookContainer.addView(this.bookList);
-    this.bookList.setRequestUrl(paramString, "pageIndex");
+    this.bookList.setRequestUrl(requestUrl, "pageIndex");
     this.bookList.setTrackingTags("AllCompleteBook", "AllCompleteBook");
     this.bookList.loadData();
   }
@@ -225,15 +225,15 @@ public class AllFinishedBookActivity extends BaseActivity
   {
     this.filterNames = getResources().getStringArray(R.array.filter_complete_wanben_paixu_name_array);
     this.filterValues = getResources().getStringArray(R.array.filter_complete_wanben_paixu_value_array);
-    ArrayList localArrayList = new ArrayList();
+    ArrayList items = new ArrayList();
     for (int i = 0; i < this.filterNames.length; i++)
     {
-      FilterItem localFilterItem = new FilterItem();
-      localFilterItem.name = this.filterNames[i];
-      localFilterItem.value = this.filterValues[i];
-      localFilterItem.typeName = getString(R.string.pai_xu);
-      localArrayList.add(localFilterItem);
+      FilterItem item = new FilterItem();
+      item.name = this.filterNames[i];
+      item.value = this.filterValues[i];
+      item.typeName = getString(R.string.pai_xu);
+      items.add(item);
     }
-    return localArrayList;
+    return items;
   }
 }

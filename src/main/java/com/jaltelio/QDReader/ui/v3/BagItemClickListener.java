@@ -16,7 +16,7 @@ class BagItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		BagUpgradeItem item = (BagUpgradeItem) ExtendMonthBagActivity.accessLocalList(activity).get(position);
+		BagUpgradeItem item = (BagUpgradeItem) ExtendMonthBagActivity.accessBagItems(activity).get(position);
 		if (item.available) {
 			return;
 		}

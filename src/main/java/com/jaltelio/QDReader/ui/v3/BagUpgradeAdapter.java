@@ -18,12 +18,12 @@ class BagUpgradeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ExtendMonthBagActivity.accessLocalList(activity).size();
+		return ExtendMonthBagActivity.accessBagItems(activity).size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return ExtendMonthBagActivity.accessLocalList(activity).get(position);
+		return ExtendMonthBagActivity.accessBagItems(activity).get(position);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class BagUpgradeAdapter extends BaseAdapter {
 		} else {
 			cell.setText(activity.getString(R.string.v3_bag_size, item.amount) + "\n" + activity.getString(R.string.v3_buy_price, item.price));
 		}
-		boolean chosen = item.json == ExtendMonthBagActivity.accessLocalJSONObject(activity);
+		boolean chosen = item.json == ExtendMonthBagActivity.accessSelectedUpgradeJson(activity);
 		cell.setEnabled(!item.available);
 		cell.setTextColor(item.available ? 0xFFAAAAAA : ExtendMonthBagActivity.accessBlackColor(activity));
 		cell.setBackgroundColor(chosen ? ExtendMonthBagActivity.accessFontBgColor(activity) : 0);

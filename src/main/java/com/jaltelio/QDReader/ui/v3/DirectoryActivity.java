@@ -219,9 +219,9 @@ public class DirectoryActivity extends BaseActivity implements
 		}
 	}
 
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v3_bookdirectory);
 
 		this.pager = ((ViewPager) findViewById(R.id.viewpager));
@@ -265,8 +265,6 @@ public class DirectoryActivity extends BaseActivity implements
 			// initListView only runs when the intent carries a DirectoryList, even for txt books
 			// that load their own names.
 			if (this.directoryList != null) {
-				int localObject = this.chapterIndex;
-
 				initListView();
 			}
 		}
@@ -277,10 +275,10 @@ public class DirectoryActivity extends BaseActivity implements
 		// Set only after directoryItems holds every page, so the pager sees the final page count.
 		this.pager.setAdapter(this.pagerAdapter);
 
-		boolean localObject = getIntent().getBooleanExtra("goBookmark", false);
+		boolean goBookmark = getIntent().getBooleanExtra("goBookmark", false);
 		// Posted rather than run now, so it executes after onCreate returns and the pager is set
 		// up.
-		if (localObject)
+		if (goBookmark)
 			this.handler.post(new ScrollToBookmarkRunnable(this));
 		// Two tabs, with the cursor starting on tab 0. onPageSelected replaces it with one for the
 		// new page.
@@ -299,9 +297,9 @@ public class DirectoryActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 		// Ids not listed below are ignored.
 		default:
@@ -318,19 +316,19 @@ public class DirectoryActivity extends BaseActivity implements
 		}
 	}
 
-	public void onPageScrollStateChanged(int paramInt)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
-	public void onPageSelected(int paramInt)
+	public void onPageSelected(int position)
 	{
 		// The selected tab is disabled and drawn in btn_black. The other tab stays clickable in
 		// bst_top_text.
-		if (paramInt == 0)
+		if (position == 0)
 		{
 			this.directoryTab.setEnabled(false);
 			this.bookmarkTab.setEnabled(true);
@@ -338,7 +336,7 @@ public class DirectoryActivity extends BaseActivity implements
 					R.color.btn_black));
 			this.bookmarkTab.setTextColor(getResources().getColor(
 					R.color.bst_top_text));
-		} else if (paramInt == 1)
+		} else if (position == 1)
 		{
 			this.directoryTab.setEnabled(true);
 			this.bookmarkTab.setEnabled(false);
@@ -347,6 +345,6 @@ public class DirectoryActivity extends BaseActivity implements
 			this.directoryTab.setTextColor(getResources().getColor(
 					R.color.bst_top_text));
 		}
-		this.tabCursor = new TabCursorAnimator(this, this.cursorImage, 2, paramInt);
+		this.tabCursor = new TabCursorAnimator(this, this.cursorImage, 2, position);
 	}
 }

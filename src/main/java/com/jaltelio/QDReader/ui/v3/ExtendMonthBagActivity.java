@@ -49,9 +49,9 @@ public class ExtendMonthBagActivity extends BaseActivity {
 	private int fontBgColor;
 	JSONObject bagInfoJson;
 	boolean loaded = false;
-	private List localList = new ArrayList();
+	private List bagItems = new ArrayList();
 	private List localList2 = new ArrayList();
-	private JSONObject localJSONObject;
+	private JSONObject selectedUpgradeJson;
 	int bookId;
 	private Handler mHandler = new ExtendMonthBagHandler(this);
 	private View.OnClickListener clickListener = new ButtonClickListener(this);
@@ -70,8 +70,8 @@ public class ExtendMonthBagActivity extends BaseActivity {
 		return activity.localList2;
 	}
 
-	static JSONObject accessLocalJSONObject(ExtendMonthBagActivity activity) {
-		return activity.localJSONObject;
+	static JSONObject accessSelectedUpgradeJson(ExtendMonthBagActivity activity) {
+		return activity.selectedUpgradeJson;
 	}
 
 	static LinearLayout accessZhanghuLayout(ExtendMonthBagActivity activity) {
@@ -86,8 +86,8 @@ public class ExtendMonthBagActivity extends BaseActivity {
 		return activity.fontBgColor;
 	}
 
-	static List accessLocalList(ExtendMonthBagActivity activity) {
-		return activity.localList;
+	static List accessBagItems(ExtendMonthBagActivity activity) {
+		return activity.bagItems;
 	}
 
 	static LoadingDialog accessLoadingDialog(ExtendMonthBagActivity activity) {
@@ -102,7 +102,7 @@ public class ExtendMonthBagActivity extends BaseActivity {
 	 * Returns the same object it stores, so callers can use the result directly.
 	 */
 	static JSONObject setPendingJson(ExtendMonthBagActivity activity, JSONObject json) {
-		activity.localJSONObject = json;
+		activity.selectedUpgradeJson = json;
 		return json;
 	}
 
@@ -140,8 +140,8 @@ public class ExtendMonthBagActivity extends BaseActivity {
 			try {
 				this.bagInfoJson = new JSONObject(jsonStr);
 				Logger.info("扩容月租包的信息:" + this.bagInfoJson);
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -173,18 +173,18 @@ public class ExtendMonthBagActivity extends BaseActivity {
 		this.okButton.setOnClickListener(this.clickListener);
 		if (this.bagInfoJson != null
 				&& this.bagInfoJson.has("UserUnitBag")) {
-			JSONObject localJSONObject = this.bagInfoJson
+			JSONObject unitBag = this.bagInfoJson
 					.optJSONObject("UserUnitBag");
 			// When present, the count is inserted as a red (#cb0b3e) span after the label.
 			// Otherwise only the label is shown.
-			if (localJSONObject != null
-					&& localJSONObject.has("AvailableBag"))
+			if (unitBag != null
+					&& unitBag.has("AvailableBag"))
 				this.currBagCountText
 						.setText(Html
 								.fromHtml(getStringById(R.string.dangqian_yongyou_maohao)
 										+ "<font color='" + "#cb0b3e"
 										+ "'>"
-										+ localJSONObject
+										+ unitBag
 												.optString("AvailableBag")
 										+ "</font>册"));
 			else
@@ -192,15 +192,15 @@ public class ExtendMonthBagActivity extends BaseActivity {
 						.setText(getStringById(R.string.dangqian_yongyou_maohao));
 			// ExpiredTime is read as a long and formatted with LogFileNamer.format. A missing
 			// value leaves the label alone.
-			if (localJSONObject != null
-					&& localJSONObject.has("ExpiredTime"))
+			if (unitBag != null
+					&& unitBag.has("ExpiredTime"))
 				this.expiredTimeText
 						.setText(Html
 								.fromHtml(getStringById(R.string.kuoronghou_daoqishijian_yiyang)
 										+ "<font color='" + "#cb0b3e"
 										+ "'>"
 										+ LogFileNamer
-												.format(localJSONObject
+												.format(unitBag
 														.optLong("ExpiredTime"))
 										+ "</font>"));
 			else
@@ -212,39 +212,39 @@ public class ExtendMonthBagActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds the upgrade options into localList. Each entry's price is only filled in when its
+	 * Builds the upgrade options into bagItems. Each entry's price is only filled in when its
 	 * amount exceeds the current count.
 	 */
 	private void loadUpgradeTypes() {
 		this.upgradeItems = new ArrayList();
 		if ((this.bagInfoJson != null)
 				&& (this.bagInfoJson.has("UserUnitBagUpgradeTypeList"))) {
-			JSONArray localJSONArray = this.bagInfoJson
+			JSONArray upgradeTypes = this.bagInfoJson
 					.optJSONArray("UserUnitBagUpgradeTypeList");
-			if (localJSONArray != null)
-				for (int i = 0; i < localJSONArray.length(); i++) {
-					JSONObject localJSONObject = localJSONArray
+			if (upgradeTypes != null)
+				for (int i = 0; i < upgradeTypes.length(); i++) {
+					JSONObject typeJson = upgradeTypes
 							.optJSONObject(i);
 
 					// Null entries in the array are skipped but still reach the adapter step
 					// below.
-					if (localJSONObject != null) {
-						int j = localJSONObject.optInt("Amount", 0);
-						BagUpgradeItem localBagUpgradeItem = new BagUpgradeItem(
+					if (typeJson != null) {
+						int amount = typeJson.optInt("Amount", 0);
+						BagUpgradeItem item = new BagUpgradeItem(
 								this, (byte) 0);
-						localBagUpgradeItem.json = localJSONObject;
-						localBagUpgradeItem.amount = localJSONObject
+						item.json = typeJson;
+						item.amount = typeJson
 								.optInt("Amount", 0);
 						// A missing "Amount" reads as 0, so such an entry always counts as
 						// available.
-						if (j <= this.currBagCount)
-							localBagUpgradeItem.available = true;
+						if (amount <= this.currBagCount)
+							item.available = true;
 						else {
-							localBagUpgradeItem.available = false;
+							item.available = false;
 							// Integer division truncates, so a Price of 1999 gives 19.
-							localBagUpgradeItem.price = localJSONObject.optInt("Price", 0) / 100;
+							item.price = typeJson.optInt("Price", 0) / 100;
 						}
-						this.localList.add(localBagUpgradeItem);
+						this.bagItems.add(item);
 					}
 
 					BagUpgradeAdapter adapter = new BagUpgradeAdapter(this, (byte) 0);

@@ -280,8 +280,8 @@ public class MobileCardChargeActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the platform throws.
         getWindow().requestFeature(1);
         getWindow().setSoftInputMode(3);
@@ -351,7 +351,7 @@ public class MobileCardChargeActivity extends BaseActivity {
     /**
      * 选择运营商标签
      */
-    private void selectOperatorTab(int paramInt) {
+    private void selectOperatorTab(int tabIndex) {
         // The grid is shown first. Without an adapter, only the tab styling below is applied.
         gridTitleText.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.VISIBLE);
@@ -367,17 +367,17 @@ public class MobileCardChargeActivity extends BaseActivity {
             else {
                 // An index past the loaded groups falls back to the first group. The adjusted
                 // index also decides which tab is highlighted below.
-                if (paramInt >= groupIds.size())
-                    paramInt = 0;
+                if (tabIndex >= groupIds.size())
+                    tabIndex = 0;
             }
-            String groupId = (String) groupIds.get(paramInt);
+            String groupId = (String) groupIds.get(tabIndex);
 
             ChargeGroup chargeGroup = (ChargeGroup) groupMap.get(groupId);
 
             this.radioType = ChargeGroup.getRadioType(chargeGroup);
             // The operator name becomes the group Id. That value is what gets saved as the last
             // operator, which parseChargeData later compares against the localized names.
-            this.operatorName = ((String) groupIds.get(paramInt));
+            this.operatorName = ((String) groupIds.get(tabIndex));
 
             boolean ifLast = false;
 
@@ -414,21 +414,21 @@ public class MobileCardChargeActivity extends BaseActivity {
 
         // The chosen tab is disabled so tapping it again does nothing, and it gets the highlight
         // colour. Indices above 2 leave the styling unchanged.
-        if (paramInt == 0) {
+        if (tabIndex == 0) {
             yidongLayout.setEnabled(false);
             liantongLayout.setEnabled(true);
             dianxinLayout.setEnabled(true);
             yidongText.setTextColor(highlightColor);
             liantongText.setTextColor(normalTextColor);
             dianxinText.setTextColor(normalTextColor);
-        } else if (paramInt == 1) {
+        } else if (tabIndex == 1) {
             yidongLayout.setEnabled(true);
             liantongLayout.setEnabled(false);
             dianxinLayout.setEnabled(true);
             yidongText.setTextColor(normalTextColor);
             liantongText.setTextColor(highlightColor);
             dianxinText.setTextColor(normalTextColor);
-        } else if (paramInt == 2) {
+        } else if (tabIndex == 2) {
             yidongLayout.setEnabled(true);
             liantongLayout.setEnabled(true);
             dianxinLayout.setEnabled(false);

@@ -759,12 +759,12 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        if (arg0 == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             bookstoreBtn1.setTextColor(getResources().getColor(R.color.btn_black));
             bookstoreBtn2
                     .setTextColor(getResources().getColor(R.color.bst_top_text));
-        } else if (arg0 == 1) {
+        } else if (position == 1) {
             bookstoreBtn2
                     .setTextColor(getResources().getColor(R.color.btn_black));
             bookstoreBtn1.setTextColor(getResources().getColor(R.color.bst_top_text));
@@ -775,16 +775,16 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                 bookmarkHelper.loadBookmarks();
             }
         }
-        currentPage = arg0;
-        cursorIndicator = new TabCursorAnimator(this, imgCursor, 2, arg0);
+        currentPage = position;
+        cursorIndicator = new TabCursorAnimator(this, imgCursor, 2, position);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);

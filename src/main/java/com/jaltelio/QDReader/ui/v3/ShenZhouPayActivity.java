@@ -114,11 +114,11 @@ public class ShenZhouPayActivity extends BaseActivity {
 		}
 		// An empty token or an empty user name opens the login dialog. Setup below still runs
 		// either way.
-		String localUserInfo = SettingsStore.getString("SettingUserToken", "");
+		String userToken = SettingsStore.getString("SettingUserToken", "");
 		
 		String userName = null;
-		if ((localUserInfo != null) && (localUserInfo.length() != 0)) {
-			UserInfo user = UserInfo.parse(localUserInfo);
+		if ((userToken != null) && (userToken.length() != 0)) {
+			UserInfo user = UserInfo.parse(userToken);
 			userName = user.userName;
 			if ((userName == null) || (userName.length() == 0)) {
 				showLoginDialog();

@@ -14,7 +14,7 @@ class UpgradeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		org.json.JSONObject chosen = ExtendMonthBagActivity.accessLocalJSONObject(activity);
+		org.json.JSONObject chosen = ExtendMonthBagActivity.accessSelectedUpgradeJson(activity);
 		if (chosen == null) {
 			activity.showToast(activity.getString(R.string.v3_bag_choose));
 			return;

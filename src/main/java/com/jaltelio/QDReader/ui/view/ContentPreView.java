@@ -49,17 +49,17 @@ public class ContentPreView extends Activity implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		indicator.setCurrentPage(arg0);
+	public void onPageSelected(int position) {
+		indicator.setCurrentPage(position);
 		// Forces the indicator to redraw with the new page.
 		indicator.postInvalidate();
 	}
