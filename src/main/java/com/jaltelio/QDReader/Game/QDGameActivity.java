@@ -40,7 +40,7 @@ public class QDGameActivity extends GameBaseActivity {
 	private QDViewPager gameViewPager;
 	private TextView gameHallText, myGameText, bambusaText, messageText;
 	private TextView backButton;
-	private Context context3;
+	private Context context;
 	private TabCursorAnimator cursorAnimator;
 	private Handler handler;
 	private ImageView readImage;
@@ -73,7 +73,7 @@ public class QDGameActivity extends GameBaseActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.qidian_game_activity_layout);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		context3 = this;
+		context = this;
 		handler = new GameHandler(this); 
 		initView(null);
 	}
@@ -309,16 +309,16 @@ public class QDGameActivity extends GameBaseActivity {
 		installedGames.addAll(updateGames);
 		collectCompletedGames();// 下载队列中的游戏
 		// 初始化游戏大厅
-		gameHallViewManage = new GameHallViewManage(context3, inflater,
+		gameHallViewManage = new GameHallViewManage(context, inflater,
 				gameViewPager, vouchItems, newGameMsgInfo);
 		// The order of these adds fixes the page order in the pager adapter.
 		viewManagers.add(gameHallViewManage);
 		// 初始化myGame
-		myGameViewManage = new MyGameViewManage(context3, inflater,
+		myGameViewManage = new MyGameViewManage(context, inflater,
 				gameHelper, installedGames);
 		viewManagers.add(myGameViewManage);
 		// 初始化消息
-		gameMessageViewManage = new GameMessageViewManage(context3, inflater,
+		gameMessageViewManage = new GameMessageViewManage(context, inflater,
 				gameHelper, gameViewPager);
 		viewManagers.add(gameMessageViewManage);
 
@@ -333,16 +333,16 @@ public class QDGameActivity extends GameBaseActivity {
 		tabItems.clear();
 
 		if (completedGames.size() == 0 && notDownloadedGames.size() != 0) {// 全部是未下载游戏
-			titles.add(context3.getString(R.string.wei_xiazai));
+			titles.add(context.getString(R.string.wei_xiazai));
 			tabItems.add(notDownloadedGames);
 		} else if (notDownloadedGames.size() == 0 && completedGames.size() != 0) {// 只有最近玩过的游戏
-			titles.add(context3.getString(R.string.zuijin_wanguo));
+			titles.add(context.getString(R.string.zuijin_wanguo));
 			tabItems.add(completedGames);
 		} else if (completedGames.size() == 0 && notDownloadedGames.size() == 0) {// 全部为空
 			;
 		} else {// 有最近玩过的游戏和未下载游戏
-			titles.add(context3.getString(R.string.zuijin_wanguo));
-			titles.add(context3.getString(R.string.wei_xiazai));
+			titles.add(context.getString(R.string.zuijin_wanguo));
+			titles.add(context.getString(R.string.wei_xiazai));
 			tabItems.add(completedGames);
 			tabItems.add(notDownloadedGames);
 		}
@@ -351,7 +351,7 @@ public class QDGameActivity extends GameBaseActivity {
 	public List<PackageInfo> installedPackages; //已安装的应用
 
 	private void loadInstalledPackages() {
-		PackageManager pManager = context3.getPackageManager();
+		PackageManager pManager = context.getPackageManager();
 		installedPackages = pManager.getInstalledPackages(0);
 	}
 
@@ -418,7 +418,7 @@ public class QDGameActivity extends GameBaseActivity {
 	}
 	
 	static Context getContext(QDGameActivity qdGameActivity) {
-		return qdGameActivity.context3;
+		return qdGameActivity.context;
 	}
 	
 	static TabCursorAnimator setCursorAnimator(QDGameActivity qdGameActivity, TabCursorAnimator cursorAnimator) {

@@ -415,18 +415,18 @@ public class BuyActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i1, Intent intent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		super.onActivityResult(i, i1, intent);
+		super.onActivityResult(requestCode, resultCode, intent);
 
 		// Request 103 reloads without the loading animation. Request 100 reloads with it when
 		// logged in, and otherwise closes the page.
-		if (i == 103)
+		if (requestCode == 103)
 		{
 			cursorView.setVisibility(View.GONE);
 			loadDqBalance(false);
 		}
-		else if (i == 100)
+		else if (requestCode == 100)
 		{
 			if (isLoggedIn())
 			{

@@ -137,18 +137,18 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 	@Override
 	public final void onRefresh()
 	{
-		String str = String.format(QDUrls.monthTicketUrl, Integer.valueOf(bookId));
+		String url = String.format(QDUrls.monthTicketUrl, Integer.valueOf(bookId));
 		// The popup is built once with the first URL and reused on later refreshes.
 		if (widgetHelper == null)
-			widgetHelper = new CheckAwardsPopup(str, toastHelper, container);
-		QDHttp.requestAsync(str, toastHelper, false);
+			widgetHelper = new CheckAwardsPopup(url, toastHelper, container);
+		QDHttp.requestAsync(url, toastHelper, false);
 	}
 
 	public final void loadTicketData()
 	{
-		String str2 = String.format(QDUrls.monthTicketUrl, Integer.valueOf(bookId));
+		String url = String.format(QDUrls.monthTicketUrl, Integer.valueOf(bookId));
 		// This uses the same URL as onRefresh but routes the response to the second callback.
-		QDHttp.requestAsync(str2, toastHelper2, false);
+		QDHttp.requestAsync(url, toastHelper2, false);
 	}
 
 	@Override

@@ -290,17 +290,17 @@ public class SplashActivity extends BaseActivity
     // This channel asks for consent before using the network
     if (app.channel.equals("gxb"))
     {
-      String str1 = SettingsStore.getSetting("SettingUseNetworkNotice", "0");
-      String str2 = SettingsStore.getSetting("SettingIsChecked", "0");
+      String useNetworkNotice = SettingsStore.getSetting("SettingUseNetworkNotice", "0");
+      String isChecked = SettingsStore.getSetting("SettingIsChecked", "0");
       // The notice appears when either flag is "0" or unset. Data loads only when both are set to
       // something other than "0".
-      if ("0".equals(str2))
+      if ("0".equals(isChecked))
       {
         showStartNotice();
       }
       else
       {
-        if ("0".equals(str1))
+        if ("0".equals(useNetworkNotice))
           showStartNotice();
         else
           loadInitialData();

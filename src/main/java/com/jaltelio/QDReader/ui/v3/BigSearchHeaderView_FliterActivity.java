@@ -216,12 +216,12 @@ public class BigSearchHeaderView_FliterActivity extends BaseActivity {
      * Joins the non-null selected values in group order with no separator. For example, {"a",
      * null, "b"} gives "ab", and it returns "" when nothing is selected.
      */
-    static String buildFilterString(BigSearchHeaderView_FliterActivity el1) {
+    static String buildFilterString(BigSearchHeaderView_FliterActivity activity) {
         StringBuffer strBuffer = new StringBuffer();
-        if(el1.selectedValues != null && el1.selectedValues.length>0) {
-            for(int i=0;i<el1.selectedValues.length;i++) {
-                if(el1.selectedValues[i] != null) {
-                    strBuffer.append(el1.selectedValues[i]);
+        if(activity.selectedValues != null && activity.selectedValues.length>0) {
+            for(int i=0;i<activity.selectedValues.length;i++) {
+                if(activity.selectedValues[i] != null) {
+                    strBuffer.append(activity.selectedValues[i]);
                 }
             }
             Logger.debug("组合筛选=="+strBuffer.toString());
@@ -232,15 +232,15 @@ public class BigSearchHeaderView_FliterActivity extends BaseActivity {
     /**
      * Drops all selections and redraws every group's items. filterArray must be non-null here.
      */
-    static void resetSelections(BigSearchHeaderView_FliterActivity el1) {
-        el1.selectedValues = new String[el1.filterArray.length()];
-        el1.selectedPara = "";
-        int k1 = el1.filterContainer.getChildCount();
-        for(int l1=0;l1<k1;l1++) {
-            LinearLayout linearLayout1 = (LinearLayout)el1.filterContainer.getChildAt(l1);
+    static void resetSelections(BigSearchHeaderView_FliterActivity activity) {
+        activity.selectedValues = new String[activity.filterArray.length()];
+        activity.selectedPara = "";
+        int childCount = activity.filterContainer.getChildCount();
+        for(int i=0;i<childCount;i++) {
+            LinearLayout groupLayout = (LinearLayout)activity.filterContainer.getChildAt(i);
             // Index 1 is the PredicateLayout added after the title in buildFilterViews.
-            PredicateLayout predicateLayout = (PredicateLayout)linearLayout1.getChildAt(1);
-            el1.updateItemStates(predicateLayout);
+            PredicateLayout predicateLayout = (PredicateLayout)groupLayout.getChildAt(1);
+            activity.updateItemStates(predicateLayout);
         }
     }
 }

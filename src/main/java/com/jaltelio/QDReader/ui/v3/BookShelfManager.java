@@ -111,21 +111,21 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
         }
         for (int i = 0; i < categories.size(); i++)
         {
-            CategoryItemHolder categoryitemholder = new CategoryItemHolder(this, (byte) 0);
-            categoryitemholder.position = i;
-            categoryitemholder.name = getStringById(R.string.bianji);
-            RelativeLayout relativelayout = (RelativeLayout) inflater.inflate(R.layout.bookshelf_manager_item, null);
-            TextView textview = (TextView) relativelayout.findViewById(R.id.shelf_category_name);
-            EditText edittext = (EditText) relativelayout.findViewById(R.id.shelf_category_name_edit);
-            ImageView imageview = (ImageView) relativelayout.findViewById(R.id.shelf_category_delete);
-            ImageView imageview1 = (ImageView) relativelayout.findViewById(R.id.editNameImg);
-            textview.setText(((CategoryItem) categories.get(i)).name);
-            imageview1.setTag(categoryitemholder);
+            CategoryItemHolder holder = new CategoryItemHolder(this, (byte) 0);
+            holder.position = i;
+            holder.name = getStringById(R.string.bianji);
+            RelativeLayout row = (RelativeLayout) inflater.inflate(R.layout.bookshelf_manager_item, null);
+            TextView nameText = (TextView) row.findViewById(R.id.shelf_category_name);
+            EditText nameEdit = (EditText) row.findViewById(R.id.shelf_category_name_edit);
+            ImageView deleteImage = (ImageView) row.findViewById(R.id.shelf_category_delete);
+            ImageView editImage = (ImageView) row.findViewById(R.id.editNameImg);
+            nameText.setText(((CategoryItem) categories.get(i)).name);
+            editImage.setTag(holder);
             // The delete listener gets the row index from this tag, not the category itself.
-            imageview.setTag(Integer.valueOf(i));
-            imageview.setOnClickListener(new DeleteCategoryClickListener(this));
-            imageview1.setOnClickListener(new EditCategoryClickListener(this, textview, edittext, imageview1));
-            container.addView(relativelayout);
+            deleteImage.setTag(Integer.valueOf(i));
+            deleteImage.setOnClickListener(new DeleteCategoryClickListener(this));
+            editImage.setOnClickListener(new EditCategoryClickListener(this, nameText, nameEdit, editImage));
+            container.addView(row);
         }
     }
 
@@ -288,8 +288,8 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
             ToastHelper.showToast(activity, getStringById(R.string.gaifenlei_bucunzai_wufashanchu), 0);
             return;
         }
-        String s = getStringById(R.string.shancu_dangqian_fenlei);
-        String s1 = (new StringBuilder()).append(getStringById(R.string.zhende_yaoshanchu_fenlei)).append(categoryitem.name).append(getStringById(R.string.ma_wenhao)).toString();
+        String title = getStringById(R.string.shancu_dangqian_fenlei);
+        String message = (new StringBuilder()).append(getStringById(R.string.zhende_yaoshanchu_fenlei)).append(categoryitem.name).append(getStringById(R.string.ma_wenhao)).toString();
         DeleteConfirmListener deleteconfirmlistener = new DeleteConfirmListener(this, categoryitem);
         // Checked again right before showing the dialog, so no dialog is shown on a closing
         // activity.
@@ -298,7 +298,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
             return;
         } else
         {
-            (new AlertDialogBuilder(this)).setTitle(s).setMessage(s1).setPositiveButton(getStringById(R.string.queren), deleteconfirmlistener).setNegativeButton(getStringById(R.string.quxiao), null).show();
+            (new AlertDialogBuilder(this)).setTitle(title).setMessage(message).setPositiveButton(getStringById(R.string.queren), deleteconfirmlistener).setNegativeButton(getStringById(R.string.quxiao), null).show();
             return;
         }
     }

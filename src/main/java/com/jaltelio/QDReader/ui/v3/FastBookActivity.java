@@ -231,8 +231,8 @@ public class FastBookActivity extends BaseActivity implements
 				JSONObject curItem;
 				try {
 					curItem = owner.galleryArray.getJSONObject(i);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					curItem = null;
 				}
 				// An entry that cannot be read as an object stops the loop, and the entries after

@@ -394,8 +394,8 @@ public class MoveRegisterActivity extends BaseActivity{
 				}
 			}
 		}
-		catch (Exception localException) {
-			localException.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
