@@ -140,7 +140,7 @@ public class DianleActivity extends BaseActivity {
 	}
 
 	static void showHelpDialog(DianleActivity activity) {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(activity.activity);
 		View view = inflater.inflate(R.layout.v5_taojing_help_view, null);
 		view.findViewById(R.id.mHelpTextView);

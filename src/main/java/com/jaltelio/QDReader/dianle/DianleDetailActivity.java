@@ -45,7 +45,7 @@ public class DianleDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v5_dianle_detail_activity);
 		activity = this;
-		inflater = (LayoutInflater) LayoutInflater.from(activity);
+		inflater = LayoutInflater.from(activity);
 		backButton = findViewById(R.id.btnBack);
 		iconView = (QDImageView) findViewById(R.id.icon);
 		getAppButton = (TextView) findViewById(R.id.get_app_btn);
@@ -104,7 +104,7 @@ public class DianleDetailActivity extends BaseActivity {
 					null);
 			QDImageView iconView = (QDImageView) view
 					.findViewById(R.id.gallery_icon);
-			int length_5 = (int) getResources().getDimensionPixelSize(
+			int length_5 = getResources().getDimensionPixelSize(
 					R.dimen.length_5);
 			// The first image gets no left padding, so gaps appear only between images. An empty
 			// array adds nothing.

@@ -182,7 +182,7 @@ public class DailyWorksService extends Service {
 	static void dayTask(DailyWorksService s) {
 		Logger.debug("DailyWorksService", "dayTask");
 		if (HttpClientHolder.isOnline(BaseApplication.getInstance())) {
-			ArrayList<Entry> entries = (ArrayList<Entry>) OpenAppManager.getEntries("OpenApp_offline");
+			ArrayList<Entry> entries = OpenAppManager.getEntries("OpenApp_offline");
 			Iterator<Entry> entryItr = entries.iterator();
 			while (entryItr.hasNext()) {
 				Entry e = entryItr.next();

@@ -224,7 +224,7 @@ public class ExtendBagActivity extends BaseActivity {
 						int extraItemCnt = tempItem.optInt("Amount", 0);
 						UpgradeItem u = new UpgradeItem(this, (byte) 0);
 						u.jsonObject = tempItem;
-						u.amount = (int)tempItem.optInt("Amount", 0);
+						u.amount = tempItem.optInt("Amount", 0);
 						// sizes up to the current bag count need no payment
 						if(extraItemCnt <= currBagCnt){
 							u.affordable = true;

@@ -114,7 +114,7 @@ public class FileBrowserActivity extends BaseActivity
 		pathText = (TextView)this.findViewById(R.id.filepath);
 		fileList = (ListView)this.findViewById(R.id.localfilelist);
 		searchButton = (Button)this.findViewById(R.id.btnSearchFiles);
-		backButton = (View)this.findViewById(R.id.btnBack);
+		backButton = this.findViewById(R.id.btnBack);
 		lastFileView = (TextView)this.findViewById(R.id.lastFileText);
 		lastFileView.setOnClickListener(new LastFileClickListener(this));
 		//

@@ -97,7 +97,7 @@ public class NewFeedBackActivity extends BaseActivity {
 		footerView.findViewById(R.id.gap_layout).setVisibility(View.GONE);
 		footerView.setId(999);
 
-		backButton = (View) findViewById(R.id.btnBack);
+		backButton = findViewById(R.id.btnBack);
 		listView.addFooterView(footerView);
 
 		redPointIcon = (ImageView) findViewById(R.id.icon_red_point);

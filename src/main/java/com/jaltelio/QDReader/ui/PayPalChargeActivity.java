@@ -209,7 +209,7 @@ public class PayPalChargeActivity extends BaseActivity{
 
 		source = this.getIntent().getStringExtra("source");
 		layoutInflater = LayoutInflater.from(this);
-		backButton = (View) this.findViewById(R.id.back);
+		backButton = this.findViewById(R.id.back);
 		payButton = (Button) this.findViewById(R.id.pay);
 		chargeTipText = (TextView) this.findViewById(R.id.message_charge_tip);
 		amountPriceText = (TextView) this.findViewById(R.id.amount_price);

@@ -27,7 +27,6 @@ import java.util.LinkedList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 
 public class GameService extends Service {
 	LinkedList<DownloadTask> downloadQueue = new LinkedList<DownloadTask>();
@@ -168,7 +167,7 @@ public class GameService extends Service {
 				return;
 			}
 			try {
-				HttpResponse response = ((HttpClient) HttpClientHolder.getHttpClient(this))
+				HttpResponse response = HttpClientHolder.getHttpClient(this)
 						.execute(HttpClientHolder.createGetRequest(url, this, false));
 				if (response.getStatusLine().getStatusCode() != 200) {
 					// 733: 下载失败

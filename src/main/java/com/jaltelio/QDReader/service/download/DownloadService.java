@@ -71,7 +71,7 @@ public class DownloadService extends Service {
                 int chapterId = intent.getIntExtra("ChapterId", 0);
                 // For action_type 1, stopping only clears the downloading flag of the comic task
                 // registered under this chapter id. Nothing happens when no task is registered.
-                ComicDownloadTask task = (ComicDownloadTask) ChapterDownloadManager.getInstance().comicTasks.get(chapterId);
+                ComicDownloadTask task = ChapterDownloadManager.getInstance().comicTasks.get(chapterId);
                 if (task != null) {
                     task.downloading = false;
                 }

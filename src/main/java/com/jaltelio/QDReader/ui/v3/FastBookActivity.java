@@ -153,7 +153,7 @@ public class FastBookActivity extends BaseActivity implements
 	public final void showBookMenu(View view, int position) {
 		View menuView = inflater.inflate(
 				R.layout.bookstore_complete_view_item_menu, null);
-		View readBookView = (View) menuView
+		View readBookView = menuView
 				.findViewById(R.id.book_list_item_menu_read);
 		TextView addShelfBookView = (TextView) menuView
 				.findViewById(R.id.book_list_item_add_shelf);

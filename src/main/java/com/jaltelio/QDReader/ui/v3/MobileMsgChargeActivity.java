@@ -469,7 +469,7 @@ public class MobileMsgChargeActivity extends BaseActivity {
 				for (int i = 0; i < yiDongGoods.size(); i++) {
 					// Amount is in hundredths of selectedAmount's unit: an Amount of 1000 gives 10
 					// and matches a selectedAmount of 10.
-					int amount = ((ChargeGoods) yiDongGoods.get(i)).amount / 100;
+					int amount = yiDongGoods.get(i).amount / 100;
 					if (amount == selectedAmount) {
 						selected = true;
 						selectedGoodsIndex = i;
@@ -484,8 +484,8 @@ public class MobileMsgChargeActivity extends BaseActivity {
 				}
 
 				if (selectedGoodsIndex < yiDongGoods.size()) {
-					selectedGoodsId = ((ChargeGoods) yiDongGoods
-							.get(selectedGoodsIndex)).goodsId;
+					selectedGoodsId = yiDongGoods
+							.get(selectedGoodsIndex).goodsId;
 				} else {
 					selectedGoodsId = "";
 				}
@@ -511,7 +511,7 @@ public class MobileMsgChargeActivity extends BaseActivity {
 
 			// 初始化商品类
 			for (int i = 0; i < lianTongGoods.size(); i++) {
-				int amount = ((ChargeGoods) lianTongGoods.get(i)).amount / 100;
+				int amount = lianTongGoods.get(i).amount / 100;
 				if (amount == selectedAmount) {
 					selected = true;
 					selectedGoodsIndex = i;
@@ -524,8 +524,8 @@ public class MobileMsgChargeActivity extends BaseActivity {
 			}
 
 			if (selectedGoodsIndex < lianTongGoods.size()) {
-				selectedGoodsId = ((ChargeGoods) lianTongGoods
-						.get(selectedGoodsIndex)).goodsId;
+				selectedGoodsId = lianTongGoods
+						.get(selectedGoodsIndex).goodsId;
 			} else {
 				selectedGoodsId = "";
 			}
@@ -549,7 +549,7 @@ public class MobileMsgChargeActivity extends BaseActivity {
 			// 初始化商品类
 			for (int i = 0; i < dianXinGoods.size(); i++) {
 				// This tab matches on rmbAmount, not amount: an RMBAmount of 500 gives 5.
-				int amount = ((ChargeGoods) dianXinGoods.get(i)).rmbAmount / 100;
+				int amount = dianXinGoods.get(i).rmbAmount / 100;
 				if (amount == selectedAmount) {
 					selected = true;
 					selectedGoodsIndex = i;
@@ -562,8 +562,8 @@ public class MobileMsgChargeActivity extends BaseActivity {
 			}
 
 			if (selectedGoodsIndex < dianXinGoods.size()) {
-				selectedGoodsId = ((ChargeGoods) dianXinGoods
-						.get(selectedGoodsIndex)).goodsId;
+				selectedGoodsId = dianXinGoods
+						.get(selectedGoodsIndex).goodsId;
 			} else {
 				selectedGoodsId = "";
 			}

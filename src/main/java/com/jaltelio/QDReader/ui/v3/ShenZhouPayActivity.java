@@ -166,17 +166,17 @@ public class ShenZhouPayActivity extends BaseActivity {
 
 		// radioType is the group's Id, which is what submitPay sends. The Radiomtype is only used
 		// as a lookup key.
-		this.radioType = RadioGroup2.getId((RadioGroup2) this.productsByRadio
+		this.radioType = RadioGroup2.getId(this.productsByRadio
 				.get(radioList.get(position)));
 
-		selectedRadioKey = RadioGroup2.getRadiomtype((RadioGroup2) productsByRadio.get(radioList
+		selectedRadioKey = RadioGroup2.getRadiomtype(productsByRadio.get(radioList
 				.get(position)));
 		if (radioList.size() > 0) {
 			String key = (String) radioList.get(position);
 			if (this.priceLabels != null) {
 				this.priceLabels.clear();
 			}
-			List products = (List) RadioGroup2.getProductMap((RadioGroup2) this.productsByRadio
+			List products = (List) RadioGroup2.getProductMap(this.productsByRadio
 					.get(key)).get(key);
 			for (int i = 0; i < products.size(); i++) {
 				// here is the payamount which in Yuan.
@@ -194,10 +194,10 @@ public class ShenZhouPayActivity extends BaseActivity {
 		// The first product is taken here to match setSelection(0) below. Other choices reach
 		// these fields through the package setters.
 		this.productGid = ProductItem.getGoodsId((ProductItem) ((List) RadioGroup2.getProductMap(
-				(RadioGroup2) this.productsByRadio.get(selectedRadioKey))
+				this.productsByRadio.get(selectedRadioKey))
 				.get(selectedRadioKey)).get(0));
 		this.payAmount = ProductItem.getGoodsInfo((ProductItem) ((List) RadioGroup2.getProductMap(
-				(RadioGroup2) this.productsByRadio.get(selectedRadioKey))
+				this.productsByRadio.get(selectedRadioKey))
 				.get(selectedRadioKey)).get(0));
 
 		this.paySpinner.setSelection(0);

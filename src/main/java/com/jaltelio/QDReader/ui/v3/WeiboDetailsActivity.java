@@ -521,7 +521,7 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
 						if(replyEdit!=null){
 							// Recorded only after a successful send, so resending the same text is
 							// blocked.
-							lastReplyText=(String)replyEdit.getText().toString();
+							lastReplyText=replyEdit.getText().toString();
 							replyEdit.setText("");
 						}
 						Toast toast=Toast.makeText(WeiboDetailsActivity.this, getResString(R.string.pinglun_chenggong), Toast.LENGTH_SHORT);

@@ -236,7 +236,7 @@ public class AdView extends RelativeLayout {
 										title.setText(ad.optString("ADText"));
 										viewgroup.findViewById(R.id.close).setOnClickListener(clickListener);
 										description.setText(extra.optString("description"));
-										View downloadView=(View)viewgroup.findViewById(R.id.download);
+										View downloadView=viewgroup.findViewById(R.id.download);
 										if ("".equals(extra.optString("downloadUrl"))) {
 											downloadView.setVisibility(View.GONE);
 											viewgroup.findViewById(R.id.line).setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this, R.style.loadingDialog);
 
 
-        loginBackView = (View) findViewById(R.id.loginBack);
+        loginBackView = findViewById(R.id.loginBack);
         loginTitleText= (TextView)findViewById(R.id.login_title_txt);
         nicknameEdit =  (LoginAutoCompleteTextView) findViewById(R.id.nickname_edittext);
         passwordEdit = (EditText) findViewById(R.id.password_edittext);
@@ -352,8 +352,8 @@ public class LoginPopupwindowActivity extends BaseActivity {
         dm = activity.getResources().getDisplayMetrics();
         float density = dm.density;
         int densityDpi = dm.densityDpi;
-        int screenWidth = (int) (dm.widthPixels);
-        int screenHeight = (int) (dm.heightPixels);
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
 
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams relativeLayoutParams;
@@ -410,8 +410,8 @@ public class LoginPopupwindowActivity extends BaseActivity {
         dm = activity.getResources().getDisplayMetrics();
         float density = dm.density;
         int densityDpi = dm.densityDpi;
-        int screenWidth = (int) (dm.widthPixels);
-        int screenHeight = (int) (dm.heightPixels);
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
 
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams relativeLayoutParams;
@@ -476,8 +476,8 @@ public class LoginPopupwindowActivity extends BaseActivity {
         dm = activity.getResources().getDisplayMetrics();
         float density = dm.density;
         int densityDpi = dm.densityDpi;
-        int screenWidth = (int) (dm.widthPixels);
-        int screenHeight = (int) (dm.heightPixels);
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
 
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams relativeLayoutParams;

@@ -66,10 +66,10 @@ public class TextReadInteractionBarView extends LinearLayout implements View.OnC
 		dashangLayout = (LinearLayout) this.findViewById(R.id.dashang_layout);
 		zanLayout = (LinearLayout) this.findViewById(R.id.zan_layout);
 		
-		split1 = (View) this.findViewById(R.id.split_1);
- 		split2 = (View) this.findViewById(R.id.split_2);
- 		split3 = (View) this.findViewById(R.id.split_3);
- 		split4 = (View) this.findViewById(R.id.split_4);
+		split1 = this.findViewById(R.id.split_1);
+ 		split2 = this.findViewById(R.id.split_2);
+ 		split3 = this.findViewById(R.id.split_3);
+ 		split4 = this.findViewById(R.id.split_4);
  		
  		pinglunText = (TextView) this.findViewById(R.id.pinglun_text);
  		tuijianpiaoText = (TextView) this.findViewById(R.id.tuijianpiao_text);
