@@ -448,12 +448,12 @@ public class BuyActivity extends BaseActivity
 
     public final void showBuyConfirmDialog()
     {
-        ConfirmListener onclicklistener = new ConfirmListener(this);
-        AlertDialogBuilder alertdialogbuilder = new AlertDialogBuilder(this);
-        alertdialogbuilder.reset();
-        alertdialogbuilder.setTitle(R.string.zhengben_goumai);
-        alertdialogbuilder.setPositiveButton(R.string.wozhidaole, onclicklistener);
-        alertdialogbuilder.show();
+        ConfirmListener confirmListener = new ConfirmListener(this);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        builder.reset();
+        builder.setTitle(R.string.zhengben_goumai);
+        builder.setPositiveButton(R.string.wozhidaole, confirmListener);
+        builder.show();
     }
 
 	//阅读用
@@ -463,16 +463,16 @@ public class BuyActivity extends BaseActivity
 		// closes after launching the reader.
 		if (buyInfo == null || getIntent().getBooleanExtra("isRead", false))
 			return;
-		Intent intent1 = new Intent();
-		intent1.putExtra("QDBookId", buyInfo.bookId);
-		intent1.setFlags(4194304);
-		intent1.setClass(this, TextReadActivity.class);
-		startActivity(intent1);
+		Intent intent = new Intent();
+		intent.putExtra("QDBookId", buyInfo.bookId);
+		intent.setFlags(4194304);
+		intent.setClass(this, TextReadActivity.class);
+		startActivity(intent);
 		finish();
 	}
 
-	private String getStringResource(int value) {
-		return getResources().getString(value) ;
+	private String getStringResource(int resId) {
+		return getResources().getString(resId) ;
 	}
 	
 	@Override

@@ -179,7 +179,7 @@ public class DailyWorksService extends Service {
 		BaseApplication.getInstance().trackEvent(page, pdt, pdid, chg, cfrom, cChange);
 	}
 
-	static void dayTask(DailyWorksService s) {
+	static void dayTask(DailyWorksService service) {
 		Logger.debug("DailyWorksService", "dayTask");
 		if (HttpClientHolder.isOnline(BaseApplication.getInstance())) {
 			ArrayList<Entry> entries = OpenAppManager.getEntries("OpenApp_offline");
@@ -195,10 +195,10 @@ public class DailyWorksService extends Service {
 		String update = SettingsStore.getString("SettingCofUpdateTime", null);
 		// With no stored time, the config is fetched and the time is recorded at once.
 		if (update == null) {
-			s.updateConfig();
+			service.updateConfig();
 			sendStatistics("DailyWorksService", "daytask",
-					LogFileNamer.format(System.currentTimeMillis()), s.application.channel,
-					s.application.versionName, s.application.imei);
+					LogFileNamer.format(System.currentTimeMillis()), service.application.channel,
+					service.application.versionName, service.application.imei);
 			SettingsStore.putString("SettingCofUpdateTime", "" + System.currentTimeMillis());
 		} else {
 			// Throws NumberFormatException if the stored value is not a decimal number.
@@ -215,29 +215,29 @@ public class DailyWorksService extends Service {
 					|| updateDate.getYear() != nowDate.getYear()) {
 				Logger.debug("DailyWorksService", "dayTask:save");
 
-				s.updateConfig();
+				service.updateConfig();
 				sendStatistics("DailyWorksService", "daytask",
-						LogFileNamer.format(System.currentTimeMillis()), s.application.channel,
-						s.application.versionName, s.application.imei);
+						LogFileNamer.format(System.currentTimeMillis()), service.application.channel,
+						service.application.versionName, service.application.imei);
 				SettingsStore.putString("SettingCofUpdateTime", "" + System.currentTimeMillis());
 			}
 		}
 	}
 
-	static void initOneHourAlarm(DailyWorksService s) {
-		if (s != null) {
+	static void initOneHourAlarm(DailyWorksService service) {
+		if (service != null) {
 			String action = "com.jaltelio.QDReader.DailyWorksService.ACTION_ONE_HOUR";
 			// Replaces the fixed hourly alarm from onCreate, because the PendingIntent is equal.
-			s.cancelAlarm(action);
-			Intent i = new Intent(s, DailyWorksService.class);
-			i.setAction(action);
-			PendingIntent pendingIntent = PendingIntent.getService(s, 0, i, 0);
+			service.cancelAlarm(action);
+			Intent intent = new Intent(service, DailyWorksService.class);
+			intent.setAction(action);
+			PendingIntent pendingIntent = PendingIntent.getService(service, 0, intent, 0);
 			// 间隔为一小时加上0到5分钟的随机时长，首次触发和之后的重复都用这个间隔
 			long nextRunTime = (long) (60 * 60 * 1000 + Math.random() * 5 * 60 * 1000);
 			// With Math.random() of 0.5, this is 3,600,000 + 150,000 = 3,750,000 ms.
 			long wakeTime = System.currentTimeMillis() + nextRunTime;
 			Logger.debug("DailyWorksService", "initOneHourAlarm:" + new Date(wakeTime).toLocaleString());
-			s.alarmManager.setRepeating(AlarmManager.RTC, wakeTime, nextRunTime, pendingIntent);
+			service.alarmManager.setRepeating(AlarmManager.RTC, wakeTime, nextRunTime, pendingIntent);
 		}
 	}
 

@@ -101,44 +101,44 @@ public class RentMonthActivity extends BaseActivity {
 	/**
 	 * These static accessors let the helper classes read and write this activity's private state.
 	 */
-	static int getBtnColor(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.btnColor;
+	static int getBtnColor(RentMonthActivity activity) {
+		return activity.btnColor;
 	}
 
-	static ImageView getTopLine(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.topLine;
+	static ImageView getTopLine(RentMonthActivity activity) {
+		return activity.topLine;
 	}
 
-	static List getPendingList(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.pendingList;
+	static List getPendingList(RentMonthActivity activity) {
+		return activity.pendingList;
 	}
 
-	static JSONObject getBagInfo(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.bagInfo;
+	static JSONObject getBagInfo(RentMonthActivity activity) {
+		return activity.bagInfo;
 	}
 
-	static int getBagFontColor(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.bagFontColor;
+	static int getBagFontColor(RentMonthActivity activity) {
+		return activity.bagFontColor;
 	}
 
-	static List getBagItemList(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.bagItemList;
+	static List getBagItemList(RentMonthActivity activity) {
+		return activity.bagItemList;
 	}
 
-	static Handler getHandler(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.handler;
+	static Handler getHandler(RentMonthActivity activity) {
+		return activity.handler;
 	}
 
-	static List getBuyTypeList(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.buyTypeList;
+	static List getBuyTypeList(RentMonthActivity activity) {
+		return activity.buyTypeList;
 	}
 
-	static LoadingDialog getLoadingDialog(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.loadingDialog;
+	static LoadingDialog getLoadingDialog(RentMonthActivity activity) {
+		return activity.loadingDialog;
 	}
 
-	static String loadStringFor(RentMonthActivity rentmonthactivity, int i) {
-		return rentmonthactivity.loadString(i);
+	static String loadStringFor(RentMonthActivity activity, int resId) {
+		return activity.loadString(resId);
 	}	
 	
 
@@ -148,11 +148,11 @@ public class RentMonthActivity extends BaseActivity {
 	 * 3 and availableBag 2 gives "11,12", boughtCount 2 and unboughtCount 1. selectedUnits must be
 	 * non-null.
 	 */
-	static StringBuffer buildUnitSelection(RentMonthActivity rentmonthactivity) {
+	static StringBuffer buildUnitSelection(RentMonthActivity activity) {
 		StringBuffer sb = new StringBuffer();
-		String arr[] = rentmonthactivity.selectedUnits.split(",");
+		String arr[] = activity.selectedUnits.split(",");
 
-		if (rentmonthactivity.useAllUnits) {
+		if (activity.useAllUnits) {
 			for (int i = 0; i < arr.length; i++) {
 				if (i == arr.length - 1) {
 					sb.append(arr[i]);
@@ -161,7 +161,7 @@ public class RentMonthActivity extends BaseActivity {
 				}
 			}
 		} else {
-			if (rentmonthactivity.availableBag >= rentmonthactivity.selectedBag) {
+			if (activity.availableBag >= activity.selectedBag) {
 				for (int i = 0; i < arr.length; i++) {
 					if (i == arr.length - 1) {
 						sb.append(arr[i]);
@@ -172,8 +172,8 @@ public class RentMonthActivity extends BaseActivity {
 			} else {
 				// This branch reads arr[0..availableBag-1], so the split must yield at least
 				// availableBag entries. When availableBag is 0 the result is empty.
-				for (int i = 0; i < rentmonthactivity.availableBag; i++) {
-					if (i == rentmonthactivity.availableBag - 1) {
+				for (int i = 0; i < activity.availableBag; i++) {
+					if (i == activity.availableBag - 1) {
 						sb.append(arr[i]);
 					} else {
 						sb.append(arr[i] + ",");
@@ -183,47 +183,47 @@ public class RentMonthActivity extends BaseActivity {
 		}
 
 		// With useAllUnits every selected bag counts as bought, whatever availableBag holds.
-		if (rentmonthactivity.useAllUnits) {
-			rentmonthactivity.unboughtCount = 0;
-			rentmonthactivity.boughtCount = rentmonthactivity.selectedBag;
+		if (activity.useAllUnits) {
+			activity.unboughtCount = 0;
+			activity.boughtCount = activity.selectedBag;
 		} else {
-			rentmonthactivity.unboughtCount = rentmonthactivity.selectedBag - rentmonthactivity.availableBag;
-			rentmonthactivity.boughtCount = rentmonthactivity.availableBag;
+			activity.unboughtCount = activity.selectedBag - activity.availableBag;
+			activity.boughtCount = activity.availableBag;
 		}
-		Logger.log("购买册数:" + rentmonthactivity.boughtCount);
-		Logger.log("未购买的册数:" + rentmonthactivity.unboughtCount);
+		Logger.log("购买册数:" + activity.boughtCount);
+		Logger.log("未购买的册数:" + activity.unboughtCount);
 		return sb;
 	}
 
-	static JSONObject setBagInfo(RentMonthActivity rentmonthactivity, JSONObject jsonobject) {
-		rentmonthactivity.bagInfo = jsonobject;
-		return jsonobject;
+	static JSONObject setBagInfo(RentMonthActivity activity, JSONObject info) {
+		activity.bagInfo = info;
+		return info;
 	}
 
 	/**
 	 * The loading dialog is shown before the task is queued, so it covers the request.
 	 */
-	static void runRentRequest(RentMonthActivity rentmonthactivity, int i, int j) {
-		if (rentmonthactivity.loadingDialog != null) {
-			rentmonthactivity.loadingDialog.showMessage("");
+	static void runRentRequest(RentMonthActivity activity, int amount, int price) {
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.showMessage("");
 			
 		}
 		
-			rentmonthactivity.submitTask(new RentRequestTask(rentmonthactivity, i, j));
+			activity.submitTask(new RentRequestTask(activity, amount, price));
 		
 	}
 
-	static void showLoadingMessage(RentMonthActivity rentmonthactivity, String s) {
-		if (rentmonthactivity.loadingDialog == null || !rentmonthactivity.loadingDialog.isShowing()) {
-			rentmonthactivity.loadingDialog.showMessage("");
+	static void showLoadingMessage(RentMonthActivity activity, String message) {
+		if (activity.loadingDialog == null || !activity.loadingDialog.isShowing()) {
+			activity.loadingDialog.showMessage("");
 		}
 		
-			rentmonthactivity.submitTask(new LoadingMessageTask(rentmonthactivity, s));
+			activity.submitTask(new LoadingMessageTask(activity, message));
 		
 	}	
 
-	static ImageView getBottomLine(RentMonthActivity rentmonthactivity) {
-		return rentmonthactivity.bottomLine;
+	static ImageView getBottomLine(RentMonthActivity activity) {
+		return activity.bottomLine;
 	}
 
 	private List pendingList = new ArrayList();
@@ -321,15 +321,15 @@ public class RentMonthActivity extends BaseActivity {
 	 * bookInfo must be non-null here because its userId is sent, so this only works after onCreate
 	 * took the nonzero bookId path.
 	 */
-	public final void downloadChapters(ArrayList arraylist) {
-		Intent i = new Intent("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTERS");
-		i.setClass(this, DownloadService.class);
-		i.putExtra("QDBookId", bookId);
-		i.putExtra("BookName", "");
-		i.putExtra("IsDownloadBook", 0);
-		i.putExtra("ChapterList", arraylist);
-		i.putExtra("QDUserId", bookInfo.userId);
-		startService(i);
+	public final void downloadChapters(ArrayList chapters) {
+		Intent intent = new Intent("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTERS");
+		intent.setClass(this, DownloadService.class);
+		intent.putExtra("QDBookId", bookId);
+		intent.putExtra("BookName", "");
+		intent.putExtra("IsDownloadBook", 0);
+		intent.putExtra("ChapterList", chapters);
+		intent.putExtra("QDUserId", bookInfo.userId);
+		startService(intent);
 	}
 
 	/**
@@ -397,13 +397,13 @@ public class RentMonthActivity extends BaseActivity {
 	/**
 	 * The toast is posted through the handler and is skipped once the activity is finishing.
 	 */
-	public final void showToast(String s, int i) {
+	public final void showToast(String text, int duration) {
 		if (!isFinishing()) {
-			getHandler(this).post(new ToastTask(this, s, i));
+			getHandler(this).post(new ToastTask(this, text, duration));
 		}
 	}
 
-	private String loadString(int i) {
-		return getResources().getString(i);
+	private String loadString(int resId) {
+		return getResources().getString(resId);
 	}
 }

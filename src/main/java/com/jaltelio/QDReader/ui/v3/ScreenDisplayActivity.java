@@ -47,64 +47,64 @@ public class ScreenDisplayActivity extends BaseActivity {
 	int pageFlipIndex;
 	int wakeLockIndex;
 
-	static TextView getTurnText(ScreenDisplayActivity screendisplayactivity) {
-		return screendisplayactivity.turnText;
+	static TextView getTurnText(ScreenDisplayActivity activity) {
+		return activity.turnText;
 	}
 
-	static TextView getLightText(ScreenDisplayActivity screendisplayactivity) {
-		return screendisplayactivity.lightText;
+	static TextView getLightText(ScreenDisplayActivity activity) {
+		return activity.lightText;
 	}
 
-	static TextView getShutText(ScreenDisplayActivity screendisplayactivity) {
-		return screendisplayactivity.shutText;
+	static TextView getShutText(ScreenDisplayActivity activity) {
+		return activity.shutText;
 	}
 
 	/**
 	 * Case-insensitive match on the CPU ABI. A null or empty ABI gives false.
 	 */
 	static boolean isArmCpu() {
-		String s = DensityUtil.getCpuAbi();
-		return !TextUtils.isEmpty(s) && s.toLowerCase().contains("arm");
+		String abi = DensityUtil.getCpuAbi();
+		return !TextUtils.isEmpty(abi) && abi.toLowerCase().contains("arm");
 	}
 
-	static CheckBox getSystemBrightnessCheck(ScreenDisplayActivity screendisplayactivity) {
-		return screendisplayactivity.systemBrightnessCheck;
+	static CheckBox getSystemBrightnessCheck(ScreenDisplayActivity activity) {
+		return activity.systemBrightnessCheck;
 	}
 
 	/**
 	 * SettingSystemBrightness "0" means manual, so the seek bar is shown. "1" means system
 	 * brightness, so it is hidden. Any other value leaves the layout's defaults.
 	 */
-	static void showBrightnessDialog(ScreenDisplayActivity screendisplayactivity) {
-		LayoutInflater layoutinflater = (LayoutInflater) screendisplayactivity.getSystemService("layout_inflater");
-		View view = layoutinflater.inflate(R.layout.dialog_light, null);
-		screendisplayactivity.systemBrightnessCheck = (CheckBox) view.findViewById(R.id.is_system);
-		screendisplayactivity.brightnessSeekBar = (SeekBar) view.findViewById(R.id.seekbar);
-		String s = SettingsStore.getValue("SettingSystemBrightness", null);
+	static void showBrightnessDialog(ScreenDisplayActivity activity) {
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+		View view = inflater.inflate(R.layout.dialog_light, null);
+		activity.systemBrightnessCheck = (CheckBox) view.findViewById(R.id.is_system);
+		activity.brightnessSeekBar = (SeekBar) view.findViewById(R.id.seekbar);
+		String systemBrightness = SettingsStore.getValue("SettingSystemBrightness", null);
 
-		if ("0".equals(s)) {
-			screendisplayactivity.systemBrightnessCheck.setChecked(false);
-			screendisplayactivity.brightnessSeekBar.setVisibility(View.VISIBLE);
-		} else if ("1".equals(s)) {
-			screendisplayactivity.systemBrightnessCheck.setChecked(true);
-			screendisplayactivity.brightnessSeekBar.setVisibility(View.GONE);
+		if ("0".equals(systemBrightness)) {
+			activity.systemBrightnessCheck.setChecked(false);
+			activity.brightnessSeekBar.setVisibility(View.VISIBLE);
+		} else if ("1".equals(systemBrightness)) {
+			activity.systemBrightnessCheck.setChecked(true);
+			activity.brightnessSeekBar.setVisibility(View.GONE);
 		}
 
-		screendisplayactivity.brightnessSeekBar.setMax(100);
+		activity.brightnessSeekBar.setMax(100);
 		// The stored brightness must be a numeric string, or parseInt throws. Progress is capped
 		// at 100 by setMax.
-		screendisplayactivity.brightness = SettingsStore.getValue("SettingBrightness", "0");
-		int j = Integer.parseInt(screendisplayactivity.brightness);
-		screendisplayactivity.brightnessSeekBar.setProgress(j);
-		screendisplayactivity.systemBrightnessCheck.setOnCheckedChangeListener(new SystemBrightnessListener(
-				screendisplayactivity));
-		(new AlertDialogBuilder(screendisplayactivity))
-				.setTitle(screendisplayactivity.loadString(R.string.liangdu_shezhi))
+		activity.brightness = SettingsStore.getValue("SettingBrightness", "0");
+		int progress = Integer.parseInt(activity.brightness);
+		activity.brightnessSeekBar.setProgress(progress);
+		activity.systemBrightnessCheck.setOnCheckedChangeListener(new SystemBrightnessListener(
+				activity));
+		(new AlertDialogBuilder(activity))
+				.setTitle(activity.loadString(R.string.liangdu_shezhi))
 				.setView(view)
-				.setPositiveButton(screendisplayactivity.loadString(R.string.queding),
-						new BrightnessConfirmListener(screendisplayactivity))
-				.setNegativeButton(screendisplayactivity.loadString(R.string.quxiao),
-						new BrightnessCancelListener(screendisplayactivity)).show();
+				.setPositiveButton(activity.loadString(R.string.queding),
+						new BrightnessConfirmListener(activity))
+				.setNegativeButton(activity.loadString(R.string.quxiao),
+						new BrightnessCancelListener(activity)).show();
 	}
 
 	/**
@@ -164,8 +164,8 @@ public class ScreenDisplayActivity extends BaseActivity {
 			if (settingItem.key.equalsIgnoreCase("SettingBrightness")) {
 				// The shown percentage is the stored value minus one, so "51" displays "50%". A
 				// non-numeric value throws.
-				int i = Integer.valueOf(settingItem.value).intValue() - 1;
-				lightText.setText(i + "%");
+				int percent = Integer.valueOf(settingItem.value).intValue() - 1;
+				lightText.setText(percent + "%");
 			}
 		}
 		
@@ -174,40 +174,40 @@ public class ScreenDisplayActivity extends BaseActivity {
 		pageFlipOptions = getResources().getStringArray(R.array.read_pageflip_array);
 		turnText.setText(pageFlipOptions[pageFlipIndex]);		
 
-		String s = SettingsStore.getValue("SettingWakeLock", "2");
+		String wakeLock = SettingsStore.getValue("SettingWakeLock", "2");
 		// 将保存的亮屏时长映射为选项下标
-		if (s.equalsIgnoreCase("0")) {
+		if (wakeLock.equalsIgnoreCase("0")) {
 			wakeLockIndex = 0;
-		} else if (s.equalsIgnoreCase("1")) {
+		} else if (wakeLock.equalsIgnoreCase("1")) {
 			wakeLockIndex = 4;
-		} else if (s.equalsIgnoreCase("2")) {
+		} else if (wakeLock.equalsIgnoreCase("2")) {
 			wakeLockIndex = 1;
-		} else if (s.equalsIgnoreCase("5")) {
+		} else if (wakeLock.equalsIgnoreCase("5")) {
 			wakeLockIndex = 2;
-		} else if (s.equalsIgnoreCase("10")) {
+		} else if (wakeLock.equalsIgnoreCase("10")) {
 			wakeLockIndex = 3;
 		}
 
 		wakeLockOptions = getResources().getStringArray(R.array.read_wakelock_array);
 		shutText.setText(wakeLockOptions[wakeLockIndex]);
 
-		SettingClickListener2 settingClickListener2 = new SettingClickListener2(this);
+		SettingClickListener2 clickListener = new SettingClickListener2(this);
 		fullScreenCheck.setOnCheckedChangeListener(new FullScreenCheckListener(this));
 		popMenuCheck.setOnCheckedChangeListener(new PopMenuCheckListener(this));
-		turnStyleLayout.setOnClickListener(settingClickListener2);
-		brightnessLayout.setOnClickListener(settingClickListener2);
+		turnStyleLayout.setOnClickListener(clickListener);
+		brightnessLayout.setOnClickListener(clickListener);
 		// These checkboxes also have change listeners, so a tap fires both.
-		fullScreenCheck.setOnClickListener(settingClickListener2);
-		popMenuCheck.setOnClickListener(settingClickListener2);
-		shutDownLayout.setOnClickListener(settingClickListener2);
-		backButton.setOnClickListener(settingClickListener2);
+		fullScreenCheck.setOnClickListener(clickListener);
+		popMenuCheck.setOnClickListener(clickListener);
+		shutDownLayout.setOnClickListener(clickListener);
+		backButton.setOnClickListener(clickListener);
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int i) {
+	protected Dialog onCreateDialog(int id) {
 		AlertDialogBuilder builder = null;
 
-		switch (i) {
+		switch (id) {
 		default:
 			return builder.dialog;
 
@@ -233,7 +233,7 @@ public class ScreenDisplayActivity extends BaseActivity {
 		
 	}
 
-	private String loadString(int i) {
-		return getResources().getString(i);
+	private String loadString(int resId) {
+		return getResources().getString(resId);
 	}
 }

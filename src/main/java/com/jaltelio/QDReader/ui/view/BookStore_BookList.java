@@ -274,9 +274,9 @@ public class BookStore_BookList extends RelativeLayout {
 	 */
 	public final void openBook(int bookId)
 	{
-		Intent intent2 = new Intent();
-		intent2.putExtra("QDBookId",bookId);
-		intent2.setClass(activity, ShowBookActivity.class);
-		activity.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.putExtra("QDBookId",bookId);
+		intent.setClass(activity, ShowBookActivity.class);
+		activity.startActivity(intent);
 	}
 }
