@@ -137,9 +137,9 @@ public class ChargeMainActivity extends BaseActivity {
         
         phone1Layout.setOnClickListener(clickListener);
         phone2Layout.setOnClickListener(clickListener);
-        Intent intent1 =  getIntent();
-        if (intent1.hasExtra("Source")) {
-            source = intent1.getStringExtra("Source");
+        Intent intent =  getIntent();
+        if (intent.hasExtra("Source")) {
+            source = intent.getStringExtra("Source");
 			trackEvent(source, "", "", "GetCharge", "", appContext.channelId);
         }
         

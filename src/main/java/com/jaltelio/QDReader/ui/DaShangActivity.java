@@ -496,9 +496,9 @@ public class DaShangActivity extends InteractionBaseActivity {
 				imgLineThree.setVisibility(View.GONE);
 			}
 			
-			// A countdown is started only for a positive value, and its updates go to handler2.
+			// A countdown is started only for a positive value, and its updates go to countdownHandler.
 			if (dashangInfo.countdown > 0) {
-				CountdownHelper.start(this, dashangInfo.countdown, handler2);
+				CountdownHelper.start(this, dashangInfo.countdown, countdownHandler);
 			}
 
 			qidianbiText.setText(Html.fromHtml("<font color='#333333'>我的余额 ："
@@ -958,7 +958,7 @@ public class DaShangActivity extends InteractionBaseActivity {
 	 * Initialized at construction, so it exists before onCreate and before any countdown started
 	 * in onDataLoaded.
 	 */
-	private Handler handler2 = new DashangCountdownHandler(this);
+	private Handler countdownHandler = new DashangCountdownHandler(this);
 	
 	/**
 	 * 启动线程 处理道具图片

@@ -341,8 +341,8 @@ public class FileBrowserActivity extends BaseActivity
 				{
 					for (int i = 0; i < files.length; i++)
 					{
-						File file2 = files[i];
-						scanFile(file2);
+						File child = files[i];
+						scanFile(child);
 					}
 				}
 			}

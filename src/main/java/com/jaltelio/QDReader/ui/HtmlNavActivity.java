@@ -26,9 +26,9 @@ public class HtmlNavActivity extends Activity {
         // MainGroupActivity, and any other code does nothing.
         switch (i) {
 			case 21:
-	    		Intent intent2 = new Intent(this,ChargeMainActivity.class); 
-	    		intent2.putExtra("Source", "HtmlNavActivity");
-	        	startActivity(intent2);
+	    		Intent chargeIntent = new Intent(this,ChargeMainActivity.class); 
+	    		chargeIntent.putExtra("Source", "HtmlNavActivity");
+	        	startActivity(chargeIntent);
 				break;
 			case 15:
 	    		intent.setClass(this, MainGroupActivity.class);

@@ -147,13 +147,13 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                 // shows a message and returns before anything is saved, and edit mode stays on.
                 for (Iterator iterator = categories.iterator(); iterator.hasNext();)
                 {
-                    CategoryItem categoryitem = (CategoryItem) iterator.next();
-                    if (categoryitem.name.trim().length() == 0)
+                    CategoryItem item = (CategoryItem) iterator.next();
+                    if (item.name.trim().length() == 0)
                     {
                         ToastHelper.showToast(activity, getStringById(R.string.fenleiming_buneng_weikong), 0);
                         return;
                     }
-                    if (categoryitem.name.trim().length() > 10)
+                    if (item.name.trim().length() > 10)
                     {
                         ToastHelper.showToast(activity, getStringById(R.string.fenleiming_chang_shuru), 0);
                         return;
@@ -244,9 +244,9 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (i == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // In edit mode, Back leaves editing and reloads categories without saving, so renamed
             // names are not written. The key is consumed either way.
@@ -263,7 +263,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -272,25 +272,25 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
         submitTask(new CategoryLoadTask(this));
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
     }
 
-    public final void confirmDeleteCategory(CategoryItem categoryitem)
+    public final void confirmDeleteCategory(CategoryItem item)
     {
         if (isFinishing())
         {
             return;
         }
         // A category that still holds books cannot be deleted. The user only sees a message.
-        if (categoryitem.bookCount > 0)
+        if (item.bookCount > 0)
         {
             ToastHelper.showToast(activity, getStringById(R.string.gaifenlei_bucunzai_wufashanchu), 0);
             return;
         }
         String title = getStringById(R.string.shancu_dangqian_fenlei);
-        String message = (new StringBuilder()).append(getStringById(R.string.zhende_yaoshanchu_fenlei)).append(categoryitem.name).append(getStringById(R.string.ma_wenhao)).toString();
-        DeleteConfirmListener deleteconfirmlistener = new DeleteConfirmListener(this, categoryitem);
+        String message = (new StringBuilder()).append(getStringById(R.string.zhende_yaoshanchu_fenlei)).append(item.name).append(getStringById(R.string.ma_wenhao)).toString();
+        DeleteConfirmListener confirmListener = new DeleteConfirmListener(this, item);
         // Checked again right before showing the dialog, so no dialog is shown on a closing
         // activity.
         if (isFinishing())
@@ -298,7 +298,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
             return;
         } else
         {
-            (new AlertDialogBuilder(this)).setTitle(title).setMessage(message).setPositiveButton(getStringById(R.string.queren), deleteconfirmlistener).setNegativeButton(getStringById(R.string.quxiao), null).show();
+            (new AlertDialogBuilder(this)).setTitle(title).setMessage(message).setPositiveButton(getStringById(R.string.queren), confirmListener).setNegativeButton(getStringById(R.string.quxiao), null).show();
             return;
         }
     }

@@ -294,8 +294,8 @@ public class RentMonthActivity extends BaseActivity {
 				try {
 					json = new JSONObject(intent.getStringExtra("Json"));
 					Logger.log("json=======" + json);
-				} catch (JSONException jsonexception) {
-					jsonexception.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			
@@ -360,14 +360,14 @@ public class RentMonthActivity extends BaseActivity {
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 				if (i != jsonArray.length()) {
-					JSONObject jsonobj = jsonArray.optJSONObject(i);					
+					JSONObject typeJson = jsonArray.optJSONObject(i);					
 					
-					if (jsonobj != null) {
-						BuyTypeItem buytypeitem = new BuyTypeItem(this,(byte) 0);
-						buytypeitem.amount = jsonobj.optInt("Amount", 0);
+					if (typeJson != null) {
+						BuyTypeItem item = new BuyTypeItem(this,(byte) 0);
+						item.amount = typeJson.optInt("Amount", 0);
 						// Integer division drops the remainder, so a Price of 1599 becomes 15.
-						buytypeitem.price = jsonobj.optInt("Price", 0) / 100;
-						buyTypeList.add(buytypeitem);
+						item.price = typeJson.optInt("Price", 0) / 100;
+						buyTypeList.add(item);
 					}
 				}
 				
@@ -378,20 +378,20 @@ public class RentMonthActivity extends BaseActivity {
 	}	
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
-		if (motionevent.getAction() == MotionEvent.ACTION_UP) {
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The hit rect is in the parent's coordinates. A release outside the decor view closes
 			// the sheet.
 			Rect rect = new Rect(0, 0, 0, 0);
 			getWindow().getDecorView().getHitRect(rect);
 
 			// 点击窗口外部时关闭
-			if (!rect.contains((int) motionevent.getX(), (int) motionevent.getY())) {
+			if (!rect.contains((int) event.getX(), (int) event.getY())) {
 				finish();
 				return true;
 			}
 		}
-		return super.onTouchEvent(motionevent);
+		return super.onTouchEvent(event);
 	}	
 
 	/**
