@@ -147,10 +147,10 @@ public class DuoMengMainActivity extends BaseActivity implements
 	}
 
 	/** 应用筛选 */
-	public final void applyFilter(String f) {
+	public final void applyFilter(String newFilter) {
 		// The filter is dropped if the first page does not exist.
 		if (firstPage != null)
-			firstPage.applyFilter(f);
+			firstPage.applyFilter(newFilter);
 	}
 
 	/** 刷新用户数据。 */

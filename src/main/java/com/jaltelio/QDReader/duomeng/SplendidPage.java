@@ -75,8 +75,8 @@ class SplendidPage extends FrameLayout {
 		loadData();
 	}
 
-	final void applyFilter(String f) {
-		filter = f == null ? "" : f;
+	final void applyFilter(String newFilter) {
+		filter = newFilter == null ? "" : newFilter;
 		showOffers();
 	}
 

@@ -136,10 +136,10 @@ public class MsgListActivity extends BaseActivity implements AdapterView.OnItemC
      * "hi" and "a]b]c" gives "b]c". '.' does not match line breaks, so only the rest of that line
      * is kept.
      */
-    static String extractAfterBracket(String s) {
+    static String extractAfterBracket(String text) {
         String pattern = "](.*)";
         Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(s);
+        Matcher m = p.matcher(text);
         String r = "";
         if (m.find()) {
             r = m.group(1);

@@ -272,9 +272,9 @@ public class ActiveGuideActivity extends BaseActivity {
 		return result;
 	}
 
-	static int setCurrentRequest(ActiveGuideActivity activeGuideActivity, int i) {
-		activeGuideActivity.currentRequest = i;
-		return i;
+	static int setCurrentRequest(ActiveGuideActivity activeGuideActivity, int request) {
+		activeGuideActivity.currentRequest = request;
+		return request;
 	}
 
 	static boolean isLoaded(ActiveGuideActivity activeGuideActivity) {
@@ -353,9 +353,9 @@ public class ActiveGuideActivity extends BaseActivity {
 		return activeGuideActivity.gridView;
 	}
 
-	static int setGridHeight(ActiveGuideActivity activeGuideActivity, int i) {
-		activeGuideActivity.gridHeight = i;
-		return i;
+	static int setGridHeight(ActiveGuideActivity activeGuideActivity, int height) {
+		activeGuideActivity.gridHeight = height;
+		return height;
 	}
 
 	static JSONObject getJsonData(ActiveGuideActivity activeGuideActivity) {
@@ -404,9 +404,9 @@ public class ActiveGuideActivity extends BaseActivity {
 		return true;
 	}
 
-	static int setContentWidth(ActiveGuideActivity activeGuideActivity, int i) {
-		activeGuideActivity.contentWidth = i;
-		return i;
+	static int setContentWidth(ActiveGuideActivity activeGuideActivity, int width) {
+		activeGuideActivity.contentWidth = width;
+		return width;
 	}
 
 	static FlowLayoutParams getDataCallback(
@@ -418,9 +418,9 @@ public class ActiveGuideActivity extends BaseActivity {
 		return activeGuideActivity.textEnableColor;
 	}
 
-	static int setSelectedIndex(ActiveGuideActivity activeGuideActivity, int i) {
-		activeGuideActivity.selectedIndex = i;
-		return i;
+	static int setSelectedIndex(ActiveGuideActivity activeGuideActivity, int index) {
+		activeGuideActivity.selectedIndex = index;
+		return index;
 	}
 
 	static FlowLayoutParams setDataCallback(

@@ -429,12 +429,12 @@ public class BaseActivity extends FragmentActivity {
         uiHandler.post(callback);
     }
 
-    public int dpToPx(float f) {
-        return dp2px(f);
+    public int dpToPx(float dpValue) {
+        return dp2px(dpValue);
     }
 
-    public int convertDpToPx(float f) {
-        return dp2px(f);
+    public int convertDpToPx(float dpValue) {
+        return dp2px(dpValue);
     }
 
     public final int getAttrColor(int attr) {
@@ -568,8 +568,8 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public int getCornerRadius(float f) {
-        return dp2px(f);
+    public int getCornerRadius(float dpValue) {
+        return dp2px(dpValue);
     }
 
     public final Bitmap createIndicatorBitmap(int bitmapWidth, int dotCount, int index) {
@@ -581,13 +581,13 @@ public class BaseActivity extends FragmentActivity {
         trackEvent(type, id, pge, rsbid, rbid, isUCMM);
     }
 
-    public int dp(float f) {
-        return dp2px(f);
+    public int dp(float dpValue) {
+        return dp2px(dpValue);
     }
 
-    public int dp2px(float f) {
+    public int dp2px(float dpValue) {
         final float scale = this.getResources().getDisplayMetrics().density;
-        return (int) (f * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     public final void openExternalUrl(String url) {

@@ -611,8 +611,8 @@ public class BaseApplication extends Application {
 		return pageIndex;
 	}
 
-	public final void setPageIndex(int i) {
-		pageIndex = i;
+	public final void setPageIndex(int index) {
+		pageIndex = index;
 	}
 
 	public static int getNightMode() {

@@ -161,9 +161,9 @@ public class BigSearchHeaderView_FliterActivity extends BaseActivity {
         }
     }
 
-    private static int parseCount(String s) {
+    private static int parseCount(String text) {
         try {
-            return Integer.parseInt(s);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return 0;
         }

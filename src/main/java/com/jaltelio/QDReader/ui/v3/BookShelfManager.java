@@ -64,9 +64,9 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
         return manager.addText;
     }
 
-    static String getStringFor(BookShelfManager manager, int i)
+    static String getStringFor(BookShelfManager manager, int resId)
     {
-        return manager.getStringById(i);
+        return manager.getStringById(resId);
     }
 
     static void refreshCategoryList(BookShelfManager manager)
@@ -306,9 +306,9 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
     /**
      * activity is set in onCreate, so this works only after that point.
      */
-    private String getStringById(int i)
+    private String getStringById(int resId)
     {
-        return activity.getString(i);
+        return activity.getString(resId);
     }
 
 
