@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,7 +85,7 @@ public class GameHallViewManage extends LinearLayout {
         // Hide the notice once this news item has already been seen
         if ((hallData.getNewsId() != null) && 
           ( hallData.getNewsId().equals(adNewsId))) {
-          this.adView.setVisibility(8);
+          this.adView.setVisibility(View.GONE);
         }
       }
       this.gallery.setAdapter(this.galleryAdapter);
@@ -99,7 +100,7 @@ public class GameHallViewManage extends LinearLayout {
       // Dots are built only when there are gallery items, one per item. They are added to dotViews
       // in the same order so updateDots can match an index to a dot.
       if (this.galleryItems.size() != 0) {
-        this.gallery.setVisibility(0);
+        this.gallery.setVisibility(View.VISIBLE);
         this.galleryAdapter.notifyDataSetChanged();
         if (this.pointLayout != null) {
           this.pointLayout.removeAllViews();
@@ -141,7 +142,7 @@ public class GameHallViewManage extends LinearLayout {
             this.noGamePrompt = ((LinearLayout)this.headerLayout.findViewById(R.id.noGamePrompt));
           }
           if (this.noGamePrompt != null)
-            this.noGamePrompt.setVisibility(0);
+            this.noGamePrompt.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -149,7 +150,7 @@ public class GameHallViewManage extends LinearLayout {
             this.noGamePrompt = ((LinearLayout)this.headerLayout.findViewById(R.id.noGamePrompt));
           }
           if (this.noGamePrompt != null)
-            this.noGamePrompt.setVisibility(8);
+            this.noGamePrompt.setVisibility(View.GONE);
         }
       }
     }

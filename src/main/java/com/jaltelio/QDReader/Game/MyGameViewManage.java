@@ -70,7 +70,7 @@ public class MyGameViewManage extends LinearLayout {
         if (this.updateItems.size() != 0) {
             // 0 is View.VISIBLE; the update bar stays in its layout default state when no item
             // needs an update.
-            this.updateLayout.setVisibility(0);
+            this.updateLayout.setVisibility(View.VISIBLE);
             // For example, 3 updates display as "(3)".
             this.updateNumber.setText("(" + this.updateItems.size() + ")");
         }
@@ -81,7 +81,7 @@ public class MyGameViewManage extends LinearLayout {
         this.adapter.setItems(this.gameList);
         // The empty placeholder is shown only for an empty list at construction time.
         if (this.gameList.size() == 0) {
-            this.noGameLayout.setVisibility(0);
+            this.noGameLayout.setVisibility(View.VISIBLE);
         }
         registerServiceCallback();
         this.updateLayout.setOnClickListener(new UpdateClickListener(this));
@@ -176,9 +176,9 @@ public class MyGameViewManage extends LinearLayout {
         String apkName = completeUrl.substring(completeUrl.lastIndexOf(47) + 1);
         // The action view's tag must hold the action label string; a missing tag throws here.
         if (holder.actionText.getTag().toString().equals(myGameViewManage.context.getString(R.string.jinru))) {
-            holder.openedBadge.setVisibility(0);
+            holder.openedBadge.setVisibility(View.VISIBLE);
         } else {
-            holder.openedBadge.setVisibility(8);
+            holder.openedBadge.setVisibility(View.GONE);
         }
         boolean needShowDownloadStatus = false;
         // A partial download (name plus ".qdtmp") counts as downloaded here too, so the status
@@ -189,12 +189,12 @@ public class MyGameViewManage extends LinearLayout {
             needShowDownloadStatus = true;
         }
         if (needShowDownloadStatus) {
-            holder.statusIcon.setVisibility(0);
+            holder.statusIcon.setVisibility(View.VISIBLE);
         } else {
-            holder.statusIcon.setVisibility(8);
+            holder.statusIcon.setVisibility(View.GONE);
         }
         if (item.isUpdate()) {
-            holder.updateText.setVisibility(0);
+            holder.updateText.setVisibility(View.VISIBLE);
             String completeUrl2 = item.getUrl();
             String apkName2 = completeUrl2.substring(completeUrl2.lastIndexOf(47) + 1);
             if (DownloadQueue.getInstance().getDownloadMap().containsKey(completeUrl2)) {
@@ -209,7 +209,7 @@ public class MyGameViewManage extends LinearLayout {
                 holder.updateText.setText(myGameViewManage.context.getString(R.string.pilianggengxin));
             }
         } else {
-            holder.updateText.setVisibility(8);
+            holder.updateText.setVisibility(View.GONE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -180,7 +181,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 			} else {
 				activity.categoryScroll.setFillViewport(true);
 			}
-			activity.categoryScroll.setVisibility(0);
+			activity.categoryScroll.setVisibility(View.VISIBLE);
 			activity.categoryContainer.removeAllViews();
 			// -1 is MATCH_PARENT, and weight 1 splits the width evenly when the viewport is
 			// filled.
@@ -205,17 +206,17 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 				titleView.setTag(tag);
 				activity.categoryContainer.addView(tabLayout, params);
 				if (i == 0) {
-					lineView.setVisibility(0);
+					lineView.setVisibility(View.VISIBLE);
 					titleView.setTextColor(activity.selectedColor);
 				} else {
 					// INVISIBLE rather than GONE keeps the underline's space, so tab heights do
 					// not change when the selection moves.
-					lineView.setVisibility(4);
+					lineView.setVisibility(View.INVISIBLE);
 				}
 				titleView.setOnClickListener(new TabClickListener(activity));
 			}
 		} else {
-			activity.categoryScroll.setVisibility(8);
+			activity.categoryScroll.setVisibility(View.GONE);
 		}
 		activity.pagerAdapter.notifyDataSetChanged();
 		// Posted once at once and again 300 ms later, and only when the more button is absent or
@@ -235,12 +236,12 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 		for (int i = 0; i < activity.titleItems.size(); i++) {
 			if (i == activeIndex) {
 				((TabHolder) activity.titleItems.get(i)).lineView
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 				((TabHolder) activity.titleItems.get(i)).titleView
 						.setTextColor(activity.selectedColor);
 			} else {
 				((TabHolder) activity.titleItems.get(i)).lineView
-						.setVisibility(4);
+						.setVisibility(View.INVISIBLE);
 				((TabHolder) activity.titleItems.get(i)).titleView
 						.setTextColor(activity.unselectedColor);
 			}
@@ -380,7 +381,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 			}
 
 			if (parsedTopCategories == null || parsedTopCategories.length() <= 0) {
-				this.moreButton.setVisibility(8);
+				this.moreButton.setVisibility(View.GONE);
 			}
 			
 			this.moreButton.setOnClickListener(new MoreClickListener(this));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -225,7 +226,7 @@ public class InteractionMonthTicketActivity extends BaseActivity {
             activity.headLayout = ((LinearLayout)activity.findViewById(R.id.headLayout));
             activity.ticketGridView = ((GridViewForScrollview)activity.findViewById(R.id.gridview));
             activity.shareCheckBox = ((CheckBox)activity.findViewById(R.id.shareCheckBox));
-            ((Button)activity.findViewById(R.id.dashangBtn)).setVisibility(8);
+            ((Button)activity.findViewById(R.id.dashangBtn)).setVisibility(View.GONE);
             activity.startVoteButton = ((Button)activity.findViewById(R.id.startDaShangBtn));
             activity.startVoteButton.setText(R.string.toupiao);
             activity.contentEditText = ((EditText)activity.findViewById(R.id.contentEditText));

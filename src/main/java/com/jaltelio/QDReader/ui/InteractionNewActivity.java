@@ -143,10 +143,10 @@ public class InteractionNewActivity extends BaseActivity {
                   // Only the first tab starts underlined. 4 is INVISIBLE, so the other tabs keep
                   // their height.
                   if(index == 0) {
-                     lineView.setVisibility(0);
+                     lineView.setVisibility(View.VISIBLE);
                   }
                   else {
-                     lineView.setVisibility(4);
+                     lineView.setVisibility(View.INVISIBLE);
                   }
 
                   TabHolder holder = new TabHolder(activity, ((byte)0));
@@ -305,11 +305,11 @@ public class InteractionNewActivity extends BaseActivity {
       // At most one tab is highlighted, and a position out of range clears them all.
       for(index = 0; index < this.tabHolders.size(); ++index) {
          if(position == index) {
-            ((TabHolder)this.tabHolders.get(index)).lineView.setVisibility(0);
+            ((TabHolder)this.tabHolders.get(index)).lineView.setVisibility(View.VISIBLE);
             ((TabHolder)this.tabHolders.get(index)).titleView.setTextColor(this.selectedTextColor);
          }
          else {
-            ((TabHolder)this.tabHolders.get(index)).lineView.setVisibility(4);
+            ((TabHolder)this.tabHolders.get(index)).lineView.setVisibility(View.INVISIBLE);
             ((TabHolder)this.tabHolders.get(index)).titleView.setTextColor(this.unselectedTextColor);
          }
       }

@@ -174,8 +174,8 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 			// ranking fields are filled.
 			if (ticketInfo.hasRank == 0)
 			{
-				scrollList.setVisibility(8);
-				actionButton.setVisibility(8);
+				scrollList.setVisibility(View.GONE);
+				actionButton.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -183,12 +183,12 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 				if (ticketInfo.rank == 0)
 				{
 					ticketNumText.setText("求上榜");
-					ticketNameText.setVisibility(8);
+					ticketNameText.setVisibility(View.GONE);
 				}
 				else
 				{
 					ticketNumText.setText(String.valueOf(ticketInfo.rank));
-					ticketNameText.setVisibility(0);
+					ticketNameText.setVisibility(View.VISIBLE);
 				}
 				// An empty rankTitle falls back to the default board label.
 				if (ticketInfo.rankTitle.equals(""))
@@ -197,7 +197,7 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 					ticketNameText.setText(ticketInfo.rankTitle);
 				voteNameText.setText(ticketInfo.voteName);
 				if (ticketInfo.userLevel.equals(""))
-					userLevelText.setVisibility(8);
+					userLevelText.setVisibility(View.GONE);
 				else
 					userLevelText.setText(ticketInfo.userLevel);
 				// The summary must hold at least two CRLF-separated lines. With fewer, index 1
@@ -238,7 +238,7 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 					ticketNumVoteButton.setText("1");
 				}
 				if (ticketInfo.hasRank == 0)
-					actionButton.setVisibility(8);
+					actionButton.setVisibility(View.GONE);
 				// The timestamp is parsed as a long, and a non-numeric value throws into the catch
 				// below.
 				timeText.setText(TimeFormatter.format(Long.valueOf(ticketInfo.timestamp).longValue()));

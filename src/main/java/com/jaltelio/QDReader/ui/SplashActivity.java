@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity
     qqLogo = findViewById(R.id.splash_logo_qq);
     TextView cepingtuanText = (TextView)findViewById(R.id.splash_cepingtuan);
     if (app.configChannel.equalsIgnoreCase("cepingtuan")) {
-      cepingtuanText.setVisibility(0);
+      cepingtuanText.setVisibility(View.VISIBLE);
     }
 
     // Show the branding of the distribution channel
@@ -184,108 +184,108 @@ public class SplashActivity extends BaseActivity
     {
       // 0 is View.VISIBLE and 8 is View.GONE. Each branch sets every layout, so none keeps its XML
       // visibility.
-      qhSplashLayout.setVisibility(0);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(8);
-      anzhiSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(8);
+      qhSplashLayout.setVisibility(View.VISIBLE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.GONE);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.GONE);
     }
     else if (app.channel.startsWith("C"))
     {
-      qhSplashLayout.setVisibility(0);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(8);
+      qhSplashLayout.setVisibility(View.VISIBLE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.GONE);
       // "C" channels reuse the first layout and only swap its text. The prefix check is
       // case-sensitive.
       TextView splashText = (TextView)findViewById(R.id.qh_splash_textview);
       splashText.setText(getResources().getString(R.string.tegong_shoujizhushou));
-      anzhiSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(8);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.GONE);
     }
     else if (app.channel.startsWith("360leidian"))
     {
       // "360leidian" channels reach this branch because the first branch compares whole strings,
       // not prefixes.
-      qhSplashLayout.setVisibility(8);
-      leidianSplashLayout.setVisibility(0);
-      splitLine.setVisibility(0);
-      sougouSplashLayout.setVisibility(8);
-      anzhiSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(8);
+      qhSplashLayout.setVisibility(View.GONE);
+      leidianSplashLayout.setVisibility(View.VISIBLE);
+      splitLine.setVisibility(View.VISIBLE);
+      sougouSplashLayout.setVisibility(View.GONE);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.GONE);
     }
     else if (app.channel.startsWith("sougou_"))
     {
-      qhSplashLayout.setVisibility(8);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(0);
-      anzhiSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(8);
+      qhSplashLayout.setVisibility(View.GONE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.VISIBLE);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.GONE);
     }
     else if (app.channel.startsWith("lenovomm_"))
     {
-      qhSplashLayout.setVisibility(8);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(0);
-      anzhiSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(8);
+      qhSplashLayout.setVisibility(View.GONE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.VISIBLE);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.GONE);
     }
     else if (app.channel.startsWith("lenovozhushou"))
     {
-      qhSplashLayout.setVisibility(8);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(8);
-      anzhiSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(0);
-      qqLogo.setVisibility(8);
+      qhSplashLayout.setVisibility(View.GONE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.VISIBLE);
+      qqLogo.setVisibility(View.GONE);
     }
     else if (app.channel.startsWith("anzhi_"))
     {
-      qhSplashLayout.setVisibility(8);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(8);
-      anzhiSplashLayout.setVisibility(0);
-      lenovoSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(8);
+      qhSplashLayout.setVisibility(View.GONE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.GONE);
+      anzhiSplashLayout.setVisibility(View.VISIBLE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.GONE);
     }
     else if (app.channel.equals("qq"))
     {
-      qhSplashLayout.setVisibility(8);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(8);
-      anzhiSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(0);
+      qhSplashLayout.setVisibility(View.GONE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.GONE);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.VISIBLE);
     }
     else
     {
-      qhSplashLayout.setVisibility(8);
-      leidianSplashLayout.setVisibility(8);
-      splitLine.setVisibility(8);
-      sougouSplashLayout.setVisibility(8);
-      anzhiSplashLayout.setVisibility(8);
-      lenovoSplashLayout.setVisibility(8);
-      lenovoNewSplashLayout.setVisibility(8);
-      qqLogo.setVisibility(8);
+      qhSplashLayout.setVisibility(View.GONE);
+      leidianSplashLayout.setVisibility(View.GONE);
+      splitLine.setVisibility(View.GONE);
+      sougouSplashLayout.setVisibility(View.GONE);
+      anzhiSplashLayout.setVisibility(View.GONE);
+      lenovoSplashLayout.setVisibility(View.GONE);
+      lenovoNewSplashLayout.setVisibility(View.GONE);
+      qqLogo.setVisibility(View.GONE);
     }
     // This channel asks for consent before using the network
     if (app.channel.equals("gxb"))

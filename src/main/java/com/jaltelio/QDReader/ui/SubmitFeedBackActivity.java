@@ -71,9 +71,9 @@ public class SubmitFeedBackActivity extends BaseActivity {
 		// the layout's visibility is kept.
 		String str = SettingsStore.getSetting("SettingFeedBackNew", "-1");
 		if ("1".contains(str)) {
-			redPointIcon.setVisibility(0);
+			redPointIcon.setVisibility(View.VISIBLE);
 		} else if ("0".contains(str)) {
-			redPointIcon.setVisibility(8);
+			redPointIcon.setVisibility(View.GONE);
 		}
 
 	}
@@ -104,7 +104,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
 					.append(activity.getString(R.string.lianxi_fangshi) + contact)
 					.append(" 信息统计: (" + deviceInfo + ")");
 			// The loading layout is shown before the request goes out.
-			loadingLayout.setVisibility(0);
+			loadingLayout.setVisibility(View.VISIBLE);
 			NetworkRequest
 					.request(
 							String.format(UrlConstants.reviewUrl, new Object[] { "addreview" }),

@@ -74,7 +74,7 @@ public class UpdateNotifyActivity extends BaseActivity
     setContentView(R.layout.updatenotify);
     this.listView = ((ListView)findViewById(R.id.updatenotify_list));
     // 8 is GONE. The list stays hidden until refreshViews finds items.
-    this.listView.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
     this.promptLayout = ((LinearLayout)findViewById(R.id.updatePromtLayout));
     this.divider = ((ImageView)findViewById(R.id.imgLine));
     this.emptyText = ((TextView)findViewById(R.id.txtEmpty));
@@ -154,17 +154,17 @@ public class UpdateNotifyActivity extends BaseActivity
     activity.adapter.notifyDataSetChanged();
     if ((activity.bookItems != null) && (activity.bookItems.size() > 0))
     {
-      activity.listView.setVisibility(0);
-      activity.emptyText.setVisibility(8);
-      activity.promptLayout.setVisibility(0);
-      activity.divider.setVisibility(0);
+      activity.listView.setVisibility(View.VISIBLE);
+      activity.emptyText.setVisibility(View.GONE);
+      activity.promptLayout.setVisibility(View.VISIBLE);
+      activity.divider.setVisibility(View.VISIBLE);
     }
     else
     {
-      activity.listView.setVisibility(8);
-      activity.emptyText.setVisibility(0);
-      activity.promptLayout.setVisibility(8);
-      activity.divider.setVisibility(8);
+      activity.listView.setVisibility(View.GONE);
+      activity.emptyText.setVisibility(View.VISIBLE);
+      activity.promptLayout.setVisibility(View.GONE);
+      activity.divider.setVisibility(View.GONE);
     }
     // The footer label is reset to the same fixed text after every refresh.
     if (activity.footerNameText != null)

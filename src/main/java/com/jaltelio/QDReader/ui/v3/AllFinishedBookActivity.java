@@ -75,7 +75,7 @@ public class AllFinishedBookActivity extends BaseActivity
    */
   public final void loadBookList()
   {
-    this.loadingLayout.setVisibility(0);
+    this.loadingLayout.setVisibility(View.VISIBLE);
     this.bookContainer.removeAllViews();
     if (this.bookList != null)
       this.bookList = null;
@@ -140,7 +140,7 @@ public class AllFinishedBookActivity extends BaseActivity
     if (selectedItems.size() == 0)
     {
       this.filterSelectedText.setText(getString(R.string.quanbu));
-      this.extendIcon.setVisibility(8);
+      this.extendIcon.setVisibility(View.GONE);
       return;
     }
     // show the first selected item that is not an "all" / "no limit" choice
@@ -155,7 +155,7 @@ public class AllFinishedBookActivity extends BaseActivity
       FilterItem item = (FilterItem)iterator.next();
       if ((!item.name.equals(getString(R.string.quanbu))) && (!item.name.equals(getString(R.string.bu_xian))))
       {
-        this.extendIcon.setVisibility(0);
+        this.extendIcon.setVisibility(View.VISIBLE);
         this.filterSelectedText.setText(item.typeName + " : " + item.name);
         return;
       }
@@ -203,7 +203,7 @@ public class AllFinishedBookActivity extends BaseActivity
    */
   public final void loadFilteredBooks(String requestUrl)
   {
-    this.loadingLayout.setVisibility(0);
+    this.loadingLayout.setVisibility(View.VISIBLE);
     this.bookContainer.removeAllViews();
     if (this.bookList != null)
       this.bookList = null;

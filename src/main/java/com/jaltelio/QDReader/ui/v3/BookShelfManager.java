@@ -166,14 +166,14 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                 }
                 editing = false;
                 // 8 and 0 are View.GONE and View.VISIBLE: Send is hidden and Edit shown again.
-                findViewById(R.id.btnSend).setVisibility(8);
-                findViewById(R.id.btnEdit).setVisibility(0);
+                findViewById(R.id.btnSend).setVisibility(View.GONE);
+                findViewById(R.id.btnEdit).setVisibility(View.VISIBLE);
                 loadCategories();
                 break;
             case R.id.btnEdit:
                 editing = true;
-                findViewById(R.id.btnSend).setVisibility(0);
-                findViewById(R.id.btnEdit).setVisibility(8);
+                findViewById(R.id.btnSend).setVisibility(View.VISIBLE);
+                findViewById(R.id.btnEdit).setVisibility(View.GONE);
                 break;
             case R.id.bookshelf_shelf_add:
                 int j;
@@ -234,9 +234,9 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.addNewBtn:
                 rebuildCategoryList();
-                addNewBtn.setVisibility(8);
-                addText.setVisibility(0);
-                addBtn.setVisibility(0);
+                addNewBtn.setVisibility(View.GONE);
+                addText.setVisibility(View.VISIBLE);
+                addBtn.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -253,8 +253,8 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
             if (editing)
             {
                 editing = false;
-                findViewById(R.id.btnSend).setVisibility(8);
-                findViewById(R.id.btnEdit).setVisibility(0);
+                findViewById(R.id.btnSend).setVisibility(View.GONE);
+                findViewById(R.id.btnEdit).setVisibility(View.VISIBLE);
                 loadCategories();
             } else
             {

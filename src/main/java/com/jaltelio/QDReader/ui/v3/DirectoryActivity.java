@@ -158,7 +158,7 @@ public class DirectoryActivity extends BaseActivity implements
 			if (this.bookItem.loadState == 0)
 			{
 				// 0 is View.VISIBLE and 8 is View.GONE here and below.
-				this.loadingLayout.setVisibility(0);
+				this.loadingLayout.setVisibility(View.VISIBLE);
 				// Gives the adapter an empty list while the loader thread runs, instead of the
 				// list that came with the intent.
 				this.directoryList = new ArrayList();
@@ -176,12 +176,12 @@ public class DirectoryActivity extends BaseActivity implements
 		// shows the empty text.
 		if (this.directoryAdapter.getCount() > 0)
 		{
-			this.emptyText.setVisibility(8);
-			this.directoryListView.setVisibility(0);
+			this.emptyText.setVisibility(View.GONE);
+			this.directoryListView.setVisibility(View.VISIBLE);
 		} else
 		{
-			this.emptyText.setVisibility(0);
-			this.directoryListView.setVisibility(8);
+			this.emptyText.setVisibility(View.VISIBLE);
+			this.directoryListView.setVisibility(View.GONE);
 		}
 
 		// Places the current chapter three rows below the top, clamped at 0. For example,

@@ -231,11 +231,11 @@ public class WoMessageChargeActivity extends BaseActivity {
 		chargeNoticeText.setText(Html.fromHtml("<font color='#999999'>" + getStringById(R.string.woyiyuedu_tongyi) + "</font><u><font color='#cb0b3e'>" + getStringById(R.string.guanyuchong_yueding) + "</font></u>"));
 		// Without an agreement URL, the checkbox and notice are hidden (8 is GONE, 0 is VISIBLE).
 		if ((this.rechargeAlertUrl == null) || (this.rechargeAlertUrl.length() <= 0)){
-			agreeCheckBox.setVisibility(8);
-			chargeNoticeText.setVisibility(8);
+			agreeCheckBox.setVisibility(View.GONE);
+			chargeNoticeText.setVisibility(View.GONE);
 		} else {
-			agreeCheckBox.setVisibility(0);
-			chargeNoticeText.setVisibility(0);
+			agreeCheckBox.setVisibility(View.VISIBLE);
+			chargeNoticeText.setVisibility(View.VISIBLE);
 		}
 
 		sourceFrom = getIntent().getStringExtra("source");
@@ -244,15 +244,15 @@ public class WoMessageChargeActivity extends BaseActivity {
 		titleText = ((TextView) findViewById(R.id.set_title));
 		checkCodeButton = ((Button) findViewById(R.id.check_code));
 		mobileNumEdit = ((EditText) findViewById(R.id.mobileNum));
-		mobileNumEdit.setVisibility(0);
-		mobileNumEdit.setVisibility(8);
+		mobileNumEdit.setVisibility(View.VISIBLE);
+		mobileNumEdit.setVisibility(View.GONE);
 		goodsSpinner = ((Spinner) findViewById(R.id.goods_spinner));
 		payButton = ((Button) findViewById(R.id.pay));
 
 		tipText = ((TextView) findViewById(R.id.message_charge_tip));
 		priceText = ((TextView) findViewById(R.id.price));
 		chargeLoadingLayout = ((LinearLayout) findViewById(R.id.charge_loading));
-		chargeLoadingLayout.setVisibility(0);
+		chargeLoadingLayout.setVisibility(View.VISIBLE);
 		titleText.setText(getStringById(R.string.liantong_chongzhi));
 		payImgText = ((TextView) findViewById(R.id.payImg));
 		payImgText.setText(getStringById(R.string.liantong_chongzhi));

@@ -125,9 +125,9 @@ public class RegisterActivity extends BaseActivity
     this.verifyCodeLayout = ((LinearLayout)findViewById(R.id.verifycode_edittext_layout));
     this.verifyCodeEdit = ((EditText)findViewById(R.id.verifycode_edittext));
     this.verifyCodeWebView = ((WebView)findViewById(R.id.verifycode_showview));
-    this.verifyCodeLayout.setVisibility(8);
-    this.verifyCodeEdit.setVisibility(8);
-    this.verifyCodeWebView.setVisibility(8);
+    this.verifyCodeLayout.setVisibility(View.GONE);
+    this.verifyCodeEdit.setVisibility(View.GONE);
+    this.verifyCodeWebView.setVisibility(View.GONE);
     this.nicknameEdit.setOnEditorActionListener(new EditorActionHandler(this));
     this.nicknameEdit.setOnFocusChangeListener(new FocusHandler(this));
     this.passwordEdit.addTextChangedListener(new PasswordWatcher(this));
