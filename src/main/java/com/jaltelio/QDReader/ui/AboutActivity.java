@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity {
 
 		// Key code 4 is the back key. It reopens MoreActivity and finishes this screen instead of
 		// popping back, and returning true stops the default back handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			bool = true;
 			Intent intent = new Intent();
 			intent.setClass(this, MoreActivity.class);

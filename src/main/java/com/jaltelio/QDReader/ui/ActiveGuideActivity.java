@@ -190,7 +190,7 @@ public class ActiveGuideActivity extends BaseActivity {
 		// Back (key code 4) is swallowed while the first-step scrollView is visible, where 0 is
 		// View.VISIBLE. Otherwise it stores the skip flag and leaves for MainGroupActivity. Other
 		// keys return false without calling super.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			bool = true;
 			if (this.scrollView.getVisibility() == 0) {
 				bool = true;

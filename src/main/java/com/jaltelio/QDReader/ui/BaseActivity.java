@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
@@ -113,7 +114,7 @@ public class BaseActivity extends FragmentActivity {
         adSettings.adsEnabled = app.adEnabled;
         currentTheme = app.getNightMode();
         setTheme(currentTheme == 0 ? R.style.AppTheme_day : R.style.AppTheme_night);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         toastWrapper = new ToastWrapper();
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
     public final void hideKeyboard()
     {
         // 32 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE.
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
 

@@ -449,7 +449,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 
 	{
 		// 4 is KEYCODE_BACK. Other keys return false without reaching the base class.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -157,8 +159,8 @@ public class InteractionMonthTicketActivity extends BaseActivity {
       super.onCreate(bundle);
       // requestFeature must run before setContentView; 1 is Window.FEATURE_NO_TITLE and 2048 is
       // FLAG_FULLSCREEN.
-      this.getWindow().requestFeature(1);
-      this.getWindow().setFlags(2048, 2048);
+      this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       this.setContentView(R.layout.interaction_dashang_activity_layout);
       InteractionMonthTicketActivity activity = this;
       int index = 0;

@@ -6,6 +6,8 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -49,10 +51,10 @@ public class IntroActivity extends BaseActivity {
 		if (!str.contains("new"))
 			SettingsStore.put("SettingOperationCheck", str + "new");
 		// FEATURE_NO_TITLE must be requested before setContentView below, or the window throws.
-		getWindow().requestFeature(1);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// 2048 is FLAG_FORCE_NOT_FULLSCREEN and 32 is SOFT_INPUT_ADJUST_PAN.
-		getWindow().setFlags(2048, 2048);
-		getWindow().setSoftInputMode(32);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		this.page1View = inflater.inflate(R.layout.v5_intro1, null);
@@ -103,7 +105,7 @@ public class IntroActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back key leaves the intro
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			navigateAfterIntro();
 			// Returning true consumes the back key, so the default back handling doesn't also run.

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -174,9 +176,9 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
     this.fragmentManager = getSupportFragmentManager();
     // The window feature must be requested before setContentView further down, or the platform
     // throws.
-    getWindow().requestFeature(1);
-    getWindow().setFlags(2048, 2048);
-    getWindow().setSoftInputMode(32);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     setContentView(R.layout.main);
     this.loadingDialog = new LoadingDialog(this, R.style.loadingDialog);
     com.dcsdk.core.session.SdkSession.init(this, BaseApplication.getInstance().sourceChannel);
@@ -349,7 +351,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled = false;
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // On the bookshelf the checks run in order: leave edit mode, close the category menu, leave
       // category -100, then ask to exit. On any other tab the key returns to the bookshelf.

@@ -2,6 +2,8 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,7 +63,7 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 		// Both window requests must precede setContentView below; 1024 is FLAG_FULLSCREEN.
-		getWindow().requestFeature(1);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(1024, 1024);
 		setTheme(android.R.style.Theme_Translucent);
 		getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.trans_bg));
@@ -76,7 +78,7 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 		else
 		{
 			setContentView(R.layout.recommend_ticket_layout);
-			getWindow().setSoftInputMode(32);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			// onPrepare must run before onRefresh, which passes toastHelper to the request.
 			// initView must run before the listeners, which use the fields it assigns.
 			onPrepare();

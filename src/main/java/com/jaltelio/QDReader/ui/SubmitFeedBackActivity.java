@@ -2,6 +2,8 @@ package com.jaltelio.QDReader.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,10 +40,10 @@ public class SubmitFeedBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
 		// throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 2048 is WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, so the status bar stays
 		// shown.
-		getWindow().setFlags(2048, 2048);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.submit_feedbcak);
 
 		activity = this;

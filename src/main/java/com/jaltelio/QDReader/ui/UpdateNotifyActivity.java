@@ -3,6 +3,8 @@ package com.jaltelio.QDReader.ui;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,11 +68,11 @@ public class UpdateNotifyActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
     // throws.
-    getWindow().requestFeature(1);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     // 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the status bar shown.
-    getWindow().setFlags(2048, 2048);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     // 32 is SOFT_INPUT_ADJUST_PAN, so the window pans instead of resizing when the keyboard opens.
-    getWindow().setSoftInputMode(32);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     setContentView(R.layout.updatenotify);
     this.listView = ((ListView)findViewById(R.id.updatenotify_list));
     // 8 is GONE. The list stays hidden until refreshViews finds items.

@@ -1,6 +1,8 @@
 package com.jaltelio.QDReader.ui.v3;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.ui.BaseActivity;
@@ -17,8 +19,8 @@ public class AuthorIntroductionActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    getWindow().requestFeature(1);
-    getWindow().setFlags(2048, 2048);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     setContentView(R.layout.author_introduction_layout);
     this.nameText = ((TextView)findViewById(R.id.author_name));
     this.descText = ((TextView)findViewById(R.id.author_desc));

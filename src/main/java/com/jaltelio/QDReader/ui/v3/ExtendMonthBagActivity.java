@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -123,12 +125,12 @@ public class ExtendMonthBagActivity extends BaseActivity {
 		super.onCreate(bundle);
 		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
 		// throws.
-		getWindow().requestFeature(1);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// 2048 is WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN.
 		getWindow()
 				.setFlags(
-						2048,
-						2048);
+						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.extend_bag_activitity_layout);
 		this.inflater = LayoutInflater.from(this);
 		this.loadingDialog = new LoadingDialog(this, R.style.loadingDialog);

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -234,8 +236,8 @@ public class RentMonthActivity extends BaseActivity {
 		
 		// requestFeature must precede setContentView. 1 is FEATURE_NO_TITLE and 2048 is
 		// FLAG_FORCE_NOT_FULLSCREEN.
-		getWindow().requestFeature(1);
-		getWindow().setFlags(2048, 2048);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		// Bottom gravity with full width and wrapped height makes the window sit at the bottom
 		// like a sheet.
 		getWindow().setGravity(Gravity.BOTTOM);

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -120,8 +122,8 @@ public class ScreenDisplayActivity extends BaseActivity {
 		super.onCreate(bundle);
 		// Same window setup as the other sheets: no title and never fullscreen, applied before
 		// setContentView.
-		getWindow().requestFeature(1);
-		getWindow().setFlags(2048, 2048);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.screen_show_layout);
 		turnStyleLayout = (RelativeLayout) findViewById(R.id.turn_style);
 		brightnessLayout = (RelativeLayout) findViewById(R.id.brightness_set);

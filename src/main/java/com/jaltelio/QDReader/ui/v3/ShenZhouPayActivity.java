@@ -3,6 +3,8 @@ package com.jaltelio.QDReader.ui.v3;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,11 +81,11 @@ public class ShenZhouPayActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// FEATURE_NO_TITLE. Window features must be requested before setContentView, or the call
 		// throws.
-		getWindow().requestFeature(1);
+		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// SOFT_INPUT_STATE_ALWAYS_HIDDEN keeps the keyboard closed until an input field is tapped.
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// FLAG_FORCE_NOT_FULLSCREEN, 0x800.
-		getWindow().setFlags(2048, 2048);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		this.setContentView(R.layout.shenzhou_pay_layout);
 
 		this.payKey = getIntent().getStringExtra("key");

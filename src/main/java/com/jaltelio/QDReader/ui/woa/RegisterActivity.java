@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -101,8 +103,8 @@ public class RegisterActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    getWindow().requestFeature(1);
-    getWindow().setFlags(2048, 2048);
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     setContentView(R.layout.register_layout);
     if (this.AppSettings.isThirdPartyBuild())
     {
