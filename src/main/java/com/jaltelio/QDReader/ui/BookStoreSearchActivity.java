@@ -31,7 +31,7 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
     /**
      * -1 is MATCH_PARENT, so whichever view is shown fills the container.
      */
-    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     InputMethodManager inputMethodManager;
     public String searchFlag = "null";
     LinearLayout searchContainer;

@@ -185,7 +185,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 			activity.categoryContainer.removeAllViews();
 			// -1 is MATCH_PARENT, and weight 1 splits the width evenly when the viewport is
 			// filled.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1.0F;
 			for (int i = 0; i < activity.topCategories.length(); i++) {
 				JSONObject categoryObj = activity.topCategories.optJSONObject(i);

@@ -133,7 +133,7 @@ public class InteractionNewActivity extends BaseActivity {
                }
 
                // -1 is MATCH_PARENT, and weight 1 gives every tab an equal share of the width.
-               LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+               LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                params.weight = 1.0F;
                int index = 0;
                while(index < activity.tabTitles.size()) {

@@ -74,7 +74,7 @@ public class IntroActivity extends BaseActivity {
 		rootLayout = new RelativeLayout(this);
 		rootLayout.addView(viewPager);
 		dragCircle = new DragableCircle(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.setMargins(0, 0, 0, 10);
 		rootLayout.addView(dragCircle, params);
 		// The indicator count comes from the list, so adding a page to pages keeps both in step.

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.ui.widget.QDPopupWindow;
@@ -28,7 +29,7 @@ class TaskGuideRunnable implements Runnable {
 		hint.setTextColor(0xFFFFFFFF);
 		hint.setBackgroundColor(0xCC000000);
 		hint.setPadding(12, 8, 12, 8);
-		final QDPopupWindow popup = new QDPopupWindow(hint, -2, -2);
+		final QDPopupWindow popup = new QDPopupWindow(hint, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		activity.popupWindow = popup;
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);

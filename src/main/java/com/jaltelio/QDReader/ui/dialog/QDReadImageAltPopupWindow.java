@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ public class QDReadImageAltPopupWindow extends QDPopupWindow
     super(context);
     this.context = context;
     // -2 is WRAP_CONTENT for both dimensions.
-    setWidth(-2);
-    setHeight(-2);
+    setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+    setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     setFocusable(true);
     // A non-null background lets the focusable PopupWindow handle the back key and dismiss itself.
     setBackgroundDrawable(new BitmapDrawable());
@@ -57,7 +58,7 @@ public class QDReadImageAltPopupWindow extends QDPopupWindow
     if (text.length() > 300)
     {
       int spacing = DensityUtil.dip2px(this.context, 10.0F);
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, DensityUtil.dip2px(this.context, 200.0F));
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this.context, 200.0F));
       params.topMargin = spacing;
       params.bottomMargin = spacing;
       params.leftMargin = spacing;

@@ -120,7 +120,7 @@ public class AllFinishedBookActivity extends BaseActivity
     loadBookList();
     initBaseViews();
     // -1 is MATCH_PARENT in both dimensions.
-    this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     if (this.filterView == null)
       this.filterView = new SortFilterView(this);
     updateFilterText();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -178,7 +179,7 @@ public class FastBookActivity extends BaseActivity implements
 		addShelfBookView.setTag(Integer.valueOf(position));
 		// -1 and -2 are the MATCH_PARENT and WRAP_CONTENT sizes; the transparent background is
 		// what lets an outside touch dismiss the popup on older Android.
-		moreMenuPopup = new QDPopupWindow(menuView, -1, -2);
+		moreMenuPopup = new QDPopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		moreMenuPopup.setOutsideTouchable(true);
 		moreMenuPopup.setAnimationStyle(R.style.book_more_menu_popop_ani);
 		ColorDrawable background = new ColorDrawable(0);

@@ -625,7 +625,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         this.readingBook = new ReadingBook(this.bookItem.qdBookId);
         this.readContentView = new ReadContentView(this);
         // -1 is MATCH_PARENT for both width and height.
-        this.readContentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.readContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // initView and bindView run before the view is attached to layoutRoot; the menu view is
         // built after it.
         this.readContentView.initView();

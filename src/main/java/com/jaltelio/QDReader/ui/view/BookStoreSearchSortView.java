@@ -51,7 +51,7 @@ public class BookStoreSearchSortView extends LinearLayout {
 	// 初始化视图
 	private void initView() {
 		this.rootLayout = ((LinearLayout) inflate(activity, R.layout.bookstore_search_sort_view, null));
-		LayoutParams layout = new LayoutParams(-1, -2);
+		LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		addView(this.rootLayout, layout);
 
 		this.sortLayout = ((LinearLayout) this.rootLayout

@@ -437,7 +437,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
         activity.captchaWebView =  new WebView(activity);
         activity.captchaWebView.loadUrl(url);
         activity.captchaWebView.setOnTouchListener(new WebViewTouchListener(activity,url));
-        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(invitCodeWidth,-2);
+        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(invitCodeWidth,LinearLayout.LayoutParams.WRAP_CONTENT);
         activity.captchaWebView.setId(2);
         codeParams.setMargins(DensityUtil.dpToPx(activity, 15f), 0, 0, 0);
         activity.captchaWebView.setLayoutParams(codeParams);
@@ -506,7 +506,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
         activity.sendCodeButton.setGravity(Gravity.CENTER);
         activity.sendCodeButton.setOnClickListener(new SendCodeClickListener(activity));
 
-        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(invitCodeWidth,-2);
+        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(invitCodeWidth,LinearLayout.LayoutParams.WRAP_CONTENT);
         activity.sendCodeButton.setId(2);
         codeParams.setMargins(DensityUtil.dpToPx(activity, 15f), 0, 0, 0);
         activity.sendCodeButton.setLayoutParams(codeParams);

@@ -183,7 +183,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 			});
 			buyPanel.addView(buyButton);
 			buyPanel.setVisibility(View.GONE);
-			addView(buyPanel, new LayoutParams(-1, -1));
+			addView(buyPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			interactionBar = (TextReadInteractionBarView) LayoutInflater.from(activity).inflate(R.layout.text_read_interaction_bar, this, false);
 			interactionBar.setVisibility(View.GONE);
 			addView(interactionBar);

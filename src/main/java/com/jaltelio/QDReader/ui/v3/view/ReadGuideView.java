@@ -42,7 +42,7 @@ public class ReadGuideView implements View.OnClickListener {
 		zone(R.string.v3_read_guide_menu);
 		zone(R.string.v3_read_guide_next);
 		shade.setOnClickListener(this);
-		activity.readContentView.addView(shade, new FrameLayout.LayoutParams(-1, -1));
+		activity.readContentView.addView(shade, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	private void zone(int text) {
