@@ -152,7 +152,7 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
         if (searchKeyword.length() == 0)
         {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getResources().getString(R.string.bookstore_sousuo_hint), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.bookstore_sousuo_hint), Toast.LENGTH_SHORT).show();
         } else
         {
             showSearchView();

@@ -166,7 +166,7 @@ public class InteractionNewActivity extends BaseActivity {
             }
             else if(result == -3) {
                // 1 is Toast.LENGTH_LONG.
-               Toast.makeText(((Context)activity), activity.getString(R.string.benshubuzhichipinglun), 1).show();
+               Toast.makeText(((Context)activity), activity.getString(R.string.benshubuzhichipinglun), Toast.LENGTH_LONG).show();
                activity.finish();
             }
             else if(response.getInt("Result") == -1) {

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.core.ToastManager;
 
@@ -21,7 +22,7 @@ class TicketCallbackA extends ToastManager {
 		}
 		JSONObject json = (JSONObject) response;
 		if (json.optInt("Result") != 0) {
-			showToast(activity, json.optString("Message"), 0);
+			showToast(activity, json.optString("Message"), Toast.LENGTH_SHORT);
 			return;
 		}
 		activity.onDataLoaded(json);
@@ -35,6 +36,6 @@ class TicketCallbackA extends ToastManager {
 		if (activity.container != null) {
 			activity.container.setVisibility(View.GONE);
 		}
-		showToast(activity, message, 0);
+		showToast(activity, message, Toast.LENGTH_SHORT);
 	}
 }

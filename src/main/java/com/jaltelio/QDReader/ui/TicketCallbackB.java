@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
+import android.widget.Toast;
+
 import com.jaltelio.QDReader.core.ToastManager;
 import com.jaltelio.QDReader.model.TicketInfo;
 
@@ -25,7 +27,7 @@ class TicketCallbackB extends ToastManager {
 				activity.onDataLoaded(json);
 			}
 			if (json.optString("Message").length() > 0) {
-				showToast(activity, json.optString("Message"), 0);
+				showToast(activity, json.optString("Message"), Toast.LENGTH_SHORT);
 			}
 			return;
 		}

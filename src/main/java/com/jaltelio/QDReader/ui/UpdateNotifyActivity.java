@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
@@ -112,12 +113,12 @@ public class UpdateNotifyActivity extends BaseActivity
   {
     if (this.selectedBooks.size() <= 0)
     {
-      ToastHelper.showToast(this, getResources().getString(R.string.qingxuanzeyaoquxiaodeshuji), 0);
+      ToastHelper.showToast(this, getResources().getString(R.string.qingxuanzeyaoquxiaodeshuji), Toast.LENGTH_SHORT);
       return;
     }
     if (this.selectedBooks.size() > 100)
     {
-      ToastHelper.showToast(this, getResources().getString(R.string.quxiao_gengxintixing_shuliang_100), 0);
+      ToastHelper.showToast(this, getResources().getString(R.string.quxiao_gengxintixing_shuliang_100), Toast.LENGTH_SHORT);
       return;
     }
     // No dialog is shown while the activity is finishing, since its window may already be gone.

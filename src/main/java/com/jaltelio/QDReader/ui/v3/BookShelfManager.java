@@ -150,12 +150,12 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                     CategoryItem item = (CategoryItem) iterator.next();
                     if (item.name.trim().length() == 0)
                     {
-                        ToastHelper.showToast(activity, getStringById(R.string.fenleiming_buneng_weikong), 0);
+                        ToastHelper.showToast(activity, getStringById(R.string.fenleiming_buneng_weikong), Toast.LENGTH_SHORT);
                         return;
                     }
                     if (item.name.trim().length() > 10)
                     {
-                        ToastHelper.showToast(activity, getStringById(R.string.fenleiming_chang_shuru), 0);
+                        ToastHelper.showToast(activity, getStringById(R.string.fenleiming_chang_shuru), Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -181,7 +181,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                 // Send.
                 if (addText.getText().toString().trim().length() == 0)
                 {
-                    ToastHelper.showToast(this, getStringById(R.string.qing_shuru_fenzuming), 0);
+                    ToastHelper.showToast(this, getStringById(R.string.qing_shuru_fenzuming), Toast.LENGTH_SHORT);
                     j = 0;
                 } else if (addText.getText().toString().trim().length() <= 10)
                 {
@@ -213,7 +213,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                         cv.remove("Id");
                         DatabaseAccess.getDatabase().insert("category", cv);
                         loadCategories();
-                        ToastHelper.showToast(this, getStringById(R.string.yi_tianjia), 0);
+                        ToastHelper.showToast(this, getStringById(R.string.yi_tianjia), Toast.LENGTH_SHORT);
                         trackEvent("BooksView", "", "", "AddCategoryItem", "", StatConfig.categoryStatName);
                         addText.setText("");
                         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(addText.getWindowToken(), 0);
@@ -221,7 +221,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                     }
                 } else
                 {
-                    ToastHelper.showToast(this, getStringById(R.string.fenleiming_chang_shuru), 0);
+                    ToastHelper.showToast(this, getStringById(R.string.fenleiming_chang_shuru), Toast.LENGTH_SHORT);
                     j = 0;
                 }
                 // j is 1 only after a successful insert, so only then is the list rebuilt.
@@ -285,7 +285,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
         // A category that still holds books cannot be deleted. The user only sees a message.
         if (item.bookCount > 0)
         {
-            ToastHelper.showToast(activity, getStringById(R.string.gaifenlei_bucunzai_wufashanchu), 0);
+            ToastHelper.showToast(activity, getStringById(R.string.gaifenlei_bucunzai_wufashanchu), Toast.LENGTH_SHORT);
             return;
         }
         String title = getStringById(R.string.shancu_dangqian_fenlei);

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.v3;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.quararex.cloudary.R;
 
@@ -18,9 +19,9 @@ class ButtonClickListener2 implements View.OnClickListener {
 			activity.finish();
 		} else if (v.getId() == R.id.rent_ok_btn) {
 			if (activity.selectedBag <= 0) {
-				activity.showToast(activity.getString(R.string.v3_bag_choose), 0);
+				activity.showToast(activity.getString(R.string.v3_bag_choose), Toast.LENGTH_SHORT);
 			} else if (activity.totalRentPrice > activity.balance) {
-				activity.showToast(activity.getString(R.string.v3_buy_charge), 0);
+				activity.showToast(activity.getString(R.string.v3_buy_charge), Toast.LENGTH_SHORT);
 			} else {
 				RentMonthActivity.runRentRequest(activity, activity.selectedBag, activity.totalRentPrice);
 			}

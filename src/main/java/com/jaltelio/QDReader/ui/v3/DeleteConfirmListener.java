@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.v3;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.data.db.DatabaseAccess;
 import com.jaltelio.QDReader.model.CategoryItem;
@@ -20,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		DatabaseAccess.getInstance().delete("category", "Id=?", new String[] { String.valueOf(item.id) });
 		StatConfig.refreshFlag = true;
-		ToastHelper.showToast(manager, BookShelfManager.getStringFor(manager, R.string.v3_shelf_deleted), 0);
+		ToastHelper.showToast(manager, BookShelfManager.getStringFor(manager, R.string.v3_shelf_deleted), Toast.LENGTH_SHORT);
 		manager.loadCategories();
 	}
 }

@@ -198,7 +198,7 @@ public class MessageChargeActivity extends BaseActivity {
             return;
         } else if (messageChargeActivity.sourceUrl == null || messageChargeActivity.sourceUrl.equals("")) {
             // A duration of 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(messageChargeActivity, messageChargeActivity.getResString(R.string.forget_pwd_input_phone_edit_hint), 1).show();
+            Toast.makeText(messageChargeActivity, messageChargeActivity.getResString(R.string.forget_pwd_input_phone_edit_hint), Toast.LENGTH_LONG).show();
             return;
         }
         // loadingDialog is created lazily here, so getLoadingDialog returns null until a click

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.AppConfig.BookStore;
@@ -286,7 +287,7 @@ public class RentMonthActivity extends BaseActivity {
 		// A bookId of 0 means the extra was absent. Only a toast is shown, and the buttons and
 		// grid get no listeners.
 		if (bookId == 0) {
-			showToast(loadString(R.string.canshu_cuowu), 0);
+			showToast(loadString(R.string.canshu_cuowu), Toast.LENGTH_SHORT);
 		} else {
 			bookInfo = BookStore.getRecordByBookId(bookId,StatConfig.getUserId());
 			

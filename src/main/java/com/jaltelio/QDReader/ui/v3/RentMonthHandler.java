@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.quararex.cloudary.R;
 
@@ -21,7 +22,7 @@ class RentMonthHandler extends Handler {
 		}
 		String message = msg.obj instanceof String && ((String) msg.obj).length() > 0 ? (String) msg.obj
 				: RentMonthActivity.loadStringFor(activity, msg.what == 1 ? R.string.v3_rent_done : R.string.v3_buy_failed);
-		activity.showToast(message, 0);
+		activity.showToast(message, Toast.LENGTH_SHORT);
 		if (msg.what == 1) {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();

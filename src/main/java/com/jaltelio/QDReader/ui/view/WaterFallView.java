@@ -158,14 +158,14 @@ public class WaterFallView extends ScrollView implements View.OnTouchListener {
 		BookStore.getInstance();
 		Logger.log("WaterFallViewHelp-loadmore");
 		if (!"mounted".equals(Environment.getExternalStorageState())) {
-			Toast.makeText(getContext(), "未发现SD卡", 0).show();
+			Toast.makeText(getContext(), "未发现SD卡", Toast.LENGTH_SHORT).show();
 		} else {
 			// 每页加载15个封面
 			int i = pageIndex * 15;
 			int end = 15 + pageIndex * 15;
 			if (i < bookList.size()) {
 				if (pageIndex != 0)
-					Toast.makeText(getContext(), "正在加载...", 0).show();
+					Toast.makeText(getContext(), "正在加载...", Toast.LENGTH_SHORT).show();
 				if (end > bookList.size())
 					end = bookList.size();
 				while (i < end) {
@@ -195,7 +195,7 @@ public class WaterFallView extends ScrollView implements View.OnTouchListener {
 				// needs pageIndex > 0, so an empty first load stays silent.
 				pageIndex = 1 + pageIndex;
 			} else if (pageIndex > 0)
-				Toast.makeText(getContext(), "已没有更多图片", 0).show();
+				Toast.makeText(getContext(), "已没有更多图片", Toast.LENGTH_SHORT).show();
 		}
 
 	}
