@@ -465,7 +465,7 @@ public class BuyActivity extends BaseActivity
 			return;
 		Intent intent = new Intent();
 		intent.putExtra("QDBookId", buyInfo.bookId);
-		intent.setFlags(4194304);
+		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		intent.setClass(this, TextReadActivity.class);
 		startActivity(intent);
 		finish();

@@ -64,7 +64,7 @@ public class QidianPlugin
   @JavascriptInterface
   public void exit()
   {
-    this.ctx.setResult(-1);
+    this.ctx.setResult(BaseActivity.RESULT_OK);
     this.ctx.finish();
   }
 

@@ -78,6 +78,6 @@ public class UserCenterActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. Only successful results are forwarded, and only once the view
 		// exists.
-		if(resultCode == -1 && userCenterView != null)userCenterView.onActivityResult(requestCode, resultCode, data);
+		if(resultCode == RESULT_OK && userCenterView != null)userCenterView.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -634,7 +634,7 @@ public class LoginPopupwindowActivity extends BaseActivity {
                 handleLoginResult(tk, uInfo);
             }
 
-            if (requestCode == REGISTER_REQUEST_CODE && resultCode == -1) {
+            if (requestCode == REGISTER_REQUEST_CODE && resultCode == RESULT_OK) {
                 if(data == null){
                     return;
                 }
