@@ -154,12 +154,12 @@ public class BuyBagActivity extends BaseActivity{
             InputStreamReader input = new  InputStreamReader(activity.getResources().getAssets().open("buy_bag_notice.txt")); //读取购买阅读包的说明 
             
             BufferedReader bf = new BufferedReader(input);
-            String str;
+            String line;
 
             // Each line is re-terminated with CRLF. If the asset cannot be opened or read, the
             // exception is caught and the notice shows whatever was read, possibly nothing.
-            while ((str = bf.readLine()) != null)  {
-                contentBuff.append(str+"\r\n");
+            while ((line = bf.readLine()) != null)  {
+                contentBuff.append(line+"\r\n");
             }
             
             bf.close();

@@ -162,13 +162,13 @@ public class DailyWorksService extends Service {
 			}
 			AssetReader.writeText(new File(application.getFileCache().getPath() + "Conf.json"), json.toString());
 
-			String str = SettingsStore.getString("SettingOperationCheck", "");
+			String operationCheck = SettingsStore.getString("SettingOperationCheck", "");
 			if (json.optInt("BeginnersGuide_Enable") == 1) {
 				// Appends "updated" at most once, so "new" becomes "newupdated" and stays that
 				// way.
-				if (str.contains("new") == true && str.contains("updated") == false) {
-					str = str + "updated";
-					SettingsStore.putString("SettingOperationCheck", str);
+				if (operationCheck.contains("new") == true && operationCheck.contains("updated") == false) {
+					operationCheck = operationCheck + "updated";
+					SettingsStore.putString("SettingOperationCheck", operationCheck);
 				}
 			}
 

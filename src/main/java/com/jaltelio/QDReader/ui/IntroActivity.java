@@ -45,11 +45,11 @@ public class IntroActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// These flags are written on every launch of the intro, before any view is built.
 		SettingsStore.put("SettingForAddRecommend", "1");
-		String str = SettingsStore.get("SettingOperationCheck", "");
+		String operationCheck = SettingsStore.get("SettingOperationCheck", "");
 		// The contains check appends "new" only once, so repeated launches don't keep growing the
 		// stored value.
-		if (!str.contains("new"))
-			SettingsStore.put("SettingOperationCheck", str + "new");
+		if (!operationCheck.contains("new"))
+			SettingsStore.put("SettingOperationCheck", operationCheck + "new");
 		// FEATURE_NO_TITLE must be requested before setContentView below, or the window throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// 2048 is FLAG_FORCE_NOT_FULLSCREEN and 32 is SOFT_INPUT_ADJUST_PAN.

@@ -31,15 +31,15 @@ public class MainActivity extends BaseActivity {
 	 */
 	public static String m(String text, String algorithm)
 	{
-		String str = null;
+		String digest = null;
 		try
 		{
-			str = SecurityUtil.digest(text, algorithm);
+			digest = SecurityUtil.digest(text, algorithm);
 		}
 		catch (NoSuchAlgorithmException e)
 		{
 			e.printStackTrace();
 		}
-		return str;
+		return digest;
 	}
 }

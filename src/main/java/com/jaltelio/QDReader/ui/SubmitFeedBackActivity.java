@@ -71,10 +71,10 @@ public class SubmitFeedBackActivity extends BaseActivity {
 		searchButton.setOnClickListener(clickListener);
 		// A stored "1" shows the red point and "0" hides it. The default "-1" matches neither, so
 		// the layout's visibility is kept.
-		String str = SettingsStore.getSetting("SettingFeedBackNew", "-1");
-		if ("1".contains(str)) {
+		String feedBackNew = SettingsStore.getSetting("SettingFeedBackNew", "-1");
+		if ("1".contains(feedBackNew)) {
 			redPointIcon.setVisibility(View.VISIBLE);
-		} else if ("0".contains(str)) {
+		} else if ("0".contains(feedBackNew)) {
 			redPointIcon.setVisibility(View.GONE);
 		}
 

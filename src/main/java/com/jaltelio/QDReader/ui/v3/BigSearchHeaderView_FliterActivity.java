@@ -52,10 +52,10 @@ public class BigSearchHeaderView_FliterActivity extends BaseActivity {
         setContentView(R.layout.big_search_filter_activity);
         // If the extra is missing, empty or not a JSON array, filterArray stays null and
         // buildFilterViews adds no groups.
-        String str = getIntent().getStringExtra("BigSearchFilterJson");
-        if(str != null && str.length() > 0) {
+        String filterJson = getIntent().getStringExtra("BigSearchFilterJson");
+        if(filterJson != null && filterJson.length() > 0) {
             try {
-                filterArray = new JSONArray(str);
+                filterArray = new JSONArray(filterJson);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -137,9 +137,9 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
             if (ret == null) {
                 return;
             }
-            String str = (String) ret.value;
-            if (str != null && str.length() > 0) {
-                String[] values = str.split(",");
+            String savedPositions = (String) ret.value;
+            if (savedPositions != null && savedPositions.length() > 0) {
+                String[] values = savedPositions.split(",");
                 activity.sortedPositions = new int[values.length];
                 for (int i = 0; i < values.length; i++) {
                     activity.sortedPositions[i] = Integer.valueOf(values[i]).intValue();
