@@ -143,12 +143,10 @@ public class GameGiftBagViewManage extends LinearLayout {
 	}
 	
 	static String buildGiftBagUrl(GameGiftBagViewManage giftView, String batchId) {
-		String url = String.format(UrlConstants.giftBagUrlFormat, giftView.gameId, batchId);
-		return url;
+		return String.format(UrlConstants.giftBagUrlFormat, giftView.gameId, batchId);
 	}
 	static String buildGameUrl(String url) {
-		String result = String.format(UrlConstants.gameUrlFormat, url);
-		return result;
+		return String.format(UrlConstants.gameUrlFormat, url);
 	}
 	
 	/**

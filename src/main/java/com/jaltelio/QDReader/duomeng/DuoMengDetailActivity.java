@@ -126,8 +126,7 @@ public class DuoMengDetailActivity extends BaseActivity {
 					sb.append("\n");
 			}
 		}
-		String taskString = sb.toString();
-		return taskString;
+		return sb.toString();
 	}
 
 	private void showScreenshots(String[] screenshotUrls) {

@@ -411,7 +411,6 @@ public class FileBrowserActivity extends BaseActivity
 
 	private String loadString(int id)
 	{
-		String value = getResources().getString(id);
-		return value;
+		return getResources().getString(id);
 	}
 }

@@ -75,8 +75,7 @@ public class DragableTabCenter extends LinearLayout {
 		Bitmap bmp = BitmapDecoder.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas cvs = new Canvas(bmp);
 		cvs.drawColor(Color.argb(255, 203, 11, 62));
-		Drawable dr = new BitmapDrawable(this.getResources(), bmp);
-		return dr;
+		return new BitmapDrawable(this.getResources(), bmp);
 	}
 
 	ViewPager.OnPageChangeListener pageChangeListener=new TabPageChangeListener(this);
