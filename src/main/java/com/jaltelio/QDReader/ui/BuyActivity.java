@@ -282,11 +282,11 @@ public class BuyActivity extends BaseActivity
 			BookStore.setAutoBuy(bookId, autoBuy);
 		}
 
-		JSONObject jSONObject1 = jSONObject.optJSONObject("UserUnitBag");
+		JSONObject unitBag = jSONObject.optJSONObject("UserUnitBag");
 
-		if (jSONObject1 != null)
+		if (unitBag != null)
 		{
-			availableBag = jSONObject1.optInt("AvailableBag", 0);
+			availableBag = unitBag.optInt("AvailableBag", 0);
 		}
 
 		viewPager.setVisibility(View.VISIBLE);

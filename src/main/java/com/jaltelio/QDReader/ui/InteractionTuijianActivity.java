@@ -167,8 +167,8 @@ public class InteractionTuijianActivity extends BaseActivity {
                 ticketInfo.ticketAvailableWX = ob.optInt("ticketAvallableWX");
                 ticketInfo.ticketAvailableMM = ob.optInt("ticketAvallableMM");
 
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
         } catch (Exception e) {

@@ -361,8 +361,8 @@ public class QuickLunch extends BaseActivity {
 				String message = object.optString("Message");
 				recommendArray = object.getJSONArray("GroupRecommend_Cover");
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 	

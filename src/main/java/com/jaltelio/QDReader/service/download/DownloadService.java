@@ -125,13 +125,13 @@ public class DownloadService extends Service {
                     ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                     // Chapters already marked downloaded (isDownloaded == 1) are skipped.
                     if (item.isDownloaded != 1) {
-                        BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
-                        if (item2 != null) {
+                        BookItem2 record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
+                        if (record != null) {
                             // When the current user owns a record for the book, that record's
                             // userId overrides the QDUserId extra.
-                            item.userId = item2.userId;
+                            item.userId = record.userId;
                         } else {
-                            item2 = BookStore.getRecordByBookId(bookId);
+                            record = BookStore.getRecordByBookId(bookId);
                         }
                         item.bookId = bookId;
                         // The chapter is registered with the manager under its lock before the
@@ -141,15 +141,15 @@ public class DownloadService extends Service {
                             manager.chapterItems.add(item);
                             manager.chapterIds.put(item.chapterId, item.chapterId);
                         }
-                        ChapterDownloadTask chapterDownloadTask = new ChapterDownloadTask(item2.bookId, item, manager, 0);
+                        ChapterDownloadTask chapterDownloadTask = new ChapterDownloadTask(record.bookId, item, manager, 0);
                         TaskExecutor.getInstance().execute(chapterDownloadTask);
                     }
                 } else {
                     ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                     if (item.isDownloaded != 1) {
-                        BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
-                        if (item2 != null) {
-                            item.userId = item2.userId;
+                        BookItem2 record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
+                        if (record != null) {
+                            item.userId = record.userId;
                         }
                         item.bookId = bookId;
                         synchronized (manager.lock) {
@@ -177,9 +177,9 @@ public class DownloadService extends Service {
                 boolean isTemp = intent.getBooleanExtra("IsTemp", true);
                 ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                 if (item.downloaded != 1) {
-                    BookItem2 item2 = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
-                    if (item2 != null) {
-                        item.userId = item2.userId;
+                    BookItem2 record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
+                    if (record != null) {
+                        item.userId = record.userId;
                     }
                     item.bookId = bookId;
                     synchronized (manager.lock) {

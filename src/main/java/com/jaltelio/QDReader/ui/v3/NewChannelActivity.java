@@ -70,13 +70,13 @@ public class NewChannelActivity extends BaseActivity {
 		channelId = this.getIntent().getIntExtra("channelId", 0);
 		channelName = this.getIntent().getStringExtra("channelName");
 
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		rootLayout = new LinearLayout(this);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setBackgroundColor(this.getResources().getColor(R.color.white));
-		setContentView(rootLayout, params1);
+		setContentView(rootLayout, params);
 
 		// 顶部标题
 		LinearLayout.LayoutParams lpt = new LinearLayout.LayoutParams(

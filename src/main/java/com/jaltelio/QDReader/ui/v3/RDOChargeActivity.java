@@ -305,8 +305,8 @@ public class RDOChargeActivity extends BaseActivity {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -125,24 +125,24 @@ public class MoveRegisterActivity extends BaseActivity{
 				Log.i("获得网络返回的数据===:", WelcomeString);
                 result = new HashMap();
                 Pattern registerSuccess = Pattern.compile("恭喜您(.+?)您的用户名为");
-                Matcher r1 = registerSuccess.matcher(WelcomeString);
-                if(r1.find()){
-                    Log.i("====正则表达式《注册成功》返回数据数据:", r1.group(1));
-                    result.put("result",r1.group(1));
+                Matcher matcher = registerSuccess.matcher(WelcomeString);
+                if(matcher.find()){
+                    Log.i("====正则表达式《注册成功》返回数据数据:", matcher.group(1));
+                    result.put("result",matcher.group(1));
                 }
 
                 Pattern registerFail = Pattern.compile("请(.+?)验证码");
-                r1 = registerFail.matcher(WelcomeString);
-                if(r1.find()){
-                    Log.i("====正则表达式《验证码错误》返回数据数据:", r1.group(1));
-                     result.put("result",r1.group(1));
+                matcher = registerFail.matcher(WelcomeString);
+                if(matcher.find()){
+                    Log.i("====正则表达式《验证码错误》返回数据数据:", matcher.group(1));
+                     result.put("result",matcher.group(1));
                 }
 
                 Pattern userExist = Pattern.compile("此用户名(.+?)，请重新输入");
-                r1 = userExist.matcher(WelcomeString);
-                if(r1.find()){
-                    Log.i("====正则表达式《用户名存在》返回数据数据:", r1.group(1));
-                     result.put("result",r1.group(1));
+                matcher = userExist.matcher(WelcomeString);
+                if(matcher.find()){
+                    Log.i("====正则表达式《用户名存在》返回数据数据:", matcher.group(1));
+                     result.put("result",matcher.group(1));
                 }
 			}
 		} catch (Exception e) {

@@ -57,17 +57,17 @@ public class DownLoadAppView extends RelativeLayout {
 	{
 		adUrl = url;
 		
-		CpaConfig config2 = new CpaConfig(activity);
+		CpaConfig cpaConfig = new CpaConfig(activity);
 		
 		// -1 means not loaded yet; the balance is read once and reused on later calls.
 		if (activity.config.cpaBalance == -1) {
-			activity.config.cpaBalance = config2.getBalance();
+			activity.config.cpaBalance = cpaConfig.getBalance();
 		}
 		
 		// A missing or empty EnableCPABalanceValue leaves the threshold at 0.
 		int balance = 0;
 		
-		String balanceValue = config2.getValue("EnableCPABalanceValue");
+		String balanceValue = cpaConfig.getValue("EnableCPABalanceValue");
 		
 		if (balanceValue != null) {
 			if (balanceValue.length() > 0) {
@@ -76,7 +76,7 @@ public class DownLoadAppView extends RelativeLayout {
 			}
 		}
 		
-		String enableCpa = config2.getValue("EnableCPA2");
+		String enableCpa = cpaConfig.getValue("EnableCPA2");
 		
 		if (enableCpa != null) {
 			if ("1".equals(enableCpa)) {
@@ -108,7 +108,7 @@ public class DownLoadAppView extends RelativeLayout {
 			// Default launch count if EnableCPAStartTimes is missing, empty or not a number.
 			int times = 3;
 			
-			String startTimes = config2.getValue("EnableCPAStartTimes");
+			String startTimes = cpaConfig.getValue("EnableCPAStartTimes");
 			
 			if (startTimes != null) {
 				if (startTimes.length() > 0) {
