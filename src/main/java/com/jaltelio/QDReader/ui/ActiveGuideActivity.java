@@ -309,35 +309,35 @@ public class ActiveGuideActivity extends BaseActivity {
 	static int[] computeGridSpacing(ActiveGuideActivity activeGuideActivity) {
 		// contentWidth and gridHeight must already be set through setContentWidth and
 		// setGridHeight. Column width is a third of the content width after a length_30 margin.
-		int i = (int) activeGuideActivity.getResources().getDimension(
+		int margin = (int) activeGuideActivity.getResources().getDimension(
 				R.dimen.length_30);
-		int j = (activeGuideActivity.contentWidth - i) / 3;
+		int columnWidth = (activeGuideActivity.contentWidth - margin) / 3;
 
-		int n;
-		// n is the row count, the tag count divided by 3 and rounded up: 7 tags give (3 - 1 + 7) /
+		int rowCount;
+		// rowCount is the tag count divided by 3 and rounded up: 7 tags give (3 - 1 + 7) /
 		// 3 = 3 rows. An empty tagList gives 0 rows, and the division below then throws
 		// ArithmeticException.
 		if (activeGuideActivity.tagList.size() % 3 == 0) {
-			n = activeGuideActivity.tagList.size() / 3;
+			rowCount = activeGuideActivity.tagList.size() / 3;
 		} else {
-			n = (3 - activeGuideActivity.tagList.size() % 3 + activeGuideActivity.tagList
+			rowCount = (3 - activeGuideActivity.tagList.size() % 3 + activeGuideActivity.tagList
 					.size()) / 3;
 		}
 
-		int z = (int) activeGuideActivity.getResources().getDimension(
+		int spacing = (int) activeGuideActivity.getResources().getDimension(
 				R.dimen.length_36);
 		// This must match the short-screen check in onCreate, so the spacing used here is the
 		// spacing the grid draws with.
 		if (activeGuideActivity.screenHeight < 500) {
-			z = (int) activeGuideActivity.getResources().getDimension(
+			spacing = (int) activeGuideActivity.getResources().getDimension(
 					R.dimen.length_10);
-			activeGuideActivity.gridView.setVerticalSpacing(z);
+			activeGuideActivity.gridView.setVerticalSpacing(spacing);
 		}
 
 		// Row height splits gridHeight evenly after the gaps: 600 px, 36 px spacing and 3 rows
 		// give (600 - 108) / 3 = 164.
-		int m = (activeGuideActivity.gridHeight - z * n) / n;
-		return new int[] { j, m };
+		int rowHeight = (activeGuideActivity.gridHeight - spacing * rowCount) / rowCount;
+		return new int[] { columnWidth, rowHeight };
 	}
 
 	static int incrementPendingCount(ActiveGuideActivity activeGuideActivity) {

@@ -189,10 +189,10 @@ public class SendWeiboActivity extends BaseActivity implements android.widget.Ad
 		// Adapter positions start at 0 and emoji numbers start at 1.
 		final int p = position+1;
 		Bitmap bitmap = EmojiAdapter.getEmojiBitmap(SendWeiboActivity.this, p);
-		final int s = (int)contentEdit.getPaint().getTextSize();
+		final int size = (int)contentEdit.getPaint().getTextSize();
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
 		// The emoji is sized to the text, e.g. a text size of 40 gives bounds 0,3,40,45.
-		bd.setBounds(0, 3, s, s+5);
+		bd.setBounds(0, 3, size, size+5);
 		EmojiSpan span = new EmojiSpan(bd);
 		String text = "[fn="+p+"]";
 		SpannableString ss = new SpannableString(text);
