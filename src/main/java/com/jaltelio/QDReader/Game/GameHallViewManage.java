@@ -116,10 +116,10 @@ public class GameHallViewManage extends LinearLayout {
       this.expandableListView.setGroupIndicator(null);
       this.expandableListView.setDividerHeight(0);
       // With every group collapsed, the count is the number of groups plus the one header view, so
-      // i - 1 groups are expanded. The count is taken once because each expansion adds child rows
+      // count - 1 groups are expanded. The count is taken once because each expansion adds child rows
       // to it.
-      int i = this.expandableListView.getCount();
-      for (int j = 0; j < i - 1; ++j)
+      int count = this.expandableListView.getCount();
+      for (int j = 0; j < count - 1; ++j)
         this.expandableListView.expandGroup(j);
     }
     /**

@@ -537,9 +537,9 @@ public class BaseApplication extends Application {
 
 	public final void loadUser() {
 		try {
-			String u = SettingsStore.getString("SettingUserToken", "");
-			if (u != null && u.length() > 0) {
-				user = UserInfo.parse(u);
+			String userToken = SettingsStore.getString("SettingUserToken", "");
+			if (userToken != null && userToken.length() > 0) {
+				user = UserInfo.parse(userToken);
 				SdkSession.setUser(this, "" + user.userId, "" + user.userName);
 				DefaultSortProvider.getInstance().userName = user.userName;
 				SettingsStore.putString("SettingLoginCount",

@@ -21,10 +21,10 @@ public class HtmlNavActivity extends Activity {
         	
         }
         
-        int i = LinkDispatcher.dispatch((Context) this, intent.getData());
+        int code = LinkDispatcher.dispatch((Context) this, intent.getData());
         // Code 21 opens the charge screen, 15 forwards this intent with its data to
         // MainGroupActivity, and any other code does nothing.
-        switch (i) {
+        switch (code) {
 			case 21:
 	    		Intent chargeIntent = new Intent(this,ChargeMainActivity.class); 
 	    		chargeIntent.putExtra("Source", "HtmlNavActivity");

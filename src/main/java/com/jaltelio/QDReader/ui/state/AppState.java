@@ -29,9 +29,9 @@ public class AppState {
 
 	/** The amount of the last PayPal top-up; 0 when none was made. */
 	public Double getChargeAmount() {
-		String v = SettingsStore.getString("SettingPayPalAmount", "");
+		String amount = SettingsStore.getString("SettingPayPalAmount", "");
 		try {
-			return v.length() == 0 ? Double.valueOf(0) : Double.valueOf(v);
+			return amount.length() == 0 ? Double.valueOf(0) : Double.valueOf(amount);
 		} catch (NumberFormatException e) {
 			return Double.valueOf(0);
 		}

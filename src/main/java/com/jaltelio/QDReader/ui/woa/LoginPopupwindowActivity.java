@@ -687,13 +687,13 @@ public class LoginPopupwindowActivity extends BaseActivity {
          */
         @Override
         public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-            boolean b = false;
+            boolean handled = false;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     finish();
-                    b = true;
+                    handled = true;
             }
-            return b;
+            return handled;
         }
 
     /* 供登录页面各监听器调用的辅助方法 */
