@@ -1412,10 +1412,9 @@ public final class EpubBookReaderManager {
 		// The base path is set once, from chapterUrl, for all three states on the first finished
 		// page.
 		if (webPageStates[0].bookPath == null) {
-			String localObject = chapterUrl;
-			webPageStates[0].bookPath = ((String) localObject);
-			webPageStates[1].bookPath = ((String) localObject);
-			webPageStates[2].bookPath = ((String) localObject);
+			webPageStates[0].bookPath = chapterUrl;
+			webPageStates[1].bookPath = chapterUrl;
+			webPageStates[2].bookPath = chapterUrl;
 		}
 		if (webPageStates[EpubBookReaderActivity.MODE_SECOND].html != null) {
 			activity.getBookView().pageViews[EpubBookReaderActivity.MODE_SECOND].loadChapterHtml(

@@ -30,7 +30,7 @@ final class CategoryListTask extends android.os.AsyncTask {
 						final unnamed.PageResult hotCollection = (unnamed.PageResult) cates
 								.get(2);
 						final com.quararex.cloudary.fragment.CategoryListLoader loader = fragment.dataSource;
-						final java.util.ArrayList imgCates = (java.util.ArrayList) hotCollection
+						final java.util.ArrayList imgCates = hotCollection
 								.getItems();
 						java.util.ArrayList bookCate1 = new java.util.ArrayList();
 						if (imgCates != null && imgCates.size() > 0) {

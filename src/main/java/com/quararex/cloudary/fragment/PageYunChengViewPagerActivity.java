@@ -181,7 +181,7 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
         indicatorView = findViewById(R.id.pager_indicator);
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
-        int width = (int) (outMetrics.widthPixels);
+        int width = outMetrics.widthPixels;
         pagerIndicator = new TabPagerIndicator(indicatorView, width, getResources());
         pagerIndicator.setViewPager(viewPager);
         pagerIndicator.setPageChangeListener(new PageChangeListener(this));
@@ -244,7 +244,7 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
                     coupon = null;
                     break;
                 }
-                coupon = (AdEntry)adconfig.items.get(i);
+                coupon = adconfig.items.get(i);
                 if(3 == coupon.type)
                     break;
                 i++;

@@ -55,7 +55,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 					fragment.adapter.setHasMore(true);
 					fragment.adapter
 							.showTailText(com.quararex.cloudary.R.string.common_retry);
-					((RecommendListFragment) fragment).page--;
+					fragment.page--;
 				} else {
 					fragment.adapter.setHasMore(false);
 				}
@@ -91,10 +91,10 @@ final class RecommendListTask extends android.os.AsyncTask {
 				"GetRecommendListTask doInBackground");
 		unnamed.PageResult noResult = null;
 		try {
-			((RecommendListFragment) fragment).page++;
+			fragment.page++;
 			request = unnamed.RequestFactory
 					.getBookList(16202215,
-							((RecommendListFragment) fragment).page,
+							fragment.page,
 							20);
 			unnamed.PageResult recommendsResult = unnamed.ApiClient
 					.getInstance().requestBookResult(request);
@@ -103,7 +103,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 			// A failure returns null, so the list is left as it is, but the error still reaches
 			// handleLoadResult.
 			error = localException;
-			((RecommendListFragment) fragment).page--;
+			fragment.page--;
 			return noResult;
 		}
 	}

@@ -83,7 +83,7 @@ public class AppSDK {
     }
 
     private ResultCallback getCallBack() {
-        return (this.callback == null || this.callback.get() == null) ? null : (ResultCallback) this.callback.get();
+        return (this.callback == null || this.callback.get() == null) ? null : this.callback.get();
     }
 
     public void setJsVersion(String version) {

@@ -1,7 +1,5 @@
 package com.quararex.cloudary.tingshu.player;
 
-import android.content.Context;
-
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.tingshu.fragment.ChapterActionListener;
 import com.quararex.cloudary.tingshu.fragment.TingshuSettingsFragment;
@@ -22,7 +20,7 @@ final class PlayerFragmentCallback implements PlayerConfigProvider {
     @Override
     public final PlayerConfig getConfig() {
         // The config is read from settings again on every call.
-        return TingshuSettingsFragment.getPlayerConfig((Context) fragment.appContext);
+        return TingshuSettingsFragment.getPlayerConfig(fragment.appContext);
     }
 
     @Override
