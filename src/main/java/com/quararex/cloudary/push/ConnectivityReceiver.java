@@ -22,12 +22,10 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 			NetworkInfo networkinfo = service.connectivityManager.getActiveNetworkInfo();
 			if (networkinfo != null) {
 				NetworkState state = new NetworkState(networkinfo);
-				PushService pushservice = service;
 
 				PushService.debugLog(state.toString());
 				if (!service.networkState.isSameAs(state)) {
 					
-					PushService pushservice1 = service;
 					PushService.debugLog("network changed, isAvailable:" + state.isAvailable());
 					service.networkState.update(state);
 					// A change to an available network schedules a reopen, and any other change
@@ -39,7 +37,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				PushService pushService = service;
 				PushService.debugLog("network isAvailable:false, info is null");
 
 				service.networkState.update(null);

@@ -27,14 +27,14 @@ public class PushMessage {
 	 * If json is null or empty, the type stays 0, pushType stays NONE and every string stays null.
 	 * Missing keys read as empty strings.
 	 */
-	public PushMessage(String json2) {
+	public PushMessage(String text) {
 		type = 0;
 		pushType = PushType.NONE;
-		json = json2;
-		JSONArray jsonarray;
-		if(!TextUtils.isEmpty(json2)) {
+		json = text;
+		JSONArray entries;
+		if(!TextUtils.isEmpty(text)) {
 			try {
-				JSONObject msgObject = new JSONObject(json2);
+				JSONObject msgObject = new JSONObject(text);
 				type = msgObject.optInt("type");
 				title = msgObject.optString("title");
 				content = msgObject.optString("content");
@@ -52,20 +52,20 @@ public class PushMessage {
 					// For CONFIG, extend must be a JSON array of {key, value} objects, and extend
 					// itself stays null. If the array fails to parse, pushType stays CONFIG with
 					// enabled false.
-					jsonarray = new JSONArray(msgObject.optString("extend"));
+					entries = new JSONArray(msgObject.optString("extend"));
 					
 					Logger.getInstance();
-					Logger.error(TAG, "Config:" + jsonarray.toString());
-					for(int i = 0; i< jsonarray.length();i++) {
+					Logger.error(TAG, "Config:" + entries.toString());
+					for(int i = 0; i< entries.length();i++) {
 						// A non-object entry gives null and throws, so the message falls back to
 						// NONE.
-						JSONObject jsonobject1 = jsonarray.optJSONObject(i);
-						String s1 = jsonobject1.optString("key");
-						String s2 = jsonobject1.optString("value");
+						JSONObject entry = entries.optJSONObject(i);
+						String key = entry.optString("key");
+						String value = entry.optString("value");
 						// Only this key is used. If it appears more than once, the last entry
 						// wins, and any value other than exactly "on" disables collection.
-						if(s1.equals(ENABLE_DATA_COLLECTION_KEY)) {
-							if(s2.equals("on")) {
+						if(key.equals(ENABLE_DATA_COLLECTION_KEY)) {
+							if(value.equals("on")) {
 								config.enabled = true;
 								
 								Logger.getInstance();

@@ -51,14 +51,14 @@ public final class PushWebSocketClient extends WebSocketClient {
 	
 	@Override
 	public final void onClose(int code, String reason, boolean remote) {
-		String s1 = "ws onClose";
-		String s2 = new StringBuilder("ui:").append(s1).toString();
-		if(!TextUtils.isEmpty(s1)) {
+		String event = "ws onClose";
+		String line = new StringBuilder("ui:").append(event).toString();
+		if(!TextUtils.isEmpty(event)) {
 			if(debugEnabled) {
 				Logger.getInstance();
-				Logger.debug("WebSocket", s2);
+				Logger.debug("WebSocket", line);
 				
-				PushLog.writeLog(s2);
+				PushLog.writeLog(line);
 			}
 		}
 		// Only an unrequested close with a service attached triggers a reopen, and lastActiveTime
@@ -71,13 +71,13 @@ public final class PushWebSocketClient extends WebSocketClient {
 	
 	@Override
 	public final void onError(Exception exception) {
-		String s1 = "onError:" + exception.getMessage();
-		if(!TextUtils.isEmpty(s1)) {
-			String s2 = (new StringBuilder()).append("ui:").append(s1).toString();
+		String error = "onError:" + exception.getMessage();
+		if(!TextUtils.isEmpty(error)) {
+			String line = (new StringBuilder()).append("ui:").append(error).toString();
 			if (debugEnabled) {
 				Logger.getInstance();
-				Logger.debug("WebSocket", s2);
-				PushLog.writeLog(s2);
+				Logger.debug("WebSocket", line);
+				PushLog.writeLog(line);
 			}
 		}
 	}
@@ -88,38 +88,38 @@ public final class PushWebSocketClient extends WebSocketClient {
 	}
 	
 	@Override
-	public final void onMessage(ByteBuffer bytebuffer) {
-		boolean flag = false;
+	public final void onMessage(ByteBuffer buffer) {
+		boolean tagged = false;
 		// Any frame counts as activity, even one too short to parse.
 		lastActiveTime = System.currentTimeMillis();
-		String s1 = (new StringBuilder()).append("receive length: ").append(bytebuffer.limit()).toString();
+		String line = (new StringBuilder()).append("receive length: ").append(buffer.limit()).toString();
 		if(debugEnabled) {
 			Logger.getInstance();
-			Logger.debug("WebSocket", s1);
-			PushLog.writeLog(s1);
+			Logger.debug("WebSocket", line);
+			PushLog.writeLog(line);
 		}
 		// Frames under 4 bytes get no reply.
-		if(bytebuffer.remaining() < 4) {
+		if(buffer.remaining() < 4) {
 			return;
 		}
 		try {
-			byte abyte0[] = new byte[4];
-			bytebuffer.get(abyte0);
-			if(abyte0[0] == 98) {
-				flag = true;
+			byte marker[] = new byte[4];
+			buffer.get(marker);
+			if(marker[0] == 98) {
+				tagged = true;
 			} else {
-				flag = false;
+				tagged = false;
 			}
-			String s2 = (new StringBuilder()).append("msg0-3 is ").append(new String(abyte0, "UTF-8")).toString();
+			String markerLine = (new StringBuilder()).append("msg0-3 is ").append(new String(marker, "UTF-8")).toString();
 			if(debugEnabled) {
 				Logger.getInstance();
-				Logger.debug("WebSocket", s2);
-				PushLog.writeLog(s2);
+				Logger.debug("WebSocket", markerLine);
+				PushLog.writeLog(markerLine);
 			}
-			if(flag) {
-				handleTaggedMessages(bytebuffer);
+			if(tagged) {
+				handleTaggedMessages(buffer);
 			} else {
-				handleFeedMessages(bytebuffer);
+				handleFeedMessages(buffer);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -128,213 +128,213 @@ public final class PushWebSocketClient extends WebSocketClient {
 	
 	@Override
 	public final void onOpen(ServerHandshake handshake) {
-		String s1 = "ws onOpen";
-		String s2 = (new StringBuilder("ui:")).append(s1).toString();
-		if(!TextUtils.isEmpty(s1)) {
+		String event = "ws onOpen";
+		String line = (new StringBuilder("ui:")).append(event).toString();
+		if(!TextUtils.isEmpty(event)) {
 			if (debugEnabled) {
 				Logger.getInstance();
-				Logger.debug("WebSocket", s2);
+				Logger.debug("WebSocket", line);
 				
-				PushLog.writeLog(s2);
+				PushLog.writeLog(line);
 			}
 		}
 		lastActiveTime = System.currentTimeMillis();
 	}
 	
 	private ArrayList handleFeedMessages(ByteBuffer bytebuffer) {
-		ArrayList arraylist = new ArrayList();
+		ArrayList messages = new ArrayList();
 		
 		// The reply is the 4-byte marker plus each message's 16-byte id. Every message takes at
 		// least 20 bytes of the frame, so 4 plus the remaining bytes hold every id.
-		ByteBuffer bytebuffer1 = ByteBuffer.allocate(4 + bytebuffer.remaining());
-		byte abyte0[] = new byte[0];
-		int i = 0;
+		ByteBuffer reply = ByteBuffer.allocate(4 + bytebuffer.remaining());
+		byte body[] = new byte[0];
+		int updateShelfCount = 0;
 		
-		bytebuffer1.put((byte)114);
-		bytebuffer1.put((byte)99);
-		bytebuffer1.put((byte)118);
-		bytebuffer1.put((byte)100);
+		reply.put((byte)114);
+		reply.put((byte)99);
+		reply.put((byte)118);
+		reply.put((byte)100);
 		while(bytebuffer.hasRemaining()) {
 			// Each message is a 4-byte big-endian length, a 16-byte id, then length − 16 bytes of
 			// UTF-8 JSON. For example, length 116 means a 100-byte body.
 			if(bytebuffer.remaining() < 20) {
 				break;
 			}
-			byte abyte1[] = new byte[4];
-			byte abyte2[] = new byte[16];
-			bytebuffer.get(abyte1);
-			bytebuffer.get(abyte2);
-			int j = bytesToInt(abyte1);
+			byte lengthBytes[] = new byte[4];
+			byte id[] = new byte[16];
+			bytebuffer.get(lengthBytes);
+			bytebuffer.get(id);
+			int length = bytesToInt(lengthBytes);
 			// A length below 16 or past the end of the frame stops parsing. Ids already read are
 			// still acknowledged.
-			if(j < 16 || j - 16 > bytebuffer.remaining()) {
+			if(length < 16 || length - 16 > bytebuffer.remaining()) {
 				break;
 			}
-			String s1 = (new StringBuilder()).append("msg length: ").append(j).toString();
+			String lengthLine = (new StringBuilder()).append("msg length: ").append(length).toString();
 			if(debugEnabled) {
 				Logger.getInstance();
-				Logger.debug("WebSocket", s1);
+				Logger.debug("WebSocket", lengthLine);
 				
-				PushLog.writeLog(s1);
+				PushLog.writeLog(lengthLine);
 			}
-			abyte0 = new byte[j - 16];
-			bytebuffer.get(abyte0);
+			body = new byte[length - 16];
+			bytebuffer.get(body);
 			
 			// The id is queued before parsing, so a message that fails to parse is still
 			// acknowledged.
-			bytebuffer1.put(abyte2);
+			reply.put(id);
 			try {
-				String s2 = new String(abyte0, "UTF-8");
-				String s3 = (new StringBuilder()).append("msg---").append(s2).toString();
+				String json = new String(body, "UTF-8");
+				String jsonLine = (new StringBuilder()).append("msg---").append(json).toString();
 				if(debugEnabled) {
 					Logger.getInstance();
-					Logger.debug("WebSocket", s3);
+					Logger.debug("WebSocket", jsonLine);
 					
-					PushLog.writeLog(s3);
+					PushLog.writeLog(jsonLine);
 				}
-				PushMessage pushmessage = new PushMessage(s2);
+				PushMessage pushmessage = new PushMessage(json);
 				
 				// Only the first UPDATE_SHELF message in a frame reaches the service. Later ones
 				// are still listed and acknowledged.
 				if(pushmessage.isUpdateShelf()) {
-					i++;
-					if(i == 1) {
+					updateShelfCount++;
+					if(updateShelfCount == 1) {
 						if(service != null) {
 							service.notifyMessage(pushmessage);
 						}
-						String s5 = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
+						String titleLine = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
 						if(debugEnabled) {
 							Logger.getInstance();
-							Logger.debug("WebSocket", s5);
-							PushLog.writeLog(s5);
+							Logger.debug("WebSocket", titleLine);
+							PushLog.writeLog(titleLine);
 						}
 					}
 				} else {
 					if(service != null) {
 						service.notifyMessage(pushmessage);
 					}
-					String s7 = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
+					String titleLine = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
 					if(debugEnabled) {
 						Logger.getInstance();
-						Logger.debug("WebSocket", s7);
-						PushLog.writeLog(s7);
+						Logger.debug("WebSocket", titleLine);
+						PushLog.writeLog(titleLine);
 					}
 				}
-				arraylist.add(pushmessage);
-			} catch (Exception exception1) {
-				String s4 = (new StringBuilder()).append("string format exception").append(exception1.getMessage()).toString();
+				messages.add(pushmessage);
+			} catch (Exception exception) {
+				String errorLine = (new StringBuilder()).append("string format exception").append(exception.getMessage()).toString();
 				if (debugEnabled) {
 					Logger.getInstance();
-					Logger.debug("WebSocket", s4);
+					Logger.debug("WebSocket", errorLine);
 					
-					PushLog.writeLog(s4);
+					PushLog.writeLog(errorLine);
 				}
 			}
 		}
-		sendReply(bytebuffer1);
-		return arraylist;
+		sendReply(reply);
+		return messages;
 	}
 	
 	private ArrayList handleTaggedMessages(ByteBuffer bytebuffer) {
-		ArrayList arraylist = new ArrayList();
+		ArrayList messages = new ArrayList();
 		
-		ByteBuffer bytebuffer1 = ByteBuffer.allocate(1024);
-		byte abyte0[] = new byte[0];
-		byte abyte1[] = new byte[4];
-		int i = 0;
+		ByteBuffer reply = ByteBuffer.allocate(1024);
+		byte bytes[] = new byte[0];
+		byte maxTagBytes[] = new byte[4];
+		int maxTag = 0;
 		
 		// Each message is a 4-byte length, 12 bytes, a 4-byte tag, then length − 16 bytes of body.
 		// The reply carries only the highest tag seen.
-		bytebuffer1.put((byte)98);
-		bytebuffer1.put((byte)116);
-		bytebuffer1.put((byte)97);
-		bytebuffer1.put((byte)103);
+		reply.put((byte)98);
+		reply.put((byte)116);
+		reply.put((byte)97);
+		reply.put((byte)103);
 		while(bytebuffer.hasRemaining()) {
 			if(bytebuffer.remaining() < 20) {
 				break;
 			}
-			byte abyte3[] = new byte[4];
-			byte abyte4[] = new byte[12];
-			bytebuffer.get(abyte3);
-			int k = bytesToInt(abyte3);
-			// Equivalent to k > remaining, because the 16 header bytes after the length count
-			// toward k.
-			if(k < 16 || k - 16 > bytebuffer.remaining() - 16) {
+			byte lengthBytes[] = new byte[4];
+			byte skipped[] = new byte[12];
+			bytebuffer.get(lengthBytes);
+			int length = bytesToInt(lengthBytes);
+			// Equivalent to length > remaining, because the 16 header bytes after the length count
+			// toward length.
+			if(length < 16 || length - 16 > bytebuffer.remaining() - 16) {
 				break;
 			}
-			abyte0 = new byte[4];
-			bytebuffer.get(abyte4);
-			bytebuffer.get(abyte0);
-			int j = bytesToInt(abyte0);
+			bytes = new byte[4];
+			bytebuffer.get(skipped);
+			bytebuffer.get(bytes);
+			int tag = bytesToInt(bytes);
 			// Keeps the largest tag and its raw bytes, and a tie takes the later message. A tag
 			// with the high bit set reads as negative and is never chosen.
-			if(j >= i) {
-				String s1 = (new StringBuilder()).append("currentTag:").append(j).toString();
+			if(tag >= maxTag) {
+				String tagLine = (new StringBuilder()).append("currentTag:").append(tag).toString();
 				if(debugEnabled) {
 					Logger.getInstance();
-					Logger.debug("WebSocket", s1);
-					PushLog.writeLog(s1);
+					Logger.debug("WebSocket", tagLine);
+					PushLog.writeLog(tagLine);
 				}
-				i = j;
-				abyte1 = abyte0;
+				maxTag = tag;
+				maxTagBytes = bytes;
 			}
-			String s2 = (new StringBuilder()).append("msg length: ").append(k).toString();
+			String lengthLine = (new StringBuilder()).append("msg length: ").append(length).toString();
 			if(debugEnabled) {
 				Logger.getInstance();
-				Logger.debug("WebSocket", s2);
-				PushLog.writeLog(s2);
+				Logger.debug("WebSocket", lengthLine);
+				PushLog.writeLog(lengthLine);
 			}
-			abyte0 = new byte[k - 16];
-			bytebuffer.get(abyte0);
+			bytes = new byte[length - 16];
+			bytebuffer.get(bytes);
 			try {
-				String s3 = new String(abyte0, "UTF-8");
-				String s4 = (new StringBuilder()).append("msg---").append(s3).toString();
+				String json = new String(bytes, "UTF-8");
+				String jsonLine = (new StringBuilder()).append("msg---").append(json).toString();
 				if(debugEnabled) {
 					Logger.getInstance();
-					Logger.debug("WebSocket", s4);
-					PushLog.writeLog(s4);
+					Logger.debug("WebSocket", jsonLine);
+					PushLog.writeLog(jsonLine);
 				}
-				PushMessage pushmessage = new PushMessage(s3);
+				PushMessage pushmessage = new PushMessage(json);
 				if (service != null) {
 					service.notifyMessage(pushmessage);
 				}
-				String s5 = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
+				String titleLine = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
 				if(debugEnabled) {
 					Logger.getInstance();
-					Logger.debug("WebSocket", s5);
-					PushLog.writeLog(s5);
+					Logger.debug("WebSocket", titleLine);
+					PushLog.writeLog(titleLine);
 				}
-				arraylist.add(pushmessage);
-			} catch (Exception exception1) {
-				String s6 = (new StringBuilder()).append("string format exception").append(exception1.getMessage()).toString();
+				messages.add(pushmessage);
+			} catch (Exception exception) {
+				String errorLine = (new StringBuilder()).append("string format exception").append(exception.getMessage()).toString();
 				if(debugEnabled) {
 					Logger.getInstance();
-					Logger.debug("WebSocket", s6);
-					PushLog.writeLog(s6);
+					Logger.debug("WebSocket", errorLine);
+					PushLog.writeLog(errorLine);
 				}
 			}
 		}
-		String s7 = (new StringBuilder()).append("maxTag:").append(i).toString();
+		String maxTagLine = (new StringBuilder()).append("maxTag:").append(maxTag).toString();
 		if(debugEnabled) {
 			Logger.getInstance();
-			Logger.debug("WebSocket", s7);
-			PushLog.writeLog(s7);
+			Logger.debug("WebSocket", maxTagLine);
+			PushLog.writeLog(maxTagLine);
 		}
 		// With no complete message, 0 is saved and the reply ends in four zero bytes.
 		if(service != null) {
-			service.saveBtag(i);
+			service.saveBtag(maxTag);
 		}
-		bytebuffer1.put(abyte1);
-		sendReply(bytebuffer1);
-		return arraylist;
+		reply.put(maxTagBytes);
+		sendReply(reply);
+		return messages;
 	}
 	
 	private void sendReply(ByteBuffer bytebuffer) {
 		try {
 			((Buffer) bytebuffer).flip();
-			byte abyte0[] = new byte[bytebuffer.limit()];
-			bytebuffer.get(abyte0);
-			send(abyte0);
+			byte bytes[] = new byte[bytebuffer.limit()];
+			bytebuffer.get(bytes);
+			send(bytes);
 			if(debugEnabled) {
 				Logger.getInstance();
 				Logger.debug("WebSocket", "reply success");
@@ -348,11 +348,11 @@ public final class PushWebSocketClient extends WebSocketClient {
 	/**
 	 * Big-endian: {0, 0, 1, 4} gives 260, and a first byte of 0x80 or more gives a negative value.
 	 */
-	private static int bytesToInt(byte abyte0[]) {
-		int int1 = 0;
+	private static int bytesToInt(byte bytes[]) {
+		int value = 0;
 		for(int i = 0; i < 4; i++) {
-			int1 = int1 << 8 | abyte0[i] & 0xff;
+			value = value << 8 | bytes[i] & 0xff;
 		}
-		return int1;
+		return value;
 	}
 }
