@@ -22,8 +22,8 @@ final class CommentToggleClickListener implements View.OnClickListener {
                 ((EpubBookReaderActivity)commentView.activity).bookView.snapToScreen(position);
             }
             if (commentView.activity.getClass().getSimpleName().equals("PageReadTailRecommend")) {
-                final int position2 = 0;
-                ((PageReadTailRecommend)commentView.activity).recommendView.snapToScreen(position2);
+                final int position = 0;
+                ((PageReadTailRecommend)commentView.activity).recommendView.snapToScreen(position);
             }
             commentView.commentManager.cancelLoadingComments();
         } else {

@@ -8,10 +8,10 @@ final class EntryIntKeyComparator implements Comparator {
 	/**
 	 * Orders Map.Entry objects by ascending Integer key. A null key or a non-Integer key throws.
 	 */
-	public final int compare(Object obj, Object obj2) {
-		java.util.Map.Entry entry = (java.util.Map.Entry) obj;
-		java.util.Map.Entry entry1 = (java.util.Map.Entry) obj2;
-		return ((Integer) entry.getKey()).compareTo((Integer) entry1.getKey());
+	public final int compare(Object first, Object second) {
+		java.util.Map.Entry firstEntry = (java.util.Map.Entry) first;
+		java.util.Map.Entry secondEntry = (java.util.Map.Entry) second;
+		return ((Integer) firstEntry.getKey()).compareTo((Integer) secondEntry.getKey());
 	}
 
 	EntryIntKeyComparator(EpubBookReaderManager epubbookreadermanager) {

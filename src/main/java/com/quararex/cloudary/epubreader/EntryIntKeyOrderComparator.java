@@ -9,10 +9,10 @@ final class EntryIntKeyOrderComparator implements Comparator {
 	 * Same ordering as EntryIntKeyComparator: ascending Integer key. Keys must be non-null
 	 * Integers.
 	 */
-	public final int compare(Object obj, Object obj2) {
-		java.util.Map.Entry entry = (java.util.Map.Entry) obj;
-		java.util.Map.Entry entry1 = (java.util.Map.Entry) obj2;
-		return ((Integer) entry.getKey()).compareTo((Integer) entry1.getKey());
+	public final int compare(Object first, Object second) {
+		java.util.Map.Entry firstEntry = (java.util.Map.Entry) first;
+		java.util.Map.Entry secondEntry = (java.util.Map.Entry) second;
+		return ((Integer) firstEntry.getKey()).compareTo((Integer) secondEntry.getKey());
 	}
 
 	EntryIntKeyOrderComparator(EpubBookReaderManager epubbookreadermanager) {

@@ -600,8 +600,8 @@ public class EpubBookReaderActivity extends Activity {
 				0).getInt(key, defaultValue);
 	}
 
-	public final void setMenuBrightness(float brightness) {
-		this.menuWindow.setProgressFraction(brightness);
+	public final void setMenuProgress(float percent) {
+		this.menuWindow.setProgressFraction(percent);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -880,8 +880,8 @@ public final class EpubBookReaderManager {
 		while (getCurrentPageState().bookId == null) {
 			try {
 				Thread.sleep(10L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -1239,17 +1239,17 @@ public final class EpubBookReaderManager {
 		}
 
 		ReaderSettings.getInstance().upsertBookmark(bookRecord);
-		Book localBook = new Book();
-		localBook.bookKey = bookKey;
-		localBook.parcelSeq = System.currentTimeMillis();
+		Book readStatus = new Book();
+		readStatus.bookKey = bookKey;
+		readStatus.parcelSeq = System.currentTimeMillis();
 		// readProgress is in thousandths, so a ratio of 0.4567 becomes 457.
-		localBook.readPosition = (localBook.readProgress = Math
+		readStatus.readPosition = (readStatus.readProgress = Math
 				.round(computeReadRatio() * 1000.0F));
 		Logger.getInstance().error("Reader",
-				"storeReadStatus() chapterCount = " + localBook.readPosition);
-		ReaderSettings.getInstance().updateReadProgress(userSDid, localBook);
+				"storeReadStatus() chapterCount = " + readStatus.readPosition);
+		ReaderSettings.getInstance().updateReadProgress(userSDid, readStatus);
 		if (ShelfManagerImpl.getInstance() != null)
-			ShelfManagerImpl.getInstance().updateBook(localBook);
+			ShelfManagerImpl.getInstance().updateBook(readStatus);
 	}
 
 	/**

@@ -101,15 +101,15 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 		// scroller, is swallowed and the platform's default thumb stays.
 		try {
 			// private FastScroller mFastScroller;
-			Field f1 = AbsListView.class.getDeclaredField("mFastScroller");
-			f1.setAccessible(true);
-			Object mFastScroller = f1.get(chapterListView);
+			Field scrollerField = AbsListView.class.getDeclaredField("mFastScroller");
+			scrollerField.setAccessible(true);
+			Object mFastScroller = scrollerField.get(chapterListView);
 
 			// FastScroller.mThumbDrawable (Drawable)
-			Field f2 = f1.getType().getDeclaredField("mThumbDrawable");
-			f2.setAccessible(true);
-			f2.get(mFastScroller);
-			f2.set(
+			Field thumbField = scrollerField.getType().getDeclaredField("mThumbDrawable");
+			thumbField.setAccessible(true);
+			thumbField.get(mFastScroller);
+			thumbField.set(
 					mFastScroller,
 					activity.getResources().getDrawable(
 							R.drawable.ic_book_reader_chapter_list_fast_scroll));

@@ -284,30 +284,30 @@ public final class EpubReaderMenuPopup extends PopupWindow {
         this.systemBrightView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.ic_bright));
       this.systemBrightLayout = ((LinearLayout)this.settingMenu.findViewById(R.id.sysbright_layout));
       LayoutInflater layoutInflater = LayoutInflater.from(activity);
-      Object localObject = layoutInflater.inflate(R.layout.menu_newlayout_epub, null);
-      this.touchView = ((RelativeLayout)((View)localObject).findViewById(R.id.touchview));
+      View contentView = layoutInflater.inflate(R.layout.menu_newlayout_epub, null);
+      this.touchView = ((RelativeLayout)contentView.findViewById(R.id.touchview));
       // The bookmark menu comes first. The other three menus are aligned to the parent's bottom,
       // and the small menu sits 30 dp above it.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      this.touchView.addView(this.bookmarkMenu, localLayoutParams);
-      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-      localLayoutParams1.addRule(12);
-      localLayoutParams1.setMargins(0, 0, 0, DensityUtil.dipToPx(activity, 30.0F));
-      this.touchView.addView(this.smallMenu, localLayoutParams1);
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-      localLayoutParams2.addRule(12);
+      LinearLayout.LayoutParams bookmarkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      this.touchView.addView(this.bookmarkMenu, bookmarkParams);
+      RelativeLayout.LayoutParams smallMenuParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      smallMenuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      smallMenuParams.setMargins(0, 0, 0, DensityUtil.dipToPx(activity, 30.0F));
+      this.touchView.addView(this.smallMenu, smallMenuParams);
+      RelativeLayout.LayoutParams bottomMenuParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      bottomMenuParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       // The progress and setting menus share one params object, so they overlap at the same bottom
       // position.
-      this.touchView.addView(this.progressMenu, localLayoutParams2);
-      this.touchView.addView(this.settingMenu, localLayoutParams2);
+      this.touchView.addView(this.progressMenu, bottomMenuParams);
+      this.touchView.addView(this.settingMenu, bottomMenuParams);
       
-      this.progressSettingRow = ((RelativeLayout)((View)localObject).findViewById(R.id.setting_progress));
-      this.fontSettingRow = ((RelativeLayout)((View)localObject).findViewById(R.id.setting_font));
-      this.themeSettingRow = ((RelativeLayout)((View)localObject).findViewById(R.id.setting_theme));
-      this.orientationSettingRow = ((RelativeLayout)((View)localObject).findViewById(R.id.setting_orientation));
-      this.nightChangeView = ((ImageView)((View)localObject).findViewById(R.id.nightchange));
-      this.nightText = ((TextView)((View)localObject).findViewById(R.id.nighttext));
-      this.orientationText = ((TextView)((View)localObject).findViewById(R.id.orientationtext));
+      this.progressSettingRow = ((RelativeLayout)contentView.findViewById(R.id.setting_progress));
+      this.fontSettingRow = ((RelativeLayout)contentView.findViewById(R.id.setting_font));
+      this.themeSettingRow = ((RelativeLayout)contentView.findViewById(R.id.setting_theme));
+      this.orientationSettingRow = ((RelativeLayout)contentView.findViewById(R.id.setting_orientation));
+      this.nightChangeView = ((ImageView)contentView.findViewById(R.id.nightchange));
+      this.nightText = ((TextView)contentView.findViewById(R.id.nighttext));
+      this.orientationText = ((TextView)contentView.findViewById(R.id.orientationtext));
       if (ReaderPreferences.getInstance().getCustomOrient() == 1)
           this.orientationText.setText(activity.getString(R.string.orientation_landscape));
       else
@@ -323,17 +323,17 @@ public final class EpubReaderMenuPopup extends PopupWindow {
         this.nightChangeView.setBackgroundResource(R.drawable.menu_night_theme);
         this.nightText.setText(activity.getString(R.string.menu_night));
       }
-      this.backToShelfRow = ((LinearLayout)((View)localObject).findViewById(R.id.backToShelf));
-      this.addBookmarkRow = ((RelativeLayout)((View)localObject).findViewById(R.id.addbookmark));
-      this.orderToBuyRow = ((RelativeLayout)((View)localObject).findViewById(R.id.ordertobuy));
-      this.moreSettingRow = ((RelativeLayout)((View)localObject).findViewById(R.id.setting_more));
-      this.bookmarkDivider = ((ImageView)((View)localObject).findViewById(R.id.dir_bookmark_devider));
-      this.menuButton = ((View)localObject).findViewById(R.id.menubutton);
-      this.progressBg = ((ImageView)((View)localObject).findViewById(R.id.progressbg));
-      this.settingBg = ((ImageView)((View)localObject).findViewById(R.id.settingbg));
-      this.tingtingRow = ((RelativeLayout)((View)localObject).findViewById(R.id.bookread_tingting));
+      this.backToShelfRow = ((LinearLayout)contentView.findViewById(R.id.backToShelf));
+      this.addBookmarkRow = ((RelativeLayout)contentView.findViewById(R.id.addbookmark));
+      this.orderToBuyRow = ((RelativeLayout)contentView.findViewById(R.id.ordertobuy));
+      this.moreSettingRow = ((RelativeLayout)contentView.findViewById(R.id.setting_more));
+      this.bookmarkDivider = ((ImageView)contentView.findViewById(R.id.dir_bookmark_devider));
+      this.menuButton = contentView.findViewById(R.id.menubutton);
+      this.progressBg = ((ImageView)contentView.findViewById(R.id.progressbg));
+      this.settingBg = ((ImageView)contentView.findViewById(R.id.settingbg));
+      this.tingtingRow = ((RelativeLayout)contentView.findViewById(R.id.bookread_tingting));
       // Set only after every lookup in this layout, since bindListeners uses those views.
-      setContentView((View)localObject);
+      setContentView(contentView);
       bindListeners();
       setTouchInterceptor(this.touchListener);
       // The popup does not take focus, so key events stay with the activity.
@@ -385,10 +385,10 @@ public final class EpubReaderMenuPopup extends PopupWindow {
       this.progressSeekBar.setSeekListener(new ProgressSeekListener(this));
 	}
 
-	  public final synchronized void setProgressFraction(float paramFloat)
+	  public final synchronized void setProgressFraction(float percent)
 	  {
 	    // The float is scaled by 10 and truncated. For example, 12.34 becomes 123.
-	    this.progressSeekBar.setProgress((int)(10.0F * paramFloat));
+	    this.progressSeekBar.setProgress((int)(10.0F * percent));
 	  }
 	  
 	  // 翻页模式设置按钮UI的选中效果
@@ -498,7 +498,7 @@ public final class EpubReaderMenuPopup extends PopupWindow {
 	    {
 	      this.windowManager.removeView(this.chapterLabel);
 	    }
-	    catch (Exception localException2)
+	    catch (Exception e)
 	    {
 	      Logger.getInstance().debug("BookReaderMenuView", "view not attached");
 	    }
@@ -507,7 +507,7 @@ public final class EpubReaderMenuPopup extends PopupWindow {
 	      this.windowManager.removeView(this.progressLabel);
 	      return;
 	    }
-	    catch (Exception localException1)
+	    catch (Exception e)
 	    {
 	      Logger.getInstance().debug("BookReaderMenuView", "view not attached");
 	    }

@@ -45,7 +45,7 @@ final class MenuDismissClickListener
             {
                 owner.windowManager.removeView(owner.progressLabel);
             }
-            catch(Exception exception1)
+            catch(Exception exception)
             {
                 Logger.getInstance();
                 Logger.debug("BookReaderMenuView", "view not attached");

@@ -30,8 +30,8 @@ final class PageContentWaitThread extends Thread {
 				j += 100;
 				if (j > 5000)
 					return;
-			} catch (InterruptedException interruptedexception1) {
-				interruptedexception1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -48,8 +48,8 @@ final class PageContentWaitThread extends Thread {
 				j = k;
 				if (k > 10000)
 					return;
-			} catch (InterruptedException interruptedexception) {
-				interruptedexception.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 		// Posted before the wait for the previous page, so the next page does not wait on it.
@@ -66,8 +66,8 @@ final class PageContentWaitThread extends Thread {
 				j += 100;
 				if (j > 10000)
 					return;
-			} catch (InterruptedException exception1) {
-				exception1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 

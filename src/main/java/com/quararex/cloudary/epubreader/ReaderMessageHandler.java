@@ -63,7 +63,7 @@ public final class ReaderMessageHandler implements Handler.Callback {
             break;
         case 1013:
             // The progress fraction times 100 is used as the brightness.
-            activity.setMenuBrightness(1.0f * activity.getSettings().getProgress() * 100);
+            activity.setMenuProgress(1.0f * activity.getSettings().getProgress() * 100);
             break;
         case 1014:
             // Uses float division, so 250 of 1000 gives 25.0. arg2 is the bar maximum.

@@ -69,7 +69,7 @@ public final class ScrollTask extends AsyncTask {
         }
 
         manager.setProgress(manager.computeReadRatio());
-        activity.setMenuBrightness(manager.getProgress() * 100);
+        activity.setMenuProgress(manager.getProgress() * 100);
         manager.setReadable(true);
         manager.reloadWebView();
     }

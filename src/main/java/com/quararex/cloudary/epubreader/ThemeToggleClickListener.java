@@ -50,7 +50,7 @@ final class ThemeToggleClickListener
                 {
                     owner.windowManager.removeView(owner.chapterLabel);
                 }
-                catch(Exception exception1)
+                catch(Exception exception)
                 {
                     Logger.getInstance();
                     Logger.debug("BookReaderMenuView", "view not attached");
@@ -79,7 +79,7 @@ final class ThemeToggleClickListener
                 {
                     owner.windowManager.removeView(owner.progressLabel);
                 }
-                catch(Exception exception2)
+                catch(Exception exception)
                 {
                     Logger.getInstance();
                     Logger.debug("BookReaderMenuView", "view not attached");
@@ -94,7 +94,7 @@ final class ThemeToggleClickListener
                 {
                     owner.windowManager.removeView(owner.chapterLabel);
                 }
-                catch(Exception exception3)
+                catch(Exception exception)
                 {
                     Logger.getInstance();
                     Logger.debug("BookReaderMenuView", "view not attached");
@@ -105,10 +105,10 @@ final class ThemeToggleClickListener
             owner.nightChangeView.setBackgroundResource(R.drawable.menu_day_theme);
             owner.nightText.setText((new StringBuilder()).append(owner.activity.getString(R.string.read_setting_normal_mode)).toString());
             owner.isNight = true;
-            Message message1 = new Message();
-            message1.what = 1011;
-            message1.arg1 = 1;
-            owner.activity.handler.sendMessage(message1);
+            Message message = new Message();
+            message.what = 1011;
+            message.arg1 = 1;
+            owner.activity.handler.sendMessage(message);
         }
         owner.progressBg.setVisibility(View.INVISIBLE);
         owner.settingBg.setVisibility(View.INVISIBLE);
