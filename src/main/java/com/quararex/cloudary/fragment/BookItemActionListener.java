@@ -21,16 +21,16 @@ final class BookItemActionListener implements
 		// A null book is ignored. The ids travel in a bundle merged by putExtras, so they arrive
 		// as ints next to the name and the fixed refer page "22".
 		if (p_book != null) {
-			android.content.Intent localIntent = new android.content.Intent(
+			android.content.Intent intent = new android.content.Intent(
 					fragment.getActivity(),
 					com.quararex.cloudary.PageBookDetail.class);
-			android.os.Bundle localBundle = new android.os.Bundle();
-			localBundle.putInt("BOOKRID", p_book.rpId);
-			localBundle.putInt("BOOKID", p_book.bookId);
-			localIntent.putExtra("BOOKNAME", p_book.bookName);
-			localIntent.putExtra("REFERPAGE", "22");
-			localIntent.putExtras(localBundle);
-			fragment.startActivity(localIntent);
+			android.os.Bundle extras = new android.os.Bundle();
+			extras.putInt("BOOKRID", p_book.rpId);
+			extras.putInt("BOOKID", p_book.bookId);
+			intent.putExtra("BOOKNAME", p_book.bookName);
+			intent.putExtra("REFERPAGE", "22");
+			intent.putExtras(extras);
+			fragment.startActivity(intent);
 		}
 	}
 
@@ -46,21 +46,21 @@ final class BookItemActionListener implements
 			break;
 		}
 		case 8: {
-			final android.content.Intent localIntent = com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity
+			final android.content.Intent intent = com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity
 					.newIntent(fragment.context,
 							"1",
 							"",
 							fragment.getString(
 
 									com.quararex.cloudary.R.string.limit_time_free));
-			fragment.startActivity(localIntent);
+			fragment.startActivity(intent);
 			break;
 		}
 		case 9: {
-			final android.content.Intent localIntent = new android.content.Intent();
-			localIntent.setClass(fragment.getActivity(),
+			final android.content.Intent intent = new android.content.Intent();
+			intent.setClass(fragment.getActivity(),
 					com.quararex.cloudary.fragment.PageFreeBookListFragmentActivity.class);
-			fragment.startActivity(localIntent);
+			fragment.startActivity(intent);
 			break;
 		}
 		default:
@@ -72,8 +72,8 @@ final class BookItemActionListener implements
 	public final void onPageEvent(String p_pageId, String p_pageTitle) {
 		// The page id goes in the third argument and the second stays empty, the reverse of case
 		// 8.
-		android.content.Intent localIntent = com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity
+		android.content.Intent intent = com.quararex.cloudary.fragment.PagePromotionBookListFragmentActivity
 				.newIntent(fragment.context, "", p_pageId, p_pageTitle);
-		fragment.startActivity(localIntent);
+		fragment.startActivity(intent);
 	}
 }

@@ -116,10 +116,10 @@ final class CategoryListTask extends android.os.AsyncTask {
 					.requestBookListSimple(reqs);
 			return guessList;
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// The failure is kept in error and null is returned. onPostExecute reads it on the
 			// main thread.
-			error = localException;
+			error = e;
 			return guessList;
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class EmptyDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
-	public final void onDismiss(DialogInterface arg0) {
+	public final void onDismiss(DialogInterface dialog) {
 	}
 
 }

@@ -26,7 +26,7 @@ final class GetCategoryListTask extends AsyncTask
     final RecommendFragment owner;
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // Returns the batch answers, or null if building or sending failed. On failure the
         // exception is kept in error for onPostExecute.
@@ -42,9 +42,9 @@ final class GetCategoryListTask extends AsyncTask
 
     // The batch answers in request order: index 3 is the recommendation, index 7 the subject list.
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        ArrayList arraylist = (ArrayList)obj;
+        ArrayList results = (ArrayList)result;
         Logger.getInstance();
         Logger.debug(owner.tag, "GetCategoryListTask onPostExecute");
         // The loading flag clears before the owner.isAdded() check, so a later startLoading works even
@@ -53,23 +53,23 @@ final class GetCategoryListTask extends AsyncTask
         if (owner.isAdded())
         {
             Exception exception = error;
-            if (arraylist != null)
+            if (results != null)
             {
-                int i = arraylist.size();
-                if (i > 0)
+                int count = results.size();
+                if (count > 0)
                 {
-                    owner.showRecommendData(arraylist);
+                    owner.showRecommendData(results);
                     // With fewer than eight answers the subject list stays as it was, and only
                     // applyCategories sees the data.
-                    if (i >= 8)
+                    if (count >= 8)
                     {
-                        PageResult obj1 = (PageResult)arraylist.get(7);
-                        owner.recommendData.setSubjects(obj1.getItems());
+                        PageResult subjectPage = (PageResult)results.get(7);
+                        owner.recommendData.setSubjects(subjectPage.getItems());
                         owner.adapter.setItems(owner.recommendData.getSubjects());
                         owner.adapter.notifyDataSetChanged();
-                        // A page that holds items finishes the footer's loading, and an empty page
+                        // A page that holds items finishes the footer'recid loading, and an empty page
                         // enables load more.
-                        if (obj1.hasItems())
+                        if (subjectPage.hasItems())
                         {
                             owner.adapter.setLoading(false);
                         } else
@@ -84,7 +84,7 @@ final class GetCategoryListTask extends AsyncTask
                     }
                 } else
                 {
-                    // An empty answer ends the footer's loading state.
+                    // An empty answer ends the footer'recid loading state.
                     owner.adapter.setLoading(false);
                 }
             }
@@ -95,20 +95,20 @@ final class GetCategoryListTask extends AsyncTask
                 ErrorToastUtil.showNetworkError(activity, exception);
             }
             // The recid of the recommendation answer at index 3 seeds the guess-you-like view.
-            if (arraylist != null && arraylist.size() >= 8 && arraylist.get(3) != null)
+            if (results != null && results.size() >= 8 && results.get(3) != null)
             {
-                String s = ((PageResult)arraylist.get(3)).getResponseJson().optString("recid");
-                owner.guessYouLikeView.loadData(s);
+                String recid = ((PageResult)results.get(3)).getResponseJson().optString("recid");
+                owner.guessYouLikeView.loadData(recid);
             }
             owner.hideLoading();
             owner.showListState(owner.recommendData.getSubjects(), error, owner.handler);
         }
     }
 
-    public GetCategoryListTask(RecommendFragment param, Activity activity1)
+    public GetCategoryListTask(RecommendFragment fragment, Activity activity)
     {
-        owner = param;
-        activity = activity1;
+        owner = fragment;
+        this.activity = activity;
     }
 
     @Override

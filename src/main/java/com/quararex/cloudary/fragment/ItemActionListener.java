@@ -25,21 +25,21 @@ final class ItemActionListener implements ItemClickCallback
     }
 
     @Override
-    public final void onBookClick(Book paramBook)
+    public final void onBookClick(Book book)
     {
         // A null book is ignored and no page opens.
-        if (paramBook != null)
+        if (book != null)
         {
-            Intent localIntent = new Intent(owner.getActivity(), PageBookDetail.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putInt("BOOKRID", paramBook.rpId);
-            localBundle.putInt("BOOKID", paramBook.bookId);
-            localIntent.putExtra("BOOKNAME", paramBook.bookName);
-            localIntent.putExtra("REFERPAGE", "22");
+            Intent intent = new Intent(owner.getActivity(), PageBookDetail.class);
+            Bundle extras = new Bundle();
+            extras.putInt("BOOKRID", book.rpId);
+            extras.putInt("BOOKID", book.bookId);
+            intent.putExtra("BOOKNAME", book.bookName);
+            intent.putExtra("REFERPAGE", "22");
             // BOOKRID and BOOKID sit in a bundle that is merged into the extras beside BOOKNAME
             // and REFERPAGE, so the detail page reads all four from one set of extras.
-            localIntent.putExtras(localBundle);
-            owner.startActivity(localIntent);
+            intent.putExtras(extras);
+            owner.startActivity(intent);
         }
     }
 
@@ -73,20 +73,20 @@ final class ItemActionListener implements ItemClickCallback
             // listener is not called here.
             if (owner.host != null)
             {
-                Intent localIntent2 = new Intent(owner.context, PageOneTop.class);
-                localIntent2.putExtra("TOPLISTID", 8303025);
-                localIntent2.putExtra("TOPLISTNAME", owner.getString(R.string.tradition_book_sell_top));
-                owner.startActivity(localIntent2);
+                Intent intent = new Intent(owner.context, PageOneTop.class);
+                intent.putExtra("TOPLISTID", 8303025);
+                intent.putExtra("TOPLISTNAME", owner.getString(R.string.tradition_book_sell_top));
+                owner.startActivity(intent);
             }
             break;
 
         case 5:
             if (owner.host != null)
             {
-                Intent localIntent1 = new Intent(owner.context, PageOneTop.class);
-                localIntent1.putExtra("TOPLISTID", 8303022);
-                localIntent1.putExtra("TOPLISTNAME", owner.getString(R.string.origin_book_sell_top));
-                owner.startActivity(localIntent1);
+                Intent intent = new Intent(owner.context, PageOneTop.class);
+                intent.putExtra("TOPLISTID", 8303022);
+                intent.putExtra("TOPLISTNAME", owner.getString(R.string.origin_book_sell_top));
+                owner.startActivity(intent);
             }
             break;
 
@@ -103,7 +103,7 @@ final class ItemActionListener implements ItemClickCallback
     }
 
     @Override
-    public final void onPageEvent(String s, String s1)
+    public final void onPageEvent(String pageId, String pageTitle)
     {
     }
 

@@ -14,7 +14,7 @@ public interface ItemClickCallback
 
     public abstract void onLayoutClick(PageYunchengItemBaseLinearLayout pageyunchengitembaselinearlayout);
 
-    public abstract void onPageEvent(String s, String s1);
+    public abstract void onPageEvent(String pageId, String pageTitle);
 
     public abstract void onSubjectClick(CategoryInfo categoryinfo);
 }

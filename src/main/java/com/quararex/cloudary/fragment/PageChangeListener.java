@@ -9,16 +9,16 @@ final class PageChangeListener implements android.support.v4.view.ViewPager.OnPa
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) {
-		PageYunChengViewPagerActivity.dispatchPageSelected(activity, arg0);
+	public final void onPageSelected(int position) {
+		PageYunChengViewPagerActivity.dispatchPageSelected(activity, position);
 	}
 	
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 }

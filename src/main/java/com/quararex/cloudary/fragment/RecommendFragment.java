@@ -341,9 +341,9 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 					if (entry.link.startsWith("##")) {
 						strings = entry.link.split("##");
 						if (strings.length >= 2) {
-							String paramString = strings[1];
-							if(!TextUtils.isEmpty(paramString)){
-								strings = paramString.split("_");
+							String ids = strings[1];
+							if(!TextUtils.isEmpty(ids)){
+								strings = ids.split("_");
 								if (strings.length < 2) {
 									strings = null;
 								}

@@ -21,18 +21,18 @@ final class RecommendItemClickListener implements android.widget.AdapterView.OnI
 		if (position < fragment.dataLoader.getItems()
 				.size()) {
 			final Book item = (Book) fragment.dataLoader.getItems().get(position);
-			final android.content.Intent localIntent = new android.content.Intent(
+			final android.content.Intent intent = new android.content.Intent(
 					fragment.getActivity(),
 					com.quararex.cloudary.PageBookDetail.class);
 
 			// The ids go straight into the intent extras rather than into a bundle. hashKey is
 			// passed under the cover key.
-			localIntent.putExtra("BOOKRID", item.rpId);
-			localIntent.putExtra("BOOKID", item.bookId);
-			localIntent.putExtra("BOOKNAME", item.bookName);
-			localIntent.putExtra("BOOKCOVERTURL", item.hashKey);
+			intent.putExtra("BOOKRID", item.rpId);
+			intent.putExtra("BOOKID", item.bookId);
+			intent.putExtra("BOOKNAME", item.bookName);
+			intent.putExtra("BOOKCOVERTURL", item.hashKey);
 
-			fragment.startActivity(localIntent);
+			fragment.startActivity(intent);
 
 			fragment.dataLoader.getItems();
 			java.lang.String.valueOf(position);

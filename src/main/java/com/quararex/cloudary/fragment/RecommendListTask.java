@@ -99,10 +99,10 @@ final class RecommendListTask extends android.os.AsyncTask {
 			unnamed.PageResult recommendsResult = unnamed.ApiClient
 					.getInstance().requestBookResult(request);
 			return recommendsResult;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// A failure returns null, so the list is left as it is, but the error still reaches
 			// handleLoadResult.
-			error = localException;
+			error = e;
 			fragment.page--;
 			return noResult;
 		}

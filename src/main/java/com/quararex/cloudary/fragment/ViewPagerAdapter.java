@@ -23,8 +23,8 @@ public final class ViewPagerAdapter extends android.support.v4.app.FragmentPager
 	}
 
 	@Override
-	public final void destroyItem(View arg0, int position, Object arg1) {
-		((CustomerViewPager) arg0).removeView((View) arg1);
+	public final void destroyItem(View container, int position, Object object) {
+		((CustomerViewPager) container).removeView((View) object);
 	}
 
 	@Override
