@@ -32,22 +32,22 @@ final class GetBookTask extends AsyncTask {
     private ItemResult fetchBook() {
         Logger.getInstance();
         Logger.debug(fragment.tag, "GetBookTask doInBackground");
-        ItemResult itemresult;
+        ItemResult result;
         try {
             String rpId = (new StringBuilder()).append(fragment.book.rpId).toString();
             String bookId = (new StringBuilder()).append(fragment.book.bookId).toString();
             requestParams = RequestFactory.getBookDetail(rpId, bookId);
-            ApiClient apiclient = ApiClient.getInstance();
-            itemresult = apiclient.requestBookWithOrder(requestParams);
+            ApiClient client = ApiClient.getInstance();
+            result = client.requestBookWithOrder(requestParams);
         } catch (Exception exception) {
             error = exception;
             Logger logger = Logger.getInstance();
-            String s = (new StringBuilder()).append(fragment.tag).append("->GetBookTask").toString();
-            String s1 = (new StringBuilder()).append(exception.getMessage()).append("::bookid::").append(fragment.book.rpId).append("::rpid::").append(fragment.book.bookId).toString();
-            logger.error(s, s1);
-            itemresult = null;
+            String tag = (new StringBuilder()).append(fragment.tag).append("->GetBookTask").toString();
+            String message = (new StringBuilder()).append(exception.getMessage()).append("::bookid::").append(fragment.book.rpId).append("::rpid::").append(fragment.book.bookId).toString();
+            logger.error(tag, message);
+            result = null;
         }
-        return itemresult;
+        return result;
     }
 
     @Override
@@ -57,14 +57,14 @@ final class GetBookTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        ItemResult itemresult = fetchBook();
-        return itemresult;
+    protected final Object doInBackground(Object params[]) {
+        ItemResult result = fetchBook();
+        return result;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        ItemResult itemresult = (ItemResult) obj;
+    protected final void onPostExecute(Object value) {
+        ItemResult result = (ItemResult) value;
         Logger.getInstance();
         Logger.debug(fragment.tag, "GetBookTask onPostExecute");
         // The fragment may have been detached while the request ran, and touching it then would
@@ -76,8 +76,8 @@ final class GetBookTask extends AsyncTask {
         }
         // Only a result that carries an item replaces the fragment's book. A null or empty result
         // leaves the current book on screen.
-        if (itemresult != null && itemresult.hasItem()) {
-            fragment.book = (Book) itemresult.getItem();
+        if (result != null && result.hasItem()) {
+            fragment.book = (Book) result.getItem();
             fragment.updateBookInfo(fragment.book);
         }
     }

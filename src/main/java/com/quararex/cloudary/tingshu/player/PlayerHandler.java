@@ -16,9 +16,9 @@ final class PlayerHandler extends Handler {
 
     final PlayerMainView view;
 
-    PlayerHandler(PlayerMainView playermainview) {
+    PlayerHandler(PlayerMainView mainView) {
         super();
-        view = playermainview;
+        view = mainView;
     }
 
     @Override
@@ -52,8 +52,8 @@ final class PlayerHandler extends Handler {
             // Reactive: player when switch to previous chapter
             Bundle bundle6 = msg.getData();
             PlayerItem item6 = (PlayerItem)bundle6.getParcelable("player_item");
-            int j = bundle6.getInt("index");
-            PlayerMainView.updatePlayingChapterName(view, item6, j);
+            int previousIndex = bundle6.getInt("index");
+            PlayerMainView.updatePlayingChapterName(view, item6, previousIndex);
             if(item6 != null) {
                 PlayerMainView.loadCover(view, item6.getCoverUrl());
             }
@@ -64,8 +64,8 @@ final class PlayerHandler extends Handler {
             // Reactive: player when switch to next chapter
             Bundle bundle7 = msg.getData();
             PlayerItem item7 = (PlayerItem)bundle7.getParcelable("player_item");
-            int k = bundle7.getInt("index");
-            PlayerMainView.updatePlayingChapterName(view, item7, k);
+            int nextIndex = bundle7.getInt("index");
+            PlayerMainView.updatePlayingChapterName(view, item7, nextIndex);
             if(item7 != null) {
                 PlayerMainView.loadCover(view, item7.getCoverUrl());
             }
@@ -74,13 +74,13 @@ final class PlayerHandler extends Handler {
         case 8: // '\b'
             // Show item...
             Bundle bundle8 = msg.getData();
-            PlayerItem playeritem = (PlayerItem)bundle8.getParcelable("player_item");
-            int l = bundle8.getInt("index");
-            PlayerMainView.updatePlayingChapterName(view, playeritem, l);
+            PlayerItem preparingItem = (PlayerItem)bundle8.getParcelable("player_item");
+            int preparingIndex = bundle8.getInt("index");
+            PlayerMainView.updatePlayingChapterName(view, preparingItem, preparingIndex);
 
             // Set item and last play position
-            view.tryPlayItem(playeritem);
-            PlayerMainView.updatePlayingProgress(view, playeritem.getPosition());
+            view.tryPlayItem(preparingItem);
+            PlayerMainView.updatePlayingProgress(view, preparingItem.getPosition());
 
             // Reset Seek bar
             view.seekBar.setEnabled(false);
@@ -89,37 +89,37 @@ final class PlayerHandler extends Handler {
             // Set buffer progress and play state
             view.updateBufferProgress(0);
             view.updatePlayState(37);
-            if(playeritem != null) {
-                PlayerMainView.loadCover(view, playeritem.getCoverUrl());
+            if(preparingItem != null) {
+                PlayerMainView.loadCover(view, preparingItem.getCoverUrl());
             }
             break;
 
         case 9: // '\t'
             Bundle bundle9 = msg.getData();
-            PlayerItem playeritem2 = (PlayerItem)bundle9.getParcelable("player_item");
+            PlayerItem startedItem = (PlayerItem)bundle9.getParcelable("player_item");
             view.seekBar.setEnabled(true);
             PlayerMainView.hideLoading(view);
-            if (playeritem2.isChecked()) {
+            if (startedItem.isChecked()) {
             }
             break;
 
         case 10: // '\n'
             // Update progress only, no refresh of play state
             Bundle bundle10 = msg.getData();
-            PlayerItem playeritem3 = (PlayerItem)bundle10.getParcelable("player_item");
-            int i1 = bundle10.getInt("index");
-            int j1 = bundle10.getInt("position");
-            PlayerMainView.updatePlayingProgress(view, j1);
+            PlayerItem progressItem = (PlayerItem)bundle10.getParcelable("player_item");
+            int progressIndex = bundle10.getInt("index");
+            int progress = bundle10.getInt("position");
+            PlayerMainView.updatePlayingProgress(view, progress);
             break;
 
         case 11: // '\013'
             Bundle bundle11 = msg.getData();
-            PlayerItem playeritem4 = (PlayerItem)bundle11.getParcelable("player_item");
-            int k1 = bundle11.getInt("type");
-            String s = bundle11.getString("msg");
+            PlayerItem messageItem = (PlayerItem)bundle11.getParcelable("player_item");
+            int messageCode = bundle11.getInt("type");
+            String messageText = bundle11.getString("msg");
             // Without a config provider the player message is dropped.
             if(view.playerCallback != null) {
-                view.playerCallback.setPlayItem(playeritem4, k1);
+                view.playerCallback.setPlayItem(messageItem, messageCode);
             }
             break;
 
@@ -134,46 +134,46 @@ final class PlayerHandler extends Handler {
         case 13: // '\r'
             // Set buffering progress only, no update play state
             Bundle bundle13 = msg.getData();
-            int j2 = bundle13.getInt("percent");
-            view.updateBufferProgress(j2);
+            int bufferPercent = bundle13.getInt("percent");
+            view.updateBufferProgress(bufferPercent);
             break;
 
         case 14: // '\016'
             Bundle bundle14 = msg.getData();
-            int k2 = bundle14.getInt("width");
-            int l2 = bundle14.getInt("height");
+            int videoWidth = bundle14.getInt("width");
+            int videoHeight = bundle14.getInt("height");
             break;
 
         case 16: // '\020'
             Bundle bundle16 = msg.getData();
-            int i3 = bundle16.getInt("what");
-            int j3 = bundle16.getInt("extra");
+            int infoWhat = bundle16.getInt("what");
+            int infoExtra = bundle16.getInt("extra");
             break;
 
         case 17: // '\021'
             Bundle bundle17 = msg.getData();
-            int k3 = bundle17.getInt("what");
-            int l3 = bundle17.getInt("extra");
+            int errorWhat = bundle17.getInt("what");
+            int errorExtra = bundle17.getInt("extra");
             // Only this what/extra pair shows a toast. Other errors are only logged by the
             // callback.
-            if(k3 == 1 && l3 == -1004) {
+            if(errorWhat == 1 && errorExtra == -1004) {
                 UiUtil.showShortToast(view.context, view.context.getString(R.string.canot_play_error));
             }
             break;
 
         case 18: // '\022'
             // set UI to correspond to current item and index
-            PlayerItem playeritem1 = view.getCurrentItem();
-            int i2 = view.getCurrentPosition();
-            PlayerMainView.updatePlayingChapterName(view, playeritem1, i2);
-            if(playeritem1 != null) {
-                PlayerMainView.loadCover(view, playeritem1.getCoverUrl());
+            PlayerItem currentItem = view.getCurrentItem();
+            int currentIndex = view.getCurrentPosition();
+            PlayerMainView.updatePlayingChapterName(view, currentItem, currentIndex);
+            if(currentItem != null) {
+                PlayerMainView.loadCover(view, currentItem.getCoverUrl());
             }
             break;
 
         case 19: // '\023'
             Bundle bundle18 = msg.getData();
-            PlayerItem playeritem5 = (PlayerItem)bundle18.getParcelable("player_item");
+            PlayerItem updatedItem = (PlayerItem)bundle18.getParcelable("player_item");
             break;
 
         case 20: // '\024'
@@ -184,8 +184,8 @@ final class PlayerHandler extends Handler {
         case 3: // '\003'
             // set position and progress
             Bundle bundle = msg.getData();
-            int id = bundle.getInt("position");
-            PlayerMainView.updatePlayingProgress(view, id);
+            int position = bundle.getInt("position");
+            PlayerMainView.updatePlayingProgress(view, position);
             break;
         }
     }
