@@ -19,14 +19,14 @@ final class AddToShelfClickListener implements View.OnClickListener
 	final int action;
 	final Object data;
 	
-	AddToShelfClickListener(PageTingshuIntegrated pageDataIntegrated, boolean flag, int i, Object obj, AlertDialog alertdialog)
+	AddToShelfClickListener(PageTingshuIntegrated pageDataIntegrated, boolean added, int action, Object data, AlertDialog dialog)
     {
         super();
         page = pageDataIntegrated;
-        added = flag;
-        action = i;
-        data = obj;
-        dialog = alertdialog;
+        this.added = added;
+        this.action = action;
+        this.data = data;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view)

@@ -13,7 +13,7 @@ final class BackClickListener implements View.OnClickListener {
 	/**
 	 * Closes the whole host activity, not just this fragment.
 	 */
-	public final void onClick(View view1) {
+	public final void onClick(View view) {
 		fragment.getActivity().finish();
 	}
 }

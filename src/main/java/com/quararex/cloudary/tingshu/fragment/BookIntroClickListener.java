@@ -4,11 +4,11 @@ import android.view.View;
 
 final class BookIntroClickListener implements android.view.View.OnClickListener {
 
-	final BookIntroFragment	local;
+	final BookIntroFragment	fragment;
 
-	BookIntroClickListener(BookIntroFragment bookintrofragment) {
+	BookIntroClickListener(BookIntroFragment introFragment) {
 		super();
-		local = bookintrofragment;
+		fragment = introFragment;
 	}
 
 	/**
@@ -16,11 +16,11 @@ final class BookIntroClickListener implements android.view.View.OnClickListener 
 	 * is set.
 	 */
 	public void onClick(View view) {
-		if (!local.book.isSpecialType()) {
-			local.getActivity().finish();
-		} else if (local.listener != null) {
+		if (!fragment.book.isSpecialType()) {
+			fragment.getActivity().finish();
+		} else if (fragment.listener != null) {
 
-			local.listener.onAction(
+			fragment.listener.onAction(
 					1001, null);
 		}
 	}

@@ -47,8 +47,8 @@ public class ChapterListAdapter extends BaseAdapter {
 		this.manageMode = manageMode;
 	}
 
-	public final void setActionListener(ChapterActionListener listener1) {
-		this.listener = listener1;
+	public final void setActionListener(ChapterActionListener listener) {
+		this.listener = listener;
 	}
 
 	public final void setChapters(List chapterlist) {
@@ -167,18 +167,18 @@ public class ChapterListAdapter extends BaseAdapter {
 	 * 查找一个ItemViewHolder
 	 * 
 	 */
-	private ChapterItemViewHolder findHolder(String s) {
+	private ChapterItemViewHolder findHolder(String chapterId) {
 		// containsValue is a quick exit. The loop returns the first holder whose chapter id
 		// matches, or null.
-		if (holders != null && holders.containsValue(s)) {
+		if (holders != null && holders.containsValue(chapterId)) {
 			Iterator iterator = holders.keySet().iterator();
 			do {
 				if (!iterator.hasNext())
 					break;
-				ChapterItemViewHolder chapteritemviewholder = (ChapterItemViewHolder) iterator
+				ChapterItemViewHolder holder = (ChapterItemViewHolder) iterator
 						.next();
-				if (((String) holders.get(chapteritemviewholder)).equals(s))
-					return chapteritemviewholder;
+				if (((String) holders.get(holder)).equals(chapterId))
+					return holder;
 			} while (true);
 		}
 		return null;

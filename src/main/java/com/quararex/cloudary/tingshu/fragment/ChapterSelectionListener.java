@@ -16,15 +16,15 @@ final class ChapterSelectionListener implements ChapterSelectionCallback
 
     public final void onSelectionChanged()
     {
-        // flag stays true when every available chapter is selected, and also when there are no
+        // allAvailableSelected stays true when every available chapter is selected, and also when there are no
         // chapters or none are available.
-        boolean flag = true;
+        boolean allAvailableSelected = true;
         if(fragment.chapters != null){
 			for (int i=0, len=fragment.chapters.size() ; i<len ; ++i) {
 	        	OneChapter chapter = (OneChapter)fragment.chapters.get(i);
 				if(PlayerCommands.isChapterAvailable(chapter))
 					if(!chapter.offline){
-						flag = false;
+						allAvailableSelected = false;
 						break;
 					}
 	        }
@@ -32,7 +32,7 @@ final class ChapterSelectionListener implements ChapterSelectionCallback
         
         // Anything short of all selected sets false, so a partial selection and no selection give
         // the same label.
-        if(flag)	// 全部选中为true
+        if(allAvailableSelected)	// 全部选中为true
             fragment.allSelected = true;
         else if (!fragment.hasSelection()) // 全部不选中为true
             fragment.allSelected = false;

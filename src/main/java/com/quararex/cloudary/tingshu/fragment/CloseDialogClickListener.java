@@ -12,12 +12,12 @@ final class CloseDialogClickListener implements View.OnClickListener
 	final PageTingshuIntegrated page;
 	final int action;
 	
-	CloseDialogClickListener(PageTingshuIntegrated pageDataIntegrated, AlertDialog alertdialog, int i)
+	CloseDialogClickListener(PageTingshuIntegrated pageDataIntegrated, AlertDialog dialog, int action)
     {
         super();
         page = pageDataIntegrated;
-        dialog = alertdialog;
-        action = i;
+        this.dialog = dialog;
+        this.action = action;
     }
 
     public final void onClick(View view)

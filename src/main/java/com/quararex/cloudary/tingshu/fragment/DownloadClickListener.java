@@ -29,15 +29,15 @@ final class DownloadClickListener implements
 	
 
 	 DownloadClickListener(BaseAdapter chapterListAdapter, ChapterItemViewHolder itemViewHolder,
-			 Book book, boolean manageMode2,
-			ChapterActionListener chapterActionListener, Context context2) {
+			 Book book, boolean manageMode,
+			ChapterActionListener chapterActionListener, Context context) {
 		super();
 		this.adapter=chapterListAdapter;
 		this.holder = itemViewHolder;
 		this.book = book;
-		this.manageMode = manageMode2;
+		this.manageMode = manageMode;
 		this.listener = chapterActionListener;
-		this.context =context2;
+		this.context =context;
 
 	}
 

@@ -23,11 +23,11 @@ final class DownloadStatusSyncTask extends AsyncTask<Void, Void, Boolean> {
     /*
      * 当扫描完本地文件finish时执行
      */
-    protected final void onPostExecute(Boolean boolean1) {
-        super.onPostExecute(boolean1);
-        fragment.logInfo("SyncDownloadStatusAsyncTask,has file deleted=" + boolean1);
+    protected final void onPostExecute(Boolean fileDeleted) {
+        super.onPostExecute(fileDeleted);
+        fragment.logInfo("SyncDownloadStatusAsyncTask,has file deleted=" + fileDeleted);
         // Message 500 makes FragmentMessageHandler reset the chapter list and reload with force.
-        if (true == boolean1.booleanValue()) {
+        if (true == fileDeleted.booleanValue()) {
 			fragment.messageHandler.sendEmptyMessage(500);               		
         }
     }

@@ -21,8 +21,8 @@ final class GetBookTask extends AsyncTask {
     Exception error;
     ArrayList requestParams;
 
-    public GetBookTask(BookIntroFragment bookintrofragment) {
-        this.fragment = bookintrofragment;
+    public GetBookTask(BookIntroFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -7,26 +7,26 @@ import com.quararex.cloudary.basetype.CommentInfo;
 
 final class MessageClickListener implements android.view.View.OnClickListener {
 
-	final CommentAdapter local;
-	final CommentInfo val;
+	final CommentAdapter adapter;
+	final CommentInfo comment;
 	
 	
-	MessageClickListener(CommentAdapter commentadapter, CommentInfo commentinfo) {
+	MessageClickListener(CommentAdapter adapter, CommentInfo comment) {
 		super();
-		this.local = commentadapter;
-		this.val = commentinfo;
+		this.adapter = adapter;
+		this.comment = comment;
 		
 	}
 
 	public void onClick(View view) {
 		// Comments with id 0 are ignored. Others go to the adapter's handler as message what 2,
 		// with the comment as obj.
-		if (val.commentId != 0) {
+		if (comment.commentId != 0) {
 			Message message = new Message();
 			message.what = 2;
-			message.obj = val;
+			message.obj = comment;
 			
-			local.handler.sendMessage(message);
+			adapter.handler.sendMessage(message);
 		}
 	}
 

@@ -82,19 +82,19 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
         
         // "index" is 1-based. 0 or missing selects page 2, the third page. For example, index 1
         // gives page 0.
-        Bundle extras2 = getIntent().getExtras();
-        int selectedIndex2;
-        if (extras2 != null) { // 传入的页码从1开始，0表示未指定
-            selectedIndex2 = extras2.getInt("index");
-            if (selectedIndex2 != 0) {
-                selectedIndex2--;
+        Bundle indexExtras = getIntent().getExtras();
+        int pageIndex;
+        if (indexExtras != null) { // 传入的页码从1开始，0表示未指定
+            pageIndex = indexExtras.getInt("index");
+            if (pageIndex != 0) {
+                pageIndex--;
             } else {
-                selectedIndex2 = 2;
+                pageIndex = 2;
             }
         } else {
-            selectedIndex2 = 2;
+            pageIndex = 2;
         }
-        selectedIndex = selectedIndex2;
+        selectedIndex = pageIndex;
         
         viewPager = (CustomerViewPagerTingshu) findViewById(R.id.pager);
         viewPager.init();
@@ -127,10 +127,10 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
             titlebarLeft.setVisibility(View.GONE);
         }
         
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("cloudary");
-        filter1.addCategory(Intent.CATEGORY_DEFAULT);        
-        registerReceiver(playerReceiver, filter1);
+        IntentFilter playerFilter = new IntentFilter();
+        playerFilter.addAction("cloudary");
+        playerFilter.addCategory(Intent.CATEGORY_DEFAULT);        
+        registerReceiver(playerReceiver, playerFilter);
         
         // Unlike PageTingshuIntegrated, nothing is replayed for the current book. A different book
         // clears the play list, starts playing and resets auto stop.

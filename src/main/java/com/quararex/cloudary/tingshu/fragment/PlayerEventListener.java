@@ -17,8 +17,8 @@ final class PlayerEventListener
 
     final ChapterListFragment fragment;
 
-    PlayerEventListener(ChapterListFragment chapterlistfragment) {
-        fragment = chapterlistfragment;
+    PlayerEventListener(ChapterListFragment listFragment) {
+        fragment = listFragment;
     }
     
     @Override

@@ -25,22 +25,22 @@ final class SettingItemClickListener
     @Override
     public final void onClick(View view)
     {
-        // These defaults match loadPlayerConfig: t for keys that start on, t1 for quick_stop,
+        // These defaults match loadPlayerConfig: oldValue for keys that start on, quickStopDefault for quick_stop,
         // which starts off.
-        boolean t = true;
-        boolean t1 = false;
+        boolean oldValue = true;
+        boolean quickStopDefault = false;
         SharedPreferences.Editor editor;
         switch (view.getId())
         {
         case R.id.page_setting_item_1_1:
-            // t holds the old value and !t is what gets stored, so the icon branches test !t.
-            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("auto_play", t);
+            // oldValue holds the old value and !oldValue is what gets stored, so the icon branches test !oldValue.
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("auto_play", oldValue);
             editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
-            editor.putBoolean("auto_play", !t);
+            editor.putBoolean("auto_play", !oldValue);
             editor.commit();
             // Must follow commit so the reloaded snapshot sees the new value.
             TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
-            if (!t)
+            if (!oldValue)
             {
                 fragment.autoPlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
             }
@@ -51,12 +51,12 @@ final class SettingItemClickListener
             break;
 
         case R.id.page_setting_item_1_2:
-            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("continue_play", t);
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("continue_play", oldValue);
             editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
-            editor.putBoolean("continue_play", !t);
+            editor.putBoolean("continue_play", !oldValue);
             editor.commit();
             TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
-            if (!t)
+            if (!oldValue)
             {
                 fragment.continuePlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
             }
@@ -67,12 +67,12 @@ final class SettingItemClickListener
             break;
 
         case R.id.page_setting_item_1_3:
-            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("quick_stop", t1);
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("quick_stop", quickStopDefault);
             editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
-            editor.putBoolean("quick_stop", !t);
+            editor.putBoolean("quick_stop", !oldValue);
             editor.commit();
             TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
-            if (!t)
+            if (!oldValue)
             {
                 fragment.quickStopToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
             }
@@ -91,12 +91,12 @@ final class SettingItemClickListener
             break;
 
         case R.id.page_setting_item_3_1:
-            t = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("data_protect", t);
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("data_protect", oldValue);
             editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
-            editor.putBoolean("data_protect", !t);
+            editor.putBoolean("data_protect", !oldValue);
             editor.commit();
             TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
-            if (!t)
+            if (!oldValue)
             {
                 fragment.dataProtectToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
             }

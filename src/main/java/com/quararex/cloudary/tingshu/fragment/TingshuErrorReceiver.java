@@ -14,9 +14,9 @@ import com.quararex.cloudary.util.UiUtil;
 final class TingshuErrorReceiver extends BroadcastReceiver
 {
 
-    TingshuErrorReceiver(PageTingshuViewPagerActivity pagetingshuviewpageractivity)
+    TingshuErrorReceiver(PageTingshuViewPagerActivity activity)
     {
-        this.activity = pagetingshuviewpageractivity;
+        this.activity = activity;
     }
 
     final PageTingshuViewPagerActivity activity;

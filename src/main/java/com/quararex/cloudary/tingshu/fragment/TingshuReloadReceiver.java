@@ -12,9 +12,9 @@ import android.os.Bundle;
 final class TingshuReloadReceiver extends BroadcastReceiver
 {
 
-    TingshuReloadReceiver(PageTingshuViewPagerActivity pagetingshuviewpageractivity)
+    TingshuReloadReceiver(PageTingshuViewPagerActivity activity)
     {
-        this.activity = pagetingshuviewpageractivity;
+        this.activity = activity;
     }
 
     final PageTingshuViewPagerActivity activity;

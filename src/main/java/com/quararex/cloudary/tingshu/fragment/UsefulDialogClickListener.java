@@ -11,22 +11,22 @@ import com.quararex.cloudary.widget.BookReaderUsefulDialog;
 final class UsefulDialogClickListener implements View.OnClickListener
 {
 
-    UsefulDialogClickListener(CommentAdapter commentadapter, CommentInfo data)
+    UsefulDialogClickListener(CommentAdapter adapter, CommentInfo data)
     {
         
         super();
-        this.fragment = commentadapter;
+        this.adapter = adapter;
         this.entry = data;
     }
 
-    final CommentAdapter fragment;
+    final CommentAdapter adapter;
     final CommentInfo entry;
 
     @Override
     public final void onClick(View v)
     {
     	// The concatenation passes the comment id as a string, whatever the field's type.
-    	BookReaderUsefulDialog.create(fragment.context, "" + entry.commentId)
+    	BookReaderUsefulDialog.create(adapter.context, "" + entry.commentId)
     		.showAndBindVotes();
     }
 }

@@ -12,9 +12,9 @@ final class PlayerFragmentCallback implements PlayerConfigProvider {
 
     final PlayerMainViewFragment fragment;
 
-    PlayerFragmentCallback(PlayerMainViewFragment playermainviewfragment) {
+    PlayerFragmentCallback(PlayerMainViewFragment mainViewFragment) {
         super();
-        fragment = playermainviewfragment;
+        fragment = mainViewFragment;
     }
 
     @Override

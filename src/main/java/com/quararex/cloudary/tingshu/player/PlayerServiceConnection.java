@@ -9,9 +9,9 @@ final class PlayerServiceConnection implements ServiceConnection {
 
     final PlayerMainView view;
 
-    PlayerServiceConnection(PlayerMainView playermainview) {
+    PlayerServiceConnection(PlayerMainView mainView) {
         super();
-        view = playermainview;
+        view = mainView;
     }
 
     @Override
