@@ -20,99 +20,98 @@ import unnamed.TextRequestTask;
 public final class AppDetailTask extends TextRequestTask
 {
 
-	public AppDetailTask(Context context, ResultCallback resultcallback)
+	public AppDetailTask(Context context, ResultCallback resultCallback)
 	{
-		super(context, resultcallback);
+		super(context, resultCallback);
 		taskType = 103;
 		url = (new StringBuilder()).append("http://api.recommend.example").append("/api/").append("appdetail").toString();
 	}
 
 	@Override
-	protected final Map parseContent(String s)
+	protected final Map parseContent(String content)
 	{
-		Log.d("Rmd2.6h", (new StringBuilder()).append(getClass().getName()).append(":").append(s).toString());
+		Log.d("Rmd2.6h", (new StringBuilder()).append(getClass().getName()).append(":").append(content).toString());
 		Map map = new HashMap();
 		map.put("tasktype", Integer.valueOf(taskType));
 		map.put("errcode", Integer.valueOf(1));
-		JSONObject jsonobject;
+		JSONObject response;
 		try
 		{
-			jsonobject = new JSONObject(s);
+			response = new JSONObject(content);
 		}
 		catch(Exception exception)
 		{
 			putError(106, map);
 			return map;
 		}
-		RecommendItem recommenditem = parseAppDetail(jsonobject);
-		if(recommenditem == null)
+		RecommendItem item = parseAppDetail(response);
+		if(item == null)
 		{
 			putError(106, map);
 		} else
 		{
-			RecommendManager.getInstance().addItem(recommenditem);
-			Context context = this.context;
-			RecommendScheduler.saveApp(recommenditem);
+			RecommendManager.getInstance().addItem(item);
+			RecommendScheduler.saveApp(item);
 			putError(1, map);
 		}
 		return map;
 	}
 
-	private static RecommendItem parseAppDetail(JSONObject jsonobject)
+	private static RecommendItem parseAppDetail(JSONObject response)
 	{
-		RecommendItem recommenditem;
-		if(jsonobject == null)
-			recommenditem = null;
+		RecommendItem item;
+		if(response == null)
+			item = null;
 		else
 		{
-			JSONObject jsonobject1;
+			JSONObject data;
 			try
 			{
-				jsonobject1 = jsonobject.getJSONObject("AppDataDetail");
+				data = response.getJSONObject("AppDataDetail");
 			}
-			catch(JSONException jsonexception1)
+			catch(JSONException jsonexception)
 			{
 				return null;
 			}
 			try
 			{
-				RecommendItem recommenditem1 = new RecommendItem();
-				recommenditem1.appId = jsonobject1.getString("appid");
-				recommenditem1.fromList = false;
-				recommenditem1.appName = jsonobject1.getString("appName");
-				recommenditem1.description = jsonobject1.getString("appDesc");
-				recommenditem1.author = jsonobject1.getString("appauthor");
-				recommenditem1.sortNo = jsonobject1.getInt("appSortNO");
-				recommenditem1.iconPath = jsonobject1.getString("appIconPath");
-				recommenditem1.downloadPath = jsonobject1.getString("appDownPath");
-				recommenditem1.packageName = jsonobject1.getString("appPkgName");
+				RecommendItem parsed = new RecommendItem();
+				parsed.appId = data.getString("appid");
+				parsed.fromList = false;
+				parsed.appName = data.getString("appName");
+				parsed.description = data.getString("appDesc");
+				parsed.author = data.getString("appauthor");
+				parsed.sortNo = data.getInt("appSortNO");
+				parsed.iconPath = data.getString("appIconPath");
+				parsed.downloadPath = data.getString("appDownPath");
+				parsed.packageName = data.getString("appPkgName");
 				try
 				{
-					recommenditem1.versionCode = jsonobject1.getInt("appPkgVersionCode");
+					parsed.versionCode = data.getInt("appPkgVersionCode");
 				}
-				catch(Exception exception1)
+				catch(Exception exception)
 				{
-					recommenditem1.versionCode = 0;
+					parsed.versionCode = 0;
 				}
-				recommenditem1.picturePath = jsonobject1.getString("appPicturePath");
-				recommenditem1.downloadCount = jsonobject1.getInt("appDownNum");
-				recommenditem1.size = jsonobject1.getString("appSize");
-				recommenditem1.versionName = jsonobject1.getString("appPkgVersionName");
-				recommenditem1.language = jsonobject1.getString("appLanguage");
-				String s = jsonobject1.getString("appCreateTime");
-				Date date = DateParser.parse(s);
+				parsed.picturePath = data.getString("appPicturePath");
+				parsed.downloadCount = data.getInt("appDownNum");
+				parsed.size = data.getString("appSize");
+				parsed.versionName = data.getString("appPkgVersionName");
+				parsed.language = data.getString("appLanguage");
+				String createTime = data.getString("appCreateTime");
+				Date date = DateParser.parse(createTime);
 				if(date != null)
-					recommenditem1.createTime = date.getTime();
+					parsed.createTime = date.getTime();
 				else
-					recommenditem1.createTime = 0L;
-				recommenditem = recommenditem1;
+					parsed.createTime = 0L;
+				item = parsed;
 			}
 			catch(JSONException jsonexception)
 			{
 				Log.d("Rmd2.6h", jsonexception.getMessage());
-				recommenditem = null;
+				item = null;
 			}
 		}
-		return recommenditem;
+		return item;
 	}
 }

@@ -21,44 +21,44 @@ import unnamed.TextRequestTask;
 public final class AppListTask extends TextRequestTask
 {
 
-	public AppListTask(Context context, ResultCallback resultcallback)
+	public AppListTask(Context context, ResultCallback resultCallback)
 	{
-		super(context, resultcallback);
+		super(context, resultCallback);
 		taskType = 102;
 		url = (new StringBuilder()).append("http://api.recommend.example").append("/api/").append("applist").toString();
 	}
 
 	@Override
-	protected final Map parseContent(String s)
+	protected final Map parseContent(String content)
 	{
-		Log.d("Rmd2.6h", (new StringBuilder()).append("GetAppListTask:").append(s).toString());
+		Log.d("Rmd2.6h", (new StringBuilder()).append("GetAppListTask:").append(content).toString());
 		Map map = new HashMap();
 		map.put("tasktype", Integer.valueOf(taskType));
 		map.put("errcode", Integer.valueOf(1));
-		if(!RecommendScheduler.updateAppCache(context, s))
+		if(!RecommendScheduler.updateAppCache(context, content))
 			putError(106, map);
 		else
 			putError(1, map);
 		return map;
 	}
 
-	public static AppInfoList parseAppListResponse(JSONObject jsonobject, Context context)
+	public static AppInfoList parseAppListResponse(JSONObject response, Context context)
 	{
-		AppInfoList appinfolist = new AppInfoList();
+		AppInfoList apps = new AppInfoList();
 		try
 		{
-			JSONArray jsonarray = jsonobject.getJSONArray("topData");
-			if(jsonarray != null)
+			JSONArray topApps = response.getJSONArray("topData");
+			if(topApps != null)
 			{
-				int i = jsonarray.length();
-				for(int j = 0; j < i; j++)
+				int count = topApps.length();
+				for(int j = 0; j < count; j++)
 				{
-					RecommendItem recommenditem1 = parseAppItem(jsonarray.getJSONObject(j));
-					if(recommenditem1 != null)
+					RecommendItem item = parseAppItem(topApps.getJSONObject(j));
+					if(item != null)
 					{
-						recommenditem1.recommended = true;
-						recommenditem1.persist(context);
-						appinfolist.add(recommenditem1);
+						item.recommended = true;
+						item.persist(context);
+						apps.add(item);
 					}
 				}
 			}
@@ -69,71 +69,71 @@ public final class AppListTask extends TextRequestTask
 		}
 		try
 		{
-			JSONArray jsonarray1 = jsonobject.getJSONArray("others");
-			if(jsonarray1 != null)
+			JSONArray otherApps = response.getJSONArray("others");
+			if(otherApps != null)
 			{
-				int k = jsonarray1.length();
-				for(int i = 0; i < k; i++)
+				int count = otherApps.length();
+				for(int i = 0; i < count; i++)
 				{
-					RecommendItem recommenditem = parseAppItem(jsonarray1.getJSONObject(i));
-					if(recommenditem != null)
+					RecommendItem item = parseAppItem(otherApps.getJSONObject(i));
+					if(item != null)
 					{
-						recommenditem.recommended = true;
-						recommenditem.persist(context);
-						appinfolist.add(recommenditem);
+						item.recommended = true;
+						item.persist(context);
+						apps.add(item);
 					}
 				}
 			}
 		}
-		catch(JSONException jsonexception2)
+		catch(JSONException jsonexception)
 		{
-			Log.d("Rmd2.6h", jsonexception2.getMessage());
+			Log.d("Rmd2.6h", jsonexception.getMessage());
 		}
-		return appinfolist;
+		return apps;
 	}
 
-	public static RecommendItem parseAppItem(JSONObject jsonobject)
+	public static RecommendItem parseAppItem(JSONObject data)
 	{
-		RecommendItem recommenditem;
-		if(jsonobject == null)
+		RecommendItem item;
+		if(data == null)
 		{
-			recommenditem = null;
+			item = null;
 		} else
 		{
 			try
 			{
-				RecommendItem recommenditem1 = new RecommendItem();
-				recommenditem1.appId = jsonobject.getString("appid");
-				recommenditem1.appName = jsonobject.getString("appName");
-				recommenditem1.description = jsonobject.getString("slogan");
-				recommenditem1.author = jsonobject.getString("appauthor");
-				recommenditem1.sortNo = jsonobject.getInt("appSortNO");
-				recommenditem1.packageName = jsonobject.getString("appPkgName");
+				RecommendItem parsed = new RecommendItem();
+				parsed.appId = data.getString("appid");
+				parsed.appName = data.getString("appName");
+				parsed.description = data.getString("slogan");
+				parsed.author = data.getString("appauthor");
+				parsed.sortNo = data.getInt("appSortNO");
+				parsed.packageName = data.getString("appPkgName");
 				try
 				{
-					recommenditem1.versionCode = jsonobject.getInt("appPkgVersionCode");
+					parsed.versionCode = data.getInt("appPkgVersionCode");
 				}
 				catch(Exception exception)
 				{
-					recommenditem1.versionCode = 0;
+					parsed.versionCode = 0;
 				}
-				recommenditem1.iconPath = jsonobject.getString("appIconPath");
-				recommenditem1.downloadPath = jsonobject.getString("appDownPath");
-				recommenditem1.fromList = true;
-				String s = jsonobject.getString("appCreateTime");
-				Date date = DateParser.parse(s);
+				parsed.iconPath = data.getString("appIconPath");
+				parsed.downloadPath = data.getString("appDownPath");
+				parsed.fromList = true;
+				String createTime = data.getString("appCreateTime");
+				Date date = DateParser.parse(createTime);
 				if(date != null)
-					recommenditem1.createTime = date.getTime();
+					parsed.createTime = date.getTime();
 				else
-					recommenditem1.createTime = 0L;
-				recommenditem = recommenditem1;
+					parsed.createTime = 0L;
+				item = parsed;
 			}
 			catch(JSONException jsonexception)
 			{
 				Log.d("Rmd2.6h", jsonexception.getMessage());
-				recommenditem = null;
+				item = null;
 			}
 		}
-		return recommenditem;
+		return item;
 	}
 }

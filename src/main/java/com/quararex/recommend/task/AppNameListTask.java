@@ -18,70 +18,70 @@ import unnamed.TextRequestTask;
 public final class AppNameListTask extends TextRequestTask
 {
 
-	public AppNameListTask(Context context, ResultCallback resultcallback)
+	public AppNameListTask(Context context, ResultCallback resultCallback)
 	{
-		super(context, resultcallback);
+		super(context, resultCallback);
 		taskType = 101;
 		url = (new StringBuilder()).append("http://api.recommend.example").append("/api/").append("packagelist").toString();
 	}
 
 	@Override
-	protected final Map parseContent(String s)
+	protected final Map parseContent(String content)
 	{
-		Log.d("Rmd2.6h", (new StringBuilder()).append("GetAppNameListTask:").append(s).toString());
+		Log.d("Rmd2.6h", (new StringBuilder()).append("GetAppNameListTask:").append(content).toString());
 		Map map = new HashMap();
 		map.put("tasktype", Integer.valueOf(taskType));
 		map.put("errcode", Integer.valueOf(1));
-		JSONObject jsonobject;
+		JSONObject response;
 		try
 		{
-			jsonobject = new JSONObject(s);
+			response = new JSONObject(content);
 		}
 		catch(Exception exception)
 		{
 			putError(106, map);
 			return map;
 		}
-		JSONArray jsonarray;
+		JSONArray apps;
 		try
 		{
-			jsonarray = jsonobject.getJSONArray("data");
+			apps = response.getJSONArray("data");
 		}
 		catch(JSONException jsonexception)
 		{
 			putError(106, map);
 			return map;
 		}
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer names = new StringBuffer();
 		int i = 0;
 		try {
-			while (i < jsonarray.length()) {
+			while (i < apps.length()) {
 
-				JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-				if (jsonobject1 != null) {
+				JSONObject app = apps.getJSONObject(i);
+				if (app != null) {
 
-					String s1 = jsonobject1.getString("appPkgName");
-					if (stringbuffer.length() > 0)
-						stringbuffer.append("|");
-					stringbuffer.append(s1);
+					String packageName = app.getString("appPkgName");
+					if (names.length() > 0)
+						names.append("|");
+					names.append(packageName);
 				}
 
 				i++;
 			}
 		}
-		catch(JSONException jsonexception2)
+		catch(JSONException jsonexception)
 		{
 			putError(106, map);
 			return map;
 		}
 
-		if(stringbuffer.length() > 0)
+		if(names.length() > 0)
 		{
 			Context context = this.context;
-			String s0 = stringbuffer.toString();
+			String joinedNames = names.toString();
 
 			if(context != null)
-				PrefsUtils.put(context, "recommend_pref", "s_apppkg_names", s0);
+				PrefsUtils.put(context, "recommend_pref", "s_apppkg_names", joinedNames);
 			RecommendPrefs.saveTimestamp(this.context, "l_time_getappname");
 		}
 		putError(1, map);

@@ -37,9 +37,9 @@ public class DownloadAppFileTask extends ProgressTask
 	protected DownloadTask downloadInfo;
 	protected ProgressPollThread progressThread;
 
-	public DownloadAppFileTask(Context context, ResultCallback resultcallback)
+	public DownloadAppFileTask(Context context, ResultCallback resultCallback)
 	{
-		super(context, resultcallback);
+		super(context, resultCallback);
 		appKey = "";
 		appVersion = "";
 		lastReportedBytes = 0L;
@@ -52,10 +52,10 @@ public class DownloadAppFileTask extends ProgressTask
 		Log.d("Rmd2.6h", (new StringBuilder()).append("==========Begin DownloadAppFileTask :").append(this).toString());
 	}
 
-	public final void setTaskInfo(String s, String s1)
+	public final void setTaskInfo(String key, String version)
 	{
-		appKey = s;
-		appVersion = s1;
+		appKey = key;
+		appVersion = version;
 		appInfo = RecommendManager.getInstance().recommendList.getItem(appKey);
 		downloadInfo = RecommendManager.getInstance().appInfoMap.findById(appKey);
 	}
@@ -63,12 +63,12 @@ public class DownloadAppFileTask extends ProgressTask
 	@Override
 	public final boolean isAborted()
 	{
-		boolean flag;
+		boolean aborted;
 		if(!cancelled && downloadInfo.status != 4 && downloadInfo.status != 6)
-			flag = false;
+			aborted = false;
 		else
-			flag = true;
-		return flag;
+			aborted = true;
+		return aborted;
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public class DownloadAppFileTask extends ProgressTask
 	}
 
 	@Override
-	protected Map doWork(Object aobj[])
+	protected Map doWork(Object args[])
 	{
 		if(downloadInfo != null)
 			DownloadNotifier.getInstance().showStartTicker(downloadInfo);
-		String s = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
-		fileName = s;
+		String apkName = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
+		fileName = apkName;
 		engine.setListener(this);
 		Map map;
 		if(isCancelled() || isAborted())
@@ -95,71 +95,71 @@ public class DownloadAppFileTask extends ProgressTask
 			onError(2);
 		} else
 		{
-			map = engine.downloadFile(context, url, tag, s, flag.booleanValue());
+			map = engine.downloadFile(context, url, tag, apkName, flag.booleanValue());
 		}
 		return map;
 	}
 
 	@Override
-	public final void onTotalSize(long l)
+	public final void onTotalSize(long size)
 	{
-		super.onTotalSize(l);
+		super.onTotalSize(size);
 		if(downloadInfo != null && downloadInfo.totalSize == 0L)
-			downloadInfo.totalSize = l;
+			downloadInfo.totalSize = size;
 	}
 
 	@Override
-	public final void onAlreadyComplete(long l, String s)
+	public final void onAlreadyComplete(long size, String path)
 	{
 		if(downloadInfo != null)
 		{
-			downloadInfo.totalSize = l;
-			downloadInfo.downloadedSize = l;
-			downloadInfo.filePath = s;
+			downloadInfo.totalSize = size;
+			downloadInfo.downloadedSize = size;
+			downloadInfo.filePath = path;
 			RecommendManager.getInstance();
-			RecommendItem recommenditem = RecommendManager.getAppItem(appKey);
-			if(recommenditem != null)
+			RecommendItem item = RecommendManager.getAppItem(appKey);
+			if(item != null)
 			{
-				recommenditem.persist(context);
-				RecommendScheduler.reportAppStatus(recommenditem);
+				item.persist(context);
+				RecommendScheduler.reportAppStatus(item);
 			}
 		}
 	}
 
 	@Override
-	public void onRequestUrl(String s)
+	public void onRequestUrl(String requestUrl)
 	{
 		if(downloadInfo != null)
 			if(downloadInfo.wifiOnly && !NetworkInfo2.isWifi())
 			{
 				DownloadStats.reportClickAndContinue(appKey, downloadInfo.downloadedSize);
-				DownloadActivity downloadactivity = DownloadActivity.getInstance();
-				if(downloadactivity != null)
-					downloadactivity.refreshList();
+				DownloadActivity activity = DownloadActivity.getInstance();
+				if(activity != null)
+					activity.refreshList();
 			} else
 			{
 				if(downloadInfo.totalSize == 0L)
 					downloadInfo.totalSize = total;
 				downloadInfo.status = 0;
 				DownloadStats.reportClickAndContinue(appKey, downloadInfo.downloadedSize);
-				DownloadActivity downloadactivity1 = DownloadActivity.getInstance();
-				if(downloadactivity1 != null)
-					downloadactivity1.refreshList();
+				DownloadActivity activity = DownloadActivity.getInstance();
+				if(activity != null)
+					activity.refreshList();
 				DownloadNotifier.getInstance().updateProgressNotification(downloadInfo);
 			}
 	}
 
 	@Override
-	public void onResumeOffset(long l)
+	public void onResumeOffset(long offset)
 	{
 		if(downloadInfo != null)
 		{
 			if(downloadInfo.totalSize == 0L)
 				downloadInfo.totalSize = total;
-			downloadInfo.downloadedSize = l;
-			LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
-			if(downloadcallback != null)
-				downloadcallback.updateTask(downloadInfo);
+			downloadInfo.downloadedSize = offset;
+			LocalStore store = RecommendManager.getInstance().getDbHelper();
+			if(store != null)
+				store.updateTask(downloadInfo);
 			DownloadNotifier.getInstance().updateProgressNotification(downloadInfo);
 			progressThread = new ProgressPollThread(this);
 			progressThread.start();
@@ -167,47 +167,47 @@ public class DownloadAppFileTask extends ProgressTask
 	}
 
 	@Override
-	public final void onProgress(long l)
+	public final void onProgress(long downloaded)
 	{
 		if(downloadInfo != null)
 		{
-			int i;
+			int newPercent;
 			if(total == 0L)
-				i = 0;
+				newPercent = 0;
 			else
-			if(l > total)
-				i = (int)((100L * l) / downloadInfo.totalSize);
+			if(downloaded > total)
+				newPercent = (int)((100L * downloaded) / downloadInfo.totalSize);
 			else
-				i = (int)((100L * l) / total);
-			if(i > 100)
-				i = 100;
-			progressPercent.set(i);
+				newPercent = (int)((100L * downloaded) / total);
+			if(newPercent > 100)
+				newPercent = 100;
+			progressPercent.set(newPercent);
 			// refresh the list only every few percent
-			if(i - percent >= 4)
+			if(newPercent - percent >= 4)
 			{
 				if(downloadInfo != null)
 				{
-					downloadInfo.downloadedSize = l;
-					DownloadActivity downloadactivity = DownloadActivity.getInstance();
-					if(downloadactivity != null)
-						downloadactivity.refreshList();
+					downloadInfo.downloadedSize = downloaded;
+					DownloadActivity activity = DownloadActivity.getInstance();
+					if(activity != null)
+						activity.refreshList();
 				}
-				percent = i;
+				percent = newPercent;
 			}
-			if(l - lastReportedBytes > 100L * 1024L)
+			if(downloaded - lastReportedBytes > 100L * 1024L)
 			{
-				LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
-				if(downloadcallback != null)
-					downloadcallback.updateProgress(appKey, l);
-				lastReportedBytes = l;
+				LocalStore store = RecommendManager.getInstance().getDbHelper();
+				if(store != null)
+					store.updateProgress(appKey, downloaded);
+				lastReportedBytes = downloaded;
 			}
 		}
 	}
 
 	@Override
-	public void onComplete(String s)
+	public void onComplete(String path)
 	{
-		super.onComplete(s);
+		super.onComplete(path);
 		if(downloadInfo != null)
 		{
 			cancelled = true;
@@ -220,63 +220,61 @@ public class DownloadAppFileTask extends ProgressTask
 				}
 				downloadInfo.downloadedSize = downloadInfo.totalSize;
 				downloadInfo.status = 1;
-				downloadInfo.filePath = s;
+				downloadInfo.filePath = path;
 				DownloadNotifier.getInstance().showInstallNotification(downloadInfo);
-				DownloadActivity downloadactivity = DownloadActivity.getInstance();
-				if(downloadactivity != null)
-					downloadactivity.refreshList();
-				LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
-				if(downloadcallback != null)
-					downloadcallback.complete(downloadInfo);
+				DownloadActivity activity = DownloadActivity.getInstance();
+				if(activity != null)
+					activity.refreshList();
+				LocalStore store = RecommendManager.getInstance().getDbHelper();
+				if(store != null)
+					store.complete(downloadInfo);
 			}
 			DownloadStats.reportSuccess(appKey);
 			if(appInfo != null)
 			{
 				appInfo.persist(context);
 				RecommendScheduler.reportAppStatus(appInfo);
-				Context context1 = context;
-				RecommendItem recommenditem = appInfo;
-				ReportTask reporttask = new ReportTask(context1);
-				Bundle bundle = RequestParams.buildReportBundle(recommenditem, false);
+				ReportTask reportTask = new ReportTask(context);
+				Bundle bundle = RequestParams.buildReportBundle(appInfo, false);
 				bundle.putString("result", "1");
-				TaskQueue.submit(reporttask, bundle, false);
+				TaskQueue.submit(reportTask, bundle, false);
 			}
 		}
 	}
 
 	@Override
-	public void onError(int i)
+	public void onError(int errorCode)
 	{
-		super.onError(i);
+		super.onError(errorCode);
 		if(!isCancelled())
 			super.cancelTask();
 		Log.d("Rmd2.6h", (new StringBuilder()).append("==========OnFailed :").append(this).toString());
 		if(downloadInfo != null)
 		{
-			if(i == 2)
+			if(errorCode == 2)
 			{
 				if(downloadInfo.status != 7 && downloadInfo.status != 3)
 					downloadInfo.status = 4;
 			} else
-			if(i == 110)
+			if(errorCode == 110)
 			{
 				downloadInfo.status = 1;
 			} else
-			if(i != 1 && !NetworkInfo2.isSameNetwork(requestId))
+			if(errorCode != 1 && !NetworkInfo2.isSameNetwork(requestId))
 			{
-				String s = NetworkInfo2.getCurrentNetworkType();
-				if(TextUtils.isEmpty(s))
+				String networkType = NetworkInfo2.getCurrentNetworkType();
+				if(TextUtils.isEmpty(networkType))
 					Log.d("Rmd2.6h", "strCurrentNetworkType is null");
-				Log.d("Rmd2.6h", (new StringBuilder()).append("strCurrentNetworkType:").append(s).toString());
+				Log.d("Rmd2.6h", (new StringBuilder()).append("strCurrentNetworkType:").append(networkType).toString());
 				Log.d("Rmd2.6h", (new StringBuilder()).append("prevNetworkType:").append(requestId).toString());
-				if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(requestId))
+				if(!TextUtils.isEmpty(networkType) && !TextUtils.isEmpty(requestId))
 				{
 					Log.d("Rmd2.6h", "HasNetWork: true");
-					Log.d("Rmd2.6h", (new StringBuilder()).append("HasNetWork:").append(s).toString());
+					Log.d("Rmd2.6h", (new StringBuilder()).append("HasNetWork:").append(networkType).toString());
 					// the network type changed: requeue the task instead of reporting a failure
-					if(!requestId.equalsIgnoreCase(s))
+					if(!requestId.equalsIgnoreCase(networkType))
 					{
-						Log.d("Rmd2.6h", (new StringBuilder()).append("Change to Network:").append(s).toString());
+						Log.d("Rmd2.6h", (new StringBuilder()).append("Change to Network:").append(networkType).toString());
 						downloadInfo.networkSwitched = true;
 						if(!NetworkInfo2.isWifi() && RecommendPrefs.isWifiOnlyDownload())
 						{
@@ -286,7 +284,7 @@ public class DownloadAppFileTask extends ProgressTask
 						{
 							downloadInfo.status = 5;
 						}
-						Log.d("Rmd2.6h", (new StringBuilder()).append("Continue Task in ").append(s).toString());
+						Log.d("Rmd2.6h", (new StringBuilder()).append("Continue Task in ").append(networkType).toString());
 						return;
 					}
 				} else
@@ -300,18 +298,16 @@ public class DownloadAppFileTask extends ProgressTask
 			if(downloadInfo.status == 6)
 				downloadInfo.status = 4;
 			DownloadNotifier.getInstance().updateQueueNotification(downloadInfo);
-			DownloadActivity downloadactivity2 = DownloadActivity.getInstance();
-			if(downloadactivity2 != null)
-				downloadactivity2.refreshList();
-			DownloadStats.reportFailure(appKey, i);
+			DownloadActivity activity = DownloadActivity.getInstance();
+			if(activity != null)
+				activity.refreshList();
+			DownloadStats.reportFailure(appKey, errorCode);
 			if(appInfo != null)
 			{
-				Context context2 = context;
-				RecommendItem recommenditem1 = appInfo;
-				ReportTask reporttask1 = new ReportTask(context2);
-				Bundle bundle1 = RequestParams.buildReportBundle(recommenditem1, false);
-				bundle1.putString("reason", String.valueOf(i));
-				TaskQueue.submit(reporttask1, bundle1, false);
+				ReportTask reportTask = new ReportTask(context);
+				Bundle bundle = RequestParams.buildReportBundle(appInfo, false);
+				bundle.putString("reason", String.valueOf(errorCode));
+				TaskQueue.submit(reportTask, bundle, false);
 			}
 			if(NetworkInfo2.isWifi())
 				RecommendScheduler.getInstance().scheduleSlowCheck();
@@ -328,24 +324,24 @@ public class DownloadAppFileTask extends ProgressTask
 		{
 			map.put("tasktype", Integer.valueOf(taskType));
 			map.put("appkey", appKey);
-			Integer integer0 = (Integer)map.get("errcode");
-			if(integer0 == null)
+			Integer errcode = (Integer)map.get("errcode");
+			if(errcode == null)
 			{
 				putError(200, map);
 			} else
-			if(integer0.intValue() != 1 && integer0.intValue() != 110)
+			if(errcode.intValue() != 1 && errcode.intValue() != 110)
 			{
-				putError(integer0.intValue(), map);
+				putError(errcode.intValue(), map);
 			} else
 			{
-				String s0 = (String)map.get("path");
-				if(s0 == null)
+				String path = (String)map.get("path");
+				if(path == null)
 				{
 					putError(201, map);
 				} else
 				{
-					putError(integer0.intValue(), map);
-					map.put("path", s0);
+					putError(errcode.intValue(), map);
+					map.put("path", path);
 				}
 			}
 		}

@@ -25,20 +25,20 @@ public class GetNotifyInfoTask$MessageReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         Log.d("Rmd2.6h", (new StringBuilder()).append("GetNotifyInfoTask onReceive started:").append(intent.getAction()).toString());
-        String str = intent.getStringExtra("RECOMMEND_NOFITY_URL");
+        String receivedUrl = intent.getStringExtra("RECOMMEND_NOFITY_URL");
         String expected = notifyUrl;
-        if (str == null || expected == null || !str.equals(expected))
+        if (receivedUrl == null || expected == null || !receivedUrl.equals(expected))
         {
             return;
         }
-        Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-        intent1.addFlags(0x10000000);
+        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(receivedUrl));
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {
-            owner.context.startActivity(intent1);
+            owner.context.startActivity(viewIntent);
             RecommendStats.sendStatus("event_notify_success_click");
         }
-        catch (ActivityNotFoundException activitynotfoundexception)
+        catch (ActivityNotFoundException e)
         {
             RecommendStats.sendStatus("event_notify_error_click");
         }

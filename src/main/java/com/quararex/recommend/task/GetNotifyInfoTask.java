@@ -42,16 +42,16 @@ public final class GetNotifyInfoTask extends TextRequestTask
 		notified = false;
 		taskType = 108;
 		url = (new StringBuilder()).append("http://api.recommend.example").append("/api/").append("queryNotify").toString();
-		String s = (new StringBuilder()).append(context.getPackageName()).append(":GetNotifyInfoTask").toString();
-		IntentFilter intentfilter = new IntentFilter();
-		intentfilter.addAction(s);
-		context.registerReceiver(receiver, intentfilter);
+		String receiverAction = (new StringBuilder()).append(context.getPackageName()).append(":GetNotifyInfoTask").toString();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(receiverAction);
+		context.registerReceiver(receiver, filter);
 	}
 
 	@Override
-	protected final Map parseContent(String s)
+	protected final Map parseContent(String content)
 	{
-		Log.d("Rmd2.6h", (new StringBuilder()).append("GetNotifyInfoTask:").append(s).toString());
+		Log.d("Rmd2.6h", (new StringBuilder()).append("GetNotifyInfoTask:").append(content).toString());
 		Map map = new HashMap();
 		map.put("tasktype", Integer.valueOf(taskType));
 		map.put("errcode", Integer.valueOf(1));
@@ -59,9 +59,9 @@ public final class GetNotifyInfoTask extends TextRequestTask
 		JSONObject jsonobject;
 		try
 		{
-			jsonobject = new JSONObject(s);
+			jsonobject = new JSONObject(content);
 		}
-		catch (Exception exception2)
+		catch (Exception e)
 		{
 			putError(106, map);
 			RecommendStats.sendStatus("event_notify_error_json");
@@ -80,30 +80,28 @@ public final class GetNotifyInfoTask extends TextRequestTask
 			if (jsonobject.has("msg") == false) {
 				return map;
 			}
-			String s3 = jsonobject.getString("msg");
-			String s4 = jsonobject.getString("url");
-			if (!TextUtils.isEmpty(s3) && !TextUtils.isEmpty(s4)) {
+			String message = jsonobject.getString("msg");
+			String notifyUrl = jsonobject.getString("url");
+			if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(notifyUrl)) {
 				String action = (new StringBuilder()).append(context.getPackageName()).append(":GetNotifyInfoTask").toString();
 				Intent intent = new Intent(context, OnAlarmReceiver.class);
 				intent.setAction(action);
-				intent.putExtra(notifyUrlKey, s4);
-				lastUrl = s4;
+				intent.putExtra(notifyUrlKey, notifyUrl);
+				lastUrl = notifyUrl;
 				GetNotifyInfoTask$MessageReceiver messageReceiver = receiver;
 				if (messageReceiver != null) {
-					messageReceiver.notifyUrl = s4;
+					messageReceiver.notifyUrl = notifyUrl;
 				}
-				PendingIntent pendingintent = PendingIntent.getBroadcast(context, 0, intent, 0x8000000);
-				Context context1 = context;
-				android.content.res.Resources resources = context1.getResources();
-				String packageName = context1.getPackageName();
-				String s6 = context.getString(resources.getIdentifier("rc_sys_notify", "string", packageName));
-				Context context2 = context;
-				android.content.res.Resources resources1 = context2.getResources();
-				String s5 = context2.getPackageName();
-				Notification notification = new Notification(resources1.getIdentifier("sdw_recommend_notify_icon", "drawable", s5), s6, System.currentTimeMillis());
-				notification.defaults |= 4;
-				notification.flags = 0x10;
-				notification.setLatestEventInfo(context, s6, s3, pendingintent);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				android.content.res.Resources resources = context.getResources();
+				String packageName = context.getPackageName();
+				String title = context.getString(resources.getIdentifier("rc_sys_notify", "string", packageName));
+				android.content.res.Resources resources1 = context.getResources();
+				String iconPackageName = context.getPackageName();
+				Notification notification = new Notification(resources1.getIdentifier("sdw_recommend_notify_icon", "drawable", iconPackageName), title, System.currentTimeMillis());
+				notification.defaults |= Notification.DEFAULT_LIGHTS;
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.setLatestEventInfo(context, title, message, pendingIntent);
 				if (shownReceiver != receiver) {
 					releaseReceiver(shownReceiver, shownContext);
 					shownReceiver = receiver;

@@ -23,9 +23,9 @@ public final class ReportTask extends TextRequestTask
 	}
 
 	@Override
-	protected final Map parseContent(String s)
+	protected final Map parseContent(String content)
 	{
-		Log.d("Rmd2.6h", (new StringBuilder()).append("ReportTask:").append(s).toString());
+		Log.d("Rmd2.6h", (new StringBuilder()).append("ReportTask:").append(content).toString());
 		Map map = new HashMap();
 		map.put("tasktype", Integer.valueOf(taskType));
 		putError(1, map);

@@ -15,16 +15,16 @@ import unnamed.UrlHasher;
 public final class SilentDownloadTask extends DownloadAppFileTask
 {
 
-	public SilentDownloadTask(Context context, ResultCallback resultcallback)
+	public SilentDownloadTask(Context context, ResultCallback resultCallback)
 	{
-		super(context, resultcallback);
+		super(context, resultCallback);
 	}
 
 	@Override
-	protected Map doWork(Object aobj[])
+	protected Map doWork(Object args[])
 	{
-		String s = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
-		fileName = s;
+		String apkName = (new StringBuilder()).append(UrlHasher.hash(url)).append(".apk").toString();
+		fileName = apkName;
 		engine.setListener(this);
 		if(isCancelled() || isAborted())
 		{
@@ -34,6 +34,6 @@ public final class SilentDownloadTask extends DownloadAppFileTask
 			onError(2);
 			return map;
 		}
-		return engine.downloadFile(context, url, tag, s, flag.booleanValue());
+		return engine.downloadFile(context, url, tag, apkName, flag.booleanValue());
 	}
 }

@@ -30,136 +30,136 @@ public final class TaskScheduler
     {
     }
 
-    public static int enqueueDownload(RecommendItem recommenditem, ResultCallback resultcallback)
+    public static int enqueueDownload(RecommendItem item, ResultCallback callback)
     {
-        int k = 0;
-        if(recommenditem == null)
+        int result = 0;
+        if(item == null)
             return -1;
-        LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
-        TaskList tasklist = RecommendManager.getInstance().appInfoMap;
-        DownloadTask downloadtask = tasklist.findById(recommenditem.appId);
-        if(downloadtask != null)
+        LocalStore store = RecommendManager.getInstance().getDbHelper();
+        TaskList tasks = RecommendManager.getInstance().appInfoMap;
+        DownloadTask task = tasks.findById(item.appId);
+        if(task != null)
         {
-            if(downloadtask.status == 0 || downloadtask.status == 5)
-                k = -2;
+            if(task.status == 0 || task.status == 5)
+                result = -2;
             else
-            if((downloadtask.status == 3 || downloadtask.status == 4 || downloadtask.status == 2) && !NetworkInfo2.isWifi() && RecommendPrefs.isWifiOnlyDownload())
-                k = -3;
+            if((task.status == 3 || task.status == 4 || task.status == 2) && !NetworkInfo2.isWifi() && RecommendPrefs.isWifiOnlyDownload())
+                result = -3;
             else
             {
-                downloadtask.status = 5;
-                if(downloadcallback != null)
-                    downloadcallback.updateTask(downloadtask);
+                task.status = 5;
+                if(store != null)
+                    store.updateTask(task);
             }
         } else
         {
-            String s = RequestParams.buildDownloadUrl(recommenditem);
-            DownloadTask downloadtask1 = new DownloadTask();
-            downloadtask1.appId = recommenditem.appId;
-            downloadtask1.status = 5;
-            downloadtask1.appName = recommenditem.appName;
-            downloadtask1.createdTime = System.currentTimeMillis();
-            downloadtask1.downloadUrl = s;
-            downloadtask1.packageName = recommenditem.packageName;
-            downloadtask1.versionCode = recommenditem.versionCode;
-            downloadtask1.displayName = recommenditem.appName;
-            downloadtask1.wifiOnly = RecommendPrefs.isWifiOnlyDownload();
-            downloadtask1.callbackRef = new WeakReference(resultcallback);
+            String downloadUrl = RequestParams.buildDownloadUrl(item);
+            DownloadTask newTask = new DownloadTask();
+            newTask.appId = item.appId;
+            newTask.status = 5;
+            newTask.appName = item.appName;
+            newTask.createdTime = System.currentTimeMillis();
+            newTask.downloadUrl = downloadUrl;
+            newTask.packageName = item.packageName;
+            newTask.versionCode = item.versionCode;
+            newTask.displayName = item.appName;
+            newTask.wifiOnly = RecommendPrefs.isWifiOnlyDownload();
+            newTask.callbackRef = new WeakReference(callback);
             RecommendManager.getInstance().getContext();
-            downloadtask1.filePath = StorageDirs.getApkDir();
-            tasklist.add(downloadtask1);
-            if(downloadcallback != null)
-                downloadcallback.updateTask(downloadtask1);
-            if(downloadtask1.wifiOnly && !NetworkInfo2.isWifi())
+            newTask.filePath = StorageDirs.getApkDir();
+            tasks.add(newTask);
+            if(store != null)
+                store.updateTask(newTask);
+            if(newTask.wifiOnly && !NetworkInfo2.isWifi())
             {
-                downloadtask1.status = 3;
-                DownloadNotifier.getInstance().showStartNotification(downloadtask1);
-                k = 1;
+                newTask.status = 3;
+                DownloadNotifier.getInstance().showStartNotification(newTask);
+                result = 1;
             } else
             {
-                DownloadNotifier.getInstance().showStartNotification(downloadtask1);
+                DownloadNotifier.getInstance().showStartNotification(newTask);
             }
         }
-        return k;
+        return result;
     }
 
-    public static void addOrUpdateTask(RecommendItem recommenditem, ResultCallback resultcallback)
+    public static void addOrUpdateTask(RecommendItem item, ResultCallback callback)
     {
-        if(recommenditem == null)
+        if(item == null)
             return;
-        LocalStore downloadcallback = RecommendManager.getInstance().getDbHelper();
-        TaskList tasklist = RecommendManager.getInstance().appInfoMap;
-        DownloadTask downloadtask = tasklist.findById(recommenditem.appId);
-        if(downloadtask != null)
+        LocalStore store = RecommendManager.getInstance().getDbHelper();
+        TaskList tasks = RecommendManager.getInstance().appInfoMap;
+        DownloadTask task = tasks.findById(item.appId);
+        if(task != null)
         {
-            downloadtask.status = 5;
+            task.status = 5;
         } else
         {
-            String s = RequestParams.buildDownloadUrl(recommenditem);
-            DownloadTask downloadtask1 = new DownloadTask();
-            downloadtask1.appId = recommenditem.appId;
-            downloadtask1.status = 5;
-            downloadtask1.appName = recommenditem.appName;
-            downloadtask1.createdTime = System.currentTimeMillis();
-            downloadtask1.downloadUrl = s;
-            downloadtask1.packageName = recommenditem.packageName;
-            downloadtask1.versionCode = recommenditem.versionCode;
-            downloadtask1.displayName = recommenditem.appName;
-            downloadtask1.wifiOnly = RecommendPrefs.isWifiOnlyDownload();
-            downloadtask1.callbackRef = new WeakReference(resultcallback);
+            String downloadUrl = RequestParams.buildDownloadUrl(item);
+            DownloadTask newTask = new DownloadTask();
+            newTask.appId = item.appId;
+            newTask.status = 5;
+            newTask.appName = item.appName;
+            newTask.createdTime = System.currentTimeMillis();
+            newTask.downloadUrl = downloadUrl;
+            newTask.packageName = item.packageName;
+            newTask.versionCode = item.versionCode;
+            newTask.displayName = item.appName;
+            newTask.wifiOnly = RecommendPrefs.isWifiOnlyDownload();
+            newTask.callbackRef = new WeakReference(callback);
             RecommendManager.getInstance().getContext();
-            downloadtask1.filePath = StorageDirs.getApkDir();
-            tasklist.add(downloadtask1);
-            if(downloadcallback != null)
-                downloadcallback.updateTask(downloadtask1);
-            if(downloadtask1.wifiOnly && !NetworkInfo2.isWifi())
+            newTask.filePath = StorageDirs.getApkDir();
+            tasks.add(newTask);
+            if(store != null)
+                store.updateTask(newTask);
+            if(newTask.wifiOnly && !NetworkInfo2.isWifi())
             {
-                downloadtask1.status = 3;
-                DownloadNotifier.getInstance().showStartNotification(downloadtask1);
+                newTask.status = 3;
+                DownloadNotifier.getInstance().showStartNotification(newTask);
                 return;
             } else
             {
-                DownloadNotifier.getInstance().showStartNotification(downloadtask1);
+                DownloadNotifier.getInstance().showStartNotification(newTask);
                 return;
             }
         }
     }
 
-    public static int saveTaskState(DownloadTask downloadtask)
+    public static int saveTaskState(DownloadTask task)
     {
-        int i;
-        if(downloadtask == null)
+        int result;
+        if(task == null)
         {
-            i = -1;
+            result = -1;
         } else
         {
-            TaskList tasklist = RecommendManager.getInstance().appInfoMap;
-            DownloadTask downloadtask1 = tasklist.findById(downloadtask.appId);
-            if(downloadtask1 != null && downloadtask1.status != 0)
-                downloadtask1.status = 5;
+            TaskList tasks = RecommendManager.getInstance().appInfoMap;
+            DownloadTask existing = tasks.findById(task.appId);
+            if(existing != null && existing.status != 0)
+                existing.status = 5;
             else
             {
-                downloadtask.status = 5;
-                tasklist.add(downloadtask);
+                task.status = 5;
+                tasks.add(task);
             }
-            i = 0;
+            result = 0;
         }
-        return i;
+        return result;
     }
 
     public static void resumeNextTask()
     {
-        TaskList tasklist = RecommendManager.getInstance().appInfoMap;
-        if(tasklist.countQueued() == 0)
+        TaskList tasks = RecommendManager.getInstance().appInfoMap;
+        if(tasks.countQueued() == 0)
         {
-            DownloadTask downloadtask = tasklist.findReady();
-            if(downloadtask != null && downloadtask.status != 3)
+            DownloadTask task = tasks.findReady();
+            if(task != null && task.status != 3)
             {
-                if(downloadtask.callbackRef != null)
-                    DownloadTaskLauncher.startDownload(downloadtask, (ResultCallback)downloadtask.callbackRef.get(), downloadtask.networkSwitched, downloadtask.resumable);
+                if(task.callbackRef != null)
+                    DownloadTaskLauncher.startDownload(task, (ResultCallback)task.callbackRef.get(), task.networkSwitched, task.resumable);
                 else
-                    DownloadTaskLauncher.startDownload(downloadtask, null, downloadtask.networkSwitched, downloadtask.resumable);
-                downloadtask.status = 0;
+                    DownloadTaskLauncher.startDownload(task, null, task.networkSwitched, task.resumable);
+                task.status = 0;
             }
         }
     }

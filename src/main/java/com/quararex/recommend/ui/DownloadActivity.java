@@ -215,8 +215,8 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 			task.status = 7;
 
 			// 1. delete file
-			String s = task.filePath;
-			File f = new File(s);
+			String path = task.filePath;
+			File f = new File(path);
 			try {
 				try {
 					f.delete();

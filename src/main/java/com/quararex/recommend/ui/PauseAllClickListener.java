@@ -21,9 +21,9 @@ final class PauseAllClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		TaskList localList = RecommendManager.getInstance().appInfoMap;
-		for (int i = 0; i < localList.size(); i++) {
-			DownloadTask task = localList.get(i);
+		TaskList tasks = RecommendManager.getInstance().appInfoMap;
+		for (int i = 0; i < tasks.size(); i++) {
+			DownloadTask task = tasks.get(i);
 			if (task == null) {
 				continue;
 			}
