@@ -10,51 +10,51 @@ final class ChapterXmlHandler implements ContentHandler {
     private StringBuilder textBuilder;
     private StringBuilder codeBuilder;
 
-    ChapterXmlHandler(ChapterUnpacker chapterunpacker) {
-        this.owner = chapterunpacker;
+    ChapterXmlHandler(ChapterUnpacker unpacker) {
+        this.owner = unpacker;
         textBuilder = new StringBuilder();
         codeBuilder = new StringBuilder();
     }
 
-    public final void characters(char[] ach, int i, int j) {
+    public final void characters(char[] ch, int start, int length) {
         if (currentTag.equals("code")) {
-            codeBuilder.append(ach, i, j);
+            codeBuilder.append(ch, start, length);
         }
         if (currentTag.equals("text")) {
-            textBuilder.append(ach, i, j);
+            textBuilder.append(ch, start, length);
         }
     }
 
-    public final void endElement(String s, String s1, String s2) {
+    public final void endElement(String uri, String localName, String qName) {
     }
 
-    public final void endPrefixMapping(String s) {
+    public final void endPrefixMapping(String prefix) {
     }
 
-    public final void ignorableWhitespace(char[] ach, int i, int j) {
+    public final void ignorableWhitespace(char[] ch, int start, int length) {
     }
 
-    public final void processingInstruction(String s, String s1) {
+    public final void processingInstruction(String target, String data) {
     }
 
     public final void setDocumentLocator(Locator locator) {
     }
 
-    public final void skippedEntity(String s) {
+    public final void skippedEntity(String name) {
     }
 
     public final void startDocument() {
     }
 
-    public final void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s.equals("") || s == null) {
-            currentTag = s1;
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (uri.equals("") || uri == null) {
+            currentTag = localName;
             return;
         }
-        currentTag = s2;
+        currentTag = qName;
     }
 
-    public final void startPrefixMapping(String s, String s1) {
+    public final void startPrefixMapping(String prefix, String uri) {
     }
 
     public final void endDocument() {
