@@ -262,18 +262,18 @@ public class EpubBookReaderActivity extends Activity {
 		this.marginTop = this.screenHeight / 16;
 		this.density = CloudaryApplication.screenDensity;
 
-		this.pageScale = this.getSharedPreferences("book_reader_read_new", 0)
+		this.pageScale = this.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE)
 				.getFloat("page_scale", 2.0F);
 
-		this.pageMode = this.getSharedPreferences("book_reader_read_new", 0)
+		this.pageMode = this.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE)
 				.getInt("epubpagemode", 0);
 		// On SDK 7 and below, page mode 2 is forced regardless of the stored setting.
 		if (android.os.Build.VERSION.SDK_INT <= 7) {
 			this.pageMode = 2;
 		}
-		this.readTheme = this.getSharedPreferences("book_reader_read_new", 0)
+		this.readTheme = this.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE)
 				.getInt("read_theme", 0);
-		this.nightMode = this.getSharedPreferences("book_reader_read_new", 0)
+		this.nightMode = this.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE)
 				.getInt("read_isnight", 0) > 0 ? true : false;
 
 		// Orientation comes from the default prefs, default 1 (portrait). The other values come
@@ -505,14 +505,14 @@ public class EpubBookReaderActivity extends Activity {
 	}
 
 	public final void saveBrightness(int brightness) {
-		SharedPreferences.Editor editor = this.getSharedPreferences("book_reader_read_new", 0)
+		SharedPreferences.Editor editor = this.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt("Bright_strength", brightness);
 		editor.commit();
 	}
 
 	public final int getSavedBrightness() {
-		return this.getSharedPreferences("book_reader_read_new", 0).getInt(
+		return this.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).getInt(
 				"Bright_strength", 153);
 	}
 
@@ -597,7 +597,7 @@ public class EpubBookReaderActivity extends Activity {
 
 	public static int getIntPref(Context context, String key, int defaultValue) {
 		return context.getSharedPreferences("book_reader_read_new",
-				0).getInt(key, defaultValue);
+				Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
 
 	public final void setMenuProgress(float percent) {
@@ -609,7 +609,7 @@ public class EpubBookReaderActivity extends Activity {
 		// Key code 4 is Back. It is handled in priority order: return the book view to state 1
 		// once scrolling has finished, then the settings popup, the menu, and the side view. Only
 		// when none applies does it reach the default handling.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.bookView.getCurrentScreen() != 1
 					&& this.bookView.scroller.isFinished()) {
 				this.bookView.setCurrentScreen(1);

@@ -14,7 +14,7 @@ final class ReadFailedRunnable implements Runnable {
 	 * thread.
 	 */
 	public final void run() {
-		Toast.makeText(reader.activity, "读取文件失败", 0).show();
+		Toast.makeText(reader.activity, "读取文件失败", Toast.LENGTH_SHORT).show();
 		reader.activity.finish();
 	}
 }

@@ -75,7 +75,7 @@ final class GalleryAdapter extends BaseAdapter
         {
             imageview = new ImageView(owner.context);
             imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageview.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+            imageview.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
         }
         CategoryInfo categoryinfo = (CategoryInfo)item;
         // A failed load is printed and the view is still returned, possibly with no image.

@@ -42,7 +42,7 @@ final class NetworkMessageCallback implements android.os.Handler.Callback {
 				android.widget.Toast.makeText(
 						fragment.getActivity(),
 						fragment.getString(com.quararex.cloudary.R.string.network_connection_error_please_check_settings),
-						0).show();
+						android.widget.Toast.LENGTH_SHORT).show();
 			else {
 				fragment.showStateMessage(
 						fragment.getString(

@@ -29,7 +29,7 @@ final class NetworkMessageCallback2
             // message takes the place of the content.
             if (owner.recommendData.getSubjects() != null && owner.recommendData.getSubjects().size() != 0)
             {
-                Toast.makeText(owner.getActivity(), owner.getString(R.string.network_connection_error_please_check_settings), 0).show();
+                Toast.makeText(owner.getActivity(), owner.getString(R.string.network_connection_error_please_check_settings), Toast.LENGTH_SHORT).show();
             } else
             {
                 owner.showStateMessage(owner.getString(R.string.network_connection_error_please_check_settings), owner.handler);

@@ -31,7 +31,7 @@ final class RecommendMessageHandler implements Handler.Callback {
 				Toast.makeText(
 						fragment.getActivity(),
 						fragment.getString(R.string.network_connection_error_please_check_settings),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			switch (msg.what) {

@@ -84,15 +84,15 @@ public class TwoPaneListFragment extends BaseFragment
         {
             // 0 is VISIBLE and 8 is GONE. Background level 1 marks the selected tab button and
             // level 0 the other.
-            leftList.setVisibility(0);
-            rightList.setVisibility(8);
+            leftList.setVisibility(View.VISIBLE);
+            rightList.setVisibility(View.GONE);
             leftTabButton.getBackground().setLevel(1);
             rightTabButton.getBackground().setLevel(0);
         } else
         if (RIGHT_TAB == i)
         {
-            leftList.setVisibility(8);
-            rightList.setVisibility(0);
+            leftList.setVisibility(View.GONE);
+            rightList.setVisibility(View.VISIBLE);
             leftTabButton.getBackground().setLevel(0);
             rightTabButton.getBackground().setLevel(1);
         }
@@ -291,7 +291,7 @@ public class TwoPaneListFragment extends BaseFragment
             initViews();
             if (titleBar != null)
             {
-                titleBar.actionView.setVisibility(8);
+                titleBar.actionView.setVisibility(View.GONE);
             }
         }
         catch (Exception exception)
