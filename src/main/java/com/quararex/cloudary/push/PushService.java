@@ -164,7 +164,7 @@ public class PushService extends Service {
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-		prefs = getSharedPreferences("cloudarypush", 0);
+		prefs = getSharedPreferences("cloudarypush", Context.MODE_PRIVATE);
 		pushedBookIds = new HashSet();
 		loadPushedBooks();
 		this.notificationId = (running && prefs != null) ? prefs.getInt(

@@ -1,5 +1,6 @@
 package com.quararex.cloudary.tingshu.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -34,8 +35,8 @@ final class SettingItemClickListener
         {
         case R.id.page_setting_item_1_1:
             // oldValue holds the old value and !oldValue is what gets stored, so the icon branches test !oldValue.
-            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("auto_play", oldValue);
-            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("auto_play", oldValue);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).edit();
             editor.putBoolean("auto_play", !oldValue);
             editor.commit();
             // Must follow commit so the reloaded snapshot sees the new value.
@@ -51,8 +52,8 @@ final class SettingItemClickListener
             break;
 
         case R.id.page_setting_item_1_2:
-            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("continue_play", oldValue);
-            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("continue_play", oldValue);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).edit();
             editor.putBoolean("continue_play", !oldValue);
             editor.commit();
             TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
@@ -67,8 +68,8 @@ final class SettingItemClickListener
             break;
 
         case R.id.page_setting_item_1_3:
-            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("quick_stop", quickStopDefault);
-            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("quick_stop", quickStopDefault);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).edit();
             editor.putBoolean("quick_stop", !oldValue);
             editor.commit();
             TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);
@@ -91,8 +92,8 @@ final class SettingItemClickListener
             break;
 
         case R.id.page_setting_item_3_1:
-            oldValue = fragment.application.getSharedPreferences("tingshu_settings", 0).getBoolean("data_protect", oldValue);
-            editor = fragment.application.getSharedPreferences("tingshu_settings", 0).edit();
+            oldValue = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("data_protect", oldValue);
+            editor = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).edit();
             editor.putBoolean("data_protect", !oldValue);
             editor.commit();
             TingshuSettingsFragment.playerConfig = TingshuSettingsFragment.loadPlayerConfig(fragment.application);

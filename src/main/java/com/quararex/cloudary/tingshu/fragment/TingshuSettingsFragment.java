@@ -135,7 +135,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
      */
     protected final void refreshToggles()
     {
-        if (application.getSharedPreferences("tingshu_settings", 0).getBoolean("auto_play", true))
+        if (application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("auto_play", true))
         {
             autoPlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
         }
@@ -143,7 +143,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
         {
             autoPlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_off);
         }
-        if (application.getSharedPreferences("tingshu_settings", 0).getBoolean("continue_play", true))
+        if (application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("continue_play", true))
         {
             continuePlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
         }
@@ -151,7 +151,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
         {
             continuePlayToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_off);
         }
-        if (application.getSharedPreferences("tingshu_settings", 0).getBoolean("quick_stop", false))
+        if (application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("quick_stop", false))
         {
             quickStopToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
         }
@@ -161,7 +161,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
         }
         refreshAutoStopChapter();
         refreshAutoStopTime();
-        if (application.getSharedPreferences("tingshu_settings", 0).getBoolean("data_protect", true))
+        if (application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("data_protect", true))
         {
             dataProtectToggle.setImageResource(R.drawable.tingshu_icon_toggle_btn_on);
         }
@@ -187,7 +187,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
      */
     final void refreshAutoStopTime()
     {
-        int t = application.getSharedPreferences("tingshu_settings", 0).getInt("auto_stop_time", -1);
+        int t = application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_time", -1);
         String info = getString(R.string.setting_time_setting_1_info);
         autoStopTimeInfo.setText(info);
         if (t >= 0)
@@ -211,7 +211,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
      */
     final void refreshAutoStopChapter()
     {
-        int t = application.getSharedPreferences("tingshu_settings", 0).getInt("auto_stop_chapter_count", -1);
+        int t = application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_chapter_count", -1);
         String info = getString(R.string.setting_time_setting_2_info);
         autoStopChapterInfo.setText(info);
         if (t >= 0)
@@ -236,7 +236,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
      */
     static boolean saveAutoStopTime(Context context, int time)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("tingshu_settings", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).edit();
         editor.putInt("auto_stop_time", time);
         boolean result = editor.commit();
         playerConfig = loadPlayerConfig(context);
@@ -245,7 +245,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
 
     static boolean saveAutoStopChapterCount(Context context, int count)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("tingshu_settings", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).edit();
         editor.putInt("auto_stop_chapter_count", count);
         boolean result = editor.commit();
         playerConfig = loadPlayerConfig(context);
@@ -273,10 +273,10 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
     static PlayerConfig loadPlayerConfig(Context context)
     {
         PlayerConfig config = new PlayerConfig();
-        config.setAutoPlay(true != context.getSharedPreferences("tingshu_settings", 0).getBoolean("auto_play", true) ? -1 : 1);
-        config.setContinuePlay(true != context.getSharedPreferences("tingshu_settings", 0).getBoolean("continue_play", true) ? -1 : 1);
-        config.setQuickStop(true != context.getSharedPreferences("tingshu_settings", 0).getBoolean("quick_stop", false) ? -1 : 1);
-        int autoStop = context.getSharedPreferences("tingshu_settings", 0).getInt("auto_stop_time", -1);
+        config.setAutoPlay(true != context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("auto_play", true) ? -1 : 1);
+        config.setContinuePlay(true != context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("continue_play", true) ? -1 : 1);
+        config.setQuickStop(true != context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("quick_stop", false) ? -1 : 1);
+        int autoStop = context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_time", -1);
         int duration = 0;
         // Maps the selected list index to a duration in seconds
         switch (autoStop)
@@ -309,7 +309,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
         // 1800 s normally and 180 s in trial. In trial, -1 becomes -1/10 = 0, which hasAutoStop
         // also treats as off.
         config.setAutoStopTime(AppConfig.isTrial ? duration/10 : duration);
-        int count = context.getSharedPreferences("tingshu_settings", 0).getInt("auto_stop_chapter_count", -1);
+        int count = context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_chapter_count", -1);
         // Maps the selected list index to a chapter count
         switch (count)
         {
@@ -334,7 +334,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
         // Indexes outside 0..4 pass through unchanged, so -1 stays -1 (off). For example, index 3
         // becomes 5 chapters.
         config.setAutoStopChapterCount(count);
-        config.setDataProtect(true != context.getSharedPreferences("tingshu_settings", 0).getBoolean("data_protect", true) ? -1 : 1);
+        config.setDataProtect(true != context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("data_protect", true) ? -1 : 1);
         playerConfig = config;
         return config;
     }

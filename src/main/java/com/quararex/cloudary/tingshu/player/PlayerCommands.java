@@ -366,7 +366,7 @@ public class PlayerCommands {
 		intent.setClass(ctx, PageTingshuIntegrated.class);
 		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces all flags, so with newTask
 		// the intent carries only FLAG_ACTIVITY_NEW_TASK (0x10000000).
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle bundle = new Bundle();
 		// The page receives a Book holding only its key.
 		Book data = new Book();
@@ -375,7 +375,7 @@ public class PlayerCommands {
 		bundle.putInt("start_source_from", startSourceFrom);
 		intent.putExtras(bundle);
 		if (newTask) {
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		ctx.startActivity(intent);
 	}
@@ -471,7 +471,7 @@ public class PlayerCommands {
 		if (!UserAccount.isLoggedIn()) {
 			Intent intent = new Intent();
 			intent.setClass(ctx, PageLogin.class);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(intent);
 
 		} else {
