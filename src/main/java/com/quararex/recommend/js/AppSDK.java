@@ -133,7 +133,7 @@ public class AppSDK {
             }
             return;
         }
-        Toast.makeText(getApplicationContext(), "没有检测到网络连接", 0).show();
+        Toast.makeText(getApplicationContext(), "没有检测到网络连接", Toast.LENGTH_SHORT).show();
     }
 
     // Maps the install state to the status code the page expects; 1 is the default.
@@ -228,7 +228,7 @@ public class AppSDK {
         if (context == null) {
             strData = "";
         } else {
-            strData = context.getSharedPreferences("recommend_html5_prefs", 0).getString("s_list_data", "");
+            strData = context.getSharedPreferences("recommend_html5_prefs", Context.MODE_PRIVATE).getString("s_list_data", "");
         }
         if (strData == null || strData.equalsIgnoreCase("")) {
             return null;
@@ -305,7 +305,7 @@ public class AppSDK {
         if (context == null || appId == null) {
             strDetail = "";
         } else {
-            strDetail = context.getSharedPreferences("recommend_html5_detail_data", 0).getString(appId, "");
+            strDetail = context.getSharedPreferences("recommend_html5_detail_data", Context.MODE_PRIVATE).getString(appId, "");
         }
         if (!(strDetail == null || strDetail.equals(""))) {
             Log.d("Rmd2.6h", "strDetail is not null:" + strDetail);
@@ -370,11 +370,11 @@ public class AppSDK {
                         if (nResult == -3) {
                             new DialogHelper(activity).show3("提示", "当前网络不是WiFi，确定要下载吗", new DownloadConfirmListener(this, source, state));
                         } else if (nResult == -2) {
-                            Toast.makeText(ctx, state.appName + "已经在下载队列中等待", 0).show();
+                            Toast.makeText(ctx, state.appName + "已经在下载队列中等待", Toast.LENGTH_SHORT).show();
                         } else if (nResult == 1) {
-                            Toast.makeText(ctx, state.appName + "在WiFi联网后将自动下载", 0).show();
+                            Toast.makeText(ctx, state.appName + "在WiFi联网后将自动下载", Toast.LENGTH_SHORT).show();
                         } else if (nResult == 0) {
-                            Toast.makeText(ctx, state.appName + "已经加入队列等待下载", 0).show();
+                            Toast.makeText(ctx, state.appName + "已经加入队列等待下载", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -384,7 +384,7 @@ public class AppSDK {
             if (TextUtils.isEmpty(appName)) {
                 appName = record.appName;
             }
-            Toast.makeText(activity, new StringBuilder(String.valueOf(appName)).append("正在取消下载").toString(), 0).show();
+            Toast.makeText(activity, new StringBuilder(String.valueOf(appName)).append("正在取消下载").toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -472,7 +472,7 @@ public class AppSDK {
     }
 
     public void showToastMessage(String strMsg, int duration) {
-        Toast.makeText(getApplicationContext(), strMsg, duration == 1 ? 1 : 0).show();
+        Toast.makeText(getApplicationContext(), strMsg, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     public boolean openBrowser(String strUrl) {

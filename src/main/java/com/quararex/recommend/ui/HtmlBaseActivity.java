@@ -116,7 +116,7 @@ public class HtmlBaseActivity extends DownloadApkActivity {
 			}
 
 			webView = new WebView(this);
-			webViewLayout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+			webViewLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 			WebSettings settings = webView.getSettings();
 			settings.setLoadsImagesAutomatically(true);
