@@ -8,9 +8,9 @@ final class AdapterRefreshTask
 {
     final RecommendBookAdapter adapter;
 
-    AdapterRefreshTask(RecommendBookAdapter recommendbookadapter)
+    AdapterRefreshTask(RecommendBookAdapter bookAdapter)
     {
-        adapter = recommendbookadapter;
+        adapter = bookAdapter;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class BookClickListener
     final RecommendBookAdapter adapter;
     final CategoryInfo subject;
 
-    BookClickListener(RecommendBookAdapter recommendbookadapter, CategoryInfo categoryinfo)
+    BookClickListener(RecommendBookAdapter bookAdapter, CategoryInfo category)
     {
-        adapter = recommendbookadapter;
-        subject = categoryinfo;
+        adapter = bookAdapter;
+        subject = category;
     }
 
     @Override

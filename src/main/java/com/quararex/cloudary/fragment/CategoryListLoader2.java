@@ -53,9 +53,9 @@ final class CategoryListLoader2
         loading = false;
     }
 
-    public final void setSubjects(ArrayList arraylist)
+    public final void setSubjects(ArrayList subjectList)
     {
-        subjects = arraylist;
+        subjects = subjectList;
     }
 
     public final void startLoading(Activity activity)

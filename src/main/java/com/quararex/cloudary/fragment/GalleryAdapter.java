@@ -31,61 +31,61 @@ final class GalleryAdapter extends BaseAdapter
     @Override
     public final int getCount()
     {
-        int i;
+        int count;
         if (owner.subjects != null && owner.subjects.size() > 0)
         {
-            i = 0x7fffffff;
+            count = Integer.MAX_VALUE;
         } else
         {
             // With no subjects the gallery shows nothing.
-            i = 0;
+            count = 0;
         }
-        return i;
+        return count;
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        Object obj;
+        Object item;
         if (owner.subjects != null && owner.subjects.size() > 0)
         {
             // A position wraps by list size. With 4 subjects, position 9 returns item 1.
-            obj = owner.subjects.get(i % owner.subjects.size());
+            item = owner.subjects.get(position % owner.subjects.size());
         } else
         {
-            obj = null;
+            item = null;
         }
-        return obj;
+        return item;
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        Object item = getItem(i);
-        ImageView imageview = (ImageView)view;
+        Object item = getItem(position);
+        ImageView imageView = (ImageView)view;
         // A fresh view fills the gallery cell and stretches its image to fit. Recycled views are
         // always ImageViews created here.
-        if (imageview == null)
+        if (imageView == null)
         {
-            imageview = new ImageView(owner.context);
-            imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageview.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+            imageView = new ImageView(owner.context);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
         }
-        CategoryInfo categoryinfo = (CategoryInfo)item;
+        CategoryInfo category = (CategoryInfo)item;
         // A failed load is printed and the view is still returned, possibly with no image.
         try
         {
             if (owner.imageLoader != null)
             {
-                if (categoryinfo != null)
+                if (category != null)
                 {
-                    owner.imageLoader.loadImage(categoryinfo.imageUrl, imageview);
+                    owner.imageLoader.loadImage(category.imageUrl, imageView);
                 } else
                 {
                     Logger.getInstance();
@@ -101,11 +101,11 @@ final class GalleryAdapter extends BaseAdapter
         {
             exception.printStackTrace();
         }
-        return imageview;
+        return imageView;
     }
 
     @Override
-    public final void update(Observable observable, Object obj)
+    public final void update(Observable observable, Object data)
     {
         // This runs on the notifier's thread, so the Observable must notify from the UI thread.
         notifyDataSetChanged();

@@ -67,7 +67,7 @@ final class GetCategoryListTask extends AsyncTask
                         owner.recommendData.setSubjects(subjectPage.getItems());
                         owner.adapter.setItems(owner.recommendData.getSubjects());
                         owner.adapter.notifyDataSetChanged();
-                        // A page that holds items finishes the footer'recid loading, and an empty page
+                        // A page that holds items finishes the footer's loading, and an empty page
                         // enables load more.
                         if (subjectPage.hasItems())
                         {
@@ -84,7 +84,7 @@ final class GetCategoryListTask extends AsyncTask
                     }
                 } else
                 {
-                    // An empty answer ends the footer'recid loading state.
+                    // An empty answer ends the footer's loading state.
                     owner.adapter.setLoading(false);
                 }
             }

@@ -24,21 +24,21 @@ class GetTopListTask extends AsyncTask
     TwoPaneListFragment fragment;
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
         return loadTopList();
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showTopList((PageResult)obj);
+        showTopList((PageResult)result);
     }
 
-    public GetTopListTask(TwoPaneListFragment twopanelistfragment, TwoPaneListFragment twopanelistfragment1)
+    public GetTopListTask(TwoPaneListFragment owner, TwoPaneListFragment fragment)
     {
-        owner = twopanelistfragment;
-        fragment = twopanelistfragment1;
+        this.owner = owner;
+        this.fragment = fragment;
     }
 
     @Override
@@ -53,23 +53,23 @@ class GetTopListTask extends AsyncTask
     {
         Logger.getInstance();
         Logger.debug(owner.tag, "GetTopListTask doInBackground");
-        PageResult pageresult;
+        PageResult result;
         try
         {
             // subjects keeps the request list. On failure, error records the exception and the
             // result is null.
             subjects = RequestFactory.getListWithNtop();
-            pageresult = ApiClient.getInstance().requestTopLists(subjects, true);
+            result = ApiClient.getInstance().requestTopLists(subjects, true);
         }
         catch (Exception exception)
         {
             error = exception;
-            pageresult = null;
+            result = null;
         }
-        return pageresult;
+        return result;
     }
 
-    protected void showTopList(PageResult pageresult)
+    protected void showTopList(PageResult result)
     {
         Logger.getInstance();
         Logger.debug(owner.tag, "GetTopListTask onPostExecute");
@@ -79,22 +79,22 @@ class GetTopListTask extends AsyncTask
         if (owner.isAdded())
         {
             Exception exception = error;
-            if (pageresult != null)
+            if (result != null)
             {
-                JsonResponse jsonresponse = pageresult.getResponse();
-                boolean flag = false;
+                JsonResponse response = result.getResponse();
+                boolean succeeded = false;
                 // The list is replaced only when the response reports success with code 0 and
                 // holds an item list. Otherwise the earlier list stays.
-                if (jsonresponse != null && jsonresponse.isSuccess())
+                if (response != null && response.isSuccess())
                 {
-                    if (jsonresponse.isSuccess() && jsonresponse.code == 0)
+                    if (response.isSuccess() && response.code == 0)
                     {
-                        flag = true;
+                        succeeded = true;
                     }
                 }
-                if (flag && pageresult.hasItemList())
+                if (succeeded && result.hasItemList())
                 {
-                    owner.mFirstListLoader.setList(pageresult.getItems());
+                    owner.mFirstListLoader.setList(result.getItems());
                     owner.leftListAdapter.setItems(owner.mFirstListLoader.getList());
                     owner.leftListAdapter.notifyDataSetChanged();
                 }

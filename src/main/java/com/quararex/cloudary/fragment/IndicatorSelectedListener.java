@@ -13,19 +13,19 @@ final class IndicatorSelectedListener
     final View dots[];
     final RecommendFragment owner;
 
-    IndicatorSelectedListener(RecommendFragment param, int i, View aview[])
+    IndicatorSelectedListener(RecommendFragment fragment, int dotCount, View dotViews[])
     {
-        owner = param;
-        count = i;
-        dots = aview;
+        owner = fragment;
+        count = dotCount;
+        dots = dotViews;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         // Gallery positions run past the item count, so they wrap. With 5 dots, position 12 lights
         // dot 2. count must be at least 1 and no larger than dots.
-        int j = i % count;
+        int selected = position % count;
         int k = 0;
         do
         {
@@ -33,7 +33,7 @@ final class IndicatorSelectedListener
             {
                 return;
             }
-            if (k == j)
+            if (k == selected)
             {
                 dots[k].getBackground().setLevel(1);
             } else
@@ -45,7 +45,7 @@ final class IndicatorSelectedListener
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 }

@@ -44,10 +44,10 @@ final class ItemActionListener implements ItemClickCallback
     }
 
     @Override
-    public final void onLayoutClick(PageYunchengItemBaseLinearLayout pageyunchengitembaselinearlayout)
+    public final void onLayoutClick(PageYunchengItemBaseLinearLayout layout)
     {
         // The layout type picks the action. Any type outside 1 to 6 does nothing.
-        switch (pageyunchengitembaselinearlayout.getLayoutType())
+        switch (layout.getLayoutType())
         {
         case 1:
             if (owner.host != null)
@@ -65,7 +65,7 @@ final class ItemActionListener implements ItemClickCallback
         // A type 3 layout must be a PageYunchengRecommendGuessYouLikeView, or this cast throws
         // ClassCastException.
         case 3:
-            ((PageYunchengRecommendGuessYouLikeView)pageyunchengitembaselinearlayout).nextPage();
+            ((PageYunchengRecommendGuessYouLikeView)layout).nextPage();
             break;
 
         case 4:
@@ -108,8 +108,8 @@ final class ItemActionListener implements ItemClickCallback
     }
 
     @Override
-    public final void onSubjectClick(CategoryInfo categoryinfo)
+    public final void onSubjectClick(CategoryInfo category)
     {
-        owner.openCategory(categoryinfo);
+        owner.openCategory(category);
     }
 }

@@ -12,9 +12,9 @@ public interface ItemClickCallback
 {
     public abstract void onBookClick(Book book);
 
-    public abstract void onLayoutClick(PageYunchengItemBaseLinearLayout pageyunchengitembaselinearlayout);
+    public abstract void onLayoutClick(PageYunchengItemBaseLinearLayout layout);
 
     public abstract void onPageEvent(String pageId, String pageTitle);
 
-    public abstract void onSubjectClick(CategoryInfo categoryinfo);
+    public abstract void onSubjectClick(CategoryInfo category);
 }

@@ -10,22 +10,22 @@ final class LeftListScrollListener
 {
     final TwoPaneListFragment owner;
 
-    LeftListScrollListener(TwoPaneListFragment param)
+    LeftListScrollListener(TwoPaneListFragment fragment)
     {
-        owner = param;
+        owner = fragment;
     }
 
     @Override
-    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // State 0 is SCROLL_STATE_IDLE. Loading resumes and the rows redraw to fetch the images
         // that were skipped during the scroll.
-        if (i == 0)
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {
             owner.loadingHelper.setLoadingEnabled(true);
             owner.leftListAdapter.notifyDataSetChanged();

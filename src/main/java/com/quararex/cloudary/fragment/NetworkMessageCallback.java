@@ -18,8 +18,8 @@ final class NetworkMessageCallback implements android.os.Handler.Callback {
 				.isNetworkAvailable(fragment.getActivity());
 		if (isNetworkOk) {
 			switch (msg.what) {
-			// Codes 200 and 1 both reload. Code 500 first resets the page index to 0 and then reloads. Other
-			// codes do nothing.
+			// Codes 200 and 1 both reload. Code 500 first resets the page index to 0 and then
+			// reloads. Other codes do nothing.
 			case 200:
 			case 1: {
 				fragment.dataSource.loadCategories(fragment.getActivity());

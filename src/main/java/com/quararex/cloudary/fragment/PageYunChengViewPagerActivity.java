@@ -230,21 +230,21 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
     final void refreshCouponButton()
     {
         int i;
-        AdConfig adconfig;
-        int j;
+        AdConfig adConfig;
+        int itemCount;
         if(coupon == null)
         {
-            adconfig = AppConfigManager.getInstance().getConfig().content.adConfig;
-            j = adconfig.items.size();
+            adConfig = AppConfigManager.getInstance().getConfig().content.adConfig;
+            itemCount = adConfig.items.size();
             i = 0;
             do
             {
-                if(i >= j)
+                if(i >= itemCount)
                 {
                     coupon = null;
                     break;
                 }
-                coupon = adconfig.items.get(i);
+                coupon = adConfig.items.get(i);
                 if(3 == coupon.type)
                     break;
                 i++;
@@ -254,21 +254,21 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
         // inactive.
         couponButton = (ImageButton)findViewById(R.id.title_bar_right_button2);
         couponButton.setVisibility(View.VISIBLE);
-        AppConfigManager appconfigmanager;
-        boolean flag;
-        appconfigmanager = AppConfigManager.getInstance();
-        if(!appconfigmanager.getConfig().content.commonConfig.clickFunc.isActive())
+        AppConfigManager configManager;
+        boolean clickedToday;
+        configManager = AppConfigManager.getInstance();
+        if(!configManager.getConfig().content.commonConfig.clickFunc.isActive())
         {
             couponButton.setVisibility(View.GONE);
         } else
         {
-            ClickFuncConfig clickfuncconfig = appconfigmanager.getConfig().content.commonConfig.clickFunc;
+            ClickFuncConfig clickFunc = configManager.getConfig().content.commonConfig.clickFunc;
             CloudaryApplication.getAppContext();
             // A click time on the current day shows the already-received icon and re-sends the
             // coupon broadcast.
-            flag = CloudConfig.isSameDay(AppPrefs.getInstance().getLastCouponClickTime(), System.currentTimeMillis());
+            clickedToday = CloudConfig.isSameDay(AppPrefs.getInstance().getLastCouponClickTime(), System.currentTimeMillis());
             
-            if(flag)
+            if(clickedToday)
             {
                 couponButton.setBackgroundResource(R.drawable.ic_click_already_get_coupon);
                 sendCouponBroadcast();
@@ -277,7 +277,7 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
                 couponButton.setBackgroundResource(R.drawable.ic_click_get_coupon);
             }
             // The listener gets the same-day flag computed above.
-            couponButton.setOnClickListener(new ShelfClickListener(this, flag));
+            couponButton.setOnClickListener(new ShelfClickListener(this, clickedToday));
         }
     }
 

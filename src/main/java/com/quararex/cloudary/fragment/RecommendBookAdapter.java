@@ -24,76 +24,76 @@ public final class RecommendBookAdapter extends LoadMoreListAdapter
 
     final RecommendFragment owner;
 
-    public RecommendBookAdapter(RecommendFragment param, Context context, CallbackHandler callbackhandler)
+    public RecommendBookAdapter(RecommendFragment fragment, Context context, CallbackHandler handler)
     {
-        super(context, callbackhandler);
-        owner = param;
+        super(context, handler);
+        owner = fragment;
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        if (getItemViewType(i) == 0)
+        if (getItemViewType(position) == 0)
         {
             // The position equal to getCount is type 0, and the passed view is returned unchanged,
             // null included.
             return view;
         }
-        ItemViewHolder itemviewholder;
-        CategoryInfo categoryinfo;
+        ItemViewHolder holder;
+        CategoryInfo category;
         // A view with no holder tag is inflated again, so the tag cast below always finds an
         // ItemViewHolder.
         if (view == null || view.getTag() == null)
         {
-            itemviewholder = new ItemViewHolder((byte)0);
-            view = inflater.inflate(R.layout.item_list_recommend_boutiquebook, viewgroup, false);
-            itemviewholder.titleView = (TextView)view.findViewById(R.id.item_list_book_name);
-            itemviewholder.authorView = (TextView)view.findViewById(R.id.item_list_book_author);
-            itemviewholder.coverView = (ImageView)view.findViewById(R.id.item_list_book_covert);
-            view.setTag(itemviewholder);
+            holder = new ItemViewHolder((byte)0);
+            view = inflater.inflate(R.layout.item_list_recommend_boutiquebook, parent, false);
+            holder.titleView = (TextView)view.findViewById(R.id.item_list_book_name);
+            holder.authorView = (TextView)view.findViewById(R.id.item_list_book_author);
+            holder.coverView = (ImageView)view.findViewById(R.id.item_list_book_covert);
+            view.setTag(holder);
         } else
         {
-            itemviewholder = (ItemViewHolder)view.getTag();
+            holder = (ItemViewHolder)view.getTag();
         }
-        categoryinfo = (CategoryInfo)getItem(i);
+        category = (CategoryInfo)getItem(position);
         // A bookListId above zero shows the owner's icon after the title. Any other value clears
         // the drawables.
-        if (Integer.valueOf(categoryinfo.bookListId).intValue() > 0)
+        if (Integer.valueOf(category.bookListId).intValue() > 0)
         {
-            itemviewholder.titleView.setCompoundDrawables(null, null, owner.iconDrawable, null);
+            holder.titleView.setCompoundDrawables(null, null, owner.iconDrawable, null);
         } else
         {
-            itemviewholder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        itemviewholder.titleView.setText(categoryinfo.title);
-        itemviewholder.authorView.setText(categoryinfo.shortDesc);
+        holder.titleView.setText(category.title);
+        holder.authorView.setText(category.shortDesc);
         // owner.imageLoader must be set before any row is drawn.
-        owner.imageLoader.loadThumbnail(categoryinfo.imageUrl, itemviewholder.coverView);
+        owner.imageLoader.loadThumbnail(category.imageUrl, holder.coverView);
         // A new listener on every bind keeps the tap tied to the subject currently shown in a
         // recycled view.
-        view.setOnClickListener(new BookClickListener(this, categoryinfo));
+        view.setOnClickListener(new BookClickListener(this, category));
         return view;
     }
 
     @Override
-    public final int getItemViewType(int i)
+    public final int getItemViewType(int position)
     {
-        int j;
+        int type;
         getCount();
-        if (i == getCount())
+        if (position == getCount())
         {
-            j = 0;
+            type = 0;
         } else
         {
-            j = 1;
+            type = 1;
         }
-        return j;
+        return type;
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class RecommendBookAdapter extends LoadMoreListAdapter
     }
 
     @Override
-    public final void update(Observable observable, Object obj)
+    public final void update(Observable observable, Object data)
     {
         // The refresh goes through the handler instead of running here. With no handler the update
         // is dropped.

@@ -14,21 +14,21 @@ final class SubjectItemClickListener
 {
     final RecommendFragment owner;
 
-    SubjectItemClickListener(RecommendFragment param)
+    SubjectItemClickListener(RecommendFragment fragment)
     {
-        owner = param;
+        owner = fragment;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The cast throws if the adapter holds anything other than BaseResponse.
-        BaseResponse baseresponse = (BaseResponse)adapterview.getItemAtPosition(i);
+        BaseResponse item = (BaseResponse)parent.getItemAtPosition(position);
         // Rows that are not CategoryInfo, null included, are ignored.
-        if ((baseresponse instanceof CategoryInfo))
+        if ((item instanceof CategoryInfo))
         {
-            CategoryInfo categoryinfo = (CategoryInfo)baseresponse;
-            owner.openCategory(categoryinfo);
+            CategoryInfo category = (CategoryInfo)item;
+            owner.openCategory(category);
         }
     }
 }

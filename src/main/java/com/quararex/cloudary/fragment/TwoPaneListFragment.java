@@ -68,19 +68,19 @@ public class TwoPaneListFragment extends BaseFragment
 
     public static TwoPaneListFragment newInstance()
     {
-        TwoPaneListFragment twopanelistfragment = new TwoPaneListFragment();
-        twopanelistfragment.setArguments(new Bundle());
-        return twopanelistfragment;
+        TwoPaneListFragment fragment = new TwoPaneListFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
-    private void switchTab(int i)
+    private void switchTab(int tab)
     {
         // This must run before mCurrentTab changes, because it picks the loader by the current
         // tab.
         cancelLoadingIfFinishing();
-        mCurrentTab = i;
+        mCurrentTab = tab;
         loadListIfNeeded();
-        if (LEFT_TAB == i)
+        if (LEFT_TAB == tab)
         {
             // 0 is VISIBLE and 8 is GONE. Background level 1 marks the selected tab button and
             // level 0 the other.
@@ -89,7 +89,7 @@ public class TwoPaneListFragment extends BaseFragment
             leftTabButton.getBackground().setLevel(1);
             rightTabButton.getBackground().setLevel(0);
         } else
-        if (RIGHT_TAB == i)
+        if (RIGHT_TAB == tab)
         {
             leftList.setVisibility(View.GONE);
             rightList.setVisibility(View.VISIBLE);
@@ -139,9 +139,9 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
-    protected final View createView(LayoutInflater layoutinflater)
+    protected final View createView(LayoutInflater inflater)
     {
-        rootView = layoutinflater.inflate(com.quararex.cloudary.R.layout.page_two_loadable_list_activity, null);
+        rootView = inflater.inflate(com.quararex.cloudary.R.layout.page_two_loadable_list_activity, null);
         return rootView;
     }
 
@@ -188,13 +188,13 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
-    public final void onCreate(Bundle bundle)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
-        ImageLoader imageloader = new ImageLoader(activity);
-        imageloader.setCacheConfig(ClientConfig.create(activity, "test"));
-        loadingHelper = imageloader;
+        ImageLoader imageLoader = new ImageLoader(activity);
+        imageLoader.setCacheConfig(ClientConfig.create(activity, "test"));
+        loadingHelper = imageLoader;
         loadingHelper.start();
     }
 
