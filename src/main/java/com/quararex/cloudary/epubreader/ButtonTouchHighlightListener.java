@@ -8,9 +8,9 @@ final class ButtonTouchHighlightListener implements View.OnTouchListener {
     final EpubBookReaderMoreSetting setting;
     final RelativeLayout layout;
 
-    ButtonTouchHighlightListener(EpubBookReaderMoreSetting moreSetting, RelativeLayout relativelayout) {
+    ButtonTouchHighlightListener(EpubBookReaderMoreSetting moreSetting, RelativeLayout layout) {
         setting = moreSetting;
-        this.layout = relativelayout;
+        this.layout = layout;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class ChapterNavClickListener
     implements View.OnClickListener
 {
 
-    ChapterNavClickListener(EpubReaderMenuPopup epubreadermenupopup)
+    ChapterNavClickListener(EpubReaderMenuPopup popup)
     {
-        owner = epubreadermenupopup;
+        owner = popup;
     }
 
     /**

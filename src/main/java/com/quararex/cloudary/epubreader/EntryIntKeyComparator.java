@@ -14,7 +14,7 @@ final class EntryIntKeyComparator implements Comparator {
 		return ((Integer) firstEntry.getKey()).compareTo((Integer) secondEntry.getKey());
 	}
 
-	EntryIntKeyComparator(EpubBookReaderManager epubbookreadermanager) {
-		reader = epubbookreadermanager;
+	EntryIntKeyComparator(EpubBookReaderManager manager) {
+		reader = manager;
 	}
 }

@@ -15,8 +15,8 @@ final class EntryIntKeyOrderComparator implements Comparator {
 		return ((Integer) firstEntry.getKey()).compareTo((Integer) secondEntry.getKey());
 	}
 
-	EntryIntKeyOrderComparator(EpubBookReaderManager epubbookreadermanager) {
-		reader = epubbookreadermanager;
+	EntryIntKeyOrderComparator(EpubBookReaderManager manager) {
+		reader = manager;
 	}
 
 }

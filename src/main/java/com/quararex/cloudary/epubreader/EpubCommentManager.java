@@ -74,11 +74,11 @@ final class EpubCommentManager {
 		}
 	}
 
-	public final void startSubmitting(CommentInfo commentinfo) {
+	public final void startSubmitting(CommentInfo comment) {
 		// The flag blocks a second submit until resetSubmitting or cancelSubmitting clears it.
 		if (!submitting) {
 			submitting = true;
-			previousTask = new CommentSubmitTask(view, commentinfo);
+			previousTask = new CommentSubmitTask(view, comment);
 			previousTask.execute(new Integer[0]);
 		}
 	}

@@ -13,14 +13,14 @@ final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public final boolean onFling(final MotionEvent start, final MotionEvent stop, final float v1, final float v2) {
+    public final boolean onFling(final MotionEvent start, final MotionEvent stop, final float velocityX, final float velocityY) {
         boolean result = true;
         final float dx = Math.abs(start.getX() - stop.getX());
         final float dy = Math.abs(start.getY() - stop.getY());
         // Distances are raw pixels, not density-scaled; short flings go to the default, which
         // returns false.
         if (dx <= 80) {
-            result = super.onFling(start, stop, v1, v2);
+            result = super.onFling(start, stop, velocityX, velocityY);
         } else {
             // A cosine below 0.75 is more than about 41 degrees off horizontal: dx 100, dy 100
             // gives 0.707, rejected.
@@ -31,7 +31,7 @@ final class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
                 final int position = 1;
                 page.activity.bookView.snapToScreen(position);
             } else {
-                result = super.onFling(start, stop, v1, v2);
+                result = super.onFling(start, stop, velocityX, velocityY);
             }
         }
         return result;

@@ -8,9 +8,9 @@ final class HideViewClickListener
     implements View.OnClickListener
 {
 
-    HideViewClickListener(EpubReaderMenuPopup epubreadermenupopup)
+    HideViewClickListener(EpubReaderMenuPopup popup)
     {
-        owner = epubreadermenupopup;
+        owner = popup;
     }
 
     /**

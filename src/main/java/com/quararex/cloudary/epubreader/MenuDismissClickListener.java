@@ -10,9 +10,9 @@ final class MenuDismissClickListener
     implements View.OnClickListener
 {
 
-    MenuDismissClickListener(EpubReaderMenuPopup epubreadermenupopup)
+    MenuDismissClickListener(EpubReaderMenuPopup popup)
     {
-        owner = epubreadermenupopup;
+        owner = popup;
     }
 
     /**

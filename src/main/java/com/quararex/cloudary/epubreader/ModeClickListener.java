@@ -6,9 +6,9 @@ final class ModeClickListener
     implements View.OnClickListener
 {
 
-    ModeClickListener(EpubReaderMenuPopup epubreadermenupopup)
+    ModeClickListener(EpubReaderMenuPopup popup)
     {
-        owner = epubreadermenupopup;
+        owner = popup;
     }
 
     /**

@@ -7,8 +7,8 @@ final class NextPageShowRunnable implements Runnable {
 	final int pageIndex;
 
 	NextPageShowRunnable(
-			PageContentWaitThread pagecontentwaitthread, int idx) {
-		waitThread = pagecontentwaitthread;
+			PageContentWaitThread thread, int idx) {
+		waitThread = thread;
 		pageIndex = idx;
 	}
 

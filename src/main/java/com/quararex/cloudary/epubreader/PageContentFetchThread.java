@@ -14,19 +14,19 @@ final class PageContentFetchThread extends Thread {
 		this(task.manager);
 	}
 
-	PageContentFetchThread(EpubBookReaderManager epubbookreadermanager) {
+	PageContentFetchThread(EpubBookReaderManager manager) {
 		super();
-		reader = epubbookreadermanager;
+		reader = manager;
 	}
 
 	public final void run() {
 		// The last chapter has no next chapter to fetch.
 		if (reader.getCurrentChapterIndex() < reader.getChapterCount() - 1) {
-			int i = reader.findNextFileStartIndex(reader.getCurrentChapterIndex());
+			int nextStart = reader.findNextFileStartIndex(reader.getCurrentChapterIndex());
 			// -1 means no next file start was found. html then stays unset.
-			if (i != -1) {
+			if (nextStart != -1) {
 				reader.getNextPageState().html =
-						reader.getChapterContent(i);
+						reader.getChapterContent(nextStart);
 				Logger.getInstance().debug("EpubBookReaderManager",
 						(new StringBuilder()).append(
 								"getNextPageContent().mHtml ->").append(
@@ -37,10 +37,10 @@ final class PageContentFetchThread extends Thread {
 		reader.getNextPageState().fetchFinished = true;
 		// The first chapter has no previous chapter.
 		if (reader.getCurrentChapterIndex() > 0) {
-			int j = reader.findPrevFileStartIndex(reader.getCurrentChapterIndex());
-			if (j != -1) {
+			int prevStart = reader.findPrevFileStartIndex(reader.getCurrentChapterIndex());
+			if (prevStart != -1) {
 				reader.getPrevPageState().html =
-						reader.getChapterContent(j);
+						reader.getChapterContent(prevStart);
 				Logger.getInstance().debug("EpubBookReaderManager",
 						(new StringBuilder()).append(
 								"getPreviousPageContent().mHtml ->").append(

@@ -10,32 +10,32 @@ final class PageContentWaitThread extends Thread {
 	final EpubBookReaderManager reader;
 	final long waitTimeout;
 
-	PageContentWaitThread(EpubBookReaderManager epubbookreadermanager,
-			long l) {
+	PageContentWaitThread(EpubBookReaderManager manager,
+			long timeout) {
 		super();
-		reader = epubbookreadermanager;
-		waitTimeout = l;
+		reader = manager;
+		waitTimeout = timeout;
 	}
 
 	public final void run() {
 		// The chapter is captured before waiting, so both show runnables use the chapter that was
 		// current when waiting began.
-		int i = reader.getCurrentChapterIndex();
-		int j;
+		int chapterIndex = reader.getCurrentChapterIndex();
+		int waited;
 		// Polls every 100 ms and gives up after about 5 s if the web view never becomes ready. An
 		// interrupt does not advance the counter.
-		for (j = 0; !reader.getCurrentWebView().hasPages();) {
+		for (waited = 0; !reader.getCurrentWebView().hasPages();) {
 			try {
 				sleep(100L);
-				j += 100;
-				if (j > 5000)
+				waited += 100;
+				if (waited > 5000)
 					return;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 
-		j = 0;
+		waited = 0;
 		// Ends once html is set or the fetch finished with none. After about 10 s it returns
 		// without showing either page.
 		while (reader.getNextPageState().html == null
@@ -44,18 +44,17 @@ final class PageContentWaitThread extends Thread {
 					"waiting for showHtml");
 			try {
 				sleep(100L);
-				int k = j + 100;
-				j = k;
-				if (k > 10000)
+				waited += 100;
+				if (waited > 10000)
 					return;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 		// Posted before the wait for the previous page, so the next page does not wait on it.
-		reader.activity.runOnUiThread(new NextPageShowRunnable(this, i));
+		reader.activity.runOnUiThread(new NextPageShowRunnable(this, chapterIndex));
 
-		j = 0;
+		waited = 0;
 		// A timeout here skips only the previous page. The next page has already been posted.
 		while (reader.getPrevPageState().html == null
 				&& !reader.getPrevPageState().fetchFinished) {
@@ -63,15 +62,15 @@ final class PageContentWaitThread extends Thread {
 					"waiting for showHtml");
 			try {
 				sleep(100L);
-				j += 100;
-				if (j > 10000)
+				waited += 100;
+				if (waited > 10000)
 					return;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
 
-		reader.activity.runOnUiThread(new PreviousPageShowRunnable(this, i));
+		reader.activity.runOnUiThread(new PreviousPageShowRunnable(this, chapterIndex));
 		return;
 	}
 }

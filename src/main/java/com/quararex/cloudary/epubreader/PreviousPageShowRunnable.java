@@ -5,8 +5,8 @@ final class PreviousPageShowRunnable implements Runnable {
 	final int pageIndex;
 
 	PreviousPageShowRunnable(
-			PageContentWaitThread pagecontentwaitthread, int idx) {
-		waitThread = pagecontentwaitthread;
+			PageContentWaitThread thread, int idx) {
+		waitThread = thread;
 		pageIndex = idx;
 	}
 

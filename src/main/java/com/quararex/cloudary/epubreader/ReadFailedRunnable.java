@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class ReadFailedRunnable implements Runnable {
 	final EpubBookReaderManager reader;
 
-	ReadFailedRunnable(EpubBookReaderManager epubbookreadermanager) {
-		reader = epubbookreadermanager;
+	ReadFailedRunnable(EpubBookReaderManager manager) {
+		reader = manager;
 	}
 
 	/**

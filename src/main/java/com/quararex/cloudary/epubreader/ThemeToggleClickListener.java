@@ -10,9 +10,9 @@ final class ThemeToggleClickListener
     implements View.OnClickListener
 {
 
-    ThemeToggleClickListener(EpubReaderMenuPopup epubreadermenupopup)
+    ThemeToggleClickListener(EpubReaderMenuPopup popup)
     {
-        owner = epubreadermenupopup;
+        owner = popup;
     }
 
     /**

@@ -6,9 +6,9 @@ final class ToggleViewClickListener
     implements View.OnClickListener
 {
 
-    ToggleViewClickListener(EpubReaderMenuPopup epubreadermenupopup)
+    ToggleViewClickListener(EpubReaderMenuPopup popup)
     {
-        owner = epubreadermenupopup;
+        owner = popup;
     }
 
     public final void onClick(View view)
