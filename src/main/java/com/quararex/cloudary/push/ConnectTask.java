@@ -26,7 +26,7 @@ final class ConnectTask extends AsyncTask {
 			uri = new URI(serverUri[0]);
 			pushService.webSocket = new PushWebSocketClient(uri, service);
 			service.webSocket.connect();
-		} catch (URISyntaxException urisyntaxexception) {
+		} catch (URISyntaxException e) {
 			// an invalid address leaves nothing to connect
 		}
 		return null;

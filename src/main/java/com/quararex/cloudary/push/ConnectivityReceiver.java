@@ -19,9 +19,9 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 		// same network do nothing.
 		if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			//requires permission: android.permission.ACCESS_NETWORK_STATE
-			NetworkInfo networkinfo = service.connectivityManager.getActiveNetworkInfo();
-			if (networkinfo != null) {
-				NetworkState state = new NetworkState(networkinfo);
+			NetworkInfo networkInfo = service.connectivityManager.getActiveNetworkInfo();
+			if (networkInfo != null) {
+				NetworkState state = new NetworkState(networkInfo);
 
 				PushService.debugLog(state.toString());
 				if (!service.networkState.isSameAs(state)) {

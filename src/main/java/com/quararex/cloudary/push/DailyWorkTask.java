@@ -14,14 +14,14 @@ public final class DailyWorkTask extends ParallelTask {
 	private int sourceType;
 	
 	@Override
-	final protected Object doInBackground(Object[] aobj) {
+	final protected Object doInBackground(Object[] params) {
 		return runInBackground();
 	}
 	
-	public DailyWorkTask(DailyWorks dailyWorks, Context context2, int type) {
+	public DailyWorkTask(DailyWorks dailyWorks, Context context, int type) {
 		super();
 		owner = dailyWorks;
-		context = context2;
+		this.context = context;
 		sourceType = type;
 	}
 	

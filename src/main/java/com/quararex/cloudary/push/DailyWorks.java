@@ -37,8 +37,8 @@ public class DailyWorks implements ResultListener {
 			// If the referenced context is gone, nothing is scheduled and no date is recorded.
 			Context current = (Context) loader.contextRef.get();
 			if (current != null) {
-				SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
-				String dateStr = simpledateformat.format(Long.valueOf(System.currentTimeMillis()));
+				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+				String dateStr = format.format(Long.valueOf(System.currentTimeMillis()));
 				// The date is stored before the task starts, so isUpdatedToday is true even if the
 				// background work later fails.
 				CloudaryApplication.getCloudaryPrefs().edit().putString("last_update_date", dateStr).commit();
@@ -108,8 +108,8 @@ public class DailyWorks implements ResultListener {
 	 * returns false.
 	 */
 	public static boolean isUpdatedToday() {
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd");
-		String dateStr = simpledateformat.format(Long.valueOf(System.currentTimeMillis()));
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		String dateStr = format.format(Long.valueOf(System.currentTimeMillis()));
 		String lastDateStr = CloudaryApplication.getCloudaryPrefs().getString("last_update_date", "");
 		return dateStr.equals(lastDateStr);
 	}

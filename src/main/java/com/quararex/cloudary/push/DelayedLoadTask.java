@@ -25,9 +25,9 @@ public final class DelayedLoadTask extends ParallelTask {
 		}
 	}
 	
-	public DelayedLoadTask(Context context2) {
+	public DelayedLoadTask(Context context) {
 		super();
-		context = context2;
+		this.context = context;
 	}
 	
 	/**

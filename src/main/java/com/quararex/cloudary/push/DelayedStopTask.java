@@ -17,10 +17,10 @@ final class DelayedStopTask implements Runnable {
 		try {
 			try {
 				Thread.sleep(8000L);
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 				Logger.getInstance();
 				Logger.error(DailyWorksService.TAG, "Thread sleep exception");
-				interruptedexception.printStackTrace();
+				e.printStackTrace();
 			}
 		} finally {
 			service.stopSelf();

@@ -147,10 +147,10 @@ public class PushMessage {
 	}
 	
 	public String toString() {
-		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append("type:").append(type).append(", title:").append(title).append(", content:").append(content).append(", extend:")
+		StringBuffer text = new StringBuffer();
+		text.append("type:").append(type).append(", title:").append(title).append(", content:").append(content).append(", extend:")
 				.append(extend);
-		return stringbuffer.toString();
+		return text.toString();
 	}
 	
 	public final boolean isUpdateShelf() {

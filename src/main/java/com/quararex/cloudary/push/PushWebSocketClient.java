@@ -27,11 +27,11 @@ public final class PushWebSocketClient extends WebSocketClient {
 	private boolean running;
 	private PushService service;
 	
-	public PushWebSocketClient(URI uri, PushService pushservice) {
+	public PushWebSocketClient(URI uri, PushService pushService) {
 		super(uri, new Draft_6455());
 		debugEnabled = AppConfig.debug;
 		running = true;
-		service = pushservice;
+		service = pushService;
 	}
 	
 	/**
@@ -141,12 +141,12 @@ public final class PushWebSocketClient extends WebSocketClient {
 		lastActiveTime = System.currentTimeMillis();
 	}
 	
-	private ArrayList handleFeedMessages(ByteBuffer bytebuffer) {
+	private ArrayList handleFeedMessages(ByteBuffer buffer) {
 		ArrayList messages = new ArrayList();
 		
 		// The reply is the 4-byte marker plus each message's 16-byte id. Every message takes at
 		// least 20 bytes of the frame, so 4 plus the remaining bytes hold every id.
-		ByteBuffer reply = ByteBuffer.allocate(4 + bytebuffer.remaining());
+		ByteBuffer reply = ByteBuffer.allocate(4 + buffer.remaining());
 		byte body[] = new byte[0];
 		int updateShelfCount = 0;
 		
@@ -154,20 +154,20 @@ public final class PushWebSocketClient extends WebSocketClient {
 		reply.put((byte)99);
 		reply.put((byte)118);
 		reply.put((byte)100);
-		while(bytebuffer.hasRemaining()) {
+		while(buffer.hasRemaining()) {
 			// Each message is a 4-byte big-endian length, a 16-byte id, then length − 16 bytes of
 			// UTF-8 JSON. For example, length 116 means a 100-byte body.
-			if(bytebuffer.remaining() < 20) {
+			if(buffer.remaining() < 20) {
 				break;
 			}
 			byte lengthBytes[] = new byte[4];
 			byte id[] = new byte[16];
-			bytebuffer.get(lengthBytes);
-			bytebuffer.get(id);
+			buffer.get(lengthBytes);
+			buffer.get(id);
 			int length = bytesToInt(lengthBytes);
 			// A length below 16 or past the end of the frame stops parsing. Ids already read are
 			// still acknowledged.
-			if(length < 16 || length - 16 > bytebuffer.remaining()) {
+			if(length < 16 || length - 16 > buffer.remaining()) {
 				break;
 			}
 			String lengthLine = (new StringBuilder()).append("msg length: ").append(length).toString();
@@ -178,7 +178,7 @@ public final class PushWebSocketClient extends WebSocketClient {
 				PushLog.writeLog(lengthLine);
 			}
 			body = new byte[length - 16];
-			bytebuffer.get(body);
+			buffer.get(body);
 			
 			// The id is queued before parsing, so a message that fails to parse is still
 			// acknowledged.
@@ -192,17 +192,17 @@ public final class PushWebSocketClient extends WebSocketClient {
 					
 					PushLog.writeLog(jsonLine);
 				}
-				PushMessage pushmessage = new PushMessage(json);
+				PushMessage message = new PushMessage(json);
 				
 				// Only the first UPDATE_SHELF message in a frame reaches the service. Later ones
 				// are still listed and acknowledged.
-				if(pushmessage.isUpdateShelf()) {
+				if(message.isUpdateShelf()) {
 					updateShelfCount++;
 					if(updateShelfCount == 1) {
 						if(service != null) {
-							service.notifyMessage(pushmessage);
+							service.notifyMessage(message);
 						}
-						String titleLine = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
+						String titleLine = (new StringBuilder()).append("ui:").append(message.getTitle()).toString();
 						if(debugEnabled) {
 							Logger.getInstance();
 							Logger.debug("WebSocket", titleLine);
@@ -211,16 +211,16 @@ public final class PushWebSocketClient extends WebSocketClient {
 					}
 				} else {
 					if(service != null) {
-						service.notifyMessage(pushmessage);
+						service.notifyMessage(message);
 					}
-					String titleLine = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
+					String titleLine = (new StringBuilder()).append("ui:").append(message.getTitle()).toString();
 					if(debugEnabled) {
 						Logger.getInstance();
 						Logger.debug("WebSocket", titleLine);
 						PushLog.writeLog(titleLine);
 					}
 				}
-				messages.add(pushmessage);
+				messages.add(message);
 			} catch (Exception exception) {
 				String errorLine = (new StringBuilder()).append("string format exception").append(exception.getMessage()).toString();
 				if (debugEnabled) {
@@ -235,7 +235,7 @@ public final class PushWebSocketClient extends WebSocketClient {
 		return messages;
 	}
 	
-	private ArrayList handleTaggedMessages(ByteBuffer bytebuffer) {
+	private ArrayList handleTaggedMessages(ByteBuffer buffer) {
 		ArrayList messages = new ArrayList();
 		
 		ByteBuffer reply = ByteBuffer.allocate(1024);
@@ -249,22 +249,22 @@ public final class PushWebSocketClient extends WebSocketClient {
 		reply.put((byte)116);
 		reply.put((byte)97);
 		reply.put((byte)103);
-		while(bytebuffer.hasRemaining()) {
-			if(bytebuffer.remaining() < 20) {
+		while(buffer.hasRemaining()) {
+			if(buffer.remaining() < 20) {
 				break;
 			}
 			byte lengthBytes[] = new byte[4];
 			byte skipped[] = new byte[12];
-			bytebuffer.get(lengthBytes);
+			buffer.get(lengthBytes);
 			int length = bytesToInt(lengthBytes);
 			// Equivalent to length > remaining, because the 16 header bytes after the length count
 			// toward length.
-			if(length < 16 || length - 16 > bytebuffer.remaining() - 16) {
+			if(length < 16 || length - 16 > buffer.remaining() - 16) {
 				break;
 			}
 			bytes = new byte[4];
-			bytebuffer.get(skipped);
-			bytebuffer.get(bytes);
+			buffer.get(skipped);
+			buffer.get(bytes);
 			int tag = bytesToInt(bytes);
 			// Keeps the largest tag and its raw bytes, and a tie takes the later message. A tag
 			// with the high bit set reads as negative and is never chosen.
@@ -285,7 +285,7 @@ public final class PushWebSocketClient extends WebSocketClient {
 				PushLog.writeLog(lengthLine);
 			}
 			bytes = new byte[length - 16];
-			bytebuffer.get(bytes);
+			buffer.get(bytes);
 			try {
 				String json = new String(bytes, "UTF-8");
 				String jsonLine = (new StringBuilder()).append("msg---").append(json).toString();
@@ -294,17 +294,17 @@ public final class PushWebSocketClient extends WebSocketClient {
 					Logger.debug("WebSocket", jsonLine);
 					PushLog.writeLog(jsonLine);
 				}
-				PushMessage pushmessage = new PushMessage(json);
+				PushMessage message = new PushMessage(json);
 				if (service != null) {
-					service.notifyMessage(pushmessage);
+					service.notifyMessage(message);
 				}
-				String titleLine = (new StringBuilder()).append("ui:").append(pushmessage.getTitle()).toString();
+				String titleLine = (new StringBuilder()).append("ui:").append(message.getTitle()).toString();
 				if(debugEnabled) {
 					Logger.getInstance();
 					Logger.debug("WebSocket", titleLine);
 					PushLog.writeLog(titleLine);
 				}
-				messages.add(pushmessage);
+				messages.add(message);
 			} catch (Exception exception) {
 				String errorLine = (new StringBuilder()).append("string format exception").append(exception.getMessage()).toString();
 				if(debugEnabled) {
@@ -329,19 +329,19 @@ public final class PushWebSocketClient extends WebSocketClient {
 		return messages;
 	}
 	
-	private void sendReply(ByteBuffer bytebuffer) {
+	private void sendReply(ByteBuffer buffer) {
 		try {
-			((Buffer) bytebuffer).flip();
-			byte bytes[] = new byte[bytebuffer.limit()];
-			bytebuffer.get(bytes);
+			((Buffer) buffer).flip();
+			byte bytes[] = new byte[buffer.limit()];
+			buffer.get(bytes);
 			send(bytes);
 			if(debugEnabled) {
 				Logger.getInstance();
 				Logger.debug("WebSocket", "reply success");
 				PushLog.writeLog("reply success");
 			}
-		} catch (NotYetConnectedException notyetconnectedexception) {
-			notyetconnectedexception.printStackTrace();
+		} catch (NotYetConnectedException e) {
+			e.printStackTrace();
 		}
 	}
 	
