@@ -41,11 +41,11 @@ final class CommentListState {
 		return comments;
 	}
 
-	public final void addComments(ArrayList arraylist) {
+	public final void addComments(ArrayList newComments) {
 		// Page 1 replaces the list and later pages append. An empty page 1 leaves the list empty.
 		if (commentListView.page == 1)
 			comments.clear();
-		comments.addAll(arraylist);
+		comments.addAll(newComments);
 	}
 
 	/**
@@ -58,10 +58,10 @@ final class CommentListState {
 	/**
 	 * 保存热评List
 	 */
-	public final void addHotComments(ArrayList arraylist) {
+	public final void addHotComments(ArrayList newComments) {
 		if (commentListView.replyPage == 1)
 			hotComments.clear();
-		hotComments.addAll(arraylist);
+		hotComments.addAll(newComments);
 	}
 
 	/**
@@ -106,11 +106,11 @@ final class CommentListState {
 	/**
 	 * 开始加载热评线程
 	 */
-	public final void startLoadHotComments(CommentInfo commentinfo) {
-		// Ignored while a hot-comment load is running, even for a different commentinfo.
+	public final void startLoadHotComments(CommentInfo comment) {
+		// Ignored while a hot-comment load is running, even for a different comment.
 		if (!loadingHotComments) {
 			loadingHotComments = true;
-			loadHotCommentsTask = new ReplyLoadTask(commentListView, commentinfo);
+			loadHotCommentsTask = new ReplyLoadTask(commentListView, comment);
 			loadHotCommentsTask.execute(new Integer[0]);
 		}
 	}

@@ -57,25 +57,25 @@ public class ChapterListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null playeritem leaves all playing state unchanged and skips the refresh.
+	 * A null item leaves all playing state unchanged and skips the refresh.
 	 */
-	public final void setPlayingItem(int i, OneChapter onechapter,
-			PlayerItem playeritem) {
-		if (playeritem != null) {
-			if (playeritem.isFinished()) {
+	public final void setPlayingItem(int index, OneChapter chapter,
+			PlayerItem item) {
+		if (item != null) {
+			if (item.isFinished()) {
 				playingProgress = 0;
 			} else {
-				playingProgress = playeritem.getPosition();
+				playingProgress = item.getPosition();
 			}
-			playingIndex = i;
-			playingChapter = onechapter;
-			playingItem = playeritem;
+			playingIndex = index;
+			playingChapter = chapter;
+			playingItem = item;
 			notifyDataSetChanged();
 			Logger.getInstance().info(
 					TAG,
 					(new StringBuilder()).append("setPlayingItem,index=")
-							.append(i).append(",isPlaying=")
-							.append(playeritem.isPlaying()).toString());
+							.append(index).append(",isPlaying=")
+							.append(item.isPlaying()).toString());
 		}
 	}
 

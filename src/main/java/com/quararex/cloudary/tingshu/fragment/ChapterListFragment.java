@@ -378,8 +378,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		View view = layoutInflater.inflate(R.layout.tingshu_integrated_loadable_list_activity,
 				viewGroup, false);
 		rootView2 = view;
-		ListView listview = (ListView)view.findViewById(android.R.id.list);
-		this.chapterListView = listview;
+		ListView listView = (ListView)view.findViewById(android.R.id.list);
+		this.chapterListView = listView;
 		emptyLayout = view.findViewById(android.R.id.empty);
 		try {
 			// A failure to build the helper is only logged.

@@ -21,19 +21,19 @@ public final class CommentAdapter extends LoadMoreAdapter {
 
     Context context;
 
-	public CommentAdapter(Context con, CallbackHandler callbackhandler) {
-        super(con, callbackhandler);
+	public CommentAdapter(Context con, CallbackHandler handler) {
+        super(con, handler);
         context = con;
     }
 
 	@Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is the position, so ids change whenever rows shift.
-        return i;
+        return position;
     }
 
 	@Override
-    public final View getView(int position, View convertView, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         if (type == 0) {
             // 列表尾部的加载更多视图

@@ -24,7 +24,7 @@ final class PlayerFragmentCallback implements PlayerConfigProvider {
     }
 
     @Override
-    public final void setPlayItem(PlayerItem playeritem, int playerCode) {
+    public final void setPlayItem(PlayerItem item, int playerCode) {
         switch (playerCode) {
         default:
             break;
@@ -44,11 +44,11 @@ final class PlayerFragmentCallback implements PlayerConfigProvider {
         case 31: // '\037'
         // A null item only gets a message. With an item, hostCallback.onReset is called after the
         // wait message.
-        if(playeritem != null) {
+        if(item != null) {
             fragment.reportPage(fragment.getString(R.string.sync_auth_list_please_wait));
             ChapterActionListener listener = fragment.hostCallback;
-            playeritem.getBookId();
-            playeritem.getChapterId();
+            item.getBookId();
+            item.getChapterId();
             listener.onReset();
         } else {
             fragment.reportPage(fragment.getString(R.string.palyer_item_is_empty));
@@ -59,9 +59,9 @@ final class PlayerFragmentCallback implements PlayerConfigProvider {
             // Whole books and single chapters use different order commands. In both cases the
             // buffer bar then resets to 0 and state 40 is set.
             if(fragment.book.isWholeBook()) {
-                PlayerCommands.orderChapter(fragment.getActivity(), fragment.book, playeritem.getChapterId());
+                PlayerCommands.orderChapter(fragment.getActivity(), fragment.book, item.getChapterId());
             } else {
-                PlayerCommands.orderChapterVariant(fragment.getActivity(), fragment.book, playeritem.getChapterId());
+                PlayerCommands.orderChapterVariant(fragment.getActivity(), fragment.book, item.getChapterId());
             }
             fragment.playerView.updateBufferProgress(0);
             fragment.playerView.updatePlayState(40);

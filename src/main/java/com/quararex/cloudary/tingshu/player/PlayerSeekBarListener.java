@@ -14,22 +14,22 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
      * Ignored: the position is sent to the player only when the drag ends.
      */
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromuser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar) {
+    public final void onStartTrackingTouch(SeekBar seekBar) {
         view.seekTracking = true;
-        int i = seekbar.getProgress();
-        PlayerMainView.updatePlayingProgressTime(view, i);
+        int progress = seekBar.getProgress();
+        PlayerMainView.updatePlayingProgressTime(view, progress);
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar) {
+    public final void onStopTrackingTouch(SeekBar seekBar) {
         // Tracking is cleared before the seek. With no bound service the drop is only logged and
         // no seek happens.
         view.seekTracking = false;
-        int position = seekbar.getProgress();
+        int position = seekBar.getProgress();
         PlayerMainView.log((new StringBuilder("onStopTrackingTouch,position=")).append(position).toString());
         if (view.playerService != null) {
             try {
@@ -38,8 +38,8 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     // Action 1002 is reported only after a seekTo call that did not throw.
                     view.actionListener.onAction(1002, null);
                 }
-            } catch (RemoteException remoteexception) {
-                remoteexception.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }

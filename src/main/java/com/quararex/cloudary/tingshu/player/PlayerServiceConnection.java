@@ -15,24 +15,24 @@ final class PlayerServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         PlayerMainView.log("onServiceDisconnected");
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName name, IBinder service) {
         PlayerMainView.log("onServiceConnected");
         // asInterface returns null for a null binder, and in that case nothing below runs.
-        view.playerService = CloudaryMediaPlayerServiceStub.asInterface(ibinder);
+        view.playerService = CloudaryMediaPlayerServiceStub.asInterface(service);
         if(view.playerService != null) {
             // The order is: restore the item and its saved position, optionally start playback,
             // sync the play state, then signal ready.
-            PlayerItem playeritem = view.getCurrentItem();
-            if(playeritem != null) {
-                PlayerMainView.log((new StringBuilder("recovery position:")).append(playeritem.getPosition()).append(",total time:").append(view.getDuration()).toString());
-                view.tryPlayItem(playeritem);
-                PlayerMainView.updatePlayingProgress(view, playeritem.getPosition());
-                PlayerMainView.updatePlayingChapterName(view, playeritem, view.getCurrentPosition());
+            PlayerItem item = view.getCurrentItem();
+            if(item != null) {
+                PlayerMainView.log((new StringBuilder("recovery position:")).append(item.getPosition()).append(",total time:").append(view.getDuration()).toString());
+                view.tryPlayItem(item);
+                PlayerMainView.updatePlayingProgress(view, item.getPosition());
+                PlayerMainView.updatePlayingChapterName(view, item, view.getCurrentPosition());
             }
             if(PlayerCommands.isCurrentBook(view.book)) {
                 // Playback starts only when PlayerCommands.isCurrentBook accepts this view's book.
@@ -40,8 +40,8 @@ final class PlayerServiceConnection implements ServiceConnection {
             }
             try {
                 view.updatePlayState(view.playerService.getPlayMode());
-            } catch (RemoteException remoteexception) {
-                remoteexception.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
             PlayerMainView.setPlayerListener(view);
         }

@@ -11,12 +11,12 @@ final class PlayerTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View v, MotionEvent motionevent) {
+    public final boolean onTouch(View v, MotionEvent event) {
         // Tracking is flagged before the seek bar gets the touch. Returning false leaves the event
         // to the bar itself.
         view.seekTracking = true;
-        int i = view.seekBar.getProgress();
-        PlayerMainView.updatePlayingProgressTime(view, i);
+        int progress = view.seekBar.getProgress();
+        PlayerMainView.updatePlayingProgressTime(view, progress);
         return false;
     }
 }
