@@ -364,21 +364,21 @@ public class PageYunChengViewPagerActivity extends FragmentActivity implements P
     }
 
     @Override
-    public final void onPositionChanged(int i) {
+    public final void onPositionChanged(int position) {
         // 1014 jumps to index 4 and refreshes it when that page is a ThreeTabListFragment. Any
         // other value is taken as a page index.
-        if(i == 1014){
+        if(position == 1014){
             viewPager.setCurrentItem(4);
             // The size check keeps get(4) in bounds.
             if(fragments != null && fragments.size() >= 5){
-                Object obj = fragments.get(4);
-                if(obj instanceof ThreeTabListFragment){
-                    ThreeTabListFragment tlf = (ThreeTabListFragment)obj;
+                Object page = fragments.get(4);
+                if(page instanceof ThreeTabListFragment){
+                    ThreeTabListFragment tlf = (ThreeTabListFragment)page;
                     tlf.showRightTab();
                 }
             }
         }else{
-            viewPager.setCurrentItem(i);
+            viewPager.setCurrentItem(position);
         }
     }
    

@@ -167,8 +167,8 @@ public class TwoPaneListFragment extends BaseFragment
     @Override
     public void onClick(View view)
     {
-        int i = view.getId();
-        if (i == com.quararex.cloudary.R.id.left_button)
+        int viewId = view.getId();
+        if (viewId == com.quararex.cloudary.R.id.left_button)
         {
             // Tapping the tab already shown does nothing more. switchTab sets mCurrentTab itself.
             if (mCurrentTab != LEFT_TAB)
@@ -177,7 +177,7 @@ public class TwoPaneListFragment extends BaseFragment
             }
             mCurrentTab = LEFT_TAB;
         } else
-        if (i == com.quararex.cloudary.R.id.right_button)
+        if (viewId == com.quararex.cloudary.R.id.right_button)
         {
             if (mCurrentTab != RIGHT_TAB)
             {
@@ -227,7 +227,7 @@ public class TwoPaneListFragment extends BaseFragment
     }
 
     @Override
-    public final void onPositionChanged(int i)
+    public final void onPositionChanged(int position)
     {
         // Marks the page as selected. From then on, resume and tab switches may start loads.
         alreadySelected = true;

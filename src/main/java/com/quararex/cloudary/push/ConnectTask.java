@@ -13,8 +13,8 @@ final class ConnectTask extends AsyncTask {
 		service = pushService;
 	}
 	
-	final protected Object doInBackground(Object[] aobj) {
-		return connectInBackground((String[])aobj);
+	final protected Object doInBackground(Object[] serverUris) {
+		return connectInBackground((String[])serverUris);
 	}
 	
 	private Void connectInBackground(String... serverUri) {

@@ -13,15 +13,15 @@ public final class DelayedLoadTask extends ParallelTask {
 	private Context context;
 	
 	@Override
-	final protected Object doInBackground(Object aobj[]) {
+	final protected Object doInBackground(Object params[]) {
 		return loadInBackground();
 	}
 	
 	@Override
-	protected final void onPostExecute(Object aobj) {
-		String s = (String)aobj;
+	protected final void onPostExecute(Object result) {
+		String serverUri = (String)result;
 		if(context != null) {
-			PushService.startWebSocket(context, s, UserAccount.getSdid());
+			PushService.startWebSocket(context, serverUri, UserAccount.getSdid());
 		}
 	}
 	

@@ -38,9 +38,9 @@ final class CommentLoadTask extends AsyncTask<Object, Integer, Object>
     }
     
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object value)
     {
-        PageResult result = (PageResult)obj;
+        PageResult result = (PageResult)value;
         this.list.hideLoading();
         Exception lastError = this.error;
         if (result != null)

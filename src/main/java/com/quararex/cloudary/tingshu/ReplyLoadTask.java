@@ -34,9 +34,9 @@ final class ReplyLoadTask extends AsyncTask<Object, Integer, Object>
     }
     
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object value)
     {
-        PageResult result = (PageResult)obj;
+        PageResult result = (PageResult)value;
         // The reply list replaces the comment list whatever the outcome of the request.
         this.list.commentList.setVisibility(View.INVISIBLE);
         this.list.replyList.setVisibility(View.VISIBLE);

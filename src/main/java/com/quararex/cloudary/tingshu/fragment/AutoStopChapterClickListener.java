@@ -30,9 +30,9 @@ final class AutoStopChapterClickListener
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.getActivity());
         String array[] = fragment.getResources().getStringArray(R.array.tingshu_auto_play_chapter_count);
         // The stored index preselects the current choice, and -1 selects none.
-        int i = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_chapter_count", -1);
+        int selectedIndex = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_chapter_count", -1);
         builder.setTitle(fragment.getString(R.string.select_chapter_to_play))
-            .setSingleChoiceItems(array, i, new AutoStopChapterChoiceListener(fragment))
+            .setSingleChoiceItems(array, selectedIndex, new AutoStopChapterChoiceListener(fragment))
             .setNegativeButton(fragment.getString(R.string.common_cancel), null).show();
     }
 }

@@ -1,6 +1,5 @@
 package com.quararex.cloudary.tingshu.fragment;
 
-import android.content.Context;
 import android.view.View;
 
 import com.quararex.cloudary.AppConfig;
@@ -32,7 +31,7 @@ final class AutoStopTimeClickListener
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fragment.getActivity());
         String array[] = fragment.application.getResources().getStringArray(R.array.tingshu_auto_play_time);
         // A stored -1 preselects nothing in the list.
-        int i = fragment.application.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_time", -1);
+        int i = fragment.application.getSharedPreferences("tingshu_settings", 0).getInt("auto_stop_time", -1);
         
         String title = fragment.getString(R.string.select_duration);
 		// The trial title carries a "(1/10)" suffix, matching the shortened timer applied in

@@ -622,9 +622,9 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 					PlayerCommands
 							.isChapterDownloaded(chapterId, bookKey);
 					chapter.setSelected(true);
-					int i = chapter.chapterId;
-					String s = book.getBookKey();
-					chapter.content = PlayerCommands.getFileUri(s, (new StringBuilder()).append(i)
+					int selectedChapterId = chapter.chapterId;
+					String selectedBookKey = book.getBookKey();
+					chapter.content = PlayerCommands.getFileUri(selectedBookKey, (new StringBuilder()).append(selectedChapterId)
 							.toString());
 					ArrayList chapters = new ArrayList();
 					PlayerCommands.getSourceTypeForUrl(chapter.content);

@@ -116,7 +116,7 @@ final class FragmentHandler extends Handler {
 			Bundle bundle = msg.getData();
 			PlayerItem item = bundle
 					.getParcelable("player_item");
-			int i = bundle.getInt("index");
+			int index = bundle.getInt("index");
 			int position = bundle.getInt("position");
 			fragment.updateChapterState(item, position);
 			break;

@@ -36,7 +36,7 @@ final class PlayerEventListener
                 UiUtil.showShortToast(fragment.appContext, fragment.getString(R.string.sync_auth_list_please_wait));
                 ChapterActionListener listener = fragment.playbackController;
                 item.getBookKey();
-                int j = item.getChapterId();
+                int chapterId = item.getChapterId();
                 listener.onReset();
 	    }
 	    return;

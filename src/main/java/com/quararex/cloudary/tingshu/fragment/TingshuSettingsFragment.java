@@ -276,7 +276,7 @@ public class TingshuSettingsFragment extends BaseFragment implements BookChangeL
         config.setAutoPlay(true != context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("auto_play", true) ? -1 : 1);
         config.setContinuePlay(true != context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("continue_play", true) ? -1 : 1);
         config.setQuickStop(true != context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getBoolean("quick_stop", false) ? -1 : 1);
-        int autoStop = context.getSharedPreferences("tingshu_settings", Context.MODE_PRIVATE).getInt("auto_stop_time", -1);
+        int autoStop = context.getSharedPreferences("tingshu_settings", 0).getInt("auto_stop_time", -1);
         int duration = 0;
         // Maps the selected list index to a duration in seconds
         switch (autoStop)
