@@ -33,7 +33,7 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 	
 	CallbackHandler handler;
 	
-	ListView listView9;
+	ListView bookListView;
 	
 	ImageLoader impressionTracker;
 	
@@ -93,10 +93,10 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 	// 切换堆叠方向使列表回到顶部
 	static void scrollToTop(BookListFragment fragment) {
 		// Forcing true first makes the final false always a change of direction.
-		if (!fragment.listView9.isStackFromBottom()) {
-			fragment.listView9.setStackFromBottom(true);
+		if (!fragment.bookListView.isStackFromBottom()) {
+			fragment.bookListView.setStackFromBottom(true);
 		}
-		fragment.listView9.setStackFromBottom(false);
+		fragment.bookListView.setStackFromBottom(false);
 	}
 	
 	public static BookListFragment newInstance(){
@@ -139,11 +139,11 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 		super.setupUi(root);
 		this.titleBar.actionView.setVisibility(View.GONE);
 		this.bookList = AppConfigManager.getInstance().getConfig().content.commonConfig.promotionPrices.prices;
-		this.listView9 = getListView();
+		this.bookListView = getListView();
 		
-		this.listView9.setVerticalScrollBarEnabled(false);
-		this.listView9.setDividerHeight(0);
-		this.listView9.setDivider(null);
+		this.bookListView.setVerticalScrollBarEnabled(false);
+		this.bookListView.setDividerHeight(0);
+		this.bookListView.setDivider(null);
 		
 		this.listAdapter = new ObservingListAdapter(this, this.context, this.handler);
 		
@@ -151,9 +151,9 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 		// Headers that already exist come from an earlier view of this fragment and are added back
 		// instead of rebuilt.
 		if (this.limitedFreeHeader != null) {
-            this.listView9.addHeaderView(this.limitedFreeHeader);
-            this.listView9.addHeaderView(this.grabHeader);
-            this.listView9.addHeaderView(this.freeHeader);
+            this.bookListView.addHeaderView(this.limitedFreeHeader);
+            this.bookListView.addHeaderView(this.grabHeader);
+            this.bookListView.addHeaderView(this.freeHeader);
         } else {
             
             BookItemActionListener bookItemActionListener = new BookItemActionListener(this);
@@ -171,23 +171,23 @@ public class BookListFragment extends BaseListFragment implements PositionListen
             this.grabHeader.setImageLoader(this.impressionTracker);
             this.grabHeader.bindPrices(bookList);
         
-            this.listView9.addHeaderView(this.grabHeader);
-            this.listView9.addHeaderView(this.limitedFreeHeader);
-            this.listView9.addHeaderView(this.freeHeader);
+            this.bookListView.addHeaderView(this.grabHeader);
+            this.bookListView.addHeaderView(this.limitedFreeHeader);
+            this.bookListView.addHeaderView(this.freeHeader);
         }
         
         this.listAdapter.setItems(this.dataSource.getCategories());
         // Header views are added before setAdapter, which older Android list views require.
-        this.listView9.setAdapter(this.listAdapter);
+        this.bookListView.setAdapter(this.listAdapter);
         this.listAdapter.notifyDataSetChanged();
         
-        this.listView9.setSmoothScrollbarEnabled(true);
+        this.bookListView.setSmoothScrollbarEnabled(true);
         
         this.listAdapter.resetLoadState();
         
-        this.listView9.setOnScrollListener(new ScrollStateListener(this));
+        this.bookListView.setOnScrollListener(new ScrollStateListener(this));
         
-        this.listView9.setOnItemClickListener(new ItemClickListener(this));
+        this.bookListView.setOnItemClickListener(new ItemClickListener(this));
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class BookListFragment extends BaseListFragment implements PositionListen
     public final void onPause() {
         super.onPause();
         
-        this.listView9.setVerticalScrollBarEnabled(false);
+        this.bookListView.setVerticalScrollBarEnabled(false);
         ResourceManager resourceManager = ResourceManager.getInstance();
         resourceManager.removeObserver(this.listAdapter);
         resourceManager = ResourceManager.getInstance();

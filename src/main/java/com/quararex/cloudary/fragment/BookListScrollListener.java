@@ -22,11 +22,11 @@ final class BookListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			owner.listView8.setVerticalScrollBarEnabled(false);
+			owner.freeBookListView.setVerticalScrollBarEnabled(false);
 			owner.imageLoader.setScrollIdle(true);
 			owner.bookAdapter.notifyDataSetChanged();
 		} else {
-			owner.listView8.setVerticalScrollBarEnabled(true);
+			owner.freeBookListView.setVerticalScrollBarEnabled(true);
 			owner.imageLoader.setScrollIdle(false);
 		}
 	}

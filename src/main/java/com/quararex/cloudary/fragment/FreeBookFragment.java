@@ -19,7 +19,7 @@ import unnamed.ResourceManager;
  * it before each request.
  */
 public class FreeBookFragment extends BaseListFragment {
-	ListView listView8;
+	ListView freeBookListView;
     PageListLoader bookLoader;
 	BookListAdapter2 bookAdapter;
 	CallbackHandler handler;
@@ -58,17 +58,17 @@ public class FreeBookFragment extends BaseListFragment {
     	titleBar.setBackMode(true);
  		titleBar.titleView.setVisibility(View.VISIBLE);
  		this.titleBar.titleText.setText(getString(R.string.tab_free_book));
- 		this.listView8 = getListView();
- 		this.listView8.setVerticalScrollBarEnabled(false);
+ 		this.freeBookListView = getListView();
+ 		this.freeBookListView.setVerticalScrollBarEnabled(false);
 		this.bookAdapter = new BookListAdapter2(this.getActivity(), this.handler, this.imageLoader);
 		this.bookAdapter.setReferPage(26);
 		this.bookAdapter.setItems(this.bookLoader.getItems());
-		listView8.setAdapter(this.bookAdapter);
+		freeBookListView.setAdapter(this.bookAdapter);
 		this.bookAdapter.notifyDataSetChanged();
 		// hasMore starts true, and each loaded page then sets it from the total count.
 		this.bookAdapter.setHasMore(true);
-		this.listView8.setOnScrollListener(new BookListScrollListener(FreeBookFragment.this));
-		listView8.setOnItemClickListener(new BookItemClickListener(FreeBookFragment.this));
+		this.freeBookListView.setOnScrollListener(new BookListScrollListener(FreeBookFragment.this));
+		freeBookListView.setOnItemClickListener(new BookItemClickListener(FreeBookFragment.this));
     }
     
     
@@ -87,7 +87,7 @@ public class FreeBookFragment extends BaseListFragment {
     @Override
     public void onPause() {
     	super.onPause();
-    	this.listView8.setVerticalScrollBarEnabled(false);
+    	this.freeBookListView.setVerticalScrollBarEnabled(false);
     	ResourceManager.getInstance().removeObserver(this.bookAdapter);
     	this.cancelLoader();
     }

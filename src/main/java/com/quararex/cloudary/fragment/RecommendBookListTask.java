@@ -56,11 +56,11 @@ final class RecommendBookListTask extends AsyncTask {
 					// Only the first page resets the scroll position, so appended pages keep the
 					// user's place.
 					if (this.owner.page == 1) {
-						if(!this.owner.listView8.isStackFromBottom()){
+						if(!this.owner.freeBookListView.isStackFromBottom()){
 							// toggle stack-from-bottom to reset the scroll position
-							this.owner.listView8.setStackFromBottom(true);
+							this.owner.freeBookListView.setStackFromBottom(true);
 						}
-						this.owner.listView8.setStackFromBottom(false);
+						this.owner.freeBookListView.setStackFromBottom(false);
 					}
 				} else {
                 	if(this.owner.bookAdapter.getSelectedIndex()>this.owner.bookAdapter.getCount()-1){
@@ -75,7 +75,7 @@ final class RecommendBookListTask extends AsyncTask {
                 }
             }
             //当获得的数目不足20个---屏蔽点击更多
-            if(this.owner.listView8.getCount()-1<20){
+            if(this.owner.freeBookListView.getCount()-1<20){
             	this.owner.bookAdapter.setHasMore(false);
             }
             // Loading is hidden before the list state is shown for the current items and error.

@@ -21,7 +21,7 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	int page;
 
 	ImageLoader imageLoader;
-	ListView listView5;
+	ListView recommendListView;
 	private boolean pendingRefresh = false;
 
 	CallbackHandler handler;
@@ -61,18 +61,18 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	@Override
 	protected final void setupUi(View view) {
 		titleBar.rightView.setVisibility(View.GONE);
-		this.listView5 = this.getListView();
-		this.listView5.setVerticalScrollBarEnabled(false);
+		this.recommendListView = this.getListView();
+		this.recommendListView.setVerticalScrollBarEnabled(false);
 		this.adapter = new BookListAdapter2(getActivity(), handler, this.imageLoader);
 		this.adapter.setReferPage(23);
 		this.adapter.setItems(this.dataLoader.getItems());
-		this.listView5.setAdapter(this.adapter);
+		this.recommendListView.setAdapter(this.adapter);
 		this.adapter.notifyDataSetChanged();
 		this.adapter.setHasMore(true);
 
-		this.listView5.setOnScrollListener(new RecommendScrollListener(this));
+		this.recommendListView.setOnScrollListener(new RecommendScrollListener(this));
 
-		this.listView5.setOnItemClickListener(new RecommendItemClickListener(this));
+		this.recommendListView.setOnItemClickListener(new RecommendItemClickListener(this));
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 	public final void onPause() {
 		super.onPause();
 		
-		this.listView5.setVerticalScrollBarEnabled(false);
+		this.recommendListView.setVerticalScrollBarEnabled(false);
 		ResourceManager.getInstance();
 		ResourceManager.removeObserver(adapter);
 

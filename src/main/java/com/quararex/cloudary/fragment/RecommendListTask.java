@@ -45,10 +45,10 @@ final class RecommendListTask extends android.os.AsyncTask {
 						fragment.adapter
 								.showTailText(com.quararex.cloudary.R.string.common_notloadmore);
 					if (fragment.page == 1) {
-						if (!fragment.listView5.isStackFromBottom()) {
-							fragment.listView5.setStackFromBottom(true);
+						if (!fragment.recommendListView.isStackFromBottom()) {
+							fragment.recommendListView.setStackFromBottom(true);
 						}
-						fragment.listView5.setStackFromBottom(false);
+						fragment.recommendListView.setStackFromBottom(false);
 					}
 				} else if (fragment.adapter.getSelectedIndex() > fragment.adapter
 						.getCount() - 1) {
@@ -62,7 +62,7 @@ final class RecommendListTask extends android.os.AsyncTask {
 			}
 			// Fewer than 21 rows in the list view hides the footer, whatever the branches above
 			// decided.
-			if (fragment.listView5.getCount() - 1 < 20) {
+			if (fragment.recommendListView.getCount() - 1 < 20) {
 				fragment.adapter.setHasMore(false);
 			}
 

@@ -17,11 +17,11 @@ final class RecommendScrollListener implements android.widget.AbsListView.OnScro
 		// Image loading pauses while the list scrolls or flings. At idle, notifying the adapter
 		// lets rows skipped during the scroll load their images.
 		if (scrollState == SCROLL_STATE_IDLE) {
-			fragment.listView5.setVerticalScrollBarEnabled(false);
+			fragment.recommendListView.setVerticalScrollBarEnabled(false);
 			fragment.imageLoader.setLoadingEnabled(true);
 			fragment.adapter.notifyDataSetChanged();
 		} else {
-			fragment.listView5.setVerticalScrollBarEnabled(true);
+			fragment.recommendListView.setVerticalScrollBarEnabled(true);
 			fragment.imageLoader.setLoadingEnabled(false);
 		}
 	}

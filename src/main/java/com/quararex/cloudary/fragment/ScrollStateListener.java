@@ -29,7 +29,7 @@ final class ScrollStateListener implements AbsListView.OnScrollListener{
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			View topView;
             int top;
-            this.fragment.listView9.setVerticalScrollBarEnabled(false);
+            this.fragment.bookListView.setVerticalScrollBarEnabled(false);
             
             ImageLoader loader = this.fragment.impressionTracker;
             loader.setLoadingEnabled(true);
@@ -39,10 +39,10 @@ final class ScrollStateListener implements AbsListView.OnScrollListener{
 
             
             // This position counts header views too.
-            this.fragment.scrolledX = this.fragment.listView9.getFirstVisiblePosition();
+            this.fragment.scrolledX = this.fragment.bookListView.getFirstVisiblePosition();
             
             // An empty list has no child at index 0, so the offset falls back to 0.
-            topView = this.fragment.listView9.getChildAt(0);
+            topView = this.fragment.bookListView.getChildAt(0);
             if (topView != null) {
             	top = topView.getTop();
             } else {
@@ -54,7 +54,7 @@ final class ScrollStateListener implements AbsListView.OnScrollListener{
             Logger.getInstance().debug(this.fragment.tag,
                 "mScrolledX=" + this.fragment.scrolledX + ",mScrolledY=" + this.fragment.scrolledY);
         } else {
-        	this.fragment.listView9.setVerticalScrollBarEnabled(true);
+        	this.fragment.bookListView.setVerticalScrollBarEnabled(true);
             this.fragment.impressionTracker.setLoadingEnabled(false);
         }
 		
