@@ -225,8 +225,8 @@ public final class EpubBookReaderManager {
 	 * @param x
 	 *            读物符合阅读条件
 	 */
-	public final void setReadable(boolean x) {
-		readable = x;
+	public final void setReadable(boolean value) {
+		readable = value;
 	}
 
 	/**

@@ -18,9 +18,9 @@ final class CategoryListLoader2
     private ArrayList subjects;
     private GetCategoryListTask task;
 
-    public CategoryListLoader2(RecommendFragment param)
+    public CategoryListLoader2(RecommendFragment fragment)
     {
-        owner = param;
+        owner = fragment;
         subjects = null;
         loading = false;
     }

@@ -8,9 +8,9 @@ final class EmptyRunnable
 {
     final RecommendFragment owner;
 
-    EmptyRunnable(RecommendFragment param)
+    EmptyRunnable(RecommendFragment fragment)
     {
-        owner = param;
+        owner = fragment;
     }
 
     @Override

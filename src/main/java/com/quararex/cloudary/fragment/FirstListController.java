@@ -21,8 +21,8 @@ final class FirstListController implements ReadinessCheck {
 		return list;
 	}
 	
-	public final void setList(ArrayList l) {
-		list = l;
+	public final void setList(ArrayList items) {
+		list = items;
 	}
 	
 	public final void reset() {

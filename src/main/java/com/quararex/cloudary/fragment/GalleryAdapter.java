@@ -22,9 +22,9 @@ final class GalleryAdapter extends BaseAdapter
 
     final RecommendFragment owner;
 
-    GalleryAdapter(RecommendFragment param)
+    GalleryAdapter(RecommendFragment fragment)
     {
-        owner = param;
+        owner = fragment;
     }
 
     // Practically endless count so the gallery wraps around its items.

@@ -19,9 +19,9 @@ final class ItemActionListener implements ItemClickCallback
 {
     final RecommendFragment owner;
 
-    ItemActionListener(RecommendFragment param)
+    ItemActionListener(RecommendFragment fragment)
     {
-        owner = param;
+        owner = fragment;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class NetworkMessageCallback2
 {
     final RecommendFragment owner;
 
-    NetworkMessageCallback2(RecommendFragment param)
+    NetworkMessageCallback2(RecommendFragment fragment)
     {
-        owner = param;
+        owner = fragment;
     }
 
     @Override

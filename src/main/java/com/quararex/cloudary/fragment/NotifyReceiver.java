@@ -14,9 +14,9 @@ final class NotifyReceiver extends BroadcastReceiver
 {
     final BaseFragment owner;
 
-    NotifyReceiver(BaseFragment param)
+    NotifyReceiver(BaseFragment fragment)
     {
-        owner = param;
+        owner = fragment;
     }
 
     @Override

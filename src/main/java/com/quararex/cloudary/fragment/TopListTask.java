@@ -15,8 +15,8 @@ final class TopListTask extends GetTopListTask {
 	final TwoPaneListFragment owner;
 
 	@Override
-	protected final void onPostExecute(Object param) {
-		showTopList((PageResult) param);
+	protected final void onPostExecute(Object result) {
+		showTopList((PageResult) result);
 	}
 
 	@Override

@@ -52,15 +52,15 @@ public final class PushLog {
 
 	}
 
-	public static void writeLog(String s) {
+	public static void writeLog(String line) {
 		try {
 			PushLog logObj = getInstance();
 			if (logObj != null && logObj.writer != null) {
-				if (s != null) {
+				if (line != null) {
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"[HH:mm:ss]", Locale.CHINA);
 					logObj.writer.write(dateFormat.format(new Date()).getBytes());
-					logObj.writer.write(s.getBytes());
+					logObj.writer.write(line.getBytes());
 					logObj.writer.write('\n');
 				}
 				logObj.writer.flush();

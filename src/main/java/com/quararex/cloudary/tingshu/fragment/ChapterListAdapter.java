@@ -39,11 +39,11 @@ public class ChapterListAdapter extends BaseAdapter {
 	private HashMap holders = new HashMap();
 	ChapterActionListener listener;
 
-	public ChapterListAdapter(Context context, Book b, boolean manageMode) {
+	public ChapterListAdapter(Context context, Book book, boolean manageMode) {
 		super();
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		this.book = b;
+		this.book = book;
 		this.manageMode = manageMode;
 	}
 

@@ -836,8 +836,8 @@ public class PlayerCommands {
 		return str;
 	}
 
-	private static String trimFloat(float t) {
-		String temp = String.valueOf(t);
+	private static String trimFloat(float value) {
+		String temp = String.valueOf(value);
 		int dotIndex = temp.indexOf(".");
 		int dotLength = temp.length();
 		// Keeps at most two digits after the dot without rounding, so 1.2389 gives "1.23".
