@@ -81,7 +81,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	String TAG;
 	CallbackHandler messageHandler;
 	ListView chapterListView;
-	ImageLoader authManager;
+	ImageLoader coverLoader;
 	Handler retryHandler;
 	int playingIndex;
 	PlayerConfigProvider playerListener;
@@ -330,8 +330,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		FragmentActivity fragmentActivity = getActivity();
 		ImageLoader imageLoader = new ImageLoader(fragmentActivity);
 		imageLoader.setCache(ClientConfig.createCache(fragmentActivity, "test"));
-		this.authManager = imageLoader;
-		this.authManager.startLoader();
+		this.coverLoader = imageLoader;
+		this.coverLoader.startLoader();
 		this.book = PlayerCommands.getBookFromBundle(this.getArguments());
 		this.bookSource = PlayerCommands.getStartSourceFromBundle(this.getArguments());
 		if(this.book != null) {
@@ -401,8 +401,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		playerView = (PlayerMainView)view.findViewById(R.id.player_view);
 
 		View pv = this.playerView;
-		ImageLoader imageloader = this.authManager;
-		((PlayerMainView)pv).setCoverLoader(imageloader);
+		ImageLoader loader = this.coverLoader;
+		((PlayerMainView)pv).setCoverLoader(loader);
 		Book book1 = this.book;
 		((PlayerMainView)pv).setBook(book1);
 		int questType = bookSource;
@@ -483,8 +483,8 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	@Override
 	public final void onStart() {
 		super.onStart();
-		if(this.authManager != null) {
-			this.authManager.clearCache();
+		if(this.coverLoader != null) {
+			this.coverLoader.clearCache();
 		}
 		return;
 	}

@@ -25,7 +25,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 			// When idle, the scrollbar is hidden, the auth manager is told scrolling stopped, and
 			// the adapter resumes auto refresh and redraws.
 			fragment.chapterListView.setVerticalScrollBarEnabled(false);
-			fragment.authManager.setScrollIdle(true);
+			fragment.coverLoader.setScrollIdle(true);
 			if (fragment.isFreeBook) {
 				fragment.chapterAdapter.setAutoRefresh(true);
 				fragment.chapterAdapter.notifyDataSetChanged();
@@ -37,7 +37,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 			// Any non-idle state (touch scroll or fling) shows the scrollbar and pauses auto
 			// refresh.
 			fragment.chapterListView.setVerticalScrollBarEnabled(true);
-			fragment.authManager.setScrollIdle(false);
+			fragment.coverLoader.setScrollIdle(false);
 			if (fragment.isFreeBook) {
 				fragment.chapterAdapter.setAutoRefresh(false);
 			} else {
