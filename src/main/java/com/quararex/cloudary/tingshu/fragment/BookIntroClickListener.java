@@ -12,7 +12,7 @@ final class BookIntroClickListener implements android.view.View.OnClickListener 
 	}
 
 	/**
-	 * Ordinary books call finish() on j(). Special types send action 1001 to the listener, if one
+	 * Ordinary books call finish() on the fragment's activity. Special types send action 1001 to the listener, if one
 	 * is set.
 	 */
 	public void onClick(View view) {
