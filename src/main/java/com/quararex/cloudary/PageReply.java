@@ -142,7 +142,7 @@ public class PageReply extends CommonBaseActivity {
 	messageHandler = new CallbackHandler(new ReplyMessageHandler(this));
 	dataHolder = new ReplyListController(this);
 	inflater = context.getLayoutInflater();
-	headView = (View) inflater.inflate(R.layout.book_comment_detail_head,
+	headView = inflater.inflate(R.layout.book_comment_detail_head,
 		null);
 	titleRefreshLayout = (RelativeLayout) findViewById(R.id.titlebar_refresh_layout);
 	titleRefreshLayout.setOnClickListener(new ReplyButtonListener(this));

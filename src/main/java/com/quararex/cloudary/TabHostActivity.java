@@ -89,7 +89,7 @@ public class TabHostActivity extends TabActivity implements
 		// The preference and dbBackedUp are set before backupAndRestore runs.
 		if(CloudaryApplication.needBackupDb){
 			CloudaryApplication.needBackupDb = false;
-			CloudaryApplication app = (CloudaryApplication) CloudaryApplication
+			CloudaryApplication app = CloudaryApplication
 					.getInstance();
 			SharedPreferences sharedPreferences = CloudaryApplication.getDefaultPrefs();
 			sharedPreferences.edit().putBoolean("has_backup_db", true)

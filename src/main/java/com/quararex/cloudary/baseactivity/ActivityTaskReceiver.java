@@ -52,11 +52,11 @@ final class ActivityTaskReceiver extends BroadcastReceiver {
 					break;
 
 				case 1009:
-					activity.dialog = UiUtil.showForceDialog(((BaseActivity) activity),
+					activity.dialog = UiUtil.showForceDialog(activity,
 							-1100);
 					break;
 				case 1010:
-					activity.dialog = UiUtil.showForceDialog(((BaseActivity) activity),
+					activity.dialog = UiUtil.showForceDialog(activity,
 							-1110);
 					break;
 

@@ -22,11 +22,11 @@ final class TabNotifyReceiver extends BroadcastReceiver {
 				switch (type) {
 
 				case 1009:
-					activity.dialog = UiUtil.showForceDialog(((BaseTabActivity) activity),
+					activity.dialog = UiUtil.showForceDialog(activity,
 							-1100);
 					break;
 				case 1010:
-					activity.dialog = UiUtil.showForceDialog(((BaseTabActivity) activity),
+					activity.dialog = UiUtil.showForceDialog(activity,
 							-1110);
 					break;
 				}

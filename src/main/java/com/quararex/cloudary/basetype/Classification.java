@@ -30,7 +30,7 @@ public class Classification implements Parcelable {
 	private Classification(Parcel in) {
 		name = (String) in.readValue(null);
 		title = (String) in.readValue(null);
-		udid = (int) in.readInt();
+		udid = in.readInt();
 	}
 
 	@Override

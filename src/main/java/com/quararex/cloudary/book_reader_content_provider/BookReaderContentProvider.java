@@ -101,7 +101,7 @@ public class BookReaderContentProvider extends ContentProvider {
 		int k;
 		if (i != 0) {
 			String where = column + "="
-					+ (String) uri.getPathSegments().get(1);
+					+ uri.getPathSegments().get(1);
 			if (selection != null && selection.length() > 0) {
 				where += " and (" + selection + ")";
 			}
@@ -258,7 +258,7 @@ public class BookReaderContentProvider extends ContentProvider {
 		}
 		if (flag) {
 			c = database.query(table, projection, column + "="
-					+ (String) uri.getPathSegments().get(1) + (selection != null ? " and (" + selection + ")" : ""), selectionArgs, null, null,
+					+ uri.getPathSegments().get(1) + (selection != null ? " and (" + selection + ")" : ""), selectionArgs, null, null,
 					sortOrder);
 		} else {
 			if (limited != 0) {
@@ -331,7 +331,7 @@ public class BookReaderContentProvider extends ContentProvider {
 		}
 		int k;
 		if (i != 0) {
-			String where = column + "=" + (String) uri.getPathSegments().get(1);
+			String where = column + "=" + uri.getPathSegments().get(1);
 			if (selection != null && selection.length() > 0) {
 				where += " and (" + selection + ")";
 			}

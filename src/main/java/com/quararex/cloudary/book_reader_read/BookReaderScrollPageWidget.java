@@ -107,7 +107,7 @@ public class BookReaderScrollPageWidget extends View implements
 		leftShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 	}
 
-	int[] shadowColors = new int[] { (int) 0x80333333, 0x00333333 };
+	int[] shadowColors = new int[] { 0x80333333, 0x00333333 };
 
 	GradientDrawable rightShadow = new GradientDrawable(
 			GradientDrawable.Orientation.LEFT_RIGHT, shadowColors);

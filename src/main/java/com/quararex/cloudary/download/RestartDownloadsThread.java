@@ -21,7 +21,7 @@ final class RestartDownloadsThread extends Thread {
         Vector tasks = new Vector();
         // The copy is processed while the shared list is emptied at once. The casts require
         // getChapterTasks to return a Vector.
-        tasks = (Vector) ((Vector) controller.queue.getChapterTasks()).clone();
+        tasks = (Vector) controller.queue.getChapterTasks().clone();
         controller.queue.getChapterTasks().clear();
 
         if ( controller.queue.getCurrentTask() != null)

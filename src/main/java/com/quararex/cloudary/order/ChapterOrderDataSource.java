@@ -107,7 +107,7 @@ public final class ChapterOrderDataSource extends BaseChargeData {
                             Object chapter = iterator.next();
                             Boolean isChapter = chapter instanceof Chapter;
                             if(isChapter) {
-                                ((ArrayList)list2).add((Chapter)chapter);
+                                list2.add((Chapter)chapter);
                             }
                         }
                     }

@@ -58,7 +58,7 @@ final class SubmitSelectionClickListener implements OnClickListener
 
 		{
 			final ArrayList selections = new ArrayList();
-			MultiChapterOrderPresenter parent = (MultiChapterOrderPresenter) presenter;
+			MultiChapterOrderPresenter parent = presenter;
 			final int parentCount = parent.chapterGroups.size();
 			for (int parentIndex = 0; parentIndex < parentCount; parentIndex++)
 			{

@@ -57,8 +57,8 @@ public final class AppConfigManager {
         }
 
         if (config != null && config instanceof CloudConfig
-                && ((CloudConfig) config).isValid()) {
-            CloudConfig cloudConfig = (CloudConfig) config;
+                && config.isValid()) {
+            CloudConfig cloudConfig = config;
             CloudaryApplication application = CloudaryApplication.getInstance();
             CloudaryApplication.getAppContext();
 

@@ -192,7 +192,7 @@ public class RoundProgressBar extends TextView {
 		int width = (int) ((progressRect.right - progressRect.left) / 2.0f);
 		int height = (int) ((progressRect.bottom - progressRect.top) / 2.0f);
 		float centerX = width + progressRect.left;
-		int fragmentWidth = (int) (textBounds.width() * 2 / 3);
+		int fragmentWidth = textBounds.width() * 2 / 3;
 		float centerY = height + progressRect.top;
 		int fragmentHeight = textBounds.height() / 2;
 		// Shifts left by two thirds of the measured width plus 2 px, and puts the baseline half

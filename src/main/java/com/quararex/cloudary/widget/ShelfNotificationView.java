@@ -163,7 +163,7 @@ public class ShelfNotificationView extends LinearLayout implements
 			LayoutInflater layoutInflater = LayoutInflater.from(context);
 			TextView textView = (TextView) layoutInflater.inflate(
 					R.layout.custom_shelf_notification_textview, null);
-			AdEntry adEntry = (AdEntry) notifications.get(i);
+			AdEntry adEntry = notifications.get(i);
 			textView.setTag(adEntry);
 			String text = adEntry.text;
 			// readingMode 1 passes false to CharMapper.mapChars, and any other mode passes true.
