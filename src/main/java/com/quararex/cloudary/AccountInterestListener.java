@@ -10,7 +10,7 @@ final class AccountInterestListener implements View.OnClickListener {
     final PageAccountInfo info;
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Opens InterestActivity with no extras.
         Intent intent = new Intent(info, InterestActivity.class);
         info.startActivity(intent);

@@ -11,30 +11,30 @@ final class AuthCheckTask extends AsyncTask
 {
   final GetFreeAuthDialog dialog;
   
-  AuthCheckTask(GetFreeAuthDialog paramGetFreeAuthDialog)
+  AuthCheckTask(GetFreeAuthDialog dialog)
   {
-    this.dialog = paramGetFreeAuthDialog;
+    this.dialog = dialog;
   }
   
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return requestAuth();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    unnamed.PageResult localPageResult = (unnamed.PageResult) paramObject;
-    super.onPostExecute(localPageResult);
+    unnamed.PageResult pageResult = (unnamed.PageResult) result;
+    super.onPostExecute(pageResult);
     // A recorded exception takes precedence and always leads to the retry view.
     if (this.dialog.error == null)
     {
-      if ((localPageResult != null) && (localPageResult.isSuccessful()))
+      if ((pageResult != null) && (pageResult.isSuccessful()))
       {
         this.dialog.showSuccessState();
         return;
       }
       // Response code 100002 shows the past-due view.
-      if ((localPageResult != null) && (localPageResult.getResponseCode() == 100002))
+      if ((pageResult != null) && (pageResult.getResponseCode() == 100002))
       {
         this.dialog.showPastDueState();
         return;
@@ -52,18 +52,18 @@ final class AuthCheckTask extends AsyncTask
   
   private unnamed.PageResult requestAuth()
   {
-    ArrayList localArrayList = unnamed.RequestFactory.getFreeAuth(this.dialog.detail.book.rpId + "", this.dialog.detail.book.bookId + "");
+    ArrayList requestParams = unnamed.RequestFactory.getFreeAuth(this.dialog.detail.book.rpId + "", this.dialog.detail.book.bookId + "");
     // Preset so the method never returns null. When the request throws, the error field decides
     // the outcome.
-    unnamed.PageResult localPageResult = new unnamed.PageResult();
+    unnamed.PageResult pageResult = new unnamed.PageResult();
     try
     {
-      localPageResult = unnamed.ApiClient.getInstance().requestAuthItems(localArrayList);
+      pageResult = unnamed.ApiClient.getInstance().requestAuthItems(requestParams);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.dialog.error = localException;
+      this.dialog.error = e;
     }
-    return localPageResult;
+    return pageResult;
   }
 }

@@ -30,9 +30,9 @@ final class BookDetailDataManager
   public int commentCount;
   final PageBookDetail detail;
 
-  public BookDetailDataManager(PageBookDetail paramPageBookDetail)
+  public BookDetailDataManager(PageBookDetail detail)
   {
-    this.detail = paramPageBookDetail;
+    this.detail = detail;
     this.pendingItem = null;
     this.bitmap = null;
     this.loadTaskRunning = false;
@@ -40,8 +40,8 @@ final class BookDetailDataManager
     this.comments = new ArrayList();
   }
 
-  public final void setChapters(ArrayList paramArrayList) {
-    this.chapters = paramArrayList;
+  public final void setChapters(ArrayList chapters) {
+    this.chapters = chapters;
   }
 
   public final ArrayList getChapters() {
@@ -52,35 +52,35 @@ final class BookDetailDataManager
    * Page 2 resets the comment offset to this page's size, and later pages add to it. For example,
    * 20 then 20 on page 3 gives 40.
    */
-  public final void setPages(ArrayList paramArrayList) {
+  public final void setPages(ArrayList pages) {
     if (this.detail.pageNo == 2)
-      this.detail.commentOffset = paramArrayList.size();
+      this.detail.commentOffset = pages.size();
     else
-      this.detail.commentOffset += paramArrayList.size();
+      this.detail.commentOffset += pages.size();
     this.detail.detailAdapter.setDividerPosition(this.detail.commentOffset);
-    this.pages = paramArrayList;
+    this.pages = pages;
   }
 
   public final ArrayList getPages() {
     return this.pages;
   }
 
-  public final void addComments(ArrayList paramArrayList, boolean paramBoolean)
+  public final void addComments(ArrayList comments, boolean append)
   {
     // A fresh first page starts with a header item showing the comment count.
-    if (((this.detail.pageNo == 1) || (this.detail.pageNo == 2)) && (!paramBoolean)) {
+    if (((this.detail.pageNo == 1) || (this.detail.pageNo == 2)) && (!append)) {
       this.comments.clear();
-      SimpleItem localSimpleItem = new SimpleItem();
+      SimpleItem headerItem = new SimpleItem();
       // The header text uses the comment count as of this call.
-      localSimpleItem.value = 100;
-      localSimpleItem.name = this.detail.getString(R.string.bookdetail_comment_num, new Object[] { Integer.valueOf(this.detail.commentData.commentCount) });
-      this.detail.commentData.comments.add(localSimpleItem);
+      headerItem.value = 100;
+      headerItem.name = this.detail.getString(R.string.bookdetail_comment_num, new Object[] { Integer.valueOf(this.detail.commentData.commentCount) });
+      this.detail.commentData.comments.add(headerItem);
     }
-    this.comments.addAll(paramArrayList);
+    this.comments.addAll(comments);
   }
 
-  public final void addComment(BaseResponse paramBaseResponse) {
-    this.comments.add(paramBaseResponse);
+  public final void addComment(BaseResponse comment) {
+    this.comments.add(comment);
   }
 
   public final ArrayList getComments() {
@@ -91,16 +91,16 @@ final class BookDetailDataManager
     return this.pendingItem;
   }
 
-  public final void setPendingItem(BaseResponse paramBaseResponse) {
-    this.pendingItem = paramBaseResponse;
+  public final void setPendingItem(BaseResponse item) {
+    this.pendingItem = item;
   }
 
   public final Bitmap getBitmap() {
     return this.bitmap;
   }
 
-  public final void setBitmap(Bitmap paramBitmap) {
-    this.bitmap = paramBitmap;
+  public final void setBitmap(Bitmap bitmap) {
+    this.bitmap = bitmap;
   }
 
   /**
@@ -137,11 +137,11 @@ final class BookDetailDataManager
     }
   }
 
-  public final void startDetailLoad(PageBookDetail paramPageBookDetail)
+  public final void startDetailLoad(PageBookDetail page)
   {
     if (!this.detailTaskRunning) {
       this.detailTaskRunning = true;
-      this.detailLoadTask = new GetBookImgTask(this.detail, paramPageBookDetail);
+      this.detailLoadTask = new GetBookImgTask(this.detail, page);
       this.detailLoadTask.execute(new Void[0]);
     }
   }
@@ -192,9 +192,9 @@ final class BookDetailDataManager
    * There is no running guard here. A new post replaces the reference without cancelling the
    * previous task.
    */
-  public final void startCommentPost(PageBookDetail paramPageBookDetail)
+  public final void startCommentPost(PageBookDetail page)
   {
-    this.commentPostTask = new CommentPostTask(this.detail, paramPageBookDetail);
+    this.commentPostTask = new CommentPostTask(this.detail, page);
     this.commentPostTask.execute(new String[0]);
   }
 

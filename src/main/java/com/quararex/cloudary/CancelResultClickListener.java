@@ -6,12 +6,12 @@ final class CancelResultClickListener implements View.OnClickListener
 {
   final GetFreeAuthDialog dialog;
   
-  CancelResultClickListener(GetFreeAuthDialog paramGetFreeAuthDialog)
+  CancelResultClickListener(GetFreeAuthDialog dialog)
   {
-    this.dialog = paramGetFreeAuthDialog;
+    this.dialog = dialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Dismissal triggers GetFreeAuthDismissListener, which cancels the auth task.
     this.dialog.dialog.dismiss();

@@ -12,6 +12,6 @@ final class ClearExternalCacheCancelListener implements DialogInterface.OnClickL
         this.parent = clearExternalCacheClickListener;
     }
 
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

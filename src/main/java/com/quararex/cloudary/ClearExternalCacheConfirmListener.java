@@ -14,7 +14,7 @@ final class ClearExternalCacheConfirmListener implements DialogInterface.OnClick
         this.path = str;
     }
 
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         new DeleteDataTask(this.parent.setting, this.parent.setting, false).execute(new String[]{this.path});
     }
 }

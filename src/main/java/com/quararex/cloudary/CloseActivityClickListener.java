@@ -6,15 +6,15 @@ final class CloseActivityClickListener implements View.OnClickListener
 {
   final PageCouponListActivity activity;
   
-  CloseActivityClickListener(PageCouponListActivity paramPageCouponListActivity)
+  CloseActivityClickListener(PageCouponListActivity activity)
   {
-    this.activity = paramPageCouponListActivity;
+    this.activity = activity;
   }
   
   /**
    * Closes the coupon list screen.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.activity.finish();
   }

@@ -17,25 +17,25 @@ final class CommentPostTask extends AsyncTask
   final PageBookDetail detail;
   PageBookDetail bookDetail;
 
-  public CommentPostTask(PageBookDetail paramPageBookDetail1, PageBookDetail paramPageBookDetail2)
+  public CommentPostTask(PageBookDetail detail, PageBookDetail bookDetail)
   {
-    this.detail = paramPageBookDetail1;
-    this.bookDetail = paramPageBookDetail2;
+    this.detail = detail;
+    this.bookDetail = bookDetail;
   }
 
-  protected final Object doInBackground(Object[] paramArrayOfObject) {
+  protected final Object doInBackground(Object[] params) {
     return postComment();
   }
 
-  protected final void onPostExecute(Object paramObject) {
-    unnamed.ItemResult localItemResult = (unnamed.ItemResult)paramObject;
-    super.onPostExecute(localItemResult);
+  protected final void onPostExecute(Object result) {
+    unnamed.ItemResult itemResult = (unnamed.ItemResult)result;
+    super.onPostExecute(itemResult);
     DensityUtil.hideSoftInput(this.detail, this.bookDetail);
     this.detail.dismissLoadingDialog();
-    if ((localItemResult != null) && (localItemResult.isSuccessful()))
+    if ((itemResult != null) && (itemResult.isSuccessful()))
     {
       // A successful reply with commentId 0 shows nothing and keeps the input text.
-      if (((CommentInfo)localItemResult.getItem()).commentId != 0)
+      if (((CommentInfo)itemResult.getItem()).commentId != 0)
       {
         this.detail.showToast(this.detail.getString(R.string.comment_success));
         this.detail.commentInput.setText("");
@@ -61,26 +61,26 @@ final class CommentPostTask extends AsyncTask
 
   private unnamed.ItemResult postComment()
   {
-    unnamed.ItemResult localItemResult = null;
-    String str1;
+    unnamed.ItemResult itemResult = null;
+    String title;
     // The title is the first ten characters of the comment.
     if (this.detail.commentText.length() > 10)
-      str1 = this.detail.commentText.substring(0, 10);
+      title = this.detail.commentText.substring(0, 10);
     else
-      str1 = this.detail.commentText;
+      title = this.detail.commentText;
 
     // The book key joins both ids. For example, bookRid 12 and bookId 345 give "12_345".
-    String str2 = this.detail.bookRid + "_" + this.detail.bookId;
+    String bookKey = this.detail.bookRid + "_" + this.detail.bookId;
 
-    ArrayList localList = unnamed.RequestFactory.postComment(str1, str2, "4", this.detail.commentText);
+    ArrayList requestParams = unnamed.RequestFactory.postComment(title, bookKey, "4", this.detail.commentText);
     try {
-      localItemResult = unnamed.ApiClient.getInstance().requestSimpleResult(localList);
+      itemResult = unnamed.ApiClient.getInstance().requestSimpleResult(requestParams);
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
       // onPostExecute reads this only when the result is null.
-      this.error = localException;
+      this.error = e;
     }
-    return localItemResult;
+    return itemResult;
   }
 }

@@ -18,10 +18,10 @@ final class CouponListLoadTask extends AsyncTask
   ArrayList requestParams;
   Exception error;
   
-  public CouponListLoadTask(PageCouponListActivity paramPageCouponListActivity, Context paramContext)
+  public CouponListLoadTask(PageCouponListActivity activity, Context context)
   {
-    this.activity = paramPageCouponListActivity;
-    this.context = paramContext;
+    this.activity = activity;
+    this.context = context;
   }
   
   /**
@@ -32,14 +32,14 @@ final class CouponListLoadTask extends AsyncTask
     this.context = null;
   }
   
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     return loadCoupons();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    unnamed.PageResult localPageResult = (unnamed.PageResult) paramObject;
+    unnamed.PageResult pageResult = (unnamed.PageResult) result;
     Logger.getInstance();
     Logger.debug(PageCouponListActivity.TAG, "GetRecommendListTask onPostExecute");
     Logger.getInstance();
@@ -58,14 +58,14 @@ final class CouponListLoadTask extends AsyncTask
     {
       this.activity.showStatus(this.activity.getString(R.string.common_no_data_tip), this.activity.handler, 2);
     }
-    // localPageResult is never null, because a failed load returns an empty PageResult.
-    if (localPageResult.hasItemList())
+    // pageResult is never null, because a failed load returns an empty PageResult.
+    if (pageResult.hasItemList())
     {
       this.activity.hideEmptyView();
-      this.activity.couponData.addItems(localPageResult.getItems());
-      this.activity.adapter.setItems(localPageResult.getItems());
+      this.activity.couponData.addItems(pageResult.getItems());
+      this.activity.adapter.setItems(pageResult.getItems());
       this.activity.adapter.notifyDataSetChanged();
-      if (localPageResult.getItems().size() == 0) {
+      if (pageResult.getItems().size() == 0) {
         this.activity.showEmptyView();
       }
       this.activity.updateCountSummary();
@@ -89,18 +89,18 @@ final class CouponListLoadTask extends AsyncTask
   {
     Logger.getInstance();
     Logger.debug(PageCouponListActivity.TAG, " doInBackground");
-    unnamed.PageResult localPageResult;
+    unnamed.PageResult pageResult;
     try
     {
       this.requestParams = unnamed.RequestFactory.getCoupon();
-      localPageResult = unnamed.ApiClient.getInstance().requestWrappedResult(this.requestParams);
+      pageResult = unnamed.ApiClient.getInstance().requestWrappedResult(this.requestParams);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      this.error = localException;
+      this.error = e;
       // Empty result, so onPostExecute only shows the error status.
-      localPageResult = new unnamed.PageResult();
+      pageResult = new unnamed.PageResult();
     }
-    return localPageResult;
+    return pageResult;
   }
 }

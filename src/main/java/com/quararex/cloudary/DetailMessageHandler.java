@@ -15,18 +15,18 @@ final class DetailMessageHandler implements Handler.Callback
 {
   final PageBookDetail detail;
   
-  DetailMessageHandler(PageBookDetail paramPageBookDetail)
+  DetailMessageHandler(PageBookDetail detail)
   {
-    this.detail = paramPageBookDetail;
+    this.detail = detail;
   }
   
   /**
    * When true, the comment list and offset are reset before loading. When false, the comment task
    * starts with the current state. A comment task already running is not restarted.
    */
-  private void refreshContent(boolean paramBoolean)
+  private void refreshContent(boolean resetComments)
   {
-    if (paramBoolean)
+    if (resetComments)
     {
       this.detail.resetCommentList();
       PageBookDetail.resetCommentPaging(this.detail);
@@ -36,13 +36,13 @@ final class DetailMessageHandler implements Handler.Callback
     this.detail.commentData.startExtraTask();
   }
   
-  public final boolean handleMessage(Message paramMessage)
+  public final boolean handleMessage(Message msg)
   {
     boolean handled = true;
     // 1001 comes from PageScrollTimerTask. It is the only code that skips the network check and
     // returns true.
-    if (paramMessage.what == 1001) {
-      this.detail.descView.setMaxLines(paramMessage.arg1);
+    if (msg.what == 1001) {
+      this.detail.descView.setMaxLines(msg.arg1);
     }
     else if (!NetworkUtil.isNetworkAvailable(this.detail))
     {
@@ -59,7 +59,7 @@ final class DetailMessageHandler implements Handler.Callback
     }
     else
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default: 
         break;
@@ -85,19 +85,19 @@ final class DetailMessageHandler implements Handler.Callback
         refreshContent(false);
         break;
       case 5: 
-        Intent localIntent = new Intent(this.detail, PageReadCommentDialog.class);
-        localIntent.putExtra("BOOKRID", String.valueOf(this.detail.bookRid));
-        localIntent.putExtra("BOOKID", String.valueOf(this.detail.bookId));
-        localIntent.putExtra("WHERE_START_REPLY", 1);
-        localIntent.putExtra("ISFROMDETAIL", true);
-        this.detail.startActivityForResult(localIntent, 0);
+        Intent intent = new Intent(this.detail, PageReadCommentDialog.class);
+        intent.putExtra("BOOKRID", String.valueOf(this.detail.bookRid));
+        intent.putExtra("BOOKID", String.valueOf(this.detail.bookId));
+        intent.putExtra("WHERE_START_REPLY", 1);
+        intent.putExtra("ISFROMDETAIL", true);
+        this.detail.startActivityForResult(intent, 0);
         break;
       case 1: 
         this.detail.commentData.startLoadTask();
         break;
       case 1003: 
         if (this.detail.loginTask != null) {
-          this.detail.loginTask.updateProgress(paramMessage.arg1);
+          this.detail.loginTask.updateProgress(msg.arg1);
         }
         break;
       }

@@ -14,33 +14,33 @@ final class FeedbackSubmitListener
     implements android.view.View.OnClickListener
 {
 
-    FeedbackSubmitListener(PageFeedback pagefeedback)
+    FeedbackSubmitListener(PageFeedback page)
     {
-        feedback = pagefeedback;
+        feedback = page;
     }
 
     @Override
     public final void onClick(View view)
     {
         // Blank or whitespace-only input counts as empty and is never sent.
-        String s = feedback.contentEdit.getText().toString().trim();
-        if(TextUtils.isEmpty(s))
+        String content = feedback.contentEdit.getText().toString().trim();
+        if(TextUtils.isEmpty(content))
         {
-            String s1 = feedback.getString(R.string.input_word);
-            EditText edittext = feedback.contentEdit;
+            String prompt = feedback.getString(R.string.input_word);
+            EditText contentEdit = feedback.contentEdit;
             // The error is set only when the prompt string is non-empty. It is coloured red over
             // its full length.
-            if(!TextUtils.isEmpty(s1))
+            if(!TextUtils.isEmpty(prompt))
             {
-                ForegroundColorSpan foregroundcolorspan = new ForegroundColorSpan(Color.parseColor("#F80007"));
-                SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(s1);
-                spannablestringbuilder.setSpan(foregroundcolorspan, 0, s1.length(), 0);
-                edittext.setError(spannablestringbuilder);
+                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#F80007"));
+                SpannableStringBuilder errorText = new SpannableStringBuilder(prompt);
+                errorText.setSpan(redSpan, 0, prompt.length(), 0);
+                contentEdit.setError(errorText);
             }
         } else
         {
             // The collection parameters are appended directly to the text with no separator.
-            String s2 = (new StringBuilder(String.valueOf(s))).append(CloudaryApplication.buildCollectionParams(feedback)).toString();
+            String feedbackText = (new StringBuilder(String.valueOf(content))).append(CloudaryApplication.buildCollectionParams(feedback)).toString();
             // Without a network only a toast is shown and no task is created.
             if(!NetworkUtil.isNetworkAvailable(feedback))
             {
@@ -50,7 +50,7 @@ final class FeedbackSubmitListener
                 // A new task is created on each click; the page field holds the latest one.
                 feedback.sendTask = new FeedbackSubmitTask(feedback, (byte)0);
                 feedback.sendTask.execute(new String[] {
-                    s2
+                    feedbackText
                 });
             }
         }

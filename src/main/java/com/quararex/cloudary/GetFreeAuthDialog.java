@@ -40,25 +40,25 @@ final class GetFreeAuthDialog
   Button readNowButton;
   private TextView pastDueTipsView;
   
-  public GetFreeAuthDialog(PageBookDetail paramPageBookDetail)
+  public GetFreeAuthDialog(PageBookDetail detail)
   {
-    this.detail = paramPageBookDetail;
-    this.dialog = new AlertDialog.Builder(paramPageBookDetail).create();
+    this.detail = detail;
+    this.dialog = new AlertDialog.Builder(detail).create();
     this.dialog.setCanceledOnTouchOutside(false);
     // show() runs before the window attributes and setContentView below, so the AlertDialog's own
     // content is already installed and then replaced by this layout.
     this.dialog.show();
     
-    Display localDisplay = paramPageBookDetail.getWindowManager().getDefaultDisplay();
-    WindowManager.LayoutParams localLayoutParams = this.dialog.getWindow().getAttributes();
+    Display display = detail.getWindowManager().getDefaultDisplay();
+    WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
     // Width is 85% of the screen width, truncated by the cast. For example, a 480 px display gives
     // 408 px.
-    localLayoutParams.width = ((int) (localDisplay.getWidth() * 0.85D));
-    this.dialog.getWindow().setAttributes(localLayoutParams);
+    layoutParams.width = ((int) (display.getWidth() * 0.85D));
+    this.dialog.getWindow().setAttributes(layoutParams);
     
     this.dialog.setContentView(R.layout.order_get_free_auth_layout);
     // Any dismissal, including the cancel buttons, cancels a running auth task.
-    this.dialog.setOnDismissListener(new GetFreeAuthDismissListener(this, paramPageBookDetail));
+    this.dialog.setOnDismissListener(new GetFreeAuthDismissListener(this, detail));
     this.titleView = ((TextView) this.dialog.findViewById(R.id.order_get_free_auth_title));
     this.retryLayout = ((LinearLayout) this.dialog.findViewById(R.id.order_get_free_auth_retry));
     this.normalLayout = ((LinearLayout) this.dialog.findViewById(R.id.order_get_free_auth_normal));
@@ -71,7 +71,7 @@ final class GetFreeAuthDialog
     // The retry and success layouts contain the same two-button layout. Looking the ids up inside
     // each layout, not the dialog, gives two distinct pairs of buttons.
     this.retryButton = ((Button) this.retryLayout.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button));
-    this.retryButton.setText(paramPageBookDetail.getString(R.string.common_retry));
+    this.retryButton.setText(detail.getString(R.string.common_retry));
     this.cancelButton = ((Button) this.retryLayout.findViewById(R.id.page_order_multi_chapter_two_button_layout_cancel_button));
     this.pastDueCancelButton = ((Button) this.pastDueLayout.findViewById(R.id.order_get_free_auth_pastdue_cancel_btn));
     this.readNowButton = ((Button) this.successLayout.findViewById(R.id.page_order_multi_chapter_two_button_layout_ok_button));
@@ -79,8 +79,8 @@ final class GetFreeAuthDialog
     this.resultProgressBar = ((ProgressBar) this.successLayout.findViewById(R.id.order_get_free_auth_result_layout_progressbar));
     this.realProgressBar = ((ProgressBar) this.successLayout.findViewById(R.id.order_get_free_auth_result_layout_real_progressbar));
     this.progressText = ((TextView) this.successLayout.findViewById(R.id.order_get_free_auth_result_layout_progress_textview));
-    this.readNowButton.setText(paramPageBookDetail.getString(R.string.order_read_immediate));
-    this.bookNameView.setText(paramPageBookDetail.getString(R.string.chinese_bracket_left) + paramPageBookDetail.book.bookName + paramPageBookDetail.getString(R.string.chinese_bracket_right));
+    this.readNowButton.setText(detail.getString(R.string.order_read_immediate));
+    this.bookNameView.setText(detail.getString(R.string.chinese_bracket_left) + detail.book.bookName + detail.getString(R.string.chinese_bracket_right));
   }
   
   // Shows the loading view while the request runs.
@@ -171,9 +171,9 @@ final class GetFreeAuthDialog
    * indeterminate bar for the real one. It also enables "read now", once only, through
    * progressStarted. Zero leaves the indeterminate bar showing.
    */
-  public final void updateProgress(int paramInt)
+  public final void updateProgress(int percent)
   {
-    if (paramInt > 0)
+    if (percent > 0)
     {
       if (this.realProgressBar.getVisibility() == 8) {
         this.realProgressBar.setVisibility(0);
@@ -182,9 +182,9 @@ final class GetFreeAuthDialog
         this.resultProgressBar.setVisibility(8);
       }
     }
-    this.realProgressBar.setProgress(paramInt);
-    this.progressText.setText(paramInt + "%");
-    if ((paramInt > 0) && (!this.progressStarted))
+    this.realProgressBar.setProgress(percent);
+    this.progressText.setText(percent + "%");
+    if ((percent > 0) && (!this.progressStarted))
     {
       this.progressStarted = true;
       this.readNowButton.setClickable(true);

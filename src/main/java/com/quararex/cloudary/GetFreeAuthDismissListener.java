@@ -10,13 +10,13 @@ final class GetFreeAuthDismissListener implements DialogInterface.OnDismissListe
   final GetFreeAuthDialog dialog;
   final PageBookDetail detail;
   
-  GetFreeAuthDismissListener(GetFreeAuthDialog paramGetFreeAuthDialog, PageBookDetail paramPageBookDetail)
+  GetFreeAuthDismissListener(GetFreeAuthDialog dialog, PageBookDetail detail)
   {
-    this.dialog = paramGetFreeAuthDialog;
-    this.detail = paramPageBookDetail;
+    this.dialog = dialog;
+    this.detail = detail;
   }
   
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialogInterface)
   {
     // authTask stays null until startAuthTask has run.
     if (this.dialog.authTask != null) {

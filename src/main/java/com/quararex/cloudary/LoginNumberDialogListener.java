@@ -16,19 +16,19 @@ final class LoginNumberDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    LoginNumberDialogListener(PageLogin pagelogin, String s, TableLayout tablelayout, String s1)
+    LoginNumberDialogListener(PageLogin page, String loginGuid, TableLayout inputTable, String codeDigits)
     {
-        login = pagelogin;
-        guid = s;
-        layout = tablelayout;
-        digits = s1;
+        login = page;
+        guid = loginGuid;
+        layout = inputTable;
+        digits = codeDigits;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        boolean flag = false;
-        StringBuffer stringbuffer = new StringBuffer();
+        boolean complete = false;
+        StringBuffer code = new StringBuffer();
         collect:
         {
             // With no guid, the code is split across one input per digit, with view ids starting
@@ -39,27 +39,27 @@ final class LoginNumberDialogListener
                 boolean filled = false;
                 for(int j = 0; j < digits.length(); j++)
                 {
-                    String s1 = ((EditText)layout.findViewById(j + 10)).getText().toString().trim();
-                    if(TextUtils.isEmpty(s1))
+                    String digit = ((EditText)layout.findViewById(j + 10)).getText().toString().trim();
+                    if(TextUtils.isEmpty(digit))
                         break collect;
-                    stringbuffer.append(s1);
+                    code.append(digit);
                     filled = true;
                 }
-                // An empty digits string also leaves flag false, so the tip is shown.
-                flag = filled;
+                // An empty digits string also leaves complete false, so the tip is shown.
+                complete = filled;
             } else
             {
                 // With a guid, the whole code comes from the single input with id 10.
-                String s = ((EditText)layout.findViewById(10)).getText().toString().trim();
-                if(!TextUtils.isEmpty(s))
+                String input = ((EditText)layout.findViewById(10)).getText().toString().trim();
+                if(!TextUtils.isEmpty(input))
                 {
-                    stringbuffer.append(s);
-                    flag = true;
+                    code.append(input);
+                    complete = true;
                 }
             }
         }
         // Incomplete input shows a tip whose confirm button reopens the code dialog.
-        if(!flag)
+        if(!complete)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(login);
             builder.setMessage(login.getString(R.string.oa_login_input_tip_num));
@@ -69,7 +69,7 @@ final class LoginNumberDialogListener
         {
             // The loading dialog appears before the login call, with no task attached to it.
             login.showLoadingDialog(login.getString(R.string.login_snda_logining), (AsyncTask)null);
-            OpenApi.loginByGuid(login, login.challenge, stringbuffer.toString(), login);
+            OpenApi.loginByGuid(login, login.challenge, code.toString(), login);
         }
     }
 

@@ -6,13 +6,13 @@ final class NoOpClickListener implements View.OnClickListener
 {
   final PageCouponListActivity activity;
   
-  NoOpClickListener(PageCouponListActivity paramPageCouponListActivity)
+  NoOpClickListener(PageCouponListActivity activity)
   {
-    this.activity = paramPageCouponListActivity;
+    this.activity = activity;
   }
   
   /**
    * Takes the click and does nothing.
    */
-  public final void onClick(View paramView) {}
+  public final void onClick(View v) {}
 }

@@ -16,7 +16,7 @@ final class OpenMessageListener implements View.OnClickListener {
     /**
      * PageAccountInfo is the launching Context; the clicked view is ignored.
      */
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         Intent messageIntent = new Intent(account,
                 CloudaryMessageActivity.class);
         account.startActivity(messageIntent);

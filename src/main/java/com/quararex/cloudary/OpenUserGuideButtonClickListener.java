@@ -7,18 +7,18 @@ final class OpenUserGuideButtonClickListener implements View.OnClickListener
 {
   final PageCouponListActivity activity;
   
-  OpenUserGuideButtonClickListener(PageCouponListActivity paramPageCouponListActivity)
+  OpenUserGuideButtonClickListener(PageCouponListActivity activity)
   {
-    this.activity = paramPageCouponListActivity;
+    this.activity = activity;
   }
   
   /**
    * Opens the coupon user guide screen, the same as OpenUserGuideClickListener.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, PageCouponUserGuide.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, PageCouponUserGuide.class);
+    this.activity.startActivity(intent);
   }
 }

@@ -7,18 +7,18 @@ final class OpenUserGuideClickListener implements View.OnClickListener
 {
   final PageCouponListActivity activity;
   
-  OpenUserGuideClickListener(PageCouponListActivity paramPageCouponListActivity)
+  OpenUserGuideClickListener(PageCouponListActivity activity)
   {
-    this.activity = paramPageCouponListActivity;
+    this.activity = activity;
   }
   
   /**
    * Opens the coupon user guide screen, the same as OpenUserGuideButtonClickListener.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, PageCouponUserGuide.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, PageCouponUserGuide.class);
+    this.activity.startActivity(intent);
   }
 }

@@ -12,9 +12,9 @@ public final class PageScrollTimerTask extends TimerTask
 {
   final PageBookDetail detail;
   
-  public PageScrollTimerTask(PageBookDetail paramPageBookDetail)
+  public PageScrollTimerTask(PageBookDetail detail)
   {
-    this.detail = paramPageBookDetail;
+    this.detail = detail;
   }
   
   public final void run()
@@ -24,12 +24,11 @@ public final class PageScrollTimerTask extends TimerTask
       // Shrink down to five lines.
       if (this.detail.scrollStep != 5)
       {
-        PageBookDetail localPageBookDetail3 = this.detail;
-        localPageBookDetail3.scrollStep = (-1 + localPageBookDetail3.scrollStep);
-        Message localMessage3 = new Message();
-        localMessage3.what = 1001;
-        localMessage3.arg1 = this.detail.scrollStep;
-        this.detail.uiHandler.sendMessage(localMessage3);
+        this.detail.scrollStep--;
+        Message message = new Message();
+        message.what = 1001;
+        message.arg1 = this.detail.scrollStep;
+        this.detail.uiHandler.sendMessage(message);
       }
       else
       {
@@ -39,13 +38,12 @@ public final class PageScrollTimerTask extends TimerTask
     }
     else if (this.detail.scrollStep != this.detail.descView.getLineCount())
     {
-      PageBookDetail localPageBookDetail1 = this.detail;
       // Expands until scrollStep equals the description's full line count, then cancels the timer.
-      localPageBookDetail1.scrollStep = (1 + localPageBookDetail1.scrollStep);
-      Message localMessage2 = new Message();
-      localMessage2.what = 1001;
-      localMessage2.arg1 = this.detail.scrollStep;
-      this.detail.uiHandler.sendMessage(localMessage2);
+      this.detail.scrollStep++;
+      Message message = new Message();
+      message.what = 1001;
+      message.arg1 = this.detail.scrollStep;
+      this.detail.uiHandler.sendMessage(message);
     }
     else
     {

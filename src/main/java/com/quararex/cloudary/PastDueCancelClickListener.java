@@ -6,12 +6,12 @@ final class PastDueCancelClickListener implements View.OnClickListener
 {
   final GetFreeAuthDialog dialog;
   
-  PastDueCancelClickListener(GetFreeAuthDialog paramGetFreeAuthDialog)
+  PastDueCancelClickListener(GetFreeAuthDialog dialog)
   {
-    this.dialog = paramGetFreeAuthDialog;
+    this.dialog = dialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Dismissal triggers GetFreeAuthDismissListener, which cancels the auth task.
     this.dialog.dialog.dismiss();

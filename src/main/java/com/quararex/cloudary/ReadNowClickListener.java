@@ -6,12 +6,12 @@ final class ReadNowClickListener implements View.OnClickListener
 {
   final GetFreeAuthDialog dialog;
   
-  ReadNowClickListener(GetFreeAuthDialog paramGetFreeAuthDialog)
+  ReadNowClickListener(GetFreeAuthDialog dialog)
   {
-    this.dialog = paramGetFreeAuthDialog;
+    this.dialog = dialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Does nothing until the first positive download progress, whatever the button looks like.
     if (this.dialog.progressStarted)

@@ -6,12 +6,12 @@ final class RetryClickListener implements View.OnClickListener
 {
   final GetFreeAuthDialog dialog;
   
-  RetryClickListener(GetFreeAuthDialog paramGetFreeAuthDialog)
+  RetryClickListener(GetFreeAuthDialog dialog)
   {
-    this.dialog = paramGetFreeAuthDialog;
+    this.dialog = dialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Cleared first, because onPostExecute treats any leftover error as failure.
     if (this.dialog.error != null) {

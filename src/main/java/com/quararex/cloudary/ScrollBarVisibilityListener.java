@@ -6,21 +6,21 @@ final class ScrollBarVisibilityListener implements AbsListView.OnScrollListener
 {
   final PageCouponListActivity activity;
   
-  ScrollBarVisibilityListener(PageCouponListActivity paramPageCouponListActivity)
+  ScrollBarVisibilityListener(PageCouponListActivity activity)
   {
-    this.activity = paramPageCouponListActivity;
+    this.activity = activity;
   }
   
   /**
    * The scroll position is not used.
    */
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
   
   // The scroll bar is only shown while the list is scrolling.
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
     // 0 is SCROLL_STATE_IDLE, so the bar hides when scrolling stops.
-    if (paramInt == 0) {
+    if (scrollState == 0) {
       this.activity.listView.setVerticalScrollBarEnabled(false);
     } else {
       this.activity.listView.setVerticalScrollBarEnabled(true);

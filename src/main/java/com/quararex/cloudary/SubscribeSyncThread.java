@@ -15,10 +15,10 @@ final class SubscribeSyncThread extends Thread
   final CloudaryApplication application;
   final boolean forceSync;
   
-  SubscribeSyncThread(CloudaryApplication paramCloudaryApplication, boolean paramBoolean)
+  SubscribeSyncThread(CloudaryApplication application, boolean forceSync)
   {
-    this.application = paramCloudaryApplication;
-    this.forceSync = paramBoolean;
+    this.application = application;
+    this.forceSync = forceSync;
   }
   
   public final void run()
@@ -26,23 +26,23 @@ final class SubscribeSyncThread extends Thread
     // Skipped once a sync has succeeded, unless forceSync is set.
     if ((!CloudaryApplication.defaultPrefs.getBoolean("is_get_subscribe_success", false)) || (this.forceSync))
     {
-      ArrayList localArrayList = unnamed.RequestFactory.getSubscribedBooks();
+      ArrayList requestParams = unnamed.RequestFactory.getSubscribedBooks();
       try
       {
         if (UserAccount.isLoggedIn())
         {
-          unnamed.ItemResult localItemResult = unnamed.ApiClient.getInstance().requestIdList(localArrayList);
-          if ((localItemResult != null) && (localItemResult.getItem() != null))
+          unnamed.ItemResult itemResult = unnamed.ApiClient.getInstance().requestIdList(requestParams);
+          if ((itemResult != null) && (itemResult.getItem() != null))
           {
-            IdListResult localIdListResult = (IdListResult) localItemResult.getItem();
-            ReaderSettings.getInstance().setUpdateReminders(localIdListResult.ids, UserAccount.getSdid());
+            IdListResult idList = (IdListResult) itemResult.getItem();
+            ReaderSettings.getInstance().setUpdateReminders(idList.ids, UserAccount.getSdid());
             // The flag is set only after the ids are stored. Logged-out runs, empty results and
             // exceptions leave it false, so the next run tries again.
             CloudaryApplication.defaultPrefs.edit().putBoolean("is_get_subscribe_success", true).commit();
           }
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
 }

@@ -12,39 +12,39 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 {
   final PageBookDetail detail;
   
-  private SwipeGestureListener(PageBookDetail paramPageBookDetail)
+  private SwipeGestureListener(PageBookDetail detail)
   {
-    this.detail = paramPageBookDetail;
+    this.detail = detail;
   }
   
   /**
    * The byte argument is ignored and only selects this constructor.
    */
-  SwipeGestureListener(PageBookDetail paramPageBookDetail, byte paramByte)
+  SwipeGestureListener(PageBookDetail detail, byte unused)
   {
-    this(paramPageBookDetail);
+    this(detail);
   }
   
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
-    float f1 = Math.abs(paramMotionEvent1.getX() - paramMotionEvent2.getX());
-    float f2 = Math.abs(paramMotionEvent1.getY() - paramMotionEvent2.getY());
+    float dx = Math.abs(e1.getX() - e2.getX());
+    float dy = Math.abs(e1.getY() - e2.getY());
     // Moves of 80 px or less along X get the default handling.
-    if (f1 <= 80.0F) {
-      return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+    if (dx <= 80.0F) {
+      return super.onFling(e1, e2, velocityX, velocityY);
     }
     // Ignore flings that are mostly vertical.
-    if (Math.abs(f1 / Math.pow(f1 * f1 + f2 * f2, 0.5D)) < 0.75D) {
+    if (Math.abs(dx / Math.pow(dx * dx + dy * dy, 0.5D)) < 0.75D) {
       // The ratio is the cosine of the swipe angle from horizontal. For example, dx 90 and dy 90
       // give about 0.71, which is rejected.
       return false;
     }
     // A start X minus end X of -80 or less means the finger moved right. Left swipes return true
     // without acting.
-    if (paramMotionEvent1.getX() - paramMotionEvent2.getX() <= -80.0F)
+    if (e1.getX() - e2.getX() <= -80.0F)
     {
-      Animation localAnimation = AnimationUtils.loadAnimation(this.detail, R.anim.slide_left_out);
-      this.detail.detailList.setAnimation(localAnimation);
+      Animation animation = AnimationUtils.loadAnimation(this.detail, R.anim.slide_left_out);
+      this.detail.detailList.setAnimation(animation);
       this.detail.finish();
     }
     return true;

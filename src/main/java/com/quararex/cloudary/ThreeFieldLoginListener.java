@@ -16,38 +16,38 @@ final class ThreeFieldLoginListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ThreeFieldLoginListener(PageLogin pagelogin, TableLayout tablelayout, String as[])
+    ThreeFieldLoginListener(PageLogin page, TableLayout inputTable, String values[])
     {
-        login = pagelogin;
-        layout = tablelayout;
-        inputs = as;
+        login = page;
+        layout = inputTable;
+        inputs = values;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        EditText edittext = (EditText)layout.findViewById(10);
-        EditText edittext1 = (EditText)layout.findViewById(11);
-        EditText edittext2 = (EditText)layout.findViewById(12);
-        String s = edittext.getText().toString().trim();
-        String s1 = edittext1.getText().toString().trim();
-        String s2 = edittext2.getText().toString().trim();
+        EditText firstEdit = (EditText)layout.findViewById(10);
+        EditText secondEdit = (EditText)layout.findViewById(11);
+        EditText thirdEdit = (EditText)layout.findViewById(12);
+        String first = firstEdit.getText().toString().trim();
+        String second = secondEdit.getText().toString().trim();
+        String third = thirdEdit.getText().toString().trim();
         // The values keep entry order. When one is empty they are passed on to the retry listener.
-        String as[] = {
-            s, s1, s2
+        String values[] = {
+            first, second, third
         };
         // All three entries must be non-empty after trimming. Otherwise a tip appears, and its
         // confirm button reopens the dialog.
-        if(TextUtils.isEmpty(s) || TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2))
+        if(TextUtils.isEmpty(first) || TextUtils.isEmpty(second) || TextUtils.isEmpty(third))
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(login);
             builder.setMessage(login.getString(R.string.oa_login_input_tip_num));
-            builder.setPositiveButton(login.getString(R.string.common_confirm), new ThreeFieldRetryListener(this, as));
+            builder.setPositiveButton(login.getString(R.string.common_confirm), new ThreeFieldRetryListener(this, values));
             builder.show();
         } else
         {
             login.showLoadingDialog(login.getString(R.string.login_snda_logining), (AsyncTask)null);
-            OpenApi.loginByGuidAndPasswords(login, login.challenge, as, login);
+            OpenApi.loginByGuidAndPasswords(login, login.challenge, values, login);
         }
     }
 

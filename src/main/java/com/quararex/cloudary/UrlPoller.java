@@ -28,23 +28,23 @@ public final class UrlPoller
         while(i < 1000000000 && !stopped)
         {
             int n = nextCount();
-            ArrayList arraylist = poller.urls;
+            ArrayList previousUrls = poller.urls;
             poller.urls = RequestFactory.getUserInfo();
-            String s = (new StringBuilder("count ")).append(n).append("\nurl=").append(poller.urls).toString();
+            String text = (new StringBuilder("count ")).append(n).append("\nurl=").append(poller.urls).toString();
             Message message = Message.obtain();
-            message.obj = s;
+            message.obj = text;
             poller.handler.sendMessage(message);
             // The first round has no previous list, so it never ends the loop. Only a change
             // between two fetched lists does.
-            if(arraylist == null || poller.urls.equals(arraylist))
+            if(previousUrls == null || poller.urls.equals(previousUrls))
             {
                 i++;
                 continue;
             }
-            String s1 = (new StringBuilder("count ")).append(n).append("\npre url=").append(arraylist).append("\nurl=").append(poller.urls).append("\n").toString();
-            Message message1 = Message.obtain();
-            message1.obj = s1;
-            poller.handler.sendMessage(message1);
+            String changeText = (new StringBuilder("count ")).append(n).append("\npre url=").append(previousUrls).append("\nurl=").append(poller.urls).append("\n").toString();
+            Message changeMessage = Message.obtain();
+            changeMessage.obj = changeText;
+            poller.handler.sendMessage(changeMessage);
             // Setting the shared flag also stops any other poller that is running.
             stopped = true;
             break;

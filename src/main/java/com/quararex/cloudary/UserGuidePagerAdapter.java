@@ -42,14 +42,14 @@ final class UserGuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(View arg0, int position, Object arg2) {
-        ((ViewPager) arg0).removeView(((View) arg2));
+    public final void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(((View) object));
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page key is the page view itself, so matching is by identity.
-        return arg0 == ((View) arg1);
+        return view == ((View) object);
     }
 
     UserGuidePagerAdapter(final PageUserGuide guide) {

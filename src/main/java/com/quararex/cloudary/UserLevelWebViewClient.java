@@ -7,7 +7,7 @@ final class UserLevelWebViewClient extends WebViewClient {
     final PageUserLevelDecription decription;
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView arg0, String arg1) {
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         return true;
     }
 
