@@ -77,7 +77,7 @@ public class HandleLocalChange extends BroadcastReceiver {
                 }
                 listView.setStackFromBottom(false);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

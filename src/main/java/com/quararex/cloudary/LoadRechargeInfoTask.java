@@ -61,7 +61,7 @@ final class LoadRechargeInfoTask extends AsyncTask {
      * The byte parameter is ignored. This constructor only makes the private one reachable in the
      * package.
      */
-    LoadRechargeInfoTask(PageRechargeChoose page, byte paramByte) {
+    LoadRechargeInfoTask(PageRechargeChoose page, byte unused) {
         this(page);
     }
 }

@@ -54,8 +54,8 @@ public abstract class LoadableListActivity extends BaseListActivity {
         try {
             emptyStateHelper = new EmptyViewHelper(emptyView);
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         titleView = (TextView) findViewById(R.id.common_titlebar_name);

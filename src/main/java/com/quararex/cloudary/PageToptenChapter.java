@@ -160,7 +160,6 @@ public class PageToptenChapter extends CommonBaseActivity {
 				loadHandler.sendEmptyMessage(1);
 			}
 		}
-		String localCountValue = rpid + "_" + bookId;
 		CatalogTracker.track();
 		CatalogCache.getInstance().clear();
 	}

@@ -21,7 +21,7 @@ public class WidgetAidlService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         Log.i(logTag, "onBind() called");
         return binder;
     }

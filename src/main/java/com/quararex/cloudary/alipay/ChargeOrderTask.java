@@ -26,7 +26,7 @@ final class ChargeOrderTask extends AsyncTask {
      * Returns null when the request throws; the exception is kept in error for onPostExecute.
      */
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         return fetchOrder();
     }
 

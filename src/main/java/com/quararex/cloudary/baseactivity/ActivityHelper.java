@@ -121,12 +121,12 @@ public final class ActivityHelper implements TabNavigator {
     }
 
     @Override
-    public final void openTab(Activity activity, int i, int i2) {
+    public final void openTab(Activity activity, int tabId, int source) {
         Intent intent = new Intent(activity, PageShelfTabHost.class);
         // FLAG_ACTIVITY_CLEAR_TOP reuses a running tab host and finishes the activities above it.
-        intent.addFlags(67108864);
-        intent.putExtra("TABID", i);
-        intent.putExtra("source", i2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("TABID", tabId);
+        intent.putExtra("source", source);
         activity.startActivity(intent);
     }
 

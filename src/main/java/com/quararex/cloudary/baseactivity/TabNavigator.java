@@ -3,8 +3,8 @@ package com.quararex.cloudary.baseactivity;
 import android.app.Activity;
 
 /**
- * In ActivityHelper, i is sent as the "TABID" extra and i2 as "source".
+ * In ActivityHelper, tabId is sent as the "TABID" extra and source as "source".
  */
 public interface TabNavigator {
-    void openTab(Activity activity, int i, int i2);
+    void openTab(Activity activity, int tabId, int source);
 }

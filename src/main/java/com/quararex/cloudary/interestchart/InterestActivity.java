@@ -63,8 +63,8 @@ public class InterestActivity extends CommonBaseActivity implements View.OnClick
 
         try {
             this.emptyState = new EmptyViewHelper(this.emptyView);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // chartView must be set before loadData, since both of its branches and the task use it.

@@ -34,11 +34,11 @@ final class InterestDataTask extends AsyncTask{
 	@Override
 	protected final void onPostExecute(Object result) {
         // Null when the request threw.
-        PageResult localPageResult = (PageResult) result;
-        super.onPostExecute(localPageResult);
+        PageResult pageResult = (PageResult) result;
+        super.onPostExecute(pageResult);
         this.activity.showEmptyError();
-        if (localPageResult != null && localPageResult.isSuccessful()) { // 结果有效时刷新图表
-            ArrayList resultList = localPageResult.getItems(); // 返回的是BaseResponse的数组
+        if (pageResult != null && pageResult.isSuccessful()) { // 结果有效时刷新图表
+            ArrayList resultList = pageResult.getItems(); // 返回的是BaseResponse的数组
             // An empty successful list shows the empty-result view and returns early, so
             // handleListResult is not called on this path.
             if ((resultList == null) || (resultList.size() == 0)) {
@@ -64,11 +64,11 @@ final class InterestDataTask extends AsyncTask{
             // changes too.
             this.activity.chartView.setData(this.activity.labels, this.activity.values);
         }
-        if (localPageResult == null) {
+        if (pageResult == null) {
         	this.activity.handleListResult(null, this.error, activity.handler6);
         }
         else{
-        	this.activity.handleListResult(localPageResult.getItems(),this.error, activity.handler6);
+        	this.activity.handleListResult(pageResult.getItems(),this.error, activity.handler6);
         }
         
     }

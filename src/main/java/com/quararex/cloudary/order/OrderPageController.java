@@ -140,15 +140,15 @@ final class OrderPageController extends DelegatingCallback {
                 String format2 = activity.getString(R.string.order_when_insufficient_balance_tips2);
                 String format3 = activity.getString(R.string.order_when_insufficient_balance_tips3);
 
-                SpannableString s = OrderLauncher.buildHighlightedText(format, "%1$s", getInfo().getUnpaidPrice() + "");
-                SpannableString s2 = OrderLauncher.buildHighlightedText(format2, "%1$s",
+                SpannableString tipText = OrderLauncher.buildHighlightedText(format, "%1$s", getInfo().getUnpaidPrice() + "");
+                SpannableString tipText2 = OrderLauncher.buildHighlightedText(format2, "%1$s",
                         (getInfo().getUnpaidPrice() - getInfoCount()) + "");
-                SpannableString s3 = OrderLauncher.buildHighlightedText(format3, "%1$s",
+                SpannableString tipText3 = OrderLauncher.buildHighlightedText(format3, "%1$s",
                         (delegate != null ? delegate.getInfoCount() : 0) + "");
 
-                insufficientBalanceTipsView.setText(s);
-                insufficientBalanceTipsView2.setText(s2);
-                insufficientBalanceTipsView3.setText(s3);
+                insufficientBalanceTipsView.setText(tipText);
+                insufficientBalanceTipsView2.setText(tipText2);
+                insufficientBalanceTipsView3.setText(tipText3);
             } else {
                 String summary = activity.getText(R.string.txt_purchase_success).toString() + ss.selectStart
                         + activity.getText(R.string.txt_chapter).toString()

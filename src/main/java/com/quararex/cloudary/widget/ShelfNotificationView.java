@@ -120,8 +120,8 @@ public class ShelfNotificationView extends LinearLayout implements
 		// without a matching attach. The exception is only logged.
 		try {
 			getContext().unregisterReceiver(receiver);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
