@@ -9,15 +9,15 @@ final class AccountCancelDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    AccountCancelDialogListener(PageLogin pagelogin)
+    AccountCancelDialogListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 
     final PageLogin login;

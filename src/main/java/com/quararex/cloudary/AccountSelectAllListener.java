@@ -9,9 +9,9 @@ final class AccountSelectAllListener
     implements android.view.View.OnClickListener
 {
 
-    AccountSelectAllListener(PageLogin pagelogin)
+    AccountSelectAllListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override

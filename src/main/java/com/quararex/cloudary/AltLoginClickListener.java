@@ -6,9 +6,9 @@ final class AltLoginClickListener
     implements android.view.View.OnClickListener
 {
 
-    AltLoginClickListener(PageLogin pagelogin)
+    AltLoginClickListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override

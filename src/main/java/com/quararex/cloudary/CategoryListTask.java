@@ -16,14 +16,14 @@ import unnamed.PageResult;
 final class CategoryListTask extends AsyncTask
 {
 
-    public CategoryListTask(PageOneCategory pageonecategory, PageOneCategory pageonecategory1)
+    public CategoryListTask(PageOneCategory categoryPage, PageOneCategory attachedPage)
     {
-        category = pageonecategory;
-        page = pageonecategory1;
+        category = categoryPage;
+        page = attachedPage;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object args[])
     {
         return fetchCategories();
     }
@@ -37,20 +37,19 @@ final class CategoryListTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        PageResult pageresult = (PageResult)obj;
+        PageResult pageResult = (PageResult)result;
         Logger.getInstance();
         Logger.debug("PageOneCategory", "GetcategoryListTask onPostExecute");
-        Exception exception = error;
         // A null result, which comes from an exception, skips every adapter update, and pageIndex
         // has already been stepped back.
-        if(pageresult != null)
-            if(pageresult.hasItemList())
+        if(pageResult != null)
+            if(pageResult.hasItemList())
             {
-                category.retainedData.addItems(pageresult.getItems());
+                category.retainedData.addItems(pageResult.getItems());
                 category.adapter.setItems(category.retainedData.getItems());
-                category.adapter.setTotalCount(pageresult.getTotalCount());
+                category.adapter.setTotalCount(pageResult.getTotalCount());
                 category.adapter.notifyDataSetChanged();
                 // One row is subtracted from the adapter count before comparing. A total of 45
                 // with count 21 gives 45 > 20, so load more stays visible.
@@ -81,7 +80,6 @@ final class CategoryListTask extends AsyncTask
         category.retainedData.clearLoading();
         category.stopLoading();
         category.handleLoadResult(category.retainedData.getItems(), error, category.handler);
-        boolean flag = category.loadingMore;
     }
 
     public final void detach()
@@ -101,22 +99,22 @@ final class CategoryListTask extends AsyncTask
     {
         Logger.getInstance();
         Logger.debug("PageOneCategory", "GetcategoryListTask doInBackground");
-        PageResult pageresult;
+        PageResult pageResult;
         try
         {
             // pageIndex advances on the background thread before the request, so a start value of
             // 0 fetches page 1.
             category.pageIndex = 1 + category.pageIndex;
             params = RequestFactory.getCategoryDetail(category.pageIndex, category.categoryId, category.orderId);
-            pageresult = ApiClient.getInstance().requestBookResult(params);
+            pageResult = ApiClient.getInstance().requestBookResult(params);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            error = exception;
+            error = e;
             category.pageIndex = -1 + category.pageIndex;
-            pageresult = null;
+            pageResult = null;
         }
-        return pageresult;
+        return pageResult;
     }
 
     Exception error;

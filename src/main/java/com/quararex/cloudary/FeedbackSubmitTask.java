@@ -18,29 +18,29 @@ import unnamed.ItemResult;
 final class FeedbackSubmitTask extends AsyncTask
 {
 
-    private FeedbackSubmitTask(PageFeedback pagefeedback)
+    private FeedbackSubmitTask(PageFeedback page)
     {
-        feedback = pagefeedback;
+        feedback = page;
     }
 
-    FeedbackSubmitTask(PageFeedback pagefeedback, byte byte0)
+    FeedbackSubmitTask(PageFeedback page, byte unused)
     {
-        this(pagefeedback);
-    }
-
-    @Override
-    protected final Object doInBackground(Object aobj[])
-    {
-        return submitFeedback((String[])aobj);
+        this(page);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final Object doInBackground(Object params[])
     {
-        ItemResult itemresult = (ItemResult)obj;
-        super.onPostExecute(itemresult);
-        if(itemresult != null && itemresult.isSuccessful())
-            if(((StateInfo)itemresult.getItem()).state.equalsIgnoreCase("0"))
+        return submitFeedback((String[])params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        ItemResult itemResult = (ItemResult)result;
+        super.onPostExecute(itemResult);
+        if(itemResult != null && itemResult.isSuccessful())
+            if(((StateInfo)itemResult.getItem()).state.equalsIgnoreCase("0"))
                 UiUtil.showShortToast(feedback, feedback.getText(R.string.thanksforsuggest).toString());
             else
                 UiUtil.showShortToast(feedback, feedback.getText(R.string.comment_fail).toString());
@@ -62,21 +62,21 @@ final class FeedbackSubmitTask extends AsyncTask
         feedback.showLoadingDialog(feedback.getString(R.string.common_sending), this);
     }
 
-    private ItemResult submitFeedback(String as[])
+    private ItemResult submitFeedback(String texts[])
     {
         // Only the first argument is sent.
-        ArrayList arraylist = RequestFactory.addSuggest(as[0]);
-        ItemResult itemresult;
+        ArrayList requestParams = RequestFactory.addSuggest(texts[0]);
+        ItemResult itemResult;
         try
         {
-            itemresult = ApiClient.getInstance().requestStateInfo(arraylist);
+            itemResult = ApiClient.getInstance().requestStateInfo(requestParams);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            error = exception;
-            itemresult = new ItemResult();
+            error = e;
+            itemResult = new ItemResult();
         }
-        return itemresult;
+        return itemResult;
     }
 
     private Exception error;

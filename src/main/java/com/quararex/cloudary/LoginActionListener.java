@@ -6,9 +6,9 @@ final class LoginActionListener
     implements android.view.View.OnClickListener
 {
 
-    LoginActionListener(PageLogin pagelogin)
+    LoginActionListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override

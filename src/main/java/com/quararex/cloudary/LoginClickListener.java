@@ -6,9 +6,9 @@ final class LoginClickListener
     implements android.view.View.OnClickListener
 {
 
-    LoginClickListener(PageLogin pagelogin)
+    LoginClickListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override

@@ -9,17 +9,17 @@ final class LoginConfirmListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    LoginConfirmListener(PageLogin pagelogin, EditText edittext)
+    LoginConfirmListener(PageLogin page, EditText codeEdit)
     {
-        login = pagelogin;
-        text = edittext;
+        login = page;
+        text = codeEdit;
     }
 
     /**
      * Sends the code untrimmed, exactly as typed, with the page's current challenge.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         OpenApi.loginByGuidAndCode(login, login.challenge, text.getText().toString(), login);
     }

@@ -9,15 +9,15 @@ final class LoginDialogCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    LoginDialogCancelListener(PageLogin pagelogin)
+    LoginDialogCancelListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 
     final PageLogin login;

@@ -6,9 +6,9 @@ final class LoginRefreshListener
     implements android.view.View.OnClickListener
 {
 
-    LoginRefreshListener(PageLogin pagelogin)
+    LoginRefreshListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     /**

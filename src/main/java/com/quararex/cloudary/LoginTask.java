@@ -21,18 +21,18 @@ import unnamed.StatReporter;
 final class LoginTask extends AsyncTask
 {
 
-    public LoginTask(PageLogin pagelogin, PageLogin pagelogin1, String s)
+    public LoginTask(PageLogin loginPage, PageLogin attachedPage, String accountName)
     {
-        login = pagelogin;
+        login = loginPage;
         // type labels the stat reports; setType replaces the default.
         type = "default";
-        page = pagelogin1;
-        account = s;
+        page = attachedPage;
+        account = accountName;
         request = new ResultHolder2();
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return performLogin();
     }
@@ -48,20 +48,20 @@ final class LoginTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        JsonResponse jsonresponse = (JsonResponse)obj;
+        JsonResponse response = (JsonResponse)result;
         // The busy and resume flags are cleared first, so any outcome allows another login
         // attempt.
         login.privacyOpened = false;
         login.resumeLogin = false;
         login.busy = false;
         // A null page or null response only dismisses the dialog.
-        if(page != null && jsonresponse != null)
+        if(page != null && response != null)
         {
             // Mobile login with code 200007 skips the error handling, the code handling and the
             // account check below.
-            if(login.mobileLogin && jsonresponse.code == 200007)
+            if(login.mobileLogin && response.code == 200007)
             {
                 login.dismissLoadingDialog();
                 PageLogin.startValidateCode(login);
@@ -75,10 +75,10 @@ final class LoginTask extends AsyncTask
                     error = null;
                 } else
                 {
-                    switch(jsonresponse.code)
+                    switch(response.code)
                     {
                     case -10256314:
-                        StatReporter.reportFailure((new StringBuilder(String.valueOf(request.toString()))).append(",").append(login.getString(R.string.login_mobile_code_error)).toString(), type, (new StringBuilder()).append(jsonresponse.code).toString());
+                        StatReporter.reportFailure((new StringBuilder(String.valueOf(request.toString()))).append(",").append(login.getString(R.string.login_mobile_code_error)).toString(), type, (new StringBuilder()).append(response.code).toString());
                         Toast.makeText(page, login.getString(R.string.login_mobile_code_error), 0).show();
                         break;
 
@@ -96,15 +96,15 @@ final class LoginTask extends AsyncTask
                         break;
 
                     default:
-                        StatReporter.reportFailure((new StringBuilder(String.valueOf(request.toString()))).append(",").append(login.getString(R.string.toast_activate_failure)).toString(), type, (new StringBuilder()).append(jsonresponse.code).toString());
-                        String s;
+                        StatReporter.reportFailure((new StringBuilder(String.valueOf(request.toString()))).append(",").append(login.getString(R.string.toast_activate_failure)).toString(), type, (new StringBuilder()).append(response.code).toString());
+                        String failureMessage;
                         // The server's message is preferred. The default failure text is used only
                         // when that message is null.
-                        if(jsonresponse.getMessage() == null)
-                            s = login.getString(R.string.toast_activate_failure);
+                        if(response.getMessage() == null)
+                            failureMessage = login.getString(R.string.toast_activate_failure);
                         else
-                            s = jsonresponse.getMessage();
-                        Toast.makeText(page, s, 0).show();
+                            failureMessage = response.getMessage();
+                        Toast.makeText(page, failureMessage, 0).show();
                         break;
                     }
                 }
@@ -121,9 +121,9 @@ final class LoginTask extends AsyncTask
         }
     }
 
-    public final void setType(String s)
+    public final void setType(String newType)
     {
-        type = s;
+        type = newType;
     }
 
     @Override
@@ -131,34 +131,34 @@ final class LoginTask extends AsyncTask
     {
         if(page != null)
         {
-            String s;
+            String loadingText;
             // The loading text differs between mobile and password login.
             if(!login.mobileLogin)
-                s = login.getString(R.string.login_snda_logining);
+                loadingText = login.getString(R.string.login_snda_logining);
             else
-                s = login.getString(R.string.login_mobile_ing);
-            login.showLoadingDialog(s, (AsyncTask)null);
+                loadingText = login.getString(R.string.login_mobile_ing);
+            login.showLoadingDialog(loadingText, (AsyncTask)null);
         }
     }
 
     private JsonResponse performLogin()
     {
-        JsonResponse jsonresponse;
+        JsonResponse response;
         try
         {
             // The fallback sdid is taken from the page's account field, not this task's account,
             // before the request is sent.
             PfxManager.fallbackSdid = login.account;
-            jsonresponse = login.helper.registerOrBind(account, request);
+            response = login.helper.registerOrBind(account, request);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             Logger.getInstance();
-            Logger.error("PageLoginOA", (new StringBuilder("mobile login error ")).append(exception).toString());
-            error = exception;
-            jsonresponse = new JsonResponse();
+            Logger.error("PageLoginOA", (new StringBuilder("mobile login error ")).append(e).toString());
+            error = e;
+            response = new JsonResponse();
         }
-        return jsonresponse;
+        return response;
     }
 
     private Exception error;

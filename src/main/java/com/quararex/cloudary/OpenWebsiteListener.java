@@ -10,9 +10,9 @@ final class OpenWebsiteListener
     implements android.view.View.OnClickListener
 {
 
-    OpenWebsiteListener(PageLogin pagelogin)
+    OpenWebsiteListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override

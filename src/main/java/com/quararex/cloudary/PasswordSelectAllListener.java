@@ -9,9 +9,9 @@ final class PasswordSelectAllListener
     implements android.view.View.OnClickListener
 {
 
-    PasswordSelectAllListener(PageLogin pagelogin)
+    PasswordSelectAllListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override

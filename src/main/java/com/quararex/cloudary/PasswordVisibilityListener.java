@@ -6,9 +6,9 @@ final class PasswordVisibilityListener
     implements android.view.View.OnClickListener
 {
 
-    PasswordVisibilityListener(PageLogin pagelogin)
+    PasswordVisibilityListener(PageLogin page)
     {
-        login = pagelogin;
+        login = page;
     }
 
     @Override

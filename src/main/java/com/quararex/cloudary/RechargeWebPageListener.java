@@ -20,11 +20,11 @@ final class RechargeWebPageListener implements DialogInterface.OnClickListener{
      * Opens item.webLink in PageWebView, then dismisses the dialog. Finishing the chooser keeps
      * Back from returning to it.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(activity, com.quararex.cloudary.PageWebView.class);
         intent.putExtra("intent_extra_webview_url", item.webLink);
         activity.startActivity(intent);
-        dialoginterface.dismiss();
+        dialog.dismiss();
         activity.finish();
     }
 

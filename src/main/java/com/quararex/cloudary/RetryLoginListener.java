@@ -9,13 +9,13 @@ final class RetryLoginListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    RetryLoginListener(LoginNumberDialogListener loginnumberdialoglistener)
+    RetryLoginListener(LoginNumberDialogListener listener)
     {
-        parentListener = loginnumberdialoglistener;
+        parentListener = listener;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         parentListener.login.showDynamicPwdDialog(null, parentListener.digits);
     }

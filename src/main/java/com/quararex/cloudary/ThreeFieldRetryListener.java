@@ -9,14 +9,14 @@ final class ThreeFieldRetryListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ThreeFieldRetryListener(ThreeFieldLoginListener threefieldloginlistener, String as[])
+    ThreeFieldRetryListener(ThreeFieldLoginListener listener, String enteredValues[])
     {
-        parent = threefieldloginlistener;
-        values = as;
+        parent = listener;
+        values = enteredValues;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         parent.login.showSafeCardDialog(parent.inputs, values);
     }
