@@ -6,22 +6,22 @@ final class CategoryScrollListener
     implements android.widget.AbsListView.OnScrollListener
 {
 
-    CategoryScrollListener(PageOneCategory pageonecategory)
+    CategoryScrollListener(PageOneCategory page)
     {
-        category = pageonecategory;
+        category = page;
     }
 
     @Override
-    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // State 0 is idle: loading resumes and the list refreshes. While scrolling or flinging,
         // loading is paused.
-        if(i == 0)
+        if(scrollState == 0)
         {
             category.loader.setLoadEnabled(true);
             category.adapter.notifyDataSetChanged();

@@ -9,9 +9,9 @@ final class ClearExternalCacheConfirmListener implements DialogInterface.OnClick
     final ClearExternalCacheClickListener parent;
     final String path;
 
-    ClearExternalCacheConfirmListener(ClearExternalCacheClickListener clearExternalCacheClickListener, String str) {
-        this.parent = clearExternalCacheClickListener;
-        this.path = str;
+    ClearExternalCacheConfirmListener(ClearExternalCacheClickListener listener, String cachePath) {
+        this.parent = listener;
+        this.path = cachePath;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

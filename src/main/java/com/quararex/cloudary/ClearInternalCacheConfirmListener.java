@@ -9,9 +9,9 @@ final class ClearInternalCacheConfirmListener implements DialogInterface.OnClick
     final ClearInternalCacheClickListener parent;
     final String path;
 
-    ClearInternalCacheConfirmListener(ClearInternalCacheClickListener clearInternalCacheClickListener, String str) {
-        this.parent = clearInternalCacheClickListener;
-        this.path = str;
+    ClearInternalCacheConfirmListener(ClearInternalCacheClickListener listener, String cachePath) {
+        this.parent = listener;
+        this.path = cachePath;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -13,9 +13,9 @@ final class CouponListController
     implements ReadinessCheck
 {
 
-    public CouponListController(PageCouponListActivity pagecouponlistactivity)
+    public CouponListController(PageCouponListActivity page)
     {
-        activity = pagecouponlistactivity;
+        activity = page;
         list = new ArrayList();
         loading = false;
     }
@@ -28,27 +28,26 @@ final class CouponListController
     @Override
     public final boolean isReady()
     {
-        PageCouponListActivity pagecouponlistactivity = activity;
         return PageCouponListActivity.hasData(list);
     }
 
-    public final void setList(ArrayList arraylist)
+    public final void setList(ArrayList items)
     {
         // When loadedCount is 1 the old items are cleared, so a null result leaves an empty list.
         // On later pages a null result keeps the current list.
         if(activity.loadedCount == 1)
             list.clear();
-        if(arraylist != null)
-            list = arraylist;
+        if(items != null)
+            list = items;
     }
 
     /**
      * Adds a loaded page to the list the adapter shows.
      */
-    public final void addItems(ArrayList arraylist)
+    public final void addItems(ArrayList items)
     {
-        if(arraylist != null)
-            list.addAll(arraylist);
+        if(items != null)
+            list.addAll(items);
     }
 
     /**

@@ -14,15 +14,15 @@ final class CouponListMessageHandler
     implements Handler.Callback
 {
 
-    CouponListMessageHandler(PageCouponListActivity pagecouponlistactivity)
+    CouponListMessageHandler(PageCouponListActivity page)
     {
-        activity = pagecouponlistactivity;
+        activity = page;
     }
 
     @Override
     public final boolean handleMessage(Message message)
     {
-        boolean flag;
+        boolean handled;
         if(!NetworkUtil.isNetworkAvailable(activity))
         {
             // With nothing shown yet, the error goes to the full-page status view. Once items
@@ -31,13 +31,13 @@ final class CouponListMessageHandler
                 activity.showStatus(activity.getString(R.string.network_connection_error_please_check_settings), activity.handler, 1);
             else
                 Toast.makeText(activity, activity.getString(R.string.network_connection_error_please_check_settings), 0).show();
-            flag = false;
+            handled = false;
         } else
         {
             switch(message.what)
             {
             default:
-                flag = false;
+                handled = false;
                 break;
 
             // What 1 and 200 both start a load. The controller ignores the call while a load is
@@ -45,18 +45,18 @@ final class CouponListMessageHandler
             case 1:
             case 200: 
                 activity.couponData.startLoading(activity);
-                flag = false;
+                handled = false;
                 break;
 
             case 500: 
                 // What 500 resets the page state before loading again.
                 activity.loadedCount = 0;
                 activity.couponData.startLoading(activity);
-                flag = false;
+                handled = false;
                 break;
             }
         }
-        return flag;
+        return handled;
     }
 
     final PageCouponListActivity activity;

@@ -6,9 +6,9 @@ import android.os.Message;
 final class DebugInfoHandler extends Handler
 {
 
-    DebugInfoHandler(PageDebugInfo pagedebuginfo)
+    DebugInfoHandler(PageDebugInfo debugPage)
     {
-        page = pagedebuginfo;
+        page = debugPage;
     }
 
     /**
@@ -18,8 +18,8 @@ final class DebugInfoHandler extends Handler
     @Override
     public final void dispatchMessage(Message message)
     {
-        String s = (String)message.obj;
-        page.contentView.setText((new StringBuilder("thread count ")).append(page.tasks.size()).append("\n").append(s).toString());
+        String text = (String)message.obj;
+        page.contentView.setText((new StringBuilder("thread count ")).append(page.tasks.size()).append("\n").append(text).toString());
     }
 
     final PageDebugInfo page;

@@ -12,9 +12,9 @@ import unnamed.RequestFactory;
 final class DebugInfoThread extends Thread
 {
 
-    DebugInfoThread(PageDebugInfo pagedebuginfo)
+    DebugInfoThread(PageDebugInfo debugPage)
     {
-        page = pagedebuginfo;
+        page = debugPage;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class FeedbackCloseListener
     implements android.view.View.OnClickListener
 {
 
-    FeedbackCloseListener(PageFeedback pagefeedback)
+    FeedbackCloseListener(PageFeedback page)
     {
-        feedback = pagefeedback;
+        feedback = page;
     }
 
     @Override

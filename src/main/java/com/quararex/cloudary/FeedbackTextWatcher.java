@@ -10,9 +10,9 @@ final class FeedbackTextWatcher
     implements TextWatcher
 {
 
-    FeedbackTextWatcher(PageFeedback pagefeedback)
+    FeedbackTextWatcher(PageFeedback page)
     {
-        feedback = pagefeedback;
+        feedback = page;
     }
 
     @Override
@@ -20,19 +20,19 @@ final class FeedbackTextWatcher
     {
         // Counts the untrimmed text in UTF-16 units, so five characters show "5/140". The counter
         // does not enforce the limit.
-        int i = editable.toString().length();
+        int length = editable.toString().length();
         feedback.limitView.setText(String.format("%d/%d", new Object[] {
-            Integer.valueOf(i), Integer.valueOf(140)
+            Integer.valueOf(length), Integer.valueOf(140)
         }));
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
 

@@ -22,12 +22,12 @@ final class GetBookCommentListTask extends AsyncTask {
         page = pageBookDetail;
     }
 
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         return fetchComments();
     }
 
-    protected final void onPostExecute(Object obj) {
-        PageResult pageResult = (PageResult) obj;
+    protected final void onPostExecute(Object result) {
+        PageResult pageResult = (PageResult) result;
         Logger.getInstance();
         Logger.debug("PageBookDetail", "GetBookCommentListTask onPostExecute");
         if (pageResult != null && pageResult.isSuccessful()) {

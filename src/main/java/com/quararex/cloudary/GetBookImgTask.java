@@ -14,12 +14,12 @@ import unnamed.HttpServer;
 final class GetBookImgTask extends AsyncTask {
     final PageBookDetail page;
 
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         return fetchBookImage();
     }
 
-    protected final void onPostExecute(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         Logger.getInstance();
         Logger.debug("PageBookDetail", "GetBookImgTask onPostExecute");
         // A null bitmap always gives the default cover, whether it came from an exception,

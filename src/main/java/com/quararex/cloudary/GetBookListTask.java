@@ -21,12 +21,12 @@ import unnamed.StatPreference;
 final class GetBookListTask extends AsyncTask {
     final PageBookDetail page;
 
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         return fetchBookList();
     }
 
-    protected final void onPostExecute(Object obj) {
-        PageResult pageResult = (PageResult) obj;
+    protected final void onPostExecute(Object result) {
+        PageResult pageResult = (PageResult) result;
         Logger.getInstance();
         Logger.debug("PageBookDetail", "GetBookListTask onPostExecute");
         if (pageResult != null && pageResult.isSuccessful()) {

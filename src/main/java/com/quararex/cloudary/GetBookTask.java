@@ -18,18 +18,17 @@ import unnamed.ItemResult;
 final class GetBookTask extends AsyncTask {
     final PageBookDetail page;
 
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         return fetchBook();
     }
 
-    protected final void onPostExecute(Object obj) {
-        ItemResult itemResult = (ItemResult) obj;
+    protected final void onPostExecute(Object result) {
+        ItemResult itemResult = (ItemResult) result;
         Logger.getInstance();
         Logger.debug("PageBookDetail", "GetBookTask onPostExecute");
         page.showEmptyError();
         page.hideProgress();
         page.commentData.clearLoadingFlag();
-        java.lang.Exception exception = error;
 
         if (itemResult != null && itemResult.hasItem()) {
             page.commentData.setPendingItem(itemResult.getItem());

@@ -17,12 +17,12 @@ public final class GetUserInfoTask extends AsyncTask {
     final PageAccountInfo page;
     ArrayList requestUrls;
 
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         return fetchUserInfo();
     }
 
-    protected final void onPostExecute(Object obj) {
-        ItemResult itemResult = (ItemResult) obj;
+    protected final void onPostExecute(Object result) {
+        ItemResult itemResult = (ItemResult) result;
         com.quararex.cloudary.util.Logger.getInstance();
         com.quararex.cloudary.util.Logger.debug("GetUserInfoTask", " onPostExecute");
         page.hideProgress();

@@ -21,11 +21,11 @@ import unnamed.StatReporter2;
 final class LogoutTask extends AsyncTask {
     final PageAccountInfo page;
 
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         return logout();
     }
 
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         if (TextUtils.isEmpty(page.accountInput.getText())) {
             page.accountInput.setText("");
         }

@@ -13,17 +13,17 @@ import com.quararex.cloudary.util.Logger;
 final class MediaStateReceiver extends BroadcastReceiver
 {
 
-    MediaStateReceiver(CloudaryApplication cloudaryapplication)
+    MediaStateReceiver(CloudaryApplication app)
     {
-        application = cloudaryapplication;
+        application = app;
     }
 
     /**
      * The byte argument is not used; this only forwards to the private constructor.
      */
-    MediaStateReceiver(CloudaryApplication cloudaryapplication, byte byte0)
+    MediaStateReceiver(CloudaryApplication app, byte unused)
     {
-        this(cloudaryapplication);
+        this(app);
     }
 
     @Override
@@ -41,13 +41,13 @@ final class MediaStateReceiver extends BroadcastReceiver
 
     public final void register()
     {
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.intent.action.MEDIA_MOUNTED");
-        intentfilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.MEDIA_MOUNTED");
+        filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
         // Media broadcasts carry a file: URI, so the filter needs this scheme or neither action
         // would match.
-        intentfilter.addDataScheme("file");
-        application.registerReceiver(this, intentfilter);
+        filter.addDataScheme("file");
+        application.registerReceiver(this, filter);
     }
 
     final CloudaryApplication application;

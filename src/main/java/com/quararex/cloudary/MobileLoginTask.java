@@ -14,12 +14,12 @@ import unnamed.OpenApi;
 final class MobileLoginTask extends AsyncTask {
     final PageAccountInfo page;
 
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         return login();
     }
 
-    protected final void onPostExecute(Object obj) {
-        JsonResponse response = (JsonResponse) obj;
+    protected final void onPostExecute(Object result) {
+        JsonResponse response = (JsonResponse) result;
         // The page flags are reset before any branch, so every outcome, including a null response,
         // clears them.
         page.privacyPending = false;

@@ -7,9 +7,9 @@ final class PollRunnable
     implements Runnable
 {
 
-    PollRunnable(UrlPoller urlpoller)
+    PollRunnable(UrlPoller urlPoller)
     {
-        poller = urlpoller;
+        poller = urlPoller;
     }
 
     @Override

@@ -51,8 +51,8 @@ final class ReplyLoadTask extends AsyncTask {
         }
     }
 
-    protected final void onPostExecute(Object obj) {
-        PageResult pageResult = (PageResult) obj;
+    protected final void onPostExecute(Object result) {
+        PageResult pageResult = (PageResult) result;
         this.page.listLayout.setVisibility(0);
         this.page.showComment(this.comment);
         if (pageResult != null && pageResult.isSuccessful() && pageResult.hasItems()) {

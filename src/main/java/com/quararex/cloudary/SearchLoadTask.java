@@ -67,9 +67,8 @@ final class SearchLoadTask extends AsyncTask {
         this.page.showEmpty();
     }
 
-    protected final void onPostExecute(Object obj) {
-        PageResult pageResult = (PageResult) obj;
-        Exception exception = this.error;
+    protected final void onPostExecute(Object result) {
+        PageResult pageResult = (PageResult) result;
         if (pageResult != null) {
             if (pageResult.hasItemList()) {
                 // The count text is updated only when this page has items. Otherwise totalCount
@@ -77,8 +76,8 @@ final class SearchLoadTask extends AsyncTask {
                 if (pageResult.getItemCount() > 0) {
                     this.totalCount = pageResult.getTotalCount();
                     // Keyword and total are wrapped in font tags and rendered with Html.fromHtml.
-                    String str = this.page.getString(R.string.menu_shelf_search) + " \"<font color='#b10000'>" + PageSearch.keyword + "</font>\" " + this.page.getString(R.string.search_altogether) + " <font color='#b10000'>" + this.totalCount + " </font>" + this.page.getString(R.string.search_resultcount);
-                    this.page.resultCountView.setText(Html.fromHtml(str));
+                    String resultCountText = this.page.getString(R.string.menu_shelf_search) + " \"<font color='#b10000'>" + PageSearch.keyword + "</font>\" " + this.page.getString(R.string.search_altogether) + " <font color='#b10000'>" + this.totalCount + " </font>" + this.page.getString(R.string.search_resultcount);
+                    this.page.resultCountView.setText(Html.fromHtml(resultCountText));
                     this.page.resultCountView.setVisibility(0);
                 }
                 PageSearch.listController.appendResults(pageResult.getItems());
