@@ -30,7 +30,7 @@ public class AppWidgetDataStore {
 	 * Shared instance. getInstance sets it on first use, and AppWidgetInitTask also assigns it
 	 * after preload.
 	 */
-	static AppWidgetDataStore 		obj 							= null;
+	static AppWidgetDataStore 		instance 							= null;
 	/**
 	 * Guards reads and writes of the widget data file, so a save and a read in this process never
 	 * overlap.
@@ -57,10 +57,10 @@ public class AppWidgetDataStore {
 	 * 否则返回缓存数据.
 	 */
 	public static synchronized AppWidgetDataStore getInstance(Context context) {
-		if (obj == null) {
-			obj = new AppWidgetDataStore(context);
+		if (instance == null) {
+			instance = new AppWidgetDataStore(context);
 		}
-		return obj;
+		return instance;
 	}
 	/**
 	 * 初始化,保存文件中的值或者默认值.<br>
@@ -167,7 +167,7 @@ public class AppWidgetDataStore {
 	/**
 	 * 保存WidgetData对象到文件.
 	 */
-	public static void saveToFile(WidgetData obj) {
+	public static void saveToFile(WidgetData widgetData) {
 		synchronized (LOCK) {
 			long startTimeInMillis = System.currentTimeMillis();
 			// The result is the app data dir plus "files/appwidgetdata". This must stay the same
@@ -193,7 +193,7 @@ public class AppWidgetDataStore {
 			try {
 				fos = new FileOutputStream(file);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(obj);
+				oos.writeObject(widgetData);
 				oos.close();
 				fos.close();
 			} catch (FileNotFoundException e) {
@@ -230,7 +230,7 @@ public class AppWidgetDataStore {
 	 */
 	private static Object readFromFile(String fileName, Context context) {
 		// Returns null for a missing file and for any I/O or class-loading error.
-		Object obj = null;
+		Object data = null;
 		synchronized (LOCK) {
 			long startTimeInMillis = System.currentTimeMillis();
 			String filePath = PathUtil.getAppDataDir() + "files" + File.separator;
@@ -248,7 +248,7 @@ public class AppWidgetDataStore {
 			try {
 				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
-				obj = (WidgetData) ois.readObject();
+				data = (WidgetData) ois.readObject();
 				ois.close();
 				fis.close();
 			} catch (FileNotFoundException e) {
@@ -267,9 +267,9 @@ public class AppWidgetDataStore {
 				}
 			}
 
-			if (obj != null) {
+			if (data != null) {
 				Logger.getInstance();
-				Logger.info(LOG_TAG, "getAppWidgetData" + obj.toString());
+				Logger.info(LOG_TAG, "getAppWidgetData" + data.toString());
 			}
 
 			long useTime = System.currentTimeMillis() - startTimeInMillis;
@@ -278,7 +278,7 @@ public class AppWidgetDataStore {
 
 		}
 
-		return obj;
+		return data;
 	}
 	
 	

@@ -17,6 +17,6 @@ import android.content.Context;
 	@Override
 	public final void run() {
 		// Runs on the thread started by preload; getInstance has already set obj by this point.
-		AppWidgetDataStore.obj = AppWidgetDataStore.getInstance(context);
+		AppWidgetDataStore.instance = AppWidgetDataStore.getInstance(context);
 	}
 }

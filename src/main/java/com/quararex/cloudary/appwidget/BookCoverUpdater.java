@@ -15,9 +15,9 @@ final class BookCoverUpdater implements Runnable {
         final BookParcelable book;
         final CloudaryAppWidgetService service;
 
-        BookCoverUpdater(CloudaryAppWidgetService cloudaryappwidgetservice, BookParcelable bookParcelable) {
+        BookCoverUpdater(CloudaryAppWidgetService widgetService, BookParcelable bookParcelable) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
                 book = bookParcelable;
         }
 

@@ -17,9 +17,9 @@ final class BookListCoverTask implements Runnable {
         final CloudaryAppWidgetService service;
         final ArrayList books;
 
-        BookListCoverTask(CloudaryAppWidgetService cloudaryappwidgetservice, ArrayList bookList) {
+        BookListCoverTask(CloudaryAppWidgetService widgetService, ArrayList bookList) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
                 books = bookList;
         }
 

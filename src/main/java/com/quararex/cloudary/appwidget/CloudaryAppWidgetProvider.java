@@ -393,12 +393,12 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 				String continueStr = context.getString(R.string.shelf_continue_last_read);
 				String readingBookName = readingStatus.getBook().getBookName();
 				// The gray span covers [0, endIndex) and the highlight and size spans cover
-				// [endIndex, str.length()). For example, a 4-char prefix plus a 6-char title gives
+				// [endIndex, labelText.length()). For example, a 4-char prefix plus a 6-char title gives
 				// gray over 0–4 and highlight at 1.1× over 4–10.
 				int endIndex = continueStr.length();
-				String str = continueStr + readingBookName;
+				String labelText = continueStr + readingBookName;
 				
-				SpannableString spannableString = new SpannableString(str);
+				SpannableString spannableString = new SpannableString(labelText);
 				int color = 0xFF999999;
 				spannableString.setSpan(new ForegroundColorSpan(color),
                 		0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -407,11 +407,11 @@ public class CloudaryAppWidgetProvider extends AppWidgetProvider {
 				// later redraws.
 				color = highlightColor;
 	            spannableString.setSpan(new ForegroundColorSpan(color),
-	            		endIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	            		endIndex, labelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	            
                float sizeTime = 1.1f;
                 spannableString.setSpan(new RelativeSizeSpan(sizeTime),
-                		endIndex, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                		endIndex, labelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	            
 				views.setTextViewText(R.id.app_widget_second_layout_recent_history_textview, spannableString);
 			} else {

@@ -12,9 +12,9 @@ import com.quararex.cloudary.util.Logger;
 final class DefaultImageLoader implements Runnable {
         final CloudaryAppWidgetService service;
 
-        DefaultImageLoader(CloudaryAppWidgetService cloudaryappwidgetservice) {
+        DefaultImageLoader(CloudaryAppWidgetService widgetService) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
         }
 
         @Override

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 final class LocalShelfRefresher implements Runnable {
         final CloudaryAppWidgetService service;
 
-        LocalShelfRefresher(CloudaryAppWidgetService cloudaryappwidgetservice) {
+        LocalShelfRefresher(CloudaryAppWidgetService widgetService) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
         }
 
         @Override

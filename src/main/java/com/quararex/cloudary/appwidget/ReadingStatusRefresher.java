@@ -11,9 +11,9 @@ import com.quararex.cloudary.aidl.ReadingStatusParcelable;
 final class ReadingStatusRefresher implements Runnable {
         final CloudaryAppWidgetService service;
 
-        ReadingStatusRefresher(CloudaryAppWidgetService cloudaryappwidgetservice) {
+        ReadingStatusRefresher(CloudaryAppWidgetService widgetService) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
         }
 
         @Override

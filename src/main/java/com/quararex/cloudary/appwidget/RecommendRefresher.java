@@ -13,9 +13,9 @@ import java.util.ArrayList;
 final class RecommendRefresher implements Runnable {
         final CloudaryAppWidgetService service;
 
-        RecommendRefresher(CloudaryAppWidgetService cloudaryappwidgetservice) {
+        RecommendRefresher(CloudaryAppWidgetService widgetService) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
         }
 
         @Override

@@ -18,9 +18,9 @@ final class SubjectListCacheTask implements Runnable {
         final CloudaryAppWidgetService service;
         final ArrayList subjects;
 
-        SubjectListCacheTask(CloudaryAppWidgetService cloudaryappwidgetservice, ArrayList subjects) {
+        SubjectListCacheTask(CloudaryAppWidgetService widgetService, ArrayList subjects) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
                 this.subjects = subjects;
         }
 

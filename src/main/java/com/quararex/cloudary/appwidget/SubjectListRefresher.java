@@ -13,9 +13,9 @@ import java.util.ArrayList;
 final class SubjectListRefresher implements Runnable {
         final CloudaryAppWidgetService service;
 
-        SubjectListRefresher(CloudaryAppWidgetService cloudaryappwidgetservice) {
+        SubjectListRefresher(CloudaryAppWidgetService widgetService) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
         }
 
         @Override

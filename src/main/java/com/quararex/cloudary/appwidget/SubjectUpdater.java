@@ -15,9 +15,9 @@ final class SubjectUpdater implements Runnable {
         final SubjectParcelable subject;
         final CloudaryAppWidgetService service;
 
-        SubjectUpdater(CloudaryAppWidgetService cloudaryappwidgetservice, SubjectParcelable subject) {
+        SubjectUpdater(CloudaryAppWidgetService widgetService, SubjectParcelable subject) {
                 super();
-                service = cloudaryappwidgetservice;
+                service = widgetService;
                 this.subject = subject;
         }
 
