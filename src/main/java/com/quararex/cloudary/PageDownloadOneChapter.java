@@ -63,7 +63,7 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
      */
     public final boolean saveChapter(String url,
             ChapterInfo chapter) {
-        boolean f = false;
+        boolean saved = false;
         byte[] data = HttpServer
                 .getInstance()
                 .fetchBitmapBytes(url);
@@ -87,7 +87,7 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
             try {
                 out = new FileOutputStream(filePath);
                 out.write(data);
-                f = true;
+                saved = true;
 
                 ContentValues values = new ContentValues();
                 values.put("total_bytes",
@@ -151,7 +151,7 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
                 }
             }
         }
-        return f;
+        return saved;
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {

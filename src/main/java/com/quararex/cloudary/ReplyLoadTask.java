@@ -41,7 +41,7 @@ final class ReplyLoadTask extends AsyncTask {
         return result;
     }
 
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         return fetchReplies();
     }
 

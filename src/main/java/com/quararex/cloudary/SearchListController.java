@@ -32,8 +32,8 @@ public final class SearchListController {
         this.results.addAll(arrayList);
     }
 
-    public final void setLoading(boolean z) {
-        this.loading = z;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public final void restoreKeyword() {

@@ -58,8 +58,8 @@ final class SearchLoadTask extends AsyncTask {
         return result;
     }
 
-    protected final Object doInBackground(Object[] objArr) {
-        return search((String[]) objArr);
+    protected final Object doInBackground(Object[] params) {
+        return search((String[]) params);
     }
 
     protected final void onPreExecute() {

@@ -17,10 +17,10 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
         this.search = search;
     }
 
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        // Position i indexes the controller's results directly, so the list must show exactly that
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        // The position indexes the controller's results directly, so the list must show exactly that
         // list in order.
-        Book book = (Book) PageSearch.listController.getResults().get(i);
+        Book book = (Book) PageSearch.listController.getResults().get(position);
         Intent intent = new Intent(this.search, PageBookDetail.class);
         // The detail page reads these extras by their key names.
         intent.putExtra("BOOKRID", book.rpId);
@@ -31,8 +31,8 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
         String keyword = PageSearch.keyword;
         String searchType = "" + PageSearch.searchType;
         String resultCount = "" + PageSearch.listController.getResults().size();
-        String.valueOf(i);
-        String bookKey = ((Book) PageSearch.listController.getResults().get(i)).bookKey;
+        String.valueOf(position);
+        String bookKey = ((Book) PageSearch.listController.getResults().get(position)).bookKey;
         PageSearch.listController.getResults();
         AutoPayStats.logSearchItemClick();
         String bookIds = book.rpId + "_" + book.bookId;

@@ -22,10 +22,10 @@ final class SingleBookGenerateClickListener implements View.OnClickListener {
         builder.setTitle(R.string.setting_singlebook_generate);
         PathUtil.getExternalDir();
         // Source database path, for example the internal dir followed by databases/cloudary.db.
-        String str2 = PathUtil.getInternalDir() + "databases" + File.separator;
-        String str3 = "Origin database:" + str2 + "cloudary.db\n";
-        str3 = (str3 + "Destination SNB:" + PathUtil.getExternalPath("singlebook/book\n")) + "\nDestination database:" + PathUtil.getExternalPath("singlebook/databases\n");
-        AlertDialog.Builder messageBuilder = builder.setMessage("Auto generate snb and database for singlebook\n" + str3);
+        String databaseDir = PathUtil.getInternalDir() + "databases" + File.separator;
+        String message = "Origin database:" + databaseDir + "cloudary.db\n";
+        message = (message + "Destination SNB:" + PathUtil.getExternalPath("singlebook/book\n")) + "\nDestination database:" + PathUtil.getExternalPath("singlebook/databases\n");
+        AlertDialog.Builder messageBuilder = builder.setMessage("Auto generate snb and database for singlebook\n" + message);
         messageBuilder.setNegativeButton(R.string.common_cancel, new SingleBookGenerateCancelListener(this));
         messageBuilder.setPositiveButton(R.string.common_confirm, new SingleBookGenerateConfirmListener(this));
         AlertDialog alertDialog = builder.create();

@@ -14,8 +14,8 @@ final class SwipeBackGestureListener extends GestureDetector.SimpleOnGestureList
         float x = Math.abs(e1.getX() - e2.getX());
         float y = Math.abs(e1.getY() - e2.getY());
         // Flings under 80 px horizontally fall back to default handling.
-        float f = 80;
-        if (x > f) {
+        float minDistance = 80;
+        if (x > minDistance) {
             // x over the diagonal is the cosine of the swipe angle. Below 0.75 (steeper than about
             // 41°) the fling is left unconsumed; e.g. x 100, y 100 gives 0.71.
             if (Math.abs(x / Math.pow(x * x + y * y, 0.5D)) < 0.75D) {
@@ -23,7 +23,7 @@ final class SwipeBackGestureListener extends GestureDetector.SimpleOnGestureList
             } else {
                 // Only a left-to-right swipe of 80 px or more finishes the activity. A
                 // right-to-left swipe is consumed without action.
-                if (e1.getX() - e2.getX() <= -f) {
+                if (e1.getX() - e2.getX() <= -minDistance) {
                     Animation slideRight = AnimationUtils.loadAnimation(activity, R.anim.slide_left_out);
                     activity.listView.setAnimation(slideRight);
                     activity.finish();

@@ -41,16 +41,16 @@ public final class ActivityHelper implements TabNavigator {
         this.app = (CloudaryApplication) context.getApplicationContext();
     }
 
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public final void log(String str, String str2) {
-        Logger.info(str, str2);
+    public final void log(String tag, String message) {
+        Logger.info(tag, message);
     }
 
-    public final void showToast(String str) {
-        UiUtil.showToast(this.app, str, 0);
+    public final void showToast(String text) {
+        UiUtil.showToast(this.app, text, 0);
     }
 
     /**
@@ -99,19 +99,19 @@ public final class ActivityHelper implements TabNavigator {
         }
     }
 
-    public final void openWebPage(Activity activity, String str) {
+    public final void openWebPage(Activity activity, String url) {
         // A null or empty URL shows the "nodata" toast instead of opening a page.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             UiUtil.showToast(this.app, this.app.getString(R.string.nodata), 0);
             return;
         }
         Intent intent = new Intent();
         intent.setClass(activity, PageWebView.class);
         Bundle bundle = new Bundle();
-        bundle.putString("intent_extra_webview_url", str);
+        bundle.putString("intent_extra_webview_url", url);
         intent.putExtras(bundle);
         // FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
@@ -163,27 +163,27 @@ public final class ActivityHelper implements TabNavigator {
      * are in kB, so dividing by 1024 gives MB, e.g. 2048000 gives 2000M. Every reflection failure
      * is only printed, so logging never breaks the caller.
      */
-    private void logMemInfo(String str) {
-        String str2 = str + ":meminfo";
-        Logger.info(str2, "printMemInfo:");
+    private void logMemInfo(String tag) {
+        String memTag = tag + ":meminfo";
+        Logger.info(memTag, "printMemInfo:");
         long maxMemory = Runtime.getRuntime().maxMemory();
-        Logger.info(str2, "Max heap size = " + (maxMemory / 1024) / 1024 + "M");
-        Logger.info(str2, "Allocate heap size = " + (Debug.getNativeHeapAllocatedSize() / 1024) + "K");
+        Logger.info(memTag, "Max heap size = " + (maxMemory / 1024) / 1024 + "M");
+        Logger.info(memTag, "Allocate heap size = " + (Debug.getNativeHeapAllocatedSize() / 1024) + "K");
         try {
             // Reads /proc/meminfo through the hidden Process.readProcLines method
             Method method = Class.forName("android.os.Process").getMethod("readProcLines", new Class[]{String.class, String[].class, long[].class});
-            Object[] objArr = new Object[3];
-            String[] strArr = {"MemTotal:", "MemFree:", "Buffers:", "Cached:"};
-            long[] jArr = new long[strArr.length];
-            jArr[0] = 30;
-            jArr[1] = -30;
-            objArr[0] = new String("/proc/meminfo");
-            objArr[1] = strArr;
-            objArr[2] = jArr;
+            Object[] args = new Object[3];
+            String[] fields = {"MemTotal:", "MemFree:", "Buffers:", "Cached:"};
+            long[] sizes = new long[fields.length];
+            sizes[0] = 30;
+            sizes[1] = -30;
+            args[0] = new String("/proc/meminfo");
+            args[1] = fields;
+            args[2] = sizes;
             if (method != null) {
-                method.invoke(null, objArr);
-                for (int i = 0; i < jArr.length; i++) {
-                    Logger.info(str2, strArr[i] + " = " + (jArr[i] / 1024) + "M");
+                method.invoke(null, args);
+                for (int i = 0; i < sizes.length; i++) {
+                    Logger.info(memTag, fields[i] + " = " + (sizes[i] / 1024) + "M");
                 }
             }
         } catch (ClassNotFoundException e) {

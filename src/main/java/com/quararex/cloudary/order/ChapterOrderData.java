@@ -126,13 +126,13 @@ public class ChapterOrderData extends BaseChargeData {
         if (null != catalogues) {
             OneChapter chapter_next = null;
             int size = catalogues.size ();
-            boolean f = false;
+            boolean found = false;
             for (int i = 0; i < size; i++) {
                 chapter_next = (OneChapter)(catalogues.get(i));
                 String chapterId_next = chapter_next.chapterId + "";
                 if (chapterId_next.equalsIgnoreCase (chapterId))
-                    f = true;
-                if (f) {
+                    found = true;
+                if (found) {
                     if (!chapter_next.paid && !chapter_next.purchased) {
                         chapterId = chapterId_next;
                         return chapterId;

@@ -37,9 +37,9 @@ public class CustomerLoadingView extends LinearLayout {
 		initView(context);
 	}
 
-	private void initView(Context context2) {
+	private void initView(Context context) {
 		this.animationDrawable = new AnimationDrawable();
-		this.context = context2;
+		this.context = context;
 		LayoutInflater factory = LayoutInflater.from(this.context);
 		// Inflated without a parent, then added as the only child of this layout.
 		View customProgressDialog = factory.inflate(R.layout.custom_progress_dialog, null);
