@@ -78,10 +78,10 @@ public class PageAllTop extends LoadableListActivity {
 		
 		// Reuses data retained across a configuration change so items already fetched are not
 		// requested again.
-		Object obj = getLastNonConfigurationInstance();
-		if(obj != null && obj instanceof TopPageData 
+		Object retained = getLastNonConfigurationInstance();
+		if(retained != null && retained instanceof TopPageData 
 			){
-			pageData = (TopPageData)obj;
+			pageData = (TopPageData)retained;
 			pageData.setActivity(this);
 		}else{
 			pageData = new TopPageData(this);

@@ -77,10 +77,10 @@ public class PageCategory extends LoadableListActivity {
 		handler = new CallbackHandler(new CategoryHandlerCallback(this));
 		
 		// Reuses data retained across a configuration change instead of fetching it again.
-		Object obj = getLastNonConfigurationInstance();
-		if(obj != null && obj instanceof CategoryPageData 
+		Object retained = getLastNonConfigurationInstance();
+		if(retained != null && retained instanceof CategoryPageData 
 			){
-			pageData = (CategoryPageData)obj;
+			pageData = (CategoryPageData)retained;
 			pageData.setActivity(this);
 		}else{
 			pageData = new CategoryPageData(this);

@@ -188,10 +188,10 @@ public class PageCloudaryCity extends Activity {
 		
 		// Reuses data retained across a configuration change so the book and subject are not
 		// fetched again.
-		Object obj = getLastNonConfigurationInstance();
-		if(obj != null && obj instanceof CityPageData 
+		Object retained = getLastNonConfigurationInstance();
+		if(retained != null && retained instanceof CityPageData 
 			){
-			pageData = (CityPageData)obj;
+			pageData = (CityPageData)retained;
 		}else{
 			pageData = new CityPageData(this);
 		}

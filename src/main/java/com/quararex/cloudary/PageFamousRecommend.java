@@ -94,10 +94,10 @@ public class PageFamousRecommend extends LoadableListActivity {
 		handler = new CallbackHandler(new RecommendHandlerCallback(this));
 		
 		// Reuses data retained across a configuration change instead of fetching it again.
-		Object obj = getLastNonConfigurationInstance();
-		if(obj != null && obj instanceof RecommendPageData 
+		Object retained = getLastNonConfigurationInstance();
+		if(retained != null && retained instanceof RecommendPageData 
 			){
-			pageData = (RecommendPageData)obj;
+			pageData = (RecommendPageData)retained;
 			pageData.setActivity(this);
 		}else{
 			pageData = new RecommendPageData(this);

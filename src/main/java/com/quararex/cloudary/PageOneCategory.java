@@ -165,18 +165,16 @@ public class PageOneCategory extends LoadableListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
-		flag = super.onKeyDown(keyCode, event);
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case 7: // Search
-			Intent intent1 = new Intent(this, PageSearch.class);
-			startActivity(intent1);
+			Intent searchIntent = new Intent(this, PageSearch.class);
+			startActivity(searchIntent);
 			break;
 
 		case 1: // refresh
@@ -187,10 +185,10 @@ public class PageOneCategory extends LoadableListActivity {
 			openHelperPage(this);
 			break;
 		default:
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 }

@@ -175,8 +175,8 @@ public class PageOneSubject extends LoadableListActivity {
 	    messageHandler.sendEmptyMessage(500);
 	    break;
 	case 7:
-	    Intent intent1 = new Intent(this, PageSearch.class);
-	    startActivity(intent1);
+	    Intent searchIntent = new Intent(this, PageSearch.class);
+	    startActivity(searchIntent);
 	    break;
 
 	case 5:

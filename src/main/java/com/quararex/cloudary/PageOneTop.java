@@ -183,8 +183,8 @@ public class PageOneTop extends LoadableListActivity {
 	    break;
 
 	case 7:
-	    Intent intent1 = new Intent(this, PageSearch.class);
-	    startActivity(intent1);
+	    Intent searchIntent = new Intent(this, PageSearch.class);
+	    startActivity(searchIntent);
 	    break;
 
 	case 5:

@@ -121,9 +121,9 @@ public class PageSubjectList extends LoadableListActivity {
 		appData = DataManager.getInstance();
 		handler = new CallbackHandler(new SubjectListCallback(this));
 		
-		Object obj = getLastNonConfigurationInstance();
-		if (obj != null && (obj instanceof SubjectListData)) {
-			dataHolder = (SubjectListData)obj;
+		Object retained = getLastNonConfigurationInstance();
+		if (retained != null && (retained instanceof SubjectListData)) {
+			dataHolder = (SubjectListData)retained;
 		} else {
 			dataHolder = new SubjectListData(this);
 		}
@@ -139,15 +139,14 @@ public class PageSubjectList extends LoadableListActivity {
 	}
 
 	
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean flag = super.onKeyDown(i, keyevent);
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 	
-	public boolean onOptionsItemSelected(MenuItem menuitem) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 
-		switch (menuitem.getItemId()) {
+		switch (item.getItemId()) {
         case 2:
             Utils.openSettings(this);
             return true;
@@ -176,7 +175,7 @@ public class PageSubjectList extends LoadableListActivity {
                 startActivity(aboutIntent);
                 return true;
 		}
-		return super.onOptionsItemSelected(menuitem);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override

@@ -200,31 +200,31 @@ final class WidgetServiceImpl extends WidgetServiceStub {
 					return;
 				}
 
-				Intent intent2 = new Intent(widgetService, PageBookDetail.class);
+				Intent detailIntent = new Intent(widgetService, PageBookDetail.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("BOOKRID", rID);
 				bundle.putInt("BOOKID", bID);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				detailIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				intent2.putExtras(bundle);
-				widgetService.startActivity(intent2);
+				detailIntent.putExtras(bundle);
+				widgetService.startActivity(detailIntent);
 				String oneClickClassify = rID + "_" + bID;
 				AutoPayStats.logEvent();
 				break;
 			}
 
 			default:
-				Intent intent1 = new Intent(widgetService, PageOneSubject.class);
-				intent1.putExtra("SUBJECTNAME", data.name);
-				intent1.putExtra("SUBJECTDETAIL", data.description);
-				intent1.putExtra("SUBJECTBOOKLISTID", data.bookListId);
-				intent1.putExtra("SUBJECTID", data.id);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				widgetService.startActivity(intent1);
+				Intent subjectIntent = new Intent(widgetService, PageOneSubject.class);
+				subjectIntent.putExtra("SUBJECTNAME", data.name);
+				subjectIntent.putExtra("SUBJECTDETAIL", data.description);
+				subjectIntent.putExtra("SUBJECTBOOKLISTID", data.bookListId);
+				subjectIntent.putExtra("SUBJECTID", data.id);
+				subjectIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				subjectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				subjectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				widgetService.startActivity(subjectIntent);
 				break;
 			}
 		}

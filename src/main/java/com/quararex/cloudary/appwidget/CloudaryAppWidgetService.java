@@ -148,14 +148,14 @@ public class CloudaryAppWidgetService extends Service {
 						.equals("CLICK_ACTION_FIRST_LAYOUT_PROGRESS_TEXTVIEW")) {
 					Logger.getInstance();
 					Logger.info(TAG, "handleFirstLayoutProgressClick");
-					Intent intent1 = new Intent();
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+					Intent launchIntent = new Intent();
+					launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 					// NEW_TASK is required because the activity is started from a Service context,
 					// not from an activity.
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.setClass(this, CloudaryMobile.class);
-					this.startActivity(intent1);
+					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					launchIntent.setClass(this, CloudaryMobile.class);
+					this.startActivity(launchIntent);
 				}
 
 				// 点击了第一种布局阅读内容文字区域

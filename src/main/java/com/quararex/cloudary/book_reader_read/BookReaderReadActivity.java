@@ -288,13 +288,13 @@ public class BookReaderReadActivity extends Activity{
 	{
 		if(!UserAccount.isLoggedIn())
 		{
-			Intent intent2=new Intent(this,PageLogin.class);
-			startActivity(intent2);
+			Intent loginIntent=new Intent(this,PageLogin.class);
+			startActivity(loginIntent);
 		}
 		else
 		{
-			Intent intent2=new Intent(this,PageUserInfo.class);
-			startActivity(intent2);
+			Intent userInfoIntent=new Intent(this,PageUserInfo.class);
+			startActivity(userInfoIntent);
 		}
 	}
 	@Override

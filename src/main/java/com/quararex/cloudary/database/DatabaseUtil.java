@@ -1346,8 +1346,7 @@ public final class DatabaseUtil {
 		// is written.
 		String condition = "_id = " + fi.sourceId;
 		condition += "";
-		int i = DatabaseUtil.deleteContent(BookDigestTable.contentUri, condition);
-		return i;
+		return DatabaseUtil.deleteContent(BookDigestTable.contentUri, condition);
 	}
 	
 	public static int deleteBookmarks(String sdid, String rpidBookId) {

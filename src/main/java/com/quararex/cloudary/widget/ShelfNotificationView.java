@@ -228,23 +228,23 @@ public class ShelfNotificationView extends LinearLayout implements
 						context.startActivity(intent);
 						break;
 					case 2:
-						Intent intent1 = new Intent(context,
+						Intent subjectIntent = new Intent(context,
 								PageOneSubject.class);
-						intent1.putExtra("SUBJECTNAME", adEntry.text);
-						intent1.putExtra("SUBJECTDETAIL", adEntry.desc);
-						intent1.putExtra("SUBJECTBOOKLISTID", adEntry.listId);
-						intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent1);
+						subjectIntent.putExtra("SUBJECTNAME", adEntry.text);
+						subjectIntent.putExtra("SUBJECTDETAIL", adEntry.desc);
+						subjectIntent.putExtra("SUBJECTBOOKLISTID", adEntry.listId);
+						subjectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(subjectIntent);
 						break;
 					case 3:
-						Intent intent2 = new Intent(context,
+						Intent shelfIntent = new Intent(context,
 								PageShelfTabHost.class);
-						intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent2.putExtra("TABID", 1);
-						intent2.putExtra("source", 101);
-						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent2);
+						shelfIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						shelfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						shelfIntent.putExtra("TABID", 1);
+						shelfIntent.putExtra("source", 101);
+						shelfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(shelfIntent);
 						break;
 					}
 				}
