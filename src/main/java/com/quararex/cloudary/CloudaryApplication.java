@@ -375,7 +375,7 @@ public class CloudaryApplication extends Application {
 		return defaultPrefs.getString("last_reading_percent", "0");
 	}
 
-	public final void startBackgroundTask(boolean flag) {
-		new SubscribeSyncThread(this, flag).start();
+	public final void startBackgroundTask(boolean forceSync) {
+		new SubscribeSyncThread(this, forceSync).start();
 	}
 }

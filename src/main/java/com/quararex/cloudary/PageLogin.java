@@ -356,16 +356,16 @@ public class PageLogin extends CommonBaseActivity implements
 			Intent vIntent = new Intent(this, PageValidateCode.class);
 			startActivityForResult(vIntent, 0);
 		}else {
-			boolean flag = false;
+			boolean loggedIn = false;
 			// Success needs code 0 and a non-empty sessionId. Code 0 with an empty session is
 			// handled as a failure.
 			if(code == 0) {
 				if(sessionId != null && sessionId.length() != 0) {
-					flag = true;
+					loggedIn = true;
 				}
 			}
 			// 登录成功且拿到sessionId时，继续获取登录信息
-			if(flag) {
+			if(loggedIn) {
 				
 				if(loginTask != null) {
 					if(loginTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -398,14 +398,14 @@ public class PageLogin extends CommonBaseActivity implements
 			showLoadingDialog(getString(R.string.login_snda_logining), null);
 			OpenApi.loginByUserId(this, account, password, this);
 		} else {
-			boolean flag = false;
+			boolean loggedIn = false;
 			if(code == 0) {
 				if(sessionId != null && sessionId.length() != 0) {
-					flag = true;
+					loggedIn = true;
 				}
 			}
 			// 登录成功且拿到sessionId时，继续获取登录信息
-			if(flag) {
+			if(loggedIn) {
 				if(loginTask != null) {
 					if(loginTask.getStatus() != AsyncTask.Status.FINISHED) {
 						loginTask.cancel(true);

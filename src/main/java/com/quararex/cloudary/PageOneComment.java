@@ -154,12 +154,12 @@ public class PageOneComment extends LoadableListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		boolean flag;
+		boolean handled;
 		switch (menuItem.getItemId()) {
 
 			case 1:
 				handler.sendEmptyMessage(500);
-				flag = true;
+				handled = true;
 				break;
 
 			case 5:
@@ -169,19 +169,19 @@ public class PageOneComment extends LoadableListActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
-				flag = true;
+				handled = true;
 				break;
 
 			case 7:
 				Intent svIntent2 = new Intent(this, PageSearch.class);
 				startActivity(svIntent2);
-				flag = true;
+				handled = true;
 				break;
 
 			default:
-				flag = super.onOptionsItemSelected(menuItem);
+				handled = super.onOptionsItemSelected(menuItem);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**

@@ -112,12 +112,12 @@ public class PageOneFamousRecommend extends LoadableListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		boolean flag;
+		boolean handled;
 		switch (menuItem.getItemId()) {
 
 			case 1:
 				this.handler.sendEmptyMessage(500);
-				flag = true;
+				handled = true;
 				break;
 			case 5:
 				Intent intent = new Intent(this, TabHostActivity.class);
@@ -126,20 +126,20 @@ public class PageOneFamousRecommend extends LoadableListActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
-				flag = true;
+				handled = true;
 				break;
 
 			case 7:
 				Intent svIntent = new Intent(this, PageSearch.class);
 				startActivity(svIntent);
-				flag = true;
+				handled = true;
 				break;
 
 			default:
-				flag = super.onOptionsItemSelected(menuItem);
+				handled = super.onOptionsItemSelected(menuItem);
 				break;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

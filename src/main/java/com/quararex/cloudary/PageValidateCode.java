@@ -258,10 +258,10 @@ public class PageValidateCode extends CommonBaseActivity implements ResultCallba
     /**
      * The code text is cleared both when enabling and when disabling.
      */
-    private void setCodeInputEnabled(boolean flag) {
-        codeEdit.setEnabled(flag);
+    private void setCodeInputEnabled(boolean enabled) {
+        codeEdit.setEnabled(enabled);
         codeEdit.setText("");
-        if (flag) {
+        if (enabled) {
             codeEdit.requestFocus();
             final View scrollView = findViewById(R.id.page_validate_scrollview);
             final View scrollViewInner = findViewById(R.id.page_validate_scrollview_inner);

@@ -196,67 +196,67 @@ public class BookReaderContentProvider extends ContentProvider {
 		Cursor c;
 		String column = null;
 		String table = null;
-		boolean flag = false;
+		boolean byId = false;
 		byte limited = 0;
 		switch (uriMatcher.match(uri)) {
 		default:
 			throw new IllegalArgumentException("unknown uri: " + uri);
 		case 1:
 			column = "_id";
-			flag = true;
+			byId = true;
 			table = "t_category";
 			limited = 0;
 			break;
 		case 2:
 			table = "t_category";
-			flag = false;
+			byId = false;
 			limited = 0;
 			break;
 		case 3:
 			column = "_id";
-			flag = true;
+			byId = true;
 			table = "t_chapter";
 			limited = 0;
 			break;
 		case 4:
 			table = "t_chapter";
-			flag = false;
+			byId = false;
 			limited = 0;
 			break;
 		case 5:
 			column = "_id";
-			flag = true;
+			byId = true;
 			table = "t_bookmark";
 			limited = 0;
 			break;
 		case 6:
 			table = "t_bookmark";
-			flag = false;
+			byId = false;
 			limited = 0;
 			break;
 		case 7:
 			column = "_id";
-			flag = true;
+			byId = true;
 			table = "t_user";
 			limited = 0;
 			break;
 		case 8:
 			table = "t_user";
-			flag = false;
+			byId = false;
 			limited = 0;
 			break;
 		case 101:
 			table = "t_category";
-			flag = false;
+			byId = false;
 			limited = 1;
 			break;
 		case 102:
 			table = "t_chapter";
-			flag = false;
+			byId = false;
 			limited = 1;
 			break;
 		}
-		if (flag) {
+		if (byId) {
 			c = database.query(table, projection, column + "="
 					+ uri.getPathSegments().get(1) + (selection != null ? " and (" + selection + ")" : ""), selectionArgs, null, null,
 					sortOrder);

@@ -91,10 +91,10 @@ public final class DownloadScheduler {
 
 	/**
 	 * @desc 设置下载任务的暂停标志
-	 * @param flag，布尔型标志，表示任务是否暂停
+	 * @param pause，布尔型标志，表示任务是否暂停
 	 */
-	public static synchronized void setPaused(boolean flag) {
-		paused = flag;
+	public static synchronized void setPaused(boolean pause) {
+		paused = pause;
 	}
 
 	/**

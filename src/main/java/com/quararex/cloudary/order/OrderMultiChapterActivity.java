@@ -173,8 +173,8 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	}
 
 	static void toggleSpecialChaptersLayout(OrderMultiChapterActivity activity,
-			boolean flag) {
-		activity.showSpecialChaptersLayout(flag);
+			boolean show) {
+		activity.showSpecialChaptersLayout(show);
 	}
 
 	static void addLayout(OrderMultiChapterActivity activity, int layout) {
@@ -1084,11 +1084,11 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 		}
 	}
 
-	private void showSpecialChaptersLayout(boolean flag) {
+	private void showSpecialChaptersLayout(boolean show) {
 		View operation = findViewById(R.id.page_order_multi_chapter_order_special_chapters_operation_layout);
 		View scrollView = findViewById(R.id.page_order_multi_chapter_scrollview);
 
-		if (flag) {
+		if (show) {
 			operation.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
 			TextView bookNameTextView = (TextView) findViewById(R.id.page_order_multi_chapter_title_book_name_textview);

@@ -140,11 +140,11 @@ public final class RechargeHelper {
 
         String numString = null;
         String contentString = null;
-        boolean flag = false;
+        boolean isSms = false;
         if (!TextUtils.isEmpty(url)) {
             url = url.trim();
             if (url.startsWith("sms:")) {
-                flag = true;
+                isSms = true;
                 if (url.indexOf("?") != -1) {
                     numString = url.substring(4, url.indexOf("?"));
                     if (!url.endsWith("?")) {
@@ -157,7 +157,7 @@ public final class RechargeHelper {
                 }
             }
         }
-        if (flag) {
+        if (isSms) {
             Uri uri = Uri.parse("smsto:" + numString);
             Intent mSmsIntent = new Intent(Intent.ACTION_SENDTO, uri);
             if (!TextUtils.isEmpty(url)) {
