@@ -32,10 +32,10 @@ final class PageOneTopHandler implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         // Offline, this returns before the switch, so no load starts.
         if (!NetworkUtil.isNetworkAvailable(top)) {
-            ArrayList arraylist = top.dataHolder.getItems();
+            ArrayList items = top.dataHolder.getItems();
             // getItems returns null after TopListModel.release, which selects the status view.
             // Otherwise a toast keeps the shown list.
-            if (arraylist == null) {
+            if (items == null) {
                 top.showStatus(top.getString(R.string.network_connection_error_please_check_settings),
                         top.messageHandler,
                         1);

@@ -123,17 +123,17 @@ public class PageUserInfo extends CommonBaseActivity implements
         case R.id.user_detail_logout_button: {
             // setButton is the positive (confirm) button and setButton2 is the negative (cancel)
             // button.
-            AlertDialog alertdialog = new AlertDialog.Builder(this).create();
-            alertdialog.setTitle(getString(R.string.user_info_logout));
-            alertdialog
+            AlertDialog logoutDialog = new AlertDialog.Builder(this).create();
+            logoutDialog.setTitle(getString(R.string.user_info_logout));
+            logoutDialog
                     .setMessage(getString(R.string.user_confirm_logout_message));
-            alertdialog
+            logoutDialog
                     .setButton(getString(R.string.common_confirm),
                             new LogoutConfirmListener(this));
-            alertdialog
+            logoutDialog
                     .setButton2(getString(R.string.common_cancel),
                             new LogoutCancelListener(this));
-            alertdialog.show();
+            logoutDialog.show();
             break;
         }
 

@@ -104,17 +104,17 @@ public class PageWebView extends CommonBaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int iKeyCode, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first steps through WebView history and only finishes once there is none.
-        if (iKeyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        if (iKeyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
-        return super.onKeyDown(iKeyCode, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -303,15 +303,15 @@ public final class UserAccount extends BaseResponse {
     /**
      * Does nothing without a cached account, and the new name is not persisted.
      */
-    public static void setNickname(String str) {
+    public static void setNickname(String nickname) {
         if (current != null) {
-            current.nickname = str;
+            current.nickname = nickname;
         }
     }
 
-    private static String decodeUnicode(String str) {
-        String result = str;
-        Matcher matchHanzi = Pattern.compile("(\\\\u(\\p{XDigit}{4}))").matcher(str);
+    private static String decodeUnicode(String text) {
+        String result = text;
+        Matcher matchHanzi = Pattern.compile("(\\\\u(\\p{XDigit}{4}))").matcher(text);
         while (matchHanzi.find()) {
             result = result.replace(matchHanzi.group(1), String.valueOf((char) Integer.parseInt(matchHanzi.group(2), 16)));
         }

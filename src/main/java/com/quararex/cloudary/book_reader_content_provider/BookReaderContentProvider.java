@@ -162,11 +162,11 @@ public class BookReaderContentProvider extends ContentProvider {
 			i = 1;
 		}
 		if (i != 0) {
-			long l = database.insert(table, "", values);
-			if (l <= 0L) {
+			long rowId = database.insert(table, "", values);
+			if (rowId <= 0L) {
 				throw new SQLException("failed to insert row into " + uri);
 			}
-			contentUri = ContentUris.withAppendedId(contentUri, l);
+			contentUri = ContentUris.withAppendedId(contentUri, rowId);
 			getContext().getContentResolver().notifyChange(contentUri, null);
 		}
 		return contentUri;

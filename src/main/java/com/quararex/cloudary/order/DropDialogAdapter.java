@@ -52,28 +52,28 @@ public final class DropDialogAdapter extends BaseAdapter {
     
     
     public final View getView( int position, View view, ViewGroup parent ) {
-        View localview = null;
+        View rowView = null;
         ViewHolder holder = null;
         
         if (view == null) {
             // 使用布局文件item_menulist_dropdialog.xml作为行item的布局加载到ListView中
             LayoutInflater inflater = LayoutInflater.from( this.context );
-            localview = inflater.inflate( R.layout.item_menulist_dropdialog, null );
+            rowView = inflater.inflate( R.layout.item_menulist_dropdialog, null );
             holder = new ViewHolder();
-            holder.label = (TextView) localview.findViewById( R.id.item_list_dropdialog_textview );
+            holder.label = (TextView) rowView.findViewById( R.id.item_list_dropdialog_textview );
             this.defaultColors = holder.label.getTextColors();
             // Storing the holder as the tag lets recycled rows skip findViewById.
-            localview.setTag( holder );
+            rowView.setTag( holder );
         }
         else {
-            localview = view;
-            holder = (ViewHolder) localview.getTag();
+            rowView = view;
+            holder = (ViewHolder) rowView.getTag();
         }
         
         OrderOption option = null;
-        Object obj = getItem( position );
-        if (obj != null && obj instanceof OrderOption) {
-            option = (OrderOption) obj;
+        Object item = getItem( position );
+        if (item != null && item instanceof OrderOption) {
+            option = (OrderOption) item;
         }
         
         if ((holder != null) && (option != null)) {
@@ -89,7 +89,7 @@ public final class DropDialogAdapter extends BaseAdapter {
             holder.label.setTextColor( this.defaultColors );
         }
         
-        return localview;
+        return rowView;
     }
     
     
@@ -98,10 +98,10 @@ public final class DropDialogAdapter extends BaseAdapter {
      * flag.
      */
     public final boolean isEnabled( int position ) {
-        Object obj = getItem( position );
+        Object item = getItem( position );
         boolean enabled = true;
-        if (obj != null && obj instanceof OrderOption) {
-            enabled = ((OrderOption) obj).enabled;
+        if (item != null && item instanceof OrderOption) {
+            enabled = ((OrderOption) item).enabled;
         }
         return enabled;
     }

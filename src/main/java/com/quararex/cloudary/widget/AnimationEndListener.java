@@ -11,11 +11,11 @@ final class AnimationEndListener implements Animation.AnimationListener
 	final TextView view;
 	final Point point;
 
-	AnimationEndListener(AnimationLayout animationlayout, TextView textview, Point point1)
+	AnimationEndListener(AnimationLayout animationLayout, TextView textView, Point offset)
 	{
-		layout = animationlayout;
-		view = textview;
-		point = point1;
+		layout = animationLayout;
+		view = textView;
+		point = offset;
 	}
 
 	/**

@@ -13,7 +13,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
 		this.menu = menu;
 	}
 	
-	public void onItemClick(AdapterView adapterview, View view, int position, long id) 
+	public void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		// Sends the clicked item as message.obj with what left at 0, then closes the menu.
 		Message message = new Message();

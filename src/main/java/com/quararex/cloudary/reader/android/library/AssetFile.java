@@ -73,38 +73,38 @@ final class AssetFile extends ResourceFile {
     @Override
     public final boolean isDirectory() {
         // an asset that can be opened as a stream is a file, not a directory
-        boolean z = true;
+        boolean directory = true;
         try {
             InputStream open = fileSystem.application.getAssets().open(getPath());
             if (open != null) {
                 open.close();
-                z = false;
+                directory = false;
             }
         } catch (IOException e) {
         }
-        return z;
+        return directory;
     }
 
     @Override
     public final boolean exists() {
-        boolean z = true;
+        boolean found = true;
         try {
             InputStream open = fileSystem.application.getAssets().open(getPath());
             if (open != null) {
                 open.close();
-                return z;
+                return found;
             }
         } catch (IOException e) {
         }
         try {
             String[] list = fileSystem.application.getAssets().list(getPath());
             if (list == null || list.length == 0) {
-                z = false;
+                found = false;
             }
         } catch (IOException e2) {
-            z = false;
+            found = false;
         }
-        return z;
+        return found;
     }
 
     @Override
