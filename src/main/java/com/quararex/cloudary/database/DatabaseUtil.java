@@ -80,13 +80,13 @@ public final class DatabaseUtil {
 	 */
 	public static String getStringColumn(Cursor cs, String columnName) {
 		// A column missing from the cursor gives null, the same as a stored NULL.
-		String str = null;
+		String value = null;
 		int index = cs.getColumnIndex(columnName);
 		if (index >= 0) {
-			str = cs.getString(index);
+			value = cs.getString(index);
 		}
 
-		return str;
+		return value;
 	}
 	/**
 	 * 获取int类型字段
@@ -96,13 +96,13 @@ public final class DatabaseUtil {
 	public static int getIntColumn(Cursor cs, String columnName) {
 		// A missing column gives 0, which cannot be told apart from a stored 0. getLongColumn
 		// behaves the same way.
-		int i = 0;
+		int value = 0;
 		int index = cs.getColumnIndex(columnName);
 		if (index >= 0) {
-			i = cs.getInt(index);
+			value = cs.getInt(index);
 		}
 
-		return i;
+		return value;
 	}
 	/**
 	 * 获取long类型字段
@@ -110,13 +110,13 @@ public final class DatabaseUtil {
 	 * @param columnName 字段名
 	 */
 	public static long getLongColumn(Cursor cs, String columnName) {
-		long l = 0l;
+		long value = 0l;
 		int index = cs.getColumnIndex(columnName);
 		if (index >= 0) {
-			l = cs.getLong(index);
+			value = cs.getLong(index);
 		}
 
-		return l;
+		return value;
 	}
 	
 	/**
@@ -1620,18 +1620,18 @@ public final class DatabaseUtil {
 		return bRet;
 	}
 	
-	public static boolean copyAssetToFile(Context cxt, String f1, String f2) {
-		// f1 is the destination file and f2 the asset path. Any exception, including a missing
+	public static boolean copyAssetToFile(Context cxt, String destPath, String assetPath) {
+		// destPath is the destination file and assetPath the asset path. Any exception, including a missing
 		// asset, is logged and gives false.
 		boolean bRet = false;
-		if (null != f1 && null != f2) {
+		if (null != destPath && null != assetPath) {
 			AssetManager am = cxt.getResources().getAssets();
 			InputStream is = null;
 
 			try {
-				is = am.open(f2);
-				deleteFile(f1);
-				bRet = writeStreamToFile(is, f1);
+				is = am.open(assetPath);
+				deleteFile(destPath);
+				bRet = writeStreamToFile(is, destPath);
 
 			} catch (Exception e) {
 				Logger logger = Logger.getInstance();
