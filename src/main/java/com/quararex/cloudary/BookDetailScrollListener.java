@@ -10,9 +10,8 @@ final class BookDetailScrollListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE: loading resumes and the list redraws. Any other state pauses
-        // loading.
-        if (scrollState == 0) {
+        // When idle, loading resumes and the list redraws. Any other state pauses loading.
+        if (scrollState == SCROLL_STATE_IDLE) {
             page.pageTracker.setLoadEnabled(true);
             page.detailAdapter.notifyDataSetChanged();
             return;

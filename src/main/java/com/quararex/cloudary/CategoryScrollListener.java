@@ -19,9 +19,9 @@ final class CategoryScrollListener
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // State 0 is idle: loading resumes and the list refreshes. While scrolling or flinging,
+        // When idle, loading resumes and the list refreshes. While scrolling or flinging,
         // loading is paused.
-        if(scrollState == 0)
+        if(scrollState == SCROLL_STATE_IDLE)
         {
             category.loader.setLoadEnabled(true);
             category.adapter.notifyDataSetChanged();

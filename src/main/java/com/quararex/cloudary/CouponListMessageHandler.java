@@ -30,7 +30,7 @@ final class CouponListMessageHandler
             if(activity.couponData.getList().size() == 0)
                 activity.showStatus(activity.getString(R.string.network_connection_error_please_check_settings), activity.handler, 1);
             else
-                Toast.makeText(activity, activity.getString(R.string.network_connection_error_please_check_settings), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.network_connection_error_please_check_settings), Toast.LENGTH_SHORT).show();
             handled = false;
         } else
         {

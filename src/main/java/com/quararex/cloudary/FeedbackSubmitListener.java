@@ -44,7 +44,7 @@ final class FeedbackSubmitListener
             // Without a network only a toast is shown and no task is created.
             if(!NetworkUtil.isNetworkAvailable(feedback))
             {
-                Toast.makeText(feedback, feedback.getString(R.string.network_connection_error_please_check_settings), 0).show();
+                Toast.makeText(feedback, feedback.getString(R.string.network_connection_error_please_check_settings), Toast.LENGTH_SHORT).show();
             } else
             {
                 // A new task is created on each click; the page field holds the latest one.

@@ -2,6 +2,7 @@ package com.quararex.cloudary;
 
 import android.app.AlertDialog;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -86,14 +87,13 @@ final class GetFreeAuthDialog
   // Shows the loading view while the request runs.
   final void showLoadingState()
   {
-    // 8 is View.GONE and 0 is View.VISIBLE. The normal layout stays visible underneath the loading
-    // view.
-    this.retryLayout.setVisibility(8);
-    this.pastDueLayout.setVisibility(8);
-    this.orderLayout.setVisibility(8);
-    this.successLayout.setVisibility(8);
-    this.normalLayout.setVisibility(0);
-    this.loadingLayout.setVisibility(0);
+    // The normal layout stays visible underneath the loading view.
+    this.retryLayout.setVisibility(View.GONE);
+    this.pastDueLayout.setVisibility(View.GONE);
+    this.orderLayout.setVisibility(View.GONE);
+    this.successLayout.setVisibility(View.GONE);
+    this.normalLayout.setVisibility(View.VISIBLE);
+    this.loadingLayout.setVisibility(View.VISIBLE);
   }
   
   /**
@@ -101,12 +101,12 @@ final class GetFreeAuthDialog
    */
   final void showRetryState()
   {
-    this.normalLayout.setVisibility(8);
-    this.loadingLayout.setVisibility(8);
-    this.orderLayout.setVisibility(8);
-    this.pastDueLayout.setVisibility(8);
-    this.successLayout.setVisibility(8);
-    this.retryLayout.setVisibility(0);
+    this.normalLayout.setVisibility(View.GONE);
+    this.loadingLayout.setVisibility(View.GONE);
+    this.orderLayout.setVisibility(View.GONE);
+    this.pastDueLayout.setVisibility(View.GONE);
+    this.successLayout.setVisibility(View.GONE);
+    this.retryLayout.setVisibility(View.VISIBLE);
     this.retryButton.setOnClickListener(new RetryClickListener(this));
     this.cancelButton.setOnClickListener(new CancelRetryClickListener(this));
   }
@@ -117,12 +117,12 @@ final class GetFreeAuthDialog
    */
   final void showSuccessState()
   {
-    this.normalLayout.setVisibility(8);
-    this.loadingLayout.setVisibility(8);
-    this.orderLayout.setVisibility(8);
-    this.pastDueLayout.setVisibility(8);
-    this.retryLayout.setVisibility(8);
-    this.successLayout.setVisibility(0);
+    this.normalLayout.setVisibility(View.GONE);
+    this.loadingLayout.setVisibility(View.GONE);
+    this.orderLayout.setVisibility(View.GONE);
+    this.pastDueLayout.setVisibility(View.GONE);
+    this.retryLayout.setVisibility(View.GONE);
+    this.successLayout.setVisibility(View.VISIBLE);
     this.titleView.setText("限免图书获取成功");
     // Reading stays disabled until there is something to read.
     if (ShelfBookDao.countChapters(this.detail.bookIdPair) <= 0)
@@ -147,12 +147,12 @@ final class GetFreeAuthDialog
   
   final void showPastDueState()
   {
-    this.retryLayout.setVisibility(8);
-    this.normalLayout.setVisibility(8);
-    this.loadingLayout.setVisibility(8);
-    this.orderLayout.setVisibility(8);
-    this.successLayout.setVisibility(8);
-    this.pastDueLayout.setVisibility(0);
+    this.retryLayout.setVisibility(View.GONE);
+    this.normalLayout.setVisibility(View.GONE);
+    this.loadingLayout.setVisibility(View.GONE);
+    this.orderLayout.setVisibility(View.GONE);
+    this.successLayout.setVisibility(View.GONE);
+    this.pastDueLayout.setVisibility(View.VISIBLE);
     this.pastDueCancelButton.setOnClickListener(new PastDueCancelClickListener(this));
   }
   
@@ -175,11 +175,11 @@ final class GetFreeAuthDialog
   {
     if (percent > 0)
     {
-      if (this.realProgressBar.getVisibility() == 8) {
-        this.realProgressBar.setVisibility(0);
+      if (this.realProgressBar.getVisibility() == View.GONE) {
+        this.realProgressBar.setVisibility(View.VISIBLE);
       }
-      if (this.resultProgressBar.getVisibility() == 0) {
-        this.resultProgressBar.setVisibility(8);
+      if (this.resultProgressBar.getVisibility() == View.VISIBLE) {
+        this.resultProgressBar.setVisibility(View.GONE);
       }
     }
     this.realProgressBar.setProgress(percent);

@@ -1,6 +1,7 @@
 package com.quararex.cloudary;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,7 @@ public final class GetUserInfoTask extends AsyncTask {
             if (user != null) {
                 PageAccountInfo.showQueryResult(page, true, null);
                 com.quararex.cloudary.basetype.UserAccount.saveUser(user);
-                page.levelText.setVisibility(0);
+                page.levelText.setVisibility(View.VISIBLE);
                 page.updateUserInfoViews();
                 com.quararex.cloudary.CloudaryApplication.clearStartupFlag();
                 if (com.quararex.cloudary.basetype.UserAccount.isSpecialChannel()) {

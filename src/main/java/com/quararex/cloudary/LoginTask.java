@@ -79,7 +79,7 @@ final class LoginTask extends AsyncTask
                     {
                     case -10256314:
                         StatReporter.reportFailure((new StringBuilder(String.valueOf(request.toString()))).append(",").append(login.getString(R.string.login_mobile_code_error)).toString(), type, (new StringBuilder()).append(response.code).toString());
-                        Toast.makeText(page, login.getString(R.string.login_mobile_code_error), 0).show();
+                        Toast.makeText(page, login.getString(R.string.login_mobile_code_error), Toast.LENGTH_SHORT).show();
                         break;
 
                     // Code 0 is success: stats, client info upload, long toast, navigation and the
@@ -87,7 +87,7 @@ final class LoginTask extends AsyncTask
                     case 0:
                         StatReporter.reportSuccess("", type);
                         (new ClientInfoSendTask(login, 1)).execute(new Void[0]);
-                        Toast.makeText(page, login.getString(R.string.toast_activate_sucess), 1).show();
+                        Toast.makeText(page, login.getString(R.string.toast_activate_sucess), Toast.LENGTH_LONG).show();
                         login.sendDownloadBroadcast(login.source);
                         CloudaryApplication.getAppContext();
                         AppPrefs.getInstance().markUserLoggedIn();
@@ -104,7 +104,7 @@ final class LoginTask extends AsyncTask
                             failureMessage = login.getString(R.string.toast_activate_failure);
                         else
                             failureMessage = response.getMessage();
-                        Toast.makeText(page, failureMessage, 0).show();
+                        Toast.makeText(page, failureMessage, Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }

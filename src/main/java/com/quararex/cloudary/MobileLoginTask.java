@@ -44,7 +44,7 @@ final class MobileLoginTask extends AsyncTask {
                         unnamed.StatReporter.reportFailure(request.toString() + ","
                                 + page.getString(R.string.login_mobile_code_error),
                                 source, "" + response.code);
-                        Toast.makeText(context, page.getString(R.string.login_mobile_code_error), 0)
+                        Toast.makeText(context, page.getString(R.string.login_mobile_code_error), Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case 0:
@@ -52,14 +52,14 @@ final class MobileLoginTask extends AsyncTask {
                         // the account is logged out and a failure is reported.
                         if (com.quararex.cloudary.basetype.UserAccount.getSdid().equals("guest")) {
                             com.quararex.cloudary.basetype.UserAccount.logout();
-                            Toast.makeText(context, page.getString(R.string.toast_activate_failure), 0)
+                            Toast.makeText(context, page.getString(R.string.toast_activate_failure), Toast.LENGTH_SHORT)
                                     .show();
                             unnamed.StatReporter.reportFailure("server return sdid is null",
                                     source, "" + response.code);
                         } else {
                             unnamed.StatReporter.reportSuccess("", source);
                             new ClientInfoSendTask(page, 1).execute(new Void[0]);
-                            Toast.makeText(context, page.getString(R.string.toast_activate_sucess), 1)
+                            Toast.makeText(context, page.getString(R.string.toast_activate_sucess), Toast.LENGTH_LONG)
                                     .show();
                             page.sendDownloadBroadcast(page.source);
                             page.dismissLoadingDialog();
@@ -86,7 +86,7 @@ final class MobileLoginTask extends AsyncTask {
                                 context,
                                 response.getMessage() == null ? page.getString(R.string.toast_activate_failure)
                                         : response.getMessage(),
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

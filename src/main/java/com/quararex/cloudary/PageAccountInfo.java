@@ -622,7 +622,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
             } else {
                 dismissLoadingDialog();
                 Toast.makeText(PageAccountInfo.this,
-                        getErrorMessage(resultCode, message), 0).show();
+                        getErrorMessage(resultCode, message), Toast.LENGTH_SHORT).show();
                 OpenApi.loginFeedBack(PageAccountInfo.this, false, -1, null);
             }
         } else {
@@ -656,7 +656,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         } else {
             dismissLoadingDialog();
             Toast.makeText(PageAccountInfo.this,
-                    getErrorMessage(resultCode, message), 0).show();
+                    getErrorMessage(resultCode, message), Toast.LENGTH_SHORT).show();
             OpenApi.loginFeedBack(PageAccountInfo.this, false, -1, null);
         }
         loggingIn = false;
@@ -668,7 +668,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         switch (resultCode) {
             default:
                 dismissLoadingDialog();
-                Toast.makeText(PageAccountInfo.this, getErrorMessage(resultCode, message), 0)
+                Toast.makeText(PageAccountInfo.this, getErrorMessage(resultCode, message), Toast.LENGTH_SHORT)
                         .show();
                 OpenApi.loginFeedBack(PageAccountInfo.this, false, -1, null);
                 break;
@@ -750,7 +750,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
                 break;
             default:
                 dismissLoadingDialog();
-                Toast.makeText(PageAccountInfo.this, getErrorMessage(resultCode, message), 0)
+                Toast.makeText(PageAccountInfo.this, getErrorMessage(resultCode, message), Toast.LENGTH_SHORT)
                         .show();
                 OpenApi.loginFeedBack(PageAccountInfo.this, false, -1, null);
                 loggingIn = false;

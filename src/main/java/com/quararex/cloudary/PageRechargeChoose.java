@@ -72,7 +72,7 @@ public class PageRechargeChoose extends CommonBaseActivity implements
 		    // For example, with size 3 rows are made for 0 and 1, and only 0 gets a divider.
 		    if (i != size - 2) {
 			ImageView divider = new ImageView(this);
-			divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 2));
+			divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
 			divider.setScaleType(ImageView.ScaleType.FIT_XY);
 			divider.setImageResource(R.drawable.devider_line);
 			methodBox.addView(divider);

@@ -90,7 +90,7 @@ public class PageToptenChapter extends CommonBaseActivity {
 			emptyPage.setRetryAction(new RetryLoadAction(this, result));
 		// 8 is View.GONE, so the list stays hidden after a result while the error view holds a
 		// retry action for that handler.
-		chapterListView.setVisibility(8);
+		chapterListView.setVisibility(View.GONE);
 	}
 
 	String[] chapterTitles;

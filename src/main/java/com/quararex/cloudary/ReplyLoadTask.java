@@ -1,6 +1,7 @@
 package com.quararex.cloudary;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ final class ReplyLoadTask extends AsyncTask {
 
     protected final void onPostExecute(Object result) {
         PageResult pageResult = (PageResult) result;
-        this.page.listLayout.setVisibility(0);
+        this.page.listLayout.setVisibility(View.VISIBLE);
         this.page.showComment(this.comment);
         if (pageResult != null && pageResult.isSuccessful() && pageResult.hasItems()) {
             // More replies remain while the reply count exceeds pages times 20. For example, 45
@@ -62,20 +63,20 @@ final class ReplyLoadTask extends AsyncTask {
                 this.page.commentAdapter.setHasMore(true);
             } else {
                 this.page.commentAdapter.setHasMore(false);
-                this.page.footerView.setVisibility(0);
+                this.page.footerView.setVisibility(View.VISIBLE);
             }
             this.page.dataHolder.appendReplies(pageResult.getItems());
             this.page.commentAdapter.setItems(this.page.dataHolder.getReplies());
             this.page.commentAdapter.notifyDataSetChanged();
-            this.page.arrowsImage.setVisibility(0);
+            this.page.arrowsImage.setVisibility(View.VISIBLE);
         }
         // The request-failed tip takes precedence. An empty list after a successful call shows the
         // no-content tip instead.
         if (this.page.dataHolder == null || this.error != null) {
             this.page.showDataTip(this.page.context.getString(R.string.network_request_fail), this.page.messageHandler, 1);
         } else if (this.page.dataHolder.getReplies().size() == 0) {
-            this.page.arrowsImage.setVisibility(4);
-            this.page.footerView.setVisibility(4);
+            this.page.arrowsImage.setVisibility(View.INVISIBLE);
+            this.page.footerView.setVisibility(View.INVISIBLE);
             this.page.showDataTip(this.page.context.getString(R.string.comment_no_content), this.page.messageHandler, 0);
         }
         this.page.dataHolder.finishLoading();

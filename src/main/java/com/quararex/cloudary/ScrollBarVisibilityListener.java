@@ -19,8 +19,8 @@ final class ScrollBarVisibilityListener implements AbsListView.OnScrollListener
   // The scroll bar is only shown while the list is scrolling.
   public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    // 0 is SCROLL_STATE_IDLE, so the bar hides when scrolling stops.
-    if (scrollState == 0) {
+    // The bar hides when scrolling stops.
+    if (scrollState == SCROLL_STATE_IDLE) {
       this.activity.listView.setVerticalScrollBarEnabled(false);
     } else {
       this.activity.listView.setVerticalScrollBarEnabled(true);

@@ -21,7 +21,7 @@ final class SearchButtonClickListener implements View.OnClickListener {
             this.search.hintToast.cancel();
             this.search.hintToast.show();
         } else if (this.search.isLoggedIn()) {
-            this.search.resultCountView.setVisibility(8);
+            this.search.resultCountView.setVisibility(View.GONE);
             PageSearch.listController.startSearch(this.search, 0);
             // This type value is read later when logging result clicks.
             PageSearch.searchType = 0;

@@ -1,6 +1,7 @@
 package com.quararex.cloudary;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -25,7 +26,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
                 this.search.hintToast.cancel();
                 this.search.hintToast.show();
             } else if (this.search.isLoggedIn()) {
-                this.search.resultCountView.setVisibility(8);
+                this.search.resultCountView.setVisibility(View.GONE);
                 PageSearch.listController.startSearch(this.search, 0);
                 PageSearch.searchType = 0;
             } else {

@@ -1,6 +1,7 @@
 package com.quararex.cloudary;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -50,8 +51,8 @@ public final class SearchListController {
             cancelSearch();
         }
         if (!this.loading) {
-            this.page.searchView.setVisibility(8);
-            this.page.resultList.setVisibility(0);
+            this.page.searchView.setVisibility(View.GONE);
+            this.page.resultList.setVisibility(View.VISIBLE);
             this.loading = true;
             this.task = new SearchLoadTask(this.page, context, i);
             this.task.execute(new String[]{PageSearch.keyword});

@@ -3,6 +3,7 @@ package com.quararex.cloudary;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ final class SearchLoadTask extends AsyncTask {
                     // Keyword and total are wrapped in font tags and rendered with Html.fromHtml.
                     String resultCountText = this.page.getString(R.string.menu_shelf_search) + " \"<font color='#b10000'>" + PageSearch.keyword + "</font>\" " + this.page.getString(R.string.search_altogether) + " <font color='#b10000'>" + this.totalCount + " </font>" + this.page.getString(R.string.search_resultcount);
                     this.page.resultCountView.setText(Html.fromHtml(resultCountText));
-                    this.page.resultCountView.setVisibility(0);
+                    this.page.resultCountView.setVisibility(View.VISIBLE);
                 }
                 PageSearch.listController.appendResults(pageResult.getItems());
                 this.page.resultAdapter.setItems(PageSearch.listController.getResults());
@@ -113,7 +114,7 @@ final class SearchLoadTask extends AsyncTask {
             } else if (PageSearch.listController.getResults() == null || PageSearch.listController.getResults().size() == 0) {
                 this.page.resultLayout = (LinearLayout) this.page.findViewById(R.id.search_result);
                 TextView textView = (TextView) this.page.findViewById(R.id.emptyText2);
-                this.page.resultLayout.setVisibility(0);
+                this.page.resultLayout.setVisibility(View.VISIBLE);
                 textView.setText(this.page.getString(R.string.tip_no_search));
             }
             this.page.showEmptyError();

@@ -2,6 +2,7 @@ package com.quararex.cloudary;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.quararex.cloudary.util.NetworkUtil;
 
@@ -23,7 +24,7 @@ final class SearchMessageHandler implements Handler.Callback {
             switch (message.what) {
                 case 200:
                 case 500:
-                    this.search.resultList.setVisibility(0);
+                    this.search.resultList.setVisibility(View.VISIBLE);
                     PageSearch.listController.startSearch(this.search, 0);
                     PageSearch.searchType = 0;
                     break;

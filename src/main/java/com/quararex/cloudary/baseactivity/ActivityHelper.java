@@ -251,7 +251,7 @@ public final class ActivityHelper implements TabNavigator {
         Intent intent = new Intent();
 		intent.setClass(activity, RechargeActivity.class);
 		intent.putExtra("rechargemethod", method);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 	}
 

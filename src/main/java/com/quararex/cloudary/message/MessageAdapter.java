@@ -67,9 +67,9 @@ final class MessageAdapter extends BaseAdapter
         // 0 is View.VISIBLE and 8 is View.GONE. The icon shows for every value except 1, including
         // 0.
         if(message.isRead != 1)//1:已读,2:已删除
-            viewHolder.newIcon.setVisibility(0);
+            viewHolder.newIcon.setVisibility(View.VISIBLE);
         else
-            viewHolder.newIcon.setVisibility(8);
+            viewHolder.newIcon.setVisibility(View.GONE);
         return convertView;
     }
 

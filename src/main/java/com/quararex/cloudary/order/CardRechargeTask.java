@@ -51,7 +51,7 @@ final class CardRechargeTask extends AsyncTask {
 				this.activity.finish();
 			}
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.activity, msg, 0).show();
+			Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
 		} else if (error != null) {
 			String errMsg = error.toString();
 			
@@ -64,7 +64,7 @@ final class CardRechargeTask extends AsyncTask {
 			StatPreference.getInstance();
 			StatPreference.recordTypeResult("snda_card", "fail", "");
 			
-			Toast.makeText(this.activity, R.string.recharge_recharge_no, 0).show();
+			Toast.makeText(this.activity, R.string.recharge_recharge_no, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -45,13 +45,13 @@ final class PhoneRechargeTask extends AsyncTask {
 			activity.sendBroadcast(intent);
 			activity.onRechargeSucceeded();
 			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity, activity.getText(R.string.recharge_recharge_success).toString(), 1).show();
+			Toast.makeText(activity, activity.getText(R.string.recharge_recharge_success).toString(), Toast.LENGTH_LONG).show();
 			activity.finish();
 		} else if (error != null) {
 			ErrorToastUtil.showNetworkError(activity, error);
 			error = null;
 		} else {
-			Toast.makeText(activity, activity.getText(R.string.recharge_recharge_no).toString(), 1).show();
+			Toast.makeText(activity, activity.getText(R.string.recharge_recharge_no).toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

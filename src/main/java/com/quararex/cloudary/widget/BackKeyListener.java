@@ -26,9 +26,9 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // 4 is the back key. The runnable runs before the activity finishes, and the activity
+        // The runnable runs before the activity finishes, and the activity
         // finishes even when dismissDialog or the runnable is null.
-        if ((keyCode == 4) && (event.getAction() == KeyEvent.ACTION_UP))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP))
         {
             if ((dismissDialog != null) && (dismissDialog.isShowing()))
                 dismissDialog.dismiss();
