@@ -88,26 +88,26 @@ public final class ChapterOrderDataSource extends BaseChargeData {
      */
     @Override
     public final ArrayList getChapters() {
-        ArrayList list2 = null;
+        ArrayList chapterList = null;
         Boolean hasData = false;
         if(this.source != null) {
             hasData = true;
             if(hasData) {
                 if(this.chapterOrderInfo == null) {
-                    return list2;
+                    return chapterList;
                 }
 
                 ArrayList chapters = this.chapterOrderInfo.getChapters();
                 if(chapters != null) {
                     if(chapters.size() > 0) {
-                        list2 = new ArrayList();
+                        chapterList = new ArrayList();
                         Iterator iterator = chapters.iterator();
 
                         while(iterator.hasNext()) {
                             Object chapter = iterator.next();
                             Boolean isChapter = chapter instanceof Chapter;
                             if(isChapter) {
-                                list2.add((Chapter)chapter);
+                                chapterList.add((Chapter)chapter);
                             }
                         }
                     }
@@ -115,7 +115,7 @@ public final class ChapterOrderDataSource extends BaseChargeData {
             }
         }
 
-        return list2;
+        return chapterList;
     }
 
     @Override

@@ -313,18 +313,18 @@ final class DownloadThread extends Thread {
 					break;
 				case HttpStatus.SC_MOVED_TEMPORARILY: // 302
 
-					Message msg1 = new Message();
-					msg1.what = 0;
-					msg1.arg1 = -2;
-					downloader.handler.sendMessage(msg1);
+					Message redirectMsg = new Message();
+					redirectMsg.what = 0;
+					redirectMsg.arg1 = -2;
+					downloader.handler.sendMessage(redirectMsg);
 
 					break;
 				default:
 
-					Message msg2 = new Message();
-					msg2.what = 0;
-					msg2.arg1 = -2;
-					downloader.handler.sendMessage(msg2);
+					Message errorMsg = new Message();
+					errorMsg.what = 0;
+					errorMsg.arg1 = -2;
+					downloader.handler.sendMessage(errorMsg);
 
 					break;
 				}
