@@ -21,7 +21,7 @@ final class GetSubjectListTask extends AsyncTask {
     Exception error;
     ArrayList request;
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return getBookResult();
     }
 
@@ -42,11 +42,10 @@ final class GetSubjectListTask extends AsyncTask {
      * A null result leaves the list untouched, but the row check and the load cleanup below still
      * run.
      */
-    protected final void onPostExecute(Object aobj) {
+    protected final void onPostExecute(Object value) {
         PageResult result;
         Logger.getInstance().debug("PageOneSubject", "GetSubjectListTask onPostExecute");
-        result = (PageResult) aobj;
-        Exception e = error;
+        result = (PageResult) value;
 
         if (result != null) {
             if (result.hasItemList()) {

@@ -21,7 +21,7 @@ final class GetTopListTask extends AsyncTask {
     Exception error;
     ArrayList request;
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return getBookResult();
     }
 
@@ -38,11 +38,10 @@ final class GetTopListTask extends AsyncTask {
         owner = null;
     }
 
-    protected final void onPostExecute(Object aobj) {
+    protected final void onPostExecute(Object value) {
         PageResult result;
         Logger.getInstance().debug(PageOneTop.TAG, "GetTopListTask onPostExecute");
-        result = (PageResult) aobj;
-        Exception e = error;
+        result = (PageResult) value;
         // A null result leaves the list untouched, but the row check and the load cleanup below
         // still run.
         if (result != null) {

@@ -19,7 +19,7 @@ final class LoadRechargeInfoTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         PageResult pageResult = null;
         ArrayList request = RequestFactory.getDefaultResource();
         pageResult = ApiClient.getInstance().requestMessageItems(request);

@@ -92,17 +92,17 @@ final class MessageListTask extends AsyncTask
 		}
 	}
 
-	private MessageListTask(CloudaryMessageActivity activity1)
+	private MessageListTask(CloudaryMessageActivity messageActivity)
 	{
 		super();
-		activity = activity1;
+		activity = messageActivity;
 	}
 
 	/**
 	 * The byte argument is ignored.
 	 */
-	MessageListTask(CloudaryMessageActivity activity1, byte byte0)
+	MessageListTask(CloudaryMessageActivity messageActivity, byte unused)
 	{
-		this(activity1);
+		this(messageActivity);
 	}
 }

@@ -66,14 +66,14 @@ final class SyncMessagesTask extends AsyncTask {
     final CloudaryMessageActivity activity;
     private ArrayList messages;
 
-    private SyncMessagesTask(CloudaryMessageActivity activity1)
+    private SyncMessagesTask(CloudaryMessageActivity messageActivity)
     {
         super();
-        activity = activity1;
+        activity = messageActivity;
     }
 
-    SyncMessagesTask(CloudaryMessageActivity activity1, byte byte0)
+    SyncMessagesTask(CloudaryMessageActivity messageActivity, byte unused)
     {
-        this(activity1);
+        this(messageActivity);
     }
 }

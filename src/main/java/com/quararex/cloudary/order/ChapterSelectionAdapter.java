@@ -71,7 +71,7 @@ public final class ChapterSelectionAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView (final int position, View convertView, ViewGroup viewgroup) {
+    public View getView (final int position, View convertView, ViewGroup parent) {
         ChapterViewHolder holder;
         Object tmp = getItem (position);
         // Row views are recycled. The holder and its inner listener are created once per view and

@@ -33,11 +33,11 @@ public class PageYunchengRecommendGuessYouLikeView extends
 	}
 
 	/**
-	 * The flag is handed to each holder on bind. A browse request is also recorded with the
+	 * The tag is handed to each holder on bind. A browse request is also recorded with the
 	 * current time in milliseconds as text.
 	 */
-	public final void loadData(String flag) {
-		sourceTag = flag;
+	public final void loadData(String tag) {
+		sourceTag = tag;
 		bindItems();
 		// also record the list request for statistics
 		String datetime = System.currentTimeMillis() + "";
