@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.quararex.cloudary.baseactivity.CommonBaseActivity;
 import com.quararex.cloudary.basetype.UserAccount;
@@ -172,7 +173,7 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow()
                 .setFlags(1024, 1024);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
@@ -126,13 +127,13 @@ public class PageOrderMulitChapter extends Activity {
 				// At most 4 characters and input type 2 (InputType.TYPE_CLASS_NUMBER) limit the
 				// count to digits, so 0 to 9999.
 				inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
-				inputEdit.setInputType(2);
+				inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 				this.messageText.setText(String.format(getText(R.string.purchase_multi_user_defined).toString(), new Object[] { String.valueOf(this.chapterCount), this.chapterName }));
 			} else {
 				titleText.setText(getResources().getStringArray(R.array.book_purchase)[1]);
 				contentText.setText(getText(R.string.txt_purchasecount).toString());
 				inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
-				inputEdit.setInputType(2);
+				inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 				this.messageText.setText(String.format(getText(R.string.purchase_multi_notify).toString(), new Object[] { String.valueOf(this.chapterCount) }));
 			}
 			leftButton = (Button) findViewById(R.id.custom_dialog_bottom_left_btn);

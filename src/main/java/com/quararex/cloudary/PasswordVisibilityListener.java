@@ -1,5 +1,6 @@
 package com.quararex.cloudary;
 
+import android.text.InputType;
 import android.view.View;
 
 final class PasswordVisibilityListener
@@ -14,18 +15,18 @@ final class PasswordVisibilityListener
     @Override
     public final void onClick(View view)
     {
-        // autoLogin here tracks whether the password is shown. Input type 129 (text class,
-        // password variation) masks it; 144 (visible-password variation) shows it.
+        // autoLogin here tracks whether the password is shown. The password variation masks it;
+        // the visible-password variation shows it.
         if(login.autoLogin)
         {
             login.showPwdImage.setBackgroundResource(R.drawable.ic_privacy_normal);
             login.autoLogin = false;
-            login.passwordInput.setInputType(129);
+            login.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else
         {
             login.showPwdImage.setBackgroundResource(R.drawable.ic_privacy_selected);
             login.autoLogin = true;
-            login.passwordInput.setInputType(144);
+            login.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quararex.cloudary.basetype;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public final class UserAccount extends BaseResponse {
             current = null;
         }
         ApiRequest.setToken(null);
-        SharedPreferences.Editor autoPayEdit = CloudaryApplication.getAppContext().getSharedPreferences("auto_pay_config.xml", 0).edit();
+        SharedPreferences.Editor autoPayEdit = CloudaryApplication.getAppContext().getSharedPreferences("auto_pay_config.xml", Context.MODE_PRIVATE).edit();
         autoPayEdit.clear();
         autoPayEdit.commit();
         if (ShelfManagerImpl.getInstance() != null) {

@@ -210,12 +210,12 @@ public class BookReaderReadActivity extends Activity{
 	}
 	
 	public int getSavedBrightness() {
-		SharedPreferences savedBrightness = getSharedPreferences(preferencesName, 0);
+		SharedPreferences savedBrightness = getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		// Returns 170 on the 0-255 scale when nothing has been saved yet.
 		return savedBrightness.getInt(brightnessKey, 170);
 	}
 	public void saveBrightness(int aBrightness) {
-		SharedPreferences currentRecordingOrPlaybackState = getSharedPreferences(preferencesName, 0);
+		SharedPreferences currentRecordingOrPlaybackState = getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = currentRecordingOrPlaybackState.edit();
 		editor.putInt(brightnessKey, aBrightness);
 		editor.commit();

@@ -284,7 +284,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 	 */
 	static void saveAutoPayConfig(String key, int mode) {
 		SharedPreferences.Editor editor = CloudaryApplication.getAppContext()
-				.getSharedPreferences("auto_pay_config.xml", 0).edit();
+				.getSharedPreferences("auto_pay_config.xml", Context.MODE_PRIVATE).edit();
 		editor.putInt(key, mode);
 		editor.commit();
 	}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -157,8 +158,8 @@ public class RechargeActivity extends CommonBaseActivity {
                     phoneNumberEdit.setEnabled(false);
                     phoneNumberEdit.setFocusable(false);
                     phoneNumberEdit.clearFocus();
-                    // Input type 0 keeps the soft keyboard from opening for the disabled field.
-                    phoneNumberEdit.setInputType(0);
+                    // TYPE_NULL keeps the soft keyboard from opening for the disabled field.
+                    phoneNumberEdit.setInputType(InputType.TYPE_NULL);
                     phoneButton.setClickable(false);
                 } else if (rechargeMethod == 2 && carrierType == -1) {
                     Toast.makeText(this, getString(R.string.recharge_un_support), Toast.LENGTH_LONG).show();
