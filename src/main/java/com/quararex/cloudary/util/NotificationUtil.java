@@ -32,7 +32,7 @@ public class NotificationUtil extends Activity {
         if (notification == null) {
             notification = new Notification();
             notification.icon = R.drawable.icon_notifation;
-            notification.flags |= 32;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             notification.setLatestEventInfo(context, title, text, contentIntent);
             remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.updateapp_notification_ui);
