@@ -39,14 +39,14 @@ public class PageAllTop extends LoadableListActivity {
 	/**
 	 * Static accessors give code outside this class access to the private fields below.
 	 */
-	public static TopPageData getPageData(PageAllTop t0){
-		return t0.pageData;
+	public static TopPageData getPageData(PageAllTop page){
+		return page.pageData;
 	}
-	public static CallbackHandler getHandler(PageAllTop t0) {
-		return t0.handler;
+	public static CallbackHandler getHandler(PageAllTop page) {
+		return page.handler;
 	}
-	public static ApiClient getManager(PageAllTop t0){
-		return t0.manager;
+	public static ApiClient getManager(PageAllTop page){
+		return page.manager;
 	}
 	/**
 	 * Runs on create and again through reloadList. The adapter is attached only when items exist,

@@ -40,14 +40,14 @@ public class PageCategory extends LoadableListActivity {
 	/**
 	 * Static accessors give code outside this class access to the private fields below.
 	 */
-	public static CategoryPageData getPageData(PageCategory t0){
-		return t0.pageData;
+	public static CategoryPageData getPageData(PageCategory page){
+		return page.pageData;
 	}
-	public static CallbackHandler getHandler(PageCategory t0) {
-		return t0.handler;
+	public static CallbackHandler getHandler(PageCategory page) {
+		return page.handler;
 	}
-	public static ApiClient getManager(PageCategory t0){
-		return t0.manager;
+	public static ApiClient getManager(PageCategory page){
+		return page.manager;
 	}
 	/**
 	 * Runs on create and again through reloadList. The adapter is attached only when items exist.

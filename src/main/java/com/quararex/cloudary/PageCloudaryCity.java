@@ -63,38 +63,38 @@ public class PageCloudaryCity extends Activity {
 	/**
 	 * Static accessors give code outside this class access to the private views and data below.
 	 */
-	public static CityPageData getPageData(PageCloudaryCity t0){
-		return t0.pageData;
+	public static CityPageData getPageData(PageCloudaryCity page){
+		return page.pageData;
 	}
-	public static ProgressBar getEmptyProgressBar(PageCloudaryCity t0){
-		return t0.emptyProgressBar;
+	public static ProgressBar getEmptyProgressBar(PageCloudaryCity page){
+		return page.emptyProgressBar;
 	}
-	public static LinearLayout getEmptyLayout(PageCloudaryCity t0){
-		return t0.emptyLayout;
+	public static LinearLayout getEmptyLayout(PageCloudaryCity page){
+		return page.emptyLayout;
 	}
-	public static ApiClient getManager(PageCloudaryCity t0){
-		return t0.manager;
+	public static ApiClient getManager(PageCloudaryCity page){
+		return page.manager;
 	}
-	public static TextView getEmptyText(PageCloudaryCity t0){
-		return t0.emptyText;
+	public static TextView getEmptyText(PageCloudaryCity page){
+		return page.emptyText;
 	}
-	public static ProgressBar getProgressBar(PageCloudaryCity t0){
-		return t0.progressBar;
+	public static ProgressBar getProgressBar(PageCloudaryCity page){
+		return page.progressBar;
 	}
-	public static CallbackHandler getHandler(PageCloudaryCity t0) {
-		return t0.handler;
+	public static CallbackHandler getHandler(PageCloudaryCity page) {
+		return page.handler;
 	}
-	public static ScrollView getScrollView(PageCloudaryCity t0){
-		return t0.scrollView;
+	public static ScrollView getScrollView(PageCloudaryCity page){
+		return page.scrollView;
 	}
 	/**
 	 * Shows the empty layout with the network error image and stops its spinner. The scroll view
 	 * is left as it is.
 	 */
-	public static void showNetError(PageCloudaryCity t0){
-		t0.emptyLayout.setVisibility(View.VISIBLE);
-		t0.emptyImage.setBackgroundResource(R.drawable.ic_net_error);
-		t0.emptyProgressBar.setVisibility(View.GONE);
+	public static void showNetError(PageCloudaryCity page){
+		page.emptyLayout.setVisibility(View.VISIBLE);
+		page.emptyImage.setBackgroundResource(R.drawable.ic_net_error);
+		page.emptyProgressBar.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -168,12 +168,12 @@ public class PageCloudaryCity extends Activity {
 	/**
 	 * Returns the value just stored.
 	 */
-	public static String setCityCode(PageCloudaryCity t0,String cityCode){
-		t0.cityCode=cityCode;
+	public static String setCityCode(PageCloudaryCity page,String cityCode){
+		page.cityCode=cityCode;
 		return cityCode;
 	}
-	public static String getCityCode(PageCloudaryCity t0){
-		return t0.cityCode;
+	public static String getCityCode(PageCloudaryCity page){
+		return page.cityCode;
 	}
 	public static void populateCityContent(PageCloudaryCity searchTab){
 		searchTab.populateContent();

@@ -49,21 +49,21 @@ public class PageFamousRecommend extends LoadableListActivity {
 	/**
 	 * Returns the value just stored.
 	 */
-	public static int setSelectedIndex(PageFamousRecommend t0,int selectedIndex){
-		t0.selectedIndex=selectedIndex;
+	public static int setSelectedIndex(PageFamousRecommend page,int selectedIndex){
+		page.selectedIndex=selectedIndex;
 		return selectedIndex;
 	}
 	/**
 	 * Static accessors give code outside this class access to the private fields below.
 	 */
-	public static RecommendPageData getPageData(PageFamousRecommend t0){
-		return t0.pageData;
+	public static RecommendPageData getPageData(PageFamousRecommend page){
+		return page.pageData;
 	}
-	public static CallbackHandler getHandler(PageFamousRecommend t0) {
-		return t0.handler;
+	public static CallbackHandler getHandler(PageFamousRecommend page) {
+		return page.handler;
 	}
-	public static ApiClient getManager(PageFamousRecommend t0){
-		return t0.manager;
+	public static ApiClient getManager(PageFamousRecommend page){
+		return page.manager;
 	}
 	/**
 	 * Runs on create and again through reloadList. The adapter is attached only when items exist.

@@ -11,9 +11,9 @@ final class RechargeAliPayListener implements android.view.View.OnClickListener 
 
     final MessageItem item;
 
-    RechargeAliPayListener(PageRechargeChoose activity2, MessageItem item2) {
-        this.activity = activity2;
-        this.item = item2;
+    RechargeAliPayListener(PageRechargeChoose activity, MessageItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     /**

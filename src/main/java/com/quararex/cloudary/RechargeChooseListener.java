@@ -10,9 +10,9 @@ final class RechargeChooseListener implements android.view.View.OnClickListener 
 
     final MessageItem item;
 
-    RechargeChooseListener(PageRechargeChoose activity2, MessageItem item2) {
-        this.activity = activity2;
-        this.item = item2;
+    RechargeChooseListener(PageRechargeChoose activity, MessageItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     /**

@@ -5,9 +5,9 @@ import android.view.View;
 final class ReplyButtonListener implements android.view.View.OnClickListener {
     final PageReply page;
 
-    ReplyButtonListener(PageReply activity2) {
+    ReplyButtonListener(PageReply page) {
         super();
-        this.page = activity2;
+        this.page = page;
     }
 
     /**

@@ -56,9 +56,9 @@ public final class UrlPoller
         return ++count;
     }
 
-    public UrlPoller(Handler handler1)
+    public UrlPoller(Handler callbackHandler)
     {
-        handler = handler1;
+        handler = callbackHandler;
     }
 
     static int count = 0;

@@ -92,9 +92,9 @@ final class InterestDataTask extends AsyncTask{
 		return datalist;
 	}
 	
-	public InterestDataTask(InterestActivity activity, InterestActivity activity2) {
+	public InterestDataTask(InterestActivity activity, InterestActivity host) {
 		this.activity = activity;
-		this.host = activity2;
+		this.host = host;
 	}
 	
 	 @Override

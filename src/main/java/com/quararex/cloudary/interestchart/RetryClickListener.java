@@ -10,8 +10,8 @@ final class RetryClickListener implements View.OnClickListener {
     
     final InterestActivity activity;
     
-    RetryClickListener(InterestActivity activity2) {
-        this.activity = activity2;
+    RetryClickListener(InterestActivity activity) {
+        this.activity = activity;
     }
     
     @Override

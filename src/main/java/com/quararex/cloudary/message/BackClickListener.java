@@ -15,9 +15,9 @@ final class BackClickListener implements android.view.View.OnClickListener
 
     final CloudaryMessageActivity activity;
 
-    BackClickListener(CloudaryMessageActivity activity1)
+    BackClickListener(CloudaryMessageActivity messageActivity)
     {
         super();
-        activity = activity1;
+        activity = messageActivity;
     }
 }

@@ -18,9 +18,9 @@ final class DeleteClickListener implements android.view.View.OnClickListener
 
     final CloudaryMessageDetail detail;
 
-    DeleteClickListener(CloudaryMessageDetail detail1)
+    DeleteClickListener(CloudaryMessageDetail messageDetail)
     {
         super();
-        detail = detail1;
+        detail = messageDetail;
     }
 }

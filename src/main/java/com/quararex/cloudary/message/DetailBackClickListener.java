@@ -15,9 +15,9 @@ final class DetailBackClickListener implements android.view.View.OnClickListener
 
     final CloudaryMessageDetail detail;
 
-    DetailBackClickListener(CloudaryMessageDetail detail1)
+    DetailBackClickListener(CloudaryMessageDetail messageDetail)
     {
         super();
-        detail = detail1;
+        detail = messageDetail;
     }
 }

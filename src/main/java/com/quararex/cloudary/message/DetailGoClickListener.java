@@ -20,9 +20,9 @@ final class DetailGoClickListener implements android.view.View.OnClickListener
 
     final CloudaryMessageDetail detail;
 
-    DetailGoClickListener(CloudaryMessageDetail detail1)
+    DetailGoClickListener(CloudaryMessageDetail messageDetail)
     {
         super();
-        detail = detail1;
+        detail = messageDetail;
     }
 }

@@ -17,9 +17,9 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         ((MessageInfo)activity.messages.get(position)).isRead = 1;
-        MessageDao messageDao1 = MessageDao.getInstance();
+        MessageDao messageDao = MessageDao.getInstance();
         // msgid is the primary key, so if a row already exists this insert leaves it as it was.
-        messageDao1.insert2((MessageInfo)activity.messages.get(position));//这一行居然用了insert
+        messageDao.insert2((MessageInfo)activity.messages.get(position));//这一行居然用了insert
         Intent intent = new Intent();
         intent.setClass(activity, CloudaryMessageDetail.class);
         Bundle bundle = new Bundle();
@@ -30,9 +30,9 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
 
     final CloudaryMessageActivity activity;
 
-    ItemClickListener(CloudaryMessageActivity activity1)
+    ItemClickListener(CloudaryMessageActivity messageActivity)
     {
         super();
-        activity = activity1;
+        activity = messageActivity;
     }
 }

@@ -10,16 +10,14 @@ final class LoadMoreClickListener implements android.view.View.OnClickListener
         // Must change before loading: the task requests this page, and onPostExecute compares the
         // total against page * pageSize.
         activity.page++;
-        CloudaryMessageActivity activity1 = activity;
-        int i = activity.page;
-        activity1.loadMessages();
+        activity.loadMessages();
     }
 
     final CloudaryMessageActivity activity;
 
-    LoadMoreClickListener(CloudaryMessageActivity activity1)
+    LoadMoreClickListener(CloudaryMessageActivity messageActivity)
     {
         super();
-        activity = activity1;
+        activity = messageActivity;
     }
 }

@@ -75,9 +75,9 @@ final class MessageAdapter extends BaseAdapter
 
     final CloudaryMessageActivity activity;
 
-    MessageAdapter(CloudaryMessageActivity activity1)
+    MessageAdapter(CloudaryMessageActivity messageActivity)
     {
         super();
-        activity = activity1;
+        activity = messageActivity;
     }
 }

@@ -11,9 +11,7 @@ final class MessageHandlerCallback implements android.os.Handler.Callback {
         switch (msg.what) {
             // Reloads the current page without changing it.
             case 500:
-                CloudaryMessageActivity activity1 = activity;
-                int i = activity.page;
-                activity1.loadMessages();
+                activity.loadMessages();
                 break;
         }
         return false;
@@ -21,8 +19,8 @@ final class MessageHandlerCallback implements android.os.Handler.Callback {
 
     final CloudaryMessageActivity activity;
 
-    MessageHandlerCallback(CloudaryMessageActivity activity1) {
+    MessageHandlerCallback(CloudaryMessageActivity messageActivity) {
         super();
-        activity = activity1;
+        activity = messageActivity;
     }
 }

@@ -14,9 +14,9 @@ final class MessageViewHolder
     TextView timeView;
     final CloudaryMessageActivity activity;
 
-    MessageViewHolder(CloudaryMessageActivity activity1)
+    MessageViewHolder(CloudaryMessageActivity messageActivity)
     {
         super();
-        activity = activity1;
+        activity = messageActivity;
     }
 }
