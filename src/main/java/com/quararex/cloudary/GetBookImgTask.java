@@ -36,9 +36,9 @@ final class GetBookImgTask extends AsyncTask {
     private PageBookDetail pageRef;
     Exception error;
 
-    public GetBookImgTask(PageBookDetail pageBookDetail, PageBookDetail pageBookDetail2) {
-        page = pageBookDetail;
-        pageRef = pageBookDetail2;
+    public GetBookImgTask(PageBookDetail detail, PageBookDetail attachedPage) {
+        page = detail;
+        pageRef = attachedPage;
     }
 
     protected final void onPreExecute() {
