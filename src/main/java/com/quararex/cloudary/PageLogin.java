@@ -177,8 +177,8 @@ public class PageLogin extends CommonBaseActivity implements
 		clauseView.setText(sps);
 		clauseView.setOnClickListener(new LoginRefreshListener(this));
 		
-		String n = UserAccount.getLoginName();
-		accountInput.setText(n);
+		String loginName = UserAccount.getLoginName();
+		accountInput.setText(loginName);
 		accountInput.setOnClickListener(new AccountSelectAllListener(this));
 		passwordInput.setOnClickListener(new PasswordSelectAllListener(this));
 	}

@@ -189,13 +189,13 @@ public class BookParcelable implements Parcelable, Serializable {
      * is not a number.
      */
     public final int getBookIndex() {
-        int i;
+        int value;
         try {
-            i = Integer.parseInt(bookRpid.split("_")[1]);
+            value = Integer.parseInt(bookRpid.split("_")[1]);
         } catch (Exception e) {
-            i = 0;
+            value = 0;
         }
-        return i;
+        return value;
     }
 
     public final String getBookRpid() {
@@ -214,13 +214,13 @@ public class BookParcelable implements Parcelable, Serializable {
      * First part of bookRpid, so "12_345" gives 12. Returns 0 when it is not a number.
      */
     public final int getBookGroupId() {
-        int i;
+        int value;
         try {
-            i = Integer.parseInt(bookRpid.split("_")[0]);
+            value = Integer.parseInt(bookRpid.split("_")[0]);
         } catch (Exception e) {
-            i = 0;
+            value = 0;
         }
-        return i;
+        return value;
     }
 
     public final String getAuthor() {

@@ -57,60 +57,60 @@ public class BookReaderContentProvider extends ContentProvider {
 			String[] selectionArgs) {
 		String table = null;
 		String column = null;
-		int i = 0;
+		int byId = 0;
 		switch (uriMatcher.match(uri)) {
 		default:
 			throw new IllegalArgumentException("unknown uri: " + uri);
 		case 1:
 			table = "t_category";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 2:
 			table = "t_category";
-			i = 0;
+			byId = 0;
 			break;
 		case 3:
 			table = "t_chapter";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 4:
 			table = "t_chapter";
-			i = 0;
+			byId = 0;
 			break;
 		case 5:
 			table = "t_bookmark";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 6:
 			table = "t_bookmark";
-			i = 0;
+			byId = 0;
 			break;
 		case 7:
 			table = "t_user";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 8:
 			table = "t_user";
-			i = 0;
+			byId = 0;
 			break;
 		}
-		int k;
-		if (i != 0) {
+		int count;
+		if (byId != 0) {
 			String where = column + "="
 					+ uri.getPathSegments().get(1);
 			if (selection != null && selection.length() > 0) {
 				where += " and (" + selection + ")";
 			}
-			k = database.delete(table, where, selectionArgs);
+			count = database.delete(table, where, selectionArgs);
 		} else {
-			k = database.delete(table, selection, selectionArgs);
+			count = database.delete(table, selection, selectionArgs);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return k;
+		return count;
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class BookReaderContentProvider extends ContentProvider {
 
 	public Uri insert(Uri uri, ContentValues values) {
 		String table = null;
-		int i = 0;
+		int matched = 0;
 		Uri contentUri = uri;
 		switch (uriMatcher.match(uri)) {
 		case 1:
@@ -144,24 +144,24 @@ public class BookReaderContentProvider extends ContentProvider {
 		case 2:
 			contentUri = ShelfProvider.CONTENT_URI;
 			table = "t_category";
-			i = 1;
+			matched = 1;
 			break;
 		case 4:
 			contentUri = DownloadProvider.CONTENT_URI;
 			table = "t_chapter";
-			i = 1;
+			matched = 1;
 			break;
 		case 6:
 			contentUri = ChapterProvider.CONTENT_URI;
 			table = "t_bookmark";
-			i = 1;
+			matched = 1;
 			break;
 		case 8:
 			contentUri = UserProvider.CONTENT_URI;
 			table = "t_user";
-			i = 1;
+			matched = 1;
 		}
-		if (i != 0) {
+		if (matched != 0) {
 			long rowId = database.insert(table, "", values);
 			if (rowId <= 0L) {
 				throw new SQLException("failed to insert row into " + uri);
@@ -288,59 +288,59 @@ public class BookReaderContentProvider extends ContentProvider {
 			String selection, String[] selectionArgs) {
 		String table = null;
 		String column = null;
-		int i = 0;
+		int byId = 0;
 		switch (uriMatcher.match(uri)) {
 		default:
 			throw new IllegalArgumentException("unknown uri: " + uri);
 		case 1:
 			table = "t_category";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 2:
 			table = "t_category";
-			i = 0;
+			byId = 0;
 			break;
 		case 3:
 			table = "t_chapter";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 4:
 			table = "t_chapter";
-			i = 0;
+			byId = 0;
 			break;
 		case 5:
 			table = "t_bookmark";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 6:
 			table = "t_bookmark";
-			i = 0;
+			byId = 0;
 			break;
 		case 7:
 			table = "t_user";
 			column = "_id";
-			i = 1;
+			byId = 1;
 			break;
 		case 8:
 			table = "t_user";
-			i = 0;
+			byId = 0;
 			break;
 		}
-		int k;
-		if (i != 0) {
+		int count;
+		if (byId != 0) {
 			String where = column + "=" + uri.getPathSegments().get(1);
 			if (selection != null && selection.length() > 0) {
 				where += " and (" + selection + ")";
 			}
-			k = database.update(table, values, where, selectionArgs);
+			count = database.update(table, values, where, selectionArgs);
 		} else {
-			k = database
+			count = database
 					.update(table, values, selection, selectionArgs);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return k;
+		return count;
 	}
 }

@@ -91,9 +91,9 @@ public class DownloadServiceMp3 extends Service {
                     DownloadStore downloadQueue2 = downloadQueue;
                     String id;
                     if (key != null) {
-                        int i = key.lastIndexOf("_");
-                        if (i != -1) {
-                            id = key.subSequence(0, i).toString();
+                        int separatorIndex = key.lastIndexOf("_");
+                        if (separatorIndex != -1) {
+                            id = key.subSequence(0, separatorIndex).toString();
                         } else {
                             id = null;
                         }

@@ -12,7 +12,7 @@ final class DetailGoClickListener implements android.view.View.OnClickListener
 {
     public final void onClick(View v)
     {
-        int i = detail.message.msgType;
+        int msgType = detail.message.msgType;
         Intent intent = new Intent();
         intent.setClass(detail, PageCouponListActivity.class);
         detail.startActivity(intent);

@@ -22,14 +22,14 @@ final class ChapterCheckListener implements CompoundButton.OnCheckedChangeListen
             int size = items.size ();
             // The outer listener gets true only when every item is checked. An empty list also
             // gives true.
-            boolean b = true;
+            boolean allChecked = true;
             for (int i = 0; i < size; i++) {
                 if (!((ChapterItem)items.get (i)).checked) {
-                    b = false;
+                    allChecked = false;
                     break;
                 }
             }
-            holder.listener.onCheckedChanged (buttonView, b);
+            holder.listener.onCheckedChanged (buttonView, allChecked);
         }
         // Refreshes rows so checkBox picks up the new state.
         holder.adapter.notifyDataSetChanged ();

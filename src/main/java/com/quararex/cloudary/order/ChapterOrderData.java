@@ -73,36 +73,36 @@ public class ChapterOrderData extends BaseChargeData {
         if (!TextUtils.isEmpty (chapterId) && null != order && null != source2) {
             list = order.getChapters();
             if (null != list && list.size () > 0) {
-                int fuck = list.size ();
+                int count = list.size ();
                 ArrayList data = new ArrayList ();
-                boolean b = false;
+                boolean found = false;
                 Chapter chapter = null;
                 // Keeps the chapter matching chapterId and every chapter after it, in list order.
                 // Ids are compared as strings, ignoring case.
-                for (int i = 0; i < fuck; i++) {
+                for (int i = 0; i < count; i++) {
                     chapter = (Chapter)(list.get (i));
                     if ((chapter.chapterId + "").equalsIgnoreCase (chapterId))
-                        b = true;
-                    if (b)
+                        found = true;
+                    if (found)
                         data.add (chapter);
                 }
                 // chapterId is not in the list, so ask the local catalogue for the next unpaid
                 // chapter and filter again from there.
-                if (!b) {
+                if (!found) {
                     String nextId = queryNextChapterId (chapterId, bookId);
                     if (!TextUtils.isEmpty (nextId)) {
                         chapterId = nextId;
-                        b = false;
-                        for (int i = 0; i < fuck; i++) {
+                        found = false;
+                        for (int i = 0; i < count; i++) {
                             chapter = (Chapter)(list.get (i));
                             if ((chapter.chapterId + "").equalsIgnoreCase (chapterId))
-                                b = true;
-                            if (b)
+                                found = true;
+                            if (found)
                                 data.add (chapter);
                         }
                         // The replacement id is also missing, so the order's chapters stay
                         // unchanged.
-                        if (!b)
+                        if (!found)
                             return;
                     }
                     // Reached when the retry matched. It is also reached with an empty list when

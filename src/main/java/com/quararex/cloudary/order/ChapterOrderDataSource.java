@@ -68,9 +68,9 @@ public final class ChapterOrderDataSource extends BaseChargeData {
                 ArrayList chapters = this.chapterOrderInfo.getChapters();
                 if(chapters != null) {
                     if(chapters.size() > 0) {
-                        int j = chapters.size();
+                        int count = chapters.size();
 
-                        for(int i = 0; i < j; ++i) {
+                        for(int i = 0; i < count; ++i) {
                             int originPrice = ((Chapter)chapters.get(i)).price;
                             price += originPrice;
                         }

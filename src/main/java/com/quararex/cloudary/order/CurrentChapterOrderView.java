@@ -87,10 +87,10 @@ final class CurrentChapterOrderView extends DelegatingCallback {
             if (this.delegate instanceof ChapterOrderDataSource) {
                 ChapterOrderDataSource dataSource = (ChapterOrderDataSource)this.delegate;
                 ArrayList chapters = dataSource.getChapters();
-                int j = chapters.size();
+                int count = chapters.size();
                 // price of the chapter the order was opened for, "0" when it is not in the list
                 String needMoneyValue = "0";
-                for (int i = 0; i < j; i++) {
+                for (int i = 0; i < count; i++) {
                     Chapter chapter = (Chapter)chapters.get(i);
                     String chapterId = String.valueOf(chapter.chapterId);
                     // Ids are compared as text, ignoring case, and the first match wins. For

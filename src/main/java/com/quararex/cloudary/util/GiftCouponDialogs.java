@@ -75,9 +75,9 @@ public final class GiftCouponDialogs {
 		
 		if (!neverRemind) {
 			CloudaryApplication.getAppContext();
-			boolean o = AppPrefs.getInstance().isInviteEnabled();
+			boolean inviteEnabled = AppPrefs.getInstance().isInviteEnabled();
 			boolean loggedIn = UserAccount.isLoggedIn();
-			show = (o && !loggedIn);
+			show = (inviteEnabled && !loggedIn);
 		} else {
 			show = false;
 		}
