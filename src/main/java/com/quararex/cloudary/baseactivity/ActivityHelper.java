@@ -87,8 +87,8 @@ public final class ActivityHelper implements TabNavigator {
         if (currentFocus != null) {
             IBinder windowToken = currentFocus.getWindowToken();
             if (windowToken != null) {
-                // Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user forced open stays shown.
-                inputMethodManager.hideSoftInputFromWindow(windowToken, 2);
+                // HIDE_NOT_ALWAYS, so a keyboard the user forced open stays shown.
+                inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
