@@ -325,13 +325,13 @@ public class BaseBookReader implements TextLoadCallback {
                 // Offsets are byte offsets in the book's charset: the line's byte offset plus the
                 // encoded length of the text before the touched character. E.g. in GBK a prefix
                 // "ab中" is 4 bytes, so a line at offset 100 gives 104.
-                ReadingProgress rp = (ReadingProgress) getCurrentChapter().lines.get(posA);	
+                ReadingProgress rp = getCurrentChapter().lines.get(posA);	
                 String ss = rp.text.substring(0, indexA);
                 byte[] a = ss.getBytes(charset);
                 
                 info.startTime = rp.offset + a.length;
 
-                rp = (ReadingProgress) getCurrentChapter().lines.get(posB);		
+                rp = getCurrentChapter().lines.get(posB);		
                 ss = rp.text.substring(0, indexB);
                 a = ss.getBytes(charset);
                 
@@ -361,8 +361,8 @@ public class BaseBookReader implements TextLoadCallback {
                 // an existing range, or the new range enclosing it. E.g. existing [10,20] and new
                 // [15,30] merge to [10,30].
                 for (int i = 0; i < noteIndexes.size(); i++) {
-                    long existStart = ((FileInfo) getNoteList().get(((Integer) noteIndexes.get(i)).intValue())).startTime;
-                    long existEnd = ((FileInfo) getNoteList().get(((Integer) noteIndexes.get(i)).intValue())).endTime;
+                    long existStart = getNoteList().get(((Integer) noteIndexes.get(i)).intValue()).startTime;
+                    long existEnd = getNoteList().get(((Integer) noteIndexes.get(i)).intValue()).endTime;
 
                     // 判断start时间是否交叉
                     if ((existStart <= note.startTime && note.startTime <= existEnd)
@@ -374,8 +374,8 @@ public class BaseBookReader implements TextLoadCallback {
                         isCombine = true; // 有合并
                         a.add(getNoteList().get(((Integer) noteIndexes.get(i)).intValue()));
                         if (existStart < note.startTime) {
-                            note.cover = ((FileInfo) getNoteList().get(
-                                    ((Integer) noteIndexes.get(i)).intValue())).cover;
+                            note.cover = getNoteList().get(
+                                    ((Integer) noteIndexes.get(i)).intValue()).cover;
                         }
                         note.startTime = Math.min(existStart, note.startTime);
                         note.endTime = Math.max(existEnd, note.endTime);

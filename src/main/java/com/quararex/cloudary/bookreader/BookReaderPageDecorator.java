@@ -313,7 +313,7 @@ public abstract class BookReaderPageDecorator extends View implements
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			View menuLayout = (View) LayoutInflater.from(this.activity).inflate(
+			View menuLayout = LayoutInflater.from(this.activity).inflate(
 					R.layout.bg_select_text, null);
 			arrowUp = (ImageView) menuLayout
 					.findViewById(R.id.select_operation_up_arraw);
@@ -617,8 +617,8 @@ public abstract class BookReaderPageDecorator extends View implements
 		if (scroller.computeScrollOffset()) {
 			float x = scroller.getCurrX();
 			float y = scroller.getCurrY();
-			scrollPoint.x = (float) x;
-			scrollPoint.y = (float) y;
+			scrollPoint.x = x;
+			scrollPoint.y = y;
 			invalidate();
 		}
 	}

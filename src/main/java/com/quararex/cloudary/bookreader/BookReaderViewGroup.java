@@ -132,13 +132,13 @@ public class BookReaderViewGroup extends Workspace
 			// Slots 0 and 1 of BitmapUtils.cachedDrawables hold the front and back page bitmaps.
 			// Existing entries are reused, and new ones are created only when a slot is missing.
 			if(BitmapUtils.cachedDrawables.size() > 0)
-				frontBitmap = (Bitmap)((BitmapDrawable)BitmapUtils.cachedDrawables.get(0)).getBitmap();
+				frontBitmap = ((BitmapDrawable)BitmapUtils.cachedDrawables.get(0)).getBitmap();
 			else {
 				frontBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 				BitmapUtils.addDrawable(new BitmapDrawable(frontBitmap));
 			}
 			if(BitmapUtils.cachedDrawables.size() > 1)
-				backBitmap = (Bitmap)((BitmapDrawable)BitmapUtils.cachedDrawables.get(1)).getBitmap();
+				backBitmap = ((BitmapDrawable)BitmapUtils.cachedDrawables.get(1)).getBitmap();
 			else {
 				backBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 				BitmapUtils.addDrawable(new BitmapDrawable(backBitmap));

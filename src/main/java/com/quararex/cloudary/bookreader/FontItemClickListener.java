@@ -24,20 +24,20 @@ final class FontItemClickListener implements View.OnClickListener {
         // A downloaded font is applied right away. The handler gets its name, and the list is
         // redrawn to move the in-use marker.
         if (this.position > 0) {
-            if (DensityUtil.fileExists(((FontItem) this.adapter.settingView.fontList.get(this.position)).fontPath)) {
+            if (DensityUtil.fileExists(this.adapter.settingView.fontList.get(this.position).fontPath)) {
                 final Message message = new Message();
                 message.what = 1049;
-                message.obj = ((FontItem) this.adapter.settingView.fontList.get(this.position)).fontName;
+                message.obj = this.adapter.settingView.fontList.get(this.position).fontName;
                 BookReaderActivity.messageHandler.sendMessage(message);
-                this.adapter.settingView.currentFontName = ((FontItem) this.adapter.settingView.fontList.get(this.position)).fontName;
+                this.adapter.settingView.currentFontName = this.adapter.settingView.fontList.get(this.position).fontName;
                 this.adapter.settingView.adapter.notifyDataSetChanged();
             } else {
-                ProgressNotifier.getInstance(((FontItem) this.adapter.settingView.fontList.get(this.position)).fontKey);
+                ProgressNotifier.getInstance(this.adapter.settingView.fontList.get(this.position).fontKey);
                 // A download starts only if none is running for this font key, so repeated taps
                 // start no duplicate downloads.
-                if (!ProgressNotifier.isRunning(((FontItem) this.adapter.settingView.fontList.get(this.position)).fontKey)) {
-                    ProgressNotifier.getInstance(((FontItem) this.adapter.settingView.fontList.get(this.position)).fontKey).setListener(this.adapter.settingView);
-                    ProgressNotifier.getInstance(((FontItem) this.adapter.settingView.fontList.get(this.position)).fontKey).runThread(((FontItem) this.adapter.settingView.fontList.get(this.position)).fontKey, ((FontItem) this.adapter.settingView.fontList.get(this.position)).fontPath);
+                if (!ProgressNotifier.isRunning(this.adapter.settingView.fontList.get(this.position).fontKey)) {
+                    ProgressNotifier.getInstance(this.adapter.settingView.fontList.get(this.position).fontKey).setListener(this.adapter.settingView);
+                    ProgressNotifier.getInstance(this.adapter.settingView.fontList.get(this.position).fontKey).runThread(this.adapter.settingView.fontList.get(this.position).fontKey, this.adapter.settingView.fontList.get(this.position).fontPath);
                 }
             }
         } else {
@@ -47,7 +47,7 @@ final class FontItemClickListener implements View.OnClickListener {
             message2.what = 1049;
             message2.obj = "\u7cfb\u7edf\u5b57\u4f53";
             BookReaderActivity.messageHandler.sendMessage(message2);
-            this.adapter.settingView.currentFontName = ((FontItem) this.adapter.settingView.fontList.get(this.position)).fontName;
+            this.adapter.settingView.currentFontName = this.adapter.settingView.fontList.get(this.position).fontName;
             this.adapter.settingView.adapter.notifyDataSetChanged();
         }
     }

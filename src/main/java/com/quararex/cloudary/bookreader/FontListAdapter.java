@@ -49,7 +49,7 @@ final class FontListAdapter extends BaseAdapter {
         BookReaderFontSettingView.setItemTouchListener(this.settingView, inflate);
         final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.mRelativeLayout);
         final TextView textView = (TextView) inflate.findViewById(R.id.mFontName);
-        textView.setText(((FontItem) this.settingView.fontList.get(n)).fontName);
+        textView.setText(this.settingView.fontList.get(n).fontName);
         final TextView textView2 = (TextView) inflate.findViewById(R.id.mTextView);
         final TextView textView3 = (TextView) inflate.findViewById(R.id.mSizeText);
         final ImageView imageView = (ImageView) inflate.findViewById(R.id.mTextViewLeftDrawable);
@@ -59,8 +59,8 @@ final class FontListAdapter extends BaseAdapter {
         // Downloadable rows show "use" if their file exists and "download" if it does not.
         if (n > 0) {
             textView3.setVisibility(View.VISIBLE);
-            if (DensityUtil.fileExists(((FontItem) this.settingView.fontList.get(n)).fontPath)) {
-                textView.setTypeface(Typeface.createFromFile(((FontItem) this.settingView.fontList.get(n)).fontPath));
+            if (DensityUtil.fileExists(this.settingView.fontList.get(n).fontPath)) {
+                textView.setTypeface(Typeface.createFromFile(this.settingView.fontList.get(n).fontPath));
                 textView2.setTextColor(-11565056);
                 textView2.setText(this.settingView.activity.getString(R.string.font_setting_use));
                 imageView.setVisibility(View.INVISIBLE);
@@ -71,7 +71,7 @@ final class FontListAdapter extends BaseAdapter {
             }
             // Each downloadable row registers the panel as the progress listener for that font's
             // key, so download progress reaches the panel.
-            ProgressNotifier.getInstance(((FontItem) this.settingView.fontList.get(n)).fontKey).attachListener(this.settingView, ((FontItem) this.settingView.fontList.get(n)).fontKey);
+            ProgressNotifier.getInstance(this.settingView.fontList.get(n).fontKey).attachListener(this.settingView, this.settingView.fontList.get(n).fontKey);
         } else {
             textView2.setTextColor(-11565056);
             textView2.setText(this.settingView.activity.getString(R.string.font_setting_use));
@@ -84,7 +84,7 @@ final class FontListAdapter extends BaseAdapter {
                 textView2.setTextColor(-9408400);
                 textView2.setText(this.settingView.activity.getString(R.string.font_setting_useing));
                 imageView.setVisibility(View.VISIBLE);
-            } else if (DensityUtil.fileExists(((FontItem) this.settingView.fontList.get(n)).fontPath)) {
+            } else if (DensityUtil.fileExists(this.settingView.fontList.get(n).fontPath)) {
                 textView2.setTextColor(-9408400);
                 textView2.setText(this.settingView.activity.getString(R.string.font_setting_useing));
                 imageView.setVisibility(View.VISIBLE);

@@ -253,7 +253,7 @@ public class PageReadCommemtView extends RelativeLayout {
 			returnLayout.setOnClickListener(new CommentExpandClickListener(this));
 			// 数据加载结果
 			emptyLayout = (LinearLayout) contentView.findViewById(R.id.empty_data);
-			emptyView = (View) contentView.findViewById(android.R.id.empty);
+			emptyView = contentView.findViewById(android.R.id.empty);
 			// If this throws, emptyState stays null, and the show and hide methods below depend on
 			// it.
 			try {

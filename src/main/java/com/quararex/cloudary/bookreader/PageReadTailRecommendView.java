@@ -144,21 +144,21 @@ public class PageReadTailRecommendView extends Workspace{
 	 */
 	private void applyTheme(Integer[] objColor, int screen){
 		if(screen == 1 || screen == 2 || screen == 3)
-			rootView.setBackgroundResource((Integer) objColor[0]);
+			rootView.setBackgroundResource(objColor[0]);
 		else
-			rootView.setBackgroundColor((Integer) objColor[0]);
-		titleImage.setBackgroundResource((Integer) objColor[1]);
-		titleText.setTextColor((Integer) objColor[2]);
-		firstLinesImage.setBackgroundResource((Integer) objColor[3]);
-		commentText.setTextColor((Integer) objColor[4]);
-		picText.setTextColor((Integer) objColor[4]);
-		commentButton.setBackgroundResource((Integer) objColor[5]);
-		shelfButton.setBackgroundResource((Integer) objColor[5]);
-		yunchengButton.setBackgroundResource((Integer) objColor[5]);
-		commentButton.setTextColor((Integer) objColor[4]);
-		shelfButton.setTextColor((Integer) objColor[4]);
-		yunchengButton.setTextColor((Integer) objColor[4]);
-		linesImage.setBackgroundResource((Integer) objColor[6]);
+			rootView.setBackgroundColor(objColor[0]);
+		titleImage.setBackgroundResource(objColor[1]);
+		titleText.setTextColor(objColor[2]);
+		firstLinesImage.setBackgroundResource(objColor[3]);
+		commentText.setTextColor(objColor[4]);
+		picText.setTextColor(objColor[4]);
+		commentButton.setBackgroundResource(objColor[5]);
+		shelfButton.setBackgroundResource(objColor[5]);
+		yunchengButton.setBackgroundResource(objColor[5]);
+		commentButton.setTextColor(objColor[4]);
+		shelfButton.setTextColor(objColor[4]);
+		yunchengButton.setTextColor(objColor[4]);
+		linesImage.setBackgroundResource(objColor[6]);
 	}
 
 	/**

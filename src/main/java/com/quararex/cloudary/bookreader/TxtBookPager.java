@@ -196,13 +196,13 @@ public final class TxtBookPager extends BaseBookReader{
                 i = pageBreaks.size() - totalPages;
             else
                 i = 0;
-			pageInfo.startOffset = (int)((ReadingProgress)pageBreaks.get(i)).offset;
+			pageInfo.startOffset = (int)pageBreaks.get(i).offset;
 		} else {
-			pageInfo.startOffset = (int)((ReadingProgress)pageBreaks.get(columnCount)).offset;
+			pageInfo.startOffset = (int)pageBreaks.get(columnCount).offset;
 		}
 		int j;
 		if (columnCount + totalPages < pageBreaks.size())
-			j = (int)(((ReadingProgress)pageBreaks.get(columnCount + totalPages)).offset - 1L);
+			j = (int)(pageBreaks.get(columnCount + totalPages).offset - 1L);
 		else
 			j = (int)(fileOffset - 1L);
 		pageInfo.endOffset = j;
@@ -213,7 +213,7 @@ public final class TxtBookPager extends BaseBookReader{
 				return;
 			} else {
 				pageInfo.lines.add(pageBreaks.get(i));
-				pageInfo.title = pageInfo.title + ((ReadingProgress)pageBreaks.get(i)).text;
+				pageInfo.title = pageInfo.title + pageBreaks.get(i).text;
 				i++;
 			}
 		while (true);
@@ -277,7 +277,7 @@ public final class TxtBookPager extends BaseBookReader{
 				int j = activity.pageView.getLineIndexAt(pointf2);
 				int k = activity.pageView.getCharIndexInLine(i, pointf);
 				int l = activity.pageView.getCharIndexInLine(j, pointf2);
-				ReadingProgress readingprogress = (ReadingProgress)pageInfo.lines.get(i);
+				ReadingProgress readingprogress = pageInfo.lines.get(i);
 				if (i == j && readingprogress.text.substring(k, l + 1).matches("(\u3000)*")) {
 					// the selection holds only full-width spaces
 					fileinfo1 = null;
@@ -296,7 +296,7 @@ public final class TxtBookPager extends BaseBookReader{
 						fileinfo1.startTime = readingprogress.offset + (long)readingprogress.index + (long)readingprogress.text.substring(i1, k).getBytes(charset).length;
 					else
 						fileinfo1.startTime = readingprogress.offset;
-					ReadingProgress readingprogress1 = (ReadingProgress)pageInfo.lines.get(j);
+					ReadingProgress readingprogress1 = pageInfo.lines.get(j);
 					// On a single line, the leading-space count of the start line is reused.
 					if (i != j) {
 						for (i1 = 0; readingprogress1.text.charAt(i1) == '\u3000'; i1++)
@@ -310,7 +310,7 @@ public final class TxtBookPager extends BaseBookReader{
 					// The note text joins the tail of the first line, every whole line between,
 					// and the head of the last line through character l.
 					for (int l1 = i + 1; l1 < j; l1++)
-						fileinfo1.cover = fileinfo1.cover + ((ReadingProgress)pageInfo.lines.get(l1)).text;
+						fileinfo1.cover = fileinfo1.cover + pageInfo.lines.get(l1).text;
 
 					if (i < j)
 						fileinfo1.cover = fileinfo1.cover + readingprogress1.text.substring(0, l + 1);
@@ -400,9 +400,9 @@ public final class TxtBookPager extends BaseBookReader{
 				// With smartPaging, the spacer entry that began the page just shown is kept as the
 				// first entry when the new layout starts at its offset. Spacers carry the literal
 				// "" assigned below, which this identity test matches.
-				if (smartPaging && (pageBreaks.size() > lineCount && (l == ((ReadingProgress)pageBreaks.get(lineCount)).offset
-						&& "" == ((ReadingProgress)pageBreaks.get(lineCount)).text))) {
-					ReadingProgress keptBreak = (ReadingProgress)pageBreaks.get(lineCount);
+				if (smartPaging && (pageBreaks.size() > lineCount && (l == pageBreaks.get(lineCount).offset
+						&& "" == pageBreaks.get(lineCount).text))) {
+					ReadingProgress keptBreak = pageBreaks.get(lineCount);
 					pageBreaks.clear();
 					pageBreaks.add(keptBreak);
 				} else {
@@ -482,7 +482,7 @@ public final class TxtBookPager extends BaseBookReader{
 							// CharIndexPair.index is the character's position in the untrimmed
 							// line, so the first piece also spans any leading whitespace the trim
 							// removed. tempNum is capped to the line length.
-							int tempNum = ((CharIndexPair)spareCharList.get(k3 - 1)).index + 1;
+							int tempNum = spareCharList.get(k3 - 1).index + 1;
 							firstPiece = false;
 							if (tempNum > sourceText.length())
 								tempNum = sourceText.length();
@@ -544,13 +544,13 @@ public final class TxtBookPager extends BaseBookReader{
 					// the last line may be cut off by the buffer end
 					int size = pageBreaks.size();
 					if (size > 1) {
-						fileOffset = ((ReadingProgress)pageBreaks.get(size - 1)).offset;
+						fileOffset = pageBreaks.get(size - 1).offset;
 						pageBreaks.remove(size - 1);
 					}
 					if (smartPaging) {
 						int size1 = pageBreaks.size();
 						if (size1 > 1) {
-							fileOffset = ((ReadingProgress)pageBreaks.get(size1 - 1)).offset;
+							fileOffset = pageBreaks.get(size1 - 1).offset;
 							pageBreaks.remove(size1 - 1);
 						}
 					}
@@ -645,7 +645,7 @@ public final class TxtBookPager extends BaseBookReader{
 				// absReadP is the first entry of the page being left. It must be read before
 				// pageBreaks is cleared.
 				if (smartPaging)
-					absReadP = (ReadingProgress)pageBreaks.get(columnCount);
+					absReadP = pageBreaks.get(columnCount);
 				else
 					absReadP = null;
 				pageBreaks.clear();
@@ -716,7 +716,7 @@ public final class TxtBookPager extends BaseBookReader{
 							progress.offset = fileOffset;
 						}
 						if (firstPiece) {
-							int tempNum = ((CharIndexPair)spareCharList.get(k3 - 1)).index + 1;
+							int tempNum = spareCharList.get(k3 - 1).index + 1;
 							firstPiece = false;
 							if (tempNum > sourceText.length())
 								tempNum = sourceText.length();
@@ -764,9 +764,9 @@ public final class TxtBookPager extends BaseBookReader{
 				if (smartPaging) {
 					int size = pageBreaks.size();
 					endsOnSpacer = size > 1 && absReadP != null
-							&& ("" == absReadP.text && ((ReadingProgress)pageBreaks.get(size - 1)).offset == absReadP.offset);
+							&& ("" == absReadP.text && pageBreaks.get(size - 1).offset == absReadP.offset);
 					if (k2 == 0 && size > 1) {
-						fileOffset = ((ReadingProgress)pageBreaks.get(size - 1)).offset;
+						fileOffset = pageBreaks.get(size - 1).offset;
 						pageBreaks.remove(size - 1);
 					}
 				} else {
@@ -1231,7 +1231,7 @@ public final class TxtBookPager extends BaseBookReader{
 				lineCount = lineCount + i;
 				return vector;				
 			}
-			readingprogress = (ReadingProgress)pageBreaks.get(columnCount + i);
+			readingprogress = pageBreaks.get(columnCount + i);
 			// Tabs and form feeds become two spaces in the stored entry itself, so the change
 			// persists for later pages and notes.
 			readingprogress.text = readingprogress.text.replaceAll("[\t\f]", "  ");
@@ -1261,8 +1261,8 @@ public final class TxtBookPager extends BaseBookReader{
 				dirtyFlag = true;
 				flag = false;
 			}				
-			else if ((columnCount - totalPages < 0 && !checkRangeFlag(((ReadingProgress)pageBreaks
-					.get(columnCount)).offset, false))) {
+			else if ((columnCount - totalPages < 0 && !checkRangeFlag(pageBreaks
+					.get(columnCount).offset, false))) {
 				ready = true;
 				dirtyFlag = true;
 				flag = false;
@@ -1303,8 +1303,8 @@ public final class TxtBookPager extends BaseBookReader{
 				paused = true;
 				noChapters = true;
 				flag = false;
-			} else if (lineCount + totalPages > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? ((ReadingProgress)pageBreaks
-					.get(lineCount)).offset : fileOffset, true)) {
+			} else if (lineCount + totalPages > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? pageBreaks
+					.get(lineCount).offset : fileOffset, true)) {
 				paused = true;
 				noChapters = true;
 				flag = false;
@@ -1336,9 +1336,9 @@ public final class TxtBookPager extends BaseBookReader{
 		int i = 0;
 		if (pageBreaks != null)
 			i = pageBreaks.size();
-		if (pageBreaks != null && (i > 0 && i <= totalPages && ((ReadingProgress)pageBreaks
-				.get(0)).offset <= 0L || columnCount < pageBreaks.size() && ((ReadingProgress)pageBreaks
-				.get(columnCount)).offset <= 0L)) {
+		if (pageBreaks != null && (i > 0 && i <= totalPages && pageBreaks
+				.get(0).offset <= 0L || columnCount < pageBreaks.size() && pageBreaks
+				.get(columnCount).offset <= 0L)) {
 			ready = true;
 			dirtyFlag = true;
 		} else {
@@ -1366,7 +1366,7 @@ public final class TxtBookPager extends BaseBookReader{
 	public final long getStartPos() {
 		long l;
 		if (pageBreaks != null && pageBreaks.size() > columnCount)
-			l = ((ReadingProgress)pageBreaks.get(columnCount)).offset;
+			l = pageBreaks.get(columnCount).offset;
 		else
 			l = 0L;
 		return l;
@@ -1381,10 +1381,10 @@ public final class TxtBookPager extends BaseBookReader{
 	public final long getEndPos() {
 		long l;
 		if (pageBreaks != null && pageBreaks.size() > columnCount + totalPages) {
-			l = ((ReadingProgress)pageBreaks.get(columnCount + totalPages)).offset;
+			l = pageBreaks.get(columnCount + totalPages).offset;
 		} else if (pageBreaks.size() == columnCount + totalPages) {
 			try {
-				ReadingProgress readingprogress = (ReadingProgress)pageBreaks
+				ReadingProgress readingprogress = pageBreaks
 						.get((columnCount + totalPages) - 1);
 				l = readingprogress.offset + (long)readingprogress.text.getBytes(charset).length;
 			} catch (UnsupportedEncodingException unsupportedencodingexception) {
