@@ -10,21 +10,21 @@ final class BackClickListener
 {
   final BookReaderMenuView menuView;
 
-  BackClickListener(BookReaderMenuView paramBookReaderMenuView)
+  BackClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Local books post message 1000. Online books not on the user's shelf get the online-read
     // dialog, and online books on the shelf close the reader.
     if (!this.menuView.activity.getBook().isOnlineBook())
     {
-      Message localMessage = new Message();
-      localMessage.what = 1000;
-      BookReaderActivity.messageHandler.sendMessage(localMessage);
+      Message message = new Message();
+      message.what = 1000;
+      BookReaderActivity.messageHandler.sendMessage(message);
     }
     else if (!ShelfBookDao.hasUserBook(this.menuView.bookTitle))
     {

@@ -13,37 +13,37 @@ final class BrightnessAutoToggleListener
 {
   final BookReaderMenuView menuView;
 
-  BrightnessAutoToggleListener(BookReaderMenuView paramBookReaderMenuView)
+  BrightnessAutoToggleListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Turning auto off switches the screen to manual brightness, colors the track and applies the
     // current seek bar level.
     if (ReaderPreferences.getInstance().isAutoBrightness())
     {
-      BookReaderActivity localActivity = this.menuView.activity;
+      BookReaderActivity activity = this.menuView.activity;
       this.menuView.activity.getContentResolver();
-      localActivity.setBrightnessModeManual();
+      activity.setBrightnessModeManual();
       ReaderPreferences.getInstance().setAutoBrightness(false);
       this.menuView.brightSeekBar.setTrackColors(Color.argb(255, 71, 179, 255), Color.argb(255, 0, 121, 206), true);
       this.menuView.brightSeekBar.postInvalidate();
       int i = this.menuView.brightSeekBar.getProgress();
-      Message localMessage = new Message();
-      localMessage.what = 1001;
+      Message message = new Message();
+      message.what = 1001;
       // The sent level is progress plus 30. In S1 mode it is raised to at least 50: progress 5
       // gives 35, which is sent as 50.
-      localMessage.arg1 = (i + 30);
+      message.arg1 = (i + 30);
       if (BookListManager.getInstance(this.menuView.activity).isS1Mode())
       {
         i += 30;
         if (i < 50)
-          localMessage.arg1 = 50;
+          message.arg1 = 50;
       }
-      BookReaderActivity.messageHandler.sendMessage(localMessage);
+      BookReaderActivity.messageHandler.sendMessage(message);
       this.menuView.systemBrightView.setBackgroundDrawable(this.menuView.activity.getResources().getDrawable(R.drawable.ic_bright));
     }
     else
@@ -53,13 +53,13 @@ final class BrightnessAutoToggleListener
       ReaderPreferences.getInstance().setAutoBrightness(true);
       this.menuView.brightSeekBar.setTrackColors(-10066330, -10066330, true);
       this.menuView.brightSeekBar.postInvalidate();
-      Message localMessage = new Message();
-      localMessage.what = 1001;
+      Message message = new Message();
+      message.what = 1001;
       if (this.menuView.activity.isSystemBrightness)
-        localMessage.arg1 = -1;
+        message.arg1 = -1;
       else
-        localMessage.arg1 = this.menuView.activity.brightness;
-      BookReaderActivity.messageHandler.sendMessage(localMessage);
+        message.arg1 = this.menuView.activity.brightness;
+      BookReaderActivity.messageHandler.sendMessage(message);
       this.menuView.systemBrightView.setBackgroundDrawable(this.menuView.activity.getResources().getDrawable(R.drawable.ic_bright_press));
     }
   }

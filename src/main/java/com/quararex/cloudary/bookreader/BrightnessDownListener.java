@@ -13,21 +13,21 @@ final class BrightnessDownListener
 {
   final BookReaderMenuView menuView;
 
-  BrightnessDownListener(BookReaderMenuView paramBookReaderMenuView)
+  BrightnessDownListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     int i = 0;
     // Any manual step first leaves auto mode, the same way the auto toggle's off branch does.
     if (ReaderPreferences.getInstance().isAutoBrightness())
     {
-      BookReaderActivity localActivity = this.menuView.activity;
+      BookReaderActivity activity = this.menuView.activity;
       this.menuView.activity.getContentResolver();
-      localActivity.setBrightnessModeManual();
+      activity.setBrightnessModeManual();
       ReaderPreferences.getInstance().setAutoBrightness(false);
       this.menuView.systemBrightView.setBackgroundDrawable(this.menuView.activity.getResources().getDrawable(R.drawable.ic_bright));
       this.menuView.brightSeekBar.setTrackColors(Color.argb(255, 71, 179, 255), Color.argb(255, 0, 121, 206), true);
@@ -38,17 +38,17 @@ final class BrightnessDownListener
     if (j >= 0)
       i = j;
     this.menuView.brightSeekBar.setProgress(i);
-    Message localMessage = new Message();
-    localMessage.what = 1001;
+    Message message = new Message();
+    message.what = 1001;
     // The sent level is progress plus 30, raised to 50 in S1 mode. So progress 0 sends 30, or 50
     // in S1 mode.
-    localMessage.arg1 = (i + 30);
+    message.arg1 = (i + 30);
     if (BookListManager.getInstance(this.menuView.activity).isS1Mode())
     {
       i += 30;
       if (i < 50)
-        localMessage.arg1 = 50;
+        message.arg1 = 50;
     }
-    BookReaderActivity.messageHandler.sendMessage(localMessage);
+    BookReaderActivity.messageHandler.sendMessage(message);
   }
 }

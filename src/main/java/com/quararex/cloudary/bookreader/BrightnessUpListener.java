@@ -13,20 +13,20 @@ final class BrightnessUpListener
 {
   final BookReaderMenuView menuView;
 
-  BrightnessUpListener(BookReaderMenuView paramBookReaderMenuView)
+  BrightnessUpListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Leaves auto mode first, as the other manual brightness controls do.
     if (ReaderPreferences.getInstance().isAutoBrightness())
     {
-      BookReaderActivity localActivity = this.menuView.activity;
+      BookReaderActivity activity = this.menuView.activity;
       this.menuView.activity.getContentResolver();
-      localActivity.setBrightnessModeManual();
+      activity.setBrightnessModeManual();
       ReaderPreferences.getInstance().setAutoBrightness(false);
       this.menuView.systemBrightView.setBackgroundDrawable(this.menuView.activity.getResources().getDrawable(R.drawable.ic_bright));
       this.menuView.brightSeekBar.setTrackColors(Color.argb(255, 71, 179, 255), Color.argb(255, 0, 121, 206), true);
@@ -37,16 +37,16 @@ final class BrightnessUpListener
     if (i > this.menuView.brightSeekBar.getMax())
       i = this.menuView.brightSeekBar.getMax();
     this.menuView.brightSeekBar.setProgress(i);
-    Message localMessage = new Message();
-    localMessage.what = 1001;
+    Message message = new Message();
+    message.what = 1001;
     // Progress plus 30 is sent. The S1 minimum of 50 only matters when progress is below 20.
-    localMessage.arg1 = (i + 30);
+    message.arg1 = (i + 30);
     if (BookListManager.getInstance(this.menuView.activity).isS1Mode())
     {
       i += 30;
       if (i < 50)
-        localMessage.arg1 = 50;
+        message.arg1 = 50;
     }
-    BookReaderActivity.messageHandler.sendMessage(localMessage);
+    BookReaderActivity.messageHandler.sendMessage(message);
   }
 }

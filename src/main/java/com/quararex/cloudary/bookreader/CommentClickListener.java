@@ -10,13 +10,13 @@ final class CommentClickListener
 {
   final BookReaderMenuView menuView;
 
-  CommentClickListener(BookReaderMenuView paramBookReaderMenuView)
+  CommentClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Books with bookState 1 only get a toast. Others switch to read mode 2, reload the page and
     // close the menu.

@@ -10,13 +10,13 @@ final class FontSettingClickListener
 {
   final BookReaderMenuView menuView;
 
-  FontSettingClickListener(BookReaderMenuView paramBookReaderMenuView)
+  FontSettingClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // A new font settings view is created and added on every click. It is flagged as open, then
     // scaled in from the center.
@@ -35,7 +35,7 @@ final class FontSettingClickListener
       {
         this.menuView.windowManager.removeView(this.menuView.letterOverlay);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Logger.getInstance();
         Logger.debug("BookReaderMenuView", "view not attached");

@@ -9,13 +9,13 @@ final class FontSizeDownListener
 {
   final BookReaderMenuView menuView;
 
-  FontSizeDownListener(BookReaderMenuView paramBookReaderMenuView)
+  FontSizeDownListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     ReaderPreferences.getInstance();
     int i = ReaderPreferences.computeFontSize(this.menuView.activity);

@@ -9,13 +9,13 @@ final class FontSizeUpListener
 {
   final BookReaderMenuView menuView;
 
-  FontSizeUpListener(BookReaderMenuView paramBookReaderMenuView)
+  FontSizeUpListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     ReaderPreferences.getInstance();
     int i = ReaderPreferences.computeFontSize(this.menuView.activity);

@@ -9,23 +9,23 @@ final class MarginChangeListener
 {
   final BookReaderMenuView menuView;
 
-  MarginChangeListener(BookReaderMenuView paramBookReaderMenuView)
+  MarginChangeListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onColorChanged(int paramInt, boolean paramBoolean)
+  public final void onColorChanged(int index, boolean isChapter)
   {
     // The flag chooses which pending index is stored: true sets the chapter index, false the page
     // index. 999 is the same value PageSwitchClickListener sends for index 0.
-    if (paramBoolean)
-      this.menuView.activity.pendingChapterIndex = paramInt;
+    if (isChapter)
+      this.menuView.activity.pendingChapterIndex = index;
     else
-      this.menuView.activity.pendingPageIndex = paramInt;
-    Message localMessage = new Message();
-    localMessage.what = 1010;
-    localMessage.arg1 = 999;
-    BookReaderActivity.messageHandler.sendMessage(localMessage);
+      this.menuView.activity.pendingPageIndex = index;
+    Message message = new Message();
+    message.what = 1010;
+    message.arg1 = 999;
+    BookReaderActivity.messageHandler.sendMessage(message);
   }
 }

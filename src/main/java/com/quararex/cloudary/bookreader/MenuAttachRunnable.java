@@ -15,11 +15,11 @@ final class MenuAttachRunnable
   final int offsetDp = 100;
   final View popupView;
 
-  MenuAttachRunnable(BookReaderMenuView paramBookReaderMenuView, ViewGroup paramViewGroup, View paramView)
+  MenuAttachRunnable(BookReaderMenuView menuView, ViewGroup anchor, View popupView)
   {
-    this.menuView = paramBookReaderMenuView;
-    this.anchor = paramViewGroup;
-    this.popupView = paramView;
+    this.menuView = menuView;
+    this.anchor = anchor;
+    this.popupView = popupView;
   }
 
   @Override
@@ -27,20 +27,20 @@ final class MenuAttachRunnable
   {
     // Creates a wrap-content application window that is not focusable, lets outside touches
     // through, is translucent and is placed from the top.
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 40, -3);
-    localLayoutParams.gravity = 48;
-    int[] arrayOfInt = new int[2];
-    this.anchor.getLocationOnScreen(arrayOfInt);
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, 40, -3);
+    layoutParams.gravity = 48;
+    int[] location = new int[2];
+    this.anchor.getLocationOnScreen(location);
     // Places the view 100 dp above the anchor: with the anchor top at 800 px and density 1.5, y is
     // 650.
-    localLayoutParams.y = (arrayOfInt[1] - DensityUtil.dp2px(this.menuView.activity, this.offsetDp));
+    layoutParams.y = (location[1] - DensityUtil.dp2px(this.menuView.activity, this.offsetDp));
     try
     {
       // Adding a view that is already attached throws. The error is logged, and the view is still
       // made invisible.
-      this.menuView.windowManager.addView(this.popupView, localLayoutParams);
+      this.menuView.windowManager.addView(this.popupView, layoutParams);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger.getInstance();
       Logger.debug("BookReaderMenuView", "WindowManager addDialog fail, already exist");

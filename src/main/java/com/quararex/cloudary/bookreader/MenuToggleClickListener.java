@@ -10,13 +10,13 @@ final class MenuToggleClickListener
 {
   final BookReaderMenuView menuView;
 
-  MenuToggleClickListener(BookReaderMenuView paramBookReaderMenuView)
+  MenuToggleClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.menuView.hideAllMenus();
   }

@@ -8,18 +8,18 @@ final class MenuTouchListener
 {
   final BookReaderMenuView menuView;
 
-  MenuTouchListener(BookReaderMenuView paramBookReaderMenuView)
+  MenuTouchListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     // While either submenu is open the touch is left unconsumed. Otherwise the gesture detector
     // decides.
     if ((this.menuView.settingMenu.isShown()) || (this.menuView.progressMenu.isShown()))
       return false;
-    return this.menuView.gestureDetector.onTouchEvent(paramMotionEvent);
+    return this.menuView.gestureDetector.onTouchEvent(event);
   }
 }

@@ -9,26 +9,26 @@ final class ModeSelectClickListener
   final BookReaderMenuView menuView;
   final int mode;
 
-  ModeSelectClickListener(BookReaderMenuView paramBookReaderMenuView, int paramInt)
+  ModeSelectClickListener(BookReaderMenuView menuView, int mode)
   {
-    this.menuView = paramBookReaderMenuView;
-    this.mode = paramInt;
+    this.menuView = menuView;
+    this.mode = mode;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Message localMessage = new Message();
-    localMessage.what = 1027;
+    Message message = new Message();
+    message.what = 1027;
     // Modes are remapped before use: 3 becomes 2, 2 becomes 888, and others pass unchanged. The
     // menu stores the mapped value.
     if (this.mode == 3)
-      localMessage.arg1 = 2;
+      message.arg1 = 2;
     else if (this.mode == 2)
-      localMessage.arg1 = 888;
+      message.arg1 = 888;
     else
-      localMessage.arg1 = this.mode;
-    this.menuView.setPageMode(localMessage.arg1);
-    BookReaderActivity.messageHandler.sendMessage(localMessage);
+      message.arg1 = this.mode;
+    this.menuView.setPageMode(message.arg1);
+    BookReaderActivity.messageHandler.sendMessage(message);
   }
 }

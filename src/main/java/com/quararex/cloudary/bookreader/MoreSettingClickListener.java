@@ -14,13 +14,13 @@ final class MoreSettingClickListener
 {
   final BookReaderMenuView menuView;
 
-  MoreSettingClickListener(BookReaderMenuView paramBookReaderMenuView)
+  MoreSettingClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.menuView.activity.isOnlineMode)
     {
@@ -48,7 +48,7 @@ final class MoreSettingClickListener
         {
           this.menuView.windowManager.removeView(this.menuView.letterOverlay);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           Logger.getInstance();
           Logger.debug("BookReaderMenuView", "view not attached");
@@ -62,7 +62,7 @@ final class MoreSettingClickListener
         {
           this.menuView.windowManager.removeView(this.menuView.progressOverlay);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           Logger.getInstance();
           Logger.debug("BookReaderMenuView", "view not attached");

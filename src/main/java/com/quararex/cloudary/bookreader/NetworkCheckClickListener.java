@@ -13,21 +13,21 @@ final class NetworkCheckClickListener
 {
   final BookReaderMenuView menuView;
 
-  NetworkCheckClickListener(BookReaderMenuView paramBookReaderMenuView)
+  NetworkCheckClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    NetworkInfo localNetworkInfo = ((ConnectivityManager)this.menuView.activity.getSystemService("connectivity")).getActiveNetworkInfo();
+    NetworkInfo networkInfo = ((ConnectivityManager)this.menuView.activity.getSystemService("connectivity")).getActiveNetworkInfo();
     int i;
     // Connected means an active network that reports itself connected. Without one, the user only
     // gets a toast.
-    if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
+    if ((networkInfo != null) && (networkInfo.isConnected()))
     {
-      localNetworkInfo.isRoaming();
+      networkInfo.isRoaming();
       i = 1;
     }
     else

@@ -15,13 +15,13 @@ final class NightModeClickListener
 {
   final BookReaderMenuView menuView;
 
-  NightModeClickListener(BookReaderMenuView paramBookReaderMenuView)
+  NightModeClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Read mode is forced back to 0 before the chapter tip is shown.
     if (this.menuView.activity.isOnlineMode)
@@ -49,7 +49,7 @@ final class NightModeClickListener
             // is only logged.
             this.menuView.windowManager.removeView(this.menuView.progressOverlay);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             Logger.getInstance();
             Logger.debug("BookReaderMenuView", "view not attached");
@@ -65,7 +65,7 @@ final class NightModeClickListener
           {
             this.menuView.windowManager.removeView(this.menuView.letterOverlay);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             Logger.getInstance();
             Logger.debug("BookReaderMenuView", "view not attached");
@@ -79,10 +79,10 @@ final class NightModeClickListener
         this.menuView.nightTextView.setText(this.menuView.activity.getString(R.string.menu_night));
         this.menuView.nightMode = false;
         // arg1 carries the new mode and matches the value passed to setNightMode above.
-        Message localMessage = new Message();
-        localMessage.what = 1011;
-        localMessage.arg1 = 0;
-        BookReaderActivity.messageHandler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 1011;
+        message.arg1 = 0;
+        BookReaderActivity.messageHandler.sendMessage(message);
       }
       else
       {
@@ -95,7 +95,7 @@ final class NightModeClickListener
           {
             this.menuView.windowManager.removeView(this.menuView.progressOverlay);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             Logger.getInstance();
             Logger.debug("BookReaderMenuView", "view not attached");
@@ -110,7 +110,7 @@ final class NightModeClickListener
           {
             this.menuView.windowManager.removeView(this.menuView.letterOverlay);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
             Logger.getInstance();
             Logger.debug("BookReaderMenuView", "view not attached");
@@ -123,10 +123,10 @@ final class NightModeClickListener
         this.menuView.nightChangeView.setBackgroundResource(R.drawable.menu_day_theme);
         this.menuView.nightTextView.setText(this.menuView.activity.getString(R.string.read_setting_normal_mode));
         this.menuView.nightMode = true;
-        Message localMessage = new Message();
-        localMessage.what = 1011;
-        localMessage.arg1 = 1;
-        BookReaderActivity.messageHandler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 1011;
+        message.arg1 = 1;
+        BookReaderActivity.messageHandler.sendMessage(message);
       }
       // Both submenu backgrounds become invisible whichever way the mode changed.
       this.menuView.progressBgView.setVisibility(4);

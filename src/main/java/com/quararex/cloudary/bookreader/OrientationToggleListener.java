@@ -13,13 +13,13 @@ final class OrientationToggleListener
 {
   final BookReaderMenuView menuView;
 
-  OrientationToggleListener(BookReaderMenuView paramBookReaderMenuView)
+  OrientationToggleListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // removeView throws if the overlay was never attached; the failure is only logged.
     if (this.menuView.settingMenu.isShown())
@@ -30,7 +30,7 @@ final class OrientationToggleListener
       {
         this.menuView.windowManager.removeView(this.menuView.letterOverlay);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Logger.getInstance();
         Logger.debug("BookReaderMenuView", "view not attached");
@@ -44,7 +44,7 @@ final class OrientationToggleListener
       {
         this.menuView.windowManager.removeView(this.menuView.progressOverlay);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Logger.getInstance();
         Logger.debug("BookReaderMenuView", "view not attached");

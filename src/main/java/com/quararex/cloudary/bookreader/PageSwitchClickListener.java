@@ -9,22 +9,22 @@ final class PageSwitchClickListener
   final BookReaderMenuView menuView;
   final int pageIndex;
 
-  PageSwitchClickListener(BookReaderMenuView paramBookReaderMenuView, int paramInt)
+  PageSwitchClickListener(BookReaderMenuView menuView, int pageIndex)
   {
-    this.menuView = paramBookReaderMenuView;
-    this.pageIndex = paramInt;
+    this.menuView = menuView;
+    this.pageIndex = pageIndex;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Message localMessage = new Message();
-    localMessage.what = 1010;
+    Message message = new Message();
+    message.what = 1010;
     // Index 0 sends 999. Other indices are shifted down by one, so 3 sends 2.
     if (this.pageIndex == 0)
-      localMessage.arg1 = 999;
+      message.arg1 = 999;
     else
-      localMessage.arg1 = (this.pageIndex - 1);
-    BookReaderActivity.messageHandler.sendMessage(localMessage);
+      message.arg1 = (this.pageIndex - 1);
+    BookReaderActivity.messageHandler.sendMessage(message);
   }
 }

@@ -10,13 +10,13 @@ final class PopupLongClickListener
 {
   final BookReaderMenuView menuView;
 
-  PopupLongClickListener(BookReaderMenuView paramBookReaderMenuView)
+  PopupLongClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     // The picker spans the screen width and half its height, is anchored to the bottom, and marks
     // the current page as color picking.
@@ -34,7 +34,7 @@ final class PopupLongClickListener
       {
         this.menuView.windowManager.removeView(this.menuView.letterOverlay);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Logger.getInstance();
         Logger.debug("BookReaderMenuView", "view not attached");

@@ -8,22 +8,22 @@ final class PrevChapterClickListener
 {
   final BookReaderMenuView menuView;
 
-  PrevChapterClickListener(BookReaderMenuView paramBookReaderMenuView)
+  PrevChapterClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // idle gates requests. It is cleared after sending, so further taps are ignored until it is
     // set again. -1001 marks the previous-chapter request.
     if (this.menuView.activity.getPageProvider().canTurnPage)
     {
-      Message localMessage = new Message();
-      localMessage.what = 1021;
-      localMessage.arg1 = -1001;
-      BookReaderActivity.messageHandler.sendMessage(localMessage);
+      Message message = new Message();
+      message.what = 1021;
+      message.arg1 = -1001;
+      BookReaderActivity.messageHandler.sendMessage(message);
       this.menuView.activity.getPageProvider().canTurnPage = false;
     }
   }

@@ -11,13 +11,13 @@ final class ProgressSeekBarListener
 {
   final BookReaderMenuView menuView;
 
-  ProgressSeekBarListener(BookReaderMenuView paramBookReaderMenuView)
+  ProgressSeekBarListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int progress)
   {
     // The overlay shows progress divided by 10, so 456 shows as 45.6, between the local or online
     // labels. The hide timer restarts on each change.
@@ -34,17 +34,17 @@ final class ProgressSeekBarListener
   }
 
   @Override
-  public final void onSeekBarBound(MySeekBar paramMySeekBar)
+  public final void onSeekBarBound(MySeekBar seekBar)
   {
     // When the bar settles, its position and max are sent. idle is then cleared, so later jumps
     // are dropped until it is set again.
     if (this.menuView.activity.getPageProvider().canTurnPage)
     {
-      Message localMessage = new Message();
-      localMessage.what = 1014;
-      localMessage.arg1 = paramMySeekBar.getProgress();
-      localMessage.arg2 = paramMySeekBar.getMax();
-      BookReaderActivity.messageHandler.sendMessage(localMessage);
+      Message message = new Message();
+      message.what = 1014;
+      message.arg1 = seekBar.getProgress();
+      message.arg2 = seekBar.getMax();
+      BookReaderActivity.messageHandler.sendMessage(message);
       this.menuView.activity.getPageProvider().canTurnPage = false;
     }
   }

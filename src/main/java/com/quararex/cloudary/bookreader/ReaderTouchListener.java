@@ -10,17 +10,17 @@ final class ReaderTouchListener
 {
   final ReaderInitRunnable host;
 
-  ReaderTouchListener(ReaderInitRunnable paramReaderInitRunnable)
+  ReaderTouchListener(ReaderInitRunnable host)
   {
-    this.host = paramReaderInitRunnable;
+    this.host = host;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     // On ACTION_DOWN the current tip popup is replaced by the next one, so tipPopup must be
     // non-null here. Returning true consumes every touch.
-    if (paramMotionEvent.getAction() == 0)
+    if (event.getAction() == 0)
     {
       this.host.activity.tipPopup.dismiss();
       this.host.activity.tipPopup = null;

@@ -15,13 +15,13 @@ final class SubscribeClickListener
 {
   final BookReaderMenuView menuView;
 
-  SubscribeClickListener(BookReaderMenuView paramBookReaderMenuView)
+  SubscribeClickListener(BookReaderMenuView menuView)
   {
-    this.menuView = paramBookReaderMenuView;
+    this.menuView = menuView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Checks run in order and stop at the first match. Online books and books with bookState 1
     // only get a toast, and logged-out users go to the login page.
@@ -37,12 +37,12 @@ final class SubscribeClickListener
     }
     if (!UserAccount.isLoggedIn())
     {
-      Intent localIntent = new Intent();
-      localIntent.setClass(this.menuView.activity, PageLogin.class);
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("source", 100);
-      localIntent.putExtras(localBundle);
-      this.menuView.activity.startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.setClass(this.menuView.activity, PageLogin.class);
+      Bundle bundle = new Bundle();
+      bundle.putInt("source", 100);
+      intent.putExtras(bundle);
+      this.menuView.activity.startActivity(intent);
       return;
     }
     // Only a logged-in user with a non-online book that is not in state 1 reaches the dialog. The
