@@ -77,24 +77,24 @@ public final class BookOpenTask extends Thread
                 // bookKey must hold "_" between the rpid and the book id, or index 1 throws.
                 String rpid = book.bookKey.split("_")[0];
                 String bookId = book.bookKey.split("_")[1];
-                String s1 = activity.referPage;
-                String s2 = activity.referPosition;
-                String s3 = "" + System.currentTimeMillis();
-                String s4 = "" + chapterIndex;
+                String referPage = activity.referPage;
+                String referPosition = activity.referPosition;
+                String time = "" + System.currentTimeMillis();
+                String chapterId = "" + chapterIndex;
                 StatPreference.getInstance();
-                StatPreference.recordBrowseRequest("2", rpid, bookId, s1, s2, s3, s4, null, null, null, null);
+                StatPreference.recordBrowseRequest("2", rpid, bookId, referPage, referPosition, time, chapterId, null, null, null, null);
             } else
             {
                 String rpid = book.bookKey.split("_")[0];
                 String bookId = book.bookKey.split("_")[1];
-                String s5 = activity.referPage;
-                String s6 = activity.referPosition;
-                String s7 = "" + System.currentTimeMillis();
-                String s8 = "" + chapterIndex;
-                String s10 = activity.recId;
-                String s12 = activity.recPos;
+                String referPage = activity.referPage;
+                String referPosition = activity.referPosition;
+                String time = "" + System.currentTimeMillis();
+                String chapterId = "" + chapterIndex;
+                String recId = activity.recId;
+                String recPos = activity.recPos;
                 StatPreference.getInstance();
-                StatPreference.recordBrowseRequest("8", rpid, bookId, s5, s6, s7, s8, s10, null, null, s12);
+                StatPreference.recordBrowseRequest("8", rpid, bookId, referPage, referPosition, time, chapterId, recId, null, null, recPos);
             }
         BaseBookReader pageProvider = activity.getPageProvider();
         // Type 0 books with no chapters are not passed to the provider. OpenBookSuccessRunnable

@@ -338,12 +338,12 @@ public class BookReaderActivity extends Activity
     {
         if (book != null)
         {
-            String s = book.getBookKey();
+            String bookKey = book.getBookKey();
             SparseArray array = null;
             // The book key is embedded as a SQL string literal, with each single quote doubled so
             // a key such as ab'c becomes 'ab''c'.
-            String s1 = "select chapter_id ,(is_deleted =1),(is_changed_order=1) from t_chapter where rpid_bookid = '" + String.valueOf(s).replace("'", "''") + "' and (is_changed_order = 1 or is_deleted = 1)";
-            Cursor cursor = DatabaseUtil.rawQuery2(s1);
+            String sql = "select chapter_id ,(is_deleted =1),(is_changed_order=1) from t_chapter where rpid_bookid = '" + String.valueOf(bookKey).replace("'", "''") + "' and (is_changed_order = 1 or is_deleted = 1)";
+            Cursor cursor = DatabaseUtil.rawQuery2(sql);
             if (cursor != null)
             {
                 array = new SparseArray(cursor.getCount());
@@ -479,8 +479,8 @@ public class BookReaderActivity extends Activity
             setRequestedOrientation(screenOrientation);
             setupLayout(screenOrientation, false);
             loadBookContent(book);
-            String s = book.getBookKey();
-            StatPreference.getInstance().startTiming(s);
+            String bookKey = book.getBookKey();
+            StatPreference.getInstance().startTiming(bookKey);
             StatPreference.getInstance();
             StatPreference.countReaderOpen();
             if (1 == book.typeCode)
@@ -543,8 +543,8 @@ public class BookReaderActivity extends Activity
         pageView = null;
         setupLayout(screenOrientation, false);
         loadBookContent(book);
-        String s = book.getBookKey();
-        StatPreference.getInstance().startTiming(s);
+        String bookKey = book.getBookKey();
+        StatPreference.getInstance().startTiming(bookKey);
         StatPreference.getInstance();
         StatPreference.countReaderOpen();
         if (1 == book.typeCode)
@@ -606,24 +606,24 @@ public class BookReaderActivity extends Activity
         Uri uri = intent.getData();
         if (uri != null && uri.getScheme() != null && uri.getScheme().equals("file"))
         {
-            String s = uri.getPath();
-            String s1 = UserAccount.getSdid();
+            String path = uri.getPath();
+            String sdid = UserAccount.getSdid();
             ReaderSettings.getInstance();
-            book = ReaderSettings.queryOneBookFromBookSavePath(s);
+            book = ReaderSettings.queryOneBookFromBookSavePath(path);
             if (book == null)
             {
                 Log.d("BookReaderActivity", "onshelf new");
                 book = new Book();
-                book.extraText = s;
-                book.bookName = DensityUtil.getFileName(s);
-                book.description = DensityUtil.getFileSummary(s);
+                book.extraText = path;
+                book.bookName = DensityUtil.getFileName(path);
+                book.description = DensityUtil.getFileSummary(path);
                 book.parcelSeq = System.currentTimeMillis();
                 book.bookKey = (new StringBuilder("local-txt-")).append(System.currentTimeMillis()).toString();
                 book.authorName = getText(R.string.txt_local_author).toString();
                 book.categoryUdid = 0;
                 book.typeCode = 1;
                 ReaderSettings.getInstance();
-                ReaderSettings.addOneBookFromBookDetail(s1, book);
+                ReaderSettings.addOneBookFromBookDetail(sdid, book);
             } else
             {
                 Log.d("BookReaderActivity", "onshelf already");
@@ -631,15 +631,15 @@ public class BookReaderActivity extends Activity
             book.countA = 0;
         } else
         {
-            String s2 = intent.getStringExtra("rpid_bookid");
-            if (s2 == null)
+            String bookKey = intent.getStringExtra("rpid_bookid");
+            if (bookKey == null)
             {
                 UiUtil.showShortToast(this, getString(R.string.fetch_bookinfo_fail));
                 finish();
             } else
             {
                 ReaderSettings.getInstance();
-                book = ReaderSettings.getBook(s2);
+                book = ReaderSettings.getBook(bookKey);
                 isRequestedOnline = intent.getBooleanExtra(CacheStates.nullKey, false);
                 chapterTotalCount = intent.getIntExtra("chaptertotalcount", 0);
                 isOnlineChapter = intent.getBooleanExtra("isonlinechapter", false);
@@ -823,27 +823,27 @@ public class BookReaderActivity extends Activity
                 viewGroup.commentView.unregisterLocalReceiver();
             if (pageProvider != null)
             {
-                String s = pageProvider.bookIdText;
-                String s1 = (new StringBuilder()).append("").append(pageProvider.getCurrentChapterId()).toString();
-                String s2 = (new StringBuilder()).append("").append(pageProvider.selectionCount).toString();
-                StatPreference.getInstance().endTiming(s, s1, "0", s2);
+                String bookId = pageProvider.bookIdText;
+                String chapterId = (new StringBuilder()).append("").append(pageProvider.getCurrentChapterId()).toString();
+                String selectionCount = (new StringBuilder()).append("").append(pageProvider.selectionCount).toString();
+                StatPreference.getInstance().endTiming(bookId, chapterId, "0", selectionCount);
             }
-            String s3 = book.getBookKey();
-            StatPreference.getInstance().endTiming(s3);
+            String bookKey = book.getBookKey();
+            StatPreference.getInstance().endTiming(bookKey);
             if (baseHelper != null)
                 baseHelper.releaseActivity(this);
             if (book != null && pageProvider != null && pageView != null)
             {
-                String s4 = book.getBookKey();
-                String s5 = (new StringBuilder()).append("").append(startTime).toString();
-                String s6 = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
-                String s7 = (new StringBuilder()).append("").append(pageProvider.getCurrentChapterId()).toString();
-                String s8 = (new StringBuilder()).append("").append(pageProvider.getState()).toString();
-                String s9 = (new StringBuilder()).append("").append(pageView.getProgressPercent()).toString();
+                String reportBookKey = book.getBookKey();
+                String startMillis = (new StringBuilder()).append("").append(startTime).toString();
+                String endMillis = (new StringBuilder()).append("").append(System.currentTimeMillis()).toString();
+                String chapterId = (new StringBuilder()).append("").append(pageProvider.getCurrentChapterId()).toString();
+                String state = (new StringBuilder()).append("").append(pageProvider.getState()).toString();
+                String progress = (new StringBuilder()).append("").append(pageView.getProgressPercent()).toString();
                 // The report line is bookKey|startMillis|endMillis|chapterId|state|progress, e.g.
                 // k1|1000|5000|12|0|0.4.
                 if (AppConfig.statEnabled)
-                    ExecutorHelper.submitReport(this, "onRead", (new StringBuilder()).append(s4).append("|").append(s5).append("|").append(s6).append("|").append(s7).append("|").append(s8).append("|").append(s9).toString());
+                    ExecutorHelper.submitReport(this, "onRead", (new StringBuilder()).append(reportBookKey).append("|").append(startMillis).append("|").append(endMillis).append("|").append(chapterId).append("|").append(state).append("|").append(progress).toString());
             }
         }
         catch (Exception exception)
@@ -919,13 +919,13 @@ public class BookReaderActivity extends Activity
             if (menuPopup.isShowing())
             {
                 menuPopup.dismiss();
-                String s = book.bookKey;
-                menuPopup = new BookReaderMenuView(this, j, k, s, i);
+                String bookKey = book.bookKey;
+                menuPopup = new BookReaderMenuView(this, j, k, bookKey, i);
                 menuPopup.showAtLocation(viewGroup, 0, 0, 0);
             } else
             {
-                String s1 = book.bookKey;
-                menuPopup = new BookReaderMenuView(this, j, k, s1, i);
+                String bookKey = book.bookKey;
+                menuPopup = new BookReaderMenuView(this, j, k, bookKey, i);
             }
             if (book.typeCode == 0)
                 menuPopup.prepareChapter();
@@ -1229,16 +1229,16 @@ public class BookReaderActivity extends Activity
         activity.getWindow().setAttributes(layoutparams);
     }
 
-    public static void putPrefInt(Context context, String s, int i)
+    public static void putPrefInt(Context context, String key, int value)
     {
         android.content.SharedPreferences.Editor editor = context.getSharedPreferences("book_reader_read_new", 0).edit();
-        editor.putInt(s, i);
+        editor.putInt(key, value);
         editor.commit();
     }
 
-    public static int getPrefInt(Context context, String s, int i)
+    public static int getPrefInt(Context context, String key, int defaultValue)
     {
-        return context.getSharedPreferences("book_reader_read_new", 0).getInt(s, i);
+        return context.getSharedPreferences("book_reader_read_new", 0).getInt(key, defaultValue);
     }
 
     /**
@@ -1458,10 +1458,10 @@ public class BookReaderActivity extends Activity
         button1.setOnClickListener(new DialogDismissClickListener(this, alertdialog));
     }
 
-    public final void saveFontType(String s)
+    public final void saveFontType(String fontType)
     {
         android.content.SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("font_type", s);
+        editor.putString("font_type", fontType);
         editor.commit();
     }
 

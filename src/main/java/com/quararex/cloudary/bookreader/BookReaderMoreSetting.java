@@ -45,17 +45,17 @@ public class BookReaderMoreSetting extends RelativeLayout {
 		
 		// -1 is MATCH_PARENT for both width and height.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-		View localView = LayoutInflater.from(this.activity).inflate(
+		View rootView = LayoutInflater.from(this.activity).inflate(
 				R.layout.page_bookreader_setting, null);
-		this.addView(localView, params);
+		this.addView(rootView, params);
 
-		timeSwitch = (ImageView) localView
+		timeSwitch = (ImageView) rootView
 				.findViewById(R.id.page_setting_is_time);
-		progressSwitch = (ImageView) localView
+		progressSwitch = (ImageView) rootView
 				.findViewById(R.id.page_setting_is_can_progress);
-		intervalSwitch = (ImageView) localView
+		intervalSwitch = (ImageView) rootView
 				.findViewById(R.id.page_setting_is_can_interval);
-		pageAnimSwitch = (ImageView) localView
+		pageAnimSwitch = (ImageView) rootView
 				.findViewById(R.id.page_setting_is_can_pageanimation);
 		
 		// The toggle icons show the settings as they are at construction. Later changes elsewhere
@@ -88,26 +88,26 @@ public class BookReaderMoreSetting extends RelativeLayout {
 		else
 			this.pageAnimSwitch.setImageResource(R.drawable.icon_toggle_btn_off);
 
-		this.titleView = (TextView) localView
+		this.titleView = (TextView) rootView
 				.findViewById(R.id.common_titlebar_name); // 找到文本
 		this.titleView.setText(this.activity.getString(R.string.menu_more)); // 设置文本内容
-		lineIntervalText = (TextView) localView.findViewById(R.id.mLineIntervalText);
-		screenTimeText = (TextView) localView.findViewById(R.id.mScreenTimeText);
+		lineIntervalText = (TextView) rootView.findViewById(R.id.mLineIntervalText);
+		screenTimeText = (TextView) rootView.findViewById(R.id.mScreenTimeText);
 		// Must run after both label views are looked up, because updateLabels writes to them.
 		updateLabels();
-		TextView leftTextView = (TextView)localView.findViewById(R.id.common_titlebar_left);
-		View leftView = localView.findViewById(R.id.common_titlebar_left_layout);
+		TextView leftTextView = (TextView)rootView.findViewById(R.id.common_titlebar_left);
+		View leftView = rootView.findViewById(R.id.common_titlebar_left_layout);
 		leftTextView.setBackgroundResource(R.drawable.ic_back);
 		leftTextView.setText("");
 		leftView.setOnClickListener(new MoreSettingCloseListener(this));
 		
-		this.timeLayout = (RelativeLayout) localView.findViewById(R.id.page_read_setting_time); 
-		this.progressLayout = (RelativeLayout) localView.findViewById(R.id.page_read_setting_progress); 
-		this.intervalLayout = (RelativeLayout) localView.findViewById(R.id.page_read_setting_interval); 
-		this.pageAnimLayout = (RelativeLayout) localView.findViewById(R.id.page_read_setting_pageanimation); 
-		this.lineLayout = (RelativeLayout) localView.findViewById(R.id.page_read_setting_line); 
-		this.screenOffLayout = (RelativeLayout) localView.findViewById(R.id.page_read_setting_screenoff); 
-		this.ttManagerLayout = (RelativeLayout) localView.findViewById(R.id.page_read_setting_TTmanger); 
+		this.timeLayout = (RelativeLayout) rootView.findViewById(R.id.page_read_setting_time); 
+		this.progressLayout = (RelativeLayout) rootView.findViewById(R.id.page_read_setting_progress); 
+		this.intervalLayout = (RelativeLayout) rootView.findViewById(R.id.page_read_setting_interval); 
+		this.pageAnimLayout = (RelativeLayout) rootView.findViewById(R.id.page_read_setting_pageanimation); 
+		this.lineLayout = (RelativeLayout) rootView.findViewById(R.id.page_read_setting_line); 
+		this.screenOffLayout = (RelativeLayout) rootView.findViewById(R.id.page_read_setting_screenoff); 
+		this.ttManagerLayout = (RelativeLayout) rootView.findViewById(R.id.page_read_setting_TTmanger); 
 		
 		this.timeLayout.setOnClickListener(new TimeBatteryToggleListener(this));
 		this.progressLayout.setOnClickListener(new ReadProgressToggleListener(this));

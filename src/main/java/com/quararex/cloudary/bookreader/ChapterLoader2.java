@@ -341,37 +341,37 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
   }
 
   /**
-   * Downloads the chapter bytes from URL s into the chapter's file, then sets its row status to
+   * Downloads the chapter bytes from URL url into the chapter's file, then sets its row status to
    * 200. Returns true once the bytes are written, even if the status update then throws.
    */
-  private boolean saveChapter(String s, OneChapter onechapter)
+  private boolean saveChapter(String url, OneChapter onechapter)
   {
-    String s1 = DatabaseUtil.getBookFilePath(book.getBookKey(), "" + onechapter.chapterId);
+    String filePath = DatabaseUtil.getBookFilePath(book.getBookKey(), "" + onechapter.chapterId);
     HttpServer.getInstance();
-    HttpGet httpget = HttpServer.createGetRequest(s);
-    byte abyte0[];
+    HttpGet httpget = HttpServer.createGetRequest(url);
+    byte bytes[];
     try
     {
-      abyte0 = HttpServer.getInstance().requestBytes(httpget);
+      bytes = HttpServer.getInstance().requestBytes(httpget);
     }
     catch (ServerException serverexception)
     {
       serverexception.printStackTrace();
-      abyte0 = null;
+      bytes = null;
     }
     catch (IOException ioexception)
     {
       ioexception.printStackTrace();
-      abyte0 = null;
+      bytes = null;
     }
     boolean flag;
-    if (abyte0 != null)
+    if (bytes != null)
     {
-      String s2 = book.getBookKey();
+      String bookKey = book.getBookKey();
       // The book directory must exist before the stream is opened.
-      if (!DensityUtil.bookDirExists(s2))
-        DensityUtil.createDir("book/" + s2);
-      File file = new File(s1);
+      if (!DensityUtil.bookDirExists(bookKey))
+        DensityUtil.createDir("book/" + bookKey);
+      File file = new File(filePath);
       // Any existing file is removed, so the content is replaced as a whole.
       if (file.exists())
         file.delete();
@@ -379,14 +379,14 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
       FileOutputStream fileoutputstream = null;
       try
       {
-        fileoutputstream = new FileOutputStream(s1);
-        fileoutputstream.write(abyte0);
+        fileoutputstream = new FileOutputStream(filePath);
+        fileoutputstream.write(bytes);
         flag = true;
         // The book key is a bound argument; the numeric chapter id is concatenated.
-        String s3 = "rpid_bookid = ? and chapter_id = " + onechapter.chapterId;
+        String where = "rpid_bookid = ? and chapter_id = " + onechapter.chapterId;
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("status", Integer.valueOf(200));
-        CloudaryApplication.getAppContext().getContentResolver().update(ChapterTable.contentUri, contentvalues, s3, new String[] {book.getBookKey()});
+        CloudaryApplication.getAppContext().getContentResolver().update(ChapterTable.contentUri, contentvalues, where, new String[] {book.getBookKey()});
         flag = true;
       }
       catch (Exception exception)

@@ -23,28 +23,28 @@ final class NextChapterPreloadRunnable
     public final void run()
     {
         OneChapter onechapter;
-        String s;
-        String s1;
+        String path;
+        String title;
         int i;
         // On the last chapter, or when there is no file path, the index is -1. Any running preload
         // is then cancelled and none is started.
         if (reader.currentIndex < reader.chapters.size() - 1)
         {
             onechapter = (OneChapter)reader.chapters.get(reader.currentIndex + 1);
-            s = reader.getPageText(reader.currentIndex + 1, false);
-            if (s != null)
+            path = reader.getPageText(reader.currentIndex + 1, false);
+            if (path != null)
             {
-                s1 = onechapter.title;
+                title = onechapter.title;
                 i = reader.currentIndex + 1;
             } else
             {
                 i = -1;
-                s1 = "";
+                title = "";
             }
         } else
         {
-            s1 = "";
-            s = "";
+            title = "";
+            path = "";
             i = -1;
         }
         // Nothing changes while the same index is already preloading or preloading is stopped.
@@ -64,11 +64,11 @@ final class NextChapterPreloadRunnable
                 reader.pageSource = new BookPreOpenTask(reader);
                 BookPreOpenTask bookpreopentask = reader.pageSource;
                 // Task arguments: file path, title, and the index as a string.
-                String as[] = new String[3];
-                as[0] = s;
-                as[1] = s1;
-                as[2] = String.valueOf(i);
-                bookpreopentask.execute(as);
+                String params[] = new String[3];
+                params[0] = path;
+                params[1] = title;
+                params[2] = String.valueOf(i);
+                bookpreopentask.execute(params);
             }
         }
     }

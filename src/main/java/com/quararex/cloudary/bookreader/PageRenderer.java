@@ -305,7 +305,7 @@ public final class PageRenderer {
 				bitmap.recycle();
 
 			bitmap = b;
-		} catch (OutOfMemoryError localOutOfMemoryError) {
+		} catch (OutOfMemoryError e) {
 			return bitmap;
 		}
 
@@ -1438,9 +1438,9 @@ public final class PageRenderer {
 	 */
 	public final String getPageText() {
 		String tempString = "";
-		Iterator<?> localIterator = this.book.lines.iterator();
-		while (localIterator.hasNext())
-			tempString += ((ReadingProgress) localIterator.next()).text;
+		Iterator<?> lineIterator = this.book.lines.iterator();
+		while (lineIterator.hasNext())
+			tempString += ((ReadingProgress) lineIterator.next()).text;
 
 		if (!this.book.getReady()) {
 
@@ -1452,17 +1452,17 @@ public final class PageRenderer {
 		if (this.book.getPaused()) {
 			this.lineOffset = 0;
 		} else {
-			BaseBookReader localView = this.book.chapterReader(activity.getBook().typeCode);
+			BaseBookReader reader = this.book.chapterReader(activity.getBook().typeCode);
 			try {
-				localView.isPageable();
+				reader.isPageable();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 			String bufferedText = "";
-			Iterator<?> localIterator1 = localView.lines.iterator();
-			while (localIterator1.hasNext())
-				bufferedText += ((ReadingProgress) localIterator1.next()).text;
+			Iterator<?> readerLineIterator = reader.lines.iterator();
+			while (readerLineIterator.hasNext())
+				bufferedText += ((ReadingProgress) readerLineIterator.next()).text;
 
 			Pattern pattern = Pattern
 					.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]");

@@ -34,9 +34,9 @@ final class ShelfAddClickListener
     @Override
     public final void onClick(View view)
     {
-        String s = UserAccount.getSdid();
+        String sdid = UserAccount.getSdid();
         ReaderSettings.getInstance();
-        boolean added = ReaderSettings.addOneBookFromBookDetail(s, book);
+        boolean added = ReaderSettings.addOneBookFromBookDetail(sdid, book);
         // book_type is reset to 0 for this book even when the book was already on the shelf.
         String where = "rpid_bookid==" + DatabaseUtils.sqlEscapeString(String.valueOf(activity.book.bookKey));
         ContentValues values = new ContentValues();
@@ -64,12 +64,12 @@ final class ShelfAddClickListener
         // id, so "10_123" gives "10" and "123". Without "_", index 1 throws.
         String rpid = activity.book.bookKey.split("_")[0];
         String bookId = activity.book.bookKey.split("_")[1];
-        String s1 = activity.referPosition;
-        String s2 = "" + System.currentTimeMillis();
-        String s3 = activity.recId;
-        String s4 = activity.recPos;
+        String referPosition = activity.referPosition;
+        String time = "" + System.currentTimeMillis();
+        String recId = activity.recId;
+        String recPos = activity.recPos;
         StatPreference.getInstance();
-        StatPreference.recordBrowseRequest("4", rpid, bookId, "29", s1, s2, null, s3, null, null, s4);
+        StatPreference.recordBrowseRequest("4", rpid, bookId, "29", referPosition, time, null, recId, null, null, recPos);
     }
 
     final BookReaderActivity activity;
