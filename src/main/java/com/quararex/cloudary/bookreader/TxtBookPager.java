@@ -102,8 +102,8 @@ public final class TxtBookPager extends BaseBookReader{
 		selectedNotes = new ArrayList();
 		// A missing file ends the activity unless it is already finishing.
 		if (lastTime == -1L && !act.isFinishing()) {
-			String s = act.getString(R.string.not_exist_local_book);
-			Toast.makeText(act, s, 1).show();
+			String message = act.getString(R.string.not_exist_local_book);
+			Toast.makeText(act, message, 1).show();
 			act.finish();
 		}
 		ReaderSettings.getInstance();
@@ -284,27 +284,27 @@ public final class TxtBookPager extends BaseBookReader{
 				} else {
 					if (i < j)
 						fileinfo1.cover = readingprogress.text.substring(k);
-					int i1;
+					int leadingSpaces;
 					// Byte counts start after the leading full-width spaces; offset + index
 					// already points at the first character after them.
-					for (i1 = 0; readingprogress.text.charAt(i1) == '\u3000'; i1++)
+					for (leadingSpaces = 0; readingprogress.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
 						;
 					// startTime becomes the byte offset of the first selected character. A
 					// selection that starts inside the leading spaces falls back to the line's
 					// offset.
-					if (i1 <= k)
-						fileinfo1.startTime = readingprogress.offset + (long)readingprogress.index + (long)readingprogress.text.substring(i1, k).getBytes(charset).length;
+					if (leadingSpaces <= k)
+						fileinfo1.startTime = readingprogress.offset + (long)readingprogress.index + (long)readingprogress.text.substring(leadingSpaces, k).getBytes(charset).length;
 					else
 						fileinfo1.startTime = readingprogress.offset;
 					ReadingProgress readingprogress1 = pageInfo.lines.get(j);
 					// On a single line, the leading-space count of the start line is reused.
 					if (i != j) {
-						for (i1 = 0; readingprogress1.text.charAt(i1) == '\u3000'; i1++)
+						for (leadingSpaces = 0; readingprogress1.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
 							;
 					}
 					// endTime counts bytes up to, but not including, the character at l.
-					if (i1 <= l)
-						fileinfo1.endTime = readingprogress1.offset + (long)readingprogress1.index + (long)readingprogress1.text.substring(i1, l).getBytes(charset).length;
+					if (leadingSpaces <= l)
+						fileinfo1.endTime = readingprogress1.offset + (long)readingprogress1.index + (long)readingprogress1.text.substring(leadingSpaces, l).getBytes(charset).length;
 					else
 						fileinfo1.endTime = readingprogress1.offset;
 					// The note text joins the tail of the first line, every whole line between,
@@ -410,11 +410,11 @@ public final class TxtBookPager extends BaseBookReader{
 				}
 				int j2;
 				for (; readDataOffset < charNum; readDataOffset = j2) {
-					int i2 = 0;
+					int newlines = 0;
 					for (j2 = readDataOffset; j2 < charNum && ('\n' != buff[j2] && '\r' != buff[j2]); j2++)
 						;
 					if (j2 < charNum && ('\n' == buff[j2] || '\r' == buff[j2]))
-						i2 = 1;
+						newlines = 1;
 					CharSequenceList charToStr = toCharList(buff, readDataOffset, j2 - readDataOffset);
 					CharSequenceList spareCharList;
 					String sourceText;
@@ -438,19 +438,19 @@ public final class TxtBookPager extends BaseBookReader{
 						if ('\r' == buff[j2]) {
 							j2++;
 							for (; j2 < charNum && '\r' == buff[j2]; j2++)
-								i2++;
+								newlines++;
 							if (j2 < charNum && '\n' == buff[j2]) {
-								i2++;
+								newlines++;
 								j2++;
 							}
 						} else {
 							j2++;
 						}
 					}
-					boolean flagA = true;
+					boolean emptyLine = true;
 					boolean firstPiece = true;
 					while (respiteText.length() > 0 && sourceText.length() > 0) {
-						flagA = false;
+						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
 						int k3 = paint1.breakText(respiteText, true, zoom, ai);
 						int j3 = 0;
@@ -515,12 +515,12 @@ public final class TxtBookPager extends BaseBookReader{
 							break;
 						}
 					}
-					// i2 counts every line-break character consumed, so "\r\r\n" gives 3. Each one
+					// newlines counts every line-break character consumed, so "\r\r\n" gives 3. Each one
 					// is taken as one newline length in bytes.
-					fileOffset += (long)(i2 * DensityUtil.getNewlineLength(charset));
+					fileOffset += (long)(newlines * DensityUtil.getNewlineLength(charset));
 					// With smartPaging, each non-empty source line is followed by an empty entry
 					// that shows as a blank line between paragraphs.
-					if (smartPaging && !flagA) {
+					if (smartPaging && !emptyLine) {
 						ReadingProgress progress = new ReadingProgress();
 						progress.text = "";
 						if (firstPage) {
@@ -581,32 +581,32 @@ public final class TxtBookPager extends BaseBookReader{
 				// Only the first half of the block is searched for a line break. Extending stops
 				// once the block exceeds 8000 characters' bytes, and the block is then used from
 				// its start.
-				int i3 = 0;
+				int textStart = 0;
 				scan:
 				while (l8 > 0L) {
 					// find the first line break in the block, reading further back if none is found
 					while (true) {
-						if (i3 < actuallyReadNum) {
+						if (textStart < actuallyReadNum) {
 							if (charset.equals("UTF-16LE")) {
-								if ((dataRead[i3] != 10 || dataRead[i3 + 1] != 0) && i3 * 2 <= actuallyReadNum) {
-									i3++;
+								if ((dataRead[textStart] != 10 || dataRead[textStart + 1] != 0) && textStart * 2 <= actuallyReadNum) {
+									textStart++;
 									continue;
 								}
-								i3++;
+								textStart++;
 							} else if (charset.equals("UTF-16BE")) {
-								if ((dataRead[i3] != 0 || dataRead[i3 + 1] != 10) && i3 * 2 <= actuallyReadNum) {
-									i3++;
+								if ((dataRead[textStart] != 0 || dataRead[textStart + 1] != 10) && textStart * 2 <= actuallyReadNum) {
+									textStart++;
 									continue;
 								}
-								i3++;
-							} else if (dataRead[i3] != 10 && i3 * 2 <= actuallyReadNum) {
-								i3++;
+								textStart++;
+							} else if (dataRead[textStart] != 10 && textStart * 2 <= actuallyReadNum) {
+								textStart++;
 								continue;
 							}
 						}
-						if (i3 * 2 > actuallyReadNum) {
+						if (textStart * 2 > actuallyReadNum) {
 							if (actuallyReadNum > DensityUtil.getBytesPerChar(charset) * 8000) {
-								i3 = 0;
+								textStart = 0;
 								break;
 							}
 							if (l8 - DensityUtil.getBytesPerChar(charset) * 2000 > 3L)
@@ -624,18 +624,18 @@ public final class TxtBookPager extends BaseBookReader{
 							actuallyReadNum = fis.read(dataRead, 0, totalCharNum);
 							if (actuallyReadNum <= 0)
 								return false;
-							i3 = 0;
+							textStart = 0;
 							continue scan;
 						}
-						// i3 ends just past the newline bytes, and fileOffset at the first byte of
+						// textStart ends just past the newline bytes, and fileOffset at the first byte of
 						// the following line.
-						i3++;
-						fileOffset += (long)i3;
+						textStart++;
+						fileOffset += (long)textStart;
 						break;
 					}
 					break;
 				}
-				String text = bytesToString(dataRead, i3, actuallyReadNum - i3);
+				String text = bytesToString(dataRead, textStart, actuallyReadNum - textStart);
 				int length = text.length();
 				char toScan[] = new char[length];
 				if (CloudaryApplication.readingMode == 2)
@@ -650,12 +650,12 @@ public final class TxtBookPager extends BaseBookReader{
 					absReadP = null;
 				pageBreaks.clear();
 				while (readDataOffset < length) {
-					int i2 = 0;
+					int newlines = 0;
 					int j2;
 					for (j2 = readDataOffset; j2 < length && ('\n' != toScan[j2] && '\r' != toScan[j2]); j2++)
 						;
 					if (j2 < length && ('\n' == toScan[j2] || '\r' == toScan[j2]))
-						i2 = 1;
+						newlines = 1;
 					CharSequenceList charToStr = toCharList(toScan, readDataOffset, j2 - readDataOffset);
 					CharSequenceList spareCharList;
 					String sourceText;
@@ -677,9 +677,9 @@ public final class TxtBookPager extends BaseBookReader{
 						if ('\r' == toScan[j2]) {
 							j2++;
 							for (; j2 < length && '\r' == toScan[j2]; j2++)
-								i2++;
+								newlines++;
 							if (j2 < length && '\n' == toScan[j2]) {
-								i2++;
+								newlines++;
 								j2++;
 							}
 						} else {
@@ -687,10 +687,10 @@ public final class TxtBookPager extends BaseBookReader{
 						}
 					}
 					readDataOffset = j2;
-					boolean flagA = true;
+					boolean emptyLine = true;
 					boolean firstPiece = true;
 					while (respiteText.length() > 0 && sourceText.length() > 0) {
-						flagA = false;
+						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
 						int k3 = paint1.breakText(respiteText, true, zoom, ai);
 						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
@@ -740,8 +740,8 @@ public final class TxtBookPager extends BaseBookReader{
 							break;
 						}
 					}
-					fileOffset += (long)(i2 * DensityUtil.getNewlineLength(charset));
-					if (smartPaging && !flagA) {
+					fileOffset += (long)(newlines * DensityUtil.getNewlineLength(charset));
+					if (smartPaging && !emptyLine) {
 						ReadingProgress progress = new ReadingProgress();
 						progress.text = "";
 						if (firstPage) {
@@ -781,12 +781,12 @@ public final class TxtBookPager extends BaseBookReader{
 			}
 		} catch (FileNotFoundException e) {
 			Logger.getInstance();
-			String s = (new StringBuilder(" FileNotFoundException ")).append(e).toString();
-			Logger.error(logTag, s);
+			String message = (new StringBuilder(" FileNotFoundException ")).append(e).toString();
+			Logger.error(logTag, message);
 		} catch (IOException ioexception) {
 			Logger.getInstance();
-			String s1 = (new StringBuilder(" IOException ")).append(ioexception).toString();
-			Logger.error(logTag, s1);
+			String message = (new StringBuilder(" IOException ")).append(ioexception).toString();
+			Logger.error(logTag, message);
 		} finally{
 			if (fis != null)
 				try {
@@ -831,16 +831,16 @@ public final class TxtBookPager extends BaseBookReader{
 			int j = bufferedreader.read(buf, 0, 2000);
 			if (j <= 0)
 				return null;
-			int i3 = 0;
+			int charIndex = 0;
 			i = 0;
-			while (i3 < j) {
-				int j1 = i3;
+			while (charIndex < j) {
+				int j1 = charIndex;
 				for (; j1 < j && '\n' != buf[j1] && '\r' != buf[j1]; j1++)
 					;
-				String s = trimWhitespace(charsToString(buf, i3, j1 - i3));
-				if (!s.equals("")) {
+				String line = trimWhitespace(charsToString(buf, charIndex, j1 - charIndex));
+				if (!line.equals("")) {
 					if (boolean4)
-						s = (new StringBuilder("\u3000\u3000")).append(s).toString();
+						line = (new StringBuilder("\u3000\u3000")).append(line).toString();
 					else
 						boolean4 = true;
 				}
@@ -855,39 +855,39 @@ public final class TxtBookPager extends BaseBookReader{
 						j1++;
 					}
 				}
-				boolean flag1 = true;
-				while (s.length() > 0) {
-					flag1 = false;
-					int i2 = paint1.breakText(s, true, zoom, null);
-					i3 += i2;
+				boolean emptyLine = true;
+				while (line.length() > 0) {
+					emptyLine = false;
+					int fitCount = paint1.breakText(line, true, zoom, null);
+					charIndex += fitCount;
 					k++;
 					if (k > totalPages) {
 						overflow = true;
 						break;
 					}
-					s = s.substring(i2);
-					if (s.length() == 0)
+					line = line.substring(fitCount);
+					if (line.length() == 0)
 						break;
 				}
-				if (smartPaging && !flag1 && !overflow) {
+				if (smartPaging && !emptyLine && !overflow) {
 					k++;
 					if (k <= totalPages) {
-						i = i3;
-						i3 = j1;
+						i = charIndex;
+						charIndex = j1;
 						continue;
 					}
 				}
-				i = i3;
+				i = charIndex;
 				break;
 			}
 		} catch (FileNotFoundException filenotfoundexception) {
 			Logger.getInstance();
-			String s1 = (new StringBuilder(" FileNotFoundException ")).append(filenotfoundexception).toString();
-			Logger.error(logTag, s1);
+			String message = (new StringBuilder(" FileNotFoundException ")).append(filenotfoundexception).toString();
+			Logger.error(logTag, message);
 		} catch (IOException ioexception) {
 			Logger.getInstance();
-			String s2 = (new StringBuilder(" IOException ")).append(ioexception).toString();
-			Logger.error(logTag, s2);
+			String message = (new StringBuilder(" IOException ")).append(ioexception).toString();
+			Logger.error(logTag, message);
 		} finally {
 			if (fileinputstream != null){
 				try {
@@ -936,10 +936,10 @@ public final class TxtBookPager extends BaseBookReader{
 					;
 				if (k1 < readNum && ('\n' == buf[k1] || '\r' == buf[k1]))
 					newlines = 1;
-				String s = trimWhitespace(charsToString(buf, k, k1 - k));
-				if (!s.equals("")) {
+				String line = trimWhitespace(charsToString(buf, k, k1 - k));
+				if (!line.equals("")) {
 					if (atStart)
-						s = (new StringBuilder("\u3000\u3000")).append(s).toString();
+						line = (new StringBuilder("\u3000\u3000")).append(line).toString();
 					else
 						atStart = true;
 				}
@@ -957,21 +957,21 @@ public final class TxtBookPager extends BaseBookReader{
 					}
 				}
 				k = k1;
-				boolean flag3 = true;
-				while (s.length() > 0) {
-					flag3 = false;
-					int i2 = paint1.breakText(s, true, zoom, null);
-					i += s.substring(0, i2).getBytes(charset).length;
+				boolean emptyLine = true;
+				while (line.length() > 0) {
+					emptyLine = false;
+					int fitCount = paint1.breakText(line, true, zoom, null);
+					i += line.substring(0, fitCount).getBytes(charset).length;
 					m++;
 					if (m > totalPages) {
 						overflow = true;
 						break;
 					}
-					s = s.substring(i2);
-					if (s.length() == 0)
+					line = line.substring(fitCount);
+					if (line.length() == 0)
 						break;
 				}
-				if (smartPaging && !flag3) {
+				if (smartPaging && !emptyLine) {
 					if (overflow)
 						break;
 					m++;
@@ -984,8 +984,8 @@ public final class TxtBookPager extends BaseBookReader{
 			}
 		} catch (FileNotFoundException filenotfoundexception) {
 			Logger.getInstance();
-			String s1 = (new StringBuilder(" FileNotFoundException ")).append(filenotfoundexception).toString();
-			Logger.error(logTag, s1);
+			String message = (new StringBuilder(" FileNotFoundException ")).append(filenotfoundexception).toString();
+			Logger.error(logTag, message);
 		} catch (IOException ioexception) {
 			Logger.getInstance();
 			Logger.error(logTag, (new StringBuilder(" IOException ")).append(ioexception).toString());
@@ -1020,12 +1020,12 @@ public final class TxtBookPager extends BaseBookReader{
 			k = 0;
 			for (m = chapters.size() - 1; k <= m;) {
 				int l1 = (k + m) / 2;
-				int i1 = ((OneChapter)chapters.get(l1)).chapterId;
-				if (i > i1) {
+				int chapterId = ((OneChapter)chapters.get(l1)).chapterId;
+				if (i > chapterId) {
 					k = l1 + 1;
 					continue;
 				}
-				if (i < i1) {
+				if (i < chapterId) {
 					m = l1 - 1;
 					continue;
 				}
@@ -1088,9 +1088,9 @@ public final class TxtBookPager extends BaseBookReader{
 			}
 		} else if (i == -2) {
 			ReaderSettings.getInstance();
-			String s3 = UserAccount.getSdid();
+			String sdid = UserAccount.getSdid();
 			String s4 = bookIdText;
-			BookRecord bookrecord = ReaderSettings.queryBookmark(s3, s4);
+			BookRecord bookrecord = ReaderSettings.queryBookmark(sdid, s4);
 			long l2;
 			if (bookrecord != null)
 				l2 = bookrecord.updateTime;
@@ -1403,16 +1403,16 @@ public final class TxtBookPager extends BaseBookReader{
 	 * true asks about the next page, false about the previous one.
 	 */
 	@Override
-	public final boolean canSwitch(boolean flag) {
-		boolean flag1 = true;
-		if (flag) {
+	public final boolean canSwitch(boolean next) {
+		boolean allowed = true;
+		if (next) {
 			if (noChapters) {
-				flag1 = false;
+				allowed = false;
 			}
 		} else if (dirtyFlag) {
-			flag1 = false;
+			allowed = false;
 		}
-		return flag1;
+		return allowed;
 	}
 
 	/**
@@ -1420,12 +1420,12 @@ public final class TxtBookPager extends BaseBookReader{
 	 * succeeds.
 	 */
 	@Override
-	public final void onSeek(long l, boolean flag1) {
+	public final void onSeek(long l, boolean stop) {
 		if (checkRangeFlag(l, true)) {
 			onPageChanged(-3);
 			onPause();
 			onStop();
-			loadChapterAsync(l, flag1);
+			loadChapterAsync(l, stop);
 		}
 	}
 
@@ -1504,7 +1504,7 @@ public final class TxtBookPager extends BaseBookReader{
 				long pos = Math.min(l, l1);
 				long end = Math.max(l, l1);
 				int lastBreak = 0;
-				Boolean flag3 = isAtLineStart(fileinputstream, pos);
+				Boolean atStart = isAtLineStart(fileinputstream, pos);
 				char buff[] = new char[2000];
 				boolean reached = false;
 				j = 0;
@@ -1523,42 +1523,42 @@ public final class TxtBookPager extends BaseBookReader{
 						bufferedreader.close();
 						FileInputStream fileinputstream1 = new FileInputStream(bookId);
 						bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream1, charset));
-						flag3 = isAtLineStart(fileinputstream1, prev);
+						atStart = isAtLineStart(fileinputstream1, prev);
 						byte abyte1[] = new byte[(int)(end - prev)];
 						if (fileinputstream1.read(abyte1, 0, (int)(end - prev)) > 0) {
-							String s2 = new String(abyte1, charset);
-							k = s2.length();
+							String tailText = new String(abyte1, charset);
+							k = tailText.length();
 							buff = new char[Math.max(2000, k)];
-							s2.getChars(0, k, buff, 0);
+							tailText.getChars(0, k, buff, 0);
 							reached = true;
 						} else {
 							reached = true;
 							k = 0;
 						}
 					}
-					int i = 0;
-					while (i < k) {
+					int lineStart = 0;
+					while (lineStart < k) {
 						int k1;
-						for (k1 = i; k1 < k && ('\n' != buff[k1] && '\r' != buff[k1]); k1++)
+						for (k1 = lineStart; k1 < k && ('\n' != buff[k1] && '\r' != buff[k1]); k1++)
 							;
-						String s2 = charsToString(buff, i, k1 - i);
-						String s3;
+						String rawLine = charsToString(buff, lineStart, k1 - lineStart);
+						String line;
 						// carry is the last wrapped piece of a line cut at the block end. It is
 						// joined to the first part of the next block and counted there.
 						if (carry != null) {
-							s3 = carry + trimTrailingWhitespace(s2);
+							line = carry + trimTrailingWhitespace(rawLine);
 							carry = null;
-							flag3 = true;
+							atStart = true;
 						} else {
-							s3 = trimWhitespace(s2);
-							if (!s3.equals("")) {
-								if (flag3)
-									s3 = (new StringBuilder("\u3000\u3000")).append(s3).toString();
+							line = trimWhitespace(rawLine);
+							if (!line.equals("")) {
+								if (atStart)
+									line = (new StringBuilder("\u3000\u3000")).append(line).toString();
 								else
-									flag3 = true;
+									atStart = true;
 							}
 						}
-						lastLine = new String(s3);
+						lastLine = new String(line);
 						if (k1 < k) {
 							if ('\r' == buff[k1]) {
 								k1++;
@@ -1570,26 +1570,26 @@ public final class TxtBookPager extends BaseBookReader{
 								k1++;
 							}
 						}
-						boolean flag4 = true;
+						boolean emptyLine = true;
 						lastBreak = 0;
-						while (s3.length() > 0) {
-							flag4 = false;
-							lastBreak = paint1.breakText(s3, true, zoom, null);
+						while (line.length() > 0) {
+							emptyLine = false;
+							lastBreak = paint1.breakText(line, true, zoom, null);
 							j++;
-							s3 = s3.substring(lastBreak);
-							if (s3.length() == 0)
+							line = line.substring(lastBreak);
+							if (line.length() == 0)
 								break;
 						}
-						if (smartPaging && !flag4)
+						if (smartPaging && !emptyLine)
 							j++;
-						i = k1;
+						lineStart = k1;
 					}
-					if (i > k)
-						i = k;
+					if (lineStart > k)
+						lineStart = k;
 					int k2;
-					if (k > 0 && i > 0) {
-						i--;
-						if ('\n' != buff[i])
+					if (k > 0 && lineStart > 0) {
+						lineStart--;
+						if ('\n' != buff[lineStart])
 							k2 = 0;
 						else
 							k2 = 1;
@@ -1706,20 +1706,20 @@ public final class TxtBookPager extends BaseBookReader{
 	/**
 	 * Byte length of the first i characters in charset s, or 0 if the charset is unsupported.
 	 */
-	private static int byteLengthOf(char[] ac, int i, String s) {
+	private static int byteLengthOf(char[] ac, int i, String charsetName) {
         int j = 0;
-        String s1 = charsToString(ac, 0, i);
+        String text = charsToString(ac, 0, i);
 
-        int i1;
+        int byteLength;
         try {
-            i1 = s1.getBytes(s).length;
+            byteLength = text.getBytes(charsetName).length;
 
         } catch (UnsupportedEncodingException unsupportedencodingexception) {
             unsupportedencodingexception.printStackTrace();
 
-            i1 = j;
+            byteLength = j;
         }
-     return i1;
+     return byteLength;
     }
 
     /**
@@ -1729,17 +1729,17 @@ public final class TxtBookPager extends BaseBookReader{
      * for an empty path.
      */
     @Override
-    public final int startLoad(String s, long l, ChapterLoadTask2 chapterloadtask2) {
+    public final int startLoad(String path, long l, ChapterLoadTask2 chapterloadtask2) {
         Paint paint1 = new Paint(paint);
         boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
         String carry = null;
         Boolean atStart = false;
         int j = 0;
-        if (s == null || "".equals(s))
+        if (path == null || "".equals(path))
             return 0;
         BufferedReader bufferedReader = null;
         try {
-            FileInputStream fileinputstream = new FileInputStream(s);
+            FileInputStream fileinputstream = new FileInputStream(path);
             bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
             char buff[] = new char[2000];
             int lastBreak = 0;
@@ -1767,7 +1767,7 @@ public final class TxtBookPager extends BaseBookReader{
                     // The second pass reopens the file. isAtLineStart after the loop moves this
                     // stream to l before the reader's first read.
                     bufferedReader.close();
-                    fileinputstream = new FileInputStream(s);
+                    fileinputstream = new FileInputStream(path);
                     bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
                     break;
                 }
@@ -1777,40 +1777,40 @@ public final class TxtBookPager extends BaseBookReader{
                 if (l3 > l && l4 <= l) {
                     reached = true;
                     bufferedReader.close();
-                    FileInputStream fileinputstream1 = new FileInputStream(s);
+                    FileInputStream fileinputstream1 = new FileInputStream(path);
                     bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream1, charset));
                     atStart = isAtLineStart(fileinputstream1, l4);
                     byte abyte1[] = new byte[(int)(l - l4)];
                     if (fileinputstream1.read(abyte1, 0, (int)(l - l4)) > 0) {
-                        String s3 = new String(abyte1, charset);
-                        charNum = s3.length();
+                        String tailText = new String(abyte1, charset);
+                        charNum = tailText.length();
                         buff = new char[Math.max(2000, charNum)];
-                        s3.getChars(0, charNum, buff, 0);
+                        tailText.getChars(0, charNum, buff, 0);
                     } else {
                         charNum = 0;
                     }
                 }
-                int i1 = 0;
-                while (i1 < charNum) {
+                int lineStart = 0;
+                while (lineStart < charNum) {
                     int l1;
-                    for (l1 = i1; l1 < charNum && '\n' != buff[l1] && '\r' != buff[l1]; l1++)
+                    for (l1 = lineStart; l1 < charNum && '\n' != buff[l1] && '\r' != buff[l1]; l1++)
                         ;
-                    String s3 = charsToString(buff, i1, l1 - i1);
-                    String s4;
+                    String rawLine = charsToString(buff, lineStart, l1 - lineStart);
+                    String line;
                     if (carry != null) {
-                        s4 = carry + trimTrailingWhitespace(s3);
+                        line = carry + trimTrailingWhitespace(rawLine);
                         carry = null;
                         atStart = true;
                     } else {
-                        s4 = trimWhitespace(s3);
-                        if (!s4.equals("")) {
+                        line = trimWhitespace(rawLine);
+                        if (!line.equals("")) {
                             if (atStart)
-                                s4 = (new StringBuilder("\u3000\u3000")).append(s4).toString();
+                                line = (new StringBuilder("\u3000\u3000")).append(line).toString();
                             else
                                 atStart = true;
                         }
                     }
-                    lastLine = new String(s4);
+                    lastLine = new String(line);
                     if (l1 < charNum) {
                         if ('\r' == buff[l1]) {
                             l1++;
@@ -1822,26 +1822,26 @@ public final class TxtBookPager extends BaseBookReader{
                             l1++;
                         }
                     }
-                    boolean flag4 = true;
+                    boolean emptyLine = true;
                     lastBreak = 0;
-                    while (s4.length() > 0) {
-                        flag4 = false;
-                        lastBreak = paint1.breakText(s4, true, zoom, null);
+                    while (line.length() > 0) {
+                        emptyLine = false;
+                        lastBreak = paint1.breakText(line, true, zoom, null);
                         j++;
-                        s4 = s4.substring(lastBreak);
-                        if (s4.length() == 0)
+                        line = line.substring(lastBreak);
+                        if (line.length() == 0)
                             break;
                     }
-                    if (smartPaging && !flag4)
+                    if (smartPaging && !emptyLine)
                         j++;
-                    i1 = l1;
+                    lineStart = l1;
                 }
-                if (i1 > charNum)
-                    i1 = charNum;
+                if (lineStart > charNum)
+                    lineStart = charNum;
                 int k2;
-                if (charNum > 0 && i1 > 0) {
-                    i1--;
-                    if ('\n' != buff[i1])
+                if (charNum > 0 && lineStart > 0) {
+                    lineStart--;
+                    if ('\n' != buff[lineStart])
                         k2 = 0;
                     else
                         k2 = 1;
@@ -1869,27 +1869,27 @@ public final class TxtBookPager extends BaseBookReader{
                 int charNum = bufferedReader.read(buff, 0, 2000);
                 if (charNum <= 0)
                     break;
-                int i1 = 0;
-                while (i1 < charNum) {
+                int lineStart = 0;
+                while (lineStart < charNum) {
                     int l1;
-                    for (l1 = i1; l1 < charNum && ('\n' != buff[l1] && '\r' != buff[l1]); l1++)
+                    for (l1 = lineStart; l1 < charNum && ('\n' != buff[l1] && '\r' != buff[l1]); l1++)
                         ;
-                    String s3 = charsToString(buff, i1, l1 - i1);
-                    String s4;
+                    String rawLine = charsToString(buff, lineStart, l1 - lineStart);
+                    String line;
                     if (carry != null) {
-                        s4 = carry + trimTrailingWhitespace(s3);
+                        line = carry + trimTrailingWhitespace(rawLine);
                         carry = null;
                         atStart2 = true;
                     } else {
-                        s4 = trimWhitespace(s3);
-                        if (!s4.equals("")) {
+                        line = trimWhitespace(rawLine);
+                        if (!line.equals("")) {
                             if (atStart2)
-                                s4 = (new StringBuilder("\u3000\u3000")).append(s4).toString();
+                                line = (new StringBuilder("\u3000\u3000")).append(line).toString();
                             else
                                 atStart2 = true;
                         }
                     }
-                    lastLine = new String(s4);
+                    lastLine = new String(line);
                     if (l1 < charNum) {
                         if ('\r' == buff[l1]) {
                             l1++;
@@ -1901,24 +1901,24 @@ public final class TxtBookPager extends BaseBookReader{
                             l1++;
                         }
                     }
-                    i1 = l1;
-                    boolean flag5 = true;
+                    lineStart = l1;
+                    boolean emptyLine = true;
                     lastBreak = 0;
-                    while (s4.length() > 0) {
-                        flag5 = false;
-                        lastBreak = paint1.breakText(s4, true, zoom, null);
+                    while (line.length() > 0) {
+                        emptyLine = false;
+                        lastBreak = paint1.breakText(line, true, zoom, null);
                         k++;
-                        s4 = s4.substring(lastBreak);
-                        if (s4.length() == 0)
+                        line = line.substring(lastBreak);
+                        if (line.length() == 0)
                             break;
                     }
-                    if (smartPaging && !flag5)
+                    if (smartPaging && !emptyLine)
                         k++;
                 }
                 int k2;
-                if (charNum > 0 && i1 > 0) {
-                    i1--;
-                    if ('\n' != buff[i1])
+                if (charNum > 0 && lineStart > 0) {
+                    lineStart--;
+                    if ('\n' != buff[lineStart])
                         k2 = 0;
                     else
                         k2 = 1;
@@ -1961,10 +1961,10 @@ public final class TxtBookPager extends BaseBookReader{
 	public final void setListener(long l, ChapterLoadTask3 chapterloadtask3) {
 		activity.getMenuPopup().setProgressEnabled(false);		
 		isFinishedFlag = true;
-		int i = 0;
-		String s = null;
-		String s1 = null;
-		String s2 = UserAccount.getSdid();
+		int percent = 0;
+		String line = null;
+		String carry = null;
+		String sdid = UserAccount.getSdid();
 		if(bookId !=null && !"".equals(bookId)){
 			BufferedReader bufferedreader = null;
 			try{
@@ -1979,14 +1979,14 @@ public final class TxtBookPager extends BaseBookReader{
 				// With no chapters yet, a first chapter at offset 0, named by a string resource,
 				// is added so that later chapter ids start at 1.
 				if(j == 0){
-					String s4 = activity.getString(R.string.first_page_of_the_book);
+					String title = activity.getString(R.string.first_page_of_the_book);
 			        Chapter chapter = new Chapter();
 			        OneChapter onechapter = new OneChapter();
 			        nextId = j + 1;
 			        chapter.chapterId = j;
 			        onechapter.chapterId = j;
-			        chapter.chapterName = s4;
-			        onechapter.subtitle = s4;
+			        chapter.chapterName = title;
+			        onechapter.subtitle = title;
 			        chapter.wordCount = 0;
 			        onechapter.bookId = 0;
 			        chapter.isVip = 0;
@@ -1999,33 +1999,33 @@ public final class TxtBookPager extends BaseBookReader{
 			        chapter.chapterStatus = 200;
 			        onechapter.visible = true;
 			        chapters.add(onechapter);
-			        ContentWriter.saveChapterWithUser(chapter, s2);           
+			        ContentWriter.saveChapterWithUser(chapter, sdid);           
 				} else {
 					nextId = j;
 				}
 				while (!chapterloadtask3.cancelled) {
-					int i2 = bufferedreader.read(buff, 0, 2000);
-					if (i2 <= 0)
+					int charNum = bufferedreader.read(buff, 0, 2000);
+					if (charNum <= 0)
 						break;
 					int k = 0;
-					while (!chapterloadtask3.cancelled && k < i2) {
+					while (!chapterloadtask3.cancelled && k < charNum) {
 						int newlines = 0;
 						int k1;
-						for (k1 = k; k1 < i2 && '\n' != buff[k1] && '\r' != buff[k1]; k1++)
+						for (k1 = k; k1 < charNum && '\n' != buff[k1] && '\r' != buff[k1]; k1++)
 							;
-						if (k1 < i2 && ('\n' == buff[k1] || '\r' == buff[k1]))
+						if (k1 < charNum && ('\n' == buff[k1] || '\r' == buff[k1]))
 							newlines = 1;
-						s = charsToString(buff, k, k1 - k);
-						if (s1 != null) {
-							s = s1 + s;
-							s1 = null;
+						line = charsToString(buff, k, k1 - k);
+						if (carry != null) {
+							line = carry + line;
+							carry = null;
 						}
-						if (k1 < i2) {
+						if (k1 < charNum) {
 							if ('\r' == buff[k1]) {
 								k1++;
-								for (; k1 < i2 && '\r' == buff[k1]; k1++)
+								for (; k1 < charNum && '\r' == buff[k1]; k1++)
 									newlines++;
-								if (k1 < i2 && '\n' == buff[k1]) {
+								if (k1 < charNum && '\n' == buff[k1]) {
 									newlines++;
 									k1++;
 								}
@@ -2036,19 +2036,19 @@ public final class TxtBookPager extends BaseBookReader{
 						k = k1;
 						int id;
 						// Titles are tested only on lines that ended with '\n' inside this block.
-						// A line cut at the block end is joined through s1 with its rest in the
+						// A line cut at the block end is joined through carry with its rest in the
 						// next block.
 						if (k - 1 >= 0 && buff[k - 1] == '\n') {
-							int titleStart = matchChapterTitle(s);
+							int titleStart = matchChapterTitle(line);
 							if (titleStart >= 0) {
-								String s3 = s.substring(titleStart);
+								String title = line.substring(titleStart);
 								Chapter chapter = new Chapter();
 								OneChapter onechapter = new OneChapter();
 								id = nextId + 1;
 								chapter.chapterId = nextId;
 								onechapter.chapterId = nextId;
-								chapter.chapterName = s3;
-								onechapter.subtitle = s3;
+								chapter.chapterName = title;
+								onechapter.subtitle = title;
 								chapter.wordCount = 0;
 								onechapter.bookId = 0;
 								chapter.isVip = 0;
@@ -2064,33 +2064,33 @@ public final class TxtBookPager extends BaseBookReader{
 								chapter.chapterStatus = 200;
 								onechapter.visible = true;
 								chapters.add(onechapter);
-								ContentWriter.saveChapterWithUser(chapter, s2);
-								i = (int)(l * 1.0F / lastTime * 100.0F);
+								ContentWriter.saveChapterWithUser(chapter, sdid);
+								percent = (int)(l * 1.0F / lastTime * 100.0F);
 								if (id < 30)
-									handler.sendEmptyMessage(i);
+									handler.sendEmptyMessage(percent);
 								else if (id % 10 == 0)
-									handler.sendEmptyMessage(i);
+									handler.sendEmptyMessage(percent);
 							} else {
 								id = nextId;
 							}
-							l += (long)s.getBytes(charset).length;
+							l += (long)line.getBytes(charset).length;
 						} else {
 							id = nextId;
 						}
 						l += (long)(DensityUtil.getNewlineLength(charset) * newlines);
-						if (i < (int)(l * 1.0F / lastTime * 100.0F)) {
-							i = (int)(l * 1.0F / lastTime * 100.0F);
-							handler.sendEmptyMessage(i);
+						if (percent < (int)(l * 1.0F / lastTime * 100.0F)) {
+							percent = (int)(l * 1.0F / lastTime * 100.0F);
+							handler.sendEmptyMessage(percent);
 						}
 						nextId = id;
 					}
-					int k2 = i2 > 0 && k > 0 && '\n' != buff[k - 1] ? 0 : 1;
-					if (i2 == 2000 && k2 == 0) {
+					int k2 = charNum > 0 && k > 0 && '\n' != buff[k - 1] ? 0 : 1;
+					if (charNum == 2000 && k2 == 0) {
 						// the last line continues in the next block
-						s1 = new String(s);
+						carry = new String(line);
 						continue;
 					}
-					s1 = null;
+					carry = null;
 				}
 				ContentWriter.flush();
 				// Anything left to read means the loop stopped on cancel.
@@ -2111,8 +2111,8 @@ public final class TxtBookPager extends BaseBookReader{
 				}
 			}catch(Exception exception){
 				Logger.getInstance();
-				String s5 = (new StringBuilder("doParseChapter e = ")).append(exception).toString();
-				Logger.debug(logTag, s5);
+				String message = (new StringBuilder("doParseChapter e = ")).append(exception).toString();
+				Logger.debug(logTag, message);
 			}finally{
 				if(bufferedreader!=null)
 					try{
@@ -2143,8 +2143,8 @@ public final class TxtBookPager extends BaseBookReader{
 				kwtype = 2;
 			else
 				kwtype = -1;
-			int l = chapterKeywordKinds.length;
-			int i1 = volumeKeywordKinds.length;
+			int chapterKeywordCount = chapterKeywordKinds.length;
+			int volumeKeywordCount = volumeKeywordKinds.length;
 			String kwSecondMatchChar;
 			int kwFirstIndex;
 			int j1;
@@ -2154,7 +2154,7 @@ public final class TxtBookPager extends BaseBookReader{
 				// The first keyword found, in array order, decides the kind. kwSecondMatchChar is
 				// the line from that keyword on.
 				while (true) {
-					if (j1 >= l) {
+					if (j1 >= chapterKeywordCount) {
 						kwSecondMatchChar = null;
 						break;
 					}
@@ -2195,12 +2195,12 @@ public final class TxtBookPager extends BaseBookReader{
 			// whitespace and the listed CJK characters; flag 2 is CASE_INSENSITIVE. The rest must
 			// also be under 30 characters and share no prefix with the previous title.
 			case 3:
-				for (; j < i1; j++) {
+				for (; j < volumeKeywordCount; j++) {
 					final int RemainderValue = 9;
 					int i = kwSecondMatchChar.indexOf(volumeKeywords[j]);
 					if (kwSecondMatchChar != null && i != -1) {
-						String s1 = kwSecondMatchChar.substring(i);
-						if (s1 != null && s1.length() > kwSecondMatchChar.length() - RemainderValue
+						String fromVolumeKeyword = kwSecondMatchChar.substring(i);
+						if (fromVolumeKeyword != null && fromVolumeKeyword.length() > kwSecondMatchChar.length() - RemainderValue
 								&& Pattern.compile("(\u4E00|\u4E8C|\u4E09|\u56DB|\u4E94|\u516D|\u4E03|\u516B|\u4E5D|\u5341|\u96F6|\u767E|\u5343|\u4F70|\u4EDF|0|1|2|3|4|5|6|7|8|9|\u58F9|\u8D30|\u53C1|\u8086|\u4F0D|\u9646|\u67D2|\u634C|\u7396|\u62FE|\\s)+", 2).matcher(kwSecondMatchChar.substring(1, i)).matches()) {
 							if (kwSecondMatchChar.length() < 30 && (str == null || !hasSamePrefix(str, kwSecondMatchChar)))
 								index = kwFirstIndex;
@@ -2217,13 +2217,13 @@ public final class TxtBookPager extends BaseBookReader{
 			// + length from the digit word + 4 must exceed the rest's length. Example: title
 			// length 5 and rest "Chapter 12 Rain" (15): "12 Rain" is 7, and 7 + 7 + 4 = 18 > 15,
 			// so it is a title.
-			for (int i2 = 0; i2 < digitWordCount; i2++) {
-				if (kwSecondMatchChar != null && kwSecondMatchChar.indexOf(digitWords[i2]) != -1) {
-					String s4 = kwSecondMatchChar.substring(kwSecondMatchChar.indexOf(digitWords[i2]));
-					int i3 = bookTitle.length();
-					if (i3 < 7)
-						i3 = 7;
-					if (i3 + s4.length() + 4 > kwSecondMatchChar.length())
+			for (int wordIndex = 0; wordIndex < digitWordCount; wordIndex++) {
+				if (kwSecondMatchChar != null && kwSecondMatchChar.indexOf(digitWords[wordIndex]) != -1) {
+					String fromDigitWord = kwSecondMatchChar.substring(kwSecondMatchChar.indexOf(digitWords[wordIndex]));
+					int titleLength = bookTitle.length();
+					if (titleLength < 7)
+						titleLength = 7;
+					if (titleLength + fromDigitWord.length() + 4 > kwSecondMatchChar.length())
 						return kwFirstIndex;
 				}
 			}
@@ -2234,14 +2234,14 @@ public final class TxtBookPager extends BaseBookReader{
 	/**
 	 * True when the shorter string is a prefix of the longer one; false if either is null.
 	 */
-	private static boolean hasSamePrefix(String s, String s1) {
-        if (s == null || s1 == null){
+	private static boolean hasSamePrefix(String prefix, String chapterText) {
+        if (prefix == null || chapterText == null){
         	return false;
 		}else{
-	        int prefixLen = s.length();
-	        int chapterLen = s1.length();
+	        int prefixLen = prefix.length();
+	        int chapterLen = chapterText.length();
 	        for (int i = 0; i < prefixLen && i < chapterLen; i++){
-	            if (s.charAt(i) != s1.charAt(i)){
+	            if (prefix.charAt(i) != chapterText.charAt(i)){
 	                return false;
 	            }
 	        }
