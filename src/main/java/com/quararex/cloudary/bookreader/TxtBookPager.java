@@ -107,8 +107,7 @@ public final class TxtBookPager extends BaseBookReader{
 			act.finish();
 		}
 		ReaderSettings.getInstance();
-		String s2 = bookIdText;
-		Book book1 = ReaderSettings.getBook(s2);
+		Book book1 = ReaderSettings.getBook(bookIdText);
 		boolean flag;
 		// setListener stores status 1 when its chapter scan reached the end of the file, and 0
 		// when it stopped early.
@@ -1089,8 +1088,7 @@ public final class TxtBookPager extends BaseBookReader{
 		} else if (i == -2) {
 			ReaderSettings.getInstance();
 			String sdid = UserAccount.getSdid();
-			String s4 = bookIdText;
-			BookRecord bookrecord = ReaderSettings.queryBookmark(sdid, s4);
+			BookRecord bookrecord = ReaderSettings.queryBookmark(sdid, bookIdText);
 			long l2;
 			if (bookrecord != null)
 				l2 = bookrecord.updateTime;
