@@ -518,13 +518,13 @@ public class BookReaderActivity extends Activity
         if (isCenterAnimPending)
         {
             startViewAnimation(getMenuPopup().fontSettingView, R.anim.scale_out_center);
-            getMenuPopup().fontSettingView.setVisibility(8);
+            getMenuPopup().fontSettingView.setVisibility(View.GONE);
             isCenterAnimPending = false;
         }
         if (isRightAnimPending)
         {
             startViewAnimation(getMenuPopup().moreSetting, R.anim.right_out);
-            getMenuPopup().moreSetting.setVisibility(8);
+            getMenuPopup().moreSetting.setVisibility(View.GONE);
             isRightAnimPending = false;
         }
         loadBookFromIntent(intent);
@@ -1282,14 +1282,14 @@ public class BookReaderActivity extends Activity
             if (isCenterAnimPending)
             {
                 startViewAnimation(getMenuPopup().fontSettingView, R.anim.scale_out_center);
-                getMenuPopup().fontSettingView.setVisibility(8);
+                getMenuPopup().fontSettingView.setVisibility(View.GONE);
                 isCenterAnimPending = false;
                 return false;
             }
             if (isRightAnimPending)
             {
                 startViewAnimation(getMenuPopup().moreSetting, R.anim.right_out);
-                getMenuPopup().moreSetting.setVisibility(8);
+                getMenuPopup().moreSetting.setVisibility(View.GONE);
                 isRightAnimPending = false;
                 return false;
             }

@@ -3,6 +3,7 @@ package com.quararex.cloudary.bookreader;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.UserAccount;
@@ -98,20 +99,20 @@ public final class ChapterOrderCheckTask extends AsyncTask
         if(!visible.booleanValue())
         {
             // 8 is View.GONE and 0 below is View.VISIBLE.
-            menuView.orderToBuyView.setVisibility(8);
+            menuView.orderToBuyView.setVisibility(View.GONE);
         } else
         {
-            menuView.orderToBuyView.setVisibility(0);
+            menuView.orderToBuyView.setVisibility(View.VISIBLE);
         }
         // Special-type books get neither the bookmark entry nor its divider.
         if(menuView.activity.getBook().isSpecialType())
         {
-            menuView.addBookmarkView.setVisibility(8);
-            menuView.bookmarkDivider.setVisibility(8);
+            menuView.addBookmarkView.setVisibility(View.GONE);
+            menuView.bookmarkDivider.setVisibility(View.GONE);
         } else
         {
-            menuView.addBookmarkView.setVisibility(0);
-            menuView.bookmarkDivider.setVisibility(0);
+            menuView.addBookmarkView.setVisibility(View.VISIBLE);
+            menuView.bookmarkDivider.setVisibility(View.VISIBLE);
         }
         super.onPostExecute(visible);
     }

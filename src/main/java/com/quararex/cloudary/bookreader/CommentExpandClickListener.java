@@ -38,8 +38,8 @@ final class CommentExpandClickListener
             // Expanding hides the detail list (4 is View.INVISIBLE), shows the comment list and
             // drops replies so that only top-level comments are listed.
             view.commentData.expand();
-            view.detailList.setVisibility(4);
-            view.commentList.setVisibility(0);
+            view.detailList.setVisibility(View.INVISIBLE);
+            view.commentList.setVisibility(View.VISIBLE);
             view.commentData.getReplies().clear();
             view.commentAdapter.setItems(view.commentData.getComments());
             PageReadCommemtView.switchList(view, true);

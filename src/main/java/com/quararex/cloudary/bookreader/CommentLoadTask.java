@@ -1,6 +1,7 @@
 package com.quararex.cloudary.bookreader;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.quararex.cloudary.R;
 
@@ -47,7 +48,7 @@ final class CommentLoadTask extends AsyncTask
                 view.commentAdapter.setHasMore(true);
             else
                 view.commentAdapter.setHasMore(false);
-            view.commentList.setVisibility(0);
+            view.commentList.setVisibility(View.VISIBLE);
             view.titleText.setText(view.activity.getString(R.string.bookdetail_comment_num, Integer.valueOf(pageresult.getPage())));
             view.commentData.addComments(pageresult.getItems());
             view.commentAdapter.setItems(view.commentData.getComments());

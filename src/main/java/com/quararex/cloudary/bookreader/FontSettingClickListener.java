@@ -28,9 +28,9 @@ final class FontSettingClickListener
     // removal failure is only logged.
     if (this.menuView.settingMenu.isShown())
     {
-      this.menuView.settingMenu.setVisibility(8);
-      this.menuView.smallMenu.setVisibility(0);
-      this.menuView.settingBgView.setVisibility(4);
+      this.menuView.settingMenu.setVisibility(View.GONE);
+      this.menuView.smallMenu.setVisibility(View.VISIBLE);
+      this.menuView.settingBgView.setVisibility(View.INVISIBLE);
       try
       {
         this.menuView.windowManager.removeView(this.menuView.letterOverlay);

@@ -34,7 +34,7 @@ final class FontSizeUpListener
         this.menuView.fontSmallerView.setImageResource(R.drawable.ic_font_less);
         this.menuView.fontLargerView.setImageResource(R.drawable.ic_font_more);
       }
-      this.menuView.letterOverlay.setVisibility(0);
+      this.menuView.letterOverlay.setVisibility(View.VISIBLE);
       this.menuView.letterOverlay.setText(String.valueOf(i));
       this.menuView.setFontSize(i);
       this.menuView.activity.viewGroup.setFontSize(i);

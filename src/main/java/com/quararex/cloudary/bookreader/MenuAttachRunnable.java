@@ -45,6 +45,6 @@ final class MenuAttachRunnable
       Logger.getInstance();
       Logger.debug("BookReaderMenuView", "WindowManager addDialog fail, already exist");
     }
-    this.popupView.setVisibility(4);
+    this.popupView.setVisibility(View.INVISIBLE);
   }
 }

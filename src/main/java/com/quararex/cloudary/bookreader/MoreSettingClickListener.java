@@ -42,8 +42,8 @@ final class MoreSettingClickListener
       // the WindowManager, and failures for ones never attached are only logged.
       if (this.menuView.settingMenu.isShown())
       {
-        this.menuView.settingMenu.setVisibility(8);
-        this.menuView.settingBgView.setVisibility(4);
+        this.menuView.settingMenu.setVisibility(View.GONE);
+        this.menuView.settingBgView.setVisibility(View.INVISIBLE);
         try
         {
           this.menuView.windowManager.removeView(this.menuView.letterOverlay);
@@ -56,8 +56,8 @@ final class MoreSettingClickListener
       }
       if (this.menuView.progressMenu.isShown())
       {
-        this.menuView.progressMenu.setVisibility(8);
-        this.menuView.progressBgView.setVisibility(4);
+        this.menuView.progressMenu.setVisibility(View.GONE);
+        this.menuView.progressBgView.setVisibility(View.INVISIBLE);
         try
         {
           this.menuView.windowManager.removeView(this.menuView.progressOverlay);
@@ -67,7 +67,7 @@ final class MoreSettingClickListener
           Logger.getInstance();
           Logger.debug("BookReaderMenuView", "view not attached");
         }
-        this.menuView.smallMenu.setVisibility(0);
+        this.menuView.smallMenu.setVisibility(View.VISIBLE);
       }
       this.menuView.dismiss();
     }

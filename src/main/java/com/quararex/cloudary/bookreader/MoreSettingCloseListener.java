@@ -19,7 +19,7 @@ final class MoreSettingCloseListener
         // The exit animation starts before the view becomes GONE (8) and before the activity is
         // told the settings are closed.
         setting.activity.startViewAnimation(setting, R.anim.right_out);
-        setting.setVisibility(8);
+        setting.setVisibility(View.GONE);
         setting.activity.setRightAnimPending(false);
     }
 

@@ -42,7 +42,7 @@ final class NightModeClickListener
         if (this.menuView.progressMenu.isShown())
         {
           this.menuView.activity.startViewAnimation(this.menuView.progressMenu, R.anim.push_up_out);
-          this.menuView.progressMenu.setVisibility(8);
+          this.menuView.progressMenu.setVisibility(View.GONE);
           try
           {
             // removeView throws if the overlay was never added to the WindowManager; that failure
@@ -55,12 +55,12 @@ final class NightModeClickListener
             Logger.debug("BookReaderMenuView", "view not attached");
           }
           this.menuView.activity.startViewAnimation(this.menuView.smallMenu, R.anim.push_up_in);
-          this.menuView.smallMenu.setVisibility(0);
+          this.menuView.smallMenu.setVisibility(View.VISIBLE);
         }
         if (this.menuView.settingMenu.isShown())
         {
           this.menuView.activity.startViewAnimation(this.menuView.settingMenu, R.anim.push_up_out);
-          this.menuView.settingMenu.setVisibility(8);
+          this.menuView.settingMenu.setVisibility(View.GONE);
           try
           {
             this.menuView.windowManager.removeView(this.menuView.letterOverlay);
@@ -71,7 +71,7 @@ final class NightModeClickListener
             Logger.debug("BookReaderMenuView", "view not attached");
           }
           this.menuView.activity.startViewAnimation(this.menuView.smallMenu, R.anim.push_up_in);
-          this.menuView.smallMenu.setVisibility(0);
+          this.menuView.smallMenu.setVisibility(View.VISIBLE);
         }
         // The button now offers the opposite mode, so after switching night mode off it names
         // night mode.
@@ -90,7 +90,7 @@ final class NightModeClickListener
         if (this.menuView.progressMenu.isShown())
         {
           this.menuView.activity.startViewAnimation(this.menuView.progressMenu, R.anim.push_up_out);
-          this.menuView.progressMenu.setVisibility(8);
+          this.menuView.progressMenu.setVisibility(View.GONE);
           try
           {
             this.menuView.windowManager.removeView(this.menuView.progressOverlay);
@@ -101,11 +101,11 @@ final class NightModeClickListener
             Logger.debug("BookReaderMenuView", "view not attached");
           }
           this.menuView.activity.startViewAnimation(this.menuView.smallMenu, R.anim.push_up_in);
-          this.menuView.smallMenu.setVisibility(0);
+          this.menuView.smallMenu.setVisibility(View.VISIBLE);
         }
         if (this.menuView.settingMenu.isShown())
         {
-          this.menuView.settingMenu.setVisibility(8);
+          this.menuView.settingMenu.setVisibility(View.GONE);
           try
           {
             this.menuView.windowManager.removeView(this.menuView.letterOverlay);
@@ -116,7 +116,7 @@ final class NightModeClickListener
             Logger.debug("BookReaderMenuView", "view not attached");
           }
           this.menuView.activity.startViewAnimation(this.menuView.smallMenu, R.anim.push_up_in);
-          this.menuView.smallMenu.setVisibility(0);
+          this.menuView.smallMenu.setVisibility(View.VISIBLE);
         }
         // This mirrors the branch above: after switching night mode on, the button offers the
         // normal mode.
@@ -129,8 +129,8 @@ final class NightModeClickListener
         BookReaderActivity.messageHandler.sendMessage(message);
       }
       // Both submenu backgrounds become invisible whichever way the mode changed.
-      this.menuView.progressBgView.setVisibility(4);
-      this.menuView.settingBgView.setVisibility(4);
+      this.menuView.progressBgView.setVisibility(View.INVISIBLE);
+      this.menuView.settingBgView.setVisibility(View.INVISIBLE);
     }
   }
 }

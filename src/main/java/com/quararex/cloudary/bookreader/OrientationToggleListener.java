@@ -24,8 +24,8 @@ final class OrientationToggleListener
     // removeView throws if the overlay was never attached; the failure is only logged.
     if (this.menuView.settingMenu.isShown())
     {
-      this.menuView.settingMenu.setVisibility(8);
-      this.menuView.settingBgView.setVisibility(4);
+      this.menuView.settingMenu.setVisibility(View.GONE);
+      this.menuView.settingBgView.setVisibility(View.INVISIBLE);
       try
       {
         this.menuView.windowManager.removeView(this.menuView.letterOverlay);
@@ -38,8 +38,8 @@ final class OrientationToggleListener
     }
     if (this.menuView.progressMenu.isShown())
     {
-      this.menuView.progressMenu.setVisibility(8);
-      this.menuView.progressBgView.setVisibility(4);
+      this.menuView.progressMenu.setVisibility(View.GONE);
+      this.menuView.progressBgView.setVisibility(View.INVISIBLE);
       try
       {
         this.menuView.windowManager.removeView(this.menuView.progressOverlay);

@@ -2,6 +2,7 @@ package com.quararex.cloudary.bookreader;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.quararex.cloudary.basetype.OneChapter;
 
@@ -41,7 +42,7 @@ final class PageReadHandler extends Handler
             page.chapterList.setAdapter(page.bookmarkAdapter);
         page.scrollToCurrentChapter();
         // 8 is View.GONE and 0 is View.VISIBLE.
-        page.loadingLayout.setVisibility(8);
-        page.chapterList.setVisibility(0);
+        page.loadingLayout.setVisibility(View.GONE);
+        page.chapterList.setVisibility(View.VISIBLE);
     }
 }

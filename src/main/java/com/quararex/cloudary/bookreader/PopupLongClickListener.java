@@ -27,9 +27,9 @@ final class PopupLongClickListener
     // logged. Returning true consumes the long click.
     if (this.menuView.settingMenu.isShown())
     {
-      this.menuView.settingMenu.setVisibility(8);
-      this.menuView.settingBgView.setVisibility(4);
-      this.menuView.smallMenu.setVisibility(0);
+      this.menuView.settingMenu.setVisibility(View.GONE);
+      this.menuView.settingBgView.setVisibility(View.INVISIBLE);
+      this.menuView.smallMenu.setVisibility(View.VISIBLE);
       try
       {
         this.menuView.windowManager.removeView(this.menuView.letterOverlay);

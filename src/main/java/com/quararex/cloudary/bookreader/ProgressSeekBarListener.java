@@ -1,6 +1,7 @@
 package com.quararex.cloudary.bookreader;
 
 import android.os.Message;
+import android.view.View;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.widget.MySeekBar;
@@ -23,7 +24,7 @@ final class ProgressSeekBarListener
     // labels. The hide timer restarts on each change.
     if (this.menuView.activity.getPageProvider().canTurnPage)
     {
-      this.menuView.progressOverlay.setVisibility(0);
+      this.menuView.progressOverlay.setVisibility(View.VISIBLE);
       if (!this.menuView.activity.getBook().isOnlineBook())
         this.menuView.progressOverlay.setText(this.menuView.activity.getString(R.string.menu_read_progress_left) + this.menuView.progressSeekBar.getProgress() / 10.0F + this.menuView.activity.getString(R.string.menu_read_progress_right));
       else

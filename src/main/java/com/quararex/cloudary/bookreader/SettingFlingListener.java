@@ -2,6 +2,7 @@ package com.quararex.cloudary.bookreader;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.quararex.cloudary.CloudaryApplication;
 
@@ -31,7 +32,7 @@ final class SettingFlingListener extends GestureDetector.SimpleOnGestureListener
         // below half that distance times the density, which is 300 px for a 300 px fling.
         if(f2 <= -150F * CloudaryApplication.screenDensity && f3 < Math.abs(f2) / 2.0F * CloudaryApplication.screenDensity)
         {
-            setting.setVisibility(8);
+            setting.setVisibility(View.GONE);
             setting.activity.setRightAnimPending(false);
             handled = true;
         }
