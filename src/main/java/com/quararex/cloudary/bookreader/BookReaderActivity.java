@@ -251,8 +251,6 @@ public class BookReaderActivity extends Activity
         case -1001:
             try
             {
-                if (false)
-                    throw (IOException) null;
                 if (activity.book.typeCode == 0)
                 {
                     activity.pageProvider.rangeStart = 0;
@@ -285,8 +283,6 @@ public class BookReaderActivity extends Activity
         case -1000:
             try
             {
-                if (false)
-                    throw (IOException) null;
                 if (activity.book.typeCode == 0)
                 {
                     activity.pageProvider.lastMarkStart = activity.pageProvider.markStart;
@@ -1331,8 +1327,6 @@ public class BookReaderActivity extends Activity
                         return false;
                     try
                     {
-                        if (false)
-                            throw (IOException) null;
                         pageProvider.canLayout();
                     }
                     catch (IOException ioexception)
@@ -1359,8 +1353,6 @@ public class BookReaderActivity extends Activity
                         return false;
                     try
                     {
-                        if (false)
-                            throw (IOException) null;
                         pageProvider.isPageable();
                     }
                     catch (IOException ioexception1)
