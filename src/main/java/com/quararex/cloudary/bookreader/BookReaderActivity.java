@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,9 +22,11 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -454,8 +457,8 @@ public class BookReaderActivity extends Activity
                 // which is 153/255.
                 getContentResolver();
                 setBrightnessModeManual();
-                int i = getSharedPreferences("book_reader_read_new", 0).getInt("Bright_strength", 153);
-                if (getSharedPreferences("book_reader_read_new", 0).getInt("Bright_strength", 153) >= 0)
+                int i = getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).getInt("Bright_strength", 153);
+                if (getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).getInt("Bright_strength", 153) >= 0)
                 {
                     android.view.WindowManager.LayoutParams layoutparams2 = getWindow().getAttributes();
                     layoutparams2.screenBrightness = i / 255F;
@@ -465,7 +468,7 @@ public class BookReaderActivity extends Activity
                     android.view.WindowManager.LayoutParams layoutparams1 = getWindow().getAttributes();
                     layoutparams1.screenBrightness = 0.6F;
                     getWindow().setAttributes(layoutparams1);
-                    android.content.SharedPreferences.Editor editor = getSharedPreferences("book_reader_read_new", 0).edit();
+                    android.content.SharedPreferences.Editor editor = getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).edit();
                     editor.putInt("Bright_strength", 153);
                     editor.commit();
                 }
@@ -561,7 +564,7 @@ public class BookReaderActivity extends Activity
         boolean flag = true;
         super.onConfigurationChanged(configuration);
         ReaderPreferences.getInstance().setCustomOrient(getRequestedOrientation());
-        if (getRequestedOrientation() == 0)
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         {
             // Cached bitmaps were sized for the old screen, so they are dropped before redrawing.
             BitmapUtils.bitmapCache.clear();
@@ -578,7 +581,7 @@ public class BookReaderActivity extends Activity
                 pageProvider.onSeek(pageProvider.getStartPos(), false);
             viewGroup.drawPageSync(viewGroup.pageMode);
         } else
-        if (getRequestedOrientation() == 1)
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         {
             BitmapUtils.bitmapCache.clear();
             if (screenOrientation == 1)
@@ -917,7 +920,7 @@ public class BookReaderActivity extends Activity
                 menuPopup.dismiss();
                 String bookKey = book.bookKey;
                 menuPopup = new BookReaderMenuView(this, j, k, bookKey, i);
-                menuPopup.showAtLocation(viewGroup, 0, 0, 0);
+                menuPopup.showAtLocation(viewGroup, Gravity.NO_GRAVITY, 0, 0);
             } else
             {
                 String bookKey = book.bookKey;
@@ -928,7 +931,7 @@ public class BookReaderActivity extends Activity
             else
                 menuPopup.hideBuyButton();
         }
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout = new FrameLayout(this);
         rootLayout.addView(viewGroup, layoutparams);
         setContentView(rootLayout);
@@ -965,11 +968,11 @@ public class BookReaderActivity extends Activity
     public final void toggleOrientation()
     {
         isOrientationChanging = true;
-        if (getRequestedOrientation() == 0)
-            setRequestedOrientation(1);
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else
-        if (getRequestedOrientation() == 1)
-            setRequestedOrientation(0);
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     /**
@@ -1124,9 +1127,9 @@ public class BookReaderActivity extends Activity
         {
             messageHandler.sendEmptyMessage(1013);
             messageHandler.sendEmptyMessage(1016);
-            getMenuPopup().showAtLocation(viewGroup, 0, 0, 0);
+            getMenuPopup().showAtLocation(viewGroup, Gravity.NO_GRAVITY, 0, 0);
             // suggest night mode once, when the menu is opened at 22:00 or later
-            if (!ReaderPreferences.getInstance().isNightThemeRemind() && getSharedPreferences("book_reader_read_new", 0).getInt("read_isnight", 0) == 0)
+            if (!ReaderPreferences.getInstance().isNightThemeRemind() && getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).getInt("read_isnight", 0) == 0)
             {
                 Calendar calendar = Calendar.getInstance();
                 if (calendar.get(11) >= 22)
@@ -1140,14 +1143,14 @@ public class BookReaderActivity extends Activity
 
     public final void saveBrightness(int i)
     {
-        android.content.SharedPreferences.Editor editor = getSharedPreferences("book_reader_read_new", 0).edit();
+        android.content.SharedPreferences.Editor editor = getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).edit();
         editor.putInt("Bright_strength", i);
         editor.commit();
     }
 
     public final int getSavedBrightness()
     {
-        return getSharedPreferences("book_reader_read_new", 0).getInt("Bright_strength", 153);
+        return getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).getInt("Bright_strength", 153);
     }
 
     /**
@@ -1227,14 +1230,14 @@ public class BookReaderActivity extends Activity
 
     public static void putPrefInt(Context context, String key, int value)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("book_reader_read_new", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static int getPrefInt(Context context, String key, int defaultValue)
     {
-        return context.getSharedPreferences("book_reader_read_new", 0).getInt(key, defaultValue);
+        return context.getSharedPreferences("book_reader_read_new", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     /**
@@ -1310,12 +1313,12 @@ public class BookReaderActivity extends Activity
     public boolean dispatchKeyEvent(KeyEvent keyevent)
     {
         boolean flag = true;
-        if (keyevent.getAction() == 0)
+        if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             switch (keyevent.getKeyCode())
             {
             // volume up: previous page
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (!getMenuPopup().isShowing() && !viewGroup.isPageAnimating())
                 {
                     if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
@@ -1341,7 +1344,7 @@ public class BookReaderActivity extends Activity
                 return false;
 
             // volume down: next page
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (!getMenuPopup().isShowing() && !viewGroup.isPageAnimating())
                 {
                     if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
@@ -1374,8 +1377,8 @@ public class BookReaderActivity extends Activity
             // Volume key-up events are always consumed here, never passed to super.
             switch (keyevent.getKeyCode())
             {
-            case 24:
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 return flag;
 
             default:
@@ -1565,13 +1568,13 @@ public class BookReaderActivity extends Activity
     public final int getScreenSizeOffset()
     {
         int i = 0;
-        if (getRequestedOrientation() == 1 && CloudaryApplication.screenWidth < 480 || getRequestedOrientation() == 0 && CloudaryApplication.screenHeight < 480)
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && CloudaryApplication.screenWidth < 480 || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && CloudaryApplication.screenHeight < 480)
             i = 20;
         int j = i;
-        if (getRequestedOrientation() == 1 && CloudaryApplication.screenWidth == 480 || getRequestedOrientation() == 0 && CloudaryApplication.screenHeight == 480)
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && CloudaryApplication.screenWidth == 480 || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && CloudaryApplication.screenHeight == 480)
             j = 28;
         int k = j;
-        if (getRequestedOrientation() == 1 && CloudaryApplication.screenWidth > 480 || getRequestedOrientation() == 0 && CloudaryApplication.screenHeight > 480)
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && CloudaryApplication.screenWidth > 480 || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && CloudaryApplication.screenHeight > 480)
             k = 32;
         return k;
     }

@@ -41,9 +41,8 @@ public class BookReaderFontSettingView extends RelativeLayout implements
 		currentFontName = activity.getFontType();
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.book_font_type, null);
-		// -1 is MATCH_PARENT for both width and height.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	
 		addView(view, layoutParams);
 		// touchListener and adapter are declared at the bottom, but field initializers run before

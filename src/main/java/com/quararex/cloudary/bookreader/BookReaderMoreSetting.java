@@ -43,8 +43,7 @@ public class BookReaderMoreSetting extends RelativeLayout {
 		// prefs is only read for the "screenoff" label.
 		this.prefs = CloudaryApplication.getDefaultPrefs();
 		
-		// -1 is MATCH_PARENT for both width and height.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		View rootView = LayoutInflater.from(this.activity).inflate(
 				R.layout.page_bookreader_setting, null);
 		this.addView(rootView, params);

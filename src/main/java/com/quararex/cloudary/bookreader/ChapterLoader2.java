@@ -312,7 +312,7 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
         adapter.showTailMessage(activity.getString(R.string.searchupdatefail), false);
         return;
       }
-      Toast.makeText(activity, R.string.onlineread_getchapterinfofail, 0).show();
+      Toast.makeText(activity, R.string.onlineread_getchapterinfofail, Toast.LENGTH_SHORT).show();
       break;
     case 2:
       break;

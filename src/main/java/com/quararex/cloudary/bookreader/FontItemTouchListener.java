@@ -16,8 +16,8 @@ final class FontItemTouchListener implements View.OnTouchListener {
         // ACTION_DOWN (0) and ACTION_MOVE (2) show the pressed colour. Every other action,
         // including up and cancel, restores the normal colour.
         switch (motionEvent.getAction()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 view.setBackgroundColor(-1511952);
                 // Returning true consumes the event, so the view's own click handling does not
                 // run.

@@ -1,5 +1,7 @@
 package com.quararex.cloudary.bookreader;
 
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,8 +29,10 @@ final class MenuAttachRunnable
   {
     // Creates a wrap-content application window that is not focusable, lets outside touches
     // through, is translucent and is placed from the top.
-    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, 40, -3);
-    layoutParams.gravity = 48;
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+        PixelFormat.TRANSLUCENT);
+    layoutParams.gravity = Gravity.TOP;
     int[] location = new int[2];
     this.anchor.getLocationOnScreen(location);
     // Places the view 100 dp above the anchor: with the anchor top at 800 px and density 1.5, y is

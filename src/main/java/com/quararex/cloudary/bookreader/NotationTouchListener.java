@@ -20,14 +20,14 @@ final class NotationTouchListener implements View.OnTouchListener {
 			switch (event.getAction()) {
 			// The actions are 0 DOWN (hide the menu), 2 MOVE (drag and redraw) and 1 UP (show the
 			// menu again).
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.decorator.selectMenu.dismiss();
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				BookReaderPageDecorator.dragStartHandle(this.decorator, event);
 				this.decorator.invalidate();
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				this.decorator.showSelectMenu(decorator.startPoint, decorator.endPoint, false, null);
 				break;
 			}

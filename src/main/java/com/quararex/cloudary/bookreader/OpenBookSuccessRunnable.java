@@ -27,7 +27,7 @@ final class OpenBookSuccessRunnable
             {
                 // A type 0 book with no chapters cannot be shown, so the reader closes after a
                 // short toast.
-                Toast.makeText(task.activity, task.activity.getString(R.string.toast_book_read_no_chapter), 0).show();
+                Toast.makeText(task.activity, task.activity.getString(R.string.toast_book_read_no_chapter), Toast.LENGTH_SHORT).show();
                 task.activity.finish();
             } else
             {

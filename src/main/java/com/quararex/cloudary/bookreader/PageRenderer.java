@@ -1,6 +1,7 @@
 package com.quararex.cloudary.bookreader;
 
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -650,7 +651,7 @@ public final class PageRenderer {
 		// A requested orientation of 1 is portrait. Portrait picks the icon layout by width,
 		// landscape by height. Each layout draws an outline, a fill scaled by batteryLevel, a tip
 		// and the clock to its right.
-		if (activity.getRequestedOrientation() == 1) {
+		if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			// draw time and battery information.
 			if (prefs.getBoolean("timeandbuttery", true)) {
 				if (screenWidth < 320) {

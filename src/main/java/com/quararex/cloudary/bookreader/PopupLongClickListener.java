@@ -1,5 +1,6 @@
 package com.quararex.cloudary.bookreader;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.quararex.cloudary.util.Logger;
@@ -21,7 +22,7 @@ final class PopupLongClickListener
     // The picker spans the screen width and half its height, is anchored to the bottom, and marks
     // the current page as color picking.
     this.menuView.settingPopup = new ColorPickerPopup(this.menuView.activity, this.menuView.screenWidth, this.menuView.screenHeight / 2, this.menuView.seekListener);
-    this.menuView.settingPopup.showAtLocation(this.menuView.activity.viewGroup, 80, 0, 0);
+    this.menuView.settingPopup.showAtLocation(this.menuView.activity.viewGroup, Gravity.BOTTOM, 0, 0);
     this.menuView.activity.viewGroup.getDecorator(this.menuView.activity.viewGroup.pageMode).ignoreTouch = true;
     // Hiding the setting menu brings back the small menu, and overlay removal failures are only
     // logged. Returning true consumes the long click.

@@ -2,6 +2,7 @@ package com.quararex.cloudary.bookreader;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 
 import com.quararex.cloudary.CloudaryApplication;
 
@@ -152,20 +153,20 @@ public final class ReaderPreferences {
 		int fontSize = 0;
 		// Below 480 the default is 20, at exactly 480 it is 28, and above 480 it is 32. A stored
 		// font_size overrides these defaults.
-		if ((activity.getRequestedOrientation() == 1 && CloudaryApplication.screenWidth < 480)
-				|| (activity.getRequestedOrientation() == 0 && CloudaryApplication.screenHeight < 480)) {
+		if ((activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && CloudaryApplication.screenWidth < 480)
+				|| (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && CloudaryApplication.screenHeight < 480)) {
 			fontSize = BookReaderActivity.getPrefInt(activity,
 					"font_size", 20);
 		}
 
-		if ((activity.getRequestedOrientation() == 1 && CloudaryApplication.screenWidth == 480)
-				|| (activity.getRequestedOrientation() == 0 && CloudaryApplication.screenHeight == 480)) {
+		if ((activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && CloudaryApplication.screenWidth == 480)
+				|| (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && CloudaryApplication.screenHeight == 480)) {
 			fontSize = BookReaderActivity.getPrefInt(activity,
 					"font_size", 28);
 		}
 
-		if ((activity.getRequestedOrientation() == 1 && CloudaryApplication.screenWidth > 480)
-				|| (activity.getRequestedOrientation() == 0 && CloudaryApplication.screenHeight > 480)) {
+		if ((activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && CloudaryApplication.screenWidth > 480)
+				|| (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && CloudaryApplication.screenHeight > 480)) {
 			fontSize = BookReaderActivity.getPrefInt(activity,
 					"font_size", 32);
 		}

@@ -20,7 +20,7 @@ final class ReaderTouchListener
   {
     // On ACTION_DOWN the current tip popup is replaced by the next one, so tipPopup must be
     // non-null here. Returning true consumes every touch.
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.host.activity.tipPopup.dismiss();
       this.host.activity.tipPopup = null;

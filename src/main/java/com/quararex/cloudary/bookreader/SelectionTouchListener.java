@@ -20,14 +20,14 @@ final class SelectionTouchListener implements View.OnTouchListener {
 			switch (event.getAction()) {
 			// The actions are 2 MOVE (drag and redraw), 1 UP (show the menu again) and 0 DOWN
 			// (hide the menu).
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				BookReaderPageDecorator.dragEndHandle(this.decorator, event);
 				this.decorator.invalidate();
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				this.decorator.showSelectMenu(decorator.startPoint, decorator.endPoint, false, null);
 				break;
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.decorator.selectMenu.dismiss();
 				break;
 

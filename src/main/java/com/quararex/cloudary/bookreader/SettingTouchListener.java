@@ -22,8 +22,8 @@ final class SettingTouchListener
         {
         // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up, cancel and every other action restore the
         // plain color.
-        case 0:
-        case 2:
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_MOVE:
             layout.setBackgroundColor(-1314);
             break;
         default:

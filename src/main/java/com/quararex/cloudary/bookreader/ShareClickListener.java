@@ -67,8 +67,7 @@ final class ShareClickListener implements View.OnClickListener {
 							+ this.decorator.activity.getBook().bookName
 							+ "#" + shareLink);
 		}
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-		shareIntent.setFlags(268435456);
+		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.decorator.activity
 				.startActivity(Intent.createChooser(shareIntent, this.decorator.activity
 						.getString(R.string.bookreader_digest_share)));

@@ -50,7 +50,7 @@ final class ShelfAddClickListener
             CloudaryApplication.getInstance().getShelfManager().addBook(book);
             new BackgroundTaskThread(this).start();
             CloudaryApplication.getInstance().getDownloadManager().startDownload(activity.book.bookKey, 2, true, true);
-            Toast.makeText(activity, R.string.bookdetail_add_shelf_success, 1).show();
+            Toast.makeText(activity, R.string.bookdetail_add_shelf_success, Toast.LENGTH_LONG).show();
             boolean fromHistory = activity.isFromReadHistory;
         }
         // The reading position is stored before the activity finishes.

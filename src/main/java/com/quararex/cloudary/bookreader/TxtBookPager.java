@@ -103,7 +103,7 @@ public final class TxtBookPager extends BaseBookReader{
 		// A missing file ends the activity unless it is already finishing.
 		if (lastTime == -1L && !act.isFinishing()) {
 			String message = act.getString(R.string.not_exist_local_book);
-			Toast.makeText(act, message, 1).show();
+			Toast.makeText(act, message, Toast.LENGTH_LONG).show();
 			act.finish();
 		}
 		ReaderSettings.getInstance();
