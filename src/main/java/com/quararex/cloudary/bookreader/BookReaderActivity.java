@@ -561,19 +561,19 @@ public class BookReaderActivity extends Activity
     @Override
     public void onConfigurationChanged(Configuration configuration)
     {
-        boolean flag = true;
+        boolean orientationChanged = true;
         super.onConfigurationChanged(configuration);
         ReaderPreferences.getInstance().setCustomOrient(getRequestedOrientation());
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         {
             // Cached bitmaps were sized for the old screen, so they are dropped before redrawing.
             BitmapUtils.bitmapCache.clear();
-            // flag stays true only when the orientation actually changed; only then does
+            // orientationChanged stays true only when the orientation actually changed; only then does
             // setupLayout rebuild the menu popup for the new size.
             if (screenOrientation == 0)
-                flag = false;
+                orientationChanged = false;
             screenOrientation = 0;
-            setupLayout(screenOrientation, flag);
+            setupLayout(screenOrientation, orientationChanged);
             // Re-seeking to the page start is done only for a toggle started by toggleOrientation,
             // which sets isOrientationChanging; the flag is cleared at the end of this method
             // either way.
@@ -585,9 +585,9 @@ public class BookReaderActivity extends Activity
         {
             BitmapUtils.bitmapCache.clear();
             if (screenOrientation == 1)
-                flag = false;
+                orientationChanged = false;
             screenOrientation = 1;
-            setupLayout(screenOrientation, flag);
+            setupLayout(screenOrientation, orientationChanged);
             if (isOrientationChanging)
                 pageProvider.onSeek(pageProvider.getStartPos(), false);
             viewGroup.drawPageSync(viewGroup.pageMode);
@@ -892,10 +892,10 @@ public class BookReaderActivity extends Activity
 
     /**
      * The view group and root layout are rebuilt on every call; the page renderer is reused with
-     * the new size and font size when it already exists. The menu popup is rebuilt only when flag
+     * the new size and font size when it already exists. The menu popup is rebuilt only when rebuildMenu
      * is true, and if it was showing it is shown again at the new size.
      */
-    private void setupLayout(int i, boolean flag)
+    private void setupLayout(int i, boolean rebuildMenu)
     {
         CloudaryApplication.initDisplayMetrics();
         int j = CloudaryApplication.screenWidth;
@@ -913,7 +913,7 @@ public class BookReaderActivity extends Activity
             pagerenderer.setTextSize(ReaderPreferences.computeFontSize(this));
         }
         viewGroup = new BookReaderViewGroup(this, j, k, pageView);
-        if (flag)
+        if (rebuildMenu)
         {
             if (menuPopup.isShowing())
             {
@@ -1104,14 +1104,14 @@ public class BookReaderActivity extends Activity
     /**
      * Toggles the menu; flag chooses between the animated style and no animation.
      */
-    public final void showMenu(boolean flag)
+    public final void showMenu(boolean show)
     {
         if (tipPopup != null && !isFinishing())
         {
             tipPopup.dismiss();
             tipPopup = null;
         }
-        if (flag)
+        if (show)
         {
             getMenuPopup().setAnimationStyle(R.style.popwindow_anim_style);
             getMenuPopup().update();
@@ -1173,30 +1173,30 @@ public class BookReaderActivity extends Activity
      */
     public final boolean setBrightnessModeManual()
     {
-        boolean flag = false;
+        boolean written = false;
         try
         {
-            flag = android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
+            written = android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return written;
     }
 
     private static boolean setBrightnessModeAuto(ContentResolver contentresolver)
     {
-        boolean flag = false;
+        boolean written = false;
         try
         {
-            flag = android.provider.Settings.System.putInt(contentresolver, "screen_brightness_mode", 1);
+            written = android.provider.Settings.System.putInt(contentresolver, "screen_brightness_mode", 1);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
-        return flag;
+        return written;
     }
 
     /**
@@ -1204,18 +1204,18 @@ public class BookReaderActivity extends Activity
      */
     private static boolean isBrightnessModeAuto(ContentResolver contentresolver)
     {
-        boolean flag = true;
+        boolean auto = true;
         try
         {
             if (android.provider.Settings.System.getInt(contentresolver, "screen_brightness_mode") != 1)
-                flag = false;
+                auto = false;
         }
         catch (android.provider.Settings.SettingNotFoundException settingnotfoundexception)
         {
             settingnotfoundexception.printStackTrace();
-            flag = false;
+            auto = false;
         }
-        return flag;
+        return auto;
     }
 
     /**
@@ -1247,26 +1247,26 @@ public class BookReaderActivity extends Activity
      * handling.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
     {
-        boolean flag = true;
-        if (i == 4)
+        boolean handled = true;
+        if (keyCode == 4)
         {
             if (tipPopup != null)
             {
                 tipPopup.dismiss();
                 tipPopup = null;
-                return flag;
+                return handled;
             }
             if (viewGroup.getCurrentScreen() != 1 && viewGroup.scroller.isFinished())
             {
                 viewGroup.setCurrentScreen(1);
-                return flag;
+                return handled;
             }
             if (getMenuPopup().settingPopup != null && getMenuPopup().settingPopup.isShowing())
             {
                 getMenuPopup().settingPopup.dismiss();
-                return flag;
+                return handled;
             }
             if (getMenuPopup().isShowing())
             {
@@ -1297,11 +1297,11 @@ public class BookReaderActivity extends Activity
             if (book.isSpecialType() && !ShelfBookDao.hasUserBook(book.bookKey))
             {
                 showOnlineReadDialog();
-                return flag;
+                return handled;
             }
         }
-        flag = super.onKeyDown(i, keyevent);
-        return flag;
+        handled = super.onKeyDown(keyCode, keyevent);
+        return handled;
     }
 
     /**
@@ -1312,7 +1312,7 @@ public class BookReaderActivity extends Activity
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyevent)
     {
-        boolean flag = true;
+        boolean handled = true;
         if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             switch (keyevent.getKeyCode())
@@ -1324,7 +1324,7 @@ public class BookReaderActivity extends Activity
                     if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
                     {
                         viewGroup.getDecorator(viewGroup.pageMode).endSelection(true);
-                        return flag;
+                        return handled;
                     }
                     if (isSpeaking)
                         return false;
@@ -1339,7 +1339,7 @@ public class BookReaderActivity extends Activity
                     viewGroup.drawPageSync(viewGroup.pageMode);
                     float f = pageView.getProgressPercent();
                     getMenuPopup().setProgress(f);
-                    return flag;
+                    return handled;
                 }
                 return false;
 
@@ -1350,7 +1350,7 @@ public class BookReaderActivity extends Activity
                     if (viewGroup.getDecorator(viewGroup.pageMode).isSelectionActive())
                     {
                         viewGroup.getDecorator(viewGroup.pageMode).endSelection(true);
-                        return flag;
+                        return handled;
                     }
                     if (isSpeaking)
                         return false;
@@ -1365,7 +1365,7 @@ public class BookReaderActivity extends Activity
                     viewGroup.drawPageSync(viewGroup.pageMode);
                     float f1 = pageView.getProgressPercent();
                     getMenuPopup().setProgress(f1);
-                    return flag;
+                    return handled;
                 }
                 return false;
 
@@ -1379,14 +1379,14 @@ public class BookReaderActivity extends Activity
             {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                return flag;
+                return handled;
 
             default:
                 break;
             }
         }
-        flag = super.dispatchKeyEvent(keyevent);
-        return flag;
+        handled = super.dispatchKeyEvent(keyevent);
+        return handled;
     }
 
     public final void refreshReadProgress()
@@ -1409,14 +1409,14 @@ public class BookReaderActivity extends Activity
 
     /**
      * Only one chapter load runs at a time: a running task is cancelled before the new one starts.
-     * flag asks for more chapters rather than a fresh load.
+     * loadMore asks for more chapters rather than a fresh load.
      */
-    public final void loadChapters(boolean flag)
+    public final void loadChapters(boolean loadMore)
     {
         if (loadTask != null && !loadTask.isCancelled())
             loadTask.cancel(true);
         loadTask = new ChapterLoader2(this);
-        loadTask.setLoadMore(flag);
+        loadTask.setLoadMore(loadMore);
         loadTask.execute(new Void[0]);
     }
 
@@ -1465,9 +1465,9 @@ public class BookReaderActivity extends Activity
         return prefs.getString("font_type", "\u7CFB\u7EDF\u5B57\u4F53");
     }
 
-    public final void setCenterAnimPending(boolean flag)
+    public final void setCenterAnimPending(boolean pending)
     {
-        isCenterAnimPending = flag;
+        isCenterAnimPending = pending;
     }
 
     public final boolean isRightAnimPending()
@@ -1475,9 +1475,9 @@ public class BookReaderActivity extends Activity
         return isRightAnimPending;
     }
 
-    public final void setRightAnimPending(boolean flag)
+    public final void setRightAnimPending(boolean pending)
     {
-        isRightAnimPending = flag;
+        isRightAnimPending = pending;
     }
 
     /**
@@ -1513,10 +1513,10 @@ public class BookReaderActivity extends Activity
     /**
      * Sends message 1031 with arg1 1 for true and 0 for false.
      */
-    public static void sendEnableMessage(boolean flag)
+    public static void sendEnableMessage(boolean enable)
     {
         int i;
-        if (!flag)
+        if (!enable)
             i = 0;
         else
             i = 1;
