@@ -1250,7 +1250,7 @@ public class BookReaderActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent keyevent)
     {
         boolean handled = true;
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (tipPopup != null)
             {
