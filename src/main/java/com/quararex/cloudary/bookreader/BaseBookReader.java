@@ -791,12 +791,11 @@ public class BaseBookReader implements TextLoadCallback {
     }
 
     /**
-     * The previous load is cancelled first so that only one ChapterLoadTask2 runs. Note that stop
-     * is passed as the task flag and chapterTag as the position.
+     * The previous load is cancelled first so that only one ChapterLoadTask2 runs.
      */
-    public final void loadChapterAsync(final long chapterTag, final boolean stop) {
+    public final void loadChapterAsync(final long position, final boolean keepPosition) {
         this.cancelLoadTask();
-        ChapterLoadRunnable2 runnable = new ChapterLoadRunnable2(this, stop, chapterTag);
+        ChapterLoadRunnable2 runnable = new ChapterLoadRunnable2(this, keepPosition, position);
         // The task is created and executed on the UI thread, as AsyncTask requires.
         activity.runOnUiThread(runnable);
     }

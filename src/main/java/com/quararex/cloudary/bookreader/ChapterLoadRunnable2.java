@@ -7,19 +7,19 @@ package com.quararex.cloudary.bookreader;
 final class ChapterLoadRunnable2 implements Runnable {
 
 	final BaseBookReader reader;
-	final boolean chapterTag;
+	final boolean keepPosition;
 	final long position;
 	
-	ChapterLoadRunnable2(BaseBookReader readerActivity, boolean flag, long l)
+	ChapterLoadRunnable2(BaseBookReader reader, boolean keepPosition, long position)
     {
-        this.reader = readerActivity;
-        chapterTag = flag;
-        position = l;
+        this.reader = reader;
+        this.keepPosition = keepPosition;
+        this.position = position;
     }	
 	
 	public final void run()
     {
-        reader.loadTask = new ChapterLoadTask2(reader.activity, chapterTag);
+        reader.loadTask = new ChapterLoadTask2(reader.activity, keepPosition);
         // Task arguments are the book id and the position as a decimal string, e.g. 1024 becomes
         // "1024".
         reader.loadTask.execute(new String[] {

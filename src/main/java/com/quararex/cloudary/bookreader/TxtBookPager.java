@@ -1418,12 +1418,12 @@ public final class TxtBookPager extends BaseBookReader{
 	 * succeeds.
 	 */
 	@Override
-	public final void onSeek(long l, boolean stop) {
+	public final void onSeek(long l, boolean keepPosition) {
 		if (checkRangeFlag(l, true)) {
 			onPageChanged(-3);
 			onPause();
 			onStop();
-			loadChapterAsync(l, stop);
+			loadChapterAsync(l, keepPosition);
 		}
 	}
 
