@@ -736,7 +736,7 @@ public class BaseBookReader implements TextLoadCallback {
     public final void reportProgress(float f) {
         // Percentage with one decimal: 0.4567 gives "45.7".
         DecimalFormat df = new DecimalFormat("#0.0");
-        String s = df.format(f * 100);
+        String percentText = df.format(f * 100);
         try {
             try {
                 if (activity.getBook().typeCode == 0) {
@@ -749,10 +749,10 @@ public class BaseBookReader implements TextLoadCallback {
                     }
                     
                     String posStr = new String(a, charset);
-                    CloudaryApplication.getInstance().saveLastReading(posStr, s, activity.getBook().typeCode);
+                    CloudaryApplication.getInstance().saveLastReading(posStr, percentText, activity.getBook().typeCode);
                 } else {
                     String pos = getTextAt(getStartPos());
-                    CloudaryApplication.getInstance().saveLastReading(pos, s, activity.getBook().typeCode);
+                    CloudaryApplication.getInstance().saveLastReading(pos, percentText, activity.getBook().typeCode);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -60,8 +60,8 @@ public final class BookPageFactory extends BaseBookReader {
     }
 
     @Override
-    public final BaseBookReader chapterReader(final int flag) {
-        BaseBookReader reader = ReaderViewFactory.createReaderView(flag,
+    public final BaseBookReader chapterReader(final int typeCode) {
+        BaseBookReader reader = ReaderViewFactory.createReaderView(typeCode,
                 getActivity());
         // Append info to the new book reader.
         reader.flagS = true;
@@ -1404,11 +1404,11 @@ public final class BookPageFactory extends BaseBookReader {
 
                 currentIndex--;
 
-                boolean hasCryptKey = ((OneChapter) chapters
+                boolean free = ((OneChapter) chapters
                         .get(currentIndex)).isFree();
 
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
-                        && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
+                        && (free || !isCryptKeyMissing(currentIndex))) {
                     // previous chapter is already exist
                     try {
                         if (!loadPrevChapter(currentIndex)) {
@@ -1451,11 +1451,11 @@ public final class BookPageFactory extends BaseBookReader {
                 }
                 if (currentIndex < this.chapters.size() - 1) {
                     currentIndex++;
-                    boolean hasCryptKey = ((OneChapter) chapters
+                    boolean free = ((OneChapter) chapters
                             .get(currentIndex)).isFree();
 
                     if (((OneChapter) chapters.get(currentIndex)).downloaded
-                            && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
+                            && (free || !isCryptKeyMissing(currentIndex))) {
                         // next chapter is already exist
                         try {
                             if (!loadNextChapter(currentIndex)) {
@@ -1507,11 +1507,11 @@ public final class BookPageFactory extends BaseBookReader {
                     return result;
                 }
 
-                boolean hasCryptKey = ((OneChapter) chapters
+                boolean free = ((OneChapter) chapters
                         .get(currentIndex)).isFree();
 
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
-                        && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
+                        && (free || !isCryptKeyMissing(currentIndex))) {
                     // previous chapter is already exist
                     try {
                         if (!loadPrevChapter(currentIndex)) {
@@ -1579,9 +1579,9 @@ public final class BookPageFactory extends BaseBookReader {
                     return result;
                 }
 
-                boolean hasCryptKey = ((OneChapter) chapters
+                boolean free = ((OneChapter) chapters
                         .get(currentIndex)).isFree();
-                if (!hasCryptKey && isCryptKeyMissing(currentIndex)) {
+                if (!free && isCryptKeyMissing(currentIndex)) {
                     if (!flagS) {
                         gotoChapter(currentIndex, false, false);
                     }
@@ -1627,9 +1627,9 @@ public final class BookPageFactory extends BaseBookReader {
         boolean result = false;
         boolean success = false;
         seekChapter = index;
-        boolean hasCryptKey = ((OneChapter) chapters.get(currentIndex)).isFree();
+        boolean free = ((OneChapter) chapters.get(currentIndex)).isFree();
         if (((OneChapter) chapters.get(index)).downloaded
-                && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
+                && (free || !isCryptKeyMissing(currentIndex))) {
             success = turnPage(index);
             if (success) {
                 if (index < activity.getPageProvider().chapters.size() - 1) {
@@ -1667,18 +1667,18 @@ public final class BookPageFactory extends BaseBookReader {
     }
 
     @Override
-    public final boolean canSwitch(boolean flag) {
+    public final boolean canSwitch(boolean next) {
         boolean result = true;
-        if (rangeStart <= 0 && !flag) {
+        if (rangeStart <= 0 && !next) {
             if (currentIndex <= 0)
                 result = false;
             else {
                 this.currentIndex--;
 
-                boolean hasCryptKey = ((OneChapter) chapters
+                boolean free = ((OneChapter) chapters
                         .get(currentIndex)).isFree();
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
-                        && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
+                        && (free || !isCryptKeyMissing(currentIndex))) {
                     result = true;
                 }
                 else {
@@ -1687,15 +1687,15 @@ public final class BookPageFactory extends BaseBookReader {
                 // 恢复当前章节索引
                 currentIndex++;
             }
-        } else if (rangeEnd >= this.markStart && flag) {
+        } else if (rangeEnd >= this.markStart && next) {
             if (this.noChapters)
                 result = true;
             else if (this.chapters.size() > this.currentIndex + 1) { // NEXT
                 currentIndex++;
-                boolean hasCryptKey = ((OneChapter) chapters
+                boolean free = ((OneChapter) chapters
                         .get(currentIndex)).isFree();
                 if (((OneChapter) chapters.get(currentIndex)).downloaded
-                        && (hasCryptKey || !isCryptKeyMissing(currentIndex))) {
+                        && (free || !isCryptKeyMissing(currentIndex))) {
                     result = true;
                 }
                 else {

@@ -167,15 +167,15 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			}
 			activity.pageProvider.onPageChanged(showpage);
 			activity.pageProvider.getChapter(activity.pageProvider.getSafeIndex()).paid = true;
-			boolean flag = false;
+			boolean laidOut = false;
 			try {
-				flag = activity.pageProvider.checkRange(0L, activity.pageProvider.getSafeIndex());
+				laidOut = activity.pageProvider.checkRange(0L, activity.pageProvider.getSafeIndex());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (flag) {
+			if (laidOut) {
 				activity.viewGroup.drawPage(activity.viewGroup.pageMode);
 				activity.refreshReadProgress();
 			} else {
@@ -296,8 +296,8 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 				if (msg.obj != null) {
 					offset = (Long) msg.obj;
 				}
-				boolean flag = activity.pageProvider.checkRange(offset, activity.pageProvider.getSafeIndex());
-				if (flag) {
+				boolean laidOut = activity.pageProvider.checkRange(offset, activity.pageProvider.getSafeIndex());
+				if (laidOut) {
 					if (activity.isOnlineMode) {
 						activity.isOnlineMode = false;
 					}

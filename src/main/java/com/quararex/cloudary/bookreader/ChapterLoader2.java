@@ -107,23 +107,23 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
   }
 
   @Override
-  protected Object doInBackground(Object aobj[])
+  protected Object doInBackground(Object params[])
   {
     return loadChapters();
   }
 
   @Override
-  protected void onPostExecute(Object obj)
+  protected void onPostExecute(Object result)
   {
-    handleResult((Integer)obj);
+    handleResult((Integer)result);
   }
 
   @Override
-  protected void onProgressUpdate(Object aobj[])
+  protected void onProgressUpdate(Object params[])
   {
-    Integer ainteger[] = (Integer[])aobj;
-    super.onProgressUpdate(ainteger);
-    activity.getProgressDialog().setProgress(ainteger[0].intValue());
+    Integer values[] = (Integer[])params;
+    super.onProgressUpdate(values);
+    activity.getProgressDialog().setProgress(values[0].intValue());
   }
 
   private Integer loadChapters()
@@ -364,7 +364,7 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
       ioexception.printStackTrace();
       bytes = null;
     }
-    boolean flag;
+    boolean saved;
     if (bytes != null)
     {
       String bookKey = book.getBookKey();
@@ -375,19 +375,19 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
       // Any existing file is removed, so the content is replaced as a whole.
       if (file.exists())
         file.delete();
-      flag = false;
+      saved = false;
       FileOutputStream fileoutputstream = null;
       try
       {
         fileoutputstream = new FileOutputStream(filePath);
         fileoutputstream.write(bytes);
-        flag = true;
+        saved = true;
         // The book key is a bound argument; the numeric chapter id is concatenated.
         String where = "rpid_bookid = ? and chapter_id = " + onechapter.chapterId;
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("status", Integer.valueOf(200));
         CloudaryApplication.getAppContext().getContentResolver().update(ChapterTable.contentUri, contentvalues, where, new String[] {book.getBookKey()});
-        flag = true;
+        saved = true;
       }
       catch (Exception exception)
       {
@@ -419,9 +419,9 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
       }
     } else
     {
-      flag = false;
+      saved = false;
     }
-    return flag;
+    return saved;
   }
 
   /**

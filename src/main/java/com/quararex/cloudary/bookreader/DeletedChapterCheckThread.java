@@ -24,10 +24,10 @@ final class DeletedChapterCheckThread extends Thread
     @Override
     public final void run()
     {
-        String s = reader.activity.getBook().getBookKey();
+        String bookKey = reader.activity.getBook().getBookKey();
         // The book key is escaped because it is concatenated into the selection.
         if (DatabaseUtil.deleteContent(ChapterTable.contentUri,
-                "rpid_bookid = " + DatabaseUtils.sqlEscapeString(s) + " AND is_deleted = 1") > 0)
+                "rpid_bookid = " + DatabaseUtils.sqlEscapeString(bookKey) + " AND is_deleted = 1") > 0)
         {
             // Message 1054 with arg1 2 is skipped when isChapterChanged is already set.
             if (!reader.activity.isChapterChanged)

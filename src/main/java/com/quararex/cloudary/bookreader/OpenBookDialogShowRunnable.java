@@ -21,7 +21,7 @@ final class OpenBookDialogShowRunnable
     {
         if(task.activity != null && !task.activity.isFinishing())
         {
-            String s = task.activity.getResources().getString(R.string.common_loading);
+            String loadingText = task.activity.getResources().getString(R.string.common_loading);
             try
             {
                 // isUserPaused records that the dialog was shown here. It prevents a second show
@@ -32,7 +32,7 @@ final class OpenBookDialogShowRunnable
                     Logger.debug("BookReaderOpenBookAsyncTask", "dialog op = show");
                     task.activity.getReaderDialog().bindKeyListener(task.activity, task.activity.getReaderDialog(), new OpenBookCancelRunnable(task));
                     task.activity.getReaderDialog();
-                    BookReaderDialog.showWithMessage(task.activity.getReaderDialog(), s);
+                    BookReaderDialog.showWithMessage(task.activity.getReaderDialog(), loadingText);
                     task.activity.isUserPaused = true;
                 }
             }

@@ -17,23 +17,23 @@ final class PageFlingListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
     {
-        boolean flag = true;
-        float f2 = Math.abs(motionevent.getX() - motionevent1.getX());
-        float f3 = Math.abs(motionevent.getY() - motionevent1.getY());
+        boolean handled = true;
+        float dx = Math.abs(motionevent.getX() - motionevent1.getX());
+        float dy = Math.abs(motionevent.getY() - motionevent1.getY());
         // Horizontal travel of 80 px or less is left to default handling.
-        if (f2 <= 80F)
+        if (dx <= 80F)
         {
-            flag = super.onFling(motionevent, motionevent1, f, f1);
-        } else if (Math.abs(f2 / Math.pow(f2 * f2 + f3 * f3, 0.5D)) < 0.75D)
+            handled = super.onFling(motionevent, motionevent1, f, f1);
+        } else if (Math.abs(dx / Math.pow(dx * dx + dy * dy, 0.5D)) < 0.75D)
         {
-            flag = false;
+            handled = false;
         } else if (!(motionevent.getX() - motionevent1.getX() <= -80F) && motionevent.getX() - motionevent1.getX() >= 80F)
         {
             page.activity.viewGroup.snapToScreen(1);
         } else
         {
-            flag = super.onFling(motionevent, motionevent1, f, f1);
+            handled = super.onFling(motionevent, motionevent1, f, f1);
         }
-        return flag;
+        return handled;
     }
 }

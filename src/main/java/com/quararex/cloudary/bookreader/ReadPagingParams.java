@@ -32,11 +32,11 @@ public final class ReadPagingParams
         needRefresh = false;
         count = i;
         int j = count;
-        boolean flag = false;
+        boolean underLimit = false;
         if (j <= 500)
-            flag = true;
+            underLimit = true;
         else
-            flag = false;
-        withinLimit = flag;
+            underLimit = false;
+        withinLimit = underLimit;
     }
 }
