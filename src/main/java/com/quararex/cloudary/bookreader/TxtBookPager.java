@@ -128,56 +128,56 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final BaseBookReader chapterReader(int i) {
-		BaseBookReader pageprovider = ReaderViewFactory.createReaderView(i, getActivity());
-		pageprovider.flagS = true;
-		pageprovider.activity = activity;
-		pageprovider.bookIdText = bookIdText;
-		pageprovider.bookTitle = bookTitle;
-		pageprovider.startChapter = startChapter;
-		pageprovider.offset = offset;
-		pageprovider.chapterNo = chapterNo;
-		pageprovider.lastPos = lastPos;
-		pageprovider.currentIndex = currentIndex;
-		pageprovider.chapters = chapters;
-		pageprovider.pageList = pageList;
-		pageprovider.pages = pages;
-		pageprovider.bookmarks = bookmarks;
-		pageprovider.dirty = dirty;
-		pageprovider.saving = saving;
-		pageprovider.scrollEnabled = scrollEnabled;
-		pageprovider.dirtyFlag = dirtyFlag;
-		pageprovider.noChapters = noChapters;
-		pageprovider.ready = ready;
-		pageprovider.paused = paused;
-		pageprovider.ignoreTouch = ignoreTouch;
-		pageprovider.finished = finished;
-		pageprovider.selectedIndex = selectedIndex;
-		pageprovider.canTurnPage = canTurnPage;
-		pageprovider.useAnimation = useAnimation;
-		pageprovider.charset = charset;
-		pageprovider.lines = new Vector();
+		BaseBookReader reader = ReaderViewFactory.createReaderView(i, getActivity());
+		reader.flagS = true;
+		reader.activity = activity;
+		reader.bookIdText = bookIdText;
+		reader.bookTitle = bookTitle;
+		reader.startChapter = startChapter;
+		reader.offset = offset;
+		reader.chapterNo = chapterNo;
+		reader.lastPos = lastPos;
+		reader.currentIndex = currentIndex;
+		reader.chapters = chapters;
+		reader.pageList = pageList;
+		reader.pages = pages;
+		reader.bookmarks = bookmarks;
+		reader.dirty = dirty;
+		reader.saving = saving;
+		reader.scrollEnabled = scrollEnabled;
+		reader.dirtyFlag = dirtyFlag;
+		reader.noChapters = noChapters;
+		reader.ready = ready;
+		reader.paused = paused;
+		reader.ignoreTouch = ignoreTouch;
+		reader.finished = finished;
+		reader.selectedIndex = selectedIndex;
+		reader.canTurnPage = canTurnPage;
+		reader.useAnimation = useAnimation;
+		reader.charset = charset;
+		reader.lines = new Vector();
 		for (int k = 0; k < lines.size(); k++)
-			pageprovider.lines.add(lines.elementAt(k));
+			reader.lines.add(lines.elementAt(k));
 
-		pageprovider.pageBreaks = new Vector();
+		reader.pageBreaks = new Vector();
 		for (int j = 0; j < pageBreaks.size(); j++)
-			pageprovider.pageBreaks.add(pageBreaks.elementAt(j));
+			reader.pageBreaks.add(pageBreaks.elementAt(j));
 
-		pageprovider.lineCount = lineCount;
-		pageprovider.columnCount = columnCount;
-		pageprovider.fileOffset = fileOffset;
-		pageprovider.totalPages = totalPages;
-		pageprovider.paint = paint;
-		pageprovider.zoom = zoom;
-		pageprovider.lastTime = lastTime;
-		pageprovider.cancelled = cancelled;
-		pageprovider.stopped = stopped;
-		pageprovider.bookId = bookId;
-		pageprovider.isLoading = isLoading;
-		pageprovider.rendering = rendering;
-		pageprovider.selectedNotes = selectedNotes;
-		pageprovider.selecting = selecting;
-		return pageprovider;
+		reader.lineCount = lineCount;
+		reader.columnCount = columnCount;
+		reader.fileOffset = fileOffset;
+		reader.totalPages = totalPages;
+		reader.paint = paint;
+		reader.zoom = zoom;
+		reader.lastTime = lastTime;
+		reader.cancelled = cancelled;
+		reader.stopped = stopped;
+		reader.bookId = bookId;
+		reader.isLoading = isLoading;
+		reader.rendering = rendering;
+		reader.selectedNotes = selectedNotes;
+		reader.selecting = selecting;
+		return reader;
 	}
 
 	/**
@@ -256,76 +256,76 @@ public final class TxtBookPager extends BaseBookReader{
 	 * is unsupported.
 	 */
 	@Override
-	public final FileInfo createNote(String s, FileInfo fileinfo, PointF pointf, PointF pointf2) {
-		FileInfo fileinfo1 = new FileInfo();
+	public final FileInfo createNote(String format, FileInfo source, PointF startPoint, PointF endPoint) {
+		FileInfo note = new FileInfo();
 		Book book2 = activity.getBook();
-		fileinfo1.title = book2.bookKey;
-		fileinfo1.author = UserAccount.getSdid();
+		note.title = book2.bookKey;
+		note.author = UserAccount.getSdid();
 		if (isLoading)
-			fileinfo1.size = getCurrentChapterId();
+			note.size = getCurrentChapterId();
 		else
-			fileinfo1.size = -1;
-		fileinfo1.path = (new SimpleDateFormat(activity.getString(R.string.year_month_day))).format(new Date());
-		fileinfo1.path = fileinfo1.path.replace(activity.getString(R.string.zhou), activity.getString(R.string.xinqi));
-		if (fileinfo1.path.indexOf("\uFE30") != -1)
-			fileinfo1.path = fileinfo1.path.replaceAll("\uFE30", "\uFF1A");
-		fileinfo1.format = s;
-		if (fileinfo == null) {
+			note.size = -1;
+		note.path = (new SimpleDateFormat(activity.getString(R.string.year_month_day))).format(new Date());
+		note.path = note.path.replace(activity.getString(R.string.zhou), activity.getString(R.string.xinqi));
+		if (note.path.indexOf("\uFE30") != -1)
+			note.path = note.path.replaceAll("\uFE30", "\uFF1A");
+		note.format = format;
+		if (source == null) {
 			try {
-				int i = activity.pageView.getLineIndexAt(pointf);
-				int j = activity.pageView.getLineIndexAt(pointf2);
-				int k = activity.pageView.getCharIndexInLine(i, pointf);
-				int l = activity.pageView.getCharIndexInLine(j, pointf2);
-				ReadingProgress readingprogress = pageInfo.lines.get(i);
-				if (i == j && readingprogress.text.substring(k, l + 1).matches("(\u3000)*")) {
+				int i = activity.pageView.getLineIndexAt(startPoint);
+				int j = activity.pageView.getLineIndexAt(endPoint);
+				int k = activity.pageView.getCharIndexInLine(i, startPoint);
+				int l = activity.pageView.getCharIndexInLine(j, endPoint);
+				ReadingProgress startLine = pageInfo.lines.get(i);
+				if (i == j && startLine.text.substring(k, l + 1).matches("(\u3000)*")) {
 					// the selection holds only full-width spaces
-					fileinfo1 = null;
+					note = null;
 				} else {
 					if (i < j)
-						fileinfo1.cover = readingprogress.text.substring(k);
+						note.cover = startLine.text.substring(k);
 					int leadingSpaces;
 					// Byte counts start after the leading full-width spaces; offset + index
 					// already points at the first character after them.
-					for (leadingSpaces = 0; readingprogress.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
+					for (leadingSpaces = 0; startLine.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
 						;
 					// startTime becomes the byte offset of the first selected character. A
 					// selection that starts inside the leading spaces falls back to the line's
 					// offset.
 					if (leadingSpaces <= k)
-						fileinfo1.startTime = readingprogress.offset + (long)readingprogress.index + (long)readingprogress.text.substring(leadingSpaces, k).getBytes(charset).length;
+						note.startTime = startLine.offset + (long)startLine.index + (long)startLine.text.substring(leadingSpaces, k).getBytes(charset).length;
 					else
-						fileinfo1.startTime = readingprogress.offset;
-					ReadingProgress readingprogress1 = pageInfo.lines.get(j);
+						note.startTime = startLine.offset;
+					ReadingProgress endLine = pageInfo.lines.get(j);
 					// On a single line, the leading-space count of the start line is reused.
 					if (i != j) {
-						for (leadingSpaces = 0; readingprogress1.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
+						for (leadingSpaces = 0; endLine.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
 							;
 					}
 					// endTime counts bytes up to, but not including, the character at l.
 					if (leadingSpaces <= l)
-						fileinfo1.endTime = readingprogress1.offset + (long)readingprogress1.index + (long)readingprogress1.text.substring(leadingSpaces, l).getBytes(charset).length;
+						note.endTime = endLine.offset + (long)endLine.index + (long)endLine.text.substring(leadingSpaces, l).getBytes(charset).length;
 					else
-						fileinfo1.endTime = readingprogress1.offset;
+						note.endTime = endLine.offset;
 					// The note text joins the tail of the first line, every whole line between,
 					// and the head of the last line through character l.
 					for (int l1 = i + 1; l1 < j; l1++)
-						fileinfo1.cover = fileinfo1.cover + pageInfo.lines.get(l1).text;
+						note.cover = note.cover + pageInfo.lines.get(l1).text;
 
 					if (i < j)
-						fileinfo1.cover = fileinfo1.cover + readingprogress1.text.substring(0, l + 1);
+						note.cover = note.cover + endLine.text.substring(0, l + 1);
 					else
-						fileinfo1.cover = readingprogress1.text.substring(k, l + 1);
+						note.cover = endLine.text.substring(k, l + 1);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				fileinfo1 = null;
+				note = null;
 			}
 		} else {
-			fileinfo1.startTime = fileinfo.startTime;
-			fileinfo1.endTime = fileinfo.endTime;
-			fileinfo1.cover = fileinfo.cover;
+			note.startTime = source.startTime;
+			note.endTime = source.endTime;
+			note.cover = source.cover;
 		}
-		return fileinfo1;
+		return note;
 	}
 
 	/**
@@ -339,38 +339,38 @@ public final class TxtBookPager extends BaseBookReader{
 
 	// Skips the stream to the given offset and reports whether that offset directly follows a line break
 	private boolean isAtLineStart(FileInputStream fileinputstream, long l) {
-		Boolean boolean1 = Boolean.valueOf(false);
+		Boolean atStart = Boolean.valueOf(false);
 		try {
 			// Offsets at or within one newline length of the file start count as a line start.
 			// Otherwise the newline-length bytes just before l are read: 10 is '\n', and the
 			// UTF-16 checks test its two bytes in that order. Any exception yields false.
 			if (l > DensityUtil.getNewlineLength(charset)) {
 				fileinputstream.skip(l - DensityUtil.getNewlineLength(charset));
-				byte abyte0[] = new byte[DensityUtil.getNewlineLength(charset)];
-				if (fileinputstream.read(abyte0) == DensityUtil.getNewlineLength(charset)) {
+				byte newline[] = new byte[DensityUtil.getNewlineLength(charset)];
+				if (fileinputstream.read(newline) == DensityUtil.getNewlineLength(charset)) {
 					if (charset.equals("UTF-16LE"))
-						boolean1 = abyte0[0] == 10 && abyte0[1] == 0;
+						atStart = newline[0] == 10 && newline[1] == 0;
 					else if (charset.equals("UTF-16BE"))
-						boolean1 = abyte0[0] == 0 && abyte0[1] == 10;
+						atStart = newline[0] == 0 && newline[1] == 10;
 					else
-						boolean1 = abyte0[0] == 10;
+						atStart = newline[0] == 10;
 				}
 			} else {
 				fileinputstream.skip(l);
-				boolean1 = true;
+				atStart = true;
 			}
 		} catch (Exception exception) {
 			return false;
 		}
-		return boolean1;
+		return atStart;
 	}
 
 	@Override
 	public final synchronized boolean checkRangeFlag(long l, boolean flag){
-		Paint paint1 = new Paint(paint);
+		Paint textPaint = new Paint(paint);
 		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
 		fileOffset = l;
-		float ai[] = new float[1];
+		float measuredWidth[] = new float[1];
 		FileInputStream fis = null;
 		BufferedReader bufferedReader = null;
 		
@@ -451,7 +451,7 @@ public final class TxtBookPager extends BaseBookReader{
 					while (respiteText.length() > 0 && sourceText.length() > 0) {
 						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
-						int k3 = paint1.breakText(respiteText, true, zoom, ai);
+						int k3 = textPaint.breakText(respiteText, true, zoom, measuredWidth);
 						int j3 = 0;
 						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
 							// do not end a line on an opening bracket or quote
@@ -559,20 +559,20 @@ public final class TxtBookPager extends BaseBookReader{
 			} else {
 				// lay out the lines that precede the offset
 				boolean firstPage = false;
-				long l8;
+				long readStart;
 				// Backward layout reads the bytes of up to 2000 characters before l. A start
 				// within 3 bytes of the file head becomes 0. Example: with getBytesPerChar
 				// returning 2 and l = 10000, reading starts at 6000.
 				if (l - DensityUtil.getBytesPerChar(charset) * 2000 > 3L)
-					l8 = l - DensityUtil.getBytesPerChar(charset) * 2000;
+					readStart = l - DensityUtil.getBytesPerChar(charset) * 2000;
 				else
-					l8 = 0L;
-				if (l8 == 0L)
+					readStart = 0L;
+				if (readStart == 0L)
 					firstPage = true;
-				fis.skip(l8);
-				fileOffset = l8;
+				fis.skip(readStart);
+				fileOffset = readStart;
 				int readDataOffset = 0;
-				int totalCharNum = (int)(l - l8);
+				int totalCharNum = (int)(l - readStart);
 				byte dataRead[] = new byte[totalCharNum];
 				int actuallyReadNum = fis.read(dataRead, 0, totalCharNum);
 				if (actuallyReadNum <= 0)
@@ -582,7 +582,7 @@ public final class TxtBookPager extends BaseBookReader{
 				// its start.
 				int textStart = 0;
 				scan:
-				while (l8 > 0L) {
+				while (readStart > 0L) {
 					// find the first line break in the block, reading further back if none is found
 					while (true) {
 						if (textStart < actuallyReadNum) {
@@ -608,17 +608,17 @@ public final class TxtBookPager extends BaseBookReader{
 								textStart = 0;
 								break;
 							}
-							if (l8 - DensityUtil.getBytesPerChar(charset) * 2000 > 3L)
-								l8 -= (long)(DensityUtil.getBytesPerChar(charset) * 2000);
+							if (readStart - DensityUtil.getBytesPerChar(charset) * 2000 > 3L)
+								readStart -= (long)(DensityUtil.getBytesPerChar(charset) * 2000);
 							else
-								l8 = 0L;
-							firstPage = l8 == 0L ? true : firstPage;
+								readStart = 0L;
+							firstPage = readStart == 0L ? true : firstPage;
 							bufferedReader.close();
 							fis = new FileInputStream(bookId);
 							bufferedReader = new BufferedReader(new InputStreamReader(fis, charset));
-							fis.skip(l8);
-							fileOffset = l8;
-							totalCharNum = (int)(l - l8);
+							fis.skip(readStart);
+							fileOffset = readStart;
+							totalCharNum = (int)(l - readStart);
 							dataRead = new byte[totalCharNum];
 							actuallyReadNum = fis.read(dataRead, 0, totalCharNum);
 							if (actuallyReadNum <= 0)
@@ -691,7 +691,7 @@ public final class TxtBookPager extends BaseBookReader{
 					while (respiteText.length() > 0 && sourceText.length() > 0) {
 						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
-						int k3 = paint1.breakText(respiteText, true, zoom, ai);
+						int k3 = textPaint.breakText(respiteText, true, zoom, measuredWidth);
 						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
 							for (int j3 = 0; j3 < 2 && k3 > 1; j3++, k3--) {
 								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3)))
@@ -815,7 +815,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final String getTextAt(long l) {
-		Paint paint1 = new Paint(paint);
+		Paint textPaint = new Paint(paint);
 		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
 		int k = 0;
 		boolean overflow = false;
@@ -825,7 +825,7 @@ public final class TxtBookPager extends BaseBookReader{
 		int i = 0;
 		try {
 			fileinputstream = new FileInputStream(bookId);
-			Boolean boolean4 = isAtLineStart(fileinputstream, l);
+			Boolean atStart = isAtLineStart(fileinputstream, l);
 			bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
 			int j = bufferedreader.read(buf, 0, 2000);
 			if (j <= 0)
@@ -838,10 +838,10 @@ public final class TxtBookPager extends BaseBookReader{
 					;
 				String line = trimWhitespace(charsToString(buf, charIndex, j1 - charIndex));
 				if (!line.equals("")) {
-					if (boolean4)
+					if (atStart)
 						line = (new StringBuilder("\u3000\u3000")).append(line).toString();
 					else
-						boolean4 = true;
+						atStart = true;
 				}
 				if (j1 < j) {
 					if ('\r' == buf[j1]) {
@@ -857,7 +857,7 @@ public final class TxtBookPager extends BaseBookReader{
 				boolean emptyLine = true;
 				while (line.length() > 0) {
 					emptyLine = false;
-					int fitCount = paint1.breakText(line, true, zoom, null);
+					int fitCount = textPaint.breakText(line, true, zoom, null);
 					charIndex += fitCount;
 					k++;
 					if (k > totalPages) {
@@ -911,7 +911,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 * and trimmed whitespace is not. Returns 0 when nothing can be read.
 	 */
 	private int countBytesBefore(long l) {
-		Paint paint1 = new Paint(paint);
+		Paint textPaint = new Paint(paint);
 		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
 		int i = 0;
 		int k = 0;
@@ -959,7 +959,7 @@ public final class TxtBookPager extends BaseBookReader{
 				boolean emptyLine = true;
 				while (line.length() > 0) {
 					emptyLine = false;
-					int fitCount = paint1.breakText(line, true, zoom, null);
+					int fitCount = textPaint.breakText(line, true, zoom, null);
 					i += line.substring(0, fitCount).getBytes(charset).length;
 					m++;
 					if (m > totalPages) {
@@ -1155,60 +1155,60 @@ public final class TxtBookPager extends BaseBookReader{
 	 * Each pair keeps the character and its index in the untrimmed line, which layout uses to map
 	 * trimmed pieces back to file bytes. Returns null for an empty range.
 	 */
-	private static CharSequenceList toCharList(char ac[], int i, int j) {
+	private static CharSequenceList toCharList(char chars[], int start, int length) {
 		int k;
-		CharSequenceList charsequencelist;
-		if (j == 0) {
-			charsequencelist = null;
+		CharSequenceList list;
+		if (length == 0) {
+			list = null;
 		} else {
-			charsequencelist = new CharSequenceList();
-			for (k = 0; k < j; k++) {
-				CharIndexPair charindexpair = new CharIndexPair(ac[i + k], k);
-				charsequencelist.add(charindexpair);
+			list = new CharSequenceList();
+			for (k = 0; k < length; k++) {
+				CharIndexPair pair = new CharIndexPair(chars[start + k], k);
+				list.add(pair);
 			}
 		}
-		return charsequencelist;
+		return list;
 	}
 
-	private static String charsToString(char ac[], int i, int j) {
-		String s;
+	private static String charsToString(char chars[], int start, int length) {
+		String text;
 		int l;
-		if (j == 0) {
-			s = "";
+		if (length == 0) {
+			text = "";
 		} else {
-			char ac1[] = new char[j];
-			for (int k = 0; k < j; k++) {
-				l = i + k;
-				ac1[k] = ac[l];
+			char copy[] = new char[length];
+			for (int k = 0; k < length; k++) {
+				l = start + k;
+				copy[k] = chars[l];
 			}
-			s = new String(ac1);
+			text = new String(copy);
 		}
-		return s;
+		return text;
 	}
 
 	/**
 	 * Returns null when the charset is unsupported.
 	 */
-	private String bytesToString(byte abyte0[], int i, int j) {
-		String s;
+	private String bytesToString(byte bytes[], int start, int length) {
+		String text;
 
-		if (j == 0) {
-			s = "";
+		if (length == 0) {
+			text = "";
 		} else {
-			byte abyte1[] = new byte[j];
-			for (int k = 0; k < j; k++) {
-				int l = i + k;
-				abyte1[k] = abyte0[l];
+			byte copy[] = new byte[length];
+			for (int k = 0; k < length; k++) {
+				int l = start + k;
+				copy[k] = bytes[l];
 			}
 
 			try {
-				s = new String(abyte1, charset);
+				text = new String(copy, charset);
 			} catch (UnsupportedEncodingException unsupportedencodingexception) {
 				unsupportedencodingexception.printStackTrace();
-				s = null;
+				text = null;
 			}
 		}
-		return s;
+		return text;
 	}
 
 	/**
@@ -1218,27 +1218,27 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	protected final Vector getLines() {
 		int i;
-		Vector vector;
+		Vector pageLines;
 		columnCount = lineCount;
-		vector = new Vector();
+		pageLines = new Vector();
 		new ReadingProgress();
-		ReadingProgress readingprogress;
+		ReadingProgress entry;
 		for (i = 0; i < totalPages; ) {
-			boolean flagIndex=columnCount + i >= pageBreaks.size();
-			if (flagIndex){
+			boolean pastEnd=columnCount + i >= pageBreaks.size();
+			if (pastEnd){
 				lineCount = lineCount + i;
-				return vector;				
+				return pageLines;				
 			}
-			readingprogress = pageBreaks.get(columnCount + i);
+			entry = pageBreaks.get(columnCount + i);
 			// Tabs and form feeds become two spaces in the stored entry itself, so the change
 			// persists for later pages and notes.
-			readingprogress.text = readingprogress.text.replaceAll("[\t\f]", "  ");
-			vector.add(readingprogress);
+			entry.text = entry.text.replaceAll("[\t\f]", "  ");
+			pageLines.add(entry);
 			i++;
 		}
 
 		lineCount = lineCount + i;
-		return vector;
+		return pageLines;
 	}
 
 	/**
@@ -1249,7 +1249,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	protected final boolean canLayout() {
-		boolean flag;
+		boolean turned;
 		synchronized (this) {
 			if (dirtyFlag) {
 				return false;
@@ -1257,13 +1257,13 @@ public final class TxtBookPager extends BaseBookReader{
 			else if (pageBreaks.size() <= 0){
 				ready = true;
 				dirtyFlag = true;
-				flag = false;
+				turned = false;
 			}				
 			else if ((columnCount - totalPages < 0 && !checkRangeFlag(pageBreaks
 					.get(columnCount).offset, false))) {
 				ready = true;
 				dirtyFlag = true;
-				flag = false;
+				turned = false;
 			} else {
 				if (!cancelled)
 					chapterNo = chapterNo - 1;
@@ -1280,10 +1280,10 @@ public final class TxtBookPager extends BaseBookReader{
 				if (isLoading)
 					onPageChanged(-1);
 				updatePageBounds();
-				flag = true;
+				turned = true;
 			}
 		}
-		return flag;
+		return turned;
 	}
 
 	/**
@@ -1293,19 +1293,19 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final boolean isPageable() {
-		boolean flag;
+		boolean turned;
 		synchronized (this) {
 			if (noChapters) {
-				flag = false;
+				turned = false;
 			} else if (pageBreaks.size() <= 0) {
 				paused = true;
 				noChapters = true;
-				flag = false;
+				turned = false;
 			} else if (lineCount + totalPages > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? pageBreaks
 					.get(lineCount).offset : fileOffset, true)) {
 				paused = true;
 				noChapters = true;
-				flag = false;
+				turned = false;
 			} else {
 				if (!cancelled)
 					chapterNo = chapterNo + 1;
@@ -1319,10 +1319,10 @@ public final class TxtBookPager extends BaseBookReader{
 				if (isLoading)
 					onPageChanged(-1);
 				updatePageBounds();
-				flag = true;
+				turned = true;
 			}
 		}
-		return flag;
+		return turned;
 	}
 
 	/**
@@ -1491,7 +1491,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final int getRangeLength(long l, long l1) {
-		Paint paint1 = new Paint(paint);
+		Paint textPaint = new Paint(paint);
 		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
 		int j = 0;
 		if (bookId != null && !"".equals(bookId)) {
@@ -1572,7 +1572,7 @@ public final class TxtBookPager extends BaseBookReader{
 						lastBreak = 0;
 						while (line.length() > 0) {
 							emptyLine = false;
-							lastBreak = paint1.breakText(line, true, zoom, null);
+							lastBreak = textPaint.breakText(line, true, zoom, null);
 							j++;
 							line = line.substring(lastBreak);
 							if (line.length() == 0)
@@ -1728,7 +1728,7 @@ public final class TxtBookPager extends BaseBookReader{
      */
     @Override
     public final int startLoad(String path, long l, ChapterLoadTask2 chapterloadtask2) {
-        Paint paint1 = new Paint(paint);
+        Paint textPaint = new Paint(paint);
         boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
         String carry = null;
         Boolean atStart = false;
@@ -1824,7 +1824,7 @@ public final class TxtBookPager extends BaseBookReader{
                     lastBreak = 0;
                     while (line.length() > 0) {
                         emptyLine = false;
-                        lastBreak = paint1.breakText(line, true, zoom, null);
+                        lastBreak = textPaint.breakText(line, true, zoom, null);
                         j++;
                         line = line.substring(lastBreak);
                         if (line.length() == 0)
@@ -1904,7 +1904,7 @@ public final class TxtBookPager extends BaseBookReader{
                     lastBreak = 0;
                     while (line.length() > 0) {
                         emptyLine = false;
-                        lastBreak = paint1.breakText(line, true, zoom, null);
+                        lastBreak = textPaint.breakText(line, true, zoom, null);
                         k++;
                         line = line.substring(lastBreak);
                         if (line.length() == 0)
