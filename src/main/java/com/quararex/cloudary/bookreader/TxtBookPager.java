@@ -1221,7 +1221,6 @@ public final class TxtBookPager extends BaseBookReader{
 		Vector pageLines;
 		columnCount = lineCount;
 		pageLines = new Vector();
-		new ReadingProgress();
 		ReadingProgress entry;
 		for (i = 0; i < totalPages; ) {
 			boolean pastEnd=columnCount + i >= pageBreaks.size();
