@@ -107,15 +107,15 @@ public final class TxtBookPager extends BaseBookReader{
 			act.finish();
 		}
 		ReaderSettings.getInstance();
-		Book book1 = ReaderSettings.getBook(bookIdText);
-		boolean flag;
+		Book savedBook = ReaderSettings.getBook(bookIdText);
+		boolean scanComplete;
 		// setListener stores status 1 when its chapter scan reached the end of the file, and 0
 		// when it stopped early.
-		if (book1 != null && 1 == book1.bookStatus)
-			flag = true;
+		if (savedBook != null && 1 == savedBook.bookStatus)
+			scanComplete = true;
 		else
-			flag = false;
-		isLoading = flag;
+			scanComplete = false;
+		isLoading = scanComplete;
 		isFinishedFlag = false;
 		rendering = true;
 		handler = new ReaderMessageHandler(this);
@@ -1465,12 +1465,12 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final boolean checkRange(long l, int i) {
 		if (0L == l) {
-			long l1 = ((OneChapter)chapters.get(i)).timestamp;
-			if (checkRangeFlag(l1, true)) {
+			long chapterOffset = ((OneChapter)chapters.get(i)).timestamp;
+			if (checkRangeFlag(chapterOffset, true)) {
 				onPageChanged(-3);
 				onPause();
 				onStop();
-				loadChapterAsync(l1, false);
+				loadChapterAsync(chapterOffset, false);
 			}
 		} else if (checkRangeFlag(l, true)) {
 			onPageChanged(-3);
@@ -1620,10 +1620,10 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * f is used as a percentage of the file. When lastPos is 1, the reader restarts at offset 0.
+	 * percent is used as a percentage of the file. When lastPos is 1, the reader restarts at offset 0.
 	 */
 	@Override
-	public final void onZoom(float f) {
+	public final void onZoom(float percent) {
 		if (lastPos == 1) {
 			if (checkRangeFlag(0L, true)) {
 				onPageChanged(-3);
@@ -1634,13 +1634,13 @@ public final class TxtBookPager extends BaseBookReader{
 			activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
 		} else {
 			// The target is that percentage of the file size less 400 characters' bytes, clamped
-			// to 0. Example: with getBytesPerChar returning 1, lastTime 100400 and f 50, it is
+			// to 0. Example: with getBytesPerChar returning 1, lastTime 100400 and percent 50, it is
 			// 50000.
-			long l2 = (long)((activity.getPageProvider().lastTime - DensityUtil.getBytesPerChar(charset) * 400) * (f / 100.0F));
-			if (l2 < 0L)
-				l2 = 0L;
+			long target = (long)((activity.getPageProvider().lastTime - DensityUtil.getBytesPerChar(charset) * 400) * (percent / 100.0F));
+			if (target < 0L)
+				target = 0L;
 			int j = 0;
-			if (l2 > 0L) {
+			if (target > 0L) {
 				// j counts the bytes read up to and including the next '\n', so the seek lands at
 				// the start of a line.
 				if (charset.equalsIgnoreCase("UTF-8") || charset.equalsIgnoreCase("GBK")) {
@@ -1648,7 +1648,7 @@ public final class TxtBookPager extends BaseBookReader{
 					FileInputStream fileinputstream = null;
 					try{
 						fileinputstream = new FileInputStream(bookId);
-						fileinputstream.skip(l2);
+						fileinputstream.skip(target);
 						j = 0;
 						int k;
 						do {
@@ -1665,16 +1665,16 @@ public final class TxtBookPager extends BaseBookReader{
 							}
 							catch (IOException ioexception) { }
 					}
-				} else if (l2 % 2L != 0L) {
+				} else if (target % 2L != 0L) {
 					// Other charsets round down to an even offset so a two-byte unit is not split.
-					l2 = l2 - 1L;
+					target = target - 1L;
 				}
 			}
 			// If no line break follows before the end, the unadjusted offset is used.
-			if (j + l2 >= activity.getPageProvider().lastTime)
-				onSeek(l2, false);
+			if (j + target >= activity.getPageProvider().lastTime)
+				onSeek(target, false);
 			else
-				onSeek(l2 + j, false);
+				onSeek(target + j, false);
 			activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
 		}
 	}
@@ -1684,24 +1684,24 @@ public final class TxtBookPager extends BaseBookReader{
 	 * list leaves currentIndex unchanged.
 	 */
 	@Override
-	public final void onPagesLoaded(ArrayList arraylist, int i) {
-		Book book1;
+	public final void onPagesLoaded(ArrayList chapterList, int i) {
+		Book savedBook;
 		ReaderSettings.getInstance();
 		String s = bookIdText;
-		book1 = ReaderSettings.getBook(s);
-		boolean flag;
-		if (book1 != null && 1 == book1.bookStatus)
-			flag = true;
+		savedBook = ReaderSettings.getBook(s);
+		boolean scanComplete;
+		if (savedBook != null && 1 == savedBook.bookStatus)
+			scanComplete = true;
 		else
-			flag = false;
-		isLoading = flag;
-		chapters = arraylist;
-		if (arraylist != null)
+			scanComplete = false;
+		isLoading = scanComplete;
+		chapters = chapterList;
+		if (chapterList != null)
 			onPageChanged(i);
 	}
 	
 	/**
-	 * Byte length of the first i characters in charset s, or 0 if the charset is unsupported.
+	 * Byte length of the first i characters in charset charsetName, or 0 if the charset is unsupported.
 	 */
 	private static int byteLengthOf(char[] ac, int i, String charsetName) {
         int j = 0;
@@ -1720,7 +1720,7 @@ public final class TxtBookPager extends BaseBookReader{
     }
 
     /**
-     * Counts the pages of the file at s. Lines before offset l give pagesBefore, the page number
+     * Counts the pages of the file at path. Lines before offset l give pagesBefore, the page number
      * at l. From it the current page number chapterNo is set and announced with message 1003.
      * Lines from l to the end then give the total. Returns 0 when cancelled, on an I/O error or
      * for an empty path.
