@@ -1687,8 +1687,7 @@ public final class TxtBookPager extends BaseBookReader{
 	public final void onPagesLoaded(ArrayList chapterList, int i) {
 		Book savedBook;
 		ReaderSettings.getInstance();
-		String s = bookIdText;
-		savedBook = ReaderSettings.getBook(s);
+		savedBook = ReaderSettings.getBook(bookIdText);
 		boolean scanComplete;
 		if (savedBook != null && 1 == savedBook.bookStatus)
 			scanComplete = true;
