@@ -1247,7 +1247,7 @@ public class BookReaderActivity extends Activity
      * handling.
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -1300,7 +1300,7 @@ public class BookReaderActivity extends Activity
                 return handled;
             }
         }
-        handled = super.onKeyDown(keyCode, keyevent);
+        handled = super.onKeyDown(keyCode, event);
         return handled;
     }
 
@@ -1310,12 +1310,12 @@ public class BookReaderActivity extends Activity
      * returns false without calling super.
      */
     @Override
-    public boolean dispatchKeyEvent(KeyEvent keyevent)
+    public boolean dispatchKeyEvent(KeyEvent event)
     {
         boolean handled = true;
-        if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
+        if (event.getAction() == KeyEvent.ACTION_DOWN)
         {
-            switch (keyevent.getKeyCode())
+            switch (event.getKeyCode())
             {
             // volume up: previous page
             case KeyEvent.KEYCODE_VOLUME_UP:
@@ -1375,7 +1375,7 @@ public class BookReaderActivity extends Activity
         } else
         {
             // Volume key-up events are always consumed here, never passed to super.
-            switch (keyevent.getKeyCode())
+            switch (event.getKeyCode())
             {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -1385,7 +1385,7 @@ public class BookReaderActivity extends Activity
                 break;
             }
         }
-        handled = super.dispatchKeyEvent(keyevent);
+        handled = super.dispatchKeyEvent(event);
         return handled;
     }
 
@@ -1440,16 +1440,16 @@ public class BookReaderActivity extends Activity
         alertdialog.getWindow().setAttributes(layoutparams);
         Button button = (Button)alertdialog.findViewById(R.id.online_tips_addshelf_button);
         Button button1 = (Button)alertdialog.findViewById(R.id.online_tips_cancel_button);
-        Book book1 = new Book();
-        book1.authorName = book.authorName;
-        book1.bookName = book.bookName;
-        book1.bookKey = book.bookKey;
-        book1.chapterCount = chapterTotalCount;
+        Book shelfBook = new Book();
+        shelfBook.authorName = book.authorName;
+        shelfBook.bookName = book.bookName;
+        shelfBook.bookKey = book.bookKey;
+        shelfBook.chapterCount = chapterTotalCount;
         // Unread count is the total minus the current chapter index, e.g. 50 chapters at index 10
         // → 40.
-        book1.unreadChapterCount = chapterTotalCount - pageProvider.getSafeIndex();
-        book1.hashKey = book.hashKey;
-        button.setOnClickListener(new ShelfAddClickListener(this, book1, alertdialog));
+        shelfBook.unreadChapterCount = chapterTotalCount - pageProvider.getSafeIndex();
+        shelfBook.hashKey = book.hashKey;
+        button.setOnClickListener(new ShelfAddClickListener(this, shelfBook, alertdialog));
         button1.setOnClickListener(new DialogDismissClickListener(this, alertdialog));
     }
 

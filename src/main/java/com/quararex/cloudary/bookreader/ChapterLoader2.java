@@ -128,7 +128,7 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
 
   private Integer loadChapters()
   {
-    ArrayList arraylist = null;
+    ArrayList loadedChapters = null;
     int k = 0;
     // Chapter count stored before loading. Load-more compares it with the refreshed count to tell
     // whether anything new arrived.
@@ -153,20 +153,20 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
         PageResult pageresult = BookManagerImpl.requestChapters(book, "1", "20");
         if (pageresult == null || !pageresult.isSuccessful())
           return Integer.valueOf(-1);
-        ArrayList arraylist1 = pageresult.getItems();
-        if (arraylist1 != null && arraylist1.size() > 0)
+        ArrayList items = pageresult.getItems();
+        if (items != null && items.size() > 0)
         {
-          arraylist = new ArrayList(arraylist1.size());
-          int j = arraylist1.size();
+          loadedChapters = new ArrayList(items.size());
+          int j = items.size();
           for (; k < j; k++)
           {
-            arraylist.add(OneChapter.fromChapter((Chapter)arraylist1.get(k)));
-            ((OneChapter)arraylist.get(k)).pageCount = k;
+            loadedChapters.add(OneChapter.fromChapter((Chapter)items.get(k)));
+            ((OneChapter)loadedChapters.get(k)).pageCount = k;
             // an online chapter has no bookmarks yet; the page reads its list
-            ((OneChapter)arraylist.get(k)).tags = new ArrayList();
+            ((OneChapter)loadedChapters.get(k)).tags = new ArrayList();
           }
         }
-        chapters = arraylist;
+        chapters = loadedChapters;
         // If the bookmarked chapter id is not in the list, chapterIndex keeps its current value,
         // initially 0.
         if (chapterInfo != null)
@@ -216,12 +216,12 @@ public class ChapterLoader2 extends ParallelTask implements ProgressListener
     // A chapter already on disk is marked visible before the request.
     if (DensityUtil.isChapterDownloaded(book.getBookKey(), ((OneChapter)chapters.get(chapterIndex)).chapterId))
       ((OneChapter)chapters.get(chapterIndex)).visible = true;
-    ArrayList arraylist = RequestFactory.getSecureDownloadUrl(book.rpId, book.bookId, "" + ((OneChapter)chapters.get(chapterIndex)).chapterId);
+    ArrayList request = RequestFactory.getSecureDownloadUrl(book.rpId, book.bookId, "" + ((OneChapter)chapters.get(chapterIndex)).chapterId);
     int i = -1;
     PageResult pageresult;
     try
     {
-      pageresult = ApiClient.getInstance().requestChapterSafe(arraylist);
+      pageresult = ApiClient.getInstance().requestChapterSafe(request);
     }
     catch (Exception exception)
     {

@@ -15,24 +15,24 @@ final class PageFlingListener extends GestureDetector.SimpleOnGestureListener
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         boolean handled = true;
-        float dx = Math.abs(motionevent.getX() - motionevent1.getX());
-        float dy = Math.abs(motionevent.getY() - motionevent1.getY());
+        float dx = Math.abs(e1.getX() - e2.getX());
+        float dy = Math.abs(e1.getY() - e2.getY());
         // Horizontal travel of 80 px or less is left to default handling.
         if (dx <= 80F)
         {
-            handled = super.onFling(motionevent, motionevent1, f, f1);
+            handled = super.onFling(e1, e2, velocityX, velocityY);
         } else if (Math.abs(dx / Math.pow(dx * dx + dy * dy, 0.5D)) < 0.75D)
         {
             handled = false;
-        } else if (!(motionevent.getX() - motionevent1.getX() <= -80F) && motionevent.getX() - motionevent1.getX() >= 80F)
+        } else if (!(e1.getX() - e2.getX() <= -80F) && e1.getX() - e2.getX() >= 80F)
         {
             page.activity.viewGroup.snapToScreen(1);
         } else
         {
-            handled = super.onFling(motionevent, motionevent1, f, f1);
+            handled = super.onFling(e1, e2, velocityX, velocityY);
         }
         return handled;
     }
