@@ -171,7 +171,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     protected Paint paint = null;
 
-    protected boolean flagS = false;
+    protected boolean isCopy = false;
 
     public int startIndex = -1;
 

@@ -64,7 +64,7 @@ public final class BookPageFactory extends BaseBookReader {
         BaseBookReader reader = ReaderViewFactory.createReaderView(typeCode,
                 getActivity());
         // Append info to the new book reader.
-        reader.flagS = true;
+        reader.isCopy = true;
         reader.activity = activity;
         reader.bookIdText = bookIdText;
         reader.bookTitle = bookTitle;
@@ -273,7 +273,7 @@ public final class BookPageFactory extends BaseBookReader {
         if (!DensityUtil.fileExists(strPath)
                 || (!oneChapter.isFree() && isCryptKeyMissing(i) && repeatCount <= 0)) {
             // Only the primary reader requests a jump when opening fails.
-            if (open && !flagS)
+            if (open && !isCopy)
                 jumpToChapter(currentIndex);
             if (!DensityUtil.fileExists(strPath)) {
                 strPath = null;
@@ -309,7 +309,7 @@ public final class BookPageFactory extends BaseBookReader {
      * checkChapterOrder is off or that chapter has no state.
      */
     private void checkPreload() {
-        if (!flagS) {
+        if (!isCopy) {
             StatPreference.getInstance().startTiming(bookIdText,
                     "" + getCurrentChapterId());
             int preChapter = -1;
@@ -521,7 +521,7 @@ public final class BookPageFactory extends BaseBookReader {
                 lines.clear();
 
                 // 同一个阅读器
-                if (!flagS) {
+                if (!isCopy) {
                     chapterBuffer = ByteBuffer.allocateDirect(newExtra.capacity());
                     chapterBuffer.put(newExtra);
                     chapterBuffer.position(0);
@@ -574,7 +574,7 @@ public final class BookPageFactory extends BaseBookReader {
             }
 
             // 保存当前章节的缓存
-            if (!flagS && this.markStart > 0) {
+            if (!isCopy && this.markStart > 0) {
                 chapterBuffer = ByteBuffer.allocateDirect(bookBuffer.capacity());
                 chapterBuffer.put(bookBuffer);
                 chapterBuffer.position(0);
@@ -599,7 +599,7 @@ public final class BookPageFactory extends BaseBookReader {
                 this.markStart = this.extraStart;
                 lines.clear();
 
-                if (!flagS && this.pages != null) {
+                if (!isCopy && this.pages != null) {
                     this.pageList = new ArrayList();
                     for (int i = 0; i < this.pages.size(); i++) {
                         this.pageList.add(this.pages.get(i));
@@ -630,7 +630,7 @@ public final class BookPageFactory extends BaseBookReader {
             }
             // 处理解压失败
             if (!successful) {
-                if (flagS)
+                if (isCopy)
                     return false;
 
                 if (++failCount <= 1) {
@@ -639,7 +639,7 @@ public final class BookPageFactory extends BaseBookReader {
                 } else {
                     failCount = 0;
                 }
-            } else if (!flagS) {
+            } else if (!isCopy) {
                 failCount = 0;
             }
         } else {
@@ -682,7 +682,7 @@ public final class BookPageFactory extends BaseBookReader {
             if ("".equals(text))
                 text = activity.getText(R.string.one_chapter_no_content)
                         .toString();
-            if (!flagS)
+            if (!isCopy)
                 new TextLoadTask(activity, this, currentIndex,
                         String.valueOf(chapterid)).execute(bookIdText,
                         String.valueOf(chapterid));
@@ -1428,7 +1428,7 @@ public final class BookPageFactory extends BaseBookReader {
                         this.offset += ((OneChapter) chapters.get(i)).bookId;
                     }
                     return result;
-                } else if (!flagS) {
+                } else if (!isCopy) {
                     if (BookListManager.enableFilter
                             && BookListManager.getInstance(activity)
                                     .containsBook(bookIdText)) {
@@ -1445,7 +1445,7 @@ public final class BookPageFactory extends BaseBookReader {
                         "openChapter():forward");
                 // Requests the chapter two ahead in advance so it is ready when reading reaches
                 // it.
-                if (!flagS && currentIndex < this.chapters.size() - 2
+                if (!isCopy && currentIndex < this.chapters.size() - 2
                         && !((OneChapter) chapters.get(currentIndex + 2)).downloaded) {
                     gotoChapter(currentIndex + 2, true, false);
                 }
@@ -1474,7 +1474,7 @@ public final class BookPageFactory extends BaseBookReader {
                                     .get(i)).bookId;
                         }
                         return result;
-                    } else if (!flagS) {
+                    } else if (!isCopy) {
                         if (BookListManager.enableFilter
                                 && BookListManager.getInstance(activity)
                                         .containsBook(bookIdText)) {
@@ -1524,7 +1524,7 @@ public final class BookPageFactory extends BaseBookReader {
                                 "openLastChapter error " + e);
                     }
                     return true;
-                } else if (!flagS) {
+                } else if (!isCopy) {
                     if (BookListManager.enableFilter
                             && BookListManager.getInstance(activity)
                                     .containsBook(bookIdText)) {
@@ -1543,13 +1543,13 @@ public final class BookPageFactory extends BaseBookReader {
                 // Near the end of the loaded list, while fewer chapters are loaded than
                 // selectedIndex, the chapter list is refreshed and this turn fails.
                 if (currentIndex >= this.chapters.size() - 2
-                        && this.chapters.size() < selectedIndex && !flagS) {
+                        && this.chapters.size() < selectedIndex && !isCopy) {
                     System.out.println("start getchapterlist @ openchapter()");
                     refreshCurrent();
                     return result;
                 }
                 // 当用户拉章节时，需要再向前推进一个章节，保证阅读时流畅；
-                if (!flagS
+                if (!isCopy
                         && !ignoreTouch
                         && currentIndex < this.chapters.size() - 2
                         && !((OneChapter) chapters.get(currentIndex + 2)).downloaded) {
@@ -1562,7 +1562,7 @@ public final class BookPageFactory extends BaseBookReader {
 
                 currentIndex++;
 
-                if (!flagS
+                if (!isCopy
                         && !((OneChapter) chapters.get(currentIndex)).downloaded) {
                     if (BookListManager.enableFilter
                             && BookListManager.getInstance(activity)
@@ -1582,7 +1582,7 @@ public final class BookPageFactory extends BaseBookReader {
                 boolean free = ((OneChapter) chapters
                         .get(currentIndex)).isFree();
                 if (!free && isCryptKeyMissing(currentIndex)) {
-                    if (!flagS) {
+                    if (!isCopy) {
                         gotoChapter(currentIndex, false, false);
                     }
                     currentIndex--;

@@ -598,7 +598,7 @@ public final class PageRenderer {
 	public final void drawPageContent(final Canvas buffer, final BaseBookReader pageable) {
 		// Hit maps are rebuilt on every draw unless frozen. drawNotes fills them again, so it must
 		// stay after the clear.
-		if ( ! pageable.flagS ) {
+		if ( ! pageable.isCopy ) {
 			pageable.getTextMarks().clear();
 			pageable.getNoteMap().clear();
 			pageable.getNoteIndexes().clear();
@@ -1026,7 +1026,7 @@ public final class PageRenderer {
 					// Tap rectangles run from ascent to descent around the baseline. They are
 					// recorded only while marks are not frozen, matching the clearing in
 					// drawPageContent.
-					if (!pageable.flagS) {
+					if (!pageable.isCopy) {
 						RectF rect = new RectF();
 						rect.set(segments.get(segments.size() - 1).x - pageWordWidth,
 								segments.get(segments.size() - 1).y + ascent,
@@ -1043,7 +1043,7 @@ public final class PageRenderer {
 								segments.get(j + 1).y + descent,
 								cur_note_paint);
 
-						if (!pageable.flagS) {
+						if (!pageable.isCopy) {
 							RectF rect = new RectF();
 							rect.set(segments.get(j).x - pageWordWidth, segments
 									.get(j).y + ascent,
@@ -1058,7 +1058,7 @@ public final class PageRenderer {
 					buffer.drawBitmap(noteBitmap, segments.get(segments.size() - 1).x - 4,
 							segments.get(segments.size() - 1).y - descent, null);
 
-					if (!pageable.flagS) {
+					if (!pageable.isCopy) {
 						RectF rect = new RectF();
 						rect.set(segments.get(segments.size() - 1).x,
 								segments.get(segments.size() - 1).y
@@ -1073,7 +1073,7 @@ public final class PageRenderer {
 				}
 
 				//fill the List of this notes indexes
-				if (!pageable.flagS) {
+				if (!pageable.isCopy) {
 					pageable.getNoteIndexes().add(i);
 				}
 			}

@@ -129,7 +129,7 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final BaseBookReader chapterReader(int i) {
 		BaseBookReader reader = ReaderViewFactory.createReaderView(i, getActivity());
-		reader.flagS = true;
+		reader.isCopy = true;
 		reader.activity = activity;
 		reader.bookIdText = bookIdText;
 		reader.bookTitle = bookTitle;
