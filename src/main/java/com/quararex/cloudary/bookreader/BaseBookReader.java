@@ -185,7 +185,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     public boolean autoLayout = true;
 
-    protected long lastTime = 0;
+    protected long fileLength = 0;
 
     public volatile boolean cancelled = false;
 

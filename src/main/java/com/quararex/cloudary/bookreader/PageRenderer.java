@@ -1493,7 +1493,7 @@ public final class PageRenderer {
 				progress = (float) ((pageable.rangeStart / 2 + pageable.offset) * 1.0 / pageable.startChapter);
 			}
 		} else
-			progress = pageable.getStartPos() * 1.0f / pageable.lastTime;
+			progress = pageable.getStartPos() * 1.0f / pageable.fileLength;
 
 		// Progress stops at 99.9% until noChapters forces 100%. A positive value over a zero
 		// divisor is infinite and also clamps to 0.999. 0 / 0 gives NaN, which becomes 0.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.quararex.cloudary.widget.BookReaderProgressDialog;
 
 /**
- * Waits for the book length (lastTime) and then seeks to a percentage of it.
+ * Waits for the book length (fileLength) and then seeks to a percentage of it.
  */
 public final class ProgressLoadTask extends AsyncTask {
 	volatile boolean cancelled;
@@ -19,7 +19,7 @@ public final class ProgressLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] values) {
         Float[] values2 = (Float[]) values;
         // Wait until the book length is known or loading is cancelled
-        while (0L == activity.getPageProvider().lastTime) {
+        while (0L == activity.getPageProvider().fileLength) {
             if (cancelled){
                 break;
             }
@@ -34,10 +34,10 @@ public final class ProgressLoadTask extends AsyncTask {
         if(BookReaderProgressDialog.create(activity).isShowing())
             BookReaderProgressDialog.create(activity).dismiss();
         
-        if (activity.getPageProvider().lastTime > 0L) {
-            // Percentage f is applied to lastTime minus 100. For example, lastTime 10100 and f 50
+        if (activity.getPageProvider().fileLength > 0L) {
+            // Percentage f is applied to fileLength minus 100. For example, fileLength 10100 and f 50
             // seek to 5000.
-            activity.getPageProvider().onSeek((long)((activity.getPageProvider().lastTime - 100L) * (f.floatValue() / 100.0F)), false);
+            activity.getPageProvider().onSeek((long)((activity.getPageProvider().fileLength - 100L) * (f.floatValue() / 100.0F)), false);
             activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
         }
     }
@@ -55,7 +55,7 @@ public final class ProgressLoadTask extends AsyncTask {
     protected final void onPreExecute() {
         cancelled = false;
         // The dialog and its dismiss listener are set up only when the length is still unknown.
-        if (0L == activity.getPageProvider().lastTime) {
+        if (0L == activity.getPageProvider().fileLength) {
             if (!BookReaderProgressDialog.create(activity).isShowing()) {
                  BookReaderProgressDialog.create(activity).setOnDismissListener(new ProgressDismissListener(this));
                  BookReaderProgressDialog.create(activity).showMessage("正在加载");

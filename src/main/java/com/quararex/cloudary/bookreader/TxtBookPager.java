@@ -88,7 +88,7 @@ public final class TxtBookPager extends BaseBookReader{
 		useAnimation = false;
 		pageBreaks = new Vector<ReadingProgress>();
 		charset = DensityUtil.detectCharset(bookId);
-        // lastTime holds the file size in bytes, or -1 when the path is null or the file is
+        // fileLength holds the file size in bytes, or -1 when the path is null or the file is
         // missing. Later code uses it as the end-of-file offset.
         long fileSize;
         String extraText = bookId;
@@ -98,10 +98,10 @@ public final class TxtBookPager extends BaseBookReader{
             File file = new File(extraText);
             fileSize = !file.exists() ? -1 : file.length();
         }
-        lastTime = fileSize;
+        fileLength = fileSize;
 		selectedNotes = new ArrayList();
 		// A missing file ends the activity unless it is already finishing.
-		if (lastTime == -1L && !act.isFinishing()) {
+		if (fileLength == -1L && !act.isFinishing()) {
 			String message = act.getString(R.string.not_exist_local_book);
 			Toast.makeText(act, message, Toast.LENGTH_LONG).show();
 			act.finish();
@@ -169,7 +169,7 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.totalPages = totalPages;
 		reader.paint = paint;
 		reader.zoom = zoom;
-		reader.lastTime = lastTime;
+		reader.fileLength = fileLength;
 		reader.cancelled = cancelled;
 		reader.stopped = stopped;
 		reader.bookId = bookId;
@@ -1350,7 +1350,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final void onStop() {
-		if (fileOffset >= lastTime && pageBreaks != null && columnCount + totalPages >= pageBreaks.size()) {
+		if (fileOffset >= fileLength && pageBreaks != null && columnCount + totalPages >= pageBreaks.size()) {
 			paused = true;
 			noChapters = true;
 		} else {
@@ -1634,9 +1634,9 @@ public final class TxtBookPager extends BaseBookReader{
 			activity.viewGroup.drawPageSync(activity.viewGroup.pageMode);
 		} else {
 			// The target is that percentage of the file size less 400 characters' bytes, clamped
-			// to 0. Example: with getBytesPerChar returning 1, lastTime 100400 and percent 50, it is
+			// to 0. Example: with getBytesPerChar returning 1, fileLength 100400 and percent 50, it is
 			// 50000.
-			long target = (long)((activity.getPageProvider().lastTime - DensityUtil.getBytesPerChar(charset) * 400) * (percent / 100.0F));
+			long target = (long)((activity.getPageProvider().fileLength - DensityUtil.getBytesPerChar(charset) * 400) * (percent / 100.0F));
 			if (target < 0L)
 				target = 0L;
 			int j = 0;
@@ -1671,7 +1671,7 @@ public final class TxtBookPager extends BaseBookReader{
 				}
 			}
 			// If no line break follows before the end, the unadjusted offset is used.
-			if (j + target >= activity.getPageProvider().lastTime)
+			if (j + target >= activity.getPageProvider().fileLength)
 				onSeek(target, false);
 			else
 				onSeek(target + j, false);
@@ -1951,7 +1951,7 @@ public final class TxtBookPager extends BaseBookReader{
 
 	/**
 	 * Scans the file from byte offset l for chapter titles, appending each one to chapters and
-	 * saving it. Progress is sent as a percentage of lastTime.
+	 * saving it. Progress is sent as a percentage of fileLength.
 	 */
 	@Override
 	public final void setListener(long l, ChapterLoadTask3 chapterloadtask3) {
@@ -2061,7 +2061,7 @@ public final class TxtBookPager extends BaseBookReader{
 								onechapter.visible = true;
 								chapters.add(onechapter);
 								ContentWriter.saveChapterWithUser(chapter, sdid);
-								percent = (int)(l * 1.0F / lastTime * 100.0F);
+								percent = (int)(l * 1.0F / fileLength * 100.0F);
 								if (id < 30)
 									handler.sendEmptyMessage(percent);
 								else if (id % 10 == 0)
@@ -2074,8 +2074,8 @@ public final class TxtBookPager extends BaseBookReader{
 							id = nextId;
 						}
 						l += (long)(DensityUtil.getNewlineLength(charset) * newlines);
-						if (percent < (int)(l * 1.0F / lastTime * 100.0F)) {
-							percent = (int)(l * 1.0F / lastTime * 100.0F);
+						if (percent < (int)(l * 1.0F / fileLength * 100.0F)) {
+							percent = (int)(l * 1.0F / fileLength * 100.0F);
 							handler.sendEmptyMessage(percent);
 						}
 						nextId = id;
