@@ -58,7 +58,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     protected File bookFile = null;
 
-    protected String bookId;
+    protected String filePath;
 
     protected BookPreOpenTask pageSource;
 
@@ -674,14 +674,14 @@ public class BaseBookReader implements TextLoadCallback {
         if (book == null || book.bookKey == null) {
             return;
         }
-        int bookId = getCurrentChapterId();
-        if (bookId < 0 && book.typeCode == 0) {
+        int chapterId = getCurrentChapterId();
+        if (chapterId < 0 && book.typeCode == 0) {
             return;
         }
         long offset = getStartPos();
         String userId = UserAccount.getSdid();
         BookRecord p = new BookRecord();
-        p.status = bookId;
+        p.status = chapterId;
         p.wordCount = -2;
         p.updateTime = offset;
         p.authorName = book.bookKey;

@@ -20,10 +20,10 @@ final class ChapterLoadRunnable2 implements Runnable {
 	public final void run()
     {
         reader.loadTask = new ChapterLoadTask2(reader.activity, keepPosition);
-        // Task arguments are the book id and the position as a decimal string, e.g. 1024 becomes
+        // Task arguments are the file path and the position as a decimal string, e.g. 1024 becomes
         // "1024".
         reader.loadTask.execute(new String[] {
-            reader.bookId, (new StringBuilder()).append("").append(position).toString()
+            reader.filePath, (new StringBuilder()).append("").append(position).toString()
         });
     }
 

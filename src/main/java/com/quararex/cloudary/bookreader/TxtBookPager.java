@@ -83,15 +83,15 @@ public final class TxtBookPager extends BaseBookReader{
 	public TxtBookPager(BookReaderActivity act) {
 		super(act);
 		book = activity.getBook();
-		bookId = book.extraText;
-		bookTitle = DensityUtil.getFileTitle(bookId);
+		filePath = book.extraText;
+		bookTitle = DensityUtil.getFileTitle(filePath);
 		useAnimation = false;
 		pageBreaks = new Vector<ReadingProgress>();
-		charset = DensityUtil.detectCharset(bookId);
+		charset = DensityUtil.detectCharset(filePath);
         // fileLength holds the file size in bytes, or -1 when the path is null or the file is
         // missing. Later code uses it as the end-of-file offset.
         long fileSize;
-        String extraText = bookId;
+        String extraText = filePath;
         if (extraText == null) {
             fileSize = -1;
         } else {
@@ -172,7 +172,7 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.fileLength = fileLength;
 		reader.cancelled = cancelled;
 		reader.stopped = stopped;
-		reader.bookId = bookId;
+		reader.filePath = filePath;
 		reader.isLoading = isLoading;
 		reader.rendering = rendering;
 		reader.selectedNotes = selectedNotes;
@@ -375,7 +375,7 @@ public final class TxtBookPager extends BaseBookReader{
 		BufferedReader bufferedReader = null;
 		
 		try {
-			fis = new FileInputStream(bookId);
+			fis = new FileInputStream(filePath);
 			bufferedReader = new BufferedReader(new InputStreamReader(fis, charset));
 			if (flag) {
 				// lay out the lines that follow the offset
@@ -614,7 +614,7 @@ public final class TxtBookPager extends BaseBookReader{
 								readStart = 0L;
 							firstPage = readStart == 0L ? true : firstPage;
 							bufferedReader.close();
-							fis = new FileInputStream(bookId);
+							fis = new FileInputStream(filePath);
 							bufferedReader = new BufferedReader(new InputStreamReader(fis, charset));
 							fis.skip(readStart);
 							fileOffset = readStart;
@@ -824,7 +824,7 @@ public final class TxtBookPager extends BaseBookReader{
 		FileInputStream fileinputstream = null;
 		int i = 0;
 		try {
-			fileinputstream = new FileInputStream(bookId);
+			fileinputstream = new FileInputStream(filePath);
 			Boolean atStart = isAtLineStart(fileinputstream, l);
 			bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
 			int j = bufferedreader.read(buf, 0, 2000);
@@ -920,7 +920,7 @@ public final class TxtBookPager extends BaseBookReader{
 		BufferedReader bufferedReader = null;
 		
 		try {
-			fileinputstream = new FileInputStream(bookId);		
+			fileinputstream = new FileInputStream(filePath);		
 			Boolean atStart = isAtLineStart(fileinputstream, l);			
 			bufferedReader = new BufferedReader(new InputStreamReader(fileinputstream, charset));		
 			int readNum = bufferedReader.read(buf, 0, 2000);	
@@ -1493,10 +1493,10 @@ public final class TxtBookPager extends BaseBookReader{
 		Paint textPaint = new Paint(paint);
 		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
 		int j = 0;
-		if (bookId != null && !"".equals(bookId)) {
+		if (filePath != null && !"".equals(filePath)) {
 			BufferedReader bufferedreader = null;
 			try {
-				FileInputStream fileinputstream = new FileInputStream(bookId);
+				FileInputStream fileinputstream = new FileInputStream(filePath);
 				bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
 				long pos = Math.min(l, l1);
 				long end = Math.max(l, l1);
@@ -1518,7 +1518,7 @@ public final class TxtBookPager extends BaseBookReader{
 					if (pos > end && prev <= end) {
 						// read the remainder up to the end offset exactly
 						bufferedreader.close();
-						FileInputStream fileinputstream1 = new FileInputStream(bookId);
+						FileInputStream fileinputstream1 = new FileInputStream(filePath);
 						bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream1, charset));
 						atStart = isAtLineStart(fileinputstream1, prev);
 						byte abyte1[] = new byte[(int)(end - prev)];
@@ -1647,7 +1647,7 @@ public final class TxtBookPager extends BaseBookReader{
 					// move forward to the next line break
 					FileInputStream fileinputstream = null;
 					try{
-						fileinputstream = new FileInputStream(bookId);
+						fileinputstream = new FileInputStream(filePath);
 						fileinputstream.skip(target);
 						j = 0;
 						int k;
@@ -1961,10 +1961,10 @@ public final class TxtBookPager extends BaseBookReader{
 		String line = null;
 		String carry = null;
 		String sdid = UserAccount.getSdid();
-		if(bookId !=null && !"".equals(bookId)){
+		if(filePath !=null && !"".equals(filePath)){
 			BufferedReader bufferedreader = null;
 			try{
-				FileInputStream fileinputstream = new FileInputStream(bookId);
+				FileInputStream fileinputstream = new FileInputStream(filePath);
 				fileinputstream.skip(l);
 				bufferedreader = new BufferedReader(new InputStreamReader(fileinputstream, charset));
 				char buff[] = new char[2000];
