@@ -97,9 +97,9 @@ public class BaseBookReader implements TextLoadCallback {
 
     public String bookTitle;
 
-    public boolean dirtyFlag = false;
+    public boolean atBookStart = false;
 
-    public boolean noChapters = false;
+    public boolean atBookEnd = false;
 
     /**
      * 章节列表(OneChapter)
@@ -572,7 +572,7 @@ public class BaseBookReader implements TextLoadCallback {
         return null;
     }
 
-    public int startLoad(String text, long offset, ChapterLoadTask2 loadTask) {
+    public int startLoad(String path, long offset, ChapterLoadTask2 loadTask) {
         return 0;
     }
 
@@ -711,7 +711,7 @@ public class BaseBookReader implements TextLoadCallback {
         if (book.typeCode == 0) {
             if (activity.getBook().isSpecialType()) {
                 book.parcelAz = activity.chapterTotalCount - getSafeIndex();
-            } else if (noChapters) {
+            } else if (atBookEnd) {
                 book.parcelAz = -1;
             } else {
                 book.parcelAz = (chapters != null && chapters.size() > 0) ? chapters.size() - getSafeIndex() : 0;

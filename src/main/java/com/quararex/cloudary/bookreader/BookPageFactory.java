@@ -80,8 +80,8 @@ public final class BookPageFactory extends BaseBookReader {
         reader.scrollEnabled = this.scrollEnabled;
         reader.dirty = this.dirty;
         reader.saving = this.saving;
-        reader.dirtyFlag = this.dirtyFlag;
-        reader.noChapters = this.noChapters;
+        reader.atBookStart = this.atBookStart;
+        reader.atBookEnd = this.atBookEnd;
         reader.ready = this.ready;
         reader.paused = this.paused;
         reader.ignoreTouch = this.ignoreTouch;
@@ -1273,14 +1273,14 @@ public final class BookPageFactory extends BaseBookReader {
             if (activity.getBook().isSerial() && ReaderSettings.getInstance()
                     .getChapterPosition(bookIdText,
                             ((OneChapter) chapters.get(currentIndex)).chapterId) > 0) {
-                this.dirtyFlag = false;
+                this.atBookStart = false;
             } else if (this.ready) {
-                this.dirtyFlag = true;
+                this.atBookStart = true;
             } else {
-                this.dirtyFlag = false;
+                this.atBookStart = false;
             }
         } else {
-            this.dirtyFlag = false;
+            this.atBookStart = false;
         }
     }
 
@@ -1294,17 +1294,17 @@ public final class BookPageFactory extends BaseBookReader {
             if (activity.getBook().isSerial()
                     && (ReaderSettings.getInstance().getChapterPosition(bookIdText,
                             ((OneChapter) chapters.get(currentIndex)).chapterId) + 1 < selectedIndex)) {
-                this.noChapters = false;
+                this.atBookEnd = false;
                 this.dirty = false;
             } else if (this.paused) {
-                this.noChapters = true;
+                this.atBookEnd = true;
                 this.dirty = true;
             } else {
-                this.noChapters = false;
+                this.atBookEnd = false;
                 this.dirty = false;
             }
         } else {
-            this.noChapters = false;
+            this.atBookEnd = false;
             this.dirty = false;
         }
     }
@@ -1313,7 +1313,7 @@ public final class BookPageFactory extends BaseBookReader {
     protected final boolean canLayout() {
         boolean result;
         synchronized (this) {
-            this.noChapters = false;
+            this.atBookEnd = false;
             this.dirty = false;
             if (rangeStart <= 0) {
                 StatPreference.getInstance().endTiming(bookIdText,
@@ -1325,7 +1325,7 @@ public final class BookPageFactory extends BaseBookReader {
                     if (selectedIndex <= 1
                             && currentIndex == this.chapters.size() - 1
                             && chapterNo == lastPos) {
-                        this.noChapters = true;
+                        this.atBookEnd = true;
                         this.dirty = true;
                     }
                     return false;
@@ -1334,7 +1334,7 @@ public final class BookPageFactory extends BaseBookReader {
 
             chapterNo--;
             this.paused = false;
-            this.noChapters = false;
+            this.atBookEnd = false;
 
             if (chapterNo <= 1)
                 this.onPause();
@@ -1367,7 +1367,7 @@ public final class BookPageFactory extends BaseBookReader {
 
             chapterNo++;
             this.ready = false;
-            this.dirtyFlag = false;
+            this.atBookStart = false;
 
             if (chapterNo == lastPos) {
                 this.paused = true;
@@ -1688,7 +1688,7 @@ public final class BookPageFactory extends BaseBookReader {
                 currentIndex++;
             }
         } else if (rangeEnd >= this.markStart && next) {
-            if (this.noChapters)
+            if (this.atBookEnd)
                 result = true;
             else if (this.chapters.size() > this.currentIndex + 1) { // NEXT
                 currentIndex++;

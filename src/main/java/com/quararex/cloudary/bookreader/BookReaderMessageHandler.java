@@ -89,7 +89,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 				Logger.getInstance();
 				Logger.debug("BookReaderActivity", "dialog crash --> MESSAGE_START_READ_NEXT_CHAPTER");
 			}
-			activity.pageProvider.noChapters = false;
+			activity.pageProvider.atBookEnd = false;
 			UiUtil.showShortToast(activity, activity.getString(R.string.searchupdatesuccess));
 			try {
 				activity.pageProvider.isPageable();
@@ -430,7 +430,7 @@ public final class BookReaderMessageHandler implements Handler.Callback {
 			break;
 		}
 		case 1045: {
-			activity.pageProvider.noChapters = false;
+			activity.pageProvider.atBookEnd = false;
 			// Unlike 1023, this appends even to an empty list, then stores the new count in the
 			// book record.
 			activity.getPageProvider().chapters.addAll((ArrayList<OneChapter>) msg.obj);

@@ -999,7 +999,7 @@ public abstract class BookReaderPageDecorator extends View implements
 	public final void checkChapterEdge( boolean atEnd ) {
 		if(!atEnd) {
 			if( this.activity.getPageProvider().getReady() && (!this.activity.getPageProvider().getReady() || !activity.getPageProvider().canSwitch(false))) {
-				if(activity.getPageProvider().dirtyFlag)
+				if(activity.getPageProvider().atBookStart)
 					showStartToast = true;
 				else
 					showStartToast = false;
@@ -1009,7 +1009,7 @@ public abstract class BookReaderPageDecorator extends View implements
 			}
 		} else{
 			if(this.activity.getPageProvider().getPaused() && ( !activity.getPageProvider().getPaused() || !activity.getPageProvider().canSwitch(true))) {
-				if(activity.getPageProvider().noChapters)
+				if(activity.getPageProvider().atBookEnd)
 					showEndToast = true;
 				else
 					showEndToast = false;

@@ -752,10 +752,10 @@ public class BookReaderViewGroup extends Workspace
 							boolean isPageEnd = (!activity.getPageProvider().getPaused() ||
 									(activity.getPageProvider().getPaused() &&
 									activity.getPageProvider().canSwitch(true) &&
-									!activity.getPageProvider().noChapters));
+									!activity.getPageProvider().atBookEnd));
 							
 							// The back page is drawn only when the provider can move on. Otherwise
-							// atChapterEnd is cleared and the end toast is flagged when noChapters
+							// atChapterEnd is cleared and the end toast is flagged when atBookEnd
 							// is set.
 							if(isPageEnd) {		    	        	
 								if(layoutHelper.drawPageAt(backCanvas, activity.getBook().typeCode)) {
@@ -764,7 +764,7 @@ public class BookReaderViewGroup extends Workspace
 									decorator.atChapterEnd = false;
 								}
 							} else {
-								if(activity.getPageProvider().noChapters) {
+								if(activity.getPageProvider().atBookEnd) {
 									decorator.showEndToast = true;
 								} else {
 									decorator.showEndToast = false;
@@ -775,7 +775,7 @@ public class BookReaderViewGroup extends Workspace
 							boolean isPageStart = (!activity.getPageProvider().getReady() ||
 									(activity.getPageProvider().getReady() &&
 									activity.getPageProvider().canSwitch(false) &&
-									!activity.getPageProvider().dirtyFlag));
+									!activity.getPageProvider().atBookStart));
 
 							if(isPageStart) {					    	        	
 								if(layoutHelper.drawPageBuffer(backCanvas, activity.getBook().typeCode)) {
@@ -784,7 +784,7 @@ public class BookReaderViewGroup extends Workspace
 									decorator.atChapterStart = false;
 								}
 							} else {
-								if(activity.getPageProvider().dirtyFlag) {
+								if(activity.getPageProvider().atBookStart) {
 									decorator.showStartToast = true;
 								} else {
 									decorator.showStartToast = false;

@@ -1495,12 +1495,12 @@ public final class PageRenderer {
 		} else
 			progress = pageable.getStartPos() * 1.0f / pageable.fileLength;
 
-		// Progress stops at 99.9% until noChapters forces 100%. A positive value over a zero
+		// Progress stops at 99.9% until atBookEnd forces 100%. A positive value over a zero
 		// divisor is infinite and also clamps to 0.999. 0 / 0 gives NaN, which becomes 0.
-		if (progress >= 0.999f && !pageable.noChapters) {
+		if (progress >= 0.999f && !pageable.atBookEnd) {
 			progress = 0.999f;
 		}
-		if (pageable.noChapters) {
+		if (pageable.atBookEnd) {
 			progress = 1.0f;
 		}
 		if (Float.isNaN(progress)) {

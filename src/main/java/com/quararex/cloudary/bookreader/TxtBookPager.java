@@ -145,8 +145,8 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.dirty = dirty;
 		reader.saving = saving;
 		reader.scrollEnabled = scrollEnabled;
-		reader.dirtyFlag = dirtyFlag;
-		reader.noChapters = noChapters;
+		reader.atBookStart = atBookStart;
+		reader.atBookEnd = atBookEnd;
 		reader.ready = ready;
 		reader.paused = paused;
 		reader.ignoreTouch = ignoreTouch;
@@ -1241,7 +1241,7 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * Steps back one page; dirtyFlag marks the book start, where this returns false. When fewer
+	 * Steps back one page; atBookStart marks the book start, where this returns false. When fewer
 	 * than totalPages entries precede the page, the text before its first entry is laid out again
 	 * backward, which sets columnCount to the old page start. The new page then begins totalPages
 	 * entries earlier, clamped to 0.
@@ -1250,24 +1250,24 @@ public final class TxtBookPager extends BaseBookReader{
 	protected final boolean canLayout() {
 		boolean turned;
 		synchronized (this) {
-			if (dirtyFlag) {
+			if (atBookStart) {
 				return false;
 			}
 			else if (pageBreaks.size() <= 0){
 				ready = true;
-				dirtyFlag = true;
+				atBookStart = true;
 				turned = false;
 			}				
 			else if ((columnCount - totalPages < 0 && !checkRangeFlag(pageBreaks
 					.get(columnCount).offset, false))) {
 				ready = true;
-				dirtyFlag = true;
+				atBookStart = true;
 				turned = false;
 			} else {
 				if (!cancelled)
 					chapterNo = chapterNo - 1;
 				paused = false;
-				noChapters = false;
+				atBookEnd = false;
 				if (pageBreaks.size() > 0) {
 					lines.clear();
 					lineCount = columnCount - totalPages;
@@ -1286,7 +1286,7 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * Steps forward one page; noChapters marks the book end. When the next page would run past the
+	 * Steps forward one page; atBookEnd marks the book end. When the next page would run past the
 	 * laid-out entries, layout restarts forward from the next page's first entry, or from
 	 * fileOffset if there is none, which resets lineCount to 0.
 	 */
@@ -1294,22 +1294,22 @@ public final class TxtBookPager extends BaseBookReader{
 	public final boolean isPageable() {
 		boolean turned;
 		synchronized (this) {
-			if (noChapters) {
+			if (atBookEnd) {
 				turned = false;
 			} else if (pageBreaks.size() <= 0) {
 				paused = true;
-				noChapters = true;
+				atBookEnd = true;
 				turned = false;
 			} else if (lineCount + totalPages > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? pageBreaks
 					.get(lineCount).offset : fileOffset, true)) {
 				paused = true;
-				noChapters = true;
+				atBookEnd = true;
 				turned = false;
 			} else {
 				if (!cancelled)
 					chapterNo = chapterNo + 1;
 				ready = false;
-				dirtyFlag = false;
+				atBookStart = false;
 				if (pageBreaks.size() > 0) {
 					lines.clear();
 					lines = getLines();
@@ -1337,10 +1337,10 @@ public final class TxtBookPager extends BaseBookReader{
 				.get(0).offset <= 0L || columnCount < pageBreaks.size() && pageBreaks
 				.get(columnCount).offset <= 0L)) {
 			ready = true;
-			dirtyFlag = true;
+			atBookStart = true;
 		} else {
 			ready = false;
-			dirtyFlag = false;
+			atBookStart = false;
 		}
 	}
 
@@ -1352,10 +1352,10 @@ public final class TxtBookPager extends BaseBookReader{
 	public final void onStop() {
 		if (fileOffset >= fileLength && pageBreaks != null && columnCount + totalPages >= pageBreaks.size()) {
 			paused = true;
-			noChapters = true;
+			atBookEnd = true;
 		} else {
 			paused = false;
-			noChapters = false;
+			atBookEnd = false;
 		}
 	}
 
@@ -1403,10 +1403,10 @@ public final class TxtBookPager extends BaseBookReader{
 	public final boolean canSwitch(boolean next) {
 		boolean allowed = true;
 		if (next) {
-			if (noChapters) {
+			if (atBookEnd) {
 				allowed = false;
 			}
-		} else if (dirtyFlag) {
+		} else if (atBookStart) {
 			allowed = false;
 		}
 		return allowed;
