@@ -177,7 +177,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     public int endIndex = -1;
 
-    protected int startChapter;
+    protected int bookLength;
 
     protected boolean enabled = true;
 
@@ -214,7 +214,7 @@ public class BaseBookReader implements TextLoadCallback {
         this.activity = activity;
         lines = new Vector();
         chapters = new ArrayList();
-        startChapter = 1;
+        bookLength = 1;
         currentIndex = 0;
         bookIdText = activity.getBook().bookKey;
         chapterLoader = new ChapterLoader(bookIdText, activity);

@@ -54,8 +54,8 @@ public final class BookPageFactory extends BaseBookReader {
         super(activity);
         bookTitle = activity.getBook() == null ? activity
                 .getString(R.string.first_page_of_the_book) : activity.getBook().bookName;
-        // startChapter starts at 1 but is later reused as the total book length.
-        this.startChapter = 1;
+        // bookLength starts at 1 and is later set to the total book length.
+        this.bookLength = 1;
         chapterHistory = new ArrayList(2);
     }
 
@@ -68,7 +68,7 @@ public final class BookPageFactory extends BaseBookReader {
         reader.activity = activity;
         reader.bookIdText = bookIdText;
         reader.bookTitle = bookTitle;
-        reader.startChapter = this.startChapter;
+        reader.bookLength = this.bookLength;
         reader.offset = this.offset;
         reader.chapterNo = this.chapterNo;
         reader.lastPos = this.lastPos;
@@ -186,9 +186,9 @@ public final class BookPageFactory extends BaseBookReader {
             this.offset += ((OneChapter) chapters.get(i)).bookId; // 累加每个章节的长度；
         }
 
-        this.startChapter = 0; // 整本书的长度
+        this.bookLength = 0; // 整本书的长度
         for (int i = 0; i < size; i++) {
-            this.startChapter += ((OneChapter) chapters.get(i)).bookId;
+            this.bookLength += ((OneChapter) chapters.get(i)).bookId;
             try {
                 // 只保留与最后一章同一天的更新时间，其余置为null。
                 // 注意，我们只判断末尾的十条
@@ -226,9 +226,9 @@ public final class BookPageFactory extends BaseBookReader {
             this.offset += ((OneChapter) chapters.get(i)).bookId; // 累加每个章节的长度；
         }
 
-        this.startChapter = 0; // 整本书的长度
+        this.bookLength = 0; // 整本书的长度
         for (i = 0; i < this.chapters.size(); i++) {
-            this.startChapter += ((OneChapter) chapters.get(i)).bookId;
+            this.bookLength += ((OneChapter) chapters.get(i)).bookId;
         }
     }
 
@@ -1710,14 +1710,14 @@ public final class BookPageFactory extends BaseBookReader {
 
     @Override
     public final void onZoom(float zoom) {
-        double offset = ((double) zoom * 0.01) * this.startChapter;
+        double offset = ((double) zoom * 0.01) * this.bookLength;
 
         // 获取参考点绝对位置
         if (activity.getBook().isSerial() || this.chapters.size() == 1) {
             offset = ((double) zoom * 0.01) * this.markStart / 2;
         } else {
             // At 100 the offset comes from a fixed constant minus the last chapter's length,
-            // rather than from startChapter.
+            // rather than from bookLength.
             if (zoom == 100) {
                 int last = ((OneChapter) chapters.get(this.chapters.size() - 1)).bookId;
                 offset = 1073741823 - last;

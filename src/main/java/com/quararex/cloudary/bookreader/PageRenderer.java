@@ -1490,7 +1490,7 @@ public final class PageRenderer {
 				progress = (float) (pageable.rangeStart * 1.0) / pageable.markStart;
 			} else {
 				// rangeStart / 2 uses integer division before offset is added.
-				progress = (float) ((pageable.rangeStart / 2 + pageable.offset) * 1.0 / pageable.startChapter);
+				progress = (float) ((pageable.rangeStart / 2 + pageable.offset) * 1.0 / pageable.bookLength);
 			}
 		} else
 			progress = pageable.getStartPos() * 1.0f / pageable.fileLength;

@@ -133,7 +133,7 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.activity = activity;
 		reader.bookIdText = bookIdText;
 		reader.bookTitle = bookTitle;
-		reader.startChapter = startChapter;
+		reader.bookLength = bookLength;
 		reader.offset = offset;
 		reader.chapterNo = chapterNo;
 		reader.lastPos = lastPos;
