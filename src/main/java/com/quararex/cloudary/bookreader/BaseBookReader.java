@@ -50,9 +50,9 @@ public class BaseBookReader implements TextLoadCallback {
 
     protected ArrayList pages;
 
-    protected boolean ready;
+    protected boolean atChapterStart;
 
-    protected boolean paused;
+    protected boolean atChapterEnd;
 
     protected ArrayList pageList;
 
@@ -832,12 +832,12 @@ public class BaseBookReader implements TextLoadCallback {
         this.zoom = zoom;
     }
 
-    public final boolean getReady() {
-        return this.ready;
+    public final boolean isAtChapterStart() {
+        return this.atChapterStart;
     }
 
-    public final boolean getPaused() {
-        return this.paused;
+    public final boolean isAtChapterEnd() {
+        return this.atChapterEnd;
     }
 
     /**

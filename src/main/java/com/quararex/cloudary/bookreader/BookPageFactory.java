@@ -82,8 +82,8 @@ public final class BookPageFactory extends BaseBookReader {
         reader.saving = this.saving;
         reader.atBookStart = this.atBookStart;
         reader.atBookEnd = this.atBookEnd;
-        reader.ready = this.ready;
-        reader.paused = this.paused;
+        reader.atChapterStart = this.atChapterStart;
+        reader.atChapterEnd = this.atChapterEnd;
         reader.ignoreTouch = this.ignoreTouch;
         reader.finished = this.finished;
         reader.selectedIndex = this.selectedIndex;
@@ -1265,16 +1265,16 @@ public final class BookPageFactory extends BaseBookReader {
     @Override
     public final void onPause() {
         if (chapterNo <= 1)
-            this.ready = true;
+            this.atChapterStart = true;
         else
-            this.ready = false;
+            this.atChapterStart = false;
 
         if (currentIndex <= 0) {
             if (activity.getBook().isSerial() && ReaderSettings.getInstance()
                     .getChapterPosition(bookIdText,
                             ((OneChapter) chapters.get(currentIndex)).chapterId) > 0) {
                 this.atBookStart = false;
-            } else if (this.ready) {
+            } else if (this.atChapterStart) {
                 this.atBookStart = true;
             } else {
                 this.atBookStart = false;
@@ -1287,16 +1287,16 @@ public final class BookPageFactory extends BaseBookReader {
     @Override
     public final void onStop() {
         if (chapterNo >= lastPos)
-            this.paused = true;
+            this.atChapterEnd = true;
         else
-            this.paused = false;
+            this.atChapterEnd = false;
         if (currentIndex == this.chapters.size() - 1) {
             if (activity.getBook().isSerial()
                     && (ReaderSettings.getInstance().getChapterPosition(bookIdText,
                             ((OneChapter) chapters.get(currentIndex)).chapterId) + 1 < selectedIndex)) {
                 this.atBookEnd = false;
                 this.dirty = false;
-            } else if (this.paused) {
+            } else if (this.atChapterEnd) {
                 this.atBookEnd = true;
                 this.dirty = true;
             } else {
@@ -1321,7 +1321,7 @@ public final class BookPageFactory extends BaseBookReader {
                         "" + selectionCount);
                 if (!openChapter(false)) {
                     rangeStart = 0;
-                    this.ready = true;
+                    this.atChapterStart = true;
                     if (selectedIndex <= 1
                             && currentIndex == this.chapters.size() - 1
                             && chapterNo == lastPos) {
@@ -1333,7 +1333,7 @@ public final class BookPageFactory extends BaseBookReader {
             }
 
             chapterNo--;
-            this.paused = false;
+            this.atChapterEnd = false;
             this.atBookEnd = false;
 
             if (chapterNo <= 1)
@@ -1357,7 +1357,7 @@ public final class BookPageFactory extends BaseBookReader {
                         "" + getCurrentChapterId(), "0",
                         "" + selectionCount);
                 if (!openChapter(true)) {
-                    this.paused = true;
+                    this.atChapterEnd = true;
                     return false;
                 } else {
                     StatPreference.getInstance().startTiming(bookIdText,
@@ -1366,14 +1366,14 @@ public final class BookPageFactory extends BaseBookReader {
             }
 
             chapterNo++;
-            this.ready = false;
+            this.atChapterStart = false;
             this.atBookStart = false;
 
             if (chapterNo == lastPos) {
-                this.paused = true;
+                this.atChapterEnd = true;
                 this.onStop();
             } else {
-                this.paused = false;
+                this.atChapterEnd = false;
             }
 
             lines.clear();

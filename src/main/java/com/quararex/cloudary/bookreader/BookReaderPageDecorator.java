@@ -998,7 +998,7 @@ public abstract class BookReaderPageDecorator extends View implements
 	}
 	public final void checkChapterEdge( boolean atEnd ) {
 		if(!atEnd) {
-			if( this.activity.getPageProvider().getReady() && (!this.activity.getPageProvider().getReady() || !activity.getPageProvider().canSwitch(false))) {
+			if( this.activity.getPageProvider().isAtChapterStart() && (!this.activity.getPageProvider().isAtChapterStart() || !activity.getPageProvider().canSwitch(false))) {
 				if(activity.getPageProvider().atBookStart)
 					showStartToast = true;
 				else
@@ -1008,7 +1008,7 @@ public abstract class BookReaderPageDecorator extends View implements
 				atChapterStart = true;
 			}
 		} else{
-			if(this.activity.getPageProvider().getPaused() && ( !activity.getPageProvider().getPaused() || !activity.getPageProvider().canSwitch(true))) {
+			if(this.activity.getPageProvider().isAtChapterEnd() && ( !activity.getPageProvider().isAtChapterEnd() || !activity.getPageProvider().canSwitch(true))) {
 				if(activity.getPageProvider().atBookEnd)
 					showEndToast = true;
 				else

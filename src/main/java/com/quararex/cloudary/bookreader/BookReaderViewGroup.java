@@ -749,8 +749,8 @@ public class BookReaderViewGroup extends Workspace
 						if(decorator.atPageStart) leftSide = true;
 
 						if(leftSide) {
-							boolean isPageEnd = (!activity.getPageProvider().getPaused() ||
-									(activity.getPageProvider().getPaused() &&
+							boolean isPageEnd = (!activity.getPageProvider().isAtChapterEnd() ||
+									(activity.getPageProvider().isAtChapterEnd() &&
 									activity.getPageProvider().canSwitch(true) &&
 									!activity.getPageProvider().atBookEnd));
 							
@@ -772,8 +772,8 @@ public class BookReaderViewGroup extends Workspace
 								decorator.atChapterEnd = false;
 							}
 						} else {
-							boolean isPageStart = (!activity.getPageProvider().getReady() ||
-									(activity.getPageProvider().getReady() &&
+							boolean isPageStart = (!activity.getPageProvider().isAtChapterStart() ||
+									(activity.getPageProvider().isAtChapterStart() &&
 									activity.getPageProvider().canSwitch(false) &&
 									!activity.getPageProvider().atBookStart));
 

@@ -1434,7 +1434,7 @@ public final class PageRenderer {
 	}
 
 	/**
-	 * Page text for reading aloud. When not ready, the first lineOffset characters are dropped,
+	 * Page text for reading aloud. Unless at the chapter start, the first lineOffset characters are dropped,
 	 * since they were already appended to the previous passage.
 	 */
 	public final String getPageText() {
@@ -1443,14 +1443,14 @@ public final class PageRenderer {
 		while (lineIterator.hasNext())
 			tempString += ((ReadingProgress) lineIterator.next()).text;
 
-		if (!this.book.getReady()) {
+		if (!this.book.isAtChapterStart()) {
 
 			int i = this.lineOffset;
 			if (tempString != null && tempString.length() > i)
 				tempString = tempString.substring(i, tempString.length());
 		}
-		// When paused, the borrow count resets and no text is appended.
-		if (this.book.getPaused()) {
+		// At the chapter end, the borrow count resets and no text is appended.
+		if (this.book.isAtChapterEnd()) {
 			this.lineOffset = 0;
 		} else {
 			BaseBookReader reader = this.book.chapterReader(activity.getBook().typeCode);

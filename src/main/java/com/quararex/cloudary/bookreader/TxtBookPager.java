@@ -147,8 +147,8 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.scrollEnabled = scrollEnabled;
 		reader.atBookStart = atBookStart;
 		reader.atBookEnd = atBookEnd;
-		reader.ready = ready;
-		reader.paused = paused;
+		reader.atChapterStart = atChapterStart;
+		reader.atChapterEnd = atChapterEnd;
 		reader.ignoreTouch = ignoreTouch;
 		reader.finished = finished;
 		reader.selectedIndex = selectedIndex;
@@ -1254,19 +1254,19 @@ public final class TxtBookPager extends BaseBookReader{
 				return false;
 			}
 			else if (pageBreaks.size() <= 0){
-				ready = true;
+				atChapterStart = true;
 				atBookStart = true;
 				turned = false;
 			}				
 			else if ((columnCount - totalPages < 0 && !checkRangeFlag(pageBreaks
 					.get(columnCount).offset, false))) {
-				ready = true;
+				atChapterStart = true;
 				atBookStart = true;
 				turned = false;
 			} else {
 				if (!cancelled)
 					chapterNo = chapterNo - 1;
-				paused = false;
+				atChapterEnd = false;
 				atBookEnd = false;
 				if (pageBreaks.size() > 0) {
 					lines.clear();
@@ -1297,18 +1297,18 @@ public final class TxtBookPager extends BaseBookReader{
 			if (atBookEnd) {
 				turned = false;
 			} else if (pageBreaks.size() <= 0) {
-				paused = true;
+				atChapterEnd = true;
 				atBookEnd = true;
 				turned = false;
 			} else if (lineCount + totalPages > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? pageBreaks
 					.get(lineCount).offset : fileOffset, true)) {
-				paused = true;
+				atChapterEnd = true;
 				atBookEnd = true;
 				turned = false;
 			} else {
 				if (!cancelled)
 					chapterNo = chapterNo + 1;
-				ready = false;
+				atChapterStart = false;
 				atBookStart = false;
 				if (pageBreaks.size() > 0) {
 					lines.clear();
@@ -1336,10 +1336,10 @@ public final class TxtBookPager extends BaseBookReader{
 		if (pageBreaks != null && (i > 0 && i <= totalPages && pageBreaks
 				.get(0).offset <= 0L || columnCount < pageBreaks.size() && pageBreaks
 				.get(columnCount).offset <= 0L)) {
-			ready = true;
+			atChapterStart = true;
 			atBookStart = true;
 		} else {
-			ready = false;
+			atChapterStart = false;
 			atBookStart = false;
 		}
 	}
@@ -1351,10 +1351,10 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final void onStop() {
 		if (fileOffset >= fileLength && pageBreaks != null && columnCount + totalPages >= pageBreaks.size()) {
-			paused = true;
+			atChapterEnd = true;
 			atBookEnd = true;
 		} else {
-			paused = false;
+			atChapterEnd = false;
 			atBookEnd = false;
 		}
 	}
