@@ -64,7 +64,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     protected Vector<ReadingProgress> pageBreaks;
 
-    public int totalPages;
+    public int linesPerPage;
 
     protected long fileOffset;
 

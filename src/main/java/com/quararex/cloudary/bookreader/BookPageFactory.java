@@ -123,7 +123,7 @@ public final class BookPageFactory extends BaseBookReader {
                 reader.lines.add(lines.elementAt(i));
         }
 
-        reader.totalPages = this.totalPages;
+        reader.linesPerPage = this.linesPerPage;
         reader.bookPath = this.bookPath;
 
         reader.paint = this.paint;
@@ -385,8 +385,8 @@ public final class BookPageFactory extends BaseBookReader {
 
     /**
      * Lays out one page of a chapter held in buffer, starting at byte start. It adds up to
-     * totalPages lines (totalPages counts lines per page here) and returns the byte offset where
-     * the next page begins. Checks task.cancelRequested so a cancelled preload stops early.
+     * linesPerPage lines and returns the byte offset where the next page begins. Checks
+     * task.cancelRequested so a cancelled preload stops early.
      */
     private int buildPageLines(int start, BookPreOpenTask task,
             ChapterInfo pageInfo, int limit, ByteBuffer buffer) {
@@ -397,7 +397,7 @@ public final class BookPageFactory extends BaseBookReader {
         float[] measured = new float[1];
         long offset = start;
 
-        while (!task.cancelRequested && lines.size() < this.totalPages
+        while (!task.cancelRequested && lines.size() < this.linesPerPage
                 && lineStart < limit) {
             byte[] bytes = readLineBytes(lineStart, task, limit, buffer);
             lineStart += bytes.length;
@@ -452,7 +452,7 @@ public final class BookPageFactory extends BaseBookReader {
                 pageInfo.title += line.text;
                 lines.add(line);
                 strLine = strLine.substring(nSize);
-                if (lines.size() >= this.totalPages) {
+                if (lines.size() >= this.linesPerPage) {
                     break;
                 }
             }
@@ -468,9 +468,9 @@ public final class BookPageFactory extends BaseBookReader {
                 }
             }
             // With interval spacing on, an empty line follows each paragraph. It counts toward the
-            // totalPages line limit.
+            // linesPerPage line limit.
             if (ReaderPreferences.getInstance().isIntervalEnabled()
-                    && lines.size() < this.totalPages) {
+                    && lines.size() < this.linesPerPage) {
                 ReadingProgress line = new ReadingProgress();
                 line.text = "";
                 line.offset = offset;
@@ -915,7 +915,7 @@ public final class BookPageFactory extends BaseBookReader {
         float[] measured = new float[1];
         long offset = rangeEnd;
 
-        while (lines.size() < this.totalPages && this.rangeEnd < this.markStart) {
+        while (lines.size() < this.linesPerPage && this.rangeEnd < this.markStart) {
             byte[] bytes = readBytesAt(this.rangeEnd);
             this.rangeEnd += bytes.length;
             
@@ -963,7 +963,7 @@ public final class BookPageFactory extends BaseBookReader {
                 }
                 lines.add(line);
                 strLine = strLine.substring(nSize);
-                if (lines.size() >= this.totalPages) {
+                if (lines.size() >= this.linesPerPage) {
                     break;
                 }
             }
@@ -979,7 +979,7 @@ public final class BookPageFactory extends BaseBookReader {
                 }
             }
             if (ReaderPreferences.getInstance().isIntervalEnabled()
-                    && lines.size() < this.totalPages) {
+                    && lines.size() < this.linesPerPage) {
                 ReadingProgress line = new ReadingProgress();
                 line.text = "";
                 line.offset = offset;
@@ -1037,7 +1037,7 @@ public final class BookPageFactory extends BaseBookReader {
             }
             lines.add(line);
             strLine = strLine.substring(nSize);
-            if (lines.size() >= this.totalPages) {
+            if (lines.size() >= this.linesPerPage) {
                 break;
             }
         }
@@ -1056,7 +1056,7 @@ public final class BookPageFactory extends BaseBookReader {
         float[] measured = new float[1];
         long offset = lineStart;
 
-        while (lines.size() < this.totalPages && lineStart < this.markStart) {
+        while (lines.size() < this.linesPerPage && lineStart < this.markStart) {
             byte[] bytes = readBytesAt(lineStart);
             lineStart += bytes.length;
             
@@ -1106,7 +1106,7 @@ public final class BookPageFactory extends BaseBookReader {
                 lines.add(line);
                 strLine = strLine.substring(nSize);
                 info.lines = lines;
-                if (lines.size() >= this.totalPages) {
+                if (lines.size() >= this.linesPerPage) {
                     break;
                 }
             }
@@ -1120,7 +1120,7 @@ public final class BookPageFactory extends BaseBookReader {
                 }
             }
             if (ReaderPreferences.getInstance().isIntervalEnabled()
-                    && lines.size() < this.totalPages) {
+                    && lines.size() < this.linesPerPage) {
                 ReadingProgress line = new ReadingProgress();
                 line.text = "";
                 line.offset = offset;

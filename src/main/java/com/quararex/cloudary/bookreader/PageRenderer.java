@@ -365,8 +365,8 @@ public final class PageRenderer {
 		firstLineY = (contentBottom - textSize * linesPerPage - linesPerPage * lineSpacing
 				+ lineSpacing) / 2.0f;
 
-		// The reader's totalPages field receives the lines-per-page count.
-		book.totalPages = linesPerPage;
+		// The reader's linesPerPage field receives the lines-per-page count.
+		book.linesPerPage = linesPerPage;
 	}
 
 	/**
@@ -547,7 +547,7 @@ public final class PageRenderer {
 
 		firstLineY = (contentBottom - textSize * linesPerPage - linesPerPage * lineSpacing
 				+ lineSpacing) / 2.0f;
-		book.totalPages = linesPerPage;
+		book.linesPerPage = linesPerPage;
 	}
 
 	/**

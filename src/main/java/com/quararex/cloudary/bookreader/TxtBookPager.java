@@ -166,7 +166,7 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.lineCount = lineCount;
 		reader.columnCount = columnCount;
 		reader.fileOffset = fileOffset;
-		reader.totalPages = totalPages;
+		reader.linesPerPage = linesPerPage;
 		reader.paint = paint;
 		reader.zoom = zoom;
 		reader.fileLength = fileLength;
@@ -181,18 +181,18 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * Builds pageInfo for the page of totalPages entries starting at columnCount. startOffset is
+	 * Builds pageInfo for the page of linesPerPage entries starting at columnCount. startOffset is
 	 * the first entry's byte offset. endOffset is one byte before the next page's first entry, or
 	 * fileOffset - 1 when the page reaches the last laid-out entry.
 	 */
 	private void updatePageBounds() {
 		pageInfo = new ChapterInfo();
 		int i;
-		// When columnCount is already past the last entry, the bounds cover the last totalPages
+		// When columnCount is already past the last entry, the bounds cover the last linesPerPage
 		// entries, or all of them if fewer.
 		if (columnCount == pageBreaks.size()) {
-			if (pageBreaks.size() - totalPages >= 0)
-                i = pageBreaks.size() - totalPages;
+			if (pageBreaks.size() - linesPerPage >= 0)
+                i = pageBreaks.size() - linesPerPage;
             else
                 i = 0;
 			pageInfo.startOffset = (int)pageBreaks.get(i).offset;
@@ -200,15 +200,15 @@ public final class TxtBookPager extends BaseBookReader{
 			pageInfo.startOffset = (int)pageBreaks.get(columnCount).offset;
 		}
 		int j;
-		if (columnCount + totalPages < pageBreaks.size())
-			j = (int)(pageBreaks.get(columnCount + totalPages).offset - 1L);
+		if (columnCount + linesPerPage < pageBreaks.size())
+			j = (int)(pageBreaks.get(columnCount + linesPerPage).offset - 1L);
 		else
 			j = (int)(fileOffset - 1L);
 		pageInfo.endOffset = j;
 		pageInfo.lines = new Vector();
 		i = columnCount;
 		do
-			if (i >= columnCount + totalPages || i >= pageBreaks.size()) {
+			if (i >= columnCount + linesPerPage || i >= pageBreaks.size()) {
 				return;
 			} else {
 				pageInfo.lines.add(pageBreaks.get(i));
@@ -809,7 +809,7 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * Reads from offset l and counts wrapped lines against totalPages, the number of lines a page
+	 * Reads from offset l and counts wrapped lines against linesPerPage, the number of lines a page
 	 * holds. Returns null when nothing can be read, and an empty string when the file cannot be
 	 * opened.
 	 */
@@ -860,7 +860,7 @@ public final class TxtBookPager extends BaseBookReader{
 					int fitCount = textPaint.breakText(line, true, zoom, null);
 					charIndex += fitCount;
 					k++;
-					if (k > totalPages) {
+					if (k > linesPerPage) {
 						overflow = true;
 						break;
 					}
@@ -870,7 +870,7 @@ public final class TxtBookPager extends BaseBookReader{
 				}
 				if (smartPaging && !emptyLine && !overflow) {
 					k++;
-					if (k <= totalPages) {
+					if (k <= linesPerPage) {
 						i = charIndex;
 						charIndex = j1;
 						continue;
@@ -906,7 +906,7 @@ public final class TxtBookPager extends BaseBookReader{
 
 	/**
 	 * Estimates how many bytes one page starting at l covers: the displayed bytes of each wrapped
-	 * line plus the newline bytes. It stops once more than totalPages lines, spacers included, are
+	 * line plus the newline bytes. It stops once more than linesPerPage lines, spacers included, are
 	 * counted. Because bytes come from the displayed text, the added full-width indent is counted
 	 * and trimmed whitespace is not. Returns 0 when nothing can be read.
 	 */
@@ -962,7 +962,7 @@ public final class TxtBookPager extends BaseBookReader{
 					int fitCount = textPaint.breakText(line, true, zoom, null);
 					i += line.substring(0, fitCount).getBytes(charset).length;
 					m++;
-					if (m > totalPages) {
+					if (m > linesPerPage) {
 						overflow = true;
 						break;
 					}
@@ -974,7 +974,7 @@ public final class TxtBookPager extends BaseBookReader{
 					if (overflow)
 						break;
 					m++;
-					if (m > totalPages)
+					if (m > linesPerPage)
 						break;
 				} else if (overflow) {
 					break;
@@ -1212,7 +1212,7 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * Returns up to totalPages entries starting at lineCount, fewer at the end of pageBreaks.
+	 * Returns up to linesPerPage entries starting at lineCount, fewer at the end of pageBreaks.
 	 * columnCount is set to the page start, and lineCount moves past the returned entries.
 	 */
 	@Override
@@ -1222,7 +1222,7 @@ public final class TxtBookPager extends BaseBookReader{
 		columnCount = lineCount;
 		pageLines = new Vector();
 		ReadingProgress entry;
-		for (i = 0; i < totalPages; ) {
+		for (i = 0; i < linesPerPage; ) {
 			boolean pastEnd=columnCount + i >= pageBreaks.size();
 			if (pastEnd){
 				lineCount = lineCount + i;
@@ -1242,8 +1242,8 @@ public final class TxtBookPager extends BaseBookReader{
 
 	/**
 	 * Steps back one page; atBookStart marks the book start, where this returns false. When fewer
-	 * than totalPages entries precede the page, the text before its first entry is laid out again
-	 * backward, which sets columnCount to the old page start. The new page then begins totalPages
+	 * than linesPerPage entries precede the page, the text before its first entry is laid out again
+	 * backward, which sets columnCount to the old page start. The new page then begins linesPerPage
 	 * entries earlier, clamped to 0.
 	 */
 	@Override
@@ -1258,7 +1258,7 @@ public final class TxtBookPager extends BaseBookReader{
 				atBookStart = true;
 				turned = false;
 			}				
-			else if ((columnCount - totalPages < 0 && !checkRangeFlag(pageBreaks
+			else if ((columnCount - linesPerPage < 0 && !checkRangeFlag(pageBreaks
 					.get(columnCount).offset, false))) {
 				atChapterStart = true;
 				atBookStart = true;
@@ -1270,7 +1270,7 @@ public final class TxtBookPager extends BaseBookReader{
 				atBookEnd = false;
 				if (pageBreaks.size() > 0) {
 					lines.clear();
-					lineCount = columnCount - totalPages;
+					lineCount = columnCount - linesPerPage;
 					if (lineCount < 0)
 						lineCount = 0;
 					lines = getLines();
@@ -1300,7 +1300,7 @@ public final class TxtBookPager extends BaseBookReader{
 				atChapterEnd = true;
 				atBookEnd = true;
 				turned = false;
-			} else if (lineCount + totalPages > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? pageBreaks
+			} else if (lineCount + linesPerPage > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? pageBreaks
 					.get(lineCount).offset : fileOffset, true)) {
 				atChapterEnd = true;
 				atBookEnd = true;
@@ -1333,7 +1333,7 @@ public final class TxtBookPager extends BaseBookReader{
 		int i = 0;
 		if (pageBreaks != null)
 			i = pageBreaks.size();
-		if (pageBreaks != null && (i > 0 && i <= totalPages && pageBreaks
+		if (pageBreaks != null && (i > 0 && i <= linesPerPage && pageBreaks
 				.get(0).offset <= 0L || columnCount < pageBreaks.size() && pageBreaks
 				.get(columnCount).offset <= 0L)) {
 			atChapterStart = true;
@@ -1350,7 +1350,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final void onStop() {
-		if (fileOffset >= fileLength && pageBreaks != null && columnCount + totalPages >= pageBreaks.size()) {
+		if (fileOffset >= fileLength && pageBreaks != null && columnCount + linesPerPage >= pageBreaks.size()) {
 			atChapterEnd = true;
 			atBookEnd = true;
 		} else {
@@ -1377,12 +1377,12 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final long getEndPos() {
 		long l;
-		if (pageBreaks != null && pageBreaks.size() > columnCount + totalPages) {
-			l = pageBreaks.get(columnCount + totalPages).offset;
-		} else if (pageBreaks.size() == columnCount + totalPages) {
+		if (pageBreaks != null && pageBreaks.size() > columnCount + linesPerPage) {
+			l = pageBreaks.get(columnCount + linesPerPage).offset;
+		} else if (pageBreaks.size() == columnCount + linesPerPage) {
 			try {
 				ReadingProgress readingprogress = pageBreaks
-						.get((columnCount + totalPages) - 1);
+						.get((columnCount + linesPerPage) - 1);
 				l = readingprogress.offset + (long)readingprogress.text.getBytes(charset).length;
 			} catch (UnsupportedEncodingException unsupportedencodingexception) {
 				unsupportedencodingexception.printStackTrace();
@@ -1485,8 +1485,8 @@ public final class TxtBookPager extends BaseBookReader{
 
 	/**
 	 * Counts pages between two byte offsets. Wrapped lines, plus spacers with smartPaging, are
-	 * counted from the lower offset to the higher, divided by totalPages and rounded up. The
-	 * result is positive when l1 > l. Example: 45 lines with totalPages 20 give 3.
+	 * counted from the lower offset to the higher, divided by linesPerPage and rounded up. The
+	 * result is positive when l1 > l. Example: 45 lines with linesPerPage 20 give 3.
 	 */
 	@Override
 	public final int getRangeLength(long l, long l1) {
@@ -1616,7 +1616,7 @@ public final class TxtBookPager extends BaseBookReader{
 					catch (IOException ioexception7) { }
 			}
 		}
-		return (l1 > l ? 1 : -1) * (int)FloatMath.ceil(j * 1.0F / totalPages);
+		return (l1 > l ? 1 : -1) * (int)FloatMath.ceil(j * 1.0F / linesPerPage);
 	}
 
 	/**
@@ -1748,9 +1748,9 @@ public final class TxtBookPager extends BaseBookReader{
             while (true) {
                 int charNum;
                 if (chapterloadtask2.cancelRequested || reached || (charNum = bufferedReader.read(buff, 0, 2000)) <= 0) {
-                    // Example: 45 lines before l with totalPages 20 give pagesBefore 4, the page l
+                    // Example: 45 lines before l with linesPerPage 20 give pagesBefore 4, the page l
                     // starts on.
-                    pagesBefore = (int)FloatMath.ceil(j * 1.0F / totalPages) + 1;
+                    pagesBefore = (int)FloatMath.ceil(j * 1.0F / linesPerPage) + 1;
                     if (!chapterloadtask2.cancelRequested) {
                         // chapterNo is also changed by canLayout and isPageable under the same
                         // lock.
@@ -1933,7 +1933,7 @@ public final class TxtBookPager extends BaseBookReader{
             }
             int result;
             if (!chapterloadtask2.cancelRequested)
-                result = (int)FloatMath.ceil(k * 1.0F / totalPages) + pagesBefore - 1;
+                result = (int)FloatMath.ceil(k * 1.0F / linesPerPage) + pagesBefore - 1;
             else
                 result = 0;
             return result;
