@@ -79,9 +79,9 @@ public class BaseBookReader implements TextLoadCallback {
     /**
      * 当前页在pages中的序号，从1开始
      */
-    public int chapterNo = 1;
+    public int pageNumber = 1;
 
-    public int lastPos = 0;
+    public int pageCount = 0;
 
     protected ChapterLoadTask2 loadTask;
 
@@ -272,14 +272,14 @@ public class BaseBookReader implements TextLoadCallback {
     }
 
     /**
-     * chapterNo is 1-based. Returns null when pages is null or empty, or chapterNo is past its
+     * pageNumber is 1-based. Returns null when pages is null or empty, or pageNumber is past its
      * end.
      */
     public ChapterInfo getCurrentChapter() {
-        if (pages == null || pages.size() == 0 || pages.size() < chapterNo) {
+        if (pages == null || pages.size() == 0 || pages.size() < pageNumber) {
             return null;
         }
-        return (ChapterInfo) pages.get(chapterNo - 1);
+        return (ChapterInfo) pages.get(pageNumber - 1);
     }
 
     /**

@@ -70,8 +70,8 @@ public final class BookPageFactory extends BaseBookReader {
         reader.bookTitle = bookTitle;
         reader.bookLength = this.bookLength;
         reader.offset = this.offset;
-        reader.chapterNo = this.chapterNo;
-        reader.lastPos = this.lastPos;
+        reader.pageNumber = this.pageNumber;
+        reader.pageCount = this.pageCount;
         reader.currentIndex = this.currentIndex;
         reader.chapters = this.chapters;
         reader.pageList = this.pageList;
@@ -726,7 +726,7 @@ public final class BookPageFactory extends BaseBookReader {
     }
 
     /**
-     * Opens the next chapter at its first page. chapterNo 0 becomes 1 after isPageable's
+     * Opens the next chapter at its first page. pageNumber 0 becomes 1 after isPageable's
      * increment. endIndex is the chapter just left (or -1 at index 0), which turnPage can swap
      * back from chapterBuffer.
      */
@@ -748,8 +748,8 @@ public final class BookPageFactory extends BaseBookReader {
             enabled = true;
         }
 
-        lastPos = pages.size();
-        chapterNo = 0;
+        pageCount = pages.size();
+        pageNumber = 0;
         return true;
     }
 
@@ -760,7 +760,7 @@ public final class BookPageFactory extends BaseBookReader {
 
     /**
      * Opens the previous chapter at its end. rangeStart and rangeEnd are set to markStart and
-     * chapterNo to lastPos + 1. canLayout then decrements chapterNo to lastPos, and
+     * pageNumber to pageCount + 1. canLayout then decrements pageNumber to pageCount, and
      * rewindRangeByPage steps back by the last page's size, landing on the last page's start.
      * endIndex points at the chapter just left so turnPage can swap back to it.
      */
@@ -781,11 +781,11 @@ public final class BookPageFactory extends BaseBookReader {
         } else {
             enabled = true;
         }
-        this.lastPos = this.pages.size();
+        this.pageCount = this.pages.size();
 
-        this.chapterNo = this.lastPos + 1;
+        this.pageNumber = this.pageCount + 1;
         // When finished is set, the chapter opens at its first page instead. With rangeStart =
-        // pages[1].start and chapterNo = 2, canLayout decrements to 1. The rewind then subtracts
+        // pages[1].start and pageNumber = 2, canLayout decrements to 1. The rewind then subtracts
         // pages[1].start - pages[0].start, giving rangeStart 0.
         if (this.finished) {
             if (pages.size() <= 1) {
@@ -796,7 +796,7 @@ public final class BookPageFactory extends BaseBookReader {
                 this.rangeEnd = this.rangeStart;
             }
 
-            this.chapterNo = 2;
+            this.pageNumber = 2;
             this.finished = false;
         }
 
@@ -809,9 +809,9 @@ public final class BookPageFactory extends BaseBookReader {
     }
 
     /**
-     * Moves rangeStart back by the size of page chapterNo (1-based). It assumes rangeStart
+     * Moves rangeStart back by the size of page pageNumber (1-based). It assumes rangeStart
      * currently sits at the end of that page. Example: pages start at 0, 1200 and 2400, markStart
-     * is 3000, chapterNo is 3 and rangeStart is 3000. paraSize is 3000 - 2400 = 600, so rangeStart
+     * is 3000, pageNumber is 3 and rangeStart is 3000. paraSize is 3000 - 2400 = 600, so rangeStart
      * becomes 2400. The bytes are copied only to get a length; a page of size 0 leaves the range
      * unchanged.
      */
@@ -819,10 +819,10 @@ public final class BookPageFactory extends BaseBookReader {
         if (rangeStart < 0)
             rangeStart = 0;
 
-        if (this.chapterNo > 0) {
+        if (this.pageNumber > 0) {
             byte[] bytes = null;
             if (pages != null && pages.size() != 0) {
-                int currentPage = this.chapterNo;
+                int currentPage = this.pageNumber;
                 // 直接计算当前页的偏移量
                 int charLength = 0, paraSize = 0;
 
@@ -1176,7 +1176,7 @@ public final class BookPageFactory extends BaseBookReader {
     public final void onSeek(long i, boolean nextChapter) {
         onPageChanged(getCurrentChapterId());
         this.pages = buildPages();
-        lastPos = this.pages.size();
+        pageCount = this.pages.size();
         int j = (int) i;
         int k = 0;
         if (pages.size() <= 0)
@@ -1191,11 +1191,11 @@ public final class BookPageFactory extends BaseBookReader {
             } else
                 k = pages.size();
         }
-        chapterNo = k;
-        if (chapterNo <= 0)
+        pageNumber = k;
+        if (pageNumber <= 0)
             rangeStart = 0;
         else
-            rangeStart = ((ChapterInfo) pages.get(chapterNo - 1)).start;
+            rangeStart = ((ChapterInfo) pages.get(pageNumber - 1)).start;
         rangeEnd = rangeStart;
 
         endIndex = -1;// no pre chapter
@@ -1264,7 +1264,7 @@ public final class BookPageFactory extends BaseBookReader {
 
     @Override
     public final void onPause() {
-        if (chapterNo <= 1)
+        if (pageNumber <= 1)
             this.atChapterStart = true;
         else
             this.atChapterStart = false;
@@ -1286,7 +1286,7 @@ public final class BookPageFactory extends BaseBookReader {
 
     @Override
     public final void onStop() {
-        if (chapterNo >= lastPos)
+        if (pageNumber >= pageCount)
             this.atChapterEnd = true;
         else
             this.atChapterEnd = false;
@@ -1324,7 +1324,7 @@ public final class BookPageFactory extends BaseBookReader {
                     this.atChapterStart = true;
                     if (selectedIndex <= 1
                             && currentIndex == this.chapters.size() - 1
-                            && chapterNo == lastPos) {
+                            && pageNumber == pageCount) {
                         this.atBookEnd = true;
                         this.dirty = true;
                     }
@@ -1332,11 +1332,11 @@ public final class BookPageFactory extends BaseBookReader {
                 }
             }
 
-            chapterNo--;
+            pageNumber--;
             this.atChapterEnd = false;
             this.atBookEnd = false;
 
-            if (chapterNo <= 1)
+            if (pageNumber <= 1)
                 this.onPause();
 
             lines.clear();
@@ -1365,11 +1365,11 @@ public final class BookPageFactory extends BaseBookReader {
                 }
             }
 
-            chapterNo++;
+            pageNumber++;
             this.atChapterStart = false;
             this.atBookStart = false;
 
-            if (chapterNo == lastPos) {
+            if (pageNumber == pageCount) {
                 this.atChapterEnd = true;
                 this.onStop();
             } else {
@@ -1775,7 +1775,7 @@ public final class BookPageFactory extends BaseBookReader {
                 && (((OneChapter) chapters.get(currentIndex)).isFree() || (!isCryptKeyMissing(currentIndex)))) {
             if (turnPage(currentIndex)) {
                 this.pages = buildPages();
-                lastPos = this.pages.size();
+                pageCount = this.pages.size();
 
                 int k = 0;
                 if (pages.size() <= 0)
@@ -1790,11 +1790,11 @@ public final class BookPageFactory extends BaseBookReader {
                     } else
                         k = pages.size();
                 }
-                chapterNo = k;
-                if (chapterNo <= 0)
+                pageNumber = k;
+                if (pageNumber <= 0)
                     rangeStart = 0;
                 else
-                    rangeStart = ((ChapterInfo) pages.get(chapterNo - 1)).start;
+                    rangeStart = ((ChapterInfo) pages.get(pageNumber - 1)).start;
                 rangeEnd = rangeStart;
 
                 endIndex = -1; //no pre chapter

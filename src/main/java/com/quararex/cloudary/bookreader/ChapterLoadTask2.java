@@ -44,12 +44,12 @@ public final class ChapterLoadTask2 extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        // The result is stored as lastPos before message 1003 asks for a redraw.
+        // The result is stored as pageCount before message 1003 asks for a redraw.
         Integer position = (Integer)obj;
         activity.getPageProvider().stopped = false;
         activity.getPageProvider().cancelled = false;
         activity.getPageProvider().rendering = false;
-        activity.getPageProvider().lastPos = position;
+        activity.getPageProvider().pageCount = position;
         Message message = new Message();
         message.what = 1003;
         BookReaderActivity.messageHandler.sendMessage(message);

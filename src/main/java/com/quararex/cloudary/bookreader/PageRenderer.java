@@ -628,21 +628,21 @@ public final class PageRenderer {
 			buffer.drawText(progress, marginLeft, screenHeight - headerHeight / 3, progressPaint);
 			
 			progressPaint.setTextAlign(Paint.Align.RIGHT);
-			String pageCount;
+			String pageLabel;
 			if (activity.getBook().typeCode != 1) {
-				// Example: lastPos 10 and chapterNo 4 give 7, wrapped in the left_page_number and
+				// Example: pageCount 10 and pageNumber 4 give 7, wrapped in the left_page_number and
 				// page strings.
-				pageCount = new StringBuilder().append(activity.getString(R.string.left_page_number)).append(pageable.lastPos - pageable.chapterNo + 1).append(activity.getString(R.string.page)).toString();
+				pageLabel = new StringBuilder().append(activity.getString(R.string.left_page_number)).append(pageable.pageCount - pageable.pageNumber + 1).append(activity.getString(R.string.page)).toString();
 			} else {
-				// lastPos is forced to at least 1 unless stopped. The count is drawn only when not
-				// cancelled, not rendering and lastPos is positive.
-				if (!pageable.stopped && pageable.lastPos <= 0)
-					pageable.lastPos = 1;
-				pageCount = pageable.chapterNo + "/" + pageable.lastPos;
+				// pageCount is forced to at least 1 unless stopped. The count is drawn only when not
+				// cancelled, not rendering and pageCount is positive.
+				if (!pageable.stopped && pageable.pageCount <= 0)
+					pageable.pageCount = 1;
+				pageLabel = pageable.pageNumber + "/" + pageable.pageCount;
 			}
 
-			if (!pageable.cancelled && !pageable.rendering && pageable.lastPos > 0) {
-				buffer.drawText(pageCount, screenWidth - marginLeft, screenHeight - headerHeight / 3, progressPaint);
+			if (!pageable.cancelled && !pageable.rendering && pageable.pageCount > 0) {
+				buffer.drawText(pageLabel, screenWidth - marginLeft, screenHeight - headerHeight / 3, progressPaint);
 			}
 		}
 

@@ -135,8 +135,8 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.bookTitle = bookTitle;
 		reader.bookLength = bookLength;
 		reader.offset = offset;
-		reader.chapterNo = chapterNo;
-		reader.lastPos = lastPos;
+		reader.pageNumber = pageNumber;
+		reader.pageCount = pageCount;
 		reader.currentIndex = currentIndex;
 		reader.chapters = chapters;
 		reader.pageList = pageList;
@@ -1265,7 +1265,7 @@ public final class TxtBookPager extends BaseBookReader{
 				turned = false;
 			} else {
 				if (!cancelled)
-					chapterNo = chapterNo - 1;
+					pageNumber = pageNumber - 1;
 				atChapterEnd = false;
 				atBookEnd = false;
 				if (pageBreaks.size() > 0) {
@@ -1307,7 +1307,7 @@ public final class TxtBookPager extends BaseBookReader{
 				turned = false;
 			} else {
 				if (!cancelled)
-					chapterNo = chapterNo + 1;
+					pageNumber = pageNumber + 1;
 				atChapterStart = false;
 				atBookStart = false;
 				if (pageBreaks.size() > 0) {
@@ -1620,11 +1620,11 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * percent is used as a percentage of the file. When lastPos is 1, the reader restarts at offset 0.
+	 * percent is used as a percentage of the file. When pageCount is 1, the reader restarts at offset 0.
 	 */
 	@Override
 	public final void onZoom(float percent) {
-		if (lastPos == 1) {
+		if (pageCount == 1) {
 			if (checkRangeFlag(0L, true)) {
 				onPageChanged(-3);
 				onPause();
@@ -1720,7 +1720,7 @@ public final class TxtBookPager extends BaseBookReader{
 
     /**
      * Counts the pages of the file at path. Lines before offset l give pagesBefore, the page number
-     * at l. From it the current page number chapterNo is set and announced with message 1003.
+     * at l. From it the current page number pageNumber is set and announced with message 1003.
      * Lines from l to the end then give the total. Returns 0 when cancelled, on an I/O error or
      * for an empty path.
      */
@@ -1752,11 +1752,11 @@ public final class TxtBookPager extends BaseBookReader{
                     // starts on.
                     pagesBefore = (int)FloatMath.ceil(j * 1.0F / linesPerPage) + 1;
                     if (!chapterloadtask2.cancelRequested) {
-                        // chapterNo is also changed by canLayout and isPageable under the same
+                        // pageNumber is also changed by canLayout and isPageable under the same
                         // lock.
                         synchronized (this) {
                             cancelled = false;
-                            chapterNo = getRangeLength(l, getStartPos()) + pagesBefore;
+                            pageNumber = getRangeLength(l, getStartPos()) + pagesBefore;
                         }
                         BookReaderActivity.messageHandler.sendEmptyMessage(1003);
                     }
