@@ -40,9 +40,9 @@ public class BaseBookReader implements TextLoadCallback {
 
     private BookOpenTask bookOpenTask;
 
-    protected int columnCount;
+    protected int pageStartEntry;
 
-    protected int lineCount;
+    protected int pageEndEntry;
 
     protected float zoom;
 

@@ -163,8 +163,8 @@ public final class TxtBookPager extends BaseBookReader{
 		for (int j = 0; j < pageBreaks.size(); j++)
 			reader.pageBreaks.add(pageBreaks.elementAt(j));
 
-		reader.lineCount = lineCount;
-		reader.columnCount = columnCount;
+		reader.pageEndEntry = pageEndEntry;
+		reader.pageStartEntry = pageStartEntry;
 		reader.fileOffset = fileOffset;
 		reader.linesPerPage = linesPerPage;
 		reader.paint = paint;
@@ -181,34 +181,34 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * Builds pageInfo for the page of linesPerPage entries starting at columnCount. startOffset is
+	 * Builds pageInfo for the page of linesPerPage entries starting at pageStartEntry. startOffset is
 	 * the first entry's byte offset. endOffset is one byte before the next page's first entry, or
 	 * fileOffset - 1 when the page reaches the last laid-out entry.
 	 */
 	private void updatePageBounds() {
 		pageInfo = new ChapterInfo();
 		int i;
-		// When columnCount is already past the last entry, the bounds cover the last linesPerPage
+		// When pageStartEntry is already past the last entry, the bounds cover the last linesPerPage
 		// entries, or all of them if fewer.
-		if (columnCount == pageBreaks.size()) {
+		if (pageStartEntry == pageBreaks.size()) {
 			if (pageBreaks.size() - linesPerPage >= 0)
                 i = pageBreaks.size() - linesPerPage;
             else
                 i = 0;
 			pageInfo.startOffset = (int)pageBreaks.get(i).offset;
 		} else {
-			pageInfo.startOffset = (int)pageBreaks.get(columnCount).offset;
+			pageInfo.startOffset = (int)pageBreaks.get(pageStartEntry).offset;
 		}
 		int j;
-		if (columnCount + linesPerPage < pageBreaks.size())
-			j = (int)(pageBreaks.get(columnCount + linesPerPage).offset - 1L);
+		if (pageStartEntry + linesPerPage < pageBreaks.size())
+			j = (int)(pageBreaks.get(pageStartEntry + linesPerPage).offset - 1L);
 		else
 			j = (int)(fileOffset - 1L);
 		pageInfo.endOffset = j;
 		pageInfo.lines = new Vector();
-		i = columnCount;
+		i = pageStartEntry;
 		do
-			if (i >= columnCount + linesPerPage || i >= pageBreaks.size()) {
+			if (i >= pageStartEntry + linesPerPage || i >= pageBreaks.size()) {
 				return;
 			} else {
 				pageInfo.lines.add(pageBreaks.get(i));
@@ -399,9 +399,9 @@ public final class TxtBookPager extends BaseBookReader{
 				// With smartPaging, the spacer entry that began the page just shown is kept as the
 				// first entry when the new layout starts at its offset. Spacers carry the literal
 				// "" assigned below, which this identity test matches.
-				if (smartPaging && (pageBreaks.size() > lineCount && (l == pageBreaks.get(lineCount).offset
-						&& "" == pageBreaks.get(lineCount).text))) {
-					ReadingProgress keptBreak = pageBreaks.get(lineCount);
+				if (smartPaging && (pageBreaks.size() > pageEndEntry && (l == pageBreaks.get(pageEndEntry).offset
+						&& "" == pageBreaks.get(pageEndEntry).text))) {
+					ReadingProgress keptBreak = pageBreaks.get(pageEndEntry);
 					pageBreaks.clear();
 					pageBreaks.add(keptBreak);
 				} else {
@@ -554,8 +554,8 @@ public final class TxtBookPager extends BaseBookReader{
 						}
 					}
 				}
-				lineCount = 0;
-				columnCount = 0;
+				pageEndEntry = 0;
+				pageStartEntry = 0;
 			} else {
 				// lay out the lines that precede the offset
 				boolean firstPage = false;
@@ -644,7 +644,7 @@ public final class TxtBookPager extends BaseBookReader{
 				// absReadP is the first entry of the page being left. It must be read before
 				// pageBreaks is cleared.
 				if (smartPaging)
-					absReadP = pageBreaks.get(columnCount);
+					absReadP = pageBreaks.get(pageStartEntry);
 				else
 					absReadP = null;
 				pageBreaks.clear();
@@ -771,12 +771,12 @@ public final class TxtBookPager extends BaseBookReader{
 				} else {
 					endsOnSpacer = false;
 				}
-				// columnCount and lineCount mark the end of the new entries, where the old page
+				// pageStartEntry and pageEndEntry mark the end of the new entries, where the old page
 				// began. canLayout then steps back one page from here.
 				if (smartPaging && endsOnSpacer)
-					columnCount = lineCount = pageBreaks.size() - 1;
+					pageStartEntry = pageEndEntry = pageBreaks.size() - 1;
 				else
-					columnCount = lineCount = pageBreaks.size();
+					pageStartEntry = pageEndEntry = pageBreaks.size();
 			}
 		} catch (FileNotFoundException e) {
 			Logger.getInstance();
@@ -1212,23 +1212,23 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * Returns up to linesPerPage entries starting at lineCount, fewer at the end of pageBreaks.
-	 * columnCount is set to the page start, and lineCount moves past the returned entries.
+	 * Returns up to linesPerPage entries starting at pageEndEntry, fewer at the end of pageBreaks.
+	 * pageStartEntry is set to the page start, and pageEndEntry moves past the returned entries.
 	 */
 	@Override
 	protected final Vector getLines() {
 		int i;
 		Vector pageLines;
-		columnCount = lineCount;
+		pageStartEntry = pageEndEntry;
 		pageLines = new Vector();
 		ReadingProgress entry;
 		for (i = 0; i < linesPerPage; ) {
-			boolean pastEnd=columnCount + i >= pageBreaks.size();
+			boolean pastEnd=pageStartEntry + i >= pageBreaks.size();
 			if (pastEnd){
-				lineCount = lineCount + i;
+				pageEndEntry = pageEndEntry + i;
 				return pageLines;				
 			}
-			entry = pageBreaks.get(columnCount + i);
+			entry = pageBreaks.get(pageStartEntry + i);
 			// Tabs and form feeds become two spaces in the stored entry itself, so the change
 			// persists for later pages and notes.
 			entry.text = entry.text.replaceAll("[\t\f]", "  ");
@@ -1236,14 +1236,14 @@ public final class TxtBookPager extends BaseBookReader{
 			i++;
 		}
 
-		lineCount = lineCount + i;
+		pageEndEntry = pageEndEntry + i;
 		return pageLines;
 	}
 
 	/**
 	 * Steps back one page; atBookStart marks the book start, where this returns false. When fewer
 	 * than linesPerPage entries precede the page, the text before its first entry is laid out again
-	 * backward, which sets columnCount to the old page start. The new page then begins linesPerPage
+	 * backward, which sets pageStartEntry to the old page start. The new page then begins linesPerPage
 	 * entries earlier, clamped to 0.
 	 */
 	@Override
@@ -1258,8 +1258,8 @@ public final class TxtBookPager extends BaseBookReader{
 				atBookStart = true;
 				turned = false;
 			}				
-			else if ((columnCount - linesPerPage < 0 && !checkRangeFlag(pageBreaks
-					.get(columnCount).offset, false))) {
+			else if ((pageStartEntry - linesPerPage < 0 && !checkRangeFlag(pageBreaks
+					.get(pageStartEntry).offset, false))) {
 				atChapterStart = true;
 				atBookStart = true;
 				turned = false;
@@ -1270,9 +1270,9 @@ public final class TxtBookPager extends BaseBookReader{
 				atBookEnd = false;
 				if (pageBreaks.size() > 0) {
 					lines.clear();
-					lineCount = columnCount - linesPerPage;
-					if (lineCount < 0)
-						lineCount = 0;
+					pageEndEntry = pageStartEntry - linesPerPage;
+					if (pageEndEntry < 0)
+						pageEndEntry = 0;
 					lines = getLines();
 				}
 				onPause();
@@ -1288,7 +1288,7 @@ public final class TxtBookPager extends BaseBookReader{
 	/**
 	 * Steps forward one page; atBookEnd marks the book end. When the next page would run past the
 	 * laid-out entries, layout restarts forward from the next page's first entry, or from
-	 * fileOffset if there is none, which resets lineCount to 0.
+	 * fileOffset if there is none, which resets pageEndEntry to 0.
 	 */
 	@Override
 	public final boolean isPageable() {
@@ -1300,8 +1300,8 @@ public final class TxtBookPager extends BaseBookReader{
 				atChapterEnd = true;
 				atBookEnd = true;
 				turned = false;
-			} else if (lineCount + linesPerPage > pageBreaks.size() && !checkRangeFlag(lineCount < pageBreaks.size() ? pageBreaks
-					.get(lineCount).offset : fileOffset, true)) {
+			} else if (pageEndEntry + linesPerPage > pageBreaks.size() && !checkRangeFlag(pageEndEntry < pageBreaks.size() ? pageBreaks
+					.get(pageEndEntry).offset : fileOffset, true)) {
 				atChapterEnd = true;
 				atBookEnd = true;
 				turned = false;
@@ -1334,8 +1334,8 @@ public final class TxtBookPager extends BaseBookReader{
 		if (pageBreaks != null)
 			i = pageBreaks.size();
 		if (pageBreaks != null && (i > 0 && i <= linesPerPage && pageBreaks
-				.get(0).offset <= 0L || columnCount < pageBreaks.size() && pageBreaks
-				.get(columnCount).offset <= 0L)) {
+				.get(0).offset <= 0L || pageStartEntry < pageBreaks.size() && pageBreaks
+				.get(pageStartEntry).offset <= 0L)) {
 			atChapterStart = true;
 			atBookStart = true;
 		} else {
@@ -1350,7 +1350,7 @@ public final class TxtBookPager extends BaseBookReader{
 	 */
 	@Override
 	public final void onStop() {
-		if (fileOffset >= fileLength && pageBreaks != null && columnCount + linesPerPage >= pageBreaks.size()) {
+		if (fileOffset >= fileLength && pageBreaks != null && pageStartEntry + linesPerPage >= pageBreaks.size()) {
 			atChapterEnd = true;
 			atBookEnd = true;
 		} else {
@@ -1362,8 +1362,8 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final long getStartPos() {
 		long l;
-		if (pageBreaks != null && pageBreaks.size() > columnCount)
-			l = pageBreaks.get(columnCount).offset;
+		if (pageBreaks != null && pageBreaks.size() > pageStartEntry)
+			l = pageBreaks.get(pageStartEntry).offset;
 		else
 			l = 0L;
 		return l;
@@ -1377,12 +1377,12 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final long getEndPos() {
 		long l;
-		if (pageBreaks != null && pageBreaks.size() > columnCount + linesPerPage) {
-			l = pageBreaks.get(columnCount + linesPerPage).offset;
-		} else if (pageBreaks.size() == columnCount + linesPerPage) {
+		if (pageBreaks != null && pageBreaks.size() > pageStartEntry + linesPerPage) {
+			l = pageBreaks.get(pageStartEntry + linesPerPage).offset;
+		} else if (pageBreaks.size() == pageStartEntry + linesPerPage) {
 			try {
 				ReadingProgress readingprogress = pageBreaks
-						.get((columnCount + linesPerPage) - 1);
+						.get((pageStartEntry + linesPerPage) - 1);
 				l = readingprogress.offset + (long)readingprogress.text.getBytes(charset).length;
 			} catch (UnsupportedEncodingException unsupportedencodingexception) {
 				unsupportedencodingexception.printStackTrace();
@@ -1428,7 +1428,7 @@ public final class TxtBookPager extends BaseBookReader{
 
 	@Override
 	protected final void onLayout() {
-		lineCount = columnCount;
+		pageEndEntry = pageStartEntry;
 	}
 
 	@Override
