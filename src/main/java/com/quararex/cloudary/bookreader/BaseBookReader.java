@@ -44,7 +44,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     protected int pageEndEntry;
 
-    protected float zoom;
+    protected float lineWidth;
 
     protected int offset;
 
@@ -828,8 +828,8 @@ public class BaseBookReader implements TextLoadCallback {
         this.paint = paint;
     }
 
-    public final void setZoom(float zoom) {
-        this.zoom = zoom;
+    public final void setLineWidth(float lineWidth) {
+        this.lineWidth = lineWidth;
     }
 
     public final boolean isAtChapterStart() {

@@ -127,7 +127,7 @@ public final class BookPageFactory extends BaseBookReader {
         reader.bookPath = this.bookPath;
 
         reader.paint = this.paint;
-        reader.zoom = this.zoom;
+        reader.lineWidth = this.lineWidth;
 
         return reader;
     }
@@ -420,7 +420,7 @@ public final class BookPageFactory extends BaseBookReader {
             strLine = strLine.replaceAll("\t", "    ");
 
             while (strLine.length() > 0) {
-                int nSize = this.paint.breakText(strLine, true, this.zoom,
+                int nSize = this.paint.breakText(strLine, true, this.lineWidth,
                         measured);
                 // If the last character that fits opens a quote or bracket, up to two characters
                 // are pushed to the next line, keeping at least one. Otherwise up to two following
@@ -938,7 +938,7 @@ public final class BookPageFactory extends BaseBookReader {
             
             int nSize;
             while (strLine.length() > 0) {
-                nSize = this.paint.breakText(strLine, true, this.zoom, measured);
+                nSize = this.paint.breakText(strLine, true, this.lineWidth, measured);
                 if (nSize > 0 && "\u201c\u3010[{\uff08(\u300a<".contains(strLine.substring(nSize - 1, nSize))) {
                     for (int i = 0; i < 2 && nSize > 1
                             && "\u201c\u3010[{\uff08(\u300a<".contains(
@@ -1012,7 +1012,7 @@ public final class BookPageFactory extends BaseBookReader {
         long offset = 0;
         int nSize;
         while (strLine.length() > 0) {
-            nSize = this.paint.breakText(strLine, true, this.zoom, null);
+            nSize = this.paint.breakText(strLine, true, this.lineWidth, null);
             if (nSize > 0 && "\u201c\u3010[{\uff08(\u300a<".contains(strLine.substring(nSize - 1, nSize))) {
                 for (int i = 0; i < 2 && nSize > 1
                         && "\u201c\u3010[{\uff08(\u300a<".contains(
@@ -1078,7 +1078,7 @@ public final class BookPageFactory extends BaseBookReader {
             strLine = strLine.replaceAll("\t", "    ");
             
             while (strLine.length() > 0) {
-                int nSize = this.paint.breakText(strLine, true, this.zoom,
+                int nSize = this.paint.breakText(strLine, true, this.lineWidth,
                         measured);
                 if (nSize > 0 && "\u201c\u3010[{\uff08(\u300a<".contains(strLine.substring(nSize - 1, nSize))) {
                     for (int i = 0; i < 2 && nSize > 1

@@ -336,7 +336,7 @@ public final class PageRenderer {
 		// 10: at 10 the divisor is zero, and above 10 the spacing turns negative.
 		lineSpacing = (screenHeight / ( ( 100 - lineInterval * 10 ) ) );
 
-		book.setZoom(contentRight);
+		book.setLineWidth(contentRight);
 
 		if (screenWidth < 320) {
 			textStartY = statusBarTop + (int) (10.0f * CloudaryApplication.screenDensity);

@@ -168,7 +168,7 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.fileOffset = fileOffset;
 		reader.linesPerPage = linesPerPage;
 		reader.paint = paint;
-		reader.zoom = zoom;
+		reader.lineWidth = lineWidth;
 		reader.fileLength = fileLength;
 		reader.cancelled = cancelled;
 		reader.stopped = stopped;
@@ -451,7 +451,7 @@ public final class TxtBookPager extends BaseBookReader{
 					while (respiteText.length() > 0 && sourceText.length() > 0) {
 						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
-						int k3 = textPaint.breakText(respiteText, true, zoom, measuredWidth);
+						int k3 = textPaint.breakText(respiteText, true, lineWidth, measuredWidth);
 						int j3 = 0;
 						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
 							// do not end a line on an opening bracket or quote
@@ -691,7 +691,7 @@ public final class TxtBookPager extends BaseBookReader{
 					while (respiteText.length() > 0 && sourceText.length() > 0) {
 						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
-						int k3 = textPaint.breakText(respiteText, true, zoom, measuredWidth);
+						int k3 = textPaint.breakText(respiteText, true, lineWidth, measuredWidth);
 						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
 							for (int j3 = 0; j3 < 2 && k3 > 1; j3++, k3--) {
 								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3)))
@@ -857,7 +857,7 @@ public final class TxtBookPager extends BaseBookReader{
 				boolean emptyLine = true;
 				while (line.length() > 0) {
 					emptyLine = false;
-					int fitCount = textPaint.breakText(line, true, zoom, null);
+					int fitCount = textPaint.breakText(line, true, lineWidth, null);
 					charIndex += fitCount;
 					k++;
 					if (k > linesPerPage) {
@@ -959,7 +959,7 @@ public final class TxtBookPager extends BaseBookReader{
 				boolean emptyLine = true;
 				while (line.length() > 0) {
 					emptyLine = false;
-					int fitCount = textPaint.breakText(line, true, zoom, null);
+					int fitCount = textPaint.breakText(line, true, lineWidth, null);
 					i += line.substring(0, fitCount).getBytes(charset).length;
 					m++;
 					if (m > linesPerPage) {
@@ -1571,7 +1571,7 @@ public final class TxtBookPager extends BaseBookReader{
 						lastBreak = 0;
 						while (line.length() > 0) {
 							emptyLine = false;
-							lastBreak = textPaint.breakText(line, true, zoom, null);
+							lastBreak = textPaint.breakText(line, true, lineWidth, null);
 							j++;
 							line = line.substring(lastBreak);
 							if (line.length() == 0)
@@ -1822,7 +1822,7 @@ public final class TxtBookPager extends BaseBookReader{
                     lastBreak = 0;
                     while (line.length() > 0) {
                         emptyLine = false;
-                        lastBreak = textPaint.breakText(line, true, zoom, null);
+                        lastBreak = textPaint.breakText(line, true, lineWidth, null);
                         j++;
                         line = line.substring(lastBreak);
                         if (line.length() == 0)
@@ -1902,7 +1902,7 @@ public final class TxtBookPager extends BaseBookReader{
                     lastBreak = 0;
                     while (line.length() > 0) {
                         emptyLine = false;
-                        lastBreak = textPaint.breakText(line, true, zoom, null);
+                        lastBreak = textPaint.breakText(line, true, lineWidth, null);
                         k++;
                         line = line.substring(lastBreak);
                         if (line.length() == 0)
