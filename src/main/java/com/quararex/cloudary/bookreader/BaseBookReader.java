@@ -70,9 +70,9 @@ public class BaseBookReader implements TextLoadCallback {
 
     private int state;
 
-    protected boolean isFinishedFlag;
+    protected boolean loadingChapters;
     
-    protected boolean isLoading;
+    protected boolean chaptersLoaded;
 
     public Handler handler;
 
@@ -821,7 +821,7 @@ public class BaseBookReader implements TextLoadCallback {
     }
 
     public final boolean isLoading() {
-        return this.isFinishedFlag;
+        return this.loadingChapters;
     }
 
     public final void setPaint(Paint paint) {

@@ -18,13 +18,13 @@ final class BookmarkClickListener implements View.OnClickListener {
     }
     
     /**
-     * For book type 1, a bookmark can be added only when chapters exist and the provider is
-     * isLoading. Otherwise a toast explains why not.
+     * For book type 1, a bookmark can be added only when chapters exist and the provider has
+     * chaptersLoaded set. Otherwise a toast explains why not.
      */
     @Override
     public final void onClick(View view) {
         if ((menu.activity.getBook()).typeCode == 1
-                && (menu.activity.getPageProvider().chapters == null || !menu.activity.getPageProvider().isLoading)) {
+                && (menu.activity.getPageProvider().chapters == null || !menu.activity.getPageProvider().chaptersLoaded)) {
             
             UiUtil.showShortToast(menu.activity, menu.activity
                     .getString(R.string.chapter_can_not_add_bookmark));

@@ -17,7 +17,7 @@ final class ChapterButtonClickListener implements View.OnClickListener {
     }
     
     /**
-     * Book type 1 with the provider not isLoading: the provider is notified with -3, a chapter
+     * Book type 1 with chaptersLoaded not set: the provider is notified with -3, a chapter
      * load starts, the provider's own load task is cancelled and the plain directory is shown.
      * Otherwise the directory opens at the current chapter, or plainly when the chapter list is
      * empty.
@@ -27,7 +27,7 @@ final class ChapterButtonClickListener implements View.OnClickListener {
         menu.activity.viewGroup.chapterView.showChapterTab();
         
         if (menu.activity.getBook().typeCode == 1) {
-            if (menu.activity.getPageProvider().isLoading) {
+            if (menu.activity.getPageProvider().chaptersLoaded) {
                 if (menu.activity.viewGroup.chapterView.chapters.size() <= 0) {
                     menu.activity.viewGroup.chapterView.loadChapters();
                 } else {

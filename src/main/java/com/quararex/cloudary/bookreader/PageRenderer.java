@@ -855,7 +855,7 @@ public final class PageRenderer {
 								} else {
 									// In readMode other than 0, once loading is done, the book
 									// title replaces the chapter subtitle.
-									if (!pageable.isLoading) {
+									if (!pageable.chaptersLoaded) {
 										msgString = pageable.bookTitle;
 										if (msgString == null) {
 											if (activity.getBook() != null && activity.getBook().bookName != null)
@@ -895,7 +895,7 @@ public final class PageRenderer {
 							 buffer.drawText(msgString, marginLeft, statusBarTop + 6,
 									chapterPaint);
 						} else {
-							if (pageable.isLoading && msgString == null) {
+							if (pageable.chaptersLoaded && msgString == null) {
 								if (activity.getBook() != null && activity.getBook().bookName != null)
 									msgString = activity.getBook().bookName;
 								else

@@ -44,7 +44,7 @@ final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener
                     // For type 1 books still loading, only the list is refreshed or selected.
                     // Otherwise a ChapterLoadTask3 starts, but only while loadTask is null, and
                     // the provider's load task is cancelled.
-                    if(menuView.activity.getPageProvider().isLoading)
+                    if(menuView.activity.getPageProvider().chaptersLoaded)
                     {
                         if(menuView.activity.viewGroup.chapterView.chapters.size() <= 0)
                             menuView.activity.viewGroup.chapterView.loadChapters();

@@ -115,8 +115,8 @@ public final class TxtBookPager extends BaseBookReader{
 			scanComplete = true;
 		else
 			scanComplete = false;
-		isLoading = scanComplete;
-		isFinishedFlag = false;
+		chaptersLoaded = scanComplete;
+		loadingChapters = false;
 		rendering = true;
 		handler = new ReaderMessageHandler(this);
 	}
@@ -173,7 +173,7 @@ public final class TxtBookPager extends BaseBookReader{
 		reader.cancelled = cancelled;
 		reader.stopped = stopped;
 		reader.filePath = filePath;
-		reader.isLoading = isLoading;
+		reader.chaptersLoaded = chaptersLoaded;
 		reader.rendering = rendering;
 		reader.selectedNotes = selectedNotes;
 		reader.selecting = selecting;
@@ -261,7 +261,7 @@ public final class TxtBookPager extends BaseBookReader{
 		Book book2 = activity.getBook();
 		note.title = book2.bookKey;
 		note.author = UserAccount.getSdid();
-		if (isLoading)
+		if (chaptersLoaded)
 			note.size = getCurrentChapterId();
 		else
 			note.size = -1;
@@ -1276,7 +1276,7 @@ public final class TxtBookPager extends BaseBookReader{
 					lines = getLines();
 				}
 				onPause();
-				if (isLoading)
+				if (chaptersLoaded)
 					onPageChanged(-1);
 				updatePageBounds();
 				turned = true;
@@ -1315,7 +1315,7 @@ public final class TxtBookPager extends BaseBookReader{
 					lines = getLines();
 				}
 				onStop();
-				if (isLoading)
+				if (chaptersLoaded)
 					onPageChanged(-1);
 				updatePageBounds();
 				turned = true;
@@ -1680,7 +1680,7 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	/**
-	 * isLoading is refreshed from the stored book status before the chapter list is taken. A null
+	 * chaptersLoaded is refreshed from the stored book status before the chapter list is taken. A null
 	 * list leaves currentIndex unchanged.
 	 */
 	@Override
@@ -1693,7 +1693,7 @@ public final class TxtBookPager extends BaseBookReader{
 			scanComplete = true;
 		else
 			scanComplete = false;
-		isLoading = scanComplete;
+		chaptersLoaded = scanComplete;
 		chapters = chapterList;
 		if (chapterList != null)
 			onPageChanged(i);
@@ -1956,7 +1956,7 @@ public final class TxtBookPager extends BaseBookReader{
 	@Override
 	public final void setListener(long l, ChapterLoadTask3 chapterloadtask3) {
 		activity.getMenuPopup().setProgressEnabled(false);		
-		isFinishedFlag = true;
+		loadingChapters = true;
 		int percent = 0;
 		String line = null;
 		String carry = null;
@@ -2092,15 +2092,15 @@ public final class TxtBookPager extends BaseBookReader{
 				// Anything left to read means the loop stopped on cancel.
 				if (bufferedreader.read(buff, 0, 2000) > 0) {
 					book.bookStatus = 0;
-					isLoading = false;
-					isFinishedFlag = false;
+					chaptersLoaded = false;
+					loadingChapters = false;
 					ReaderSettings.getInstance();
 					ReaderSettings.updateBookStatus(book);
 				} else {
 					activity.getMenuPopup().setProgressEnabled(true);
 					book.bookStatus = 1;
-					isLoading = true;
-					isFinishedFlag = false;
+					chaptersLoaded = true;
+					loadingChapters = false;
 					ReaderSettings.getInstance();
 					ReaderSettings.updateBookStatus(book);
 					handler.sendEmptyMessage(101);
