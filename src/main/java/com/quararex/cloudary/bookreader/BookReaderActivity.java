@@ -1176,7 +1176,7 @@ public class BookReaderActivity extends Activity
         boolean written = false;
         try
         {
-            written = android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness_mode", 0);
+            written = android.provider.Settings.System.putInt(getContentResolver(), "screen_brightness_mode", android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
         catch (Exception exception)
         {
@@ -1190,7 +1190,7 @@ public class BookReaderActivity extends Activity
         boolean written = false;
         try
         {
-            written = android.provider.Settings.System.putInt(contentresolver, "screen_brightness_mode", 1);
+            written = android.provider.Settings.System.putInt(contentresolver, "screen_brightness_mode", android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         }
         catch (Exception exception)
         {
@@ -1207,7 +1207,7 @@ public class BookReaderActivity extends Activity
         boolean auto = true;
         try
         {
-            if (android.provider.Settings.System.getInt(contentresolver, "screen_brightness_mode") != 1)
+            if (android.provider.Settings.System.getInt(contentresolver, "screen_brightness_mode") != android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                 auto = false;
         }
         catch (android.provider.Settings.SettingNotFoundException settingnotfoundexception)
