@@ -391,7 +391,7 @@ public class BookReaderActivity extends Activity
         isActive = true;
         powerManager = (PowerManager)getSystemService("power");
         // Flag 6 is PowerManager.SCREEN_DIM_WAKE_LOCK; it is acquired only by setScreenTimeout(4).
-        wakeLock = powerManager.newWakeLock(6, "BookReader");
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "BookReader");
         // The book must be resolved first, because the SD-space check below and everything after
         // it read book.
         loadBookFromIntent(getIntent());
@@ -984,7 +984,7 @@ public class BookReaderActivity extends Activity
         if (progressDialog == null)
         {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMax(100);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setOnDismissListener(new ProgressDismissListener(new ProgressLoadTask(this)));
