@@ -414,24 +414,24 @@ public final class TxtBookPager extends BaseBookReader{
 						;
 					if (j2 < charNum && ('\n' == buff[j2] || '\r' == buff[j2]))
 						newlines = 1;
-					CharSequenceList charToStr = toCharList(buff, readDataOffset, j2 - readDataOffset);
-					CharSequenceList spareCharList;
+					CharSequenceList lineChars = toCharList(buff, readDataOffset, j2 - readDataOffset);
+					CharSequenceList trimmedChars;
 					String sourceText;
-					if (charToStr != null) {
-						sourceText = charToStr.toText();
-						spareCharList = charToStr.trimWhitespace(atStart);
+					if (lineChars != null) {
+						sourceText = lineChars.toText();
+						trimmedChars = lineChars.trimWhitespace(atStart);
 						if (!atStart)
 							atStart = true;
 					} else {
 						sourceText = "";
-						spareCharList = null;
+						trimmedChars = null;
 					}
-					String respiteText;
-					if (spareCharList != null)
-						respiteText = spareCharList.toText();
+					String trimmedText;
+					if (trimmedChars != null)
+						trimmedText = trimmedChars.toText();
 					else
-						respiteText = "";
-					if (sourceText != "" && respiteText == "")
+						trimmedText = "";
+					if (sourceText != "" && trimmedText == "")
 						fileOffset += (long)sourceText.getBytes(charset).length;
 					if (j2 < charNum) {
 						if ('\r' == buff[j2]) {
@@ -448,15 +448,15 @@ public final class TxtBookPager extends BaseBookReader{
 					}
 					boolean emptyLine = true;
 					boolean firstPiece = true;
-					while (respiteText.length() > 0 && sourceText.length() > 0) {
+					while (trimmedText.length() > 0 && sourceText.length() > 0) {
 						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
-						int k3 = textPaint.breakText(respiteText, true, lineWidth, measuredWidth);
+						int k3 = textPaint.breakText(trimmedText, true, lineWidth, measuredWidth);
 						int j3 = 0;
-						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
+						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(trimmedText.substring(k3 - 1, k3))) {
 							// do not end a line on an opening bracket or quote
 							for (; j3 < 2 && k3 > 1; k3--, j3++) {
-								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3)))
+								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(trimmedText.substring(k3 - 1, k3)))
 									break;
 							}
 						} else {
@@ -464,13 +464,13 @@ public final class TxtBookPager extends BaseBookReader{
 							for (; j3 < 2; j3++) {
 								// At most two closing marks are pulled on, even past the line
 								// width.
-								if (k3 >= respiteText.length()
-										|| !"\u3002.\uFF0C,\u201D\"\uFF1F?\uFF01!\uFF1A:\u3001\uFF1B;}\u3011\uFF09)\u300B>\u2026\u2014".contains(respiteText.substring(k3, k3 + 1)))
+								if (k3 >= trimmedText.length()
+										|| !"\u3002.\uFF0C,\u201D\"\uFF1F?\uFF01!\uFF1A:\u3001\uFF1B;}\u3011\uFF09)\u300B>\u2026\u2014".contains(trimmedText.substring(k3, k3 + 1)))
 									break;
 								k3++;
 							}
 						}
-						progress.text = respiteText.substring(0, k3);
+						progress.text = trimmedText.substring(0, k3);
 						if (firstPage) {
 							progress.offset = 0L;
 							firstPage = false;
@@ -481,7 +481,7 @@ public final class TxtBookPager extends BaseBookReader{
 							// CharIndexPair.index is the character's position in the untrimmed
 							// line, so the first piece also spans any leading whitespace the trim
 							// removed. tempNum is capped to the line length.
-							int tempNum = spareCharList.get(k3 - 1).index + 1;
+							int tempNum = trimmedChars.get(k3 - 1).index + 1;
 							firstPiece = false;
 							if (tempNum > sourceText.length())
 								tempNum = sourceText.length();
@@ -505,8 +505,8 @@ public final class TxtBookPager extends BaseBookReader{
 							sourceText = sourceText.substring(k3);
 						}
 						pageBreaks.add(progress);
-						respiteText = respiteText.substring(k3);
-						if (respiteText.length() == 0) {
+						trimmedText = trimmedText.substring(k3);
+						if (trimmedText.length() == 0) {
 							// What remains of sourceText is trailing whitespace the trim removed.
 							// Its bytes still move fileOffset to the end of the line.
 							long tempLong = fileOffset;
@@ -655,22 +655,22 @@ public final class TxtBookPager extends BaseBookReader{
 						;
 					if (j2 < length && ('\n' == toScan[j2] || '\r' == toScan[j2]))
 						newlines = 1;
-					CharSequenceList charToStr = toCharList(toScan, readDataOffset, j2 - readDataOffset);
-					CharSequenceList spareCharList;
+					CharSequenceList lineChars = toCharList(toScan, readDataOffset, j2 - readDataOffset);
+					CharSequenceList trimmedChars;
 					String sourceText;
-					if (charToStr != null) {
-						sourceText = charToStr.toText();
-						spareCharList = charToStr.trimWhitespace(Boolean.valueOf(true));
+					if (lineChars != null) {
+						sourceText = lineChars.toText();
+						trimmedChars = lineChars.trimWhitespace(Boolean.valueOf(true));
 					} else {
-						spareCharList = null;
+						trimmedChars = null;
 						sourceText = "";
 					}
-					String respiteText;
-					if (spareCharList != null)
-						respiteText = spareCharList.toText();
+					String trimmedText;
+					if (trimmedChars != null)
+						trimmedText = trimmedChars.toText();
 					else
-						respiteText = "";
-					if (sourceText != "" && respiteText == "")
+						trimmedText = "";
+					if (sourceText != "" && trimmedText == "")
 						fileOffset += (long)sourceText.getBytes(charset).length;
 					if (j2 < length) {
 						if ('\r' == toScan[j2]) {
@@ -688,26 +688,26 @@ public final class TxtBookPager extends BaseBookReader{
 					readDataOffset = j2;
 					boolean emptyLine = true;
 					boolean firstPiece = true;
-					while (respiteText.length() > 0 && sourceText.length() > 0) {
+					while (trimmedText.length() > 0 && sourceText.length() > 0) {
 						emptyLine = false;
 						ReadingProgress progress = new ReadingProgress();
-						int k3 = textPaint.breakText(respiteText, true, lineWidth, measuredWidth);
-						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3))) {
+						int k3 = textPaint.breakText(trimmedText, true, lineWidth, measuredWidth);
+						if (k3 > 0 && "\u201C\u3010[{\uFF08(\u300A<".contains(trimmedText.substring(k3 - 1, k3))) {
 							for (int j3 = 0; j3 < 2 && k3 > 1; j3++, k3--) {
-								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(respiteText.substring(k3 - 1, k3)))
+								if (!"\u201C\u3010[{\uFF08(\u300A<".contains(trimmedText.substring(k3 - 1, k3)))
 									break;
 							}
 						} else {
 							int j3 = 0;
 							while (j3 < 2) {
-								if (k3 >= respiteText.length()
-										|| !"\u3002.\uFF0C,\u201D\"\uFF1F?\uFF01!\uFF1A:\u3001\uFF1B;}\u3011\uFF09)\u300B>\u2026\u2014".contains(respiteText.substring(k3, k3 + 1)))
+								if (k3 >= trimmedText.length()
+										|| !"\u3002.\uFF0C,\u201D\"\uFF1F?\uFF01!\uFF1A:\u3001\uFF1B;}\u3011\uFF09)\u300B>\u2026\u2014".contains(trimmedText.substring(k3, k3 + 1)))
 									break;
 								j3++;
 								k3++;
 							}
 						}
-						progress.text = respiteText.substring(0, k3);
+						progress.text = trimmedText.substring(0, k3);
 						if (firstPage) {
 							progress.offset = 0L;
 							firstPage = false;
@@ -715,7 +715,7 @@ public final class TxtBookPager extends BaseBookReader{
 							progress.offset = fileOffset;
 						}
 						if (firstPiece) {
-							int tempNum = spareCharList.get(k3 - 1).index + 1;
+							int tempNum = trimmedChars.get(k3 - 1).index + 1;
 							firstPiece = false;
 							if (tempNum > sourceText.length())
 								tempNum = sourceText.length();
@@ -732,8 +732,8 @@ public final class TxtBookPager extends BaseBookReader{
 							sourceText = sourceText.substring(k3);
 						}
 						pageBreaks.add(progress);
-						respiteText = respiteText.substring(k3);
-						if (respiteText.length() == 0) {
+						trimmedText = trimmedText.substring(k3);
+						if (trimmedText.length() == 0) {
 							long tempLong = fileOffset;
 							fileOffset = sourceText.getBytes(charset).length + tempLong;
 							break;
