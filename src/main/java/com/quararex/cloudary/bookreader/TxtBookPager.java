@@ -366,7 +366,7 @@ public final class TxtBookPager extends BaseBookReader{
 	}
 
 	@Override
-	public final synchronized boolean checkRangeFlag(long l, boolean flag){
+	public final synchronized boolean checkRangeFlag(long l, boolean forward){
 		Paint textPaint = new Paint(paint);
 		boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
 		fileOffset = l;
@@ -377,7 +377,7 @@ public final class TxtBookPager extends BaseBookReader{
 		try {
 			fis = new FileInputStream(filePath);
 			bufferedReader = new BufferedReader(new InputStreamReader(fis, charset));
-			if (flag) {
+			if (forward) {
 				// lay out the lines that follow the offset
 				boolean firstPage = false;
 				if (l == 0L)
