@@ -45,11 +45,11 @@ public final class ChapterLoadTask2 extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         // The result is stored as pageCount before message 1003 asks for a redraw.
-        Integer position = (Integer)obj;
+        Integer pageCount = (Integer)obj;
         activity.getPageProvider().stopped = false;
         activity.getPageProvider().cancelled = false;
         activity.getPageProvider().rendering = false;
-        activity.getPageProvider().pageCount = position;
+        activity.getPageProvider().pageCount = pageCount;
         Message message = new Message();
         message.what = 1003;
         BookReaderActivity.messageHandler.sendMessage(message);
