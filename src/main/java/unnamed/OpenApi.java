@@ -48,10 +48,10 @@ public final class OpenApi {
     }
 
 
-    public static void tryMobileLogin(MobileLoginCallback ResultCallback2, Context context) {
-        AutoTestSender.sendEvent(AutoTestSender.fastLoginOp, AutoTestSender.initOp, new String[]{"callBack", "needUI", "tryMobileLoginTimes", "tryCustomMobileLogin", "showCountryList", "ctx", "attributes"}, new Object[]{ResultCallback2, Boolean.valueOf(false), Integer.valueOf(1), Boolean.valueOf(true), Boolean.valueOf(false), context, null});
-        if (ResultCallback2 != null) {
-            MobileCallbackWrapper mobileCallbackWrapper = new MobileCallbackWrapper(ResultCallback2);
+    public static void tryMobileLogin(MobileLoginCallback callback, Context context) {
+        AutoTestSender.sendEvent(AutoTestSender.fastLoginOp, AutoTestSender.initOp, new String[]{"callBack", "needUI", "tryMobileLoginTimes", "tryCustomMobileLogin", "showCountryList", "ctx", "attributes"}, new Object[]{callback, Boolean.valueOf(false), Integer.valueOf(1), Boolean.valueOf(true), Boolean.valueOf(false), context, null});
+        if (callback != null) {
+            MobileCallbackWrapper mobileCallbackWrapper = new MobileCallbackWrapper(callback);
             if (!LoginStatus.isPaused()) {
                 mobileCallbackWrapper.onResult(-10801099, getErrorMessage(-10801099), null, null);
             } else {
