@@ -19,43 +19,43 @@ final class AddToBookshelfSyncThread
 {
   final ShelfManagerImpl manager;
   
-  AddToBookshelfSyncThread(ShelfManagerImpl paramShelfManagerImpl)
+  AddToBookshelfSyncThread(ShelfManagerImpl manager)
   {
-    this.manager = paramShelfManagerImpl;
+    this.manager = manager;
   }
   
   @Override
   public final void run()
   {
-    ArrayList localArrayList = BookShelfDao.getBooksByBehavior(2);
-    if (localArrayList.size() != 0)
+    ArrayList books = BookShelfDao.getBooksByBehavior(2);
+    if (books.size() != 0)
     {
-      String str = ShelfManagerImpl.joinBookIds(localArrayList);
-      Logger.getInstance();Logger.debug("ShelfManagerImpl", "User_AddToBookshelf() :get sync booid list....... " + str);
-      ArrayList localArrayList1 = RequestFactory.addToBookshelf(str);
-      PageResult localPageResult;
+      String bookIds = ShelfManagerImpl.joinBookIds(books);
+      Logger.getInstance();Logger.debug("ShelfManagerImpl", "User_AddToBookshelf() :get sync booid list....... " + bookIds);
+      ArrayList requestParams = RequestFactory.addToBookshelf(bookIds);
+      PageResult result;
       try
       {
         // Logged out: returns without a request and leaves the rows pending.
         if (!UserAccount.isLoggedIn()) {
           return;
         }
-        localPageResult = ApiClient.getInstance().requestBookResult(localArrayList1);
+        result = ApiClient.getInstance().requestBookResult(requestParams);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        localPageResult = null;
+        e.printStackTrace();
+        result = null;
       }
-      if ((localPageResult != null) && (localPageResult.isSuccessful()))
+      if ((result != null) && (result.isSuccessful()))
       {
         Logger.getInstance();
         Logger.debug("ShelfManagerImpl", "User_AddToBookshelf() sync ok......");
         // The closing parenthesis of the subquery is at the end of this string.
-        String str1 = "t_user_vs_book.sdid == '" + 
+        String condition = "t_user_vs_book.sdid == '" + 
         
           String.valueOf(UserAccount.orGuest(UserAccount.getSdid())).replace("'", "''") + "' and t_user_vs_book.user_behavior == 2 limit 50)";
-        DatabaseUtil.execSql("update t_user_vs_book set user_behavior = 0 where rpid_bookid in (select rpid_bookid from t_user_vs_book where " + str1);
+        DatabaseUtil.execSql("update t_user_vs_book set user_behavior = 0 where rpid_bookid in (select rpid_bookid from t_user_vs_book where " + condition);
       }
     }
   }

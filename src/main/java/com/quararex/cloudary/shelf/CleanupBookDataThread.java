@@ -21,45 +21,45 @@ final class CleanupBookDataThread
   
   final ArrayList books;
   
-  CleanupBookDataThread(ShelfManagerImpl paramShelfManagerImpl, ArrayList paramArrayList)
+  CleanupBookDataThread(ShelfManagerImpl manager, ArrayList books)
   {
-    this.manager = paramShelfManagerImpl;
-    this.books = paramArrayList;
+    this.manager = manager;
+    this.books = books;
   }
   
   @Override
   public final void run()
   {
     CloudaryApplication.getAppContext();
-    boolean bool = DensityUtil.hasPreinstalledBooks();
-    Iterator localIterator = this.books.iterator();
-    while (localIterator.hasNext())
+    boolean hasPreinstalled = DensityUtil.hasPreinstalledBooks();
+    Iterator iterator = this.books.iterator();
+    while (iterator.hasNext())
     {
-      Book localBook = (Book)localIterator.next();
-      if ((!bool) || (!PreInstallBooks.getBookIdList().contains(localBook.getBookKey())))
+      Book book = (Book)iterator.next();
+      if ((!hasPreinstalled) || (!PreInstallBooks.getBookIdList().contains(book.getBookKey())))
       {
-        if (localBook != null)
+        if (book != null)
         {
-          int i = localBook.typeCode;
+          int typeCode = book.typeCode;
           // typeCode 8 clears player downloads, 0 and 3 local book data, 1 the file named by
           // extraText; other types delete nothing here.
-          switch (i)
+          switch (typeCode)
           {
           default: 
             break;
           case 8: 
-            PlayerCommands.deleteBookDownloads(localBook.bookKey, false);
+            PlayerCommands.deleteBookDownloads(book.bookKey, false);
             break;
           case 3: 
           case 0: 
-            DatabaseUtil.deleteLocalBook2(localBook.bookKey);
+            DatabaseUtil.deleteLocalBook2(book.bookKey);
             break;
           case 1: 
-            DatabaseUtil.deleteFile(localBook.extraText);
+            DatabaseUtil.deleteFile(book.extraText);
           }
           // Format 5 also loses its book directory, whatever its type.
-          if (localBook.bookFormat == 5) {
-            BookFileUtils.deleteDirectory(BookFileUtils.getBookDir(localBook.bookKey));
+          if (book.bookFormat == 5) {
+            BookFileUtils.deleteDirectory(BookFileUtils.getBookDir(book.bookKey));
           }
         }
       }

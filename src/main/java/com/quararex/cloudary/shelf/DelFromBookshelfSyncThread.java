@@ -20,62 +20,62 @@ final class DelFromBookshelfSyncThread
 {
   final ShelfManagerImpl manager;
   
-  DelFromBookshelfSyncThread(ShelfManagerImpl paramShelfManagerImpl)
+  DelFromBookshelfSyncThread(ShelfManagerImpl manager)
   {
-    this.manager = paramShelfManagerImpl;
+    this.manager = manager;
   }
   
   @Override
   public final void run()
   {
-    ArrayList localArrayList = BookShelfDao.getBooksByBehavior(1);
-    if (localArrayList.size() != 0)
+    ArrayList books = BookShelfDao.getBooksByBehavior(1);
+    if (books.size() != 0)
     {
-      String str = ShelfManagerImpl.joinBookIds(localArrayList);
-      Logger.getInstance();Logger.debug("ShelfManagerImpl", "User_DelToBookshelf() :get sync booid list....... " + str);
-      ArrayList localArrayList1 = RequestFactory.deleteShelfBook(str);
-      PageResult localPageResult;
+      String bookIds = ShelfManagerImpl.joinBookIds(books);
+      Logger.getInstance();Logger.debug("ShelfManagerImpl", "User_DelToBookshelf() :get sync booid list....... " + bookIds);
+      ArrayList requestParams = RequestFactory.deleteShelfBook(bookIds);
+      PageResult result;
       try
       {
         if (!UserAccount.isLoggedIn()) {
           return;
         }
-        localPageResult = ApiClient.getInstance().requestBookResult(localArrayList1);
+        result = ApiClient.getInstance().requestBookResult(requestParams);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        localPageResult = null;
+        e.printStackTrace();
+        result = null;
       }
-      if ((localPageResult != null) && (localPageResult.isSuccessful()))
+      if ((result != null) && (result.isSuccessful()))
       {
         Logger.getInstance();
         Logger.debug("ShelfManagerImpl", "User_DelToBookshelf() sync ok......");
-        String str1 = String.valueOf(UserAccount.orGuest(UserAccount.getSdid())).replace("'", "''");
-        StringBuilder localStringBuilder = new StringBuilder("");
-        StringBuilder localStringBuilder1;
+        String sdid = String.valueOf(UserAccount.orGuest(UserAccount.getSdid())).replace("'", "''");
+        StringBuilder deleteBookmarksSql = new StringBuilder("");
+        StringBuilder deleteBooksSql;
         // In S1 mode ids matched by buildBookIdFilter are kept and bookmarks are left alone.
         if (BookListManager.getInstance(CloudaryApplication.getAppContext()).isS1Mode())
         {
-          localStringBuilder1 = new StringBuilder("");
-          localStringBuilder1.append("delete from t_user_vs_book where rpid_bookid in (");
-          localStringBuilder1.append("select rpid_bookid from t_user_vs_book where ");
-          localStringBuilder1.append("t_user_vs_book.sdid == '" + str1 + "' and t_user_vs_book.user_behavior == 1 and rpid_bookid not in (" + BookListManager.buildBookIdFilter() + ") limit 50)");
+          deleteBooksSql = new StringBuilder("");
+          deleteBooksSql.append("delete from t_user_vs_book where rpid_bookid in (");
+          deleteBooksSql.append("select rpid_bookid from t_user_vs_book where ");
+          deleteBooksSql.append("t_user_vs_book.sdid == '" + sdid + "' and t_user_vs_book.user_behavior == 1 and rpid_bookid not in (" + BookListManager.buildBookIdFilter() + ") limit 50)");
         }
         else
         {
           // Bookmarks go first because their subquery finds books through the t_user_vs_book rows
           // the next statement deletes.
-          localStringBuilder.append("delete from t_bookmark where rpid_bookid in (");
-          localStringBuilder.append("select rpid_bookid from t_user_vs_book where ");
-          localStringBuilder.append("t_user_vs_book.sdid == '" + str1 + "' and t_user_vs_book.user_behavior == 1 limit 50)");
-          DatabaseUtil.execSql(localStringBuilder.toString());
-          localStringBuilder1 = new StringBuilder("");
-          localStringBuilder1.append("delete from t_user_vs_book where rpid_bookid in (");
-          localStringBuilder1.append("select rpid_bookid from t_user_vs_book where ");
-          localStringBuilder1.append("t_user_vs_book.sdid == '" + str1 + "' and t_user_vs_book.user_behavior == 1 limit 50)");
+          deleteBookmarksSql.append("delete from t_bookmark where rpid_bookid in (");
+          deleteBookmarksSql.append("select rpid_bookid from t_user_vs_book where ");
+          deleteBookmarksSql.append("t_user_vs_book.sdid == '" + sdid + "' and t_user_vs_book.user_behavior == 1 limit 50)");
+          DatabaseUtil.execSql(deleteBookmarksSql.toString());
+          deleteBooksSql = new StringBuilder("");
+          deleteBooksSql.append("delete from t_user_vs_book where rpid_bookid in (");
+          deleteBooksSql.append("select rpid_bookid from t_user_vs_book where ");
+          deleteBooksSql.append("t_user_vs_book.sdid == '" + sdid + "' and t_user_vs_book.user_behavior == 1 limit 50)");
         }
-        DatabaseUtil.execSql(localStringBuilder1.toString());
+        DatabaseUtil.execSql(deleteBooksSql.toString());
       }
     }
   }

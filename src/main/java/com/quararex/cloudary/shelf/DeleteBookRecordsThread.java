@@ -16,10 +16,10 @@ final class DeleteBookRecordsThread
   
   final String[] bookIds;
   
-  DeleteBookRecordsThread(ShelfManagerImpl paramShelfManagerImpl, String[] paramArrayOfString)
+  DeleteBookRecordsThread(ShelfManagerImpl manager, String[] bookIds)
   {
-    this.manager = paramShelfManagerImpl;
-    this.bookIds = paramArrayOfString;
+    this.manager = manager;
+    this.bookIds = bookIds;
   }
   
   @Override
@@ -27,28 +27,28 @@ final class DeleteBookRecordsThread
   {
     if (this.bookIds != null)
     {
-      int i = this.bookIds.length;
-      int i1 = i;
-      int i2 = 0;
+      int count = this.bookIds.length;
+      int remaining = count;
+      int start = 0;
       // Handles the ids in chunks of 50
-      while (i1 > 0)
+      while (remaining > 0)
       {
         // Index arguments for 120 ids: (0,49), (50,99), then (100,120) once 50 or fewer are left.
-        Object localObject = Arrays.toString(DensityUtil.subArray(this.bookIds, i2, i1 <= 50 ? i : i2 + 49));
-        localObject = ((String)localObject).replaceAll("[\\[\\]]", "");
+        String idList = Arrays.toString(DensityUtil.subArray(this.bookIds, start, remaining <= 50 ? count : start + 49));
+        idList = idList.replaceAll("[\\[\\]]", "");
         // Quotes and spaces are stripped for the cloud call and added back by quoteIds for SQL.
-        String str = ((String)localObject).replaceAll("[' ]", "");
+        String ids = idList.replaceAll("[' ]", "");
         // A chunk the cloud call rejects keeps its local rows; later chunks still run.
-        if (CloudaryApplication.getInstance().getShelfManager().deleteCloudBooks(str))
+        if (CloudaryApplication.getInstance().getShelfManager().deleteCloudBooks(ids))
         {
-          localObject = quoteIds(str);
+          idList = quoteIds(ids);
           // The t_category row goes only when one t_user_vs_book row references the book.
-          DatabaseUtil.execSql("DELETE FROM t_category WHERE rpid_bookid IN (SELECT rpid_bookid FROM t_user_vs_book GROUP BY rpid_bookid HAVING (COUNT(rpid_bookid)=1)) and rpid_bookid in (" + (String)localObject + ")");
-          ShelfBookDao.removeChapters((String)localObject);
-          ShelfBookDao.removeUserBooks((String)localObject);
+          DatabaseUtil.execSql("DELETE FROM t_category WHERE rpid_bookid IN (SELECT rpid_bookid FROM t_user_vs_book GROUP BY rpid_bookid HAVING (COUNT(rpid_bookid)=1)) and rpid_bookid in (" + idList + ")");
+          ShelfBookDao.removeChapters(idList);
+          ShelfBookDao.removeUserBooks(idList);
         }
-        i1 -= 50;
-        i2 += 50;
+        remaining -= 50;
+        start += 50;
       }
     }
   }
@@ -56,17 +56,17 @@ final class DeleteBookRecordsThread
   /**
    * "a,b" becomes "'a','b'", with single quotes inside ids doubled.
    */
-  private static String quoteIds(String paramString)
+  private static String quoteIds(String ids)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    String[] arrayOfString = paramString.split(",");
-    for (int i = 0; i < arrayOfString.length; i++)
+    StringBuilder quoted = new StringBuilder();
+    String[] idArray = ids.split(",");
+    for (int i = 0; i < idArray.length; i++)
     {
       if (i > 0) {
-        localStringBuilder.append(",");
+        quoted.append(",");
       }
-      localStringBuilder.append("'").append(arrayOfString[i].replace("'", "''")).append("'");
+      quoted.append("'").append(idArray[i].replace("'", "''")).append("'");
     }
-    return localStringBuilder.toString();
+    return quoted.toString();
   }
 }

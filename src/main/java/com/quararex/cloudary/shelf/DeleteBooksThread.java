@@ -19,35 +19,35 @@ final class DeleteBooksThread
   
   final boolean cleanLocal;
   
-  DeleteBooksThread(ShelfManagerImpl paramShelfManagerImpl, ArrayList paramArrayList, boolean paramBoolean)
+  DeleteBooksThread(ShelfManagerImpl manager, ArrayList books, boolean cleanLocal)
   {
-    this.manager = paramShelfManagerImpl;
-    this.books = paramArrayList;
-    this.cleanLocal = paramBoolean;
+    this.manager = manager;
+    this.books = books;
+    this.cleanLocal = cleanLocal;
   }
   
   @Override
   public final void run()
   {
-    String[] arrayOfString = null;
-    String str;
+    String[] bookIds = null;
+    String removedIds;
     if ((this.books != null) && (this.books.size() > 0))
     {
-      str = ShelfBookDao.removeBooks(this.books, UserAccount.getSdid());
-      if (str != null) {
-        arrayOfString = str.split(",");
+      removedIds = ShelfBookDao.removeBooks(this.books, UserAccount.getSdid());
+      if (removedIds != null) {
+        bookIds = removedIds.split(",");
       }
     }
     else
     {
-      str = null;
+      removedIds = null;
     }
     if (this.cleanLocal) {
       new CleanupBookDataThread(this.manager, this.books).start();
     }
     // Cloud deletion needs login and a non-empty id string from removeBooks.
-    if ((!TextUtils.isEmpty(str)) && (UserAccount.isLoggedIn())) {
-      new DeleteBookRecordsThread(this.manager, arrayOfString).start();
+    if ((!TextUtils.isEmpty(removedIds)) && (UserAccount.isLoggedIn())) {
+      new DeleteBookRecordsThread(this.manager, bookIds).start();
     }
   }
 }

@@ -24,38 +24,38 @@ final class ExitAppClickListener
 {
   final Activity activity;
   
-  ExitAppClickListener(Activity paramActivity)
+  ExitAppClickListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Activity localActivity = this.activity;
+    Activity exitingActivity = this.activity;
     StatPreference.getInstance().endPageView();
-    new NotificationUtil(localActivity).cancelAllNotifications();
-    localActivity.finish();
-    AppWidgetRequests.sendShelfRefresh(localActivity);
-    AppWidgetRequests.sendReadingRefresh(localActivity);
+    new NotificationUtil(exitingActivity).cancelAllNotifications();
+    exitingActivity.finish();
+    AppWidgetRequests.sendShelfRefresh(exitingActivity);
+    AppWidgetRequests.sendReadingRefresh(exitingActivity);
     if (CloudaryAppWidgetProvider.isAppWidgetEnabled())
     {
       // Two separate broadcasts with codes 1010 and 1011 are sent, each only while the widget is
       // enabled.
-      Intent localIntent = new Intent("com.quararex.cloudary.update_appwidget_views");
-      localIntent.putExtra("com.quararex.cloudary.update_appwidget_views", 1010);
-      localActivity.sendBroadcast(localIntent);
+      Intent intent = new Intent("com.quararex.cloudary.update_appwidget_views");
+      intent.putExtra("com.quararex.cloudary.update_appwidget_views", 1010);
+      exitingActivity.sendBroadcast(intent);
     }
     if (CloudaryAppWidgetProvider.isAppWidgetEnabled())
     {
-      Intent localIntent = new Intent("com.quararex.cloudary.update_appwidget_views");
-      localIntent.putExtra("com.quararex.cloudary.update_appwidget_views", 1011);
-      localActivity.sendBroadcast(localIntent);
+      Intent intent = new Intent("com.quararex.cloudary.update_appwidget_views");
+      intent.putExtra("com.quararex.cloudary.update_appwidget_views", 1011);
+      exitingActivity.sendBroadcast(intent);
     }
-    PlayerCommands.stopService(localActivity);
+    PlayerCommands.stopService(exitingActivity);
     Logger.getInstance();Logger.info("Cloudary", "doExitAppWork,stopCallOnStop");
     BookReaderActivity.stopTTService();
-    BookListManager.getInstance(localActivity).isS1Mode();
+    BookListManager.getInstance(exitingActivity).isS1Mode();
     // Kills this process, so every cleanup step must come before it; work still running on other
     // threads here ends too.
     Process.killProcess(Process.myPid());

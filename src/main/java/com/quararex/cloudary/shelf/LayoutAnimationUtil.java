@@ -10,10 +10,10 @@ public final class LayoutAnimationUtil
    * The animation gets the inverted flag; the listener sets final visibility, hiding when the flag
    * is true.
    */
-  public static void animateLayout(LinearLayout paramLinearLayout, boolean paramBoolean)
+  public static void animateLayout(LinearLayout layout, boolean hide)
   {
-    ExpandAnimation localExpandAnimation = new ExpandAnimation(paramLinearLayout, !paramBoolean);
-    localExpandAnimation.setAnimationListener(new VisibilityAnimationListener(paramBoolean, paramLinearLayout));
-    paramLinearLayout.startAnimation(localExpandAnimation);
+    ExpandAnimation animation = new ExpandAnimation(layout, !hide);
+    animation.setAnimationListener(new VisibilityAnimationListener(hide, layout));
+    layout.startAnimation(animation);
   }
 }

@@ -16,52 +16,51 @@ import unnamed.DeleteBooksDialog;
 final class ShelfActionReceiver extends BroadcastReceiver
 {
 
-    ShelfActionReceiver(PageShelf pageshelf)
+    ShelfActionReceiver(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final void onReceive(Context context, Intent intent)
     {
         if(intent != null)
         {
-            String s = intent.getAction();
-            if(s != null)
-                if(s.equals("com.quararex.cloudary.action.update_classification"))
+            String action = intent.getAction();
+            if(action != null)
+                if(action.equals("com.quararex.cloudary.action.update_classification"))
                     shelf.categoryAdapter.reloadCategories();
                 else
-                if(s.equals("com.quararex.cloudary.action.show_above"))
+                if(action.equals("com.quararex.cloudary.action.show_above"))
                 {
                     shelf.showContent();
                     // reload(false, false) loads local books only and skips the sync-result
                     // handling.
                     PageShelf.shelfData.reload(false, false);
                 } else
-                if(s.equals("com.quararex.cloudary.action.delete_books"))
+                if(action.equals("com.quararex.cloudary.action.delete_books"))
                 {
                     // The book ids come from the delete dialog's extra. The with-file flag
                     // defaults to false when it is absent.
-                    String as[] = intent.getStringArrayExtra(DeleteBooksDialog.rpidBookIdArrayKey);
-                    boolean flag = intent.getBooleanExtra(DeleteBooksDialog.deleteWithFileKey, false);
-                    ShelfManagerImpl.getInstance().setBooksDownloading(as, flag);
+                    String bookIds[] = intent.getStringArrayExtra(DeleteBooksDialog.rpidBookIdArrayKey);
+                    boolean withFile = intent.getBooleanExtra(DeleteBooksDialog.deleteWithFileKey, false);
+                    ShelfManagerImpl.getInstance().setBooksDownloading(bookIds, withFile);
                     // Redraws the list so the changed books show their new state.
                     shelf.shelfAdapter.notifyDataSetChanged();
                 } else
-                if(s.equals("com.quararex.cloudary.action.update_sort_type"))
+                if(action.equals("com.quararex.cloudary.action.update_sort_type"))
                 {
                     shelf.showContent();
                     PageShelf.shelfData.sortAndRefresh();
                 } else
-                if(s.equals("com.quararex.cloudary.action.move_classification"))
+                if(action.equals("com.quararex.cloudary.action.move_classification"))
                     PageShelf.moveBooksToClassification(shelf, intent);
                 else
-                if(s.equals("com.quararex.cloudary.action.add_book"))
+                if(action.equals("com.quararex.cloudary.action.add_book"))
                 {
-                    String s1 = intent.getStringExtra("rpid_bookid");
-                    PageShelf pageshelf = shelf;
-                    PageShelf.reloadBookRecord(s1);
+                    String bookId = intent.getStringExtra("rpid_bookid");
+                    PageShelf.reloadBookRecord(bookId);
                 } else
-                if(s.equals("com.quararex.cloudary.action.sync_shelf_over"))
+                if(action.equals("com.quararex.cloudary.action.sync_shelf_over"))
                 {
                     shelf.hideProgress();
                     shelf.categoryAdapter.refreshCategories();
@@ -73,12 +72,12 @@ final class ShelfActionReceiver extends BroadcastReceiver
                     // The last-read entry is redrawn after every finished sync.
                     shelf.showLastRead(shelf.lastReadBookId, shelf.lastReadTime);
                 } else
-                if(s.equals("com.quararex.cloudary.action.download_toast"))
+                if(action.equals("com.quararex.cloudary.action.download_toast"))
                 {
                     UiUtil.showToastInApp(intent.getStringExtra("download_toast"), 0);
                     shelf.shelfAdapter.notifyDataSetChanged();
                 } else
-                if(s.equals("com.quararex.cloudary.action.force_update_shelf"))
+                if(action.equals("com.quararex.cloudary.action.force_update_shelf"))
                     PageShelf.shelfData.reload(true, false);
         }
     }

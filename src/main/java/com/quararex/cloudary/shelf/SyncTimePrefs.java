@@ -7,17 +7,17 @@ import com.quararex.cloudary.CloudaryApplication;
  */
 public final class SyncTimePrefs
 {
-  public static void setSyncTime(String paramString, long paramLong)
+  public static void setSyncTime(String sdid, long syncTime)
   {
-    if ((paramString != null) && (!"guest".equals(paramString))) {
-      CloudaryApplication.getDefaultPrefs().edit().putLong(paramString + "007", paramLong).commit();
+    if ((sdid != null) && (!"guest".equals(sdid))) {
+      CloudaryApplication.getDefaultPrefs().edit().putLong(sdid + "007", syncTime).commit();
     }
   }
   
-  public static long getSyncTime(String paramString)
+  public static long getSyncTime(String sdid)
   {
-    if ((paramString != null) && (!"guest".equals(paramString))) {
-      return CloudaryApplication.getDefaultPrefs().getLong(paramString + "007", 0L);
+    if ((sdid != null) && (!"guest".equals(sdid))) {
+      return CloudaryApplication.getDefaultPrefs().getLong(sdid + "007", 0L);
     }
     return 0L;
   }

@@ -10,20 +10,20 @@ final class VisibilityAnimationListener
   
   final LinearLayout layout;
   
-  VisibilityAnimationListener(boolean paramBoolean, LinearLayout paramLinearLayout)
+  VisibilityAnimationListener(boolean hideOnEnd, LinearLayout layout)
   {
-    this.hideOnEnd = paramBoolean;
-    this.layout = paramLinearLayout;
+    this.hideOnEnd = hideOnEnd;
+    this.layout = layout;
   }
   
   @Override
-  public final void onAnimationStart(Animation paramAnimation) {}
+  public final void onAnimationStart(Animation animation) {}
   
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation) {}
+  public final void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // 8 and 0 are View.GONE and View.VISIBLE; visibility changes only once the animation ends.
     if (this.hideOnEnd) {
