@@ -18,43 +18,43 @@ import java.util.ArrayList;
 final class FolderLoadTask extends AsyncTask
 {
 
-    public FolderLoadTask(PageLocalBooks pagelocalbooks, int i, String s, String s1)
+    public FolderLoadTask(PageLocalBooks page, int loadMode, String path, String taskId)
     {
-        books = pagelocalbooks;
+        books = page;
         mode = 0;
         folderPath = null;
         ownerTaskId = "";
-        mode = i;
-        folderPath = s;
+        mode = loadMode;
+        folderPath = path;
         // In mode 1, the page's currentPath changes as soon as the task is built, before any scan
         // runs.
         if(1 == mode)
-            pagelocalbooks.currentPath = s;
-        ownerTaskId = s1;
+            page.currentPath = path;
+        ownerTaskId = taskId;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList results = new ArrayList();
         if(folderPath != null)
-            scanFolder(arraylist, folderPath);
-        return arraylist;
+            scanFolder(results, folderPath);
+        return results;
     }
 
     // Mode 1 lists one folder (files and subfolders); mode 0 walks subfolders
     // recursively and reports each supported file as progress.
-    private void scanFolder(ArrayList arraylist, String s)
+    private void scanFolder(ArrayList results, String folder)
     {
         // The scan stops once the page has moved on to another task id, so a superseded task adds
         // nothing.
         if(books.taskId.equals(ownerTaskId))
         {
-            File afile[] = (new File(s)).listFiles();
+            File files[] = (new File(folder)).listFiles();
             // listFiles returns null for an unreadable path or a non-directory, and then nothing
             // is added.
-            if(afile != null)
+            if(files != null)
             {
-                for(File file : afile)
+                for(File file : files)
                 {
                     if(file.isFile())
                     {
@@ -62,7 +62,7 @@ final class FolderLoadTask extends AsyncTask
                         {
                             Book book = new Book();
                             book.typeCode = 1;
-                            book.extraText = s + File.separator + file.getName();
+                            book.extraText = folder + File.separator + file.getName();
                             // format code: 5 for EPUB files, 0 for text
                             book.bookFormat = "EPUB".equalsIgnoreCase(DensityUtil.getFileFormat(book.extraText)) ? 5 : 0;
                             book.bookName = DensityUtil.getFileTitle(book.extraText);
@@ -76,7 +76,7 @@ final class FolderLoadTask extends AsyncTask
                             book.parcelSeq = DensityUtil.getFileTime(book.extraText);
                             book.cacheKey = ownerTaskId;
                             if(mode == 1)
-                                arraylist.add(book);
+                                results.add(book);
                             else
                                 onProgressUpdate(book);
                         }
@@ -93,25 +93,25 @@ final class FolderLoadTask extends AsyncTask
                                 break;
 
                             case 0:
-                                scanFolder(arraylist, absolutePath);
+                                scanFolder(results, absolutePath);
                                 break;
 
                             case 1:
-                                Book book1 = new Book();
-                                book1.extraText = absolutePath;
-                                book1.typeCode = 0;
-                                book1.bookName = DensityUtil.getFolderName(book1.extraText);
-                                book1.description = books.getText(R.string.btn_local_folder) + "  "
-                                        + DensityUtil.countItemsIn(book1.extraText)
+                                Book folderBook = new Book();
+                                folderBook.extraText = absolutePath;
+                                folderBook.typeCode = 0;
+                                folderBook.bookName = DensityUtil.getFolderName(folderBook.extraText);
+                                folderBook.description = books.getText(R.string.btn_local_folder) + "  "
+                                        + DensityUtil.countItemsIn(folderBook.extraText)
                                         + books.getText(R.string.txt_local_item);
-                                book1.parcelSeq = DensityUtil.getFileTime(book1.extraText);
-                                book1.cacheKey = ownerTaskId;
+                                folderBook.parcelSeq = DensityUtil.getFileTime(folderBook.extraText);
+                                folderBook.cacheKey = ownerTaskId;
                                 if(mode == 1)
                                 {
-                                    arraylist.add(book1);
+                                    results.add(folderBook);
                                     break;
                                 }
-                                onProgressUpdate(book1);
+                                onProgressUpdate(folderBook);
                                 break;
                             }
                         }
@@ -121,9 +121,9 @@ final class FolderLoadTask extends AsyncTask
         }
     }
 
-    public final void onProgressUpdate(Object... aobj)
+    public final void onProgressUpdate(Object... values)
     {
-        Book book = (Book)aobj[0];
+        Book book = (Book)values[0];
         // Books from a task whose id no longer matches are dropped. arg1 tells the handler which
         // mode produced the book.
         if(book != null && books.taskId.equals(ownerTaskId))
@@ -140,12 +140,12 @@ final class FolderLoadTask extends AsyncTask
      * Mode 1 hands the whole collected listing to the adapter. Mode 0 books were already sent one
      * at a time, so only a redraw is needed.
      */
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        ArrayList arraylist = (ArrayList)obj;
+        ArrayList items = (ArrayList)result;
         books.dismissLoadingDialog();
         if(mode == 1)
-            books.adapter.setItems(arraylist);
+            books.adapter.setItems(items);
         else
             books.adapter.refresh();
         PageLocalBooks.updateHeader(books);

@@ -463,9 +463,9 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
                     }
                     final String bookName = CharMapper.mapChars(unicodeMode, book.bookName);
                     downloadTipBuffer.append(bookName);
-                    SpannableString s = new SpannableString(downloadTipBuffer.toString());
-                    s.setSpan(new ForegroundColorSpan(ThemeColors.highlightColor), downloadTipBuffer.length() - bookName.length(), downloadTipBuffer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    lastReadView.setText(s);
+                    SpannableString tipText = new SpannableString(downloadTipBuffer.toString());
+                    tipText.setSpan(new ForegroundColorSpan(ThemeColors.highlightColor), downloadTipBuffer.length() - bookName.length(), downloadTipBuffer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    lastReadView.setText(tipText);
                     lastReadView.setTag(lastDownloadBookId);
                 }
             }

@@ -17,10 +17,10 @@ import java.util.HashSet;
 public final class ShelfBookList
 {
 
-    public ShelfBookList(PageShelf pageshelf)
+    public ShelfBookList(PageShelf shelf)
     {
         loadTask = null;
-        shelf = pageshelf;
+        this.shelf = shelf;
         booksById = new HashMap();
         sortKeys = new ArrayList();
     }
@@ -31,17 +31,17 @@ public final class ShelfBookList
      */
     public final ArrayList getOrderedBooks()
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList orderedBooks = new ArrayList();
         if(sortKeys != null)
         {
-            for(Object obj : sortKeys)
+            for(Object item : sortKeys)
             {
-                BookSortKey booksortkey = (BookSortKey)obj;
-                arraylist.add(booksById.get(booksortkey.index));
+                BookSortKey sortKey = (BookSortKey)item;
+                orderedBooks.add(booksById.get(sortKey.index));
             }
 
         }
-        return arraylist;
+        return orderedBooks;
     }
 
     public final Collection getBookValues()
@@ -64,7 +64,7 @@ public final class ShelfBookList
      * Clears the selection and both collections, then refills them. With duplicate bookKeys the
      * map keeps the last book, but every book still adds a sort key.
      */
-    public final void setBooks(ArrayList arraylist)
+    public final void setBooks(ArrayList books)
     {
         if(shelf.shelfAdapter != null)
             shelf.shelfAdapter.clearChecked();
@@ -76,11 +76,11 @@ public final class ShelfBookList
             booksById.clear();
         else
             booksById = new HashMap();
-        if(arraylist != null)
+        if(books != null)
         {
-            for(Object obj : arraylist)
+            for(Object item : books)
             {
-                Book book = (Book)obj;
+                Book book = (Book)item;
                 booksById.put(book.bookKey, book);
                 sortKeys.add(new BookSortKey(book));
             }
@@ -88,11 +88,11 @@ public final class ShelfBookList
         }
     }
 
-    public final Book getBook(String s)
+    public final Book getBook(String bookKey)
     {
         Book book = null;
-        if(booksById != null && s != null)
-            book = (Book)booksById.get(s);
+        if(booksById != null && bookKey != null)
+            book = (Book)booksById.get(bookKey);
         return book;
     }
 
@@ -111,46 +111,46 @@ public final class ShelfBookList
     }
 
     /**
-     * Removes the first sort key whose index equals s, along with its map entry and selection. The
+     * Removes the first sort key whose index equals bookKey, along with its map entry and selection. The
      * loop breaks right after the removal, so the iterator is never advanced again.
      */
-    public final void removeBook(String s)
+    public final void removeBook(String bookKey)
     {
-        for(Object obj : sortKeys)
+        for(Object item : sortKeys)
         {
-            BookSortKey booksortkey = (BookSortKey)obj;
-            if(s.equals(booksortkey.index))
+            BookSortKey sortKey = (BookSortKey)item;
+            if(bookKey.equals(sortKey.index))
             {
-                booksById.remove(s);
-                sortKeys.remove(booksortkey);
-                shelf.shelfAdapter.getCheckedIds().remove(s);
+                booksById.remove(bookKey);
+                sortKeys.remove(sortKey);
+                shelf.shelfAdapter.getCheckedIds().remove(bookKey);
                 break;
             }
         }
 
     }
 
-    public final void removeBooks(HashSet hashset)
+    public final void removeBooks(HashSet bookKeys)
     {
-        for(Object obj : hashset)
-            removeBook((String)obj);
+        for(Object item : bookKeys)
+            removeBook((String)item);
     }
 
     /**
      * While a load is running, only its notifyResult is updated and the new fromServer flag is
      * dropped.
      */
-    public final void reload(boolean flag, boolean flag1)
+    public final void reload(boolean fromServer, boolean notifyResult)
     {
         if(loadTask != null && loadTask.getStatus() == android.os.AsyncTask.Status.RUNNING)
         {
-            loadTask.setNotifyResult(flag1);
+            loadTask.setNotifyResult(notifyResult);
         } else
         {
-            loadTask = new ShelfLoadTask(shelf, flag, flag1);
-            android.os.AsyncTask asynctask = loadTask;
-            Void avoid[] = new Void[0];
-            asynctask.execute(avoid);
+            loadTask = new ShelfLoadTask(shelf, fromServer, notifyResult);
+            android.os.AsyncTask task = loadTask;
+            Void noParams[] = new Void[0];
+            task.execute(noParams);
         }
     }
 

@@ -18,31 +18,31 @@ import java.util.Collection;
 final class ShelfLoadTask extends AsyncTask
 {
 
-    public ShelfLoadTask(PageShelf pageshelf, boolean flag, boolean flag1)
+    public ShelfLoadTask(PageShelf shelf, boolean fromServer, boolean notifyResult)
     {
-        shelf = pageshelf;
-        fromServer = flag;
-        notifyResult = flag1;
+        this.shelf = shelf;
+        this.fromServer = fromServer;
+        this.notifyResult = notifyResult;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // This runs on the worker thread.
         shelf.lastResumeTime = System.currentTimeMillis();
         localBooks = shelf.syncManager.loadBooks(UserAccount.getSdid());
-        Object aobj1[] = new Object[1];
+        Object progress[] = new Object[1];
         // The progress step shows the local books before the server call starts. onProgressUpdate
         // does not read the value 50.
-        aobj1[0] = Integer.valueOf(50);
-        publishProgress(aobj1);
+        progress[0] = Integer.valueOf(50);
+        publishProgress(progress);
         if(fromServer && UserAccount.isLoggedIn() && CloudaryApplication.utilReady)
         {
-            ArrayList arraylist = localBooks;
+            ArrayList storedBooks = localBooks;
             Logger.getInstance().debug("PageShelf", (new StringBuilder("start getServerBookList = ")).append(System.currentTimeMillis()).toString());
             // The local books are passed in as input to the server fetch.
-            ArrayList arraylist1 = shelf.syncManager.loadBooksByIds((Collection)arraylist);
+            ArrayList fetchedBooks = shelf.syncManager.loadBooksByIds((Collection)storedBooks);
             Logger.getInstance().debug("PageShelf", (new StringBuilder("end getServerBookList = ")).append(System.currentTimeMillis()).toString());
-            serverBooks = arraylist1;
+            serverBooks = fetchedBooks;
         } else
         {
             // A null serverBooks means onPostExecute keeps the local list.
@@ -51,13 +51,13 @@ final class ShelfLoadTask extends AsyncTask
         return null;
     }
 
-    protected final void onProgressUpdate(Object aobj[])
+    protected final void onProgressUpdate(Object values[])
     {
         PageShelf.shelfData.setBooks(localBooks);
         PageShelf.shelfData.sortAndRefresh();
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         // Server books replace the local list only when that list is non-empty and the user is
         // still logged in.
@@ -65,12 +65,11 @@ final class ShelfLoadTask extends AsyncTask
         {
             PageShelf.shelfData.setBooks(serverBooks);
             PageShelf.shelfData.sortAndRefresh();
-            PageShelf pageshelf = shelf;
             // The insert-tag thread starts while is_need_init_insert_tag is true or unset.
             if(CloudaryApplication.getDefaultPrefs().getBoolean("is_need_init_insert_tag", true))
             {
-                InsertTagUpdateThread inserttagupdatethread = new InsertTagUpdateThread(pageshelf);
-                inserttagupdatethread.start();
+                InsertTagUpdateThread insertTagThread = new InsertTagUpdateThread(shelf);
+                insertTagThread.start();
             }
             CloudaryApplication.getInstance().startBackgroundTask(false);
         }
@@ -90,9 +89,9 @@ final class ShelfLoadTask extends AsyncTask
     /**
      * Lets ShelfBookList.reload change the result handling of a task that is already running.
      */
-    public final void setNotifyResult(boolean flag)
+    public final void setNotifyResult(boolean notifyResult)
     {
-        notifyResult = flag;
+        this.notifyResult = notifyResult;
     }
 
     final PageShelf shelf;

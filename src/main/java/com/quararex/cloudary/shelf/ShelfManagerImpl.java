@@ -44,17 +44,17 @@ public final class ShelfManagerImpl
   private static BookShelfActions instance;
   private CallbackHandler handler;
   
-  protected ShelfManagerImpl(CallbackHandler paramCallbackHandler)
+  protected ShelfManagerImpl(CallbackHandler handler)
   {
-    this.handler = paramCallbackHandler;
+    this.handler = handler;
   }
   
   /**
    * Holds whatever implementation is registered; getInstance returns null until this is called.
    */
-  public static void setInstance(BookShelfActions paramShelfManagerActions)
+  public static void setInstance(BookShelfActions actions)
   {
-    instance = paramShelfManagerActions;
+    instance = actions;
   }
   
   public static BookShelfActions getInstance()
@@ -63,21 +63,21 @@ public final class ShelfManagerImpl
   }
   
   @Override
-  public final void deleteBookById(String paramString)
+  public final void deleteBookById(String bookId)
   {
     // Only broadcasts the action with the id under "rpid_bookid"; no database row is touched here.
-    Intent localIntent = new Intent("com.quararex.cloudary.action.add_book");
-    localIntent.putExtra("rpid_bookid", paramString);
-    DensityUtil.broadcast(localIntent);
+    Intent intent = new Intent("com.quararex.cloudary.action.add_book");
+    intent.putExtra("rpid_bookid", bookId);
+    DensityUtil.broadcast(intent);
   }
   
   @Override
-  public final void setSortMode(int paramInt)
+  public final void setSortMode(int sortMode)
   {
     // With no handler the request is dropped; the mode value itself is sent as the message's what
     // code.
     if (this.handler != null) {
-      this.handler.sendEmptyMessage(paramInt);
+      this.handler.sendEmptyMessage(sortMode);
     }
   }
   
@@ -85,67 +85,66 @@ public final class ShelfManagerImpl
    * Copies in order, casting each element to Book; any other element type throws
    * ClassCastException.
    */
-  private static ArrayList toBookList(ArrayList paramArrayList)
+  private static ArrayList toBookList(ArrayList items)
   {
-    ArrayList localArrayList = new ArrayList(paramArrayList.size());
-    Iterator localIterator = paramArrayList.iterator();
-    while (localIterator.hasNext()) {
-      localArrayList.add((Book)localIterator.next());
+    ArrayList books = new ArrayList(items.size());
+    Iterator iterator = items.iterator();
+    while (iterator.hasNext()) {
+      books.add((Book)iterator.next());
     }
-    return localArrayList;
+    return books;
   }
   
   @Override
-  public final ArrayList loadBooks(String paramString)
+  public final ArrayList loadBooks(String sdid)
   {
-    return BookShelfDao.getLocalBookList(paramString);
+    return BookShelfDao.getLocalBookList(sdid);
   }
   
   /**
    * Comma-joins the keys of books whose typeCode is 0, e.g. keys a, b, c all of type 0 give
    * "a,b,c". Returns null rather than an empty string when nothing matched.
    */
-  public static String joinBookIds(ArrayList paramArrayList)
+  public static String joinBookIds(ArrayList books)
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    int i = paramArrayList.size();
-    int j = 0;
-    Iterator localIterator = paramArrayList.iterator();
-    while (localIterator.hasNext())
+    StringBuffer ids = new StringBuffer();
+    int joined = 0;
+    Iterator iterator = books.iterator();
+    while (iterator.hasNext())
     {
-      Book localBook = (Book)localIterator.next();
-      if (localBook.typeCode == 0)
+      Book book = (Book)iterator.next();
+      if (book.typeCode == 0)
       {
-        if (j != 0) {
-          localStringBuffer.append(",");
+        if (joined != 0) {
+          ids.append(",");
         }
-        localStringBuffer.append(localBook.bookKey);
-        j++;
+        ids.append(book.bookKey);
+        joined++;
       }
     }
-    if (localStringBuffer.length() != 0) {
-      return localStringBuffer.toString();
+    if (ids.length() != 0) {
+      return ids.toString();
     }
     return null;
   }
   
   @Override
-  public final ArrayList loadBooksByIds(Collection paramCollection)
+  public final ArrayList loadBooksByIds(Collection localBooks)
   {
-    PageResult localPageResult = null;
-    ArrayList localArrayList;
+    PageResult result = null;
+    ArrayList cloudBooks;
     // Logged out: returns null and neither reads nor writes the sync time.
     if (!UserAccount.isLoggedIn())
     {
-      localArrayList = null;
+      cloudBooks = null;
     }
     else
     {
       Logger.getInstance();Logger.debug("ShelfManagerImpl", "getCloudaryBookList.......");
-      localArrayList = new ArrayList();
+      cloudBooks = new ArrayList();
       // The stored time is kept in lastSyncTime before the request so mergeBookList can save it
       // unchanged afterwards.
-      ArrayList localArrayList1 = RequestFactory.getBookshelf(lastSyncTime = SyncTimePrefs.getSyncTime(UserAccount.getSdid()));
+      ArrayList requestParams = RequestFactory.getBookshelf(lastSyncTime = SyncTimePrefs.getSyncTime(UserAccount.getSdid()));
       try
       {
         // Login can end while the request is built; then the local list is returned with no merge
@@ -153,94 +152,94 @@ public final class ShelfManagerImpl
         if (!UserAccount.isLoggedIn()) {
           return BookShelfDao.getLocalBookList(UserAccount.getSdid());
         }
-        localPageResult = ApiClient.getInstance().requestBookDetail(localArrayList1);
+        result = ApiClient.getInstance().requestBookDetail(requestParams);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       // On failure or no items the cloud list stays empty, so the merge below skips reconciliation
       // but still starts the pending syncs.
-      if ((localPageResult != null) && (localPageResult.isSuccessful()) && (localPageResult.getItems() != null)) {
-        localArrayList = toBookList(localPageResult.getItems());
+      if ((result != null) && (result.isSuccessful()) && (result.getItems() != null)) {
+        cloudBooks = toBookList(result.getItems());
       }
-      localArrayList = mergeBookList(paramCollection, localArrayList);
+      cloudBooks = mergeBookList(localBooks, cloudBooks);
     }
-    return localArrayList;
+    return cloudBooks;
   }
   
   // Reconciles the books from the cloud with the local shelf, then starts the pending add/delete syncs
-  private ArrayList mergeBookList(Collection paramCollection, ArrayList paramArrayList)
+  private ArrayList mergeBookList(Collection localBooks, ArrayList cloudBooks)
   {
     Logger.getInstance();Logger.debug("ShelfManagerImpl", "mergerBookList.......");
     // Indexes cloud books by key; a later duplicate key replaces the earlier one.
-    HashMap localHashMap = new HashMap();
-    Iterator localIterator = paramArrayList.iterator();
-    while (localIterator.hasNext())
+    HashMap cloudBooksById = new HashMap();
+    Iterator cloudIterator = cloudBooks.iterator();
+    while (cloudIterator.hasNext())
     {
-      Book localBook = (Book)localIterator.next();
-      localHashMap.put(localBook.bookKey, localBook);
+      Book cloudBook = (Book)cloudIterator.next();
+      cloudBooksById.put(cloudBook.bookKey, cloudBook);
     }
-    HashMap localHashMap1 = new HashMap();
+    HashMap preinstalledPending = new HashMap();
     CloudaryApplication.getAppContext();
     // Without preinstalled books this map stays empty, so every containsKey check on it is false.
     if (DensityUtil.hasPreinstalledBooks()) {
-      localHashMap1 = BookShelfDao.getBookIdMap(UserAccount.getSdid());
+      preinstalledPending = BookShelfDao.getBookIdMap(UserAccount.getSdid());
     }
-    int i = paramCollection.size();
+    int localCount = localBooks.size();
     // An empty cloud list reconciles nothing; only the sync steps after this block run.
-    if (localHashMap.size() > 0) {
+    if (cloudBooksById.size() > 0) {
       // No local books: every cloud book with cloudStatus 0 that is available and not
       // audit-rejected (-1) is stored.
-      if (i == 0)
+      if (localCount == 0)
       {
-        localIterator = paramArrayList.iterator();
-        while (localIterator.hasNext())
+        cloudIterator = cloudBooks.iterator();
+        while (cloudIterator.hasNext())
         {
-          Book localBook = (Book)localIterator.next();
-          if ((localBook.cloudStatus == 0) && (localBook.isAvailable()) && (localBook.auditStatus != -1))
+          Book cloudBook = (Book)cloudIterator.next();
+          if ((cloudBook.cloudStatus == 0) && (cloudBook.isAvailable()) && (cloudBook.auditStatus != -1))
           {
-            localBook.kindCode = localBook.cloudStatus;
+            cloudBook.kindCode = cloudBook.cloudStatus;
             // The server timestamp orders the shelf; 0 falls back to the current time.
-            localBook.parcelSeq = localBook.updateTsForCmp == 0L ? System.currentTimeMillis() : localBook.updateTsForCmp;
-            Logger.getInstance();Logger.debug("ShelfManagerImpl", "addBookSimplInfo: " + localBook.bookName);
+            cloudBook.parcelSeq = cloudBook.updateTsForCmp == 0L ? System.currentTimeMillis() : cloudBook.updateTsForCmp;
+            Logger.getInstance();Logger.debug("ShelfManagerImpl", "addBookSimplInfo: " + cloudBook.bookName);
             CloudaryApplication.getAppContext();
             // Preinstalled books keep their stored pending state and are written through
             // ContentWriter instead of saveBook.
-            if ((DensityUtil.hasPreinstalledBooks()) && (localHashMap1.containsKey(localBook.bookKey)))
+            if ((DensityUtil.hasPreinstalledBooks()) && (preinstalledPending.containsKey(cloudBook.bookKey)))
             {
-              localBook.pendingState = ((Integer)localHashMap1.get(localBook.bookKey)).intValue();
-              ContentWriter.insertShelfBook(UserAccount.getSdid(), localBook);
+              cloudBook.pendingState = ((Integer)preinstalledPending.get(cloudBook.bookKey)).intValue();
+              ContentWriter.insertShelfBook(UserAccount.getSdid(), cloudBook);
             }
             else
             {
-              BookShelfDao.saveBook(localBook, UserAccount.getSdid());
+              BookShelfDao.saveBook(cloudBook, UserAccount.getSdid());
             }
           }
         }
       }
       else
       {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator1 = paramCollection.iterator();
-        while (localIterator1.hasNext())
+        ArrayList removedBooks = new ArrayList();
+        Iterator bookIterator = localBooks.iterator();
+        while (bookIterator.hasNext())
         {
-          Book localBook = (Book)localIterator1.next();
+          Book localBook = (Book)bookIterator.next();
           // Local books with kindCode 3 are not matched, so their cloud entry stays in the list
           // and goes through the add loop below.
-          if ((localBook.kindCode != 3) && (localHashMap.containsKey(localBook.bookKey)))
+          if ((localBook.kindCode != 3) && (cloudBooksById.containsKey(localBook.bookKey)))
           {
-            Book localBook1 = (Book)localHashMap.get(localBook.bookKey);
+            Book cloudBook = (Book)cloudBooksById.get(localBook.bookKey);
             // A cloud removal (-1) applies only if the cloud timestamp is not older than the local
             // one; a newer local change wins.
-            if (localBook1.cloudStatus == -1)
+            if (cloudBook.cloudStatus == -1)
             {
-              if (localBook1.updateTsForCmp >= localBook.updateTsForCmp)
+              if (cloudBook.updateTsForCmp >= localBook.updateTsForCmp)
               {
                 CloudaryApplication.getAppContext();
-                if ((DensityUtil.hasPreinstalledBooks()) && (localHashMap1.containsKey(localBook.bookKey)))
+                if ((DensityUtil.hasPreinstalledBooks()) && (preinstalledPending.containsKey(localBook.bookKey)))
                 {
-                  localBook.pendingState = ((Integer)localHashMap1.get(localBook.bookKey)).intValue();
+                  localBook.pendingState = ((Integer)preinstalledPending.get(localBook.bookKey)).intValue();
                   // A preinstalled book is kept and marked kindCode 1 instead of being removed.
                   localBook.kindCode = 1;
                   ContentWriter.insertShelfBook(UserAccount.getSdid(), localBook);
@@ -248,69 +247,69 @@ public final class ShelfManagerImpl
                 }
                 else
                 {
-                  localArrayList.add(localBook);
+                  removedBooks.add(localBook);
                 }
-                DownloadController localDownloadController = CloudaryApplication.getInstance().getDownloadManager();
-                DownloadItem localDownloadItem = localDownloadController.getQueue().getTask(localBook.bookKey);
+                DownloadController downloadController = CloudaryApplication.getInstance().getDownloadManager();
+                DownloadItem downloadItem = downloadController.getQueue().getTask(localBook.bookKey);
                 // A queued download with status 1 is enqueued again; any other status is
                 // cancelled.
-                if (localDownloadItem != null) {
-                  if (localDownloadItem.getStatus() == 1) {
-                    localDownloadController.enqueueDownload(localDownloadItem);
+                if (downloadItem != null) {
+                  if (downloadItem.getStatus() == 1) {
+                    downloadController.enqueueDownload(downloadItem);
                   } else {
-                    localDownloadController.cancelDownload(localDownloadItem);
+                    downloadController.cancelDownload(downloadItem);
                   }
                 }
               }
             }
-            else if ((localBook1.auditStatus != -1) && (localBook.isAvailable()))
+            else if ((cloudBook.auditStatus != -1) && (localBook.isAvailable()))
             {
-              if (localBook1.auditStatus == 0)
+              if (cloudBook.auditStatus == 0)
               {
-                Logger.getInstance();Logger.debug("ShelfManagerImpl", "updateBookAuditStatus 0  : " + localBook1.bookKey);
+                Logger.getInstance();Logger.debug("ShelfManagerImpl", "updateBookAuditStatus 0  : " + cloudBook.bookKey);
               }
               else if (localBook.kindCode == 2)
               {
                 localBook.kindCode = 0;
-                localBook.updateTsForCmp = localBook1.updateTsForCmp;
+                localBook.updateTsForCmp = cloudBook.updateTsForCmp;
                 ContentWriter.insertShelfBook(UserAccount.getSdid(), localBook);
               }
             }
             else
             {
               // Reached when the cloud copy is audit-rejected or the local book is unavailable.
-              ShelfBookDao.deleteBookRecords(localBook1.bookKey, UserAccount.getSdid());
-              Logger.getInstance();Logger.debug("ShelfManagerImpl", "delete book because of BookAuditStatus == -1  : " + localBook1.bookKey);
+              ShelfBookDao.deleteBookRecords(cloudBook.bookKey, UserAccount.getSdid());
+              Logger.getInstance();Logger.debug("ShelfManagerImpl", "delete book because of BookAuditStatus == -1  : " + cloudBook.bookKey);
             }
             // Dropping every matched cloud book leaves only books absent locally for the loop
             // below.
-            paramArrayList.remove(localHashMap.get(localBook.bookKey));
+            cloudBooks.remove(cloudBooksById.get(localBook.bookKey));
           }
         }
-        if (localArrayList.size() > 0)
+        if (removedBooks.size() > 0)
         {
           // Rows are removed before the thread deletes the books' files.
-          ShelfBookDao.removeUserBooks(ShelfBookDao.removeBooks(localArrayList, UserAccount.getSdid()));
-          new CleanupBookDataThread(this, localArrayList).start();
+          ShelfBookDao.removeUserBooks(ShelfBookDao.removeBooks(removedBooks, UserAccount.getSdid()));
+          new CleanupBookDataThread(this, removedBooks).start();
         }
-        localIterator1 = paramArrayList.iterator();
-        while (localIterator1.hasNext())
+        bookIterator = cloudBooks.iterator();
+        while (bookIterator.hasNext())
         {
-          Book localBook = (Book)localIterator1.next();
-          if ((localBook.cloudStatus == 0) && (localBook.isAvailable()) && (localBook.auditStatus != -1))
+          Book cloudBook = (Book)bookIterator.next();
+          if ((cloudBook.cloudStatus == 0) && (cloudBook.isAvailable()) && (cloudBook.auditStatus != -1))
           {
-            localBook.kindCode = localBook.cloudStatus;
-            localBook.parcelSeq = localBook.updateTsForCmp == 0L ? System.currentTimeMillis() : localBook.updateTsForCmp;
-            Logger.getInstance();Logger.debug("ShelfManagerImpl", "out size addBookSimplInfo : " + localBook.bookName);
+            cloudBook.kindCode = cloudBook.cloudStatus;
+            cloudBook.parcelSeq = cloudBook.updateTsForCmp == 0L ? System.currentTimeMillis() : cloudBook.updateTsForCmp;
+            Logger.getInstance();Logger.debug("ShelfManagerImpl", "out size addBookSimplInfo : " + cloudBook.bookName);
             CloudaryApplication.getAppContext();
-            if ((DensityUtil.hasPreinstalledBooks()) && (localHashMap1.containsKey(localBook.bookKey)))
+            if ((DensityUtil.hasPreinstalledBooks()) && (preinstalledPending.containsKey(cloudBook.bookKey)))
             {
-              localBook.pendingState = ((Integer)localHashMap1.get(localBook.bookKey)).intValue();
-              ContentWriter.insertShelfBook(UserAccount.getSdid(), localBook);
+              cloudBook.pendingState = ((Integer)preinstalledPending.get(cloudBook.bookKey)).intValue();
+              ContentWriter.insertShelfBook(UserAccount.getSdid(), cloudBook);
             }
             else
             {
-              BookShelfDao.saveBook(localBook, UserAccount.getSdid());
+              BookShelfDao.saveBook(cloudBook, UserAccount.getSdid());
             }
           }
         }
@@ -341,71 +340,71 @@ public final class ShelfManagerImpl
   {
     // The sdid is quoted by doubling single quotes. Only type-0 books with insert_tag > 0 and
     // behavior other than 1 or 3 are sent, newest read first.
-    String str = "SELECT ubook.rpid_bookid , book.insert_tag FROM t_user_vs_book AS ubook left join t_category AS book ON (ubook.rpid_bookid = book.rpid_bookid) WHERE ubook.sdid = '" + String.valueOf(UserAccount.getSdid()).replace("'", "''") + "' and book.insert_tag > 0 AND book.book_type = 0 AND ubook.user_behavior <> 1 and ubook.user_behavior <> 3 ORDER BY ubook.last_read_time DESC ";
-    ArrayList localArrayList = new ArrayList();
+    String query = "SELECT ubook.rpid_bookid , book.insert_tag FROM t_user_vs_book AS ubook left join t_category AS book ON (ubook.rpid_bookid = book.rpid_bookid) WHERE ubook.sdid = '" + String.valueOf(UserAccount.getSdid()).replace("'", "''") + "' and book.insert_tag > 0 AND book.book_type = 0 AND ubook.user_behavior <> 1 and ubook.user_behavior <> 3 ORDER BY ubook.last_read_time DESC ";
+    ArrayList batches = new ArrayList();
     // The count sets the number of 500-row pages, e.g. 1201 rows give offsets 0, 500 and 1000.
-    Cursor localCursor = DatabaseUtil.rawQuery2("SELECT count(*) from (" + str + ")");
-    int n;
-    if ((localCursor != null) && (localCursor.moveToFirst()))
+    Cursor cursor = DatabaseUtil.rawQuery2("SELECT count(*) from (" + query + ")");
+    int remaining;
+    if ((cursor != null) && (cursor.moveToFirst()))
     {
-      n = localCursor.getInt(0);
-      localCursor.close();
+      remaining = cursor.getInt(0);
+      cursor.close();
     }
     else
     {
-      n = 0;
+      remaining = 0;
     }
-    if (n > 0)
+    if (remaining > 0)
     {
-      int i1 = 0;
-      while (n > 0)
+      int offset = 0;
+      while (remaining > 0)
       {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localCursor = DatabaseUtil.rawQuery2(str + "LIMIT 500 OFFSET " + i1);
-        if ((localCursor != null) && (localCursor.moveToFirst()))
+        StringBuilder batch = new StringBuilder();
+        cursor = DatabaseUtil.rawQuery2(query + "LIMIT 500 OFFSET " + offset);
+        if ((cursor != null) && (cursor.moveToFirst()))
         {
-          while (!localCursor.isAfterLast())
+          while (!cursor.isAfterLast())
           {
             // Each entry is "bookId_insertTag"; the trailing comma is cut off when the batch is
             // stored.
-            localStringBuilder.append(localCursor.getString(0) + "_" + localCursor.getString(1)).append(",");
-            localCursor.moveToNext();
+            batch.append(cursor.getString(0) + "_" + cursor.getString(1)).append(",");
+            cursor.moveToNext();
           }
-          localArrayList.add(localStringBuilder.substring(0, localStringBuilder.length() - 1));
+          batches.add(batch.substring(0, batch.length() - 1));
         }
-        if (localCursor != null) {
-          localCursor.close();
+        if (cursor != null) {
+          cursor.close();
         }
-        n -= 500;
-        i1 += 500;
+        remaining -= 500;
+        offset += 500;
       }
     }
     int i = 0;
-    while (i < localArrayList.size())
+    while (i < batches.size())
     {
-      ArrayList localArrayList1 = RequestFactory.syncBookList((String)localArrayList.get(i));
+      ArrayList requestParams = RequestFactory.syncBookList((String)batches.get(i));
       try
       {
-        PageResult localPageResult = ApiClient.getInstance().requestBookById(localArrayList1);
-        if ((localPageResult != null) && (localPageResult.isSuccessful()))
+        PageResult result = ApiClient.getInstance().requestBookById(requestParams);
+        if ((result != null) && (result.isSuccessful()))
         {
-          ArrayList localArrayList2 = localPageResult.getItems();
-          if (localArrayList2 != null)
+          ArrayList books = result.getItems();
+          if (books != null)
           {
-            Iterator localIterator = localArrayList2.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = books.iterator();
+            while (iterator.hasNext())
             {
-              Book localBook = (Book)localIterator.next();
+              Book book = (Book)iterator.next();
               // Entries reporting more than 2000 new chapters are not written.
-              if (localBook.newChapterCount <= 2000) {
-                ContentWriter.updateBookStats(localBook);
+              if (book.newChapterCount <= 2000) {
+                ContentWriter.updateBookStats(book);
               }
             }
           }
         }
         i++;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         ContentWriter.flush();
         break;
@@ -415,102 +414,102 @@ public final class ShelfManagerImpl
   }
   
   @Override
-  public final void updateBook(Book paramBook)
+  public final void updateBook(Book book)
   {
-    Message localMessage = new Message();
-    localMessage.obj = paramBook;
-    localMessage.what = 9;
+    Message message = new Message();
+    message.obj = book;
+    message.what = 9;
     // No null check here, unlike setSortMode: a missing handler throws.
-    this.handler.sendMessage(localMessage);
+    this.handler.sendMessage(message);
   }
   
   @Override
-  public final void setBooksDownloading(String[] paramArrayOfString, boolean paramBoolean)
+  public final void setBooksDownloading(String[] bookIds, boolean withFile)
   {
     int i = 0;
     // A null or empty array does nothing, not even the stat report.
-    if ((paramArrayOfString != null) && (paramArrayOfString.length > 0))
+    if ((bookIds != null) && (bookIds.length > 0))
     {
-      Context localContext = CloudaryApplication.getAppContext();
+      Context context = CloudaryApplication.getAppContext();
       // "[a, b]" from Arrays.toString becomes "a,b".
-      String str = Arrays.toString(paramArrayOfString).replaceAll("[\\[\\] ]", "");
+      String idText = Arrays.toString(bookIds).replaceAll("[\\[\\] ]", "");
       if (AppConfig.statEnabled) {
-        ExecutorHelper.submitReport(localContext, "onDeleteBook", str + "|" + System.currentTimeMillis());
+        ExecutorHelper.submitReport(context, "onDeleteBook", idText + "|" + System.currentTimeMillis());
       }
       // The set removes duplicate ids for lookup and removal; the list below keeps order and
       // duplicates.
-      HashSet localHashSet = new HashSet();
+      HashSet idSet = new HashSet();
       int j = 0;
-      while (j < paramArrayOfString.length)
+      while (j < bookIds.length)
       {
-        localHashSet.add(paramArrayOfString[j]);
+        idSet.add(bookIds[j]);
         j++;
       }
-      ArrayList localArrayList = new ArrayList(paramArrayOfString.length);
+      ArrayList idList = new ArrayList(bookIds.length);
       j = i;
-      while (j < paramArrayOfString.length)
+      while (j < bookIds.length)
       {
-        localArrayList.add(paramArrayOfString[j]);
+        idList.add(bookIds[j]);
         j++;
       }
-      CloudaryApplication.getInstance().getDownloadManager().resumeBooks(localArrayList);
-      ArrayList localArrayList1 = new ArrayList(paramArrayOfString.length);
-      Iterator localIterator = localHashSet.iterator();
-      while (localIterator.hasNext())
+      CloudaryApplication.getInstance().getDownloadManager().resumeBooks(idList);
+      ArrayList books = new ArrayList(bookIds.length);
+      Iterator iterator = idSet.iterator();
+      while (iterator.hasNext())
       {
-        str = (String)localIterator.next();
+        idText = (String)iterator.next();
         // Ids not on the shelf are skipped.
-        Book localBook = PageShelf.shelfData.getBook(str);
-        if (localBook != null) {
-          localArrayList1.add(localBook);
+        Book book = PageShelf.shelfData.getBook(idText);
+        if (book != null) {
+          books.add(book);
         }
       }
-      new DeleteBooksThread(this, localArrayList1, paramBoolean).start();
+      new DeleteBooksThread(this, books, withFile).start();
       // The in-memory shelf is updated at once, without waiting for the delete thread.
-      PageShelf.shelfData.removeBooks(localHashSet);
+      PageShelf.shelfData.removeBooks(idSet);
     }
   }
   
 
   @Override
-  public final void refreshBooks(ArrayList paramArrayList)
+  public final void refreshBooks(ArrayList books)
   {
-    if ((paramArrayList == null) || (paramArrayList.size() == 0))
+    if ((books == null) || (books.size() == 0))
     {
       Logger.getInstance();Logger.debug("ShelfManagerImpl", "booklist is null");
       return;
     }
     // syncmethod 1 skips books with syncFlag 0, and 2 skips books without new chapters; 0 adds no
     // filter.
-    int i = CloudaryApplication.getDefaultPrefs().getInt("syncmethod", 0);
-    HashMap localHashMap3 = new HashMap();
+    int syncMethod = CloudaryApplication.getDefaultPrefs().getInt("syncmethod", 0);
+    HashMap emptyMap = new HashMap();
     CloudaryApplication.getAppContext();
-    boolean bool = DensityUtil.hasPreinstalledBooks();
-    HashMap localHashMap1 = bool ? BookShelfDao.getBookIdMap(UserAccount.getSdid()) : localHashMap3;
-    int j = 0;
-    Iterator localIterator = paramArrayList.iterator();
-    while (localIterator.hasNext())
+    boolean hasPreinstalled = DensityUtil.hasPreinstalledBooks();
+    HashMap preinstalledPending = hasPreinstalled ? BookShelfDao.getBookIdMap(UserAccount.getSdid()) : emptyMap;
+    int queued = 0;
+    Iterator iterator = books.iterator();
+    while (iterator.hasNext())
     {
-      Book localBook = (Book)localIterator.next();
-      Logger.getInstance();Logger.debug("ShelfManagerImpl", "add Download" + localBook.bookName);
+      Book book = (Book)iterator.next();
+      Logger.getInstance();Logger.debug("ShelfManagerImpl", "add Download" + book.bookName);
       // Also skipped: non-type-0 books, kindCode 3, format 8, and books whose update tags and auth
       // counts show nothing new.
-      if ((bool && (localBook.extraStatus == 1) && (localHashMap1.containsKey(localBook.bookKey)) && (localBook.purchasedCount != 0) && (localBook.newChapterCount == 0))
-          || (localBook.typeCode != 0) || (localBook.kindCode == 3) || (localBook.bookFormat == 8)
-          || ((i == 1) && (localBook.syncFlag == 0)) || ((i == 2) && (localBook.newChapterCount == 0))
-          || ((localBook.lastUpdateTagCopy <= localBook.lastChapterUpdateTag) && (localBook.authCount <= localBook.authLimit) && (localBook.newChapterCount <= 0) && (localBook.lastChapterUpdateTag > 0L) && (localBook.extraStatus == 1) && (localBook.authLimit >= 0))) {
+      if ((hasPreinstalled && (book.extraStatus == 1) && (preinstalledPending.containsKey(book.bookKey)) && (book.purchasedCount != 0) && (book.newChapterCount == 0))
+          || (book.typeCode != 0) || (book.kindCode == 3) || (book.bookFormat == 8)
+          || ((syncMethod == 1) && (book.syncFlag == 0)) || ((syncMethod == 2) && (book.newChapterCount == 0))
+          || ((book.lastUpdateTagCopy <= book.lastChapterUpdateTag) && (book.authCount <= book.authLimit) && (book.newChapterCount <= 0) && (book.lastChapterUpdateTag > 0L) && (book.extraStatus == 1) && (book.authLimit >= 0))) {
         continue;
       }
-      j++;
-      CloudaryApplication.getInstance().getDownloadManager().startDownload(localBook.bookKey, 1, false, false);
+      queued++;
+      CloudaryApplication.getInstance().getDownloadManager().startDownload(book.bookKey, 1, false, false);
     }
     // With nothing queued, listeners get the sync-over broadcast with a count of 0.
-    if (j == 0)
+    if (queued == 0)
     {
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.quararex.cloudary.action.sync_shelf_over");
-      localIntent.putExtra("sync_books_number", 0);
-      DensityUtil.broadcast(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("com.quararex.cloudary.action.sync_shelf_over");
+      intent.putExtra("sync_books_number", 0);
+      DensityUtil.broadcast(intent);
     }
   }
   
