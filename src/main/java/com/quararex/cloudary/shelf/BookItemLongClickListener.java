@@ -12,16 +12,16 @@ final class BookItemLongClickListener implements AdapterView.OnItemLongClickList
     final PageShelf pageShelf;
     final BookShelfAdapter shelf;
 
-    BookItemLongClickListener(BookShelfAdapter shelfadapter, PageShelf pageshelf) {
-        shelf = shelfadapter;
-        pageShelf = pageshelf;
+    BookItemLongClickListener(BookShelfAdapter shelf, PageShelf pageShelf) {
+        this.shelf = shelf;
+        this.pageShelf = pageShelf;
     }
 
     /**
      * Returns true even for empty rows, so the long press is always consumed.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id) {
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         Book book = BookShelfAdapter.bookAtListPosition(shelf, position);
         if (book != null) {
             // The manage dialog is shown only when a book exists at this position.

@@ -7,9 +7,9 @@ final class BookScanListener
     implements Runnable
 {
 
-    BookScanListener(PageLocalBooks pagelocalbooks)
+    BookScanListener(PageLocalBooks localBooks)
     {
-        books = pagelocalbooks;
+        this.books = localBooks;
     }
 
     public final void run()

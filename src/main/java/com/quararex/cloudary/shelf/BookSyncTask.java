@@ -14,11 +14,11 @@ final class BookSyncTask extends Thread {
     final String path;
     final Boolean syncFlag;
     
-    BookSyncTask(BookManagerImpl owner, Book book2, String path2, Boolean syncFlag2) {
+    BookSyncTask(BookManagerImpl owner, Book book, String path, Boolean syncFlag) {
         this.owner = owner;
-        book = book2;
-        path = path2;
-        syncFlag = syncFlag2;
+        this.book = book;
+        this.path = path;
+        this.syncFlag = syncFlag;
     }
 
     public final void run() {
@@ -27,7 +27,6 @@ final class BookSyncTask extends Thread {
                 // Type 0 removes the local record before the shelf entry when syncFlag is set.
                 if (syncFlag) {
                     String bookKey = book.bookKey;
-                    String path = this.path;
                     DatabaseUtil.deleteLocalBook2(bookKey);
                 }
                 ShelfBookDao.removeBook(book.bookKey, this.path, false);

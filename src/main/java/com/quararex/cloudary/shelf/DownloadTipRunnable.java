@@ -9,10 +9,10 @@ final class DownloadTipRunnable
     implements Runnable
 {
 
-    DownloadTipRunnable(PageShelf pageshelf, DownloadItem downloaditem)
+    DownloadTipRunnable(PageShelf shelf, DownloadItem item)
     {
-        shelf = pageshelf;
-        item = downloaditem;
+        this.shelf = shelf;
+        this.item = item;
     }
 
     public final void run()

@@ -23,9 +23,9 @@ final class InsertTagUpdateThread extends Thread {
 
     final Context context;
 
-    InsertTagUpdateThread(Context context1) {
+    InsertTagUpdateThread(Context context) {
         super();
-        context = context1;
+        this.context = context;
     }
 
     @Override
@@ -54,11 +54,11 @@ final class InsertTagUpdateThread extends Thread {
                     long insertTag = (DensityUtil.parseTicks(updateDate) - 621356256000000000L) / 10000000L + 86400L;
                     // Results of zero or less are not written.
                     if (insertTag > 0L) {
-                        ContentValues contentvalues = new ContentValues();
-                        contentvalues.put("insert_tag", Long.valueOf(insertTag));
+                        ContentValues values = new ContentValues();
+                        values.put("insert_tag", Long.valueOf(insertTag));
                         ContentWriter.update(
                                 CategoryTable.contentUri,
-                                contentvalues,
+                                values,
                                 (new StringBuilder()).append("rpid_bookid").append(" = '")
                                         .append(BookShelfDao.escapeSql(cursor.getString(bookIdIndex))).append("'").toString());
                     }

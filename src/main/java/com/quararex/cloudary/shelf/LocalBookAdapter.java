@@ -20,37 +20,36 @@ final class LocalBookAdapter extends BaseAdapter
 {
     public ArrayList items;
 
-    public LocalBookAdapter(PageLocalBooks pagelocalbooks)
+    public LocalBookAdapter(PageLocalBooks localBooks)
     {
         super();
         items = new ArrayList();
-        books = pagelocalbooks;
+        this.books = localBooks;
     }
 
     /**
      * The old list is cleared before it is replaced, so any other holder of that same list sees it
      * emptied.
      */
-    public final void setItems(ArrayList arraylist)
+    public final void setItems(ArrayList newItems)
     {
         if(items != null)
             items.clear();
-        items = arraylist;
+        items = newItems;
         notifyDataSetChanged();
     }
 
-    public final void addItem(Book book, boolean flag)
+    public final void addItem(Book book, boolean scrollToEnd)
     {
         items.add(book);
         notifyDataSetChanged();
-        // When flag is set, the list scrolls to the row just appended at the end.
-        if(flag)
+        // When scrollToEnd is set, the list scrolls to the row just appended at the end.
+        if(scrollToEnd)
             books.fileList.setSelection(items.size() - 1);
     }
 
     public final void refresh()
     {
-        ArrayList arraylist = items;
         notifyDataSetChanged();
     }
 
@@ -68,101 +67,101 @@ final class LocalBookAdapter extends BaseAdapter
      */
     public final int getCount()
     {
-        int i;
+        int count;
         if(items != null)
-            i = items.size();
+            count = items.size();
         else
-            i = 0;
-        return i;
+            count = 0;
+        return count;
     }
 
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        Object obj = null;
+        Object item = null;
         // A position at or past the end returns null, and getView then leaves that row's views
         // untouched.
-        if(items != null && i < getCount())
-            obj = items.get(i);
-        return obj;
+        if(items != null && position < getCount())
+            item = items.get(position);
+        return item;
     }
 
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     /**
      * A recycled convertView is reused along with its ViewHolder tag. Otherwise file_item is
      * inflated and its child views are cached.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1;
-        ViewHolder viewholder;
-        if(view == null)
+        View row;
+        ViewHolder holder;
+        if(convertView == null)
         {
-            viewholder = new ViewHolder();
-            view1 = books.inflater.inflate(R.layout.file_item, null);
-            viewholder.icon = (ImageView)view1.findViewById(R.id.icon);
-            viewholder.title = (TextView)view1.findViewById(R.id.text_f);
-            viewholder.subtitle = (TextView)view1.findViewById(R.id.text_s);
-            viewholder.time = (TextView)view1.findViewById(R.id.text_t);
-            viewholder.checkbox = (ImageView)view1.findViewById(R.id.checkbox);
-            view1.setTag(viewholder);
+            holder = new ViewHolder();
+            row = books.inflater.inflate(R.layout.file_item, null);
+            holder.icon = (ImageView)row.findViewById(R.id.icon);
+            holder.title = (TextView)row.findViewById(R.id.text_f);
+            holder.subtitle = (TextView)row.findViewById(R.id.text_s);
+            holder.time = (TextView)row.findViewById(R.id.text_t);
+            holder.checkbox = (ImageView)row.findViewById(R.id.checkbox);
+            row.setTag(holder);
         } else
         {
-            viewholder = (ViewHolder)view.getTag();
-            view1 = view;
+            holder = (ViewHolder)convertView.getTag();
+            row = convertView;
         }
         // The row view and its checkbox both carry the position as their id, because every row
         // shares one click listener.
-        view1.setId(i);
-        Book book = (Book)getItem(i);
+        row.setId(position);
+        Book book = (Book)getItem(position);
         if(book != null)
         {
             // The checkbox tag holds extraText, which FolderLoadTask fills with the file or folder
             // path.
-            viewholder.checkbox.setTag(book.extraText);
+            holder.checkbox.setTag(book.extraText);
             switch(book.typeCode)
             {
             default:
                 break;
 
             case 0:
-                viewholder.icon.setImageResource(R.drawable.format_dir);
-                viewholder.title.setText(book.bookName);
+                holder.icon.setImageResource(R.drawable.format_dir);
+                holder.title.setText(book.bookName);
                 // Folder and up rows clear the checkbox image, because a recycled row may still
                 // show a file's checkbox.
-                viewholder.checkbox.setImageBitmap(null);
-                viewholder.subtitle.setText(book.description);
-                viewholder.time.setText(DensityUtil.formatTime(book.parcelSeq));
+                holder.checkbox.setImageBitmap(null);
+                holder.subtitle.setText(book.description);
+                holder.time.setText(DensityUtil.formatTime(book.parcelSeq));
                 break;
 
             case 1:
-                String s = DensityUtil.getFileFormat(book.extraText);
-                viewholder.icon.setImageResource(R.drawable.format_txt);
-                viewholder.title.setText(book.bookName);
+                String format = DensityUtil.getFileFormat(book.extraText);
+                holder.icon.setImageResource(R.drawable.format_txt);
+                holder.title.setText(book.bookName);
                 // The subtitle is the file type, then two spaces, then the description.
-                viewholder.subtitle.setText((new StringBuilder(String.valueOf(s))).append("  ").append(book.description).toString());
-                viewholder.time.setText(DensityUtil.formatTime(book.parcelSeq));
+                holder.subtitle.setText((new StringBuilder(String.valueOf(format))).append("  ").append(book.description).toString());
+                holder.time.setText(DensityUtil.formatTime(book.parcelSeq));
                 if(book.selected)
-                    viewholder.checkbox.setImageResource(R.drawable.ic_checkbox_blue_selected);
+                    holder.checkbox.setImageResource(R.drawable.ic_checkbox_blue_selected);
                 else
-                    viewholder.checkbox.setImageResource(R.drawable.ic_checkbox_blue_normal);
+                    holder.checkbox.setImageResource(R.drawable.ic_checkbox_blue_normal);
                 break;
 
             case 2:
-                viewholder.icon.setImageResource(R.drawable.action_up);
-                viewholder.title.setText(R.string.txt_pre_level);
-                viewholder.checkbox.setImageBitmap(null);
-                viewholder.subtitle.setText("");
-                viewholder.time.setText("");
+                holder.icon.setImageResource(R.drawable.action_up);
+                holder.title.setText(R.string.txt_pre_level);
+                holder.checkbox.setImageBitmap(null);
+                holder.subtitle.setText("");
+                holder.time.setText("");
                 break;
             }
         }
-        viewholder.checkbox.setId(i);
-        view1.setOnClickListener(books.clickListener);
-        return view1;
+        holder.checkbox.setId(position);
+        row.setOnClickListener(books.clickListener);
+        return row;
     }
 
     final PageLocalBooks books;

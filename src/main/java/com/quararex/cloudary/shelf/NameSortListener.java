@@ -14,18 +14,18 @@ import java.util.Collections;
 final class NameSortListener implements android.view.View.OnClickListener
 {
 
-    NameSortListener(PageLocalBooks pagelocalbooks, LongClickDialog longclickdialog)
+    NameSortListener(PageLocalBooks localBooks, LongClickDialog dialog)
     {
-        books = pagelocalbooks;
-        dialog = longclickdialog;
+        this.books = localBooks;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view)
     {
-        LocalBookAdapter localbookadapter = books.adapter;
-        ArrayList arraylist = ((LocalBookAdapter) (books.adapter)).items;
-        Collections.sort(arraylist, new LocalBookComparator(0));
-        PageLocalBooks.refreshAdapter(localbookadapter);
+        LocalBookAdapter adapter = books.adapter;
+        ArrayList items = ((LocalBookAdapter) (books.adapter)).items;
+        Collections.sort(items, new LocalBookComparator(0));
+        PageLocalBooks.refreshAdapter(adapter);
         dialog.dismiss();
     }
 

@@ -11,16 +11,15 @@ final class ShelfActionCallback
     implements ActionCallback
 {
 
-    ShelfActionCallback(PageShelf pageshelf)
+    ShelfActionCallback(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final void onAction()
     {
-        ActivityHelper activityhelper = new ActivityHelper(shelf.getApplicationContext());
-        PageShelf pageshelf = shelf;
-        activityhelper.openTab(pageshelf, 2, 103);
+        ActivityHelper activityHelper = new ActivityHelper(shelf.getApplicationContext());
+        activityHelper.openTab(shelf, 2, 103);
     }
 
     final PageShelf shelf;

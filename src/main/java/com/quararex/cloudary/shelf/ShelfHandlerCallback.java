@@ -13,9 +13,9 @@ final class ShelfHandlerCallback
     implements Handler.Callback
 {
 
-    ShelfHandlerCallback(PageShelf pageshelf)
+    ShelfHandlerCallback(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final boolean handleMessage(Message message)
@@ -43,9 +43,9 @@ final class ShelfHandlerCallback
         case 9:
             if(message.obj != null)
             {
-                Book book1 = (Book)message.obj;
+                Book book = (Book)message.obj;
                 // Message 9 replaces a single book. A null obj is ignored.
-                shelf.updateBook(book1);
+                shelf.updateBook(book);
             }
             break;
 
@@ -55,7 +55,6 @@ final class ShelfHandlerCallback
                 Book book = (Book)message.obj;
                 if(book != null)
                 {
-                    PageShelf pageshelf = shelf;
                     PageShelf.reloadBookRecord(book.bookKey);
                 }
             }

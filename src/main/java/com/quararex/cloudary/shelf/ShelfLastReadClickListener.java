@@ -15,9 +15,9 @@ final class ShelfLastReadClickListener
     implements android.view.View.OnClickListener
 {
 
-    ShelfLastReadClickListener(PageShelf pageshelf)
+    ShelfLastReadClickListener(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final void onClick(View view)
@@ -26,14 +26,14 @@ final class ShelfLastReadClickListener
         // Clicks are ignored while the batch management layout is shown.
         if(!shelf.batchManageLayout.isShown())
         {
-            String s = (String)shelf.lastReadView.getTag();
-            DownloadItem downloaditem = shelf.downloadManager.getQueue().getTask(s);
+            String bookId = (String)shelf.lastReadView.getTag();
+            DownloadItem downloadItem = shelf.downloadManager.getQueue().getTask(bookId);
             // A queued download with status 1 scrolls the shelf to that book instead of opening
             // it.
-            if(downloaditem != null && downloaditem.getStatus() == 1)
+            if(downloadItem != null && downloadItem.getStatus() == 1)
             {
-                int i = shelf.shelfAdapter.indexOfBook(s);
-                shelf.shelfListView.setSelection(i);
+                int position = shelf.shelfAdapter.indexOfBook(bookId);
+                shelf.shelfListView.setSelection(position);
             } else
             {
                 Book book = PageShelf.shelfData.getBook(shelf.lastReadBookId);

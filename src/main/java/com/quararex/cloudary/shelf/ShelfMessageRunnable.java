@@ -8,9 +8,9 @@ final class ShelfMessageRunnable
     implements Runnable
 {
 
-    ShelfMessageRunnable(PageShelf pageshelf)
+    ShelfMessageRunnable(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final void run()

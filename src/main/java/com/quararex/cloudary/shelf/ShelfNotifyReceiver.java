@@ -13,17 +13,17 @@ import com.quararex.cloudary.util.UiUtil;
 final class ShelfNotifyReceiver extends BroadcastReceiver
 {
 
-    ShelfNotifyReceiver(PageShelf pageshelf)
+    ShelfNotifyReceiver(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final void onReceive(Context context, Intent intent)
     {
         if(intent != null)
         {
-            String s = intent.getAction();
-            if(s != null && s.equals("cloudary"))
+            String action = intent.getAction();
+            if(action != null && action.equals("cloudary"))
             {
                 // A missing type extra reads as 0 and is ignored.
                 switch(intent.getIntExtra("action_notify_type", 0))

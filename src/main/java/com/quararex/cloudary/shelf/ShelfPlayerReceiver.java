@@ -14,18 +14,18 @@ import com.quararex.cloudary.basetype.UserAccount;
 final class ShelfPlayerReceiver extends BroadcastReceiver
 {
 
-    ShelfPlayerReceiver(PageShelf pageshelf)
+    ShelfPlayerReceiver(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final void onReceive(Context context, Intent intent)
     {
         if(intent != null)
         {
-            String s = intent.getAction();
-            if(s != null)
-                if(s.equals("cloudary"))
+            String action = intent.getAction();
+            if(action != null)
+                if(action.equals("cloudary"))
                 {
                     // Type 1004 clears the last-read entry and 1001 refreshes it. Any other type
                     // is ignored.
@@ -43,19 +43,19 @@ final class ShelfPlayerReceiver extends BroadcastReceiver
                         break;
                     }
                 } else
-                if(s.equals("com.quararex.cloudary.push.update_shelf"))
+                if(action.equals("com.quararex.cloudary.push.update_shelf"))
                 {
                     // Only a tag newer than this account's last sync time triggers a server
                     // reload. A missing tag defaults to the current time.
-                    long l = intent.getLongExtra("shelf_update_tag", System.currentTimeMillis());
-                    if(l > SyncTimePrefs.getSyncTime(UserAccount.getSdid()))
+                    long updateTag = intent.getLongExtra("shelf_update_tag", System.currentTimeMillis());
+                    if(updateTag > SyncTimePrefs.getSyncTime(UserAccount.getSdid()))
                         PageShelf.shelfData.reload(true, false);
                 } else
-                if(s.equals("ACTION_PLAYER"))
+                if(action.equals("ACTION_PLAYER"))
                 {
-                    int i = intent.getIntExtra("action_notify_type", 0);
+                    int notifyType = intent.getIntExtra("action_notify_type", 0);
                     Bundle bundle = intent.getExtras();
-                    switch(i)
+                    switch(notifyType)
                     {
                     default:
                         break;

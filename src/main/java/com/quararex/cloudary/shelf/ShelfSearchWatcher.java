@@ -10,24 +10,24 @@ final class ShelfSearchWatcher
     implements TextWatcher
 {
 
-    ShelfSearchWatcher(PageShelf pageshelf)
+    ShelfSearchWatcher(PageShelf shelf)
     {
-        shelf = pageshelf;
+        this.shelf = shelf;
     }
 
     public final void afterTextChanged(Editable editable)
     {
         // The text is read from the search field, not from the Editable passed in.
-        String s = shelf.searchEdit.getText().toString();
-        if(s != null)
-            shelf.shelfAdapter.setKeyword(s);
+        String keyword = shelf.searchEdit.getText().toString();
+        if(keyword != null)
+            shelf.shelfAdapter.setKeyword(keyword);
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence text, int start, int before, int count)
     {
     }
 

@@ -10,9 +10,9 @@ import android.content.Intent;
 final class ShelfSyncReceiver extends BroadcastReceiver
 {
 
-    ShelfSyncReceiver(PageShelfBaseActivity pageshelfbaseactivity)
+    ShelfSyncReceiver(PageShelfBaseActivity activity)
     {
-        activity = pageshelfbaseactivity;
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent)
