@@ -19,15 +19,15 @@ final class BookItemClickListener implements android.widget.AdapterView.OnItemCl
      */
     final BookShelfAdapter shelf;
 
-    BookItemClickListener(BookShelfAdapter bookshelf) {
-        shelf = bookshelf;
+    BookItemClickListener(BookShelfAdapter shelf) {
+        this.shelf = shelf;
     }
 
     /**
      * Rows with no book do nothing; the row's view tag must hold its ShelfViewHolder.
      */
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Book book = BookShelfAdapter.bookAtListPosition(shelf, position);
         ShelfViewHolder holder = (ShelfViewHolder) view.getTag();
         if (book != null) {

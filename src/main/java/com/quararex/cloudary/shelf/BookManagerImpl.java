@@ -96,67 +96,67 @@ public final class BookManagerImpl implements BookShelfStore {
 
         try {
 
-            ItemResult localBook = ApiClient.getInstance()
+            ItemResult detailResult = ApiClient.getInstance()
                     .requestBookWithOrder(nvps);
-            if (localBook.isSuccessful() && !localBook.hasNoItem()) {
+            if (detailResult.isSuccessful() && !detailResult.hasNoItem()) {
 
                 isOk = true;
 
-                Book booktemp = (Book) localBook.getItem();
-                boolean ishasbook = false;
-                String selection = "rpid_bookid==" + quoteSql(booktemp.bookKey);
+                Book detail = (Book) detailResult.getItem();
+                boolean hasBook = false;
+                String selection = "rpid_bookid==" + quoteSql(detail.bookKey);
                 Cursor cursor = DatabaseUtil.queryContentAlt(
                         CategoryTable.contentUri, new String[] { "count (*)" },
                         selection);
                 // count(*) always yields one row, so a non-null cursor has a value at index 0.
                 if (cursor != null) {
                     cursor.moveToFirst();
-                    ishasbook = cursor.getInt(0) > 0;
+                    hasBook = cursor.getInt(0) > 0;
                     cursor.close();
                 }
                 ContentValues values = new ContentValues();
 
                 values.put("rpid_bookid",
-                        booktemp.bookKey);
-                values.put("name", booktemp.bookName);
+                        detail.bookKey);
+                values.put("name", detail.bookName);
                 values.put("author",
-                        booktemp.authorName);
+                        detail.authorName);
                 values.put("billing_type",
-                        booktemp.billingType);
+                        detail.billingType);
                 values.put("book_format",
-                        booktemp.bookFormat);
+                        detail.bookFormat);
                 values.put("audit_status",
-                        booktemp.auditStatus);
+                        detail.auditStatus);
                 values.put("book_type",
-                        booktemp.bookType);
+                        detail.bookType);
                 values.put("chapter_count",
-                        booktemp.chapterCount);
+                        detail.chapterCount);
                 values.put("clcategoryname",
-                        booktemp.clCategoryName);
+                        detail.clCategoryName);
                 values.put("updates",
-                        booktemp.updates);
+                        detail.updates);
                 values.put("book_status",
-                        booktemp.bookStatus);
+                        detail.bookStatus);
 
                 values.put("book_speaker",
-                        booktemp.bookSpeaker);
-                if (ishasbook) {
+                        detail.bookSpeaker);
+                if (hasBook) {
                     DatabaseUtil.updateContent(CategoryTable.contentUri,
                             values, selection);
                 } else {
                     DatabaseUtil.insertContent(CategoryTable.contentUri,
                             values);
                 }
-                Book book2 = (Book) localBook.getItem();
-                book.billingType = book2.billingType;
-                book.bookFormat = book2.bookFormat;
-                book.auditStatus = book2.auditStatus;
-                book.bookType = book2.bookType;
-                book.chapterCount = book2.chapterCount;
-                book.clCategoryName = book2.clCategoryName;
+                Book item = (Book) detailResult.getItem();
+                book.billingType = item.billingType;
+                book.bookFormat = item.bookFormat;
+                book.auditStatus = item.auditStatus;
+                book.bookType = item.bookType;
+                book.chapterCount = item.chapterCount;
+                book.clCategoryName = item.clCategoryName;
 
-                book.updates = book2.updates;
-                book.bookStatus = book2.bookStatus;
+                book.updates = item.updates;
+                book.bookStatus = item.bookStatus;
             }
         } catch (Exception e) {
             isOk = false;
@@ -298,17 +298,17 @@ public final class BookManagerImpl implements BookShelfStore {
             }
             if (!book.isFree()
                     && UserAccount.isLoggedIn()) {
-                ArrayList items2 = new ArrayList();
+                ArrayList authorizedChapters = new ArrayList();
                 try {
-                    // Any exception leaves items2 as the empty list, and a null result is also
-                    // ignored by authorizeChapters.
-                    items2 = last == 0 ? fetchChapterListWithAuth(
+                    // Any exception leaves authorizedChapters as the empty list, and a null result is
+                    // also ignored by authorizeChapters.
+                    authorizedChapters = last == 0 ? fetchChapterListWithAuth(
                             book, null, true)
                             : fetchAuthorizedChapters(book, true);
 
                 } catch (Exception e) {
                 }
-                authorizeChapters(book, items2);
+                authorizeChapters(book, authorizedChapters);
                 String needKey = ShelfBookDao
                         .getFreeAndOrderedChapterIds(book.bookKey);
                 // An empty id list gives an empty list, not null. Callers treat null as failure
@@ -401,20 +401,20 @@ public final class BookManagerImpl implements BookShelfStore {
                 book.shelfUpdateTime = System.currentTimeMillis() / 1000;
                 String sdid = UserAccount.getSdid();
 
-                ContentValues values2 = new ContentValues();
-                values2.put("sdid", sdid);
-                values2.put("user_behavior",
+                ContentValues values = new ContentValues();
+                values.put("sdid", sdid);
+                values.put("user_behavior",
                         book.userBehavior);
 
-                values2.put("last_read_time",
+                values.put("last_read_time",
                         book.lastReadTime);
-                values2.put("shelf_update_time",
+                values.put("shelf_update_time",
                         book.shelfUpdateTime);
                 ReaderSettings
                         .getInstance()
                         .updateRows(
                                 UserBookTable.uri,
-                                values2,
+                                values,
                                 "rpid_bookid == " + quoteSql(book.bookKey)
                                         + " and sdid = " + quoteSql(sdid));
                 isOk = true;
@@ -753,13 +753,13 @@ public final class BookManagerImpl implements BookShelfStore {
         String where = "rpid_bookid = " + quoteSql(book.getBookKey()) + " and sdid = "
                 + quoteSql(UserAccount.getSdid());
 
-        ContentValues values2 = new ContentValues();
-        values2.put("auth_code",
+        ContentValues values = new ContentValues();
+        values.put("auth_code",
                 book.authCode);
-        values2.put("order_chapter_count",
+        values.put("order_chapter_count",
                 book.orderChapterCount);
         ReaderSettings.getInstance().updateRows(UserBookTable.uri,
-                values2, where);
+                values, where);
     }
 
     private ArrayList fetchChapterListWithAuth(Book book, String key,
@@ -783,9 +783,9 @@ public final class BookManagerImpl implements BookShelfStore {
                 // refresh the key once, then retry
                 ArrayList nvpsSyncKeyList = RequestFactory
                         .updateRsaPublicKey();
-                PageResult result1 = ApiClient.getInstance()
+                PageResult keyResult = ApiClient.getInstance()
                         .requestRawResultQuietly(nvpsSyncKeyList);
-                if (result1.isSuccessful()) {
+                if (keyResult.isSuccessful()) {
                     items = fetchChapterListWithAuth(book, key, false);
                 }
             }

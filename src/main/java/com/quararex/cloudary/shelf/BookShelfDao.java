@@ -52,7 +52,7 @@ public final class BookShelfDao {
                 "PageShelf",
                 (new StringBuilder()).append("********start getLocalBookList*************:")
                         .append(System.currentTimeMillis()).toString());
-        ArrayList arraylist = new ArrayList();
+        ArrayList books = new ArrayList();
         // A null sdid is handled by UserAccount.orGuest before escaping.
         String sUserId = escapeSql(UserAccount.orGuest(sdid));
         String sIDMapping = "t1." + "rpid_bookid" + " == " + "t2." + "rpid_bookid";
@@ -169,7 +169,7 @@ public final class BookShelfDao {
                         break;
                 }
 
-                arraylist.add(book);
+                books.add(book);
             }
 
             cursor.close();
@@ -178,7 +178,7 @@ public final class BookShelfDao {
                 "PageShelf",
                 (new StringBuilder()).append("********end getLocalBookList*************:")
                         .append(System.currentTimeMillis()).toString());
-        return arraylist;
+        return books;
     }
 
     /**
@@ -219,17 +219,17 @@ public final class BookShelfDao {
         if (book == null) {
             return;
         } else {
-            ContentValues contentvalues = new ContentValues();
-            contentvalues.put("rpid_bookid", book.bookKey);
-            contentvalues.put("name", book.bookName);
-            contentvalues.put("author", book.authorName);
-            contentvalues.put("audit_status", Integer.valueOf(book.auditStatus));
-            contentvalues.put("book_format", Integer.valueOf(book.bookFormat));
-            contentvalues.put("book_speaker", book.performer);
-            contentvalues.put("billing_type", book.billingType);
+            ContentValues values = new ContentValues();
+            values.put("rpid_bookid", book.bookKey);
+            values.put("name", book.bookName);
+            values.put("author", book.authorName);
+            values.put("audit_status", Integer.valueOf(book.auditStatus));
+            values.put("book_format", Integer.valueOf(book.bookFormat));
+            values.put("book_speaker", book.performer);
+            values.put("billing_type", book.billingType);
             // The category row is always written with book_type 0, whatever book.typeCode holds.
-            contentvalues.put("book_type", Integer.valueOf(0));
-            ContentWriter.insert(CategoryTable.contentUri, contentvalues);
+            values.put("book_type", Integer.valueOf(0));
+            ContentWriter.insert(CategoryTable.contentUri, values);
             // The user-book link is written after the category row.
             saveUserBookRelation(book, sdid);
             return;
@@ -240,22 +240,22 @@ public final class BookShelfDao {
      * The book must not be null. sdid is stored exactly as passed.
      */
     public static void saveUserBookRelation(Book book, String sdid) {
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("sdid", sdid);
-        contentvalues.put("rpid_bookid", book.bookKey);
-        contentvalues.put("user_behavior", Integer.valueOf(book.kindCode));
-        contentvalues.put("last_read_time", Long.valueOf(book.parcelSeq));
-        contentvalues.put("shelf_update_time", Long.valueOf(book.updateTsForCmp));
-        contentvalues.put("category_udid", Integer.valueOf(book.categoryUdid));
-        contentvalues.put("is_readed", Integer.valueOf(book.isRead));
-        ContentWriter.insert(UserBookTable.uri, contentvalues);
+        ContentValues values = new ContentValues();
+        values.put("sdid", sdid);
+        values.put("rpid_bookid", book.bookKey);
+        values.put("user_behavior", Integer.valueOf(book.kindCode));
+        values.put("last_read_time", Long.valueOf(book.parcelSeq));
+        values.put("shelf_update_time", Long.valueOf(book.updateTsForCmp));
+        values.put("category_udid", Integer.valueOf(book.categoryUdid));
+        values.put("is_readed", Integer.valueOf(book.isRead));
+        ContentWriter.insert(UserBookTable.uri, values);
     }
 
     /**
      * Uses the current account and returns at most 50 books, with only bookKey filled in.
      */
     public static ArrayList getBooksByBehavior(int behavior) {
-        ArrayList arraylist = new ArrayList();
+        ArrayList books = new ArrayList();
         final String sql = "t_user_vs_book." + "sdid"
                 + " == '"
                 + escapeSql(UserAccount.orGuest(UserAccount.getSdid()))
@@ -268,16 +268,16 @@ public final class BookShelfDao {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 Book book = new Book();
                 book.bookKey = DatabaseUtil.getStringColumn(cursor, "rpid_bookid");
-                arraylist.add(book);
+                books.add(book);
             }
 
             cursor.close();
         }
-        return arraylist;
+        return books;
     }
 
     public static ArrayList getCategories(String sdid) {
-        ArrayList arraylist = new ArrayList();
+        ArrayList categories = new ArrayList();
         String userId = sdid;
         // A null sdid reads the guest categories.
         if (userId == null)
@@ -291,10 +291,10 @@ public final class BookShelfDao {
                 classification.title = userId;
                 classification.name = DatabaseUtil.getStringColumn(cursor, "category_name");
                 classification.udid = DatabaseUtil.getIntColumn(cursor, "category_udid");
-                arraylist.add(classification);
+                categories.add(classification);
             }
             cursor.close();
         }
-        return arraylist;
+        return categories;
     }
 }

@@ -68,9 +68,9 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 	 */
 	private int bookCount = 0;
 
-	public CategoryAdapter(PageShelf shelf0, ListView listView) {
+	public CategoryAdapter(PageShelf pageShelf, ListView listView) {
 		super();
-		shelf = shelf0;
+		shelf = pageShelf;
 		categories = BookShelfDao.getCategories(UserAccount.getSdid());
 		categoryType = CloudaryApplication.getCloudaryPrefs().getInt("key_category_type", -1);
 		filterNotDownload = CloudaryApplication.getCloudaryPrefs().getBoolean("key_fliter_not_download", false);
@@ -127,7 +127,7 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 		manageView.setOnClickListener(this);
 		sortView.setOnClickListener(this);
 		
-		listView.setOnItemClickListener(new CategoryItemClickListener(this, shelf0));
+		listView.setOnItemClickListener(new CategoryItemClickListener(this, pageShelf));
 		
 	}
 

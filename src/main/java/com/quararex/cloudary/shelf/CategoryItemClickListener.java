@@ -8,10 +8,10 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 	final CategoryAdapter adapter;
 	final PageShelf shelf;
 
-	CategoryItemClickListener(CategoryAdapter adapter, PageShelf shelf0) {  
+	CategoryItemClickListener(CategoryAdapter adapter, PageShelf shelf) {  
         super();
         this.adapter = adapter;
-        shelf = shelf0;
+        this.shelf = shelf;
     }
 	
 	@Override

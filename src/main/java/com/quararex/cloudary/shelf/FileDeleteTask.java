@@ -9,10 +9,10 @@ final class FileDeleteTask extends Thread {
     final BookManagerImpl owner;
     final String path;
 
-    FileDeleteTask(BookManagerImpl owner, String path2) {
+    FileDeleteTask(BookManagerImpl owner, String path) {
         super();
         this.owner = owner;
-        path = path2;
+        this.path = path;
     }
 
     public final void run() {

@@ -408,34 +408,34 @@ public final class ShelfBookDao {
         return updateTag;
     }
 
-    public static ArrayList getChaptersAfter(OneChapter onechapter, String rpid_BookId) {
-        ArrayList arraylist = null;
+    public static ArrayList getChaptersAfter(OneChapter chapter, String rpid_BookId) {
+        ArrayList chapters = null;
         // "After" means a higher ch_order, or the same ch_order with a higher _id. chapterId is
         // inserted as a bare number.
         Cursor cursor = DatabaseUtil.rawQuery2("SELECT name,chapter_id,volume,word_count,is_free FROM t_chapter WHERE rpid_bookid = " + sqlLiteral(rpid_BookId)
                 + " AND (ch_order > (SELECT ch_order FROM t_chapter WHERE chapter_id = "
-                + onechapter.chapterId + " AND rpid_bookid = " + sqlLiteral(rpid_BookId)
-                + ") or (ch_order = (SELECT ch_order FROM t_chapter WHERE chapter_id = " + onechapter.chapterId
+                + chapter.chapterId + " AND rpid_bookid = " + sqlLiteral(rpid_BookId)
+                + ") or (ch_order = (SELECT ch_order FROM t_chapter WHERE chapter_id = " + chapter.chapterId
                 + " AND rpid_bookid = " + sqlLiteral(rpid_BookId)
-                + ") AND _id > (SELECT _id FROM t_chapter WHERE chapter_id = " + onechapter.chapterId
+                + ") AND _id > (SELECT _id FROM t_chapter WHERE chapter_id = " + chapter.chapterId
                 + " AND rpid_bookid = " + sqlLiteral(rpid_BookId) + ")))");
         if (cursor != null && cursor.moveToFirst()) {
-            arraylist = new ArrayList();
+            chapters = new ArrayList();
             for (; !cursor.isAfterLast(); cursor.moveToNext()) {
-                OneChapter onechapter1 = new OneChapter();
-                onechapter1.subtitle = cursor.getString(cursor.getColumnIndex("name"));
-                onechapter1.chapterId = cursor.getInt(cursor.getColumnIndex("chapter_id"));
-                onechapter1.bookUrl = cursor.getString(cursor.getColumnIndex("volume"));
-                onechapter1.bookId = cursor.getInt(cursor.getColumnIndex("word_count"));
-                onechapter1.purchased = cursor.getInt(cursor.getColumnIndex("is_free")) == 1;
-                onechapter1.downloaded = false;
-                onechapter1.selected = -1;
+                OneChapter nextChapter = new OneChapter();
+                nextChapter.subtitle = cursor.getString(cursor.getColumnIndex("name"));
+                nextChapter.chapterId = cursor.getInt(cursor.getColumnIndex("chapter_id"));
+                nextChapter.bookUrl = cursor.getString(cursor.getColumnIndex("volume"));
+                nextChapter.bookId = cursor.getInt(cursor.getColumnIndex("word_count"));
+                nextChapter.purchased = cursor.getInt(cursor.getColumnIndex("is_free")) == 1;
+                nextChapter.downloaded = false;
+                nextChapter.selected = -1;
                 // This also advances the caller's chapter index, e.g. index 10 with three rows
                 // gives 11, 12, 13 and leaves the input at 13.
-                onechapter1.sortOrder = ++onechapter.sortOrder;
-                onechapter1.isCurrent = false;
-                onechapter1.paid = false;
-                arraylist.add(onechapter1);
+                nextChapter.sortOrder = ++chapter.sortOrder;
+                nextChapter.isCurrent = false;
+                nextChapter.paid = false;
+                chapters.add(nextChapter);
             }
 
         }
@@ -443,7 +443,7 @@ public final class ShelfBookDao {
             cursor.close();
         }
         // Returns null, not an empty list, when no chapter follows.
-        return arraylist;
+        return chapters;
     }
 
     public static Book getBookInfo(String bookId) {

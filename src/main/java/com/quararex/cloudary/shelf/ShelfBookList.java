@@ -111,8 +111,8 @@ public final class ShelfBookList
     }
 
     /**
-     * Removes the first sort key whose index equals bookKey, along with its map entry and selection. The
-     * loop breaks right after the removal, so the iterator is never advanced again.
+     * Removes the first sort key whose index equals bookKey, along with its map entry and
+     * selection. The loop breaks right after the removal, so the iterator is never advanced again.
      */
     public final void removeBook(String bookKey)
     {

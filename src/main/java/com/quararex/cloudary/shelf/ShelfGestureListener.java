@@ -11,30 +11,30 @@ final class ShelfGestureListener extends android.view.GestureDetector.SimpleOnGe
 
     final BookShelfAdapter shelf;
 
-    ShelfGestureListener(BookShelfAdapter bookshelf) {
+    ShelfGestureListener(BookShelfAdapter shelf) {
         super();
-        shelf = bookshelf;
+        this.shelf = shelf;
     }
 
     /**
      * Logs fling velocities under the "test" tag.
      */
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float velocityX, float velocityY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         Logger.getInstance();
         Logger.debug("test", (new StringBuilder()).append("velocityX:").append(velocityX).append(", velocityY:").append(velocityY).toString());
-        return super.onFling(motionevent, motionevent1, velocityX, velocityY);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
-    public final boolean onSingleTapConfirmed(MotionEvent motionevent) {
-        return super.onSingleTapConfirmed(motionevent);
+    public final boolean onSingleTapConfirmed(MotionEvent e) {
+        return super.onSingleTapConfirmed(e);
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent motionevent) {
+    public final boolean onSingleTapUp(MotionEvent e) {
         Logger.getInstance();
         Logger.debug("test", "onSingleTapUp");
-        return super.onSingleTapUp(motionevent);
+        return super.onSingleTapUp(e);
     }
 }

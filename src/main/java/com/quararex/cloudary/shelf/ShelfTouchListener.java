@@ -12,9 +12,9 @@ final class ShelfTouchListener implements View.OnTouchListener
         this.adapter = adapter;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-        adapter.gestureDetector.onTouchEvent(motionevent);
+        adapter.gestureDetector.onTouchEvent(event);
         // Returning false lets the list keep its own scrolling and clicks; the detector only
         // observes the events.
         return false;
