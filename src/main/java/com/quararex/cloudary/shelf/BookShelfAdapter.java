@@ -643,9 +643,9 @@ public final class BookShelfAdapter extends BaseAdapter {
                 }
                 holder.subtitle.setText(subtitleText);
                 if(book.lastChapterInsertTag > 0 && book.newChapterCount != 0) {
-                    String s = 
+                    String updateText = 
                         context.getString(R.string.shelf_newupdate, book.newChapterCount);
-                    SpannableString spannableString = new SpannableString(s);
+                    SpannableString spannableString = new SpannableString(updateText);
                     // Colors the first N characters, where N is the digit count of
                     // newChapterCount. For 12 new chapters, characters 0–1 are colored.
                     spannableString.setSpan(
@@ -669,14 +669,14 @@ public final class BookShelfAdapter extends BaseAdapter {
                 holder.statusText.setText("");
                 // Local progress is in tenths of a percent. 456 shows as 45.6%, and 1000 or more
                 // shows as finished.
-                float w = (float)book.readProgress;
+                float progress = (float)book.readProgress;
                 String text ="";
-                if(w>=1000){
+                if(progress>=1000){
                     text = context.getString(R.string.already_read_complete);
                 }else{
                     DecimalFormat df = new DecimalFormat("#0.0");
                     text = context.getString(R.string.txt_local_hasreadprocess) 
-                             + df.format(w / 10.0f) + "%";
+                             + df.format(progress / 10.0f) + "%";
                 }
                 holder.subtitle.setText(text);
                 break;

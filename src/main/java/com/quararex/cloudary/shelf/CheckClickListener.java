@@ -18,8 +18,8 @@ final class CheckClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        int i = ((Integer) view.getTag()).intValue();
-        Book book = adapter.getBook(i);
+        int position = ((Integer) view.getTag()).intValue();
+        Book book = adapter.getBook(position);
         // The list is not redrawn and allSelected is left unchanged; the checkbox shows its own
         // new state.
         if (adapter.checkedIds.contains(book.bookKey))

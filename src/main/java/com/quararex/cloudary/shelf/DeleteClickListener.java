@@ -20,8 +20,8 @@ final class DeleteClickListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        int i = ((Integer) view.getTag()).intValue();
-        Book book = adapter.getBook(i);
+        int position = ((Integer) view.getTag()).intValue();
+        Book book = adapter.getBook(position);
         DeleteBooksDialog deletedialog = 
             DeleteBooksDialog.newInstance(book);
         // Relies on the adapter's context being a PageShelf.

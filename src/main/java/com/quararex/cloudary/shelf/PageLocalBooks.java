@@ -356,16 +356,16 @@ public class PageLocalBooks extends Activity {
 	 */
 	private static int gb2312Code(char ch) {
 		int result = 0;
-		String str = new String(new StringBuilder().append(ch).toString());
+		String text = new String(new StringBuilder().append(ch).toString());
 
 		try {
-			byte tmp[] = str.getBytes("GB2312");
+			byte bytes[] = text.getBytes("GB2312");
 			// Single-byte results, such as ASCII, return 0.
-			if (tmp.length < 2)
+			if (bytes.length < 2)
 				return 0;
 			// The masks stop negative bytes from sign-extending. For example, bytes 0xB5 and 0xC4
 			// give 0xB5C4.
-			result = (tmp[0] << 8 & 0xff00) + (tmp[1] & 0xff);
+			result = (bytes[0] << 8 & 0xff00) + (bytes[1] & 0xff);
 		} catch (Exception e) {
 			return 0;
 		}
@@ -384,29 +384,29 @@ public class PageLocalBooks extends Activity {
 			else {
 				// 查找字母表，并引用索引字母
 				// 如果可以的话
-				int i = gb2312Code(ch);
+				int code = gb2312Code(ch);
 				// Codes below the first sample, including 0 for characters that cannot be encoded,
 				// map to '0'.
-				if (i < letterCodes[0]) {
+				if (code < letterCodes[0]) {
 					ch = '0';
 				} else {
 					int j = 0;
 					for (; j < 26; j++) {
-						boolean flag = false;
+						boolean inRange = false;
 						// The letter's range runs from its code up to the next distinct code, not
 						// including it. Z is the exception: its upper bound, entry 26, is
 						// included.
-						if (i >= letterCodes[j]) {
+						if (code >= letterCodes[j]) {
 							int k;
 							for (k = j + 1; k < 26
 									&& letterCodes[k] == letterCodes[j]; k++)
 								;
 							if (k == 26)
-								flag = i <= letterCodes[k];
+								inRange = code <= letterCodes[k];
 							else
-								flag = i < letterCodes[k];
+								inRange = code < letterCodes[k];
 						}
-						if (flag)
+						if (inRange)
 							break;
 					}
 

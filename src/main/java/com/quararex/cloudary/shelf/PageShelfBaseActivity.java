@@ -22,8 +22,8 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements Slidi
 
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run before any content is set, because Android rejects window features requested
         // after that.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
