@@ -839,9 +839,9 @@ public final class BookManagerImpl implements BookShelfStore {
                 // refresh the key once, then retry
                 ArrayList nvpsSyncKeyList = RequestFactory
                         .updateRsaPublicKey();
-                PageResult result1 = ApiClient.getInstance()
+                PageResult keyResult = ApiClient.getInstance()
                         .requestRawResultQuietly(nvpsSyncKeyList);
-                if (result1.isSuccessful()) {
+                if (keyResult.isSuccessful()) {
                     items = fetchAuthorizedChapters(book, false);
                 }
             }
@@ -878,12 +878,12 @@ public final class BookManagerImpl implements BookShelfStore {
                 book.localChapterCount = 0;
                 book.lastDownloadTime = 0;
                 String dirName = DownloadPaths.getBookDir(book.bookKey);
-                String selection1 = "rpid_bookid = " + quoteSql(book.getBookKey());
+                String selection = "rpid_bookid = " + quoteSql(book.getBookKey());
 
                 ContentValues values = new ContentValues();
                 values.put("status", 0);
                 DatabaseUtil.updateContent(ChapterTable.contentUri,
-                        values, selection1);
+                        values, selection);
                 String bookName4Sql = quoteSql(book.getBookKey());
                 ShelfBookDao.removeChapters(bookName4Sql);
 

@@ -399,11 +399,11 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 			break;
 		case R.id.item_delete:
 			final int deletePosition = (Integer) view.getTag();
-			int roId2 = ((Classification) categories.get(deletePosition)).udid;
+			int deleteCategoryId = ((Classification) categories.get(deletePosition)).udid;
 			AlertDialog.Builder builder = new AlertDialog.Builder(shelf);
 			builder.setMessage(R.string.common_delete_category).setPositiveButton(
 				R.string.shelf_btn_category_sure, 
-				new CategoryDeleteListener(this, roId2, deletePosition)).setNegativeButton(
+				new CategoryDeleteListener(this, deleteCategoryId, deletePosition)).setNegativeButton(
 				R.string.shelf_btn_category_cancel, 
 				null);
 			AlertDialog dlg = builder.create();
@@ -411,11 +411,11 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 			break;
 		case R.id.item_rename:
 			int renamePosition = (Integer) view.getTag();
-			int roId3 = ((Classification) categories.get(renamePosition)).udid;
+			int renameCategoryId = ((Classification) categories.get(renamePosition)).udid;
 			String name = ((Classification) categories.get(renamePosition)).name;
 			CategoryEditDialog.newInstance(
 				1, 
-				roId3, 
+				renameCategoryId, 
 				categories).show(shelf.getSupportFragmentManager(), "AddOrEditDialog");
 			break;
 		default:

@@ -206,20 +206,20 @@ public final class PreInstallBooks {
 							br.cover = strBookName;
 							br.authorName = strRpId_bookId;
 							strSelect = "rpid_bookid" + "== '" + strRpId_bookId + "'";
-							Cursor bookCursor1 = DatabaseUtil.queryContentAlt(CategoryTable.contentUri, null, "" + strSelect );
+							Cursor categoryCursor = DatabaseUtil.queryContentAlt(CategoryTable.contentUri, null, "" + strSelect );
 
-							if (bookCursor1 != null)
+							if (categoryCursor != null)
 							{
-								bookCursor1.moveToFirst();
-								count = bookCursor1.getCount();
+								categoryCursor.moveToFirst();
+								count = categoryCursor.getCount();
 
 								if (count == 1)
 								{
-									br.status = DatabaseUtil.getIntColumn(bookCursor1, "last_read_chapter_id");
-									br.updateTime = DatabaseUtil.getIntColumn(bookCursor1, "last_read_chapter_reading_progress");
+									br.status = DatabaseUtil.getIntColumn(categoryCursor, "last_read_chapter_id");
+									br.updateTime = DatabaseUtil.getIntColumn(categoryCursor, "last_read_chapter_reading_progress");
 								}
 
-								bookCursor1.close();
+								categoryCursor.close();
 							}
 						}
 					}
