@@ -716,7 +716,7 @@ public final class BookShelfAdapter extends BaseAdapter {
         waitingIds.remove(item.getId());
         book = (Book)booksById.get(bookId);
         // Null when the book is not on screen; bindItem then updates only the book's fields.
-        view = (ShelfViewHolder)findHolderById(bookId);
+        view = findHolderById(bookId);
         
         bindItem(view, book, item);
     }

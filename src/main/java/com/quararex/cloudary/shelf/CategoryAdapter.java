@@ -96,7 +96,7 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
         display.getMetrics(dm);
         // Each of the four header buttons takes half of the width left after the menu offset, e.g.
         // (1080 - 120) / 2 = 480 px.
-        int width = (int) ((dm.widthPixels - offset)/2);
+        int width = (dm.widthPixels - offset)/2;
 		((RelativeLayout.LayoutParams)syncView.getLayoutParams()).width = width;
 		((RelativeLayout.LayoutParams)importView.getLayoutParams()).width = width;
 		((RelativeLayout.LayoutParams)manageView.getLayoutParams()).width = width;

@@ -23,7 +23,7 @@ final class NameSortListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         LocalBookAdapter adapter = books.adapter;
-        ArrayList items = ((LocalBookAdapter) (books.adapter)).items;
+        ArrayList items = books.adapter.items;
         Collections.sort(items, new LocalBookComparator(0));
         PageLocalBooks.refreshAdapter(adapter);
         dialog.dismiss();
