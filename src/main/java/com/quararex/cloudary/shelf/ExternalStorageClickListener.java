@@ -17,7 +17,7 @@ final class ExternalStorageClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.books.menuLayout.setVisibility(8);
+        this.books.menuLayout.setVisibility(View.GONE);
         // Goes up one level from rootPath, except when the parent is the external storage root
         // itself; a null path does nothing.
         String parentPath = PathUtil.getParentPath(this.books.rootPath);

@@ -161,7 +161,7 @@ final class FolderLoadTask extends AsyncTask
         if(folderPath == null || books.isFinishing())
         {
             cancel(true);
-            Toast.makeText(books, R.string.common_sdcard_error, 0).show();
+            Toast.makeText(books, R.string.common_sdcard_error, Toast.LENGTH_SHORT).show();
             books.finish();
         }
         if(mode == 0)

@@ -16,7 +16,7 @@ final class FolderToggleClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.books.menuLayout.setVisibility(8);
+        this.books.menuLayout.setVisibility(View.GONE);
         // Each click flips scanFlag and reloads the current path: mode 0 when the flag turns on,
         // mode 1 when it turns off.
         boolean scan = !this.books.scanFlag;

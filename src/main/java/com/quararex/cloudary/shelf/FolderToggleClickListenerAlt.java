@@ -16,7 +16,7 @@ final class FolderToggleClickListenerAlt implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        this.books.menuLayout.setVisibility(8);
+        this.books.menuLayout.setVisibility(View.GONE);
         // Toggles scanFlag; turning it on reloads the path shown in mode 0, turning it off reloads
         // it in mode 1.
         boolean scan = !this.books.scanFlag;

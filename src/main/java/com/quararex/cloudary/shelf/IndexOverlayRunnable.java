@@ -1,5 +1,6 @@
 package com.quararex.cloudary.shelf;
 
+import android.graphics.PixelFormat;
 import android.view.WindowManager;
 
 final class IndexOverlayRunnable implements Runnable
@@ -14,10 +15,10 @@ final class IndexOverlayRunnable implements Runnable
     @Override
     public final void run()
     {
-        int size = -2;
+        int size = WindowManager.LayoutParams.WRAP_CONTENT;
         // WRAP_CONTENT size, application window, not focusable or touchable (8|16 = 24),
         // translucent format (-3).
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(size, size, 2, 24, -3);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(size, size, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         this.books.windowManager.addView(this.books.firstLetterView, layoutParams);
     }
 }

@@ -2,6 +2,7 @@ package com.quararex.cloudary.shelf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quararex.cloudary.AppConfig;
 import com.quararex.cloudary.CloudaryApplication;
@@ -74,7 +75,7 @@ final class LocalBookCheckClickListener implements View.OnClickListener
                     BookInfo bookInfo = EpubBookLoader.getInstance().openPackage(book.extraText).readBookInfo(book.extraText);
                     if ((bookInfo == null) || (bookInfo.getExtras() == null) || (bookInfo.getExtras().size() == 0))
                     {
-                        UiUtil.showToast(this.books, "Epub文件加密或破损", 1);
+                        UiUtil.showToast(this.books, "Epub文件加密或破损", Toast.LENGTH_LONG);
                         checkBox.setImageResource(R.drawable.ic_checkbox_blue_normal);
                         book.checked = false;
                         return;
@@ -87,7 +88,7 @@ final class LocalBookCheckClickListener implements View.OnClickListener
                 }
                 catch (Exception e)
                 {
-                    UiUtil.showToast(this.books, "Epub文件加密或破损", 1);
+                    UiUtil.showToast(this.books, "Epub文件加密或破损", Toast.LENGTH_LONG);
                     checkBox.setImageResource(R.drawable.ic_checkbox_blue_normal);
                     book.checked = false;
                     return;
@@ -107,7 +108,7 @@ final class LocalBookCheckClickListener implements View.OnClickListener
             CloudaryApplication.getInstance().getShelfManager().addBook(book);
             checkBox.setImageResource(R.drawable.ic_checkbox_blue_selected);
             String message = this.books.getString(R.string.toast_add_onebook);
-            UiUtil.showToast(this.books, message, 1);
+            UiUtil.showToast(this.books, message, Toast.LENGTH_LONG);
             return;
         }
         // Prefer the shelf's own instance of the book when one is known for this path
@@ -115,7 +116,7 @@ final class LocalBookCheckClickListener implements View.OnClickListener
         // Unchecking removes the book from the shelf instead of importing it.
         CloudaryApplication.getInstance().getShelfManager().removeBookFromShelf(shelfBook, Boolean.valueOf(false));
         String message = this.books.getString(R.string.toast_add_delbook);
-        UiUtil.showToast(this.books, message, 1);
+        UiUtil.showToast(this.books, message, Toast.LENGTH_LONG);
         checkBox.setImageResource(R.drawable.ic_checkbox_blue_normal);
     }
 }

@@ -1,5 +1,6 @@
 package com.quararex.cloudary.shelf;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ final class LocalBooksScrollListener implements AbsListView.OnScrollListener
         if ((!this.books.letterVisible) && (c != this.books.firstLetter))
         {
             this.books.letterVisible = true;
-            this.books.firstLetterView.setVisibility(0);
+            this.books.firstLetterView.setVisibility(View.VISIBLE);
         }
         TextView letterView = this.books.firstLetterView;
         String letter = Character.valueOf(c).toString();
@@ -48,14 +49,14 @@ final class LocalBooksScrollListener implements AbsListView.OnScrollListener
         // AbsListView states: 0 idle, 1 touch scroll, 2 fling. Scanning is enabled only if a touch
         // set sortEnabled; idle clears both flags.
         this.books.sortOrder = scrollState;
-        if ((this.books.sortOrder == 2) || (this.books.sortOrder == 1))
+        if ((this.books.sortOrder == AbsListView.OnScrollListener.SCROLL_STATE_FLING) || (this.books.sortOrder == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL))
         {
             if (this.books.sortEnabled) {
                 this.books.scanEnabled = true;
             }
             return;
         }
-        if (this.books.sortOrder == 0)
+        if (this.books.sortOrder == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {
             this.books.sortEnabled = false;
             this.books.scanEnabled = false;

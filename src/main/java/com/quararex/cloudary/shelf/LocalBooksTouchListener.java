@@ -16,16 +16,16 @@ final class LocalBooksTouchListener implements View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event)
     {
         // 8 is View.GONE, so any touch hides the menu.
-        this.books.menuLayout.setVisibility(8);
+        this.books.menuLayout.setVisibility(View.GONE);
         this.books.sortEnabled = true;
         // ACTION_MOVE (2) sets updateEnabled and ACTION_UP (1) clears it; false is always returned
         // so the list still handles the touch.
-        if (event.getAction() == 2)
+        if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
             this.books.updateEnabled = true;
             return false;
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.books.updateEnabled = false;
         }
         return false;

@@ -665,7 +665,7 @@ public class PageShelf extends PageShelfBaseActivity implements View.OnClickList
         }
         else {
             if (!CloudaryApplication.isExternalStorageAvailable()) {
-                UiUtil.showToastInApp(CloudaryApplication.getAppContext().getString(R.string.common_sdcard_error), 1);
+                UiUtil.showToastInApp(CloudaryApplication.getAppContext().getString(R.string.common_sdcard_error), Toast.LENGTH_LONG);
                 canSync = false;
             }
         }

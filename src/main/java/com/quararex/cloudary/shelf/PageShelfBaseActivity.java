@@ -72,7 +72,7 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements Slidi
     }
 
     public void setContentView(View v) {
-        setContentView(v, new android.view.ViewGroup.LayoutParams(-1, -1));
+        setContentView(v, new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setContentView(View v, android.view.ViewGroup.LayoutParams params) {

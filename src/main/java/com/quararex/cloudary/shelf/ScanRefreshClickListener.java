@@ -15,7 +15,7 @@ final class ScanRefreshClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Hides the menu, then rescans the local books.
-        this.books.menuLayout.setVisibility(8);
+        this.books.menuLayout.setVisibility(View.GONE);
         this.books.loadFolder(this.books.scanFlag ? 0 : 1, this.books.pathView.getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.quararex.cloudary.shelf;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.util.UiUtil;
@@ -74,7 +75,7 @@ final class ShelfActionReceiver extends BroadcastReceiver
                 } else
                 if(action.equals("com.quararex.cloudary.action.download_toast"))
                 {
-                    UiUtil.showToastInApp(intent.getStringExtra("download_toast"), 0);
+                    UiUtil.showToastInApp(intent.getStringExtra("download_toast"), Toast.LENGTH_SHORT);
                     shelf.shelfAdapter.notifyDataSetChanged();
                 } else
                 if(action.equals("com.quararex.cloudary.action.force_update_shelf"))

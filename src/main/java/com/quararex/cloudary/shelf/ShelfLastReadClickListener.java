@@ -48,7 +48,7 @@ final class ShelfLastReadClickListener
                         intent.setClass(shelf, BookReaderActivity.class);
                         // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears any activities
                         // above an existing reader instance.
-                        intent.addFlags(0x4000000);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         shelf.startActivity(intent);
                     }
             }

@@ -27,7 +27,7 @@ final class ShelfScrollListener implements AbsListView.OnScrollListener
                 "onScrollStateChanged:").append(scrollState).toString());
         // State 0 is SCROLL_STATE_IDLE. Covers skipped during scrolling are requested again for
         // the rows now visible.
-        if (scrollState == 0)
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {
             if (adapter.coverLoader != null)
                 adapter.coverLoader.setLoadEnabled(true);

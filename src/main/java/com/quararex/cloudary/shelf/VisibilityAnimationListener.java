@@ -1,5 +1,6 @@
 package com.quararex.cloudary.shelf;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
@@ -27,9 +28,9 @@ final class VisibilityAnimationListener
   {
     // 8 and 0 are View.GONE and View.VISIBLE; visibility changes only once the animation ends.
     if (this.hideOnEnd) {
-      this.layout.setVisibility(8);
+      this.layout.setVisibility(View.GONE);
     } else {
-      this.layout.setVisibility(0);
+      this.layout.setVisibility(View.VISIBLE);
     }
   }
 }
