@@ -9,11 +9,11 @@ final class BackClickListener implements View.OnClickListener {
 
     final PageLocalBooks books;
 
-    BackClickListener(PageLocalBooks booklist) {
-        books = booklist;
+    BackClickListener(PageLocalBooks localBooks) {
+        this.books = localBooks;
     }
 
-    public final void onClick(View mainview) {
+    public final void onClick(View view) {
         // The shelf is resorted and told to show only if books changed and the manager instance
         // exists. The adapter is released before the activity finishes.
         if (books.booksChanged && ShelfManagerImpl.getInstance() != null) {

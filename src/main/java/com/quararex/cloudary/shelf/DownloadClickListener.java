@@ -15,8 +15,8 @@ final class DownloadClickListener
 
     final BookShelfAdapter shelf;
 
-    DownloadClickListener(BookShelfAdapter bookshelf) {
-        shelf = bookshelf;
+    DownloadClickListener(BookShelfAdapter shelf) {
+        this.shelf = shelf;
     }
 
     /**

@@ -9,9 +9,9 @@ final class DownloadDoneTask implements Runnable {
     final Book book;
     final BookShelfAdapter shelf;
 
-    DownloadDoneTask(BookShelfAdapter bookshelf, ShelfViewHolder shelfviewholder, Book book) {
-        shelf = bookshelf;
-        holder = shelfviewholder;
+    DownloadDoneTask(BookShelfAdapter shelf, ShelfViewHolder holder, Book book) {
+        this.shelf = shelf;
+        this.holder = holder;
         this.book = book;
     }
 

@@ -10,9 +10,9 @@ final class ExpandClickListener implements View.OnClickListener {
     final BookShelfAdapter shelf;
     final Book book;
 
-    ExpandClickListener(BookShelfAdapter bookshelf, ShelfViewHolder shelfviewholder, Book book) {
-        shelf = bookshelf;
-        holder = shelfviewholder;
+    ExpandClickListener(BookShelfAdapter shelf, ShelfViewHolder holder, Book book) {
+        this.shelf = shelf;
+        this.holder = holder;
         this.book = book;
     }
 

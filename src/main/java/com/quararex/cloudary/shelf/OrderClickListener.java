@@ -17,8 +17,8 @@ final class OrderClickListener implements android.view.View.OnClickListener {
 
     final BookShelfAdapter shelf;
 
-    OrderClickListener(BookShelfAdapter bookshelf) {
-        shelf = bookshelf;
+    OrderClickListener(BookShelfAdapter shelf) {
+        this.shelf = shelf;
     }
 
     @Override
@@ -40,8 +40,8 @@ final class OrderClickListener implements android.view.View.OnClickListener {
             par.setEnabled(false);
         }
         par.setCoverUrl(UserAccount.getSdid());
-        ActivityHelper activityhelper = new ActivityHelper(CloudaryApplication.getAppContext());
-        activityhelper.setEnabled(true);
+        ActivityHelper activityHelper = new ActivityHelper(CloudaryApplication.getAppContext());
+        activityHelper.setEnabled(true);
         // The adapter's context must be a PageShelf.
         launcher.startChapterOrder((PageShelf) shelf.context, par);
     }

@@ -11,9 +11,9 @@ import com.quararex.cloudary.util.UiUtil;
 final class ParentDirClickListener implements View.OnClickListener {
 	final PageLocalBooks page;
 
-	ParentDirClickListener(PageLocalBooks arg) {
+	ParentDirClickListener(PageLocalBooks page) {
 		super();
-		page = arg;
+		this.page = page;
 	}
 
 	public final void onClick(View view) {

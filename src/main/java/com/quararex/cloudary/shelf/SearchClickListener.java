@@ -6,8 +6,8 @@ final class SearchClickListener implements View.OnClickListener {
 
     final PageLocalBooks books;
 
-    SearchClickListener(PageLocalBooks booklist) {
-        books = booklist;
+    SearchClickListener(PageLocalBooks localBooks) {
+        this.books = localBooks;
     }
 
     public final void onClick(View view) {

@@ -616,8 +616,8 @@ public final class ShelfBookDao {
         } else {
             where = "rpid_bookid = " + sqlLiteral(bookId);
         }
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("is_changed_order", changed?1:0);
-        DatabaseUtil.updateContent(ChapterTable.contentUri, contentvalues, where);     
+        ContentValues values = new ContentValues();
+        values.put("is_changed_order", changed?1:0);
+        DatabaseUtil.updateContent(ChapterTable.contentUri, values, where);     
     }
 }

@@ -9,8 +9,8 @@ final class ShelfRemoveClickListener implements android.view.View.OnClickListene
 
     final BookShelfAdapter shelf;
 
-    ShelfRemoveClickListener(BookShelfAdapter bookshelf) {
-        shelf = bookshelf;
+    ShelfRemoveClickListener(BookShelfAdapter shelf) {
+        this.shelf = shelf;
     }
 
     @Override
