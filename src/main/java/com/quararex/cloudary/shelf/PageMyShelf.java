@@ -145,9 +145,9 @@ public class PageMyShelf extends android.app.Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_myshelf);
 
-        ImageButton appbtn = (ImageButton) findViewById(R.id.title_bar_more_app);
-        appbtn.setVisibility(View.VISIBLE);
-        appbtn.setOnClickListener(new MoreAppClickListener(this));
+        ImageButton moreAppButton = (ImageButton) findViewById(R.id.title_bar_more_app);
+        moreAppButton.setVisibility(View.VISIBLE);
+        moreAppButton.setOnClickListener(new MoreAppClickListener(this));
         
         nManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the notification with id 0 whenever the shelf page is created.
@@ -173,31 +173,31 @@ public class PageMyShelf extends android.app.Activity {
         // This is the first load; isFirstResume makes the following onResume skip a duplicate one.
         new ShelfLoadTask(this).execute();
         
-        Intent iSocketSyn = new Intent();
+        Intent serviceIntent = new Intent();
         // Explicit component: NetService is addressed by class name within this package.
-        iSocketSyn.setClassName(this.getPackageName(), NetService.class.getName());
+        serviceIntent.setClassName(this.getPackageName(), NetService.class.getName());
         spPrefs = CloudaryApplication.getDefaultPrefs();
         // The service starts only when CloudaryApplication.dbBackedUp is false. It uses op 10 if the stored
         // sync flag is true, otherwise op 7; the flag defaults to false, so a first run sends 7.
         if (!CloudaryApplication.dbBackedUp)
         {
         	if(spPrefs.getBoolean("issyncsuccess", false))
-        		iSocketSyn.putExtra("service_op", 10);
+        		serviceIntent.putExtra("service_op", 10);
         	else
-        		iSocketSyn.putExtra("service_op", 7);
-			startService(iSocketSyn);
+        		serviceIntent.putExtra("service_op", 7);
+			startService(serviceIntent);
         }
         
         // 注册 退出 和 更改当前任务列表
-        IntentFilter isNoBook = new IntentFilter(
+        IntentFilter noBookFilter = new IntentFilter(
                 "com.android.cloudary.nobook");
         // Both receivers are registered here and unregistered in onDestroy. Keep the pair matched:
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(mNoBookRev, isNoBook);
+        registerReceiver(mNoBookRev, noBookFilter);
 
-        IntentFilter isExit = new IntentFilter(
+        IntentFilter exitFilter = new IntentFilter(
                 "com.android.cloudary.exit");
-        registerReceiver(mExitRev, isExit);
+        registerReceiver(mExitRev, exitFilter);
     }
     
     @Override
