@@ -383,15 +383,15 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 			// The tag holds the list index set in getView.
 			int position = (Integer) view.getTag();
 			RelativeLayout layout = (RelativeLayout) view.getParent();
-			Classification roId = (Classification) categories.get(position);
+			Classification category = (Classification) categories.get(position);
 			// Toggles the row's edit controls in place, without rebuilding the list.
-			if (selectedIds.contains(roId.udid)) {
-				selectedIds.remove(roId.udid);
+			if (selectedIds.contains(category.udid)) {
+				selectedIds.remove(category.udid);
 				layout.findViewById(R.id.item_delete).setVisibility(View.GONE);
 				layout.findViewById(R.id.item_rename).setVisibility(View.GONE);
 				layout.findViewById(R.id.item_controller).setBackgroundResource(R.drawable.ic_manage_show);
 			} else {
-				selectedIds.add(roId.udid);
+				selectedIds.add(category.udid);
 				layout.findViewById(R.id.item_delete).setVisibility(View.VISIBLE);
 				layout.findViewById(R.id.item_rename).setVisibility(View.VISIBLE);
 				layout.findViewById(R.id.item_controller).setBackgroundResource(R.drawable.ic_manage_hide);
@@ -589,10 +589,10 @@ public final class CategoryAdapter extends BaseAdapter implements View.OnClickLi
 			// Only the text after the prefix is highlighted, e.g. a prefix of length 5 colours
 			// characters from index 5 to the end.
 			int start = prefixHint.length();
-	        SpannableString ss = new SpannableString(filterText);
-	        ss.setSpan(new ForegroundColorSpan(ThemeColors.highlightColor), start, filterText.length(),
+	        SpannableString filterSpan = new SpannableString(filterText);
+	        filterSpan.setSpan(new ForegroundColorSpan(ThemeColors.highlightColor), start, filterText.length(),
 	                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	        textView.setText(ss);
+	        textView.setText(filterSpan);
 		} else {
 			shelf.filterStatusView.setVisibility(View.GONE);
 		}
