@@ -27,7 +27,7 @@ public final class VerifyMobileCodeTask extends AsyncTask<String, Void, Integer>
     @Override
     protected final Integer doInBackground(String... params) {
         if (code != null && code.equals(SdkStorage.getValue(context, "smscode"))) {
-            sessionId = HttpClient3.signIn("mobile:" + SdkStorage.getPhoneNumber(context));
+            sessionId = SdkHttpClient.signIn("mobile:" + SdkStorage.getPhoneNumber(context));
         }
         return Integer.valueOf(sessionId != null ? 0 : -10801103);
     }

@@ -60,7 +60,7 @@ final class AnalyzeAgent {
     /**
      * 用户初始化的配置 
      */
-    private static AnalyzeAgent2 headerProvider  = new DefaultHeaderProvider();
+    private static AnalyzeHeaderProvider headerProvider  = new DefaultHeaderProvider();
 
     
     /**
@@ -83,7 +83,7 @@ final class AnalyzeAgent {
     /**
      * 取得消息头的提供者
      */
-    public static AnalyzeAgent2 getHeaderProvider() {
+    public static AnalyzeHeaderProvider getHeaderProvider() {
         return headerProvider;
     }
     
@@ -149,7 +149,7 @@ final class AnalyzeAgent {
             String encryData = ByteEncoder.encode(dat, dat.length);
             String dat2 =  "msg=" + URLEncoder.encode(encryData, "UTF-8");
 
-            ApiResult ret= HttpClient3.post(context, SdkConfig.woaTypeIds[SdkConfig.woaTypeIndex], url, dat2, "GB2312");
+            ApiResult ret= SdkHttpClient.post(context, SdkConfig.woaTypeIds[SdkConfig.woaTypeIndex], url, dat2, "GB2312");
 
             SdkLogger.info(LOG_TAG, "数据采集 resp：" + ret);
 

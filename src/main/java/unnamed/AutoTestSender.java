@@ -93,7 +93,7 @@ public final class AutoTestSender {
 		String host = SdkConfig.hosts[SdkConfig.woaTypeId];
 		// Without initContext no request is made, but reqId has still advanced.
 		if (context != null)
-			HttpClient3.request(context, host, url, builder.toString(), CharsetConfig.defaultCharset);
+			SdkHttpClient.request(context, host, url, builder.toString(), CharsetConfig.defaultCharset);
 	}
 
 	private static String encodeParam(String value) {

@@ -83,7 +83,7 @@ public class BaseTask extends AsyncTask {
 			return;
 		
 		result.put("errcode", errcode);
-		String errmsg = HttpClient2.getErrorMessage(errcode);
+		String errmsg = RecommendHttpClient.getErrorMessage(errcode);
 		if(errmsg == null || errmsg.equals("")) errmsg = null;
 		result.put("errmsg", errmsg);
 	}	

@@ -196,7 +196,7 @@ public final class BookListAdapter extends BaseAdapter implements Observer
                     statusText.append(context.getString(R.string.book_author)).append(": ")
                     	.append(CharMapper.mapIfEnabled(info0.authorName));
                     String status = info0.getStatusText();
-                    info0.styledAuthor = BookListAdapter2.formatBookInfo(statusText.toString(), status, splitText, info0.bookStatus);
+                    info0.styledAuthor = LoadMoreBookListAdapter.formatBookInfo(statusText.toString(), status, splitText, info0.bookStatus);
                 }
                 holder.subtitle.setText(info0.styledAuthor);
 

@@ -8,7 +8,7 @@ import com.quararex.cloudary.basetype.Book;
 
 final class BookListClickListener implements View.OnClickListener
 {
-  BookListClickListener(BookListAdapter2 adapter, Book book)
+  BookListClickListener(LoadMoreBookListAdapter adapter, Book book)
   {
     this.adapter = adapter;
     this.book = book;
@@ -28,6 +28,6 @@ final class BookListClickListener implements View.OnClickListener
     this.adapter.activity.startActivity(intent);
   }
 
-  final BookListAdapter2 adapter;
+  final LoadMoreBookListAdapter adapter;
   final Book book;
 }

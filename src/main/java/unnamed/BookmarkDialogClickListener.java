@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 final class BookmarkDialogClickListener implements DialogInterface.OnClickListener {
-	   final BookmarkLongClickListener2 listener;
+	   final EpubBookmarkLongClickListener listener;
 
-	   BookmarkDialogClickListener(BookmarkLongClickListener2 listener) {
+	   BookmarkDialogClickListener(EpubBookmarkLongClickListener listener) {
 	      this.listener = listener;
 	   }
 
@@ -25,7 +25,7 @@ final class BookmarkDialogClickListener implements DialogInterface.OnClickListen
 	      case 1:
 	         // Delete: the record's type is passed as the bookmark id to delete, and updateTime is
 	         // passed to clear the bookmarked flag.
-	         BookmarkAdapter2.deleteBookmark(listener.adapter, listener.bookmark.type, listener.bookmark.updateTime);
+	         EpubBookmarkAdapter.deleteBookmark(listener.adapter, listener.bookmark.type, listener.bookmark.updateTime);
 	         break;
 	      default:
 	         break;

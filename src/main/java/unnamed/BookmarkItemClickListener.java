@@ -5,11 +5,11 @@ import android.view.View;
 import com.quararex.cloudary.basetype.BookRecord;
 
 final class BookmarkItemClickListener implements View.OnClickListener {
-	   final BookmarkAdapter2 adapter;
+	   final EpubBookmarkAdapter adapter;
 	   final int position;
 	   final BookRecord bookmark;
 
-	   BookmarkItemClickListener(BookmarkAdapter2 adapter, int position, BookRecord bookmark) {
+	   BookmarkItemClickListener(EpubBookmarkAdapter adapter, int position, BookRecord bookmark) {
 	      this.adapter = adapter;
 	      this.position = position;
 	      this.bookmark = bookmark;
@@ -19,7 +19,7 @@ final class BookmarkItemClickListener implements View.OnClickListener {
 	      // Only non-header rows respond. The bookmark view hides first, and the callback then
 	      // opens the bookmark.
 	      if (adapter.getItemViewType(position) != 0) {
-	         adapter.activity.bookView.hide(new BookmarkCallback2(this));
+	         adapter.activity.bookView.hide(new EpubBookmarkCallback(this));
 	      }
 
 	   }

@@ -9,9 +9,9 @@ final class BookmarkViewHolder {
 	   TextView descriptionText;
 	   TextView fromText;
 	   TextView timeText;
-	   final BookmarkAdapter2 adapter;
+	   final EpubBookmarkAdapter adapter;
 
-	   BookmarkViewHolder(BookmarkAdapter2 adapter2) {
+	   BookmarkViewHolder(EpubBookmarkAdapter adapter2) {
 	      adapter = adapter2;
 	   }
 	}

@@ -7,12 +7,12 @@ import android.os.Looper;
  * Hands an SDK result to the page on the main thread: the page gets the code, its standard
  * message, the mobile number and the token.
  */
-public final class CallbackHolder implements ResultCallback2 {
-	final ResultCallback2 callback;
+public final class CallbackHolder implements MobileLoginResultCallback {
+	final MobileLoginResultCallback callback;
 	String account;
 	String extra;
 
-	public CallbackHolder(ResultCallback2 callback) {
+	public CallbackHolder(MobileLoginResultCallback callback) {
 		this.callback = callback;
 	}
 

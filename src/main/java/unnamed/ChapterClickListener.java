@@ -10,9 +10,9 @@ import com.quararex.cloudary.basetype.OneChapter;
 final class ChapterClickListener implements View.OnClickListener {
    final int position;
    final OneChapter chapter;
-   final ChapterListAdapter2 adapter;
+   final EpubChapterListAdapter adapter;
 
-   ChapterClickListener(ChapterListAdapter2 adapter, int position, OneChapter chapter) {
+   ChapterClickListener(EpubChapterListAdapter adapter, int position, OneChapter chapter) {
       this.adapter = adapter;
       this.position = position;
       this.chapter = chapter;

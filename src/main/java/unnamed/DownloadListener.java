@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * HttpClient2 calls these on the downloading thread. Every putError also calls onError.
+ * RecommendHttpClient calls these on the downloading thread. Every putError also calls onError.
  */
 public interface DownloadListener {
    void onError(int errorCode);

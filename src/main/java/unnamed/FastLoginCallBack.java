@@ -10,7 +10,7 @@ import java.util.Date;
  * Wraps the caller's callback. loginType 1, 2 and 3 match the autoLogin, mobileLogin and
  * customMobileLogin event tags.
  */
-public final class FastLoginCallBack implements ResultListener, ResultCallback2, MobileLoginCallback, ErrorCallback {
+public final class FastLoginCallBack implements ResultListener, MobileLoginResultCallback, MobileLoginCallback, ErrorCallback {
 	private MobileLoginCallback callback;
 	private int loginType;
 	private int maxRetry = 1;

@@ -90,7 +90,7 @@ public class FileRequestTask extends TextRequestTask implements DownloadListener
         
         if((params[1] != null) && (Integer.class.isInstance(params[1]))) cookie = (Integer)params[1];
         	
-        engine = new HttpClient2(context);
+        engine = new RecommendHttpClient(context);
         engine.setListener(this);
         this.params = (Bundle)params[0];
         if(this.params == null) this.params = new Bundle();

@@ -21,7 +21,7 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, Drawable> {
 
     @Override
     protected final Drawable doInBackground(Void... params) {
-        HttpURLConnection connection = HttpClient2.openConnection2(url);
+        HttpURLConnection connection = RecommendHttpClient.openConnection2(url);
         if (connection == null) {
             return null;
         }

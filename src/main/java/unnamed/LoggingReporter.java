@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class LoggingReporter implements ResultCallback2 {
+public final class LoggingReporter implements MobileLoginResultCallback {
   /** Self-check event names of the mobile-code steps, and the step that opens an event's context. */
   public static final String SEND_CODE = AutoTestSender.customMobileLoginOp;
   public static final String VERIFY_CODE = AutoTestSender.validateCodeLoginOp;
   public static final String MODULE = AutoTestSender.initOp;
 
-  private ResultCallback2 delegate;
+  private MobileLoginResultCallback delegate;
   
   /**
    * Unwrapping an existing reporter keeps one layer, so each result is sent once, not once per
    * wrap.
    */
-  public LoggingReporter(ResultCallback2 listener) {
+  public LoggingReporter(MobileLoginResultCallback listener) {
     if (listener instanceof LoggingReporter) {
       this.delegate = ((LoggingReporter)listener).delegate;
     } else {

@@ -40,7 +40,7 @@ public final class PfxManager
         context = appContext;
     }
 
-    public final JsonResponse registerOrBind(String authToken, ResultHolder2 resultHolder)
+    public final JsonResponse registerOrBind(String authToken, RequestResult resultHolder)
     {
         JsonResponse jsonresponse;
         if (authToken == null)

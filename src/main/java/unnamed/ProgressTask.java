@@ -10,7 +10,7 @@ public class ProgressTask extends FileRequestTask {
 	public ProgressTask(Context ctx, ResultCallback l) {
 		super(ctx, l);
 		taskType = 1;
-		requestId = NetworkInfo2.getRequestId();
+		requestId = CurrentNetwork.getRequestId();
 	}
 	
 	@Override

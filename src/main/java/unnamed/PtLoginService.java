@@ -185,7 +185,7 @@ public final class PtLoginService {
 		String s3 = buildRequestUrlParams();
 		if (showProgress)
 			LoginStatus.showProgress(context, "示例通行证登录中");
-		ApiResult apiresult = HttpClient3.request(context, host, path, s3, charset);
+		ApiResult apiresult = SdkHttpClient.request(context, host, path, s3, charset);
 		if (!apiresult.isSuccess())
 			loginresult = new LoginResult(apiresult.getCode(), apiresult.getResponse());
 		else {
@@ -204,7 +204,7 @@ public final class PtLoginService {
 				s3 = buildRequestUrlParams();
 				if (showProgress)
 					LoginStatus.showProgress(context, "示例通行证登录中");
-				apiresult = HttpClient3.request(context, host, path, s3, charset);
+				apiresult = SdkHttpClient.request(context, host, path, s3, charset);
 				if (!apiresult.isSuccess())
 					return new LoginResult(apiresult.getCode(), apiresult.getResponse());
 				resultMsg = parseResultMsg(apiresult.getResponse());
@@ -321,7 +321,7 @@ public final class PtLoginService {
 		String response = null;
 		LoginResult loginresult = null;
 		try {
-			ApiResult apiresult = HttpClient3.request(context, baseUrl, loginUrl, "requestcode=204", charset);
+			ApiResult apiresult = SdkHttpClient.request(context, baseUrl, loginUrl, "requestcode=204", charset);
 			if (!apiresult.isSuccess()) {
 				loginresult = new LoginResult(apiresult.getCode(), apiresult.getResponse());
 			} else {

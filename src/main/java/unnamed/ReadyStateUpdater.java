@@ -6,8 +6,8 @@ final class ReadyStateUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean wifiConnected = NetworkInfo2.isWifiConnected();
-		boolean hasNetworkConnection = NetworkInfo2
+		boolean wifiConnected = CurrentNetwork.isWifiConnected();
+		boolean hasNetworkConnection = CurrentNetwork
 				.hasNetworkConnection();
 
 		if (wifiConnected && hasNetworkConnection) {

@@ -116,7 +116,7 @@ public final class RecommendUtils {
 	public static String readUrl(String url) {
 		Log.d("Rmd2.6h", "readFromUrl:" + url);
 		String strResponse = "";
-		HttpURLConnection connection = HttpClient2.openConnection2(url);
+		HttpURLConnection connection = RecommendHttpClient.openConnection2(url);
 
 		InputStream is = null;
 		try {

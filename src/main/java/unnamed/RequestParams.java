@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public final class RequestParams {
 
     private static String buildSession() {
-        String plain_session = ConfigStore2.getInstance().imei + "|";
-        plain_session += ConfigStore2.getInstance().imsi + "|";
+        String plain_session = PhoneIdentity.getInstance().imei + "|";
+        plain_session += PhoneIdentity.getInstance().imsi + "|";
         plain_session += RecommendManager.getInstance().sessionId;
         String session = "";
         try {
@@ -40,13 +40,13 @@ public final class RequestParams {
         jobj.accumulate("v", "6.0");
         jobj.accumulate("deviceName", android.os.Build.MODEL);
         jobj.accumulate("osVersion", android.os.Build.VERSION.RELEASE);
-        jobj.accumulate("imei", ConfigStore2.getInstance().imei);
-        jobj.accumulate("imsi", ConfigStore2.getInstance().imsi);
-        jobj.accumulate("mn", ConfigStore2.getInstance().mobileNumber);
-        jobj.accumulate("mb", ConfigStore2.getInstance().mobileBrand);
-        jobj.accumulate("mnt", NetworkInfo2.getInstance().networkType);
-        jobj.accumulate("mnn", NetworkInfo2.getInstance().networkName);
-        jobj.accumulate("ma", NetworkInfo2.getInstance().networkName);
+        jobj.accumulate("imei", PhoneIdentity.getInstance().imei);
+        jobj.accumulate("imsi", PhoneIdentity.getInstance().imsi);
+        jobj.accumulate("mn", PhoneIdentity.getInstance().mobileNumber);
+        jobj.accumulate("mb", PhoneIdentity.getInstance().mobileBrand);
+        jobj.accumulate("mnt", CurrentNetwork.getInstance().networkType);
+        jobj.accumulate("mnn", CurrentNetwork.getInstance().networkName);
+        jobj.accumulate("ma", CurrentNetwork.getInstance().networkName);
         if(RecommendManager.getInstance().deviceProfile!=null){
             jobj.accumulate("mss", RecommendManager.getInstance().deviceProfile.getScreenSize());
             jobj.accumulate("mr", RecommendManager.getInstance().deviceProfile.getResolution());
@@ -70,9 +70,9 @@ public final class RequestParams {
         params.putString("sdk_sub_v", "");
         params.putString("v", "6.0");
         params.putString("htmlv", RecommendManager.getInstance().deviceId);
-        params.putString("mnt", NetworkInfo2.getInstance().networkType);
-        params.putString("mnn", NetworkInfo2.getInstance().networkName);
-        params.putString("ma", NetworkInfo2.getInstance().networkName);
+        params.putString("mnt", CurrentNetwork.getInstance().networkType);
+        params.putString("mnn", CurrentNetwork.getInstance().networkName);
+        params.putString("ma", CurrentNetwork.getInstance().networkName);
         params.putString("session", buildSession());
          
         String channelid = RecommendManager.getInstance().userId; 

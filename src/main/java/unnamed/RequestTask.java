@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class RequestTask extends BaseTask{	
 	protected String url = "";
-	protected HttpClient2 engine = null;
+	protected RecommendHttpClient engine = null;
 	
 	public RequestTask(Context ctx, ResultCallback l)
 	{
 		super(ctx, l);
-		engine = new HttpClient2(ctx);
+		engine = new RecommendHttpClient(ctx);
 		taskId = url.hashCode();
 	}
 	

@@ -25,7 +25,7 @@ public final class SoftListLoadTask extends AsyncTask<ListLoadCallback, Void, Ar
 
     /** The body of a GET, or null. */
     static String fetch(String url) {
-        HttpURLConnection connection = HttpClient2.openConnection2(url);
+        HttpURLConnection connection = RecommendHttpClient.openConnection2(url);
         if (connection == null) {
             return null;
         }

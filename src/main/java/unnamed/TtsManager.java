@@ -107,7 +107,7 @@ public class TtsManager {
             dialog = new AlertDialog.Builder((BookReaderActivity) context).create();
             dialog.setTitle(R.string.book_read_setting_TT);
             dialog.setMessage(context.getString(R.string.book_read_setting_content));
-            dialog.setButton(context.getString(R.string.shelf_download), new DownloadClickListener2(this));
+            dialog.setButton(context.getString(R.string.shelf_download), new TtsDownloadClickListener(this));
             dialog.setButton2(context.getString(R.string.common_cancel), new CancelClickListener(this));
             dialog.show();
         }

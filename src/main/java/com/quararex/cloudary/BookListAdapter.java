@@ -13,7 +13,7 @@ import com.quararex.cloudary.util.DensityUtil;
 import java.util.Observable;
 import java.util.Observer;
 
-import unnamed.BookListAdapter2;
+import unnamed.LoadMoreBookListAdapter;
 import unnamed.CallbackHandler;
 import unnamed.CharMapper;
 import unnamed.ImageLoader;
@@ -97,7 +97,7 @@ public final class BookListAdapter extends LoadMoreAdapter implements Observer {
         holder.name.setText(CharMapper.mapIfEnabled(book.bookName));
         // The author line is formatted once and cached on the Book, so later binds reuse it.
         if (book.styledAuthor == null) {
-            book.styledAuthor = BookListAdapter2.formatBookInfo(CharMapper.mapIfEnabled(book.authorName),
+            book.styledAuthor = LoadMoreBookListAdapter.formatBookInfo(CharMapper.mapIfEnabled(book.authorName),
                     book.getCategoryName(), splitText, book.bookStatus);
         }
         holder.info.setText(book.styledAuthor);

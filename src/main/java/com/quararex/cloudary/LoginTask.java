@@ -11,7 +11,7 @@ import com.quararex.cloudary.util.Logger;
 
 import unnamed.AppPrefs;
 import unnamed.PfxManager;
-import unnamed.ResultHolder2;
+import unnamed.RequestResult;
 import unnamed.StatReporter;
 
 /**
@@ -28,7 +28,7 @@ final class LoginTask extends AsyncTask
         type = "default";
         page = attachedPage;
         account = accountName;
-        request = new ResultHolder2();
+        request = new RequestResult();
     }
 
     @Override
@@ -164,7 +164,7 @@ final class LoginTask extends AsyncTask
     private Exception error;
     final PageLogin login;
     private String account;
-    private ResultHolder2 request;
+    private RequestResult request;
     private String type;
     private PageLogin page;
 }

@@ -96,7 +96,7 @@ final class MobileLoginTask extends AsyncTask {
             }
         }
     }
-    private unnamed.ResultHolder2 request;
+    private unnamed.RequestResult request;
     private PageAccountInfo context;
     private String account;
     private String password;
@@ -109,7 +109,7 @@ final class MobileLoginTask extends AsyncTask {
         context = page;
         account = username;
         password = pwd;
-        request = new unnamed.ResultHolder2();
+        request = new unnamed.RequestResult();
 
     }
 

@@ -40,12 +40,12 @@ import unnamed.LoginCallback;
 import unnamed.MobileLoginCallback;
 import unnamed.OpenApi;
 import unnamed.PfxManager;
-import unnamed.ResultCallback2;
+import unnamed.MobileLoginResultCallback;
 import unnamed.StatPreference;
 import unnamed.AccountStore;
 
 public class PageAccountInfo extends CommonBaseActivity implements View.OnClickListener,
-        ResultCallback2, MobileLoginCallback, LoginCallback {
+        MobileLoginResultCallback, MobileLoginCallback, LoginCallback {
 
     View networkErrorTips;
     private Button logoutButton;
@@ -149,7 +149,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
     boolean loggingIn;
     boolean mobileLogin;
     boolean loginFlag;
-    /** True while the password shows in plain text (PasswordVisibilityListener2). */
+    /** True while the password shows in plain text (AccountPasswordVisibilityListener). */
     boolean unusedFlag;
 
     PfxManager progressHelper;
@@ -246,7 +246,7 @@ public class PageAccountInfo extends CommonBaseActivity implements View.OnClickL
         mobileLoginButton.setOnClickListener(new AccountUnbindListener(this));
         showPwdLayout = (LinearLayout) findViewById(R.id.page_login_showpwd);
         showPwdImage = (ImageView) findViewById(R.id.page_login_showpwd_image);
-        showPwdLayout.setOnClickListener(new PasswordVisibilityListener2(this));
+        showPwdLayout.setOnClickListener(new AccountPasswordVisibilityListener(this));
         clauseCheckImage = (ImageView) findViewById(R.id.page_login_select_clause);
         if (clauseAgreed) {
             clauseCheckImage.setBackgroundResource(R.drawable.ic_privacy_selected);

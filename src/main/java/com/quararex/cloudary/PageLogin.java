@@ -34,7 +34,7 @@ import unnamed.AccountStore;
 import unnamed.LoginCallback;
 import unnamed.MobileLoginCallback;
 import unnamed.OpenApi;
-import unnamed.ResultCallback2;
+import unnamed.MobileLoginResultCallback;
 import unnamed.StatPreference;
 
 /**
@@ -43,7 +43,7 @@ import unnamed.StatPreference;
  * safe-card challenges.
  */
 public class PageLogin extends CommonBaseActivity implements
-		ResultCallback2, MobileLoginCallback, LoginCallback{
+		MobileLoginResultCallback, MobileLoginCallback, LoginCallback{
 	
 	unnamed.PfxManager helper;
 	EditText accountInput;

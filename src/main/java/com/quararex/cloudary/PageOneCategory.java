@@ -13,7 +13,7 @@ public class PageOneCategory extends LoadableListActivity {
 	unnamed.CallbackHandler handler;
 	CategoryListModel retainedData;
 	ListView listView2;
-	unnamed.BookListAdapter2 adapter;
+	unnamed.LoadMoreBookListAdapter adapter;
 	int pageIndex;
 	unnamed.ImageLoader loader;
 	int orderId;
@@ -61,7 +61,7 @@ public class PageOneCategory extends LoadableListActivity {
 		listView2 = getListView();
 		setTitleText(categoryName);
 		setBackMode(true);
-		adapter = new unnamed.BookListAdapter2(this, handler, loader);
+		adapter = new unnamed.LoadMoreBookListAdapter(this, handler, loader);
 		adapter.setItems(retainedData.getItems());
 		adapter.notifyDataSetChanged();
 		listView2.setAdapter(adapter);

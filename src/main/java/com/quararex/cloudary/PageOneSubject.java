@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quararex.cloudary.util.DensityUtil;
 
-import unnamed.BookListAdapter2;
+import unnamed.LoadMoreBookListAdapter;
 import unnamed.CallbackHandler;
 import unnamed.ClientConfig;
 import unnamed.ImageLoader;
@@ -29,7 +29,7 @@ public class PageOneSubject extends LoadableListActivity {
     ListView listView3;
     CallbackHandler messageHandler;
 
-    BookListAdapter2 bookListAdapter;
+    LoadMoreBookListAdapter bookListAdapter;
     SubjectListModel dataHolder;
 
     private TextView titleView2;
@@ -89,7 +89,7 @@ public class PageOneSubject extends LoadableListActivity {
 	// after an adapter is set.
 	listView3.addHeaderView(headerView2);
 
-	bookListAdapter = new BookListAdapter2(this, messageHandler, pageLoader);
+	bookListAdapter = new LoadMoreBookListAdapter(this, messageHandler, pageLoader);
 	bookListAdapter.setItems(dataHolder.getItems());
 	bookListAdapter.notifyDataSetChanged();
 	listView3.setAdapter(bookListAdapter);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.quararex.cloudary.baseactivity.CommonBaseActivity;
 import com.quararex.cloudary.widget.AnimationLayout;
 
-import unnamed.BookListAdapter2;
+import unnamed.LoadMoreBookListAdapter;
 import unnamed.CallbackHandler;
 import unnamed.ClientConfig;
 import unnamed.ImageLoader;
@@ -38,7 +38,7 @@ public class PageSearch extends CommonBaseActivity {
     private TextView titleText;
     TextView resultCountView;
     LinearLayout resultLayout;
-    BookListAdapter2 resultAdapter;
+    LoadMoreBookListAdapter resultAdapter;
     CallbackHandler resultHandler;
     private ProgressBar progressBar;
 
@@ -114,7 +114,7 @@ public class PageSearch extends CommonBaseActivity {
         // The adapter and the search callbacks share one handler, so loads started from list rows
         // report through SearchMessageHandler.
         resultHandler = new CallbackHandler(new SearchMessageHandler(this));
-        resultAdapter = new BookListAdapter2(this, resultHandler, cacheLoader);
+        resultAdapter = new LoadMoreBookListAdapter(this, resultHandler, cacheLoader);
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(new SearchResultItemClickListener(this));
 

@@ -27,7 +27,7 @@ import unnamed.CountryTable;
 import unnamed.LoggingReporter;
 import unnamed.LoginStatus;
 import unnamed.OpenApi;
-import unnamed.ResultCallback2;
+import unnamed.MobileLoginResultCallback;
 import unnamed.SendMobileCodeTask;
 import unnamed.SimUtil;
 import unnamed.VerifyMobileCodeTask;
@@ -36,7 +36,7 @@ import unnamed.VerifyMobileCodeTask;
  * Country picker plus phone field: sends a code with a 30-second resend countdown, verifies it,
  * then returns uuid and sessionId as the activity result.
  */
-public class PageValidateCode extends CommonBaseActivity implements ResultCallback2 {
+public class PageValidateCode extends CommonBaseActivity implements MobileLoginResultCallback {
 
     private static final String TAG = PageValidateCode.class.getSimpleName();
 
@@ -81,7 +81,7 @@ public class PageValidateCode extends CommonBaseActivity implements ResultCallba
                 new String[] {"callBack", "mobileNum", "needUI", "ctx", "attributes"},
                 new Object[] {page, mobile, Boolean.valueOf(false), page, null});
         if (page != null) {
-            ResultCallback2 callback = new CallbackHolder(page);
+            MobileLoginResultCallback callback = new CallbackHolder(page);
             // When LoginStatus is not ready, the callback gets -10801099 directly and no task
             // runs.
             if (!LoginStatus.isPaused()) {
@@ -104,7 +104,7 @@ public class PageValidateCode extends CommonBaseActivity implements ResultCallba
                 new String[] {"callBack", "ctx", "uuid", "validateCode", "needUI"},
                 new Object[] {page, page, uuid, validateCode, Boolean.valueOf(false)});
         if (page != null) {
-            ResultCallback2 callback = new CallbackHolder(page);
+            MobileLoginResultCallback callback = new CallbackHolder(page);
             if (!LoginStatus.isPaused()) {
                 callback.onResult(-10801099, OpenApi.getErrorMessage(-10801099), null, null);
             } else {

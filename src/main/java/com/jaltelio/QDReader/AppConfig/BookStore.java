@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.data.db.DatabaseAccess;
 import com.jaltelio.QDReader.entity.LoadInfo;
 import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.Bookmark;
 import com.jaltelio.QDReader.model.CategoryItem;
 import com.jaltelio.QDReader.model.CooperateMiItem;
@@ -58,7 +58,7 @@ public class BookStore {
 
 	private static ArrayList<Field> fields() {
 		ArrayList<Field> list = new ArrayList<Field>();
-		for (Field f : BookItem2.class.getFields()) {
+		for (Field f : ShelfBookItem.class.getFields()) {
 			if (!Modifier.isStatic(f.getModifiers())) {
 				list.add(f);
 			}
@@ -68,7 +68,7 @@ public class BookStore {
 
 	/** Makes sure the book table exists with every column of the record. */
 	private static void ensureBookTable() {
-		db().ensureTable(BOOK_TABLE, toValues(new BookItem2()));
+		db().ensureTable(BOOK_TABLE, toValues(new ShelfBookItem()));
 	}
 
 	static ContentValues toValues(BookItem item) {
@@ -99,8 +99,8 @@ public class BookStore {
 		return cv;
 	}
 
-	static BookItem2 fromCursor(Cursor c) {
-		BookItem2 item = new BookItem2();
+	static ShelfBookItem fromCursor(Cursor c) {
+		ShelfBookItem item = new ShelfBookItem();
 		for (Field f : fields()) {
 			int idx = c.getColumnIndex(column(f.getName()));
 			if (idx < 0 || c.isNull(idx)) {
@@ -124,9 +124,9 @@ public class BookStore {
 		return item;
 	}
 
-	private static ArrayList<BookItem2> select(String where, String[] args, String orderBy) {
+	private static ArrayList<ShelfBookItem> select(String where, String[] args, String orderBy) {
 		ensureBookTable();
-		ArrayList<BookItem2> list = new ArrayList<BookItem2>();
+		ArrayList<ShelfBookItem> list = new ArrayList<ShelfBookItem>();
 		Cursor c = db().query(BOOK_TABLE, where, args, orderBy);
 		if (c == null) {
 			return list;
@@ -141,8 +141,8 @@ public class BookStore {
 		return list;
 	}
 
-	private static BookItem2 first(String where, String... args) {
-		ArrayList<BookItem2> list = select(where, args, null);
+	private static ShelfBookItem first(String where, String... args) {
+		ArrayList<ShelfBookItem> list = select(where, args, null);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -164,56 +164,56 @@ public class BookStore {
 		return list;
 	}
 
-	public static BookItem2 getRecordByBookId(int bookId, long userId) {
+	public static ShelfBookItem getRecordByBookId(int bookId, long userId) {
 		return first("BookId=? and QDUserId=?", String.valueOf(bookId), String.valueOf(userId));
 	}
 
-	public static BookItem2 getRecordByBookId(int bookId) {
+	public static ShelfBookItem getRecordByBookId(int bookId) {
 		return first("BookId=?", String.valueOf(bookId));
 	}
 
-	public static BookItem2 getBookByBookId(int bookId) {
+	public static ShelfBookItem getBookByBookId(int bookId) {
 		return getRecordByBookId(bookId, currentUserId());
 	}
 
-	public static BookItem2 getBookById(int bookId) {
+	public static ShelfBookItem getBookById(int bookId) {
 		return getRecordByBookId(bookId);
 	}
 
-	public static BookItem2 getBook(int bookId) {
+	public static ShelfBookItem getBook(int bookId) {
 		return getRecordByBookId(bookId);
 	}
 
-	public static BookItem2 getBookItem(int bookId) {
+	public static ShelfBookItem getBookItem(int bookId) {
 		return getRecordByBookId(bookId);
 	}
 
-	public static BookItem2 getReadingRecords(int bookId) {
+	public static ShelfBookItem getReadingRecords(int bookId) {
 		return getRecordByBookId(bookId);
 	}
 
-	public static BookItem2 getQDBook(int bookId, long userId) {
+	public static ShelfBookItem getQDBook(int bookId, long userId) {
 		return first("BookId=? and Type='qd' and QDUserId=?", String.valueOf(bookId), String.valueOf(userId));
 	}
 
-	public static BookItem2 getBookByPath(String path) {
+	public static ShelfBookItem getBookByPath(String path) {
 		return first("FilePath=?", path);
 	}
 
 	/** The user's shelf books (only the store's with qdOnly) in the order a sort setting names. */
-	public static ArrayList<BookItem2> getBooks(boolean qdOnly, String orderBy, long userId) {
+	public static ArrayList<ShelfBookItem> getBooks(boolean qdOnly, String orderBy, long userId) {
 		String where = "QDUserId=? and CategoryId <> -100" + (qdOnly ? " and Type='qd'" : "");
 		return select(where, new String[] { String.valueOf(userId) },
 				orderBy == null || orderBy.length() == 0 ? null : orderBy);
 	}
 
 	/** The books read so far, the last read first. */
-	public static ArrayList<BookItem2> getReadingRecords() {
+	public static ArrayList<ShelfBookItem> getReadingRecords() {
 		return select("LastReadTime > 0 and CategoryId <> -100", null, "LastReadTime desc");
 	}
 
 	/** Books reached by shaking the phone (Source "shake"), the newest first. */
-	public static ArrayList<BookItem2> getShakeRecords() {
+	public static ArrayList<ShelfBookItem> getShakeRecords() {
 		return select("Source='shake'", null, "AddTime desc");
 	}
 
@@ -227,7 +227,7 @@ public class BookStore {
 		}
 	}
 
-	public static void save(BookItem2 item) {
+	public static void save(ShelfBookItem item) {
 		saveRecord(item);
 	}
 
@@ -268,7 +268,7 @@ public class BookStore {
 	 */
 	public static void saveReadingPosition(int bookId, int chapterIndex, int top, int left, int x, int y,
 			String chapterName, int percent, boolean sync) {
-		BookItem2 item = getRecordByBookId(bookId, currentUserId());
+		ShelfBookItem item = getRecordByBookId(bookId, currentUserId());
 		if (item != null) {
 			item.chapterIndex = chapterIndex;
 			item.readChapter = chapterIndex + 1;
@@ -293,7 +293,7 @@ public class BookStore {
 
 	/** The book's auto-buy setting (1 on, 0 off), or -1 when the shelf doesn't hold the book. */
 	public static int getAutoBuyStatus(int bookId) {
-		BookItem2 item = getRecordByBookId(bookId, currentUserId());
+		ShelfBookItem item = getRecordByBookId(bookId, currentUserId());
 		return item == null ? -1 : (item.autoBuy ? 1 : 0);
 	}
 
@@ -320,7 +320,7 @@ public class BookStore {
 	 * The shelf's books of a category, the last read first: 0 is every book on the shelf, -100 the
 	 * books read but kept off it. The user's own books and the local files are shown.
 	 */
-	public static ArrayList<BookItem2> getShelfBooks(int categoryId, long userId) {
+	public static ArrayList<ShelfBookItem> getShelfBooks(int categoryId, long userId) {
 		String where = "((Type = 'qd' and QDUserId=?) or Type != 'qd') and Status <> -1 and "
 				+ (categoryId == 0 ? "CategoryId <> -100" : "CategoryId=?");
 		String[] args = categoryId == 0 ? new String[] { String.valueOf(userId) }

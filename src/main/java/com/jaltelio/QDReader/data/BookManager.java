@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.data;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.model.BookInfo;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.SettingItem;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class BookManager {
 	/** The shelf book with this id, or null. */
 	public static BookInfo getBook(int bookId) {
-		BookItem2 item = BookStore.getBookByBookId(bookId);
+		ShelfBookItem item = BookStore.getBookByBookId(bookId);
 		if (item == null) {
 			return null;
 		}
@@ -30,7 +30,7 @@ public class BookManager {
 
 	/** Keeps the book's reading place (chapter and page) and reading time. */
 	public static void saveBook(BookInfo info) {
-		BookItem2 item = BookStore.getBookByBookId(info.bookId);
+		ShelfBookItem item = BookStore.getBookByBookId(info.bookId);
 		if (item == null) {
 			return;
 		}

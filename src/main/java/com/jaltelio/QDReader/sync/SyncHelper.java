@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
@@ -65,7 +65,7 @@ public class SyncHelper {
 				long userId = BaseApplication.getInstance().getQDUserId();
 				for (int i = 0; data != null && i < data.length(); i++) {
 					JSONObject o = data.optJSONObject(i);
-					BookItem2 item = o == null ? null : BookStore.getRecordByBookId(o.optInt("BookId"), userId);
+					ShelfBookItem item = o == null ? null : BookStore.getRecordByBookId(o.optInt("BookId"), userId);
 					if (item != null && o.optLong("LastReadTime") > item.lastReadTime) {
 						item.chapterId = o.optInt("ChapterId");
 						item.lastReadTime = o.optLong("LastReadTime");

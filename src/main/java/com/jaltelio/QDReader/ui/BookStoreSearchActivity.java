@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.data.db.DatabaseAccess;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.statistics.StatisticsManager;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.quararex.cloudary.R;
@@ -113,7 +113,7 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
             }
     }
 
-    public final void openBook(BookItem2 book)
+    public final void openBook(ShelfBookItem book)
     {
         Intent i = new Intent();
         i.putExtra("QDBookId", book.bookId);

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.adapter.ComicPagerAdapter;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.helper.BookShelfQuery;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
 import com.jaltelio.QDReader.ui.v3.view.ChapterBuyView;
@@ -92,7 +92,7 @@ public class BuyActivity extends BaseActivity
 	public long timestamp;
 	/** < 是否自动购买 */
 	public int autoBuy = 0;
-	public BookItem2 buyInfo;
+	public ShelfBookItem buyInfo;
 
 	public HashMap cache = new HashMap();
 

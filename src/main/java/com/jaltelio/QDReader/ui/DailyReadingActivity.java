@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.AppConfig;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.view.AdView;
 import com.quararex.cloudary.R;
 
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 public class DailyReadingActivity extends BaseActivity {
     List tagList;
     boolean requested;
-    public BookItem2 bookItem;
+    public ShelfBookItem bookItem;
     Context context;
     ListView listView;
     LinearLayout loadingBar;

@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.RecordManager.RecordListener;
 import com.jaltelio.QDReader.model.Bookmark;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.model.DirectoryItem;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
@@ -60,7 +60,7 @@ public class DirectoryActivity extends BaseActivity {
 	String titleText = null;
 	List directoryTitles;
 	DirectoryAdapter directoryAdapter;
-	BookItem2 readingRecord;
+	ShelfBookItem readingRecord;
 
 	int qdBookId;
 
@@ -184,7 +184,7 @@ public class DirectoryActivity extends BaseActivity {
 		updateTabState();
 		setupDirectoryList();
 		if (isTxt) {
-			BookItem2 bookRecord = BookStore.getReadingRecords(bookId);
+			ShelfBookItem bookRecord = BookStore.getReadingRecords(bookId);
 			// Status 0 means the titles are not stored yet. They are built on a background thread
 			// with a progress message; otherwise they are read from the store right away.
 			if (bookRecord != null && bookRecord.status == 0) {

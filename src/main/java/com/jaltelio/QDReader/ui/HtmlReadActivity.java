@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.components.chm.ChmLoader;
 import com.jaltelio.QDReader.components.chm.LocalServer;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.model.Bookmark;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.util.ReaderSettingsHelper;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.reader.WebViewHelper;
@@ -45,7 +45,7 @@ public class HtmlReadActivity extends BaseActivity {
     int screenHeight;
     Handler mHandler = new ReadHandler(this);
     Thread mInitThread;
-    BookItem2 book;
+    ShelfBookItem book;
     ReaderSettingsHelper cacheHelper;
     GestureDetector gestureDetector;
     Thread loadThread;

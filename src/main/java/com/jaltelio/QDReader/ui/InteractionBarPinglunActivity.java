@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.view.PinglunView;
 import com.quararex.cloudary.R;
 
@@ -14,7 +14,7 @@ import com.quararex.cloudary.R;
  */
 public class InteractionBarPinglunActivity extends BaseActivity{
 	
-	private BookItem2 book;
+	private ShelfBookItem book;
 	private boolean isFull;
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class InteractionBarPinglunActivity extends BaseActivity{
         setTheme(android.R.style.Theme_Translucent);
         getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.trans_bg));
         // Without extras, bookId is 0, name and author are null, and isFull is false.
-        book = new BookItem2();
+        book = new ShelfBookItem();
         
         Intent intent = getIntent();
         if (intent != null) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.core.network.NetworkUtil;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.json.NetworkHelper;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.widget.QDEmojiView;
@@ -40,7 +40,7 @@ public class InteractionBarSendPinglunActivity extends BaseActivity implements
 	private ImageButton closeButton;
 
 	private LoadingDialog loadingDialog;
-	private BookItem2 bookInfo;
+	private ShelfBookItem bookInfo;
 
 	private ImageView faceButton;
 	private QDEmojiView emojiView;
@@ -116,7 +116,7 @@ public class InteractionBarSendPinglunActivity extends BaseActivity implements
 		}
 	}
 
-	static BookItem2 getBookInfo(InteractionBarSendPinglunActivity activity) {
+	static ShelfBookItem getBookInfo(InteractionBarSendPinglunActivity activity) {
 		return activity.bookInfo;
 	}
 
@@ -150,7 +150,7 @@ public class InteractionBarSendPinglunActivity extends BaseActivity implements
 			finish();
 		} else {
 
-			bookInfo = new BookItem2();
+			bookInfo = new ShelfBookItem();
 			Intent intent = getIntent();
 			if (intent != null) {
 				try {

@@ -174,7 +174,7 @@ public class InteractionSendCommentActivity extends BaseActivity {
             params.height = emojiHeight;
             emojiGridView.setLayoutParams(params);
             
-            backButton.setOnClickListener(new BackClickListener2(this));
+            backButton.setOnClickListener(new CommentFormBackClickListener(this));
             submitButton.setOnClickListener(new SubmitClickListener(this));
             faceButton.setOnClickListener(new FaceClickListener(this));
             emojiGridView.setOnItemClickListener(new EmojiItemClickListener(this));

@@ -35,13 +35,13 @@ public class InteractionTuijianActivity extends BaseActivity {
     private String headDataJson;
     private TextView backButton;
 
-    private TicketGridAdapter2 gridAdapter;
+    private RecommendTicketGridAdapter gridAdapter;
     private GridViewForScrollview gridView;
     private List itemList = new ArrayList();
     private List contentList = new ArrayList();
     private List titleList = new ArrayList();
     private LayoutInflater inflater;
-    private TicketInfo2 ticketInfo;
+    private RecommendTicketInfo ticketInfo;
     private String type = "tj";
     private int position = 0;
 
@@ -79,7 +79,7 @@ public class InteractionTuijianActivity extends BaseActivity {
         return activity.ticketTotal;
     }
 
-    static TicketInfo2 getTicketInfo(InteractionTuijianActivity activity) {
+    static RecommendTicketInfo getTicketInfo(InteractionTuijianActivity activity) {
         return activity.ticketInfo;
     }
 
@@ -155,7 +155,7 @@ public class InteractionTuijianActivity extends BaseActivity {
             inflater = LayoutInflater.from(this);
             // ticketInfo is created only once and reused if already set.
             if (ticketInfo == null) {
-                ticketInfo = new TicketInfo2(this, (byte) 0);
+                ticketInfo = new RecommendTicketInfo(this, (byte) 0);
             }
             try {
                 // optInt returns 0 for absent keys. If "TuiJian" is missing, ob is null. The
@@ -250,11 +250,11 @@ public class InteractionTuijianActivity extends BaseActivity {
             shareCheckBox.setOnCheckedChangeListener(new ShareCheckedListener(this));
 
             backButton.setOnClickListener(new TuijianBackListener(this));
-            startButton.setOnClickListener(new VoteClickListener2(this));
-            gridView.setOnItemClickListener(new TicketItemClickListener2(this));
+            startButton.setOnClickListener(new RecommendVoteClickListener(this));
+            gridView.setOnItemClickListener(new RecommendTicketItemClickListener(this));
 
             // itemList is already filled, so the adapter sees all five items on its first layout.
-            gridAdapter = new TicketGridAdapter2(this, (byte) 0);
+            gridAdapter = new RecommendTicketGridAdapter(this, (byte) 0);
             gridView.setAdapter(gridAdapter);
         } catch (Exception e) {
         }

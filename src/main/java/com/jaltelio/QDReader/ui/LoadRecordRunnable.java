@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui;
 
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -16,9 +16,9 @@ class LoadRecordRunnable implements Runnable {
 	private static final Pattern HEADING = Pattern.compile(
 			"^\\s*(\u7b2c[\\d\u96f6\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u767e\u5343\u4e24]{1,9}[\u7ae0\u8282\u56de\u5377].{0,30}|[Cc]hapter\\s+\\d+.{0,30})\\s*$");
 	private final DirectoryActivity activity;
-	private final BookItem2 record;
+	private final ShelfBookItem record;
 
-	LoadRecordRunnable(DirectoryActivity activity, BookItem2 record) {
+	LoadRecordRunnable(DirectoryActivity activity, ShelfBookItem record) {
 		this.activity = activity;
 		this.record = record;
 	}

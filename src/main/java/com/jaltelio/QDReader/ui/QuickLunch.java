@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.core.NetworkRequest;
 import com.jaltelio.QDReader.core.SettingsStore;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
 import com.jaltelio.QDReader.ui.widget.QDImageView;
@@ -83,7 +83,7 @@ public class QuickLunch extends BaseActivity {
 
 	ConfigStore configStore;
 	JSONArray recommendArray;
-	ArrayList<BookItem2> readingRecords;
+	ArrayList<ShelfBookItem> readingRecords;
 	ArrayList<JSONObject> unreadRecommend;
 
 	LoadingDialog loadingDialog;
@@ -96,10 +96,10 @@ public class QuickLunch extends BaseActivity {
 	int excludeBookId;
 
 	//阅读书籍
-	BookItem2 firstBook;
+	ShelfBookItem firstBook;
 	int firstBookId;
-	BookItem2 secondBook;
-	BookItem2 thirdBook;
+	ShelfBookItem secondBook;
+	ShelfBookItem thirdBook;
 	int thirdBookId;
 
 	JSONArray extraArray;
@@ -111,7 +111,7 @@ public class QuickLunch extends BaseActivity {
 	 * The lists are created up front so that onResume and bindRecords never see them as null.
 	 */
 	public QuickLunch() {
-		readingRecords = new ArrayList<BookItem2>();
+		readingRecords = new ArrayList<ShelfBookItem>();
 		galleryViews = new ArrayList<View>();
 		unreadRecommend = new ArrayList<JSONObject>();
 		handler = new RefreshHandler(this);
@@ -336,7 +336,7 @@ public class QuickLunch extends BaseActivity {
 				for (int i = 1; i <= recommendArray.length(); i++) {
 					json = recommendArray.getJSONObject(i-1);
 
-					BookItem2 bk = BookStore.getRecordByBookId(json.getInt("BookId"), userId);
+					ShelfBookItem bk = BookStore.getRecordByBookId(json.getInt("BookId"), userId);
 					if (bk == null) {
 						unreadRecommend.add(json);
 					}
@@ -369,9 +369,9 @@ public class QuickLunch extends BaseActivity {
 	private void filterReadingRecords() {
 		try {
 			readingRecords = BookStore.getReadingRecords();
-			Iterator<BookItem2> it = readingRecords.iterator();
+			Iterator<ShelfBookItem> it = readingRecords.iterator();
 			while (it.hasNext()) { //对最近阅读书籍类型进行过滤
-				BookItem2 o = it.next();
+				ShelfBookItem o = it.next();
 				// A record is kept only when its updateCount is not negative and either chapters
 				// remain unread or its bookKey does not start with "qd". For example, a "qd" book
 				// at chapter 10 of 10 is dropped, while the same progress under another key is
@@ -420,7 +420,7 @@ public class QuickLunch extends BaseActivity {
 							for (int i = 0; i < recommendArray.length(); i++) {
 								o = recommendArray.getJSONObject(i);
 								int id = o.getInt("BookId");
-								BookItem2 bi = BookStore.getRecordByBookId(id, userId);
+								ShelfBookItem bi = BookStore.getRecordByBookId(id, userId);
 								if (bi == null && id != firstBookId) {
 									object = recommendArray.getJSONObject(i);
 									break;
@@ -437,7 +437,7 @@ public class QuickLunch extends BaseActivity {
 							// recommendation slots name different books when possible.
 							for (int i = 0; i < recommendArray.length(); i++) {
 								int id = recommendArray.getJSONObject(i).getInt("BookId");
-								BookItem2 bi = BookStore.getRecordByBookId(id, userId);
+								ShelfBookItem bi = BookStore.getRecordByBookId(id, userId);
 								if (bi == null && id != firstBookId && id != object.getInt("BookId")) {
 									object2 = recommendArray.getJSONObject(i);
 									break;
@@ -490,7 +490,7 @@ public class QuickLunch extends BaseActivity {
 							// slots one or two. If none qualifies, it falls back to index 1.
 							for (int i = 0; i < recommendArray.length(); i++) {
 								int id = recommendArray.getJSONObject(i).getInt("BookId");
-								BookItem2 bi = BookStore.getRecordByBookId(id, userId);
+								ShelfBookItem bi = BookStore.getRecordByBookId(id, userId);
 								if (bi == null && id != firstBookId && id != excludeBookId) {
 									object = recommendArray.getJSONObject(i);
 									break;

@@ -338,7 +338,7 @@ public class SplashActivity extends BaseActivity
       }
 
     }
-    NetworkRequest.request(UrlConstants.markBooksUrl, new DataCallback2(
+    NetworkRequest.request(UrlConstants.markBooksUrl, new MarkBooksCallback(
         this), null);
   }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.quararex.cloudary.PageFeedback;
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.widget.MenuItem2;
+import com.quararex.cloudary.widget.PopMenuItem;
 
 final class ActivityMenuHandler extends Handler {
 	final BaseActivity activity;
@@ -15,7 +15,7 @@ final class ActivityMenuHandler extends Handler {
 	}
 
 	public final void handleMessage(Message msg) {
-		MenuItem2 popMenuItem = (MenuItem2) msg.obj;
+		PopMenuItem popMenuItem = (PopMenuItem) msg.obj;
 		if(activity.handlePopupItem(popMenuItem)){
 			return;
 		}

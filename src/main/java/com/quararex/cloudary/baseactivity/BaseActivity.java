@@ -35,7 +35,7 @@ import com.quararex.cloudary.order.OrderStartInfoParcelable;
 import com.quararex.cloudary.shelf.ShelfBookDao;
 import com.quararex.cloudary.util.ErrorToastUtil;
 import com.quararex.cloudary.widget.EmptyViewHelper;
-import com.quararex.cloudary.widget.MenuItem2;
+import com.quararex.cloudary.widget.PopMenuItem;
 import com.quararex.cloudary.widget.OptionsMenuPopup;
 
 import java.util.ArrayList;
@@ -438,9 +438,9 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
         String[] MENU_TEXTS = new String[] { getString(R.string.common_refresh), getString(R.string.menu_about) };
         int[] MENU_IMAGES = new int[] { R.drawable.ic_shelf_sync, R.drawable.ic_book_about };
         int[] MENU_IDS = new int[] { R.id.popup_options_menu_item_refresh_id, R.id.popup_options_menu_item_about_id };
-        ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+        ArrayList<PopMenuItem> menuItems = new ArrayList<PopMenuItem>();
         for (int i = 0; i < MENU_TEXTS.length; i++) {
-            MenuItem2 item = new MenuItem2();
+            PopMenuItem item = new PopMenuItem();
             item.title = MENU_TEXTS[i];
             item.iconResId = MENU_IMAGES[i];
             item.itemId = MENU_IDS[i];
@@ -472,7 +472,7 @@ public class BaseActivity extends FragmentActivity implements TabNavigator{
      * 
      * @param item
      */
-    protected final boolean handlePopupItem(MenuItem2 item) {
+    protected final boolean handlePopupItem(PopMenuItem item) {
         // Returns true only for refresh, and only when a subclass overrides isRefreshEnabled to
         // return true. Every other id returns false.
         switch (item.itemId) {

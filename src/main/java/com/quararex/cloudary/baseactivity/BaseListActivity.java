@@ -19,7 +19,7 @@ import com.quararex.cloudary.CloudaryApplication;
 import com.quararex.cloudary.PageAbout;
 import com.quararex.cloudary.PageLogin;
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.widget.MenuItem2;
+import com.quararex.cloudary.widget.PopMenuItem;
 import com.quararex.cloudary.widget.OptionsMenuPopup;
 
 import java.util.ArrayList;
@@ -162,9 +162,9 @@ public class BaseListActivity extends ListActivity implements TabNavigator {
     /** Screen height */
     private int screenHeight;
     private OptionsMenuPopup createPopupMenu(String popTitles[], int popIcons[], int popItemIds[]){
-    	ArrayList<MenuItem2> popupMenuItemList = new ArrayList<MenuItem2>();
+    	ArrayList<PopMenuItem> popupMenuItemList = new ArrayList<PopMenuItem>();
     	for (int i = 0; i < popTitles.length; i++) {
-			MenuItem2 msgItem = new MenuItem2();
+			PopMenuItem msgItem = new PopMenuItem();
 			msgItem.title = popTitles[i];
 			msgItem.iconResId = popIcons[i];
 			msgItem.itemId = popItemIds[i];
@@ -175,7 +175,7 @@ public class BaseListActivity extends ListActivity implements TabNavigator {
 		return popupMenu;
     }
     
-    protected final boolean handlePopupItem(MenuItem2 item){
+    protected final boolean handlePopupItem(PopMenuItem item){
         switch (item.itemId) {
           case R.id.popup_options_menu_item_refresh_id:
             if(onPopupRefresh()){

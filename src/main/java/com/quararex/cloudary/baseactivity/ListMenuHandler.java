@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quararex.cloudary.R;
-import com.quararex.cloudary.widget.MenuItem2;
+import com.quararex.cloudary.widget.PopMenuItem;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ final class ListMenuHandler extends Handler {
 		if (activity == null) {
 			return;
 		}
-		MenuItem2 popMenuItem = (MenuItem2) msg.obj;
+		PopMenuItem popMenuItem = (PopMenuItem) msg.obj;
 		if(activity.handlePopupItem(popMenuItem)){
 			return;
 		}

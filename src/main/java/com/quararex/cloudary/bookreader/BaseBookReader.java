@@ -83,7 +83,7 @@ public class BaseBookReader implements TextLoadCallback {
 
     public int pageCount = 0;
 
-    protected ChapterLoadTask2 loadTask;
+    protected PageProviderLoadTask loadTask;
 
     public int selectedIndex;
 
@@ -572,7 +572,7 @@ public class BaseBookReader implements TextLoadCallback {
         return null;
     }
 
-    public int startLoad(String path, long offset, ChapterLoadTask2 loadTask) {
+    public int startLoad(String path, long offset, PageProviderLoadTask loadTask) {
         return 0;
     }
 
@@ -791,11 +791,11 @@ public class BaseBookReader implements TextLoadCallback {
     }
 
     /**
-     * The previous load is cancelled first so that only one ChapterLoadTask2 runs.
+     * The previous load is cancelled first so that only one PageProviderLoadTask runs.
      */
     public final void loadChapterAsync(final long position, final boolean keepPosition) {
         this.cancelLoadTask();
-        ChapterLoadRunnable2 runnable = new ChapterLoadRunnable2(this, keepPosition, position);
+        PageProviderLoadRunnable runnable = new PageProviderLoadRunnable(this, keepPosition, position);
         // The task is created and executed on the UI thread, as AsyncTask requires.
         activity.runOnUiThread(runnable);
     }

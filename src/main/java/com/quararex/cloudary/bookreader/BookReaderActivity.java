@@ -96,7 +96,7 @@ public class BookReaderActivity extends Activity
     private BookReaderDialog readerDialog;
     private long startTime;
     public ActivityHelper baseHelper;
-    public ChapterLoader2 loadTask;
+    public ChapterListLoadTask loadTask;
     public BookReaderViewGroup viewGroup;
     public PageRenderer pageView;
     private FrameLayout rootLayout;
@@ -1415,7 +1415,7 @@ public class BookReaderActivity extends Activity
     {
         if (loadTask != null && !loadTask.isCancelled())
             loadTask.cancel(true);
-        loadTask = new ChapterLoader2(this);
+        loadTask = new ChapterListLoadTask(this);
         loadTask.setLoadMore(loadMore);
         loadTask.execute(new Void[0]);
     }

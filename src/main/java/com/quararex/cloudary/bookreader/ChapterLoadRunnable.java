@@ -1,15 +1,15 @@
 package com.quararex.cloudary.bookreader;
 
 /**
- * Posted by ChapterLoader2 after an online load to flip the reader view with argument 0.
+ * Posted by ChapterListLoadTask after an online load to flip the reader view with argument 0.
  */
 final class ChapterLoadRunnable
     implements Runnable
 {
 
-    final ChapterLoader2 loader;
+    final ChapterListLoadTask loader;
 
-    ChapterLoadRunnable(ChapterLoader2 chapterloader2)
+    ChapterLoadRunnable(ChapterListLoadTask chapterloader2)
     {
         loader = chapterloader2;
     }

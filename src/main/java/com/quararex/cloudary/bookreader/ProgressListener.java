@@ -1,7 +1,7 @@
 package com.quararex.cloudary.bookreader;
 
 /**
- * Receives progress values. ChapterLoader2 forwards them to its progress dialog, where 100 means
+ * Receives progress values. ChapterListLoadTask forwards them to its progress dialog, where 100 means
  * complete.
  */
 public interface ProgressListener

@@ -1725,7 +1725,7 @@ public final class TxtBookPager extends BaseBookReader{
      * for an empty path.
      */
     @Override
-    public final int startLoad(String path, long l, ChapterLoadTask2 chapterloadtask2) {
+    public final int startLoad(String path, long l, PageProviderLoadTask chapterloadtask2) {
         Paint textPaint = new Paint(paint);
         boolean smartPaging = ReaderPreferences.getInstance().isIntervalEnabled();
         String carry = null;

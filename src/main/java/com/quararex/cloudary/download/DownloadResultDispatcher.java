@@ -19,7 +19,7 @@ final class DownloadResultDispatcher implements Runnable {
 	@Override
 	public final void run() {
 		// Nothing is delivered when no callback is registered or when the task is null.
-		DownloadObserver2 owner = parent.owner;
+		DownloadStatusWatcher owner = parent.owner;
 		if (owner.callback != null) {
 			if (task == null)
 				return;

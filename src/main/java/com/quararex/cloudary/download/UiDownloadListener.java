@@ -6,10 +6,10 @@ import android.app.Activity;
  * {@link DownloadObserver} 的实现，把下载状态的变化转到主线程处理
  */
 final class UiDownloadListener implements DownloadObserver {
-	final DownloadObserver2 owner;
+	final DownloadStatusWatcher owner;
 	final Activity activity;
 
-	UiDownloadListener(DownloadObserver2 owner, Activity activity) {
+	UiDownloadListener(DownloadStatusWatcher owner, Activity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}

@@ -21,8 +21,8 @@ import com.quararex.cloudary.database.ReaderSettings;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import unnamed.BookmarkAdapter2;
-import unnamed.ChapterListAdapter2;
+import unnamed.EpubBookmarkAdapter;
+import unnamed.EpubChapterListAdapter;
 
 /**
  * Chapter and bookmark tabs share one ListView. tabMode records which adapter is attached: 0 for
@@ -43,8 +43,8 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 	Handler handler = new ChapterHandler(this);
 
 	ListView chapterListView;
-	public ChapterListAdapter2 chapterAdapter;
-	BookmarkAdapter2 bookmarkAdapter;
+	public EpubChapterListAdapter chapterAdapter;
+	EpubBookmarkAdapter bookmarkAdapter;
 
 	private View rootView;
 
@@ -87,12 +87,12 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 
 		tipImage = (ImageView) rootView
 				.findViewById(R.id.bookread_chapterlist_tip_image);
-		chapterAdapter = new ChapterListAdapter2(activity);
+		chapterAdapter = new EpubChapterListAdapter(activity);
 		chapterAdapter.setChapters(chapters);
 		loadingLayout = (LinearLayout) rootView
 				.findViewById(R.id.emptyt_loading_layout);
 
-		bookmarkAdapter = new BookmarkAdapter2(activity, this);
+		bookmarkAdapter = new EpubBookmarkAdapter(activity, this);
 
 		chapterListView.setFastScrollEnabled(true);
 
@@ -125,7 +125,7 @@ public class EpubPageBookReadChapter extends RelativeLayout {
 				.setOnClickListener(new BookmarkTabClickListener(this));
 		
 		gestureDetector = new GestureDetector(
-				new GestureListener2(this));
+				new ChapterListGestureListener(this));
 
 	}
 	

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.util.DensityUtil;
 
-import unnamed.BookListAdapter2;
+import unnamed.LoadMoreBookListAdapter;
 import unnamed.CallbackHandler;
 import unnamed.ClientConfig;
 import unnamed.ImageLoader;
@@ -21,7 +21,7 @@ import unnamed.ResourceManager;
 public class FreeBookFragment extends BaseListFragment {
 	ListView freeBookListView;
     PageListLoader bookLoader;
-	BookListAdapter2 bookAdapter;
+	LoadMoreBookListAdapter bookAdapter;
 	CallbackHandler handler;
 	ImageLoader imageLoader;
 	int page;
@@ -60,7 +60,7 @@ public class FreeBookFragment extends BaseListFragment {
  		this.titleBar.titleText.setText(getString(R.string.tab_free_book));
  		this.freeBookListView = getListView();
  		this.freeBookListView.setVerticalScrollBarEnabled(false);
-		this.bookAdapter = new BookListAdapter2(this.getActivity(), this.handler, this.imageLoader);
+		this.bookAdapter = new LoadMoreBookListAdapter(this.getActivity(), this.handler, this.imageLoader);
 		this.bookAdapter.setReferPage(26);
 		this.bookAdapter.setItems(this.bookLoader.getItems());
 		freeBookListView.setAdapter(this.bookAdapter);

@@ -8,9 +8,9 @@ import unnamed.ImageLoader;
  * The scrollbar is shown only while the list moves, and image loading is paused during that time.
  */
 final class ListScrollListener implements AbsListView.OnScrollListener {
-	final RecommendListFragment2 fragment;
+	final PromotionListFragment fragment;
 
-	ListScrollListener(RecommendListFragment2 recommendListFragment2) {
+	ListScrollListener(PromotionListFragment recommendListFragment2) {
 		fragment = recommendListFragment2;
 	}
 

@@ -13,7 +13,7 @@ public class PagePromotionBookListFragmentActivity extends BaseFragmentActivity 
         Bundle extras = intent.getExtras();
         // Without extras no fragment is bound, and the container stays empty.
         if (extras != null && savedInstanceState == null) {
-            RecommendListFragment2 fragment = RecommendListFragment2.newInstance(extras.getString("promotion_type"), extras.getString("price"),extras.getString("title"));
+            PromotionListFragment fragment = PromotionListFragment.newInstance(extras.getString("promotion_type"), extras.getString("price"),extras.getString("title"));
             android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
             android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
             ft.add(containerId, fragment);

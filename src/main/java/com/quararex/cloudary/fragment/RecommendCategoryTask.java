@@ -8,7 +8,7 @@ import unnamed.RequestFactory;
 import unnamed.PageResult;
 import com.quararex.cloudary.basetype.JsonResponse;
 
-final class RecommendCategoryTask extends CategoryListTask2 {
+final class RecommendCategoryTask extends LeftTabListTask {
 	/**
 	 * Right-tab task. It reuses the superclass's categories and error fields, and inherits
 	 * onPreExecute, which shows the loading view.

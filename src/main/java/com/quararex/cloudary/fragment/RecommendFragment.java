@@ -51,7 +51,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	CallbackHandler handler;
 	GalleryAdapter galleryAdapter;
 	ListView listView;
-	CategoryListLoader2 recommendData;
+	SubjectListLoader recommendData;
 	ArrayList subjects;
 	int pageIndex;
 	int scrolledX;
@@ -78,10 +78,10 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 	public void onAttach(Activity activity) {
 		tag = RecommendFragment.class.getSimpleName();
 		super.onAttach(activity);
-		handler = new CallbackHandler(new NetworkMessageCallback2(this));
+		handler = new CallbackHandler(new RecommendNetworkMessageCallback(this));
 		// Created only once, so data already loaded survives a repeated call.
 		if (recommendData == null) {
-			recommendData = new CategoryListLoader2(this);
+			recommendData = new SubjectListLoader(this);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class RecommendFragment extends BaseListFragment implements PositionListe
 
 		listView.setSmoothScrollbarEnabled(true);
 		adapter.resetLoadState();
-		listView.setOnScrollListener(new RecommendScrollListener2(this));
+		listView.setOnScrollListener(new PositionSavingScrollListener(this));
 		listView.setOnItemClickListener(new RecommendSectionClickListener(this));
 	}
 	

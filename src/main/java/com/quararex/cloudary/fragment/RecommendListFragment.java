@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.quararex.cloudary.util.DensityUtil;
 
-import unnamed.BookListAdapter2;
+import unnamed.LoadMoreBookListAdapter;
 import unnamed.CallbackHandler;
 import unnamed.ClientConfig;
 import unnamed.ImageLoader;
@@ -15,7 +15,7 @@ import unnamed.ResourceManager;
 
 public class RecommendListFragment extends BaseListFragment implements PositionListener {
 	RecommendListLoader dataLoader;
-	BookListAdapter2 adapter;
+	LoadMoreBookListAdapter adapter;
 
 	boolean loadFailed;
 	int page;
@@ -63,7 +63,7 @@ public class RecommendListFragment extends BaseListFragment implements PositionL
 		titleBar.rightView.setVisibility(View.GONE);
 		this.recommendListView = this.getListView();
 		this.recommendListView.setVerticalScrollBarEnabled(false);
-		this.adapter = new BookListAdapter2(getActivity(), handler, this.imageLoader);
+		this.adapter = new LoadMoreBookListAdapter(getActivity(), handler, this.imageLoader);
 		this.adapter.setReferPage(23);
 		this.adapter.setItems(this.dataLoader.getItems());
 		this.recommendListView.setAdapter(this.adapter);

@@ -13,9 +13,9 @@ import com.quararex.cloudary.util.NetworkUtil;
  */
 final class RecommendMessageHandler implements Handler.Callback {
 
-	final RecommendListFragment2 fragment;
+	final PromotionListFragment fragment;
 
-	RecommendMessageHandler(RecommendListFragment2 recommendListFragment2) {
+	RecommendMessageHandler(PromotionListFragment recommendListFragment2) {
 		fragment = recommendListFragment2;
 	}
 

@@ -26,7 +26,7 @@ public class ThreeTabListFragment extends BaseFragment implements View.OnClickLi
 	private Button middleButton;
 	private Button rightButton;
 	private int currentTab = 1;
-    CategoryListLoader3 leftLoader;
+    LeftTabListLoader leftLoader;
     CategoryListAdapter leftAdapter;
     CallbackHandler leftHandler;
 	TopListLoader middleLoader;
@@ -57,7 +57,7 @@ public class ThreeTabListFragment extends BaseFragment implements View.OnClickLi
 	    this.leftHandler = new CallbackHandler(new CategoryListCallback(this));
         if (this.leftLoader == null)
         {
-        	this.leftLoader = new CategoryListLoader3(this);
+        	this.leftLoader = new LeftTabListLoader(this);
         }
         this.middleHandler = new CallbackHandler(new TopListCallback(this));
         if (this.middleLoader == null)

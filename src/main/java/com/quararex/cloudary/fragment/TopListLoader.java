@@ -9,7 +9,7 @@ final class TopListLoader {
 	final ThreeTabListFragment owner;
 	private ArrayList list;
 	private boolean loading;
-	private TopListTask2 task;
+	private MiddleTabListTask task;
 	
 	public TopListLoader(ThreeTabListFragment owner) {
 		this.owner = owner;
@@ -25,7 +25,7 @@ final class TopListLoader {
 	}
 
 	/**
-	 * Called by TopListTask2 on completion. It clears loading only.
+	 * Called by MiddleTabListTask on completion. It clears loading only.
 	 */
 	public void markIdle() {
 		this.loading = false;
@@ -34,7 +34,7 @@ final class TopListLoader {
 	public void load() {	
 			if (!this.loading) {
 				this.loading = true;
-				this.task = new TopListTask2(owner);
+				this.task = new MiddleTabListTask(owner);
 				this.task.execute(new Void[0]);
 			}
 		

@@ -66,7 +66,7 @@ public class MobileCardRechargeActivity extends CommonBaseActivity{
 		
 		operatorsButton.setOnClickListener(new OperatorClickListener(this));
 		amountButton.setOnClickListener(new AmountClickListener(this, aos));
-		rechargeButton.setOnClickListener(new RechargeClickListener2(this));
+		rechargeButton.setOnClickListener(new MobileCardRechargeClickListener(this));
 	}
 	
 	/**

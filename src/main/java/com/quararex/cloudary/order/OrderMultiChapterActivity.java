@@ -24,7 +24,7 @@ import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.JsonResponse;
 import com.quararex.cloudary.bookreader.BookReaderActivity;
 import com.quararex.cloudary.download.DownloadItem;
-import com.quararex.cloudary.download.DownloadObserver2;
+import com.quararex.cloudary.download.DownloadStatusWatcher;
 import com.quararex.cloudary.download.DownloadStatusListener;
 import com.quararex.cloudary.shelf.PageShelf;
 import com.quararex.cloudary.util.DensityUtil;
@@ -66,7 +66,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 	OrderStartInfoParcelable startInfo;// order start info
 	DelegatingCallback orderStrategy;
 
-	private DownloadObserver2 downloader;
+	private DownloadStatusWatcher downloader;
 	private boolean receiverRegistered = false;
 
 	private BroadcastReceiver receiver;
@@ -615,7 +615,7 @@ public class OrderMultiChapterActivity extends BaseActivity implements
 		} while (false);
 
 		// register a downloader with listener
-		downloader = new DownloadObserver2();
+		downloader = new DownloadStatusWatcher();
 		// This activity is both the context and the listener; it is unregistered in onDestroy.
 		downloader.registerListener(this, this);
 	}

@@ -32,7 +32,7 @@ import com.quararex.cloudary.database.ReaderSettings;
 import com.quararex.cloudary.database.DatabaseUtil;
 import com.quararex.cloudary.database.UserBookTable;
 import com.quararex.cloudary.download.DownloadItem;
-import com.quararex.cloudary.download.DownloadObserver2;
+import com.quararex.cloudary.download.DownloadStatusWatcher;
 import com.quararex.cloudary.download.DownloadStatusListener;
 import com.quararex.cloudary.shelf.ShelfBookDao;
 import com.quararex.cloudary.tingshu.player.PlayerCommands;
@@ -54,7 +54,7 @@ import unnamed.StatPreference;
 public class OrderStartEntryActivity extends CommonBaseActivity implements
 		DownloadStatusListener {
 	static final String TAG = OrderStartEntryActivity.class.getSimpleName();
-	private DownloadObserver2 downloader;
+	private DownloadStatusWatcher downloader;
 	OrderStartInfoParcelable orderInfo;// 购买信息
 	Book book;
 	boolean autoPayEnabled;// 是否开启自动订购
@@ -445,7 +445,7 @@ public class OrderStartEntryActivity extends CommonBaseActivity implements
 
 				StatPreference.getInstance().recordSource(source, bookId);
 
-				downloader = new DownloadObserver2();
+				downloader = new DownloadStatusWatcher();
 				downloader.registerListener(this, this);
 			}
 		}

@@ -115,7 +115,7 @@ final class OrderTotalBookDialog {
 		dialog.setContentView(R.layout.order_total_book_layout);
 
 		// Every dismissal, including dismiss() in onOrderSuccess, finishes the activity.
-		dialog.setOnDismissListener(new DismissFinishListener2(this, activity));
+		dialog.setOnDismissListener(new TotalBookDismissListener(this, activity));
 
 		loadingLayout = (RelativeLayout) dialog
 				.findViewById(R.id.order_total_book_loading);

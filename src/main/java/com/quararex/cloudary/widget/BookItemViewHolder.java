@@ -17,7 +17,7 @@ import com.quararex.cloudary.basetype.BaseResponse;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.CategoryInfo;
 import com.quararex.cloudary.tingshu.player.BookIndicator;
-import unnamed.BookListAdapter2;
+import unnamed.LoadMoreBookListAdapter;
 import unnamed.ImageLoader;
 
 public final class BookItemViewHolder 
@@ -85,7 +85,7 @@ public final class BookItemViewHolder
 				authorView.setVisibility(View.VISIBLE);
 				// Formatted author text is cached on the Book, so it is built once per book.
 				if (book.styledAuthor == null) {
-					book.styledAuthor = BookListAdapter2.formatBookInfo(book.authorName, book.getStatusText(),
+					book.styledAuthor = LoadMoreBookListAdapter.formatBookInfo(book.authorName, book.getStatusText(),
 						context.getString(R.string.book_split), book.bookStatus);
 				}
 				authorView.setText(book.styledAuthor);

@@ -25,8 +25,8 @@ final class OptionsMenuAdapter extends BaseListAdapter
 
 	public Object getItem(int position) 
 	{
-		// Every element must be a MenuItem2, or the cast throws.
-		return menu.items == null ? null : (MenuItem2) menu.items.get(position);
+		// Every element must be a PopMenuItem, or the cast throws.
+		return menu.items == null ? null : (PopMenuItem) menu.items.get(position);
 	}
 
 	public long getItemId(int position) 
@@ -50,7 +50,7 @@ final class OptionsMenuAdapter extends BaseListAdapter
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MenuItem2 item = (MenuItem2) object;
+		PopMenuItem item = (PopMenuItem) object;
 		viewHolder.iconView.setImageResource(item.iconResId);
 		viewHolder.titleView.setText(item.title);
 		

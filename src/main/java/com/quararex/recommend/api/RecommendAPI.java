@@ -14,7 +14,7 @@ import com.quararex.recommend.ui.HtmlAppListActivity;
 
 import unnamed.AppInfoList;
 import unnamed.ApkInstaller;
-import unnamed.ConfigStore2;
+import unnamed.PhoneIdentity;
 import unnamed.DownloadTask;
 import unnamed.LocalStore;
 import unnamed.PrefsUtils;
@@ -205,7 +205,7 @@ public class RecommendAPI
 
         Integer vers = Integer.valueOf(0);
 
-        String strvers = ConfigStore2.getInstance().sdkVersion;
+        String strvers = PhoneIdentity.getInstance().sdkVersion;
         // A non-numeric sdkVersion is treated as 0.
         try
         {
@@ -301,7 +301,7 @@ public class RecommendAPI
             return false;
         }
         
-        Integer vers = Integer.parseInt(ConfigStore2.getInstance().sdkVersion);
+        Integer vers = Integer.parseInt(PhoneIdentity.getInstance().sdkVersion);
  
         if (vers==null)
         {
@@ -357,7 +357,7 @@ public class RecommendAPI
             return false;
         }
 
-        String strvers = ConfigStore2.getInstance().sdkVersion;
+        String strvers = PhoneIdentity.getInstance().sdkVersion;
         Integer vers = Integer.parseInt(strvers);
 
         if (vers==null)

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import unnamed.RecommendScheduler;
 import unnamed.LocalStore;
 import unnamed.RecommendManager;
-import unnamed.HttpClient2;
+import unnamed.RecommendHttpClient;
 import unnamed.ResultCallback;
 import unnamed.DialogHelper;
 import unnamed.PrefsUtils;
@@ -38,7 +38,7 @@ import unnamed.RecommendStats;
 import unnamed.RequestParams;
 import unnamed.DownloadStats;
 import unnamed.DownloadTask;
-import unnamed.NetworkInfo2;
+import unnamed.CurrentNetwork;
 import unnamed.RecommendItem;
 import unnamed.RecommendPrefs;
 import unnamed.RecommendUtils;
@@ -71,7 +71,7 @@ public class AppSDK {
     }
 
     public int isOnline() {
-        return NetworkInfo2.hasNetworkConnection() ? 1 : 0;
+        return CurrentNetwork.hasNetworkConnection() ? 1 : 0;
     }
 
     public String getVersionString() {
@@ -117,7 +117,7 @@ public class AppSDK {
     }
 
     public void openDetail(String appId, String appName, String from) {
-        if (RecommendManager.getInstance().getAppItem(appId) != null || NetworkInfo2.hasNetworkConnection()) {
+        if (RecommendManager.getInstance().getAppItem(appId) != null || CurrentNetwork.hasNetworkConnection()) {
             HtmlAppListActivity htmllist = HtmlAppListActivity.getInstance();
             if (htmllist != null) {
                 Intent i = new Intent(htmllist, HtmlAppDetailActivity.class);
@@ -433,7 +433,7 @@ public class AppSDK {
     }
 
     public String doGetRequest(String requestUrl) {
-        Map<Object, Object> map = new HttpClient2(getApplicationContext()).doGet(requestUrl);
+        Map<Object, Object> map = new RecommendHttpClient(getApplicationContext()).doGet(requestUrl);
         if (map == null || ((Integer) map.get("errcode")).intValue() != 1) {
             return null;
         }
@@ -441,7 +441,7 @@ public class AppSDK {
     }
 
     public String doPostRequest(String url, String strParam) {
-        Map<Object, Object> map = new HttpClient2(getApplicationContext()).postForm(url, strParam);
+        Map<Object, Object> map = new RecommendHttpClient(getApplicationContext()).postForm(url, strParam);
         if (map == null || ((Integer) map.get("errcode")).intValue() != 1) {
             return null;
         }
@@ -487,10 +487,10 @@ public class AppSDK {
     public String getConnectionInfo() {
         JSONObject jsonObj = new JSONObject();
         try {
-            String type = NetworkInfo2.getCurrentNetworkType();
+            String type = CurrentNetwork.getCurrentNetworkType();
             jsonObj.accumulate("network_type", type);
             if ("WiFi".equalsIgnoreCase(type)) {
-                jsonObj.accumulate("network_wifi_name", NetworkInfo2.getInstance().networkName);
+                jsonObj.accumulate("network_wifi_name", CurrentNetwork.getInstance().networkName);
             }
             return jsonObj.toString();
         } catch (JSONException e) {

@@ -14,7 +14,7 @@ import java.util.Date;
 import unnamed.DateFormatter;
 import unnamed.DownloadTask;
 import unnamed.FileUtils;
-import unnamed.ImageLoader3;
+import unnamed.RecommendImageLoader;
 import unnamed.RecommendItem;
 import unnamed.RecommendManager;
 import unnamed.StorageDirs;
@@ -131,7 +131,7 @@ public final class DownloadAdapter extends ArrayAdapter {
 				if(!flg){
 					// The tag records which URL this row requested.
 					holder.iconView.setTag(url);
-					ImageLoader3.display(this.context,
+					RecommendImageLoader.display(this.context,
 							holder.iconView, url, StorageDirs.getImageDir());
 				}else{
 					holder.iconView.setImageResource(context.getResources().getIdentifier(

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import java.lang.ref.WeakReference;
 
 import unnamed.AppInfoList;
-import unnamed.ImageLoader3;
+import unnamed.RecommendImageLoader;
 import unnamed.RecommendItem;
 import unnamed.RecommendUtils;
 import unnamed.ResultCallback;
@@ -137,7 +137,7 @@ public final class RecommendAdapter extends BaseAdapter {
 				// showed.
 				boolean flg = false == 	(null!=url && !url.equals(""));
 				if(!flg){
-					ImageLoader3.display(activity, holder.appIcon, "http://res.example"+recommendItem.iconPath, StorageDirs.getImageDir());
+					RecommendImageLoader.display(activity, holder.appIcon, "http://res.example"+recommendItem.iconPath, StorageDirs.getImageDir());
 				}else{
 					holder.appIcon.setImageResource(activity.getResources().getIdentifier("sdw_recommend_icon", "drawable", activity.getPackageName()));
 				}

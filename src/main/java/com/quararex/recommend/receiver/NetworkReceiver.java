@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.quararex.recommend.ui.HtmlAppListActivity;
 
-import unnamed.NetworkInfo2;
+import unnamed.CurrentNetwork;
 import unnamed.RecommendScheduler;
 
 /**
@@ -40,13 +40,13 @@ public class NetworkReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		boolean connected = NetworkInfo2.hasNetworkConnection();
+		boolean connected = CurrentNetwork.hasNetworkConnection();
 		HtmlAppListActivity list = HtmlAppListActivity.getInstance();
 		if (list != null)
 		{
 			list.onNetworkChanged(connected);
 		}
-		if (NetworkInfo2.isWifiConnected())
+		if (CurrentNetwork.isWifiConnected())
 		{
 			RecommendScheduler.getInstance().scheduleSlowCheck();
 		}

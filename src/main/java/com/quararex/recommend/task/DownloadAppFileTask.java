@@ -15,7 +15,7 @@ import unnamed.DownloadNotifier;
 import unnamed.DownloadStats;
 import unnamed.DownloadTask;
 import unnamed.LocalStore;
-import unnamed.NetworkInfo2;
+import unnamed.CurrentNetwork;
 import unnamed.ProgressTask;
 import unnamed.RecommendItem;
 import unnamed.RecommendManager;
@@ -130,7 +130,7 @@ public class DownloadAppFileTask extends ProgressTask
 	public void onRequestUrl(String requestUrl)
 	{
 		if(downloadInfo != null)
-			if(downloadInfo.wifiOnly && !NetworkInfo2.isWifi())
+			if(downloadInfo.wifiOnly && !CurrentNetwork.isWifi())
 			{
 				DownloadStats.reportClickAndContinue(appKey, downloadInfo.downloadedSize);
 				DownloadActivity activity = DownloadActivity.getInstance();
@@ -260,9 +260,9 @@ public class DownloadAppFileTask extends ProgressTask
 			{
 				downloadInfo.status = 1;
 			} else
-			if(errorCode != 1 && !NetworkInfo2.isSameNetwork(requestId))
+			if(errorCode != 1 && !CurrentNetwork.isSameNetwork(requestId))
 			{
-				String networkType = NetworkInfo2.getCurrentNetworkType();
+				String networkType = CurrentNetwork.getCurrentNetworkType();
 				if(TextUtils.isEmpty(networkType))
 					Log.d("Rmd2.6h", "strCurrentNetworkType is null");
 				Log.d("Rmd2.6h", (new StringBuilder()).append("strCurrentNetworkType:").append(networkType).toString());
@@ -276,7 +276,7 @@ public class DownloadAppFileTask extends ProgressTask
 					{
 						Log.d("Rmd2.6h", (new StringBuilder()).append("Change to Network:").append(networkType).toString());
 						downloadInfo.networkSwitched = true;
-						if(!NetworkInfo2.isWifi() && RecommendPrefs.isWifiOnlyDownload())
+						if(!CurrentNetwork.isWifi() && RecommendPrefs.isWifiOnlyDownload())
 						{
 							downloadInfo.wifiOnly = true;
 							downloadInfo.status = 3;
@@ -309,7 +309,7 @@ public class DownloadAppFileTask extends ProgressTask
 				bundle.putString("reason", String.valueOf(errorCode));
 				TaskQueue.submit(reportTask, bundle, false);
 			}
-			if(NetworkInfo2.isWifi())
+			if(CurrentNetwork.isWifi())
 				RecommendScheduler.getInstance().scheduleSlowCheck();
 		}
 	}

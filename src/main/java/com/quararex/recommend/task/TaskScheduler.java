@@ -6,7 +6,7 @@ import unnamed.DownloadNotifier;
 import unnamed.DownloadTask;
 import unnamed.DownloadTaskLauncher;
 import unnamed.LocalStore;
-import unnamed.NetworkInfo2;
+import unnamed.CurrentNetwork;
 import unnamed.RecommendItem;
 import unnamed.RecommendManager;
 import unnamed.RecommendPrefs;
@@ -43,7 +43,7 @@ public final class TaskScheduler
             if(task.status == 0 || task.status == 5)
                 result = -2;
             else
-            if((task.status == 3 || task.status == 4 || task.status == 2) && !NetworkInfo2.isWifi() && RecommendPrefs.isWifiOnlyDownload())
+            if((task.status == 3 || task.status == 4 || task.status == 2) && !CurrentNetwork.isWifi() && RecommendPrefs.isWifiOnlyDownload())
                 result = -3;
             else
             {
@@ -70,7 +70,7 @@ public final class TaskScheduler
             tasks.add(newTask);
             if(store != null)
                 store.updateTask(newTask);
-            if(newTask.wifiOnly && !NetworkInfo2.isWifi())
+            if(newTask.wifiOnly && !CurrentNetwork.isWifi())
             {
                 newTask.status = 3;
                 DownloadNotifier.getInstance().showStartNotification(newTask);
@@ -112,7 +112,7 @@ public final class TaskScheduler
             tasks.add(newTask);
             if(store != null)
                 store.updateTask(newTask);
-            if(newTask.wifiOnly && !NetworkInfo2.isWifi())
+            if(newTask.wifiOnly && !CurrentNetwork.isWifi())
             {
                 newTask.status = 3;
                 DownloadNotifier.getInstance().showStartNotification(newTask);

@@ -12,7 +12,7 @@ import com.quararex.recommend.task.AppDetailTask;
 
 import java.util.Map;
 
-import unnamed.ImageLoader3;
+import unnamed.RecommendImageLoader;
 import unnamed.RecommendItem;
 import unnamed.RecommendManager;
 import unnamed.RecommendUtils;
@@ -83,7 +83,7 @@ public class AppDetailActivity extends DownloadApkActivity {
 		setText("app_desc", item.description);
 		ImageView icon = (ImageView) findViewById(id("app_icon"));
 		if (icon != null && item.iconPath != null && item.iconPath.length() > 0) {
-			ImageLoader3.display(this, icon, "http://res.example" + item.iconPath, StorageDirs.getImageDir());
+			RecommendImageLoader.display(this, icon, "http://res.example" + item.iconPath, StorageDirs.getImageDir());
 		}
 		Gallery gallery = (Gallery) findViewById(id("app_gallery"));
 		if (gallery != null && item.picturePath != null && item.picturePath.length() > 0) {

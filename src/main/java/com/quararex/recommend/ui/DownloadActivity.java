@@ -25,7 +25,7 @@ import unnamed.DialogHelper;
 import unnamed.DownloadNotifier;
 import unnamed.DownloadTask;
 import unnamed.LocalStore;
-import unnamed.NetworkInfo2;
+import unnamed.CurrentNetwork;
 import unnamed.PrefsUtils;
 import unnamed.RecommendItem;
 import unnamed.RecommendManager;
@@ -167,7 +167,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 				menu.add(Menu.NONE, 4, Menu.NONE, "删除该软件");
 			} else if (item.status == 2 || item.status == 4) {
 				menu.add(Menu.NONE, 3, Menu.NONE, "继续下载");
-				if (!NetworkInfo2.isWifi()) {
+				if (!CurrentNetwork.isWifi()) {
 					menu.add(Menu.NONE, 8, Menu.NONE, "WIFI下载");
 				}
 				menu.add(Menu.NONE, 5, Menu.NONE, "重新下载");
@@ -180,7 +180,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 				menu.add(Menu.NONE, 4, Menu.NONE, "删除该软件");
 			} else if (item.status == 5) {
 				menu.add(Menu.NONE, 2, Menu.NONE, "取消下载");
-				if (!NetworkInfo2.isWifi()) {
+				if (!CurrentNetwork.isWifi()) {
 					menu.add(Menu.NONE, 8, Menu.NONE, "WIFI下载");
 				}
 				menu.add(Menu.NONE, 4, Menu.NONE, "删除该软件");
@@ -288,7 +288,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 	/** 开始下载 （如果处于非 WIFI 环境且设置了仅WiFi下载，弹窗提示用户） */
 	private void startDownload(DownloadTask task, boolean tryResume) {
 
-		if (NetworkInfo2.isWifi() || !RecommendPrefs.isWifiOnlyDownload()) {
+		if (CurrentNetwork.isWifi() || !RecommendPrefs.isWifiOnlyDownload()) {
 			task.resumable = tryResume;
 			task.status = 5;
 			handler.sendEmptyMessage(0);
@@ -376,7 +376,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 		} else if (task.status == 1) {
 			RecommendUtils.startDownload(this, this, task.filePath);
 		} else if (task.status == 3) {
-			if (!NetworkInfo2.isWifi()) {
+			if (!CurrentNetwork.isWifi()) {
 				task.wifiOnly = false;
 			}
 			resumeDownload(task);
@@ -415,7 +415,7 @@ public class DownloadActivity extends DownloadApkActivity implements AdapterView
 		}
 		wifi = RecommendPrefs.isWifiOnlyDownload();
 		TaskList data = RecommendManager.getInstance().appInfoMap;
-		if (data.size() != 0 && wifi && !NetworkInfo2.isWifi()) {
+		if (data.size() != 0 && wifi && !CurrentNetwork.isWifi()) {
 			PauseAllClickListener listener = new PauseAllClickListener(this);
 			new DialogHelper(this).show3("提示", "正在下载的任务是否需要设置为WIFI下载？", listener);
 		}

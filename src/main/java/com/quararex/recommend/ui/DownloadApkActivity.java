@@ -8,7 +8,7 @@ import java.util.Map;
 import unnamed.DownloadStats;
 import unnamed.DownloadTask;
 import unnamed.DownloadNotifier;
-import unnamed.HttpClient2;
+import unnamed.RecommendHttpClient;
 import unnamed.RecommendItem;
 import unnamed.RecommendManager;
 import unnamed.RecommendUtils;
@@ -44,7 +44,7 @@ public class DownloadApkActivity extends RecmdAppActivity {
 				if (appKey != null) {
 					RecommendItem item = RecommendManager.getInstance().getSortedRecommendList().getItem(appKey);
 					if (item != null && item.appName != null) {
-						Toast.makeText(this, item.appName + "下载失败:" + HttpClient2.getErrorMessage(errCode),
+						Toast.makeText(this, item.appName + "下载失败:" + RecommendHttpClient.getErrorMessage(errCode),
 								Toast.LENGTH_SHORT).show();
 						return;
 					}

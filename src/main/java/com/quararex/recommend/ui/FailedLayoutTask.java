@@ -2,7 +2,7 @@ package com.quararex.recommend.ui;
 
 import android.util.Log;
 
-import unnamed.HttpClient2;
+import unnamed.RecommendHttpClient;
 import unnamed.RecommendStats;
 
 final class FailedLayoutTask implements Runnable {
@@ -23,7 +23,7 @@ final class FailedLayoutTask implements Runnable {
 	@Override
 	public final void run() {
 		Log.d("Rmd2.6h", "showFailedLayout:" + errorCode);
-		String msg = HttpClient2.getErrorMessage(errorCode.intValue());
+		String msg = RecommendHttpClient.getErrorMessage(errorCode.intValue());
 		_activity.showFailedLayout(msg);
 		_activity.listView.onRefreshComplete();
 		RecommendStats.recordStat("open_listFailed");

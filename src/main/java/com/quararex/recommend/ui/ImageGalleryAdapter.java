@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import unnamed.ImageLoader3;
+import unnamed.RecommendImageLoader;
 import unnamed.StorageDirs;
 
 /**
@@ -62,7 +62,7 @@ final class ImageGalleryAdapter extends BaseAdapter {
 		if (url == null || "".equals(url)) {
 			view.setImageDrawable(null);
 		} else {
-			ImageLoader3.display(mContext, view, "http://res.m.recommend.example" + url, StorageDirs.getImageDir());
+			RecommendImageLoader.display(mContext, view, "http://res.m.recommend.example" + url, StorageDirs.getImageDir());
 		}
 
 		view.setAdjustViewBounds(true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.ui.ComicReadActivity;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
 /**
@@ -23,11 +23,11 @@ public class ComicHelper {
 		return instance;
 	}
 
-	public final BookItem2 load(Context context, int qdBookId) {
+	public final ShelfBookItem load(Context context, int qdBookId) {
 		long userId = BaseApplication.getInstance().getQDUserId();
-		BookItem2 record = BookStore.getRecordByBookId(qdBookId, userId);
+		ShelfBookItem record = BookStore.getRecordByBookId(qdBookId, userId);
 		if (record == null) {
-			record = new BookItem2();
+			record = new ShelfBookItem();
 			record.bookId = qdBookId;
 			record.qdBookId = qdBookId;
 			record.userId = userId;

@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.comic.loader.ComicChapterLoader;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
 import com.jaltelio.QDReader.comic.ui.view.ComicBuyView;
 import com.jaltelio.QDReader.common.UrlConstants;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.view.ChapterBuyView;
 import com.jaltelio.QDReader.ui.v3.view.UnitBuyView;
@@ -74,7 +74,7 @@ public class ComicBuyActivity extends BaseActivity {
 	int defaultScreenIndex;//默认页面
 	public int autoBuy;//支付方式是否自动
 	public int balance;//余额
-	public BookItem2 bookInfo;//基本信息
+	public ShelfBookItem bookInfo;//基本信息
 
 	//源
 	String source;

@@ -8,7 +8,7 @@ import com.jaltelio.QDReader.core.BookPath;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.comic.model.ComicChapter;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
         } else if (action.equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_CHAPTERS")) {
             int bookId = intent.getIntExtra("QDBookId", 0);
             if (intent.getIntExtra("action_type", 0) == 0) {
-                BookItem2 bookItem = BookStore.getRecordByBookId(bookId, context.getQDUserId());
+                ShelfBookItem bookItem = BookStore.getRecordByBookId(bookId, context.getQDUserId());
                 // When the book is not in the store for this user, or its status is not 0, the
                 // chapter list is ignored. A full book download is queued instead, with an empty
                 // name and downloadType 1.
@@ -117,7 +117,7 @@ public class DownloadService extends Service {
                 item.userId = qdUserId;
                 // Prefers the record for the given user and falls back to any record for the book.
                 // That record only decides whether the comic path is taken.
-                BookItem2 book = BookStore.getRecordByBookId(bookId, qdUserId);
+                ShelfBookItem book = BookStore.getRecordByBookId(bookId, qdUserId);
                 if (book == null) {
                     book = BookStore.getRecordByBookId(bookId);
                 }
@@ -125,7 +125,7 @@ public class DownloadService extends Service {
                     ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                     // Chapters already marked downloaded (isDownloaded == 1) are skipped.
                     if (item.isDownloaded != 1) {
-                        BookItem2 record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
+                        ShelfBookItem record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
                         if (record != null) {
                             // When the current user owns a record for the book, that record's
                             // userId overrides the QDUserId extra.
@@ -147,7 +147,7 @@ public class DownloadService extends Service {
                 } else {
                     ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                     if (item.isDownloaded != 1) {
-                        BookItem2 record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
+                        ShelfBookItem record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
                         if (record != null) {
                             item.userId = record.userId;
                         }
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
                 boolean isTemp = intent.getBooleanExtra("IsTemp", true);
                 ChapterDownloadManager manager = ChapterDownloadManager.getInstance();
                 if (item.downloaded != 1) {
-                    BookItem2 record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
+                    ShelfBookItem record = BookStore.getRecordByBookId(bookId, BaseApplication.getInstance().getQDUserId());
                     if (record != null) {
                         item.userId = record.userId;
                     }

@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.common.ConfigStore;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.CategoryItem;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.ui.BaseApplication;
@@ -170,7 +170,7 @@ public class BookShelfFragment extends Fragment {
 	/** Downloads every chapter of the selected books of the server. */
 	public void downloadSelected() {
 		for (BookItem book : shelfView.selectedBooks()) {
-			int qdBookId = book instanceof BookItem2 && ((BookItem2) book).qdBookId > 0 ? ((BookItem2) book).qdBookId : book.bookId;
+			int qdBookId = book instanceof ShelfBookItem && ((ShelfBookItem) book).qdBookId > 0 ? ((ShelfBookItem) book).qdBookId : book.bookId;
 			if (qdBookId <= 0) {
 				continue;
 			}

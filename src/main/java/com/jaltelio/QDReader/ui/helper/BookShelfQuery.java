@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.comic.ui.ComicReadActivity;
 import com.jaltelio.QDReader.core.BookTypes;
 import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.HtmlReadActivity;
 import com.jaltelio.QDReader.ui.storage.LocalFileHelper;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class BookShelfQuery {
 	/** The shelf record of a local book file, put on the shelf in the given category when new. */
 	public static BookItem getLocalBook(String path, int categoryId) {
-		BookItem2 item = BookStore.getBookByPath(path);
+		ShelfBookItem item = BookStore.getBookByPath(path);
 		if (item != null) {
 			return item;
 		}
@@ -42,8 +42,8 @@ public class BookShelfQuery {
 		intent.setClass(activity, BookTypes.isComic(book.bookId) ? ComicReadActivity.class
 				: "chm".equals(book.bookType) ? HtmlReadActivity.class : TextReadActivity.class);
 		intent.putExtra("BookId", book.bookId);
-		if (book instanceof BookItem2 && ((BookItem2) book).qdBookId > 0) {
-			intent.putExtra("QDBookId", ((BookItem2) book).qdBookId);
+		if (book instanceof ShelfBookItem && ((ShelfBookItem) book).qdBookId > 0) {
+			intent.putExtra("QDBookId", ((ShelfBookItem) book).qdBookId);
 		}
 		if (chapterId > 0) {
 			intent.putExtra("ChapterId", chapterId);
@@ -59,8 +59,8 @@ public class BookShelfQuery {
 	}
 
 	/** The shelf record of a book being bought; it is recorded when the shelf doesn't hold it yet. */
-	public static BookItem2 query(BookItem2 book, Activity activity) {
-		BookItem2 record = BookStore.getRecordByBookId(book.bookId, book.userId);
+	public static ShelfBookItem query(ShelfBookItem book, Activity activity) {
+		ShelfBookItem record = BookStore.getRecordByBookId(book.bookId, book.userId);
 		if (record == null) {
 			BookStore.saveRecord(book);
 			record = book;
@@ -78,16 +78,16 @@ public class BookShelfQuery {
 	 * "WordsCount"}) so the reader can open it; onShelf puts it on the shelf, else it is kept as a
 	 * reading record only.
 	 */
-	public static BookItem2 loadBook(int bookId, JSONObject data, BaseApplication app, boolean onShelf) {
+	public static ShelfBookItem loadBook(int bookId, JSONObject data, BaseApplication app, boolean onShelf) {
 		return record(bookId, data, app, onShelf, "qd");
 	}
 
-	public static BookItem2 loadComic(int bookId, JSONObject data, BaseApplication app, boolean onShelf) {
+	public static ShelfBookItem loadComic(int bookId, JSONObject data, BaseApplication app, boolean onShelf) {
 		return record(bookId, data, app, onShelf, "comic");
 	}
 
-	private static BookItem2 record(int bookId, JSONObject data, BaseApplication app, boolean onShelf, String type) {
-		BookItem2 item = new BookItem2();
+	private static ShelfBookItem record(int bookId, JSONObject data, BaseApplication app, boolean onShelf, String type) {
+		ShelfBookItem item = new ShelfBookItem();
 		item.bookId = bookId;
 		item.qdBookId = bookId;
 		item.bookType = type;

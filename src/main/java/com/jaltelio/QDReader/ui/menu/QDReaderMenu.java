@@ -38,7 +38,7 @@ import com.jaltelio.QDReader.core.QDRequest;
 import com.jaltelio.QDReader.core.RequestCallback;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.ui.BuyActivity;
 import com.jaltelio.QDReader.ui.InteractionBarPinglunActivity;
@@ -70,7 +70,7 @@ import org.json.JSONArray;
 public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, OnColorChangedListener {
 	private TextReadActivity activity;
-	private BookItem2 book;
+	private ShelfBookItem book;
 	private ReadContentView readContentView;
 	LoadingDialog dialogHelper;
 	ReaderMenuPopupWin popupWin;
@@ -270,9 +270,9 @@ public class QDReaderMenu extends LinearLayout implements View.OnClickListener,
 		this.readContentView = readContentView;
 
 		this.book = this.activity.bookItem;
-		// An empty BookItem2 stands in so that later field reads do not hit null.
+		// An empty ShelfBookItem stands in so that later field reads do not hit null.
 		if (this.book == null) {
-			this.book = new BookItem2();
+			this.book = new ShelfBookItem();
 		}
 
 		cloudLoaded = true;

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.query;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseApplication;
 
 import java.util.ArrayList;
@@ -10,12 +10,12 @@ import java.util.ArrayList;
 public class BookShareQuery {
 	public static final int PAGE_SIZE = 20;
 
-	public static ArrayList<BookItem2> query(Object owner, int categoryId, int sort, String keyword, int pageIndex) {
-		ArrayList<BookItem2> all = BookStore.getShelfBooks(categoryId < 0 ? 0 : categoryId,
+	public static ArrayList<ShelfBookItem> query(Object owner, int categoryId, int sort, String keyword, int pageIndex) {
+		ArrayList<ShelfBookItem> all = BookStore.getShelfBooks(categoryId < 0 ? 0 : categoryId,
 				BaseApplication.getInstance().getQDUserId());
-		ArrayList<BookItem2> page = new ArrayList<BookItem2>();
+		ArrayList<ShelfBookItem> page = new ArrayList<ShelfBookItem>();
 		int skip = Math.max(0, pageIndex - 1) * PAGE_SIZE;
-		for (BookItem2 b : all) {
+		for (ShelfBookItem b : all) {
 			if (keyword != null && keyword.length() > 0 && (b.bookName == null || !b.bookName.contains(keyword))) {
 				continue;
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.ui.BaseApplication;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 
 import java.io.File;
 import java.util.Locale;
@@ -44,9 +44,9 @@ public class LocalFileHelper {
 	}
 
 	/** Puts a local book file on the shelf in the given category; returns its record. */
-	public static BookItem2 addLocalBook(File f, int categoryId) {
+	public static ShelfBookItem addLocalBook(File f, int categoryId) {
 		String type = typeOf(f.getName());
-		BookItem2 item = new BookItem2();
+		ShelfBookItem item = new ShelfBookItem();
 		// Local books get negative ids, apart from the server's book ids.
 		item.bookId = -(f.getAbsolutePath().hashCode() & 0x7fffffff);
 		item.bookName = type == null ? f.getName() : f.getName().substring(0, f.getName().length() - type.length() - 1);

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.v3;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.fragment.BookIntroFragment;
 import com.quararex.cloudary.R;
 
@@ -27,7 +27,7 @@ class BookLoadCallback implements Runnable {
 		JSONObject json = HttpClientHolder.execute(BookIntroFragment.getBookInfoUrl(qdBookId), null).getJson();
 		final JSONObject data = json != null && json.optInt("Result", -1) == 0 ? json.optJSONObject("Data") : null;
 		if (data != null) {
-			BookItem2 item = new BookItem2();
+			ShelfBookItem item = new ShelfBookItem();
 			item.bookId = qdBookId;
 			item.qdBookId = qdBookId;
 			item.bookName = data.optString("BookName");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.data.ChapterManager;
 import com.jaltelio.QDReader.download.BookDownloadTask;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.v3.view.DirectoryItemBuilder;
@@ -56,7 +56,7 @@ public class DirectoryActivity extends BaseActivity implements
 	private ImageView cursorImage;
 	private DirectoryItemBuilder directoryItemBuilder;
 
-	private BookItem2 bookItem;
+	private ShelfBookItem bookItem;
 
 	private Handler handler = new DirectoryHandler(this);
 
@@ -77,7 +77,7 @@ public class DirectoryActivity extends BaseActivity implements
 		return activity.directoryAdapter;
 	}
 
-	static BookItem2 accessBookItem(DirectoryActivity activity)
+	static ShelfBookItem accessBookItem(DirectoryActivity activity)
 	{
 		return activity.bookItem;
 	}
@@ -246,7 +246,7 @@ public class DirectoryActivity extends BaseActivity implements
 		this.directoryTab.setOnClickListener(this);
 		this.bookmarkTab.setOnClickListener(this);
 
-		this.bookItem = (BookItem2) getIntent().getSerializableExtra(
+		this.bookItem = (ShelfBookItem) getIntent().getSerializableExtra(
 				"BookItem");
 
 		// Without a BookItem, the list is never filled and no bookmark page is added, so the pager

@@ -164,9 +164,9 @@ public class FansHomeActivity extends BaseActivity {
         Log.e("user", strURL + "...");
         // The author-info response drives bindAuthorInfo, which then requests the first weibo
         // page.
-        NetworkRequest.requestAsync(strURL, new LoadCallback2(this), loadingLayout);
+        NetworkRequest.requestAsync(strURL, new FansInfoCallback(this), loadingLayout);
 
-        backBtnView.setOnClickListener(new BackClickListener3(this));
+        backBtnView.setOnClickListener(new FansHomeBackClickListener(this));
         weiboFooterLayout.setOnClickListener(new FooterClickListener(this));
         weiboEditLayout.setOnClickListener(new EditClickListener(this));
     }

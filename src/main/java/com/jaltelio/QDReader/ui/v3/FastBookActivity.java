@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
 import com.jaltelio.QDReader.model.BookItem;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.controller.ReadController;
 import com.jaltelio.QDReader.ui.widget.CheckAwardsPopup;
@@ -115,7 +115,7 @@ public class FastBookActivity extends BaseActivity implements
 		rightArrow.setOnClickListener(new RightArrowListener(this));
         myGallery.setPageListener(new PageChangeListener(this));
 		footerView.setOnClickListener(new ToTopClickListener(this));
-		listView.setRefreshListener(new RefreshListener3(this));
+		listView.setRefreshListener(new FastBookRefreshListener(this));
 	}
 
 	public final void openBook(int bookId) {
@@ -162,7 +162,7 @@ public class FastBookActivity extends BaseActivity implements
 		addShelfBookView.setOnClickListener(menuClickListener);
 
 		// position indexes topBookList, the list the adapter shows, not bookList.
-		BookItem2 tag = BookStore.getRecordByBookId(
+		ShelfBookItem tag = BookStore.getRecordByBookId(
 				((BookItem) topBookList.get(position)).bookId,
 				StatConfig.getUserId());
 
@@ -199,7 +199,7 @@ public class FastBookActivity extends BaseActivity implements
 	}
 
 	View.OnClickListener moreClickListener = new AddShelfClickListener(this);
-	private View.OnClickListener itemClickListener = new ItemClickListener3(this);
+	private View.OnClickListener itemClickListener = new FastBookItemClickListener(this);
 	JSONObject currentItem = null;
 	BookItem book;
 	int secondGroupIndex = 0, thirdGroupIndex = 0, groupCount = 0;

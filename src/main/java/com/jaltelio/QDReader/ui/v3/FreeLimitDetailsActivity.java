@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.adapter.FreeLimitAdapter;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.widget.QDImageView;
 import com.jaltelio.QDReader.ui.widget.QDPopupWindow;
@@ -149,7 +149,7 @@ public class FreeLimitDetailsActivity extends BaseActivity {
         JSONObject bookJson = bookList.optJSONObject(index);
         // bookList must hold an object at this index. Its BookId is looked up for the current
         // user.
-        BookItem2 item = BookStore.getRecordByBookId(bookJson.optInt("BookId"), StatConfig.getUserId());
+        ShelfBookItem item = BookStore.getRecordByBookId(bookJson.optInt("BookId"), StatConfig.getUserId());
         // the book is already on the shelf
         if (item != null && item.shelfStatus != -100) {
             addCollections.setEnabled(false);

@@ -20,8 +20,8 @@ class GoodsLoadCallback implements Runnable {
 		ResponseHolder holder = HttpClientHolder.request(act, act.requestUrl);
 		JSONObject json = holder.isSuccess() ? holder.getJson() : null;
 		Message msg = act.handler.obtainMessage();
-		msg.what = json != null && json.optInt("Result", -1) == 0 ? ChargeHandler2.GOODS : ChargeHandler2.FAILED;
-		msg.obj = json != null && msg.what == ChargeHandler2.GOODS ? json : null;
+		msg.what = json != null && json.optInt("Result", -1) == 0 ? UnicomCdmaChargeHandler.GOODS : UnicomCdmaChargeHandler.FAILED;
+		msg.obj = json != null && msg.what == UnicomCdmaChargeHandler.GOODS ? json : null;
 		act.handler.sendMessage(msg);
 	}
 }

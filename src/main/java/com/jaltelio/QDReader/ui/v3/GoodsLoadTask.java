@@ -20,7 +20,7 @@ class GoodsLoadTask implements Runnable {
 		ResponseHolder holder = HttpClientHolder.request(activity, activity.formattedUrl);
 		JSONObject json = holder.isSuccess() ? holder.getJson() : null;
 		Message msg = activity.handler.obtainMessage();
-		msg.what = json != null && json.optInt("Result", -1) == 0 ? ChargeHandler3.GOODS : ChargeHandler3.FAILED;
+		msg.what = json != null && json.optInt("Result", -1) == 0 ? WoMessageChargeHandler.GOODS : WoMessageChargeHandler.FAILED;
 		msg.obj = json;
 		activity.handler.sendMessage(msg);
 	}

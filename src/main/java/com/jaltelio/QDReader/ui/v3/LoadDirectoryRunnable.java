@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3;
 import android.os.Message;
 
 import com.jaltelio.QDReader.content.LocalTextContent;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ class LoadDirectoryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		BookItem2 book = DirectoryActivity.accessBookItem(activity);
+		ShelfBookItem book = DirectoryActivity.accessBookItem(activity);
 		Message msg = Message.obtain();
 		try {
 			LocalTextContent content = new LocalTextContent(new File(book.filePath), book.bookId, book.bookName);

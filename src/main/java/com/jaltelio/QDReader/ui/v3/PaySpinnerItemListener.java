@@ -16,11 +16,11 @@ class PaySpinnerItemListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		String key = ShenZhouPayActivity.getSelectedRadioKey(activity);
-		RadioGroup2 group = (RadioGroup2) ShenZhouPayActivity.getProductsByRadio(activity).get(key);
+		CardOperator group = (CardOperator) ShenZhouPayActivity.getProductsByRadio(activity).get(key);
 		if (group == null) {
 			return;
 		}
-		List products = (List) RadioGroup2.getProductMap(group).get(key);
+		List products = (List) CardOperator.getProductMap(group).get(key);
 		if (products == null || position < 0 || position >= products.size()) {
 			return;
 		}

@@ -202,7 +202,7 @@ public class RDOChargeActivity extends BaseActivity {
 		queryUrl = chargeBaseUrl + "?a=g";
 
 		runOnUiThread(new LoadCallback(this));
-		chargeNotice.setOnClickListener(new NoticeClickListener2(this));
+		chargeNotice.setOnClickListener(new RdoNoticeClickListener(this));
 		goodsSpinner.setOnItemSelectedListener(new GoodsSelectedListener(this));
 	}
 

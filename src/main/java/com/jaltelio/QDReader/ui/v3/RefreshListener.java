@@ -28,6 +28,6 @@ class RefreshListener implements PullListener {
 		activity.pageIndex = 1;
 		activity.loadedWeibos = null;
 		NetworkRequest.requestAsync(String.format(Constants.USER_INFO_JSON_URL, activity.weiboUserId),
-				new LoadCallback2(activity), (Object) null);
+				new FansInfoCallback(activity), (Object) null);
 	}
 }

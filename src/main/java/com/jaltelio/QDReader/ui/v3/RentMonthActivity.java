@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.AppConfig.BookStore;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.service.download.DownloadService;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.dialog.LoadingDialog;
@@ -45,7 +45,7 @@ public class RentMonthActivity extends BaseActivity {
 	private List buyTypeList = new ArrayList();// 购买类型（数量与价格）集合
 
 	private JSONObject bagInfo;
-	public BookItem2 bookInfo;
+	public ShelfBookItem bookInfo;
 	int chapterId;
 
 
@@ -83,7 +83,7 @@ public class RentMonthActivity extends BaseActivity {
 		requestCode = 0;
 		useAllUnits = false;
 		handler = new RentMonthHandler(this);
-		buttonClickListener = new ButtonClickListener2(this);
+		buttonClickListener = new RentButtonClickListener(this);
 		bagClickListener = new BagClickListener(this);
 	}	
 

@@ -193,7 +193,7 @@ public class ScreenDisplayActivity extends BaseActivity {
 		wakeLockOptions = getResources().getStringArray(R.array.read_wakelock_array);
 		shutText.setText(wakeLockOptions[wakeLockIndex]);
 
-		SettingClickListener2 clickListener = new SettingClickListener2(this);
+		ScreenDisplayClickListener clickListener = new ScreenDisplayClickListener(this);
 		fullScreenCheck.setOnCheckedChangeListener(new FullScreenCheckListener(this));
 		popMenuCheck.setOnCheckedChangeListener(new PopMenuCheckListener(this));
 		turnStyleLayout.setOnClickListener(clickListener);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.quararex.cloudary.R;
 
 /** The books found by earlier shakes, the newest first. */
@@ -34,7 +34,7 @@ class ShakeRecordAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : activity.inflater.inflate(R.layout.shake_book_item, parent, false);
-		BookItem2 book = (BookItem2) getItem(position);
+		ShelfBookItem book = (ShelfBookItem) getItem(position);
 		((TextView) view.findViewById(R.id.shake_book_name)).setText(book.bookName);
 		((TextView) view.findViewById(R.id.shake_book_info)).setText(book.author);
 		return view;

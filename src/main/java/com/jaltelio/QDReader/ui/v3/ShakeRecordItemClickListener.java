@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 
 class ShakeRecordItemClickListener implements AdapterView.OnItemClickListener {
 	private final ShakeActivity activity;
@@ -14,6 +14,6 @@ class ShakeRecordItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.openBookDetail(((BookItem2) activity.records.get(position)).bookId);
+		activity.openBookDetail(((ShelfBookItem) activity.records.get(position)).bookId);
 	}
 }

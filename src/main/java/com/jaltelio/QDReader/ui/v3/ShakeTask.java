@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.v3;
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ class ShakeTask implements Runnable {
 		}
 		for (int i = 0; i < books.length(); i++) {
 			JSONObject book = books.optJSONObject(i);
-			BookItem2 item = new BookItem2();
+			ShelfBookItem item = new ShelfBookItem();
 			item.bookId = book.optInt("BookId");
 			item.qdBookId = item.bookId;
 			item.bookName = book.optString("BookName");

@@ -42,7 +42,7 @@ public class ShenZhouPayActivity extends BaseActivity {
 	 * Keyed by Radiomtype, the same string that is stored in radioList and used as the key of each
 	 * group's own product map.
 	 */
-	private Map<String, RadioGroup2> productsByRadio = new HashMap();
+	private Map<String, CardOperator> productsByRadio = new HashMap();
 	private String baseUrl = String.format(UrlConstants.ck);
 	private Button payButton;
 	private TextView backView;
@@ -133,7 +133,7 @@ public class ShenZhouPayActivity extends BaseActivity {
 
 		payButton.setOnClickListener(new PayButtonClickListener(this));
 
-		backView.setOnClickListener(new BackClickListener5(ShenZhouPayActivity.this));
+		backView.setOnClickListener(new ShenZhouPayBackClickListener(ShenZhouPayActivity.this));
 
 		paySpinner.setOnItemSelectedListener(new PaySpinnerItemListener(this));
 
@@ -168,17 +168,17 @@ public class ShenZhouPayActivity extends BaseActivity {
 
 		// radioType is the group's Id, which is what submitPay sends. The Radiomtype is only used
 		// as a lookup key.
-		this.radioType = RadioGroup2.getId(this.productsByRadio
+		this.radioType = CardOperator.getId(this.productsByRadio
 				.get(radioList.get(position)));
 
-		selectedRadioKey = RadioGroup2.getRadiomtype(productsByRadio.get(radioList
+		selectedRadioKey = CardOperator.getRadiomtype(productsByRadio.get(radioList
 				.get(position)));
 		if (radioList.size() > 0) {
 			String key = (String) radioList.get(position);
 			if (this.priceLabels != null) {
 				this.priceLabels.clear();
 			}
-			List products = (List) RadioGroup2.getProductMap(this.productsByRadio
+			List products = (List) CardOperator.getProductMap(this.productsByRadio
 					.get(key)).get(key);
 			for (int i = 0; i < products.size(); i++) {
 				// here is the payamount which in Yuan.
@@ -195,10 +195,10 @@ public class ShenZhouPayActivity extends BaseActivity {
 
 		// The first product is taken here to match setSelection(0) below. Other choices reach
 		// these fields through the package setters.
-		this.productGid = ProductItem.getGoodsId((ProductItem) ((List) RadioGroup2.getProductMap(
+		this.productGid = ProductItem.getGoodsId((ProductItem) ((List) CardOperator.getProductMap(
 				this.productsByRadio.get(selectedRadioKey))
 				.get(selectedRadioKey)).get(0));
-		this.payAmount = ProductItem.getGoodsInfo((ProductItem) ((List) RadioGroup2.getProductMap(
+		this.payAmount = ProductItem.getGoodsInfo((ProductItem) ((List) CardOperator.getProductMap(
 				this.productsByRadio.get(selectedRadioKey))
 				.get(selectedRadioKey)).get(0));
 
@@ -217,12 +217,12 @@ public class ShenZhouPayActivity extends BaseActivity {
 		JSONObject radio = null;
 		for (int i = 0; i < radioArray.length(); i++) {
 			radio = radioArray.optJSONObject(i);
-			RadioGroup2 radioObj = new RadioGroup2(activity, (byte) 0);
-			RadioGroup2.setId(radioObj, radio.optString("Id"));
-			RadioGroup2.setRadiomtype(radioObj, radio.optString("Radiomtype"));
+			CardOperator radioObj = new CardOperator(activity, (byte) 0);
+			CardOperator.setId(radioObj, radio.optString("Id"));
+			CardOperator.setRadiomtype(radioObj, radio.optString("Radiomtype"));
 			// A repeated Radiomtype is listed twice in radioList, but the map keeps only the last
 			// group.
-			activity.radioList.add(RadioGroup2.getRadiomtype(radioObj));
+			activity.radioList.add(CardOperator.getRadiomtype(radioObj));
 
 			JSONArray productArray = radio.optJSONArray("ProductList");
 			JSONObject product = null;
@@ -237,8 +237,8 @@ public class ShenZhouPayActivity extends BaseActivity {
 				ProductItem.setDisplay(productObj, product.optString("Display"));
 				products.add(productObj);
 			}
-			RadioGroup2.getProductMap(radioObj).put(RadioGroup2.getRadiomtype(radioObj), products);
-			activity.productsByRadio.put(RadioGroup2.getRadiomtype(radioObj), radioObj);
+			CardOperator.getProductMap(radioObj).put(CardOperator.getRadiomtype(radioObj), products);
+			activity.productsByRadio.put(CardOperator.getRadiomtype(radioObj), radioObj);
 		}
 
 		// Called only after every group has been stored, since the spinner refresh reads the whole

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.BookTypes;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.service.download.DownloadManager;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.BuyActivity;
@@ -36,7 +36,7 @@ public class ShowBookActivity extends BaseActivity {
 	public int type;
 	public int pageIndex = 0;
 	public int bookId;
-	public BookItem2 bookItem;
+	public ShelfBookItem bookItem;
 	public boolean reloadOnRestart = true;
 
 	// views
@@ -139,7 +139,7 @@ public class ShowBookActivity extends BaseActivity {
 						1);
 				return;
 			} else {
-				BookItem2 bookItem = null;
+				ShelfBookItem bookItem = null;
 
 				// A bookId of 0 or less leaves bookItem null, so no page opens.
 				if (this.bookId > 0) {

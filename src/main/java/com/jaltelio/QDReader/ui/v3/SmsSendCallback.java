@@ -26,10 +26,10 @@ class SmsSendCallback implements Runnable {
 		JSONObject data = json != null && json.optInt("Result", -1) == 0 ? json.optJSONObject("Data") : null;
 		Message msg = act.handler.obtainMessage();
 		if (data != null && data.optString("Number").length() > 0) {
-			msg.what = ChargeHandler2.SMS;
+			msg.what = UnicomCdmaChargeHandler.SMS;
 			msg.obj = data;
 		} else {
-			msg.what = ChargeHandler2.FAILED;
+			msg.what = UnicomCdmaChargeHandler.FAILED;
 			msg.obj = json != null ? json.optString("Message") : null;
 		}
 		act.handler.sendMessage(msg);

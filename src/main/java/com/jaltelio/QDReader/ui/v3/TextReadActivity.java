@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.components.preload.ReaderPreloader;
 import com.jaltelio.QDReader.content.ReadableContent;
 import com.jaltelio.QDReader.message.MsgService;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.statistics.StatisticsManager;
 import com.jaltelio.QDReader.json.ActiveCodeTask;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class TextReadActivity extends BaseActivity implements ReadViewCallback {
-    public BookItem2 bookItem;
+    public ShelfBookItem bookItem;
     public ReadingBook readingBook;
     public InteractionManager interactionManager = new InteractionManager(this);
     public ChapterDirectory chapterDirectory;
@@ -153,7 +153,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
      */
     public final boolean showPurchasePromptIfNeeded() {
         boolean shown = false;
-        BookItem2 storedBook = BookStore.getBookByBookId(this.bookId);
+        ShelfBookItem storedBook = BookStore.getBookByBookId(this.bookId);
         if ((storedBook != null) && (storedBook.categoryId == -100)) {
             this.handler.post(new PurchasePrompt(this));
             shown = true;
@@ -200,7 +200,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         if (this.activeCodeTask == null) {
             this.activeCodeTask = new ActiveCodeTask(this.textReadActivity);
         }
-        this.bookItem = new BookItem2();
+        this.bookItem = new ShelfBookItem();
         this.bookItem.qdBookId = qdBookId;
         this.bookItem.source = "";
         this.bookItem.bookId = -100;
@@ -296,7 +296,7 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
         // record now exists, its ids and chapter list replace the current ones and the chapter is
         // reloaded.
         if ((this.bookItem != null) && (this.bookItem.categoryId == -100)) {
-            BookItem2 bookItem2 = BookStore.getRecordByBookId(this.bookItem.qdBookId, this.app.getQDUserId());
+            ShelfBookItem bookItem2 = BookStore.getRecordByBookId(this.bookItem.qdBookId, this.app.getQDUserId());
             if (bookItem2 != null) {
                 this.bookItem = bookItem2;
                 this.bookId = bookItem2.bookId;

@@ -69,7 +69,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity {
 
 
     JSONArray goodsArray;
-    Handler handler = new ChargeHandler2(this);
+    Handler handler = new UnicomCdmaChargeHandler(this);
     ArrayList serviceIds = new ArrayList();
     ArrayList goodsAmounts = new ArrayList();
     ArrayList goodsDisplays = new ArrayList();
@@ -103,7 +103,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity {
         agreementBox = (CheckBox)findViewById(R.id.checker);
         noticeView = (TextView)findViewById(R.id.charge_notice);
         // Grey lead-in text followed by underlined red agreement text. Taps on it go to
-        // NoticeClickListener3.
+        // UnicomCdmaNoticeClickListener.
         noticeView.setText(Html.fromHtml("<font color='#999999'>" + getStringRes(R.string.woyiyuedu_tongyi) + "</font><u><font color='#cb0b3e'>" + getStringRes(R.string.guanyuchong_yueding) + "</font></u>"));
 
         if (rechargeAlertUrl != null && rechargeAlertUrl.length() > 0){
@@ -156,7 +156,7 @@ public class UnicomCdmaMessageChargeActivity extends BaseActivity {
         requestUrl = String.format(UrlConstants.chargeFormat, "g", channelKey, "");
         submitTask(new GoodsLoadCallback(this));
 
-        noticeView.setOnClickListener(new NoticeClickListener3(this));
+        noticeView.setOnClickListener(new UnicomCdmaNoticeClickListener(this));
 
         goodsSpinner.setOnItemSelectedListener(new GoodsSelectListener(this));
 

@@ -20,7 +20,7 @@ class VerifyCodeCallback implements Runnable {
 		ResponseHolder holder = HttpClientHolder.request(activity, activity.submitUrl);
 		JSONObject json = holder.isSuccess() ? holder.getJson() : null;
 		Message msg = activity.handler.obtainMessage();
-		msg.what = json != null && json.optInt("Result", -1) == 0 ? ChargeHandler3.VERIFIED : ChargeHandler3.FAILED;
+		msg.what = json != null && json.optInt("Result", -1) == 0 ? WoMessageChargeHandler.VERIFIED : WoMessageChargeHandler.FAILED;
 		msg.obj = json;
 		activity.handler.sendMessage(msg);
 	}

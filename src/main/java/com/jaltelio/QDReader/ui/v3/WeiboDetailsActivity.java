@@ -471,7 +471,7 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
 				e.printStackTrace();
 			}
 			
-			avatarView.setOnClickListener(new BookClickListener2(this));
+			avatarView.setOnClickListener(new AvatarClickListener(this));
 			
 			
 		}
@@ -635,7 +635,7 @@ public class WeiboDetailsActivity extends BaseActivity implements AdapterView.On
 	}
 
 	private void bindItemClick(View v, int bookId) {
-		v.setOnClickListener(new ItemClickListener2(this,bookId));
+		v.setOnClickListener(new RecommendedBookClickListener(this,bookId));
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.adapter.BookSelectAdapter;
 import com.jaltelio.QDReader.AppConfig2.Logger;
 import com.jaltelio.QDReader.core.BookListBuilder;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.share.ShareHelper;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.query.BookShareQuery;
@@ -161,7 +161,7 @@ public class WeiboShareBookActivity extends BaseActivity {
 			StringBuffer qdBookIds = new StringBuffer();
 			StringBuffer bookNames = new StringBuffer();
 			for (int i = 0; i < checkedBooks.size(); i++) {
-				BookItem2 item = (BookItem2) checkedBooks.get(i);
+				ShelfBookItem item = (ShelfBookItem) checkedBooks.get(i);
 
 				int qdbookid = item.bookId;
 				String bookName = item.bookName;

@@ -71,7 +71,7 @@ public class WoMessageChargeActivity extends BaseActivity {
 	private TextView morePayTypeText;
 	private TextView payImgText;
 	Button payButton;
-	Handler handler = new ChargeHandler3(this);
+	Handler handler = new WoMessageChargeHandler(this);
 	private SmsManager smsManager;
 	EditText verifyCodeEdit = null;
 	Button checkCodeButton;
@@ -264,11 +264,11 @@ public class WoMessageChargeActivity extends BaseActivity {
 		formattedUrl = String.format(UrlConstants.CHARGE_PAGE_URL, "", "", "");
 		submitTask(new GoodsLoadTask(this));
 		chargeNoticeText.setOnClickListener(new ChargeNoticeClickListener(this));
-		goodsSpinner.setOnItemSelectedListener(new GoodsSelectListener2(this));
+		goodsSpinner.setOnItemSelectedListener(new WoMessageGoodsSelectListener(this));
 		checkCodeButton.setOnClickListener(new CheckCodeClickListener(this));
 	}
 
-	View.OnClickListener clickListener = new ChargeClickListener2(this);
+	View.OnClickListener clickListener = new WoMessageChargeClickListener(this);
 
 
 	private void updatePayInfo(ChargeGoods goods) {

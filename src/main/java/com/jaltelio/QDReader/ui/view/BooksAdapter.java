@@ -357,6 +357,6 @@ public class BooksAdapter extends LinearLayout {
 	}
 
 	private static long updateTime(BookItem book) {
-		return book instanceof com.jaltelio.QDReader.model.BookItem2 ? ((com.jaltelio.QDReader.model.BookItem2) book).updateTime : book.addTime;
+		return book instanceof com.jaltelio.QDReader.model.ShelfBookItem ? ((com.jaltelio.QDReader.model.ShelfBookItem) book).updateTime : book.addTime;
 	}
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 
 /**
@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.ui.BaseActivity;
  */
 public class ContinueReadView extends RelativeLayout {
 
-	BookItem2 readRecord;
+	ShelfBookItem readRecord;
 	BaseActivity activity;
 	
 	public ContinueReadView(Context context, AttributeSet attrs) {

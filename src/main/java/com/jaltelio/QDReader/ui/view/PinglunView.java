@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.NetworkRequest;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.network.ResponseListener;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.InteractionBarSendPinglunActivity;
@@ -29,12 +29,12 @@ import java.util.ArrayList;
  */
 public class PinglunView extends LinearLayout implements ResponseListener {
 	private final BaseActivity activity;
-	private final BookItem2 book;
+	private final ShelfBookItem book;
 	private final ArrayList<String> rows = new ArrayList<String>();
 	private final ArrayAdapter<String> adapter;
 	private final TextView emptyText;
 
-	public PinglunView(BaseActivity activity, BookItem2 book, boolean isFull) {
+	public PinglunView(BaseActivity activity, ShelfBookItem book, boolean isFull) {
 		super(activity);
 		this.activity = activity;
 		this.book = book;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.core.SettingsStore;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.BaseActivity;
 import com.jaltelio.QDReader.ui.fragment.LastPageFragment;
 import com.jaltelio.QDReader.ui.dialog.RateAppDialog;
@@ -18,7 +18,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 public class ShowBookLastBookActivity extends BaseActivity {
-	public BookItem2 book;
+	public ShelfBookItem book;
 
 	public int qdBookId = 0;
 

@@ -11,7 +11,7 @@ import com.quararex.cloudary.R;
 import com.quararex.cloudary.basetype.Book;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.download.DownloadItem;
-import com.quararex.cloudary.download.DownloadObserver2;
+import com.quararex.cloudary.download.DownloadStatusWatcher;
 import com.quararex.cloudary.download.DownloadStatusListener;
 import com.quararex.cloudary.fragment.BaseFragment;
 import com.quararex.cloudary.tingshu.player.PlayerCommands;
@@ -36,7 +36,7 @@ public final class ChapterDownloadFragment extends BaseFragment implements View.
 	private MultiManageAdapter adapter;
 	private Book book;
 	boolean allSelected = false;
-	private DownloadObserver2 downloader;
+	private DownloadStatusWatcher downloader;
 	/**
 	 * Called by the adapter to keep allSelected and the select-all label in step.
 	 */
@@ -62,7 +62,7 @@ public final class ChapterDownloadFragment extends BaseFragment implements View.
     	super.onCreate(savedInstanceState);
     	book = PlayerCommands.getBookFromBundle(getArguments());
     	chapters = PlayerCommands.copyPlayListFromBundle(getArguments());
-    	downloader = new DownloadObserver2();
+    	downloader = new DownloadStatusWatcher();
     	// Registered here and unregistered in onDestroyView.
     	downloader.registerListener(getActivity(), this);
     	// Set for as long as this fragment's view lives, and cleared in onDestroyView.

@@ -27,7 +27,7 @@ import com.quararex.cloudary.basetype.Chapter;
 import com.quararex.cloudary.basetype.OneChapter;
 import com.quararex.cloudary.basetype.TingshuEntry;
 import com.quararex.cloudary.download.DownloadItem;
-import com.quararex.cloudary.download.DownloadObserver2;
+import com.quararex.cloudary.download.DownloadStatusWatcher;
 import com.quararex.cloudary.download.DownloadStatusListener;
 import com.quararex.cloudary.fragment.BaseListFragment;
 import com.quararex.cloudary.tingshu.player.IPlayerService;
@@ -71,7 +71,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 	
 	PlaybackListener playerCallback;  //服务返回界面的接口
 	private View rootView2;
-	private DownloadObserver2 downloadManager;
+	private DownloadStatusWatcher downloadManager;
 	Context appContext;
 	ChapterActionListener playbackController;
 	IPlayerService playerService;
@@ -346,7 +346,7 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		// on the application context, and onDestroy unbinds on that same context.
 		this.appContext.bindService(intent, this.serviceConnection, 0x00000001);  //绑定服务
 		this.registerOrderReceiver();
-		this.downloadManager = new DownloadObserver2();
+		this.downloadManager = new DownloadStatusWatcher();
 		this.downloadManager.registerListener(this.getActivity(), this);
 	
 		FragmentActivity fragmentActivity2 = getActivity();

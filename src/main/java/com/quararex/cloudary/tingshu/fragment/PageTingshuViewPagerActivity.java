@@ -275,7 +275,7 @@ public class PageTingshuViewPagerActivity extends FragmentActivity implements Po
             Button addToShleftButton = (Button)dialog.findViewById(R.id.online_tips_addshelf_button);
             Button cancelButton = (Button)dialog.findViewById(R.id.online_tips_cancel_button);
 
-            addToShleftButton.setOnClickListener(new AddToShelfClickListener2(this, bookInShelf, action, param, dialog));
+            addToShleftButton.setOnClickListener(new AddToShelfPromptClickListener(this, bookInShelf, action, param, dialog));
             cancelButton.setOnClickListener(new DismissFinishClickListener(this, dialog, action));
         }
     }

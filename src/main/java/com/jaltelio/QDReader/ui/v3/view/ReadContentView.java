@@ -36,7 +36,7 @@ import com.jaltelio.QDReader.content.LocalUmdContent;
 import com.jaltelio.QDReader.content.OnlineContent;
 import com.jaltelio.QDReader.content.ReadableContent;
 import com.jaltelio.QDReader.core.SettingsStore;
-import com.jaltelio.QDReader.model.BookItem2;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.model.Bookmark;
 import com.jaltelio.QDReader.model.ChapterItem;
 import com.jaltelio.QDReader.theme.ReaderTheme;
@@ -212,7 +212,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 
 	/** Binds the book of the activity and opens it where it was last read. */
 	public final void bindView() {
-		BookItem2 book = activity.bookItem;
+		ShelfBookItem book = activity.bookItem;
 		ArrayList<ChapterItem> chapters = activity.chapterList == null ? new ArrayList<ChapterItem>() : activity.chapterList;
 		if (book.qdBookId <= 0 && book.filePath != null && book.filePath.length() > 0) {
 			// A book of the device's own files: its chapters come from the file itself, read as its format is.
@@ -675,7 +675,7 @@ public class ReadContentView extends FrameLayout implements ReaderTheme {
 	/** Keeps the chapter and the place in it with the book, for the next opening; a server book's chapter end shows the interaction bar. */
 	private void saveProgress() {
 		interactionBar.setVisibility(state == STATE_READY && content instanceof OnlineContent && pageIndex == pages.size() - 1 ? View.VISIBLE : View.GONE);
-		BookItem2 book = activity.bookItem;
+		ShelfBookItem book = activity.bookItem;
 		ChapterItem chapter = getCurrentChapter();
 		if (book == null || chapter == null || pages.isEmpty() || positionPending) {
 			return;
