@@ -173,8 +173,7 @@ public final class EpubChapterListAdapter extends BaseAdapter {
          }
 
          holder.chapterName.setText(CharMapper.mapIfEnabled(chapter.title));
-         // Update time shows only on chapter rows, when enabled and non-empty. 0 is VISIBLE and 8
-         // is GONE.
+         // Update time shows only on chapter rows, when enabled and non-empty.
          if(this.getItemViewType(position) != 0 && this.showUpdateTime && chapter.chapterPath != null && chapter.chapterPath.length() > 0) {
             holder.updateDate.setVisibility(View.VISIBLE);
             holder.updateDate.setText(this.activity.getString(R.string.chapter_update_time) + chapter.chapterPath);
@@ -183,7 +182,7 @@ public final class EpubChapterListAdapter extends BaseAdapter {
          }
 
          if(this.getItemViewType(position) == 0) {
-            // 4 is INVISIBLE, so the lock icon still takes its space.
+            // The lock icon still takes its space.
             holder.lockIcon.setVisibility(View.INVISIBLE);
             convertView.setBackgroundColor(-13553359);
             ((RelativeLayout)holder.updateDate.getParent()).setPadding(5, 7, 0, 7);

@@ -47,7 +47,7 @@ public final class StatPreference {
 		if (instance == null) {
 			instance = new StatPreference();
 		}
-		// Mode 4 is Context.MODE_MULTI_PROCESS. Returns false if the commit fails to write.
+		// Returns false if the commit fails to write.
 		SharedPreferences sp = instance.context.getSharedPreferences("cloudary_stat", Context.MODE_MULTI_PROCESS);
 
 		Editor editor = sp.edit();

@@ -124,7 +124,7 @@ public class PageOrderMulitChapter extends Activity {
 			if ((this.lowUrl != null) && (this.lowUrl.length() > 0)) {
 				titleText.setText(getResources().getStringArray(R.array.book_purchase)[1]);
 				contentText.setText(getText(R.string.txt_purchasecount).toString());
-				// At most 4 characters and input type 2 (InputType.TYPE_CLASS_NUMBER) limit the
+				// At most 4 characters and input type TYPE_CLASS_NUMBER limit the
 				// count to digits, so 0 to 9999.
 				inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 				inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

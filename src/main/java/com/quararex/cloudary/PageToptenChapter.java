@@ -88,7 +88,7 @@ public class PageToptenChapter extends CommonBaseActivity {
 		super.onRequestError(message, result, index);
 		if (emptyPage != null)
 			emptyPage.setRetryAction(new RetryLoadAction(this, result));
-		// 8 is View.GONE, so the list stays hidden after a result while the error view holds a
+		// The list stays hidden after a result while the error view holds a
 		// retry action for that handler.
 		chapterListView.setVisibility(View.GONE);
 	}

@@ -135,7 +135,7 @@ public class GameHallViewManage extends LinearLayout {
     private void updateGameList() {
       if (hostContext != null) {
         ((QDGameActivity)this.hostContext).fillTabTitles(this.gameTitles, this.gameIds);
-        // 0 is View.VISIBLE and 8 is View.GONE: the prompt shows only when there are no game
+        // The prompt shows only when there are no game
         // titles.
         if (this.gameTitles.size() == 0) {
           if (this.noGamePrompt == null) {

@@ -68,7 +68,7 @@ public class MyGameViewManage extends LinearLayout {
         this.updateLayout = (RelativeLayout) this.rootView.findViewById(R.id.updateLayout);
         this.updateNumber = (TextView) this.rootView.findViewById(R.id.updateNumber);
         if (this.updateItems.size() != 0) {
-            // 0 is View.VISIBLE; the update bar stays in its layout default state when no item
+            // The update bar stays in its layout default state when no item
             // needs an update.
             this.updateLayout.setVisibility(View.VISIBLE);
             // For example, 3 updates display as "(3)".

@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = false;
 
-		// Key code 4 is the back key. It reopens MoreActivity and finishes this screen instead of
+		// The back key reopens MoreActivity and finishes this screen instead of
 		// popping back, and returning true stops the default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			bool = true;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class BookStoreSearchActivity extends BaseActivity implements View.OnClickListener
 {
     /**
-     * -1 is MATCH_PARENT, so whichever view is shown fills the container.
+     * Whichever view is shown fills the container.
      */
     LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     InputMethodManager inputMethodManager;
@@ -123,7 +123,6 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
 
     public final void hideKeyboard()
     {
-        // 32 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
     }
@@ -151,7 +150,6 @@ public class BookStoreSearchActivity extends BaseActivity implements View.OnClic
         // path trims first, so "   " counts as empty, but the KeyWord extra is passed untrimmed.
         if (searchKeyword.length() == 0)
         {
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this, getResources().getString(R.string.bookstore_sousuo_hint), Toast.LENGTH_SHORT).show();
         } else
         {

@@ -183,7 +183,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 			}
 			activity.categoryScroll.setVisibility(View.VISIBLE);
 			activity.categoryContainer.removeAllViews();
-			// -1 is MATCH_PARENT, and weight 1 splits the width evenly when the viewport is
+			// Weight 1 splits the width evenly when the viewport is
 			// filled.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1.0F;
@@ -448,7 +448,7 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 
 	{
-		// 4 is KEYCODE_BACK. Other keys return false without reaching the base class.
+		// Other keys return false without reaching the base class.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;

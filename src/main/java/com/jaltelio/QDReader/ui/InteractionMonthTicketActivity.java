@@ -157,8 +157,7 @@ public class InteractionMonthTicketActivity extends BaseActivity {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      // requestFeature must run before setContentView; 1 is Window.FEATURE_NO_TITLE and 2048 is
-      // FLAG_FULLSCREEN.
+      // requestFeature must run before setContentView.
       this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       this.setContentView(R.layout.interaction_dashang_activity_layout);

@@ -132,7 +132,7 @@ public class InteractionNewActivity extends BaseActivity {
                   activity.tabTitles.add("打赏");
                }
 
-               // -1 is MATCH_PARENT, and weight 1 gives every tab an equal share of the width.
+               // Weight 1 gives every tab an equal share of the width.
                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                params.weight = 1.0F;
                int index = 0;
@@ -142,7 +142,7 @@ public class InteractionNewActivity extends BaseActivity {
                   ImageView lineView = (ImageView)itemLayout.findViewById(R.id.imgLine);
                   titleView.setText((CharSequence)activity.tabTitles.get(index));
                   activity.tabContainer.addView(((View)itemLayout), params);
-                  // Only the first tab starts underlined. 4 is INVISIBLE, so the other tabs keep
+                  // Only the first tab starts underlined. The other tabs keep
                   // their height.
                   if(index == 0) {
                      lineView.setVisibility(View.VISIBLE);
@@ -165,7 +165,6 @@ public class InteractionNewActivity extends BaseActivity {
                activity.setupPagerViews(response);
             }
             else if(result == -3) {
-               // 1 is Toast.LENGTH_LONG.
                Toast.makeText(((Context)activity), activity.getString(R.string.benshubuzhichipinglun), Toast.LENGTH_LONG).show();
                activity.finish();
             }

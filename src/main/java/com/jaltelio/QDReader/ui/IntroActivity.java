@@ -52,7 +52,6 @@ public class IntroActivity extends BaseActivity {
 			SettingsStore.put("SettingOperationCheck", operationCheck + "new");
 		// FEATURE_NO_TITLE must be requested before setContentView below, or the window throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		// 2048 is FLAG_FORCE_NOT_FULLSCREEN and 32 is SOFT_INPUT_ADJUST_PAN.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 

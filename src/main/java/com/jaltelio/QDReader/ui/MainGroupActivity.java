@@ -345,7 +345,7 @@ public class MainGroupActivity extends BaseActivity implements OnChildScreenList
   }
 
   /**
-   * Only key code 4 is handled. Every other key returns false without calling super.
+   * Only KEYCODE_BACK is handled. Every other key returns false without calling super.
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity
     // Show the branding of the distribution channel
     if ((app.channel.equalsIgnoreCase("360")) || (app.channel.equalsIgnoreCase("36")))
     {
-      // 0 is View.VISIBLE and 8 is View.GONE. Each branch sets every layout, so none keeps its XML
+      // Each branch sets every layout, so none keeps its XML
       // visibility.
       qhSplashLayout.setVisibility(View.VISIBLE);
       leidianSplashLayout.setVisibility(View.GONE);

@@ -38,10 +38,10 @@ public class SubmitFeedBackActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
+		// FEATURE_NO_TITLE must be requested before setContentView, or Android
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// 2048 is WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, so the status bar stays
+		// The status bar stays
 		// shown.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.submit_feedbcak);

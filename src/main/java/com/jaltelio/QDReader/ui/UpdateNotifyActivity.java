@@ -67,16 +67,16 @@ public class UpdateNotifyActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
+    // FEATURE_NO_TITLE must be requested before setContentView, or the window
     // throws.
     getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    // 2048 is FLAG_FORCE_NOT_FULLSCREEN, which keeps the status bar shown.
+    // Keeps the status bar shown.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-    // 32 is SOFT_INPUT_ADJUST_PAN, so the window pans instead of resizing when the keyboard opens.
+    // The window pans instead of resizing when the keyboard opens.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     setContentView(R.layout.updatenotify);
     this.listView = ((ListView)findViewById(R.id.updatenotify_list));
-    // 8 is GONE. The list stays hidden until refreshViews finds items.
+    // The list stays hidden until refreshViews finds items.
     this.listView.setVisibility(View.GONE);
     this.promptLayout = ((LinearLayout)findViewById(R.id.updatePromtLayout));
     this.divider = ((ImageView)findViewById(R.id.imgLine));
@@ -150,7 +150,7 @@ public class UpdateNotifyActivity extends BaseActivity
 
   /**
    * The adapter is notified first. The list, prompt and divider show only when bookItems has
-   * entries; otherwise only the empty text shows. 0 is VISIBLE and 8 is GONE.
+   * entries; otherwise only the empty text shows.
    */
   static void refreshViews(UpdateNotifyActivity activity)
   {

@@ -390,7 +390,7 @@ public class BookReaderActivity extends Activity
         CloudaryApplication.getInstance().getDownloadManager().addObserver((DownloadObserver)this);
         isActive = true;
         powerManager = (PowerManager)getSystemService("power");
-        // Flag 6 is PowerManager.SCREEN_DIM_WAKE_LOCK; it is acquired only by setScreenTimeout(4).
+        // The wake lock is acquired only by setScreenTimeout(4).
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "BookReader");
         // The book must be resolved first, because the SD-space check below and everything after
         // it read book.

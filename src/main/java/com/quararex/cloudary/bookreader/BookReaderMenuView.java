@@ -272,7 +272,7 @@ public final class BookReaderMenuView extends PopupWindow {
         prevChapterButton = (Button)progressMenu.findViewById(R.id.prechapter);
         nextChapterButton = (Button)progressMenu.findViewById(R.id.nextchapter);
         
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE, so level 0 chooses the landscape setting layout.
+        // Level 0 chooses the landscape setting layout.
         int orient = level;
         if (orient == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             settingMenu = (LinearLayout)LayoutInflater.from(activity).inflate(

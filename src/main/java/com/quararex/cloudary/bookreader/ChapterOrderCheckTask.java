@@ -98,7 +98,6 @@ public final class ChapterOrderCheckTask extends AsyncTask
         Boolean visible = (Boolean)obj;
         if(!visible.booleanValue())
         {
-            // 8 is View.GONE and 0 below is View.VISIBLE.
             menuView.orderToBuyView.setVisibility(View.GONE);
         } else
         {

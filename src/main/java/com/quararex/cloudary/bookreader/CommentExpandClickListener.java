@@ -35,7 +35,7 @@ final class CommentExpandClickListener
             view.commentData.close();
         } else
         {
-            // Expanding hides the detail list (4 is View.INVISIBLE), shows the comment list and
+            // Expanding hides the detail list, shows the comment list and
             // drops replies so that only top-level comments are listed.
             view.commentData.expand();
             view.detailList.setVisibility(View.INVISIBLE);

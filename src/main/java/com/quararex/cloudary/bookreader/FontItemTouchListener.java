@@ -13,7 +13,7 @@ final class FontItemTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        // ACTION_DOWN (0) and ACTION_MOVE (2) show the pressed colour. Every other action,
+        // ACTION_DOWN and ACTION_MOVE show the pressed colour. Every other action,
         // including up and cancel, restores the normal colour.
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -16,7 +16,7 @@ final class MoreSettingCloseListener
     @Override
     public final void onClick(View view)
     {
-        // The exit animation starts before the view becomes GONE (8) and before the activity is
+        // The exit animation starts before the view becomes GONE and before the activity is
         // told the settings are closed.
         setting.activity.startViewAnimation(setting, R.anim.right_out);
         setting.setVisibility(View.GONE);

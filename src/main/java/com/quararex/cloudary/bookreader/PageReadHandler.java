@@ -41,7 +41,6 @@ final class PageReadHandler extends Handler
         else
             page.chapterList.setAdapter(page.bookmarkAdapter);
         page.scrollToCurrentChapter();
-        // 8 is View.GONE and 0 is View.VISIBLE.
         page.loadingLayout.setVisibility(View.GONE);
         page.chapterList.setVisibility(View.VISIBLE);
     }

@@ -20,7 +20,7 @@ final class SettingTouchListener
         // highlight while pressed or moving, plain background otherwise
         switch(motionevent.getAction())
         {
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up, cancel and every other action restore the
+        // Up, cancel and every other action restore the
         // plain color.
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_MOVE:

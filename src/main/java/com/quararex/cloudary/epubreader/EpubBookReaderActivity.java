@@ -606,7 +606,7 @@ public class EpubBookReaderActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;
-		// Key code 4 is Back. It is handled in priority order: return the book view to state 1
+		// Back is handled in priority order: return the book view to state 1
 		// once scrolling has finished, then the settings popup, the menu, and the side view. Only
 		// when none applies does it reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -23,7 +23,7 @@ final class LeftListScrollListener
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        // State 0 is SCROLL_STATE_IDLE. Loading resumes and the rows redraw to fetch the images
+        // Loading resumes and the rows redraw to fetch the images
         // that were skipped during the scroll.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {

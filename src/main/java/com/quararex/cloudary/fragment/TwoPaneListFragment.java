@@ -82,7 +82,7 @@ public class TwoPaneListFragment extends BaseFragment
         loadListIfNeeded();
         if (LEFT_TAB == tab)
         {
-            // 0 is VISIBLE and 8 is GONE. Background level 1 marks the selected tab button and
+            // Background level 1 marks the selected tab button and
             // level 0 the other.
             leftList.setVisibility(View.VISIBLE);
             rightList.setVisibility(View.GONE);

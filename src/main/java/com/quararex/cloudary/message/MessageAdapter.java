@@ -64,7 +64,7 @@ final class MessageAdapter extends BaseAdapter
         	endTime = endTime.substring(2, endTime.length() - 3);//去掉前两位和末尾三位字符
         }
         viewHolder.timeView.setText(endTime);
-        // 0 is View.VISIBLE and 8 is View.GONE. The icon shows for every value except 1, including
+        // The icon shows for every value except 1, including
         // 0.
         if(message.isRead != 1)//1:已读,2:已删除
             viewHolder.newIcon.setVisibility(View.VISIBLE);

@@ -50,7 +50,6 @@ final class CardRechargeTask extends AsyncTask {
 				this.activity.onRechargeSucceeded();
 				this.activity.finish();
 			}
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
 		} else if (error != null) {
 			String errMsg = error.toString();

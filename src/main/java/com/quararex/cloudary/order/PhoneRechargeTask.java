@@ -44,7 +44,6 @@ final class PhoneRechargeTask extends AsyncTask {
 			intent = new Intent("com.android.cloudary.pageclose");
 			activity.sendBroadcast(intent);
 			activity.onRechargeSucceeded();
-			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(activity, activity.getText(R.string.recharge_recharge_success).toString(), Toast.LENGTH_LONG).show();
 			activity.finish();
 		} else if (error != null) {

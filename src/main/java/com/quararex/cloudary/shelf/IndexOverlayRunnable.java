@@ -16,8 +16,8 @@ final class IndexOverlayRunnable implements Runnable
     public final void run()
     {
         int size = WindowManager.LayoutParams.WRAP_CONTENT;
-        // WRAP_CONTENT size, application window, not focusable or touchable (8|16 = 24),
-        // translucent format (-3).
+        // WRAP_CONTENT size, application window, not focusable or touchable,
+        // translucent format.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(size, size, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         this.books.windowManager.addView(this.books.firstLetterView, layoutParams);
     }

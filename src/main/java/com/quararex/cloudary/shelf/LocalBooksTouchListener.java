@@ -15,10 +15,10 @@ final class LocalBooksTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent event)
     {
-        // 8 is View.GONE, so any touch hides the menu.
+        // Any touch hides the menu.
         this.books.menuLayout.setVisibility(View.GONE);
         this.books.sortEnabled = true;
-        // ACTION_MOVE (2) sets updateEnabled and ACTION_UP (1) clears it; false is always returned
+        // ACTION_MOVE sets updateEnabled and ACTION_UP clears it; false is always returned
         // so the list still handles the touch.
         if (event.getAction() == MotionEvent.ACTION_MOVE)
         {

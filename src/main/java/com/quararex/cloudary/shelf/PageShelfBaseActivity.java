@@ -67,7 +67,7 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements Slidi
 
     public void setContentView(int id) {
         // Every overload ends in the three-argument one, so the helper sees the content view
-        // whichever form is called. -1 is MATCH_PARENT for both sides.
+        // whichever form is called.
         setContentView(getLayoutInflater().inflate(id, null));
     }
 

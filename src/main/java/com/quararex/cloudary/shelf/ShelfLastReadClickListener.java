@@ -46,7 +46,7 @@ final class ShelfLastReadClickListener
                         Intent intent = new Intent();
                         intent.putExtra("rpid_bookid", shelf.lastReadBookId);
                         intent.setClass(shelf, BookReaderActivity.class);
-                        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears any activities
+                        // Clears any activities
                         // above an existing reader instance.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         shelf.startActivity(intent);

@@ -25,7 +25,7 @@ final class ShelfScrollListener implements AbsListView.OnScrollListener
     {
         Logger.getInstance().debug("test", (new StringBuilder()).append(
                 "onScrollStateChanged:").append(scrollState).toString());
-        // State 0 is SCROLL_STATE_IDLE. Covers skipped during scrolling are requested again for
+        // Covers skipped during scrolling are requested again for
         // the rows now visible.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         {

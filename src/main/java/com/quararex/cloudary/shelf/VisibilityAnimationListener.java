@@ -26,7 +26,7 @@ final class VisibilityAnimationListener
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    // 8 and 0 are View.GONE and View.VISIBLE; visibility changes only once the animation ends.
+    // Visibility changes only once the animation ends.
     if (this.hideOnEnd) {
       this.layout.setVisibility(View.GONE);
     } else {

@@ -127,7 +127,7 @@ public class ComicReadActivity extends BaseActivity
         activity.readerView.setPageLoader(activity.pageLoader);
         activity.readerView.init();
         activity.contentContainer.addView(activity.readerView, new RelativeLayout.LayoutParams(activity.screenWidth, activity.screenHeight));
-        // 4 is View.INVISIBLE. The loading bar is hidden only once a reader view has been added.
+        // The loading bar is hidden only once a reader view has been added.
         activity.loadingBar.setVisibility(View.INVISIBLE);
         // saveReadRecord writes only when readerView is non-null, which is always true at this
         // point.
@@ -204,7 +204,7 @@ public class ComicReadActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request code 0 means the unlock screen is returning, and -1 is RESULT_OK. The returned
+    // Request code 0 means the unlock screen is returning. The returned
     // ChapterId is opened, falling back to the current chapter if the extra is absent.
     if ((requestCode == 0) && (resultCode == RESULT_OK))
       openChapter(data.getIntExtra("ChapterId", this.chapterId));
@@ -214,7 +214,7 @@ public class ComicReadActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1024 is FLAG_FULLSCREEN. This matches the initial fullScreenMode of 1.
+    // This matches the initial fullScreenMode of 1.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     // The system screen-off timeout is saved before onResume changes it, so onPause can put it
     // back. It is 0 if reading fails.
@@ -377,7 +377,7 @@ public class ComicReadActivity extends BaseActivity
     }
     this.settingsHelper.applyWindow(getWindow());
     // Each case value is a number of minutes: 2 gives 120000 ms, 5 gives 300000 ms and 10 gives
-    // 600000 ms. Case 0 clears FLAG_KEEP_SCREEN_ON (128) and case 1 sets it. Any other value
+    // 600000 ms. Case 0 clears FLAG_KEEP_SCREEN_ON and case 1 sets it. Any other value
     // leaves the timeout untouched.
     switch (this.wakeLockMode)
     {
@@ -641,7 +641,7 @@ public class ComicReadActivity extends BaseActivity
 
   public final void toggleOrientation()
   {
-    // Configuration orientation 1 is portrait, so this flips to landscape and stores "2".
+    // Portrait flips to landscape and stores "2".
     // Otherwise it stores "1", matching the values read in onCreate.
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {

@@ -76,7 +76,7 @@ public class UserCenterActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only successful results are forwarded, and only once the view
+		// Only successful results are forwarded, and only once the view
 		// exists.
 		if(resultCode == RESULT_OK && userCenterView != null)userCenterView.onActivityResult(requestCode, resultCode, data);
 	}

@@ -33,7 +33,6 @@ public class QDReadImageAltPopupWindow extends QDPopupWindow
   {
     super(context);
     this.context = context;
-    // -2 is WRAP_CONTENT for both dimensions.
     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     setFocusable(true);

@@ -119,7 +119,6 @@ public class AllFinishedBookActivity extends BaseActivity
     // Loading starts before initBaseViews runs and before filterView exists.
     loadBookList();
     initBaseViews();
-    // -1 is MATCH_PARENT in both dimensions.
     this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     if (this.filterView == null)
       this.filterView = new SortFilterView(this);

@@ -165,7 +165,7 @@ public class BookShelfManager extends BaseActivity implements View.OnClickListen
                     BookStore.saveCategory((CategoryItem) item);
                 }
                 editing = false;
-                // 8 and 0 are View.GONE and View.VISIBLE: Send is hidden and Edit shown again.
+                // Send is hidden and Edit shown again.
                 findViewById(R.id.btnSend).setVisibility(View.GONE);
                 findViewById(R.id.btnEdit).setVisibility(View.VISIBLE);
                 loadCategories();

@@ -157,7 +157,6 @@ public class DirectoryActivity extends BaseActivity implements
 		if (this.isTxt)
 			if (this.bookItem.loadState == 0)
 			{
-				// 0 is View.VISIBLE and 8 is View.GONE here and below.
 				this.loadingLayout.setVisibility(View.VISIBLE);
 				// Gives the adapter an empty list while the loader thread runs, instead of the
 				// list that came with the intent.

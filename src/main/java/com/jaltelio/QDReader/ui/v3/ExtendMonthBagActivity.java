@@ -123,10 +123,9 @@ public class ExtendMonthBagActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the window
+		// FEATURE_NO_TITLE must be requested before setContentView, or the window
 		// throws.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		// 2048 is WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN.
 		getWindow()
 				.setFlags(
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,

@@ -177,7 +177,7 @@ public class FastBookActivity extends BaseActivity implements
 		// chosen.
 		readBookView.setTag(Integer.valueOf(position));
 		addShelfBookView.setTag(Integer.valueOf(position));
-		// -1 and -2 are the MATCH_PARENT and WRAP_CONTENT sizes; the transparent background is
+		// The transparent background is
 		// what lets an outside touch dismiss the popup on older Android.
 		moreMenuPopup = new QDPopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		moreMenuPopup.setOutsideTouchable(true);

@@ -197,7 +197,6 @@ public class MessageChargeActivity extends BaseActivity {
             messageChargeActivity.submitCharge("RDOCharge", messageChargeActivity.payChannel, "", messageChargeActivity.source, "", messageChargeActivity.accountInfo.userName);
             return;
         } else if (messageChargeActivity.sourceUrl == null || messageChargeActivity.sourceUrl.equals("")) {
-            // A duration of 1 is the value of Toast.LENGTH_LONG.
             Toast.makeText(messageChargeActivity, messageChargeActivity.getResString(R.string.forget_pwd_input_phone_edit_hint), Toast.LENGTH_LONG).show();
             return;
         }

@@ -235,8 +235,7 @@ public class RentMonthActivity extends BaseActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		
-		// requestFeature must precede setContentView. 1 is FEATURE_NO_TITLE and 2048 is
-		// FLAG_FORCE_NOT_FULLSCREEN.
+		// requestFeature must precede setContentView.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		// Bottom gravity with full width and wrapped height makes the window sit at the bottom

@@ -84,7 +84,6 @@ public class ShenZhouPayActivity extends BaseActivity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// SOFT_INPUT_STATE_ALWAYS_HIDDEN keeps the keyboard closed until an input field is tapped.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		// FLAG_FORCE_NOT_FULLSCREEN, 0x800.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		this.setContentView(R.layout.shenzhou_pay_layout);
 

@@ -229,7 +229,7 @@ public class ShowBookActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The intro is refreshed only after a completed purchase from this page.
+		// The intro is refreshed only after a completed purchase from this page.
 		if ((requestCode == 1111) && (resultCode == RESULT_OK)) {
 			if (this.bookIntroFragment != null)
 				this.bookIntroFragment.refresh();

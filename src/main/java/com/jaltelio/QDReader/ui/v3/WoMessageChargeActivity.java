@@ -229,7 +229,7 @@ public class WoMessageChargeActivity extends BaseActivity {
 		agreeCheckBox = ((CheckBox) findViewById(R.id.checker));
 		chargeNoticeText = ((TextView) findViewById(R.id.charge_notice));
 		chargeNoticeText.setText(Html.fromHtml("<font color='#999999'>" + getStringById(R.string.woyiyuedu_tongyi) + "</font><u><font color='#cb0b3e'>" + getStringById(R.string.guanyuchong_yueding) + "</font></u>"));
-		// Without an agreement URL, the checkbox and notice are hidden (8 is GONE, 0 is VISIBLE).
+		// Without an agreement URL, the checkbox and notice are hidden.
 		if ((this.rechargeAlertUrl == null) || (this.rechargeAlertUrl.length() <= 0)){
 			agreeCheckBox.setVisibility(View.GONE);
 			chargeNoticeText.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class ContentPreView extends Activity implements ViewPager.OnPageChangeLi
 		pageText = (TextView)findViewById(R.id.page_text);
 		viewPager = (ViewPager)findViewById(R.id.view_pager);
 		indicator = new DragableCircle(this);
-		// -1 is MATCH_PARENT for both sides. The 10 px bottom margin keeps the indicator off the
+		// The 10 px bottom margin keeps the indicator off the
 		// bottom edge.
 		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.setMargins(0, 0, 0, 10);

@@ -118,7 +118,6 @@ public class QDEmojiView extends RelativeLayout implements
 			view.setBackgroundColor(Color.TRANSPARENT);
 			view.setHorizontalSpacing(activity.convertDpToPx(5.0F));
 			view.setVerticalSpacing(activity.convertDpToPx(5.0F));
-			// 2 is GridView.STRETCH_COLUMN_WIDTH; 17 below is Gravity.CENTER.
 			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 			view.setCacheColorHint(Color.TRANSPARENT);
 			// This padding is in raw pixels, unlike the dp-converted spacing.

@@ -64,7 +64,7 @@ public class VariablePredicateLayout extends ViewGroup {
         }
         // onLayout steps rows by this value, so layout is only right after a measure pass.
         rowHeight = lineHeight;
-        // UNSPECIFIED takes the content height. AT_MOST (0x80000000) takes it only when it is
+        // UNSPECIFIED takes the content height. AT_MOST takes it only when it is
         // below the limit. EXACTLY keeps the given size.
         if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
             height = y + lineHeight;

@@ -364,8 +364,8 @@ public class PlayerCommands {
 			boolean newTask, int startSourceFrom) {
 		Intent intent = new Intent();
 		intent.setClass(ctx, PageTingshuIntegrated.class);
-		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. setFlags replaces all flags, so with newTask
-		// the intent carries only FLAG_ACTIVITY_NEW_TASK (0x10000000).
+		// setFlags replaces all flags, so with newTask
+		// the intent carries only FLAG_ACTIVITY_NEW_TASK.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle bundle = new Bundle();
 		// The page receives a Book holding only its key.
