@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.quararex.cloudary.baseactivity.CommonBaseActivity;
 import com.quararex.cloudary.basetype.UserAccount;
@@ -174,9 +175,8 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
         super.onCreate(bundle);
         // Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow()
-                .setFlags(1024, 1024);
+                .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.custom_load_onechapter);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

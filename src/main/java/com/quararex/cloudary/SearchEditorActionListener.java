@@ -2,6 +2,7 @@ package com.quararex.cloudary;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,8 +16,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     }
 
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only actionId 0 (IME_NULL, such as Enter) triggers a search.
-        if (actionId == 0) {
+        // Only IME_NULL (such as Enter) triggers a search.
+        if (actionId == EditorInfo.IME_NULL) {
             PageSearch.keyword = this.search.searchInput.getText().toString().trim();
             // A new keyword restarts paging. The load task increments page before requesting, so
             // it asks for page 1.

@@ -136,8 +136,8 @@ public class MsgService extends Service implements MessageBridge {
          // Request code 0 and no flags make the PendingIntent match on action alone. A cancel with
          // the same action therefore finds the alarm set here.
          PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
-         // Type 1 is RTC_WAKEUP, so the alarm wakes the device at the wall-clock time.
-         this.alarmManager.setRepeating(1, triggerAt, interval, pendingIntent);
+         // The alarm goes off at the wall-clock time but does not wake the device.
+         this.alarmManager.setRepeating(AlarmManager.RTC, triggerAt, interval, pendingIntent);
       }
    }
 

@@ -108,8 +108,7 @@ public class TextViewForMessage extends TextView {
 
             if(notFollowed && notPreceded) {
                NumberSpan span = new NumberSpan(this, number);
-               // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-               spannable.setSpan(span, start, number.length() + start, 33);
+               spannable.setSpan(span, start, number.length() + start, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             start = text.indexOf(number, start + 1);
@@ -164,8 +163,7 @@ public class TextViewForMessage extends TextView {
                // The image is as wide as the text size, 2 px taller, and shifted 3 px down.
                drawable.setBounds(0, 3, size, size + 5);
                EmojiSpan span = new EmojiSpan(drawable);
-               // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-               spannable.setSpan(span, start, start + tag(index).length(), 17);
+               spannable.setSpan(span, start, start + tag(index).length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
                start = text.indexOf(tag(index), start + 1);
             } while(start != -1);
          }

@@ -187,12 +187,12 @@ public class ActiveGuideActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = false;
 
-		// Back (key code 4) is swallowed while the first-step scrollView is visible, where 0 is
-		// View.VISIBLE. Otherwise it stores the skip flag and leaves for MainGroupActivity. Other
+		// Back is swallowed while the first-step scrollView is visible.
+		// Otherwise it stores the skip flag and leaves for MainGroupActivity. Other
 		// keys return false without calling super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			bool = true;
-			if (this.scrollView.getVisibility() == 0) {
+			if (this.scrollView.getVisibility() == View.VISIBLE) {
 				bool = true;
 			} else {
 				bool = false;

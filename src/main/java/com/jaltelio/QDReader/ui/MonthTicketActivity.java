@@ -62,9 +62,9 @@ public class MonthTicketActivity extends InteractionBaseActivity {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// Both window requests must precede setContentView below; 1024 is FLAG_FULLSCREEN.
+		// Both window requests must precede setContentView below.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setTheme(android.R.style.Theme_Translucent);
 		getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.trans_bg));
 

@@ -2,6 +2,7 @@ package com.quararex.cloudary.book_reader_read;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
@@ -305,9 +306,9 @@ public class BookReaderScrollPageLinearlayout extends LinearLayout {
 	 */
 	void putPreference(String sharedPreFname, String key, int value) {
 
-		// Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously.
+		// Commit writes synchronously.
 		SharedPreferences preferences = getContext().getSharedPreferences(
-				sharedPreFname, 0);
+				sharedPreFname, Context.MODE_PRIVATE);
 		Editor prefEdit = preferences.edit();
 
 		prefEdit.putInt(key, value);

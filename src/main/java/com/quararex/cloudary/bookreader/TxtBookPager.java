@@ -2188,7 +2188,7 @@ public final class TxtBookPager extends BaseBookReader{
 
 			// Kind 3 needs a volume keyword within the eight characters after the one-character
 			// keyword. Between them may stand only the pattern's characters: ASCII digits,
-			// whitespace and the listed CJK characters; flag 2 is CASE_INSENSITIVE. The rest must
+			// whitespace and the listed CJK characters. The rest must
 			// also be under 30 characters and share no prefix with the previous title.
 			case 3:
 				for (; j < volumeKeywordCount; j++) {
@@ -2197,7 +2197,7 @@ public final class TxtBookPager extends BaseBookReader{
 					if (kwSecondMatchChar != null && i != -1) {
 						String fromVolumeKeyword = kwSecondMatchChar.substring(i);
 						if (fromVolumeKeyword != null && fromVolumeKeyword.length() > kwSecondMatchChar.length() - RemainderValue
-								&& Pattern.compile("(\u4E00|\u4E8C|\u4E09|\u56DB|\u4E94|\u516D|\u4E03|\u516B|\u4E5D|\u5341|\u96F6|\u767E|\u5343|\u4F70|\u4EDF|0|1|2|3|4|5|6|7|8|9|\u58F9|\u8D30|\u53C1|\u8086|\u4F0D|\u9646|\u67D2|\u634C|\u7396|\u62FE|\\s)+", 2).matcher(kwSecondMatchChar.substring(1, i)).matches()) {
+								&& Pattern.compile("(\u4E00|\u4E8C|\u4E09|\u56DB|\u4E94|\u516D|\u4E03|\u516B|\u4E5D|\u5341|\u96F6|\u767E|\u5343|\u4F70|\u4EDF|0|1|2|3|4|5|6|7|8|9|\u58F9|\u8D30|\u53C1|\u8086|\u4F0D|\u9646|\u67D2|\u634C|\u7396|\u62FE|\\s)+", Pattern.CASE_INSENSITIVE).matcher(kwSecondMatchChar.substring(1, i)).matches()) {
 							if (kwSecondMatchChar.length() < 30 && (str == null || !hasSamePrefix(str, kwSecondMatchChar)))
 								index = kwFirstIndex;
 							return index;

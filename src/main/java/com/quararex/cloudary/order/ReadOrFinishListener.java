@@ -30,9 +30,9 @@ final class ReadOrFinishListener implements View.OnClickListener {
 	            intent.putExtra("bookname", owner.activity.orderInfo.getBookId());
 	            // The chapter count is sent as a string under "bookstatus".
 	            intent.putExtra("bookstatus", owner.activity.orderInfo.getChapterCount()+"");
-	            // 0x04000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing reader in the task is
+	            // An existing reader in the task is
 	            // reused, and activities above it are cleared.
-	            intent.addFlags(0x04000000);
+	            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            owner.activity.startActivity(intent);
 	            owner.dialog.dismiss();
 				owner.activity.finish();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -50,8 +51,8 @@ public final class OptionsMenuPopup extends PopupWindow
 		gridView.setSelector(R.drawable.selector_menu);
 
 		setContentView(contentView);
-		// -2 is WRAP_CONTENT. The window height is fixed at 70dp.
-		setWidth(-2);
+		// The window height is fixed at 70dp.
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(DensityUtil.dipToPx(this.context, 70));
 		gridView.setOnItemClickListener(new MenuItemClickListener(this));
 		gridView.setOnKeyListener(new MenuKeyListener(this));

@@ -185,11 +185,11 @@ public class AllFinishedBookActivity extends BaseActivity
   }
 
   /**
-   * True only when the loading layout exists and is VISIBLE (0).
+   * True only when the loading layout exists and is VISIBLE.
    */
   public final boolean isLoadingVisible()
   {
-    return (this.loadingLayout != null) && (this.loadingLayout.getVisibility() == 0);
+    return (this.loadingLayout != null) && (this.loadingLayout.getVisibility() == View.VISIBLE);
   }
 
   public final void dismissPopup()

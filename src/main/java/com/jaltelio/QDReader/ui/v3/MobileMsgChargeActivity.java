@@ -794,9 +794,8 @@ public class MobileMsgChargeActivity extends BaseActivity {
 
 				builder.show();
 			} else {
-				// A duration of 1 equals Toast.LENGTH_LONG.
 				Toast.makeText(activity,
-						jsonObject.getString("Message"), 1).show();
+						jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.v3;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -251,8 +252,8 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
                     return bool;
                 }
             }
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-            bindService(new Intent(this, MsgService.class), this.bookServiceConnection, 1);
+            // The service is created if it is not running.
+            bindService(new Intent(this, MsgService.class), this.bookServiceConnection, Context.BIND_AUTO_CREATE);
             this.serviceBound = true;
             bool = true;
         }
@@ -624,7 +625,6 @@ public class TextReadActivity extends BaseActivity implements ReadViewCallback {
 
         this.readingBook = new ReadingBook(this.bookItem.qdBookId);
         this.readContentView = new ReadContentView(this);
-        // -1 is MATCH_PARENT for both width and height.
         this.readContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // initView and bindView run before the view is attached to layoutRoot; the menu view is
         // built after it.

@@ -139,9 +139,9 @@ public class WaterFallView extends ScrollView implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Action 1 is ACTION_UP. Returning false lets the ScrollView still handle the touch and
+		// Returning false lets the ScrollView still handle the touch and
 		// scroll.
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			Message message = new Message();
 			message.obj = this;
 			Logger.log("ontouch_will_loadmore");

@@ -342,9 +342,9 @@ public class ChapterListFragment extends BaseListFragment implements DownloadSta
 		Intent intent = new Intent();
 		intent.setAction("com.quararex.cloudary.tingshu.player.CloudaryMediaPlayerService");
 		intent.setPackage(this.appContext.getPackageName());
-		// 0x00000001 is Context.BIND_AUTO_CREATE, so the service is created if needed. It is bound
+		// The service is created if needed. It is bound
 		// on the application context, and onDestroy unbinds on that same context.
-		this.appContext.bindService(intent, this.serviceConnection, 0x00000001);  //绑定服务
+		this.appContext.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);  //绑定服务
 		this.registerOrderReceiver();
 		this.downloadManager = new DownloadStatusWatcher();
 		this.downloadManager.registerListener(this.getActivity(), this);

@@ -20,8 +20,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastPosition receives the scroll state, not a list position.
 		fragment.lastPosition = scrollState;
-		// 0: SCROLL_STATE_IDLE
-		if (scrollState == 0) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// When idle, the scrollbar is hidden, the auth manager is told scrolling stopped, and
 			// the adapter resumes auto refresh and redraws.
 			fragment.chapterListView.setVerticalScrollBarEnabled(false);

@@ -19,9 +19,9 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
 	}
 
 	public final boolean requestFocus() {
-		// 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. Returns true only when the result is
-		// AUDIOFOCUS_REQUEST_GRANTED (1).
-		return 1 == this.audioManager.requestAudioFocus(this, 3, 1);
+		// Returns true only when the result is
+		// AUDIOFOCUS_REQUEST_GRANTED.
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	}
 
 	public final boolean abandonFocus() {
