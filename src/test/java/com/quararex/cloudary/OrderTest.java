@@ -149,12 +149,7 @@ public class OrderTest {
         PageBookDetail detail = JobSteps.detail(1, 1002);
         detail.findViewById(R.id.bookdetail_buy).performClick();
         Activity order = new ScreenWalker().follow(detail);
-        // the menu shows once the order is looked up, after the loading dialog
-        ListView menu = null;
-        for (int i = 0; i < 3 && menu == null; i++) {
-            ScreenWalker.settle();
-            menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_drop_dialog_listview);
-        }
+        ListView menu = ReaderTest.orderMenu();
         menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 0);
         Activity pick = new ScreenWalker().follow(order);
         ScreenWalker.settle();

@@ -380,6 +380,22 @@ public class ReaderTest {
     }
 
     /** Taps the paid chapter at the given row of the chapter panel, accepts the reader's offer and picks the order menu's row. */
+    /**
+     * The order page's menu, once the order is looked up (订购本章, 从本章起订购, 订购全部VIP章节,
+     * 选择章节订购); the lookup runs on a background thread, so this waits up to six settles.
+     */
+    public static ListView orderMenu() {
+        ListView menu = null;
+        for (int i = 0; i < 6 && menu == null; i++) {
+            ScreenWalker.settle();
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                menu = d.isShowing() && d.findViewById(R.id.custom_drop_dialog_listview) != null
+                        ? (ListView) d.findViewById(R.id.custom_drop_dialog_listview) : menu;
+            }
+        }
+        return menu;
+    }
+
     public static Activity orderPage(BookReaderActivity reader, int row) {
         // a swipe to the left screen lists the chapters, as the menu's chapter button does
         swipe(reader, reader.viewGroup.getWidth() / 2);
@@ -392,15 +408,7 @@ public class ReaderTest {
         assertEquals(reader.getString(R.string.onlineread_ordertip), Shadows.shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity order = new ScreenWalker().follow(reader);
-        // the order page's menu, once the order is looked up: 订购本章, 从本章起订购, 订购全部VIP章节, 选择章节订购
-        ListView menu = null;
-        for (int i = 0; i < 3 && menu == null; i++) {
-            ScreenWalker.settle();
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                menu = d.isShowing() && d.findViewById(R.id.custom_drop_dialog_listview) != null
-                        ? (ListView) d.findViewById(R.id.custom_drop_dialog_listview) : menu;
-            }
-        }
+        ListView menu = orderMenu();
         menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, 0);
         Activity pick = new ScreenWalker().follow(order);
         ScreenWalker.settle();
