@@ -173,7 +173,7 @@ public class PageDownloadOneChapter extends CommonBaseActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
+        // The no-title feature has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow()
                 .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

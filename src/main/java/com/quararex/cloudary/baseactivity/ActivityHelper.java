@@ -87,7 +87,7 @@ public final class ActivityHelper implements TabNavigator {
         if (currentFocus != null) {
             IBinder windowToken = currentFocus.getWindowToken();
             if (windowToken != null) {
-                // HIDE_NOT_ALWAYS, so a keyboard the user forced open stays shown.
+                // A keyboard the user forced open stays shown.
                 inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
