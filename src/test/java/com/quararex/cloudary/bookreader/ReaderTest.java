@@ -379,7 +379,6 @@ public class ReaderTest {
         assertTrue(page(reader), page(reader).startsWith("The night boat\n"));
     }
 
-    /** Taps the paid chapter at the given row of the chapter panel, accepts the reader's offer and picks the order menu's row. */
     /**
      * The order page's menu, once the order is looked up (订购本章, 从本章起订购, 订购全部VIP章节,
      * 选择章节订购); the lookup runs on a background thread, so this waits up to six settles.
@@ -396,6 +395,7 @@ public class ReaderTest {
         return menu;
     }
 
+    /** Taps the paid chapter (the panel's third row), accepts the reader's offer and picks the order menu's given row. */
     public static Activity orderPage(BookReaderActivity reader, int row) {
         // a swipe to the left screen lists the chapters, as the menu's chapter button does
         swipe(reader, reader.viewGroup.getWidth() / 2);
