@@ -112,7 +112,7 @@ public final class ChapterUnpacker {
                 }
             } else if (!TextUtils.isEmpty(cryptkey) && cryptkey.length() > 4) {
                 success = false;
-                String errorinfo = "dir:" + dir + "," + "cryptkey:" + cryptkey +
+                String errorinfo = "dir:" + dir + "," + "cryptkey:" + (cryptkey == null ? "null" : "***") +
                         ",chapterId:" + chapterId;
                 CloudaryApplication.getAppContext();
                 AppPrefs.getInstance().setKeyBaseOk(false);
@@ -120,7 +120,7 @@ public final class ChapterUnpacker {
                 Logger.debug("", "unpack error1:cryptkey -> ***");
                 StatReporter.reportBookView(dir, chapterId, errorinfo);
             } else {
-                String errorinfo2 = "dir:" + dir + "," + "cryptkey:" + cryptkey +
+                String errorinfo2 = "dir:" + dir + "," + "cryptkey:" + (cryptkey == null ? "null" : "***") +
                         ",chapterId:" + chapterId;
                 StatReporter.reportBookView(dir, chapterId, errorinfo2);
             }
@@ -128,7 +128,7 @@ public final class ChapterUnpacker {
             Logger.getInstance();
             Logger.error("", "dir = " + dir + ", chapterId = " + chapterId + ", cryptkey = "
                     + (cryptkey == null ? "null" : "***") + "" + e22);
-            String errorinfo3 = "dir:" + dir + "," + "cryptkey:" + cryptkey +
+            String errorinfo3 = "dir:" + dir + "," + "cryptkey:" + (cryptkey == null ? "null" : "***") +
                     ",chapterId:" + chapterId;
             StatReporter.reportBookView(dir, chapterId, errorinfo3);
             success = false;
