@@ -60,14 +60,15 @@ public class QDCircleImageView extends ImageView
         Bitmap source = ((BitmapDrawable)drawable).getBitmap();
         if ((source == null) || (source.isRecycled()))
             return;
-        // Keyed by the source bitmap's toString(). Each draw recycles and removes the previous
-        // result before building a new one.
-        String key = "QDCircleImageView" + source.toString();
+        // Keyed by this view and the source bitmap's toString(), so a view that shares the source
+        // keeps its own result. Each draw recycles and removes the previous result before
+        // building a new one.
+        String key = "QDCircleImageView" + hashCode() + source.toString();
         Bitmap previous = BitmapCache.get(key);
         if ((previous != null) && (!previous.isRecycled()))
         {
             previous.recycle();
-            BitmapCache.remove("QDCircleImageView" + source.toString());
+            BitmapCache.remove(key);
         }
         // Works on a mutable copy, so the recycling below leaves the drawable's own bitmap
         // untouched.
@@ -99,7 +100,7 @@ public class QDCircleImageView extends ImageView
         bitmap.recycle();
         if ((rounded == null) || (canvas == null))
             return;
-        BitmapCache.put("QDCircleImageView" + source.toString(), rounded);
+        BitmapCache.put(key, rounded);
         if ((rounded != null) && (!rounded.isRecycled()))
         {
             canvas.drawBitmap(rounded, 0.0F, 0.0F, null);

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.widget.QDCircleImageView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -20,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job B11, community: a signed-in reader posts from the editor of their own page, and follows
@@ -108,5 +115,27 @@ public class CommunityTest {
         page.addActionView.performClick();
         ScreenWalker.settle();
         assertTrue(page(rich).fansCountView.getText().toString().endsWith("(0)"));
+    }
+
+    /** Two round avatars in a list that show the same default picture each keep the image they drew. */
+    @Test
+    public void twoAvatarsOfOnePictureKeepTheirRoundImages() {
+        Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        final List<Bitmap> drawn = new ArrayList<Bitmap>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(bitmap);
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            QDCircleImageView view = new QDCircleImageView(RuntimeEnvironment.getApplication());
+            view.setImageBitmap(avatar);
+            view.layout(0, 0, 40, 40);
+            view.draw(canvas);
+        }
+        assertEquals(2, drawn.size());
+        assertFalse(drawn.get(0).isRecycled());
+        assertFalse(drawn.get(1).isRecycled());
     }
 }
