@@ -18,6 +18,8 @@ import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
 import com.jaltelio.QDReader.ui.v3.DirectoryActivity;
 import com.jaltelio.QDReader.ui.v3.QDDirectoryActivity;
 import com.jaltelio.QDReader.ui.v3.TextReadActivity;
+import com.jaltelio.QDReader.ui.widget.OnColorChangedListener;
+import com.jaltelio.QDReader.ui.widget.QDColorPickerView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -186,6 +188,27 @@ public class ReaderTest {
         assertEquals(size + 2, reader.readContentView.getFontSize());
         assertEquals(String.valueOf(size + 2), ((TextView) menu.findViewById(R.id.txvFontSize)).getText().toString());
         assertTrue(reader.readContentView.getPageText().startsWith("The ferry left at dawn."));
+    }
+
+    /** The menu's colour picker as a layout builds it: a tap right of its hue field picks the field's edge. */
+    @Test
+    public void aColorPickerFromALayoutPicksTheTappedPoint() {
+        QDColorPickerView picker = new QDColorPickerView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 400, 200);
+        final float[][] released = new float[1][];
+        picker.setColorChangeListener(new OnColorChangedListener() {
+            public void onColorChanged(int color) {
+            }
+
+            public void onPickerReleased(boolean secondary, float[] positions) {
+                released[0] = positions.clone();
+            }
+        });
+        // The slider is half its 48 px image wide, so the hue field runs from x 24 to 24 + 400 - 72 - 24 = 328.
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 330, 80, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 330, 80, 0));
+        assertEquals("[328.0, 80.0, 24.0]", Arrays.toString(released[0]));
     }
 
     /** Job B10 from the reader: a chapter's last screen shows the interaction bar; its comment entry opens the comments of the book read. */

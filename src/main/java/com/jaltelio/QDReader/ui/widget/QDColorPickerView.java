@@ -53,9 +53,6 @@ public class QDColorPickerView extends View {
     private int pickerWidth;
     private int moveCount = 0;
 
-    /**
-     * Only this constructor calls initResources.
-     */
     public QDColorPickerView(Context context) {
         super(context);
         initResources();
@@ -63,10 +60,12 @@ public class QDColorPickerView extends View {
 
     public QDColorPickerView(Context context, AttributeSet attr) {
         super(context, attr);
+        initResources();
     }
 
     public QDColorPickerView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
+        initResources();
     }
 
     public final void setUseSavedColors(boolean useSavedColor) {
