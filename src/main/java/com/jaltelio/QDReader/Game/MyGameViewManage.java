@@ -243,7 +243,9 @@ public class MyGameViewManage extends LinearLayout {
                 item.markPending();
                 return myGameViewManage.context.getString(R.string.jixu);
             }
-            DownloadQueue.getInstance().getCurrentUrl().equals(completeUrl);
+            if (!DownloadQueue.getInstance().getCurrentUrl().equals(completeUrl)) {
+                return myGameViewManage.context.getString(R.string.xiazai);
+            }
         }
         return myGameViewManage.context.getString(R.string.tingzhi);
     }

@@ -67,6 +67,22 @@ public class GameTest {
         assertEquals(1, ((ListView) page.findViewById(R.id.giftBagListView)).getAdapter().getCount());
     }
 
+    @Test
+    public void aDownloadStoppedBeforeAnyOfItsFileCameIsOfferedAgain() {
+        MainGroupActivity main = MainFrame.open(0);
+        QDGameActivity hall = MainFrame.tap(main, main.findViewById(R.id.main_btn5), QDGameActivity.class);
+        ExpandableListView list = hall.findViewById(R.id.expandableListView);
+        // The hall's download button queues the game, which the own-games list then shows with its stop button.
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.gameAction).performClick();
+        ScreenWalker.settle();
+        ListView mine = hall.findViewById(R.id.myGameListView);
+        View row = mine.getAdapter().getView(0, null, mine);
+        assertEquals(hall.getString(R.string.tingzhi), text(row, R.id.actionText));
+
+        row.findViewById(R.id.gameAction).performClick();
+        assertEquals(hall.getString(R.string.xiazai), text(mine.getAdapter().getView(0, null, mine), R.id.actionText));
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
