@@ -208,9 +208,10 @@ public class TextViewForMessage extends TextView {
 
    public final void setMessageText(String text, boolean clickable) {
       if(text != null) {
-         // A space is inserted after each punctuation mark. Emoji, URL and number spans are then
-         // applied in that order to this same text.
-         SpannableString spannable = new SpannableString(toHalfWidth(text).replace("，", "， ").replace(",", ", ").replace("。", "。 ").replace(".", ". ").replace("？", "？ ").replace("?", "? ").replace("！", "！ ").replace("!", "! ").replace("“", "“ ").replace("”", "” ").replace("～", "～ ").replace("~", "~ "));
+         // A space is inserted after each punctuation mark, except an ASCII one followed by a
+         // letter or digit (as in a link's host and query, or a decimal number). Emoji, URL and
+         // number spans are then applied in that order to this same text.
+         SpannableString spannable = new SpannableString(toHalfWidth(text).replace("，", "， ").replaceAll(",(?![A-Za-z0-9])", ", ").replace("。", "。 ").replaceAll("\\.(?![A-Za-z0-9])", ". ").replace("？", "？ ").replaceAll("\\?(?![A-Za-z0-9])", "? ").replace("！", "！ ").replaceAll("!(?![A-Za-z0-9])", "! ").replace("“", "“ ").replace("”", "” ").replace("～", "～ ").replaceAll("~(?![A-Za-z0-9])", "~ "));
          this.applyEmojiSpans(spannable);
          this.linkifyUrls(spannable, clickable);
          this.linkifyNumbers(spannable, clickable);

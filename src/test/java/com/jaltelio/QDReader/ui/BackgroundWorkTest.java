@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.message.MsgListActivity;
 import com.jaltelio.QDReader.message.MsgSender;
 import com.jaltelio.QDReader.message.MsgService;
+import com.jaltelio.QDReader.message.TextViewForMessage;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -74,5 +77,20 @@ public class BackgroundWorkTest {
         assertEquals("Reader news", sender.name);
         assertEquals("Welcome! New chapters of The River Gate every day.", sender.lastMessage.content);
         assertEquals(1, sender.unReadCount);
+    }
+
+    @Test
+    public void aMessagesLinkAndDecimalStayWhole() {
+        String text = "Read on at http://m.reader.example/book.aspx?id=7 for 3.5 coins";
+        TextViewForMessage view = new TextViewForMessage(RuntimeEnvironment.getApplication());
+        view.setMessageText(text, true);
+        Spanned shown = (Spanned) view.getText();
+        assertEquals(text, shown.toString());
+
+        // A tap on the link opens its whole address.
+        int at = text.indexOf("http");
+        shown.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(view);
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://m.reader.example/book.aspx?id=7", opened.getDataString());
     }
 }
