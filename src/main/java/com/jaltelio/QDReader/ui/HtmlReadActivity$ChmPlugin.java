@@ -33,10 +33,16 @@ class HtmlReadActivity$ChmPlugin extends BaseWebPlugin
   }
 
   @JavascriptInterface
-  public void showHTML(String html)
+  public void showHTML(final String html)
   {
-    // Skipped while finishing, so no dialog opens on a closing window.
-    if (!this.activity.isFinishing())
-      new AlertDialogBuilder(this.activity).setTitle("HTML").setMessage(html).setPositiveButton(17039370, null).create().show();
+    this.activity.runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        // Skipped while finishing, so no dialog opens on a closing window.
+        if (!activity.isFinishing())
+          new AlertDialogBuilder(activity).setTitle("HTML").setMessage(html).setPositiveButton(17039370, null).create().show();
+      }
+    });
   }
 }

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job B6, the CHM reader: a CHM book tapped on the shelf opens at its first page, served by the program's local page server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,41 @@ public class ChmReaderTest {
             try (Scanner body = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
                 assertTrue(body.next().contains("The ferry left at dawn."));
             }
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void aPagesShowHtmlCallOpensItsDialog() throws Exception {
+        File file = folder.newFile("lamps.chm");
+        try (InputStream in = getClass().getResourceAsStream("/qdreader/lamps.chm")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        BookShelfManager.addBook(file.getAbsolutePath(), 0);
+        MainGroupActivity main = MainFrame.open(0);
+        ListView shelf = main.bookShelfFragment.shelfView;
+        shelf.performItemClick(shelf.getAdapter().getView(0, null, shelf), 0, 0);
+        ActivityController<HtmlReadActivity> controller = Robolectric.buildActivity(HtmlReadActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        ScreenWalker.settle();
+        try {
+            WebView page = (WebView) controller.get().findViewById(R.id.appView);
+            HtmlReadActivity$ChmPlugin plugin = (HtmlReadActivity$ChmPlugin) Shadows.shadowOf(page).getJavascriptInterface("ChmPlugin");
+            // The page's script calls the plugin on the WebView's script thread, not the UI thread.
+            Throwable[] failed = new Throwable[1];
+            Thread script = new Thread(() -> {
+                try {
+                    plugin.showHTML("<p>The ferry left at dawn.</p>");
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+            });
+            script.start();
+            script.join();
+            ScreenWalker.settle();
+            assertNull(failed[0]);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             controller.destroy();
         }
