@@ -20,16 +20,28 @@ class HtmlReadActivity$ChmPlugin extends BaseWebPlugin
   }
 
   @JavascriptInterface
-  public void AddBookMark(int x, int y)
+  public void AddBookMark(int x, final int y)
   {
-    // The horizontal offset is dropped.
-    this.activity.saveBookmark(y);
+    this.activity.runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        // The horizontal offset is dropped.
+        activity.saveBookmark(y);
+      }
+    });
   }
 
   @JavascriptInterface
-  public void SavePosition(int x, int y)
+  public void SavePosition(final int x, final int y)
   {
-    this.activity.savePosition(x, y);
+    this.activity.runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        activity.savePosition(x, y);
+      }
+    });
   }
 
   @JavascriptInterface

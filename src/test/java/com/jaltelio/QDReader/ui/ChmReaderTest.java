@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
 import com.quararex.cloudary.R;
@@ -66,7 +67,7 @@ public class ChmReaderTest {
     }
 
     @Test
-    public void aPagesShowHtmlCallOpensItsDialog() throws Exception {
+    public void thePagesCallsFromItsScriptThreadTakeEffect() throws Exception {
         File file = folder.newFile("lamps.chm");
         try (InputStream in = getClass().getResourceAsStream("/qdreader/lamps.chm")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -86,6 +87,7 @@ public class ChmReaderTest {
             Thread script = new Thread(() -> {
                 try {
                     plugin.showHTML("<p>The ferry left at dawn.</p>");
+                    plugin.AddBookMark(0, 40);
                 } catch (Throwable e) {
                     failed[0] = e;
                 }
@@ -95,6 +97,7 @@ public class ChmReaderTest {
             ScreenWalker.settle();
             assertNull(failed[0]);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(40, BookStore.getBookmarks(controller.get().bookId).get(0).position);
         } finally {
             controller.destroy();
         }
