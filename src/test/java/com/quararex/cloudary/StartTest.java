@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -14,9 +17,13 @@ import android.widget.TextView;
 
 import bookservice.BookService;
 
+import com.quararex.cloudary.database.CategoryTable;
+import com.quararex.cloudary.database.DatabaseUtil;
+import com.quararex.cloudary.database.UserCategoryTable;
 import com.quararex.cloudary.fragment.PageYunChengViewPagerActivity;
 import com.quararex.cloudary.shelf.PageShelf;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +95,28 @@ public class StartTest {
         CloudaryMobile again = Robolectric.buildActivity(CloudaryMobile.class, launcher).setup().get();
         assertTrue(((android.widget.ImageView) again.findViewById(R.id.mobile_logo)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** The start's migration carries an old database's user categories into the user-category table. */
+    @Test
+    public void migrationKeepsTheUserCategoriesOfAnOldDatabase() throws Exception {
+        ProgramA.services();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old" + System.nanoTime() + ".db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        UserCategoryTable.createTable(old);
+        old.execSQL("INSERT INTO t_user_vs_category (sdid, category_name, category_udid) VALUES ('u1', 'Travel', 7)");
+        assertTrue(DatabaseUtil.copyTable(old, 6));
+        old.close();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor categories = resolver.query(UserCategoryTable.uri, new String[] {"category_name"},
+                "sdid = ? AND category_udid = ?", new String[] {"u1", "7"}, null)) {
+            assertEquals(1, categories.getCount());
+            categories.moveToFirst();
+            assertEquals("Travel", categories.getString(0));
+        }
+        // and no book row without a book
+        try (Cursor books = resolver.query(CategoryTable.contentUri, null, "rpid_bookid IS NULL", null, null)) {
+            assertEquals(0, books.getCount());
+        }
     }
 }

@@ -1010,7 +1010,7 @@ public final class DatabaseUtil {
 				values.put(
 						"category_reserved_int",
 						cFrom.getInt(nCol));
-			ContentWriter.insert(CategoryTable.contentUri, values);
+			ContentWriter.insert(UserCategoryTable.uri, values);
 			
 			cFrom.moveToNext();
 		}
