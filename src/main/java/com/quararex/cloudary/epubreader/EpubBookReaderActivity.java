@@ -110,6 +110,8 @@ public class EpubBookReaderActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs = CloudaryApplication.getDefaultPrefs();
+		this.powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+		this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "EpubBookReader");
 		loadSettings();
 		this.readerSettings = new EpubBookReaderManager(this);
 		this.readerSettings.loadFromIntent(this.getIntent());

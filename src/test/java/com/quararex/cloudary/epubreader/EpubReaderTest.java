@@ -156,4 +156,20 @@ public class EpubReaderTest {
         // Robolectric's web view runs no page script, whose report of the laid-out pages ends the scroll task.
         ReflectionHelpers.<ScrollTask>getField(reader.getSettings(), "scrollTask").requestStop();
     }
+
+    /** The screen kept on (the screen-off setting's last choice) holds the wake lock while the reader is in front. */
+    @Test
+    public void screenKeptOnHoldsTheWakeLockWhileReading() throws Exception {
+        ProgramA.services();
+        com.quararex.cloudary.CloudaryApplication.getDefaultPrefs().edit().putInt("screenoff", 4).commit();
+        org.robolectric.android.controller.ActivityController<EpubBookReaderActivity> reader = Robolectric.buildActivity(
+                EpubBookReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(tale("OEBPS/", "")))).setup().visible();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        ReflectionHelpers.<ScrollTask>getField(reader.get().getSettings(), "scrollTask").requestStop();
+        reader.pause();
+        assertTrue(!org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
 }
