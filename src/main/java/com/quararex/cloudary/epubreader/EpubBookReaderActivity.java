@@ -537,6 +537,8 @@ public class EpubBookReaderActivity extends Activity {
 	 * wake lock. Other values change no system setting but are still stored.
 	 */
 	public final void setScreenOff(int brightness) {
+		if (wakeLock.isHeld())
+			wakeLock.release();
 		switch (brightness) {
 		case 0:
 			android.provider.Settings.System.putInt(

@@ -172,4 +172,25 @@ public class EpubReaderTest {
         reader.pause();
         assertTrue(!org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
     }
+
+    /** The screen kept on from the more-settings panel sleeps again once another timeout is picked. */
+    @Test
+    public void screenKeptOnSleepsAgainAfterAnotherTimeout() throws Exception {
+        ProgramA.services();
+        org.robolectric.android.controller.ActivityController<EpubBookReaderActivity> reader = Robolectric.buildActivity(
+                EpubBookReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(tale("OEBPS/", "")))).setup().visible();
+        for (int i = 0; i < 3; i++) {
+            ScreenWalker.settle();
+        }
+        for (int choice : new int[] {4, 0}) {
+            reader.get().showMenu(true);
+            reader.get().menuWindow.getContentView().findViewById(com.quararex.cloudary.R.id.setting_more).performClick();
+            reader.get().menuWindow.moreSetting.findViewById(com.quararex.cloudary.R.id.page_read_setting_screenoff).performClick();
+            org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(choice);
+            ScreenWalker.settle();
+        }
+        ReflectionHelpers.<ScrollTask>getField(reader.get().getSettings(), "scrollTask").requestStop();
+        reader.pause();
+        assertTrue(!org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
 }
