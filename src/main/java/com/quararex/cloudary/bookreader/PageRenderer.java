@@ -1219,7 +1219,7 @@ public final class PageRenderer {
 		if (line != null) {
 			int start = 0;
 			if(activity.getBook().typeCode == 1){
-				while (line.text.charAt(start) == '\u3000') { // jump over space character.
+				while (start < line.text.length() && line.text.charAt(start) == '\u3000') { // jump over space character.
 					start += 1;
 				}
 			}

@@ -286,7 +286,7 @@ public final class TxtBookPager extends BaseBookReader{
 					int leadingSpaces;
 					// Byte counts start after the leading full-width spaces; offset + index
 					// already points at the first character after them.
-					for (leadingSpaces = 0; startLine.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
+					for (leadingSpaces = 0; leadingSpaces < startLine.text.length() && startLine.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
 						;
 					// startTime becomes the byte offset of the first selected character. A
 					// selection that starts inside the leading spaces falls back to the line's
@@ -298,7 +298,7 @@ public final class TxtBookPager extends BaseBookReader{
 					ReadingProgress endLine = pageInfo.lines.get(j);
 					// On a single line, the leading-space count of the start line is reused.
 					if (i != j) {
-						for (leadingSpaces = 0; endLine.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
+						for (leadingSpaces = 0; leadingSpaces < endLine.text.length() && endLine.text.charAt(leadingSpaces) == '\u3000'; leadingSpaces++)
 							;
 					}
 					// endTime counts bytes up to, but not including, the character at l.

@@ -1,24 +1,32 @@
 package com.quararex.cloudary.bookreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quararex.cloudary.ProgramA;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
+import com.quararex.cloudary.basetype.FileInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,5 +72,35 @@ public class ReaderSelectionTest {
         reader.viewGroup.chapterView.findViewById(R.id.book_reader_chapter_list_tab_bookdigest).performClick();
         String rows = ReaderTest.rows(list);
         assertTrue(rows, rows.startsWith("他走了很远的路\n") && rows.contains("走路的人"));
+    }
+
+    /**
+     * A15: on a local text's wrapped line of only full-width spaces, a stored note that starts there
+     * is drawn with the page, and a note selected from there into the next line starts at the line.
+     */
+    @Test
+    public void noteFromALineOfSpacesIsDrawn() throws Exception {
+        ProgramA.services();
+        File txt = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "spaces.txt");
+        Files.write(txt.toPath(), ("第1章 山路\r\n他走了很远的路。" + "\u3000".repeat(40) + "第二天到了山下。\r\n").getBytes("GBK"));
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup().visible().get();
+        ScreenWalker.settle();
+        BaseBookReader book = reader.getPageProvider();
+        int k = 0;
+        while (!book.getCurrentChapter().lines.get(k).text.matches("\u3000+")) {
+            k++;
+        }
+        FileInfo note = new FileInfo();
+        note.startTime = book.getCurrentChapter().lines.get(k).offset;
+        note.endTime = book.getCurrentEnd();
+        // as opening the book does with the notes stored for it
+        book.getNoteList().add(note);
+        book.markChapterLoaded();
+        reader.viewGroup.drawPage(reader.viewGroup.pageMode);
+        // a note selected from that line into the next one starts at the line
+        FileInfo made = book.createNote("", null, book.getCurrentChapter().linePoints.get(k).get(0),
+                book.getCurrentChapter().linePoints.get(k + 1).get(1));
+        assertEquals(note.startTime, made.startTime);
     }
 }
