@@ -25,7 +25,8 @@ final class ReplyLoadTask extends AsyncTask {
 
     private PageResult fetchReplies() {
         // Offset is advanced before the request. A first load asks for page 1, and a failed
-        // request gives its page number back so a retry asks for the same page.
+        // request gives its page number back so a retry asks for the same page; a cancelled one
+        // does not, since the reload that cancelled it has set the offset afresh.
         this.page.offset++;
         PageResult result = null;
         try {
@@ -36,7 +37,7 @@ final class ReplyLoadTask extends AsyncTask {
             // On failure the result stays null. onPostExecute reads error to show the network tip.
             this.error = e;
         }
-        if (result == null || !result.isSuccessful()) {
+        if ((result == null || !result.isSuccessful()) && !isCancelled()) {
             this.page.offset--;
         }
         return result;

@@ -36,8 +36,9 @@ final class ReplyMessageHandler implements Handler.Callback {
                     this.reply.dataHolder.startLoad(this.reply.comment);
                     break;
                 case 500:
-                    // Code 500 reloads from scratch: state and list are cleared before the new
-                    // load starts.
+                    // Code 500 reloads from scratch: a running load is cancelled, and state and
+                    // list are cleared before the new load starts.
+                    this.reply.dataHolder.cancelLoad();
                     this.reply.offset = 0;
                     this.reply.dataHolder.getReplies().clear();
                     this.reply.dataHolder.startLoad(this.reply.comment);

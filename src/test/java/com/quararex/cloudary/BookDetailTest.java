@@ -3,16 +3,20 @@ package com.quararex.cloudary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job A8: the book detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,23 @@ public class BookDetailTest {
         android.app.Activity reply = walker.follow(page);
         assertTrue(reply instanceof PageReply);
         assertTrue(walker.show(reply, "a8-reply").contains("The mill chapter is the best."));
+    }
+
+    /** A8: the replies page's refresh, tapped again while its load runs, ends with the first page loaded. */
+    @Test
+    public void refreshDuringALoadEndsOnTheFirstPage() throws Exception {
+        ProgramA.start();
+        PageBookDetail detail = JobSteps.detail(1, 1001);
+        ListView list = (ListView) detail.findViewById(R.id.bookdetail_list);
+        list.getAdapter().getView(2, null, list).performClick();
+        PageReply page = (PageReply) new ScreenWalker().follow(detail);
+        // the refresh's message, handled again once the load it started has its reply but before
+        // the page has taken that reply
+        page.messageHandler.dispatchMessage(Message.obtain(page.messageHandler, 500));
+        ((AsyncTask) ReflectionHelpers.getField(page.dataHolder, "loadTask")).get(5, TimeUnit.SECONDS);
+        page.messageHandler.dispatchMessage(Message.obtain(page.messageHandler, 500));
+        ScreenWalker.settle();
+        assertEquals(1, page.offset);
     }
 
     /** A8: a whole book is priced as one, and its free-for-a-time offer authorises it. */
