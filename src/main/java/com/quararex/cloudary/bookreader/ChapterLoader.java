@@ -91,7 +91,7 @@ public final class ChapterLoader implements ChapterListListener {
                 if (this.secondaryTask != null && this.secondaryTask.getStatus() == AsyncTask.Status.RUNNING && this.pendingKeys.contains(this.chapter.chapterId + String.valueOf(true))) {
                     this.secondaryTask.cancelTask();
                 }
-                (this.primaryTask = new ChapterLoadTask(this.activity, this.chapter, this.bookKey, this, this.preload, taskFlag, this.forceReload)).setForceReload(this.silent);
+                (this.primaryTask = new ChapterLoadTask(this.activity, this.chapter, this.bookKey, this, this.preload, taskFlag, this.forceReload)).setForceReload(this.forceReload);
                 this.primaryTask.executeParallel(new Void[0]);
             }
         }
