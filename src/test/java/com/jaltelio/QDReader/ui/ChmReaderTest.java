@@ -37,9 +37,8 @@ public class ChmReaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void chmBookOpensAtItsFirstPage() throws Exception {
-        // lamps.chm: two pages, ferry.htm ("The ferry left at dawn.") and gate.htm, in that order in its contents.
+    /** lamps.chm: two pages, ferry.htm ("The ferry left at dawn.") and gate.htm, in that order in its contents. */
+    private ActivityController<HtmlReadActivity> openLampsFromTheShelf() throws Exception {
         File file = folder.newFile("lamps.chm");
         try (InputStream in = getClass().getResourceAsStream("/qdreader/lamps.chm")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -54,6 +53,12 @@ public class ChmReaderTest {
         assertEquals(HtmlReadActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<HtmlReadActivity> controller = Robolectric.buildActivity(HtmlReadActivity.class, intent).setup();
         ScreenWalker.settle();
+        return controller;
+    }
+
+    @Test
+    public void chmBookOpensAtItsFirstPage() throws Exception {
+        ActivityController<HtmlReadActivity> controller = openLampsFromTheShelf();
         try {
             WebView page = (WebView) controller.get().findViewById(R.id.appView);
             String url = Shadows.shadowOf(page).getLastLoadedUrl();
@@ -68,17 +73,7 @@ public class ChmReaderTest {
 
     @Test
     public void thePagesCallsFromItsScriptThreadTakeEffect() throws Exception {
-        File file = folder.newFile("lamps.chm");
-        try (InputStream in = getClass().getResourceAsStream("/qdreader/lamps.chm")) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        BookShelfManager.addBook(file.getAbsolutePath(), 0);
-        MainGroupActivity main = MainFrame.open(0);
-        ListView shelf = main.bookShelfFragment.shelfView;
-        shelf.performItemClick(shelf.getAdapter().getView(0, null, shelf), 0, 0);
-        ActivityController<HtmlReadActivity> controller = Robolectric.buildActivity(HtmlReadActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup();
-        ScreenWalker.settle();
+        ActivityController<HtmlReadActivity> controller = openLampsFromTheShelf();
         try {
             WebView page = (WebView) controller.get().findViewById(R.id.appView);
             HtmlReadActivity$ChmPlugin plugin = (HtmlReadActivity$ChmPlugin) Shadows.shadowOf(page).getJavascriptInterface("ChmPlugin");
