@@ -144,6 +144,10 @@ public final class CategoryListAdapter extends LoadMoreAdapter
             holder.thirdSubView.setText(thirdName);
             holder.thirdSubView.setVisibility(View.VISIBLE);
         }
+        // A null slot gets an empty label.
+        holder.firstTopView.setText(category.books[0] != null ? category.books[0].bookName : "");
+        holder.secondTopView.setText(category.books[1] != null ? category.books[1].bookName : "");
+        holder.thirdTopView.setText(category.books[2] != null ? category.books[2].bookName : "");
         new DisplayMetrics();
         DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
         int densityDpi = metrics.densityDpi;
@@ -153,9 +157,8 @@ public final class CategoryListAdapter extends LoadMoreAdapter
         int columnWidth = availableWidth / 3;
         // estimated pixel widths of the top book titles (13sp)
         float firstTopLength = ((String)holder.firstTopView.getText()).trim().length();
-        // This method never assigns the top titles, only shortens them below, so they are measured
-        // as they already stand, including any text left shortened from an earlier bind of a
-        // recycled row.
+        // The top titles were just set from the category, so a recycled row keeps nothing of its
+        // earlier bind.
         Context viewContext = view.getContext();
         // Every character is counted as wide as the 13 sp text size; at density scale 1.5 that is
         // 19.5 px, so 10 characters count as 195 px.
