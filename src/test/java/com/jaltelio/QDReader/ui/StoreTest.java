@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.ui.GroupActivity.BookStoreActivity;
 import com.jaltelio.QDReader.ui.v3.FastBookActivity;
 import com.jaltelio.QDReader.ui.v3.FilterActivity;
 import com.jaltelio.QDReader.ui.v3.NewChannelActivity;
@@ -122,5 +123,11 @@ public class StoreTest {
         assertTrue(page.getContentType().startsWith("text/html"));
         String html = new String(page.getInputStream().readAllBytes(), "UTF-8");
         assertTrue(html, html.contains("Night Market · Zhou Ye") && html.contains("The Ninth Seal · Han Mo") && !html.contains("The River Gate"));
+    }
+
+    @Test
+    public void aClosedStoreScreenLeavesNoReceiverBehind() {
+        Robolectric.buildActivity(BookStoreActivity.class).setup().visible().pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("CHANGE_TO_GIRLPREFERENCE")).isEmpty());
     }
 }

@@ -198,6 +198,7 @@ public class BookStoreActivity extends BaseActivity
     public void onDestroy() 
 	{
 		super.onDestroy();
+		unregisterReceiver(preferenceChangeReceiver);
 	}
 
 	/**
