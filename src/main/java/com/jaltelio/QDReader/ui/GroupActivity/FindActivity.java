@@ -49,6 +49,15 @@ public class FindActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// loggedInView is set only on the path that registered the receiver.
+		if(loggedInView != null) {
+			unregisterReceiver(loginReceiver);
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
 		boolean isExit = false;

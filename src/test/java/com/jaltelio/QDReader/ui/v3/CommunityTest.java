@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.GroupActivity.FindActivity;
 import com.jaltelio.QDReader.ui.widget.QDCircleImageView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -137,5 +140,16 @@ public class CommunityTest {
         assertEquals(2, drawn.size());
         assertFalse(drawn.get(0).isRecycled());
         assertFalse(drawn.get(1).isRecycled());
+    }
+
+    /** The find screen of a signed-in reader, a child of the main frame, leaves no login receiver behind when it closes. */
+    @Test
+    public void aClosedFindScreenLeavesNoLoginReceiverBehind() {
+        MainFrame.login("finder", "secret1");
+        ActivityController<FindActivity> find = Robolectric.buildActivity(FindActivity.class);
+        Shadows.shadowOf(find.get()).setParent(MainFrame.open(0));
+        find.setup().visible().pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE")).isEmpty());
     }
 }
