@@ -3,19 +3,28 @@ package com.quararex.cloudary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quararex.cloudary.aidl.BookParcelable;
+import com.quararex.cloudary.aidl.ReadingStatusParcelable;
 import com.quararex.cloudary.aidl.SubjectParcelable;
 import com.quararex.cloudary.aidl.WidgetAidlService;
 import com.quararex.cloudary.appwidget.CloudaryAppWidgetProvider;
 import com.quararex.cloudary.appwidget.CloudaryAppWidgetService;
+import com.quararex.cloudary.appwidget.DefaultWidgetDataSource;
+import com.quararex.cloudary.bookreader.BookReaderActivity;
+import com.quararex.cloudary.database.DatabaseUtil;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job A24: the home-screen widget shows the books its service loaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +71,21 @@ public class WidgetTest {
         // No book on the shelf yet; the subjects are those the service loaded.
         assertNull(call(binder, 6).createTypedArrayList(BookParcelable.CREATOR));
         assertFalse(call(binder, 7).createTypedArrayList(SubjectParcelable.CREATOR).isEmpty());
+    }
+
+    /** The widget's last-read status carries the progress the reader saved when it closed. */
+    @Test
+    public void readingStatusCarriesTheProgressTheReaderSaved() throws Exception {
+        ProgramA.services();
+        File txt = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.txt");
+        Files.write(txt.toPath(), "Chapter 1\r\nA line.\r\n".getBytes("UTF-8"));
+        Robolectric.buildActivity(BookReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup().pause().stop().destroy();
+        ScreenWalker.settle();
+        ReadingStatusParcelable status = new DefaultWidgetDataSource().getReadingStatus();
+        assertTrue(status.hasBook());
+        assertEquals(Float.parseFloat(CloudaryApplication.getLastReadingPercent()),
+                (float) ReflectionHelpers.getField(status, "readingProgress"), 0f);
+        DatabaseUtil.execSql("delete from t_user_vs_book"); // the other case starts with nothing read
     }
 
     private static Parcel call(IBinder binder, int code) throws Exception {

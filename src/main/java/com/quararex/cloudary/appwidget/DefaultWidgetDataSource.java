@@ -90,9 +90,6 @@ public class DefaultWidgetDataSource implements WidgetDataSource {
 
 			float percent = getSavedProgressValue();
 			readingStatus.setReadingProgress(percent);
-			// The value from book.getMarkPoint() is the one left as the reading progress.
-			percent = (float) book.getMarkPoint();
-			readingStatus.setReadingProgress(percent);
 			Logger.getInstance();
 			Logger.info(TAG, "getReadingStatus=" + readingStatus.toString());
 		}
