@@ -1468,9 +1468,10 @@ public final class PageRenderer {
 			Pattern pattern = Pattern
 					.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]");
 
-			// Append following text until the passage ends at a punctuation mark.
-			for (int j = 0; !pattern.matcher(
-					tempString.substring(tempString.length() - 1, tempString.length())).find()
+			// Append following text until the passage ends at a punctuation mark; an empty
+			// page has none, so it takes the following text too.
+			for (int j = 0; (tempString.length() == 0 || !pattern.matcher(
+					tempString.substring(tempString.length() - 1, tempString.length())).find())
 					&& j < bufferedText.length();) {
 				j += 1;
 				tempString += bufferedText.substring(j - 1, j);
