@@ -1469,7 +1469,9 @@ public final class PageRenderer {
 					.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]");
 
 			// Append following text until the passage ends at a punctuation mark; an empty
-			// page has none, so it takes the following text too.
+			// page has none, so it takes the following text too. A page that already ends on one
+			// borrows nothing.
+			this.lineOffset = 0;
 			for (int j = 0; (tempString.length() == 0 || !pattern.matcher(
 					tempString.substring(tempString.length() - 1, tempString.length())).find())
 					&& j < bufferedText.length();) {

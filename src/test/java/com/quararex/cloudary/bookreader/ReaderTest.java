@@ -335,6 +335,28 @@ public class ReaderTest {
         assertTrue(task != null && !task.text.equals(first) && task.text.equals(reader.pageView.getPageText()));
     }
 
+    /** A16: read aloud page by page, the page after one that ends on a full stop is spoken from its start. */
+    @Test
+    public void pageAfterOneEndingOnAStopIsSpokenWhole() throws Exception {
+        ProgramA.services();
+        // the first page's last line runs on into the second page, which ends on a full stop
+        StringBuilder text = new StringBuilder("第1章 山路\r\n");
+        for (int i = 0; i < 90; i++) {
+            text.append("他走了").append(i).append(i == 13 ? "里路\r\n" : "里路。\r\n");
+        }
+        File txt = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.txt");
+        Files.write(txt.toPath(), text.toString().getBytes(Charset.forName("GBK")));
+        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup().visible().get();
+        ScreenWalker.settle();
+        String spoken = reader.pageView.getPageText();
+        for (int i = 0; i < 2; i++) {
+            reader.pageProvider.isPageable();
+            spoken = reader.pageView.getPageText();
+        }
+        assertTrue(spoken, spoken.startsWith(reader.pageProvider.lines.get(0).text));
+    }
+
     /** A15: a comment written from the comment screen a swipe shows is listed there. */
     @Test
     @Config(shadows = ShadowXml.class)
