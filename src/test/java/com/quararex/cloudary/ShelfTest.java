@@ -237,6 +237,15 @@ public class ShelfTest {
         assertTrue(JobSteps.rows((ListView) shelf.findViewById(R.id.shelf_listview)).contains("Night Road"));
     }
 
+    /** A2: a closed shelf leaves no receiver of its sync broadcast registered. */
+    @Test
+    public void closedShelfLeavesNoReceiverBehind() throws Exception {
+        ProgramA.start();
+        Robolectric.buildActivity(PageShelf.class).setup().pause().stop().destroy();
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.quararex.cloudary.1100")).isEmpty());
+    }
+
     /** A5: back on the shelf asks before leaving; confirming closes the shelf. */
     @Test
     public void backAsksBeforeExit() throws Exception {

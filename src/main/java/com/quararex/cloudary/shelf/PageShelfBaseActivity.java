@@ -18,6 +18,8 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements Slidi
 
     private SlidingActivityHelper slidingMenuHelper;
 
+    private ShelfSyncReceiver syncReceiver;
+
     protected void onSlidingMenuOpened() {
 
     }
@@ -39,7 +41,13 @@ public class PageShelfBaseActivity extends BaseFragmentActivity implements Slidi
         slidingmenu.enableShadow();
         slidingmenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         slidingmenu.setOnOpenedListener(this);
-        registerReceiver(new ShelfSyncReceiver(this), new IntentFilter("com.quararex.cloudary.1100"));
+        syncReceiver = new ShelfSyncReceiver(this);
+        registerReceiver(syncReceiver, new IntentFilter("com.quararex.cloudary.1100"));
+    }
+
+    protected void onDestroy() {
+        unregisterReceiver(syncReceiver);
+        super.onDestroy();
     }
 
     @Override
