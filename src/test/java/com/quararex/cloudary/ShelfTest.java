@@ -237,6 +237,21 @@ public class ShelfTest {
         assertTrue(JobSteps.rows((ListView) shelf.findViewById(R.id.shelf_listview)).contains("Night Road"));
     }
 
+    /** A4: a file ticked on the import page is still shown ticked when its row is drawn again. */
+    @Test
+    public void tickedFileStaysTickedWhenItsRowIsRedrawn() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        File txt = new File(android.os.Environment.getExternalStorageDirectory(), "Quiet Bay.txt");
+        Files.write(txt.toPath(), "第1章 海湾\r\n".getBytes("GBK"));
+        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
+        shelf.findViewById(R.id.shelf_importbooks).performClick();
+        ListView files = (ListView) new ScreenWalker().follow(shelf).findViewById(R.id.file_list);
+        int row = rowOf(files, "Quiet Bay");
+        files.getChildAt(row - files.getFirstVisiblePosition()).performClick();
+        android.widget.ImageView box = (android.widget.ImageView) files.getAdapter().getView(row, null, files).findViewWithTag(txt.getPath());
+        assertEquals(R.drawable.ic_checkbox_blue_selected, Shadows.shadowOf(box.getDrawable()).getCreatedFromResId());
+    }
+
     /** A2: a closed shelf leaves no receiver of its sync broadcast registered. */
     @Test
     public void closedShelfLeavesNoReceiverBehind() throws Exception {

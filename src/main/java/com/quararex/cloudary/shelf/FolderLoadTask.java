@@ -67,9 +67,9 @@ final class FolderLoadTask extends AsyncTask
                             book.bookFormat = "EPUB".equalsIgnoreCase(DensityUtil.getFileFormat(book.extraText)) ? 5 : 0;
                             book.bookName = DensityUtil.getFileTitle(book.extraText);
                             book.description = DensityUtil.getFileDescription(book.extraText);
-                            // Files already present in booksByPath start out selected.
+                            // Files already present in booksByPath start out checked.
                             if(books.booksByPath.containsKey(book.extraText))
-                                book.selected = true;
+                                book.checked = true;
                             // timestamp holds the file size in bytes, and parcelSeq holds the file
                             // time.
                             book.timestamp = file.length();

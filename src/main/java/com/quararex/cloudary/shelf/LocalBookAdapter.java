@@ -144,7 +144,7 @@ final class LocalBookAdapter extends BaseAdapter
                 // The subtitle is the file type, then two spaces, then the description.
                 holder.subtitle.setText((new StringBuilder(String.valueOf(format))).append("  ").append(book.description).toString());
                 holder.time.setText(DensityUtil.formatTime(book.parcelSeq));
-                if(book.selected)
+                if(book.checked)
                     holder.checkbox.setImageResource(R.drawable.ic_checkbox_blue_selected);
                 else
                     holder.checkbox.setImageResource(R.drawable.ic_checkbox_blue_normal);
