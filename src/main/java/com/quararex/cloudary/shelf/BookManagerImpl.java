@@ -77,7 +77,7 @@ public final class BookManagerImpl implements BookShelfStore {
     @Override
     public final Book findBook(String bookid) {
         String bsdid = UserAccount.getSdid();
-        Book book = ReaderSettings.getInstance().queryOneBookFromBookSavePath(bookid);
+        Book book = ReaderSettings.findBook(bsdid, bookid);
         // Null when no stored book matches the id.
         if (book == null) {
             return null;
