@@ -232,4 +232,24 @@ public class StoreTest {
         ScreenWalker.settle();
         new ScreenWalker().show(store, "a9-categories");
     }
+
+    /** A6: the limited-free page, rebuilt after the store turned away from it, keeps the grab header first. */
+    @Test
+    public void limitedFreePageRebuiltKeepsItsHeaderOrder() throws Exception {
+        PageShelfTabHost main = ProgramA.start();
+        Activity store = ProgramA.tab(main, 1);
+        List<Fragment> pages = ReflectionHelpers.getField(store, "fragments");
+        ViewPager pager = (ViewPager) store.findViewById(R.id.pager);
+        // Turning to the categories lets the limited-free page go. A turn ends in two frames once its time is up:
+        // one scrolls to the page, the next finishes the turn.
+        for (int tab : new int[] {R.id.tab_textview2, R.id.tab_textview5, R.id.tab_textview2}) {
+            store.findViewById(tab).performClick();
+            ScreenWalker.settle();
+            pager.computeScroll();
+            pager.computeScroll();
+            ScreenWalker.settle();
+        }
+        ListView list = (ListView) pages.get(1).getView().findViewById(android.R.id.list);
+        assertTrue(list.getAdapter().getView(0, null, list) == ReflectionHelpers.getField(pages.get(1), "grabHeader"));
+    }
 }

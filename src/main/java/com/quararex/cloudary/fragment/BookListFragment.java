@@ -151,8 +151,8 @@ public class BookListFragment extends BaseListFragment implements PositionListen
 		// Headers that already exist come from an earlier view of this fragment and are added back
 		// instead of rebuilt.
 		if (this.limitedFreeHeader != null) {
-            this.bookListView.addHeaderView(this.limitedFreeHeader);
             this.bookListView.addHeaderView(this.grabHeader);
+            this.bookListView.addHeaderView(this.limitedFreeHeader);
             this.bookListView.addHeaderView(this.freeHeader);
         } else {
             
