@@ -19,7 +19,7 @@ final class SuccessDialogListener implements
     public final void onClick (View v) {
         // The dialog is dismissed before finish so its window does not outlive the activity.
         dialog.dismiss ();
-        Intent intent = new Intent ();
+        Intent intent = new Intent ("com.android.cloudary.pageclose");
         task.activity.sendBroadcast (intent);
         task.activity.finish ();
     }
