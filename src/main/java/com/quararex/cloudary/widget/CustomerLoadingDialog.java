@@ -1,6 +1,7 @@
 package com.quararex.cloudary.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
@@ -11,8 +12,8 @@ import com.quararex.cloudary.R;
  */
 public class CustomerLoadingDialog extends Dialog {
 
-	protected CustomerLoadingDialog() {
-		super(null);
+	protected CustomerLoadingDialog(Context context) {
+		super(context);
 	}
 
 	@Override
