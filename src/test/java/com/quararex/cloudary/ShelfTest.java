@@ -199,6 +199,14 @@ public class ShelfTest {
         }
     }
 
+    /** Writes a .txt of the given title on the external storage and opens the shelf's import page. */
+    private static PageLocalBooks importPage(PageShelf shelf, String title, String text) throws Exception {
+        File txt = new File(android.os.Environment.getExternalStorageDirectory(), title + ".txt");
+        Files.write(txt.toPath(), text.getBytes("GBK"));
+        shelf.findViewById(R.id.shelf_importbooks).performClick();
+        return (PageLocalBooks) new ScreenWalker().follow(shelf);
+    }
+
     /**
      * A4: a .txt file on the external storage, ticked on the shelf's import page, is on the shelf;
      * A2: once read, it is the last read book.
@@ -206,11 +214,8 @@ public class ShelfTest {
     @Test
     public void textFileImportedFromStorageIsOnTheShelf() throws Exception {
         PageShelfTabHost main = ProgramA.start();
-        File txt = new File(android.os.Environment.getExternalStorageDirectory(), "Night Road.txt");
-        Files.write(txt.toPath(), "第1章 夜路\r\n他走了很远的路。\r\n".getBytes("GBK"));
         PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
-        shelf.findViewById(R.id.shelf_importbooks).performClick();
-        PageLocalBooks local = (PageLocalBooks) new ScreenWalker().follow(shelf);
+        PageLocalBooks local = importPage(shelf, "Night Road", "第1章 夜路\r\n他走了很远的路。\r\n");
         ListView files = (ListView) local.findViewById(R.id.file_list);
         for (int i = 0; i < files.getChildCount(); i++) {
             if (JobSteps.texts(files.getChildAt(i), new java.util.ArrayList<>()).contains("Night Road")) {
@@ -240,15 +245,12 @@ public class ShelfTest {
     /** A4: a file ticked on the import page is still shown ticked when its row is drawn again. */
     @Test
     public void tickedFileStaysTickedWhenItsRowIsRedrawn() throws Exception {
-        PageShelfTabHost main = ProgramA.start();
-        File txt = new File(android.os.Environment.getExternalStorageDirectory(), "Quiet Bay.txt");
-        Files.write(txt.toPath(), "第1章 海湾\r\n".getBytes("GBK"));
-        PageShelf shelf = (PageShelf) ProgramA.tab(main, 0);
-        shelf.findViewById(R.id.shelf_importbooks).performClick();
-        ListView files = (ListView) new ScreenWalker().follow(shelf).findViewById(R.id.file_list);
+        PageShelf shelf = (PageShelf) ProgramA.tab(ProgramA.start(), 0);
+        ListView files = (ListView) importPage(shelf, "Quiet Bay", "第1章 海湾\r\n").findViewById(R.id.file_list);
         int row = rowOf(files, "Quiet Bay");
         files.getChildAt(row - files.getFirstVisiblePosition()).performClick();
-        android.widget.ImageView box = (android.widget.ImageView) files.getAdapter().getView(row, null, files).findViewWithTag(txt.getPath());
+        android.widget.ImageView box = (android.widget.ImageView) files.getAdapter().getView(row, null, files)
+                .findViewWithTag(new File(android.os.Environment.getExternalStorageDirectory(), "Quiet Bay.txt").getPath());
         assertEquals(R.drawable.ic_checkbox_blue_selected, Shadows.shadowOf(box.getDrawable()).getCreatedFromResId());
     }
 
