@@ -58,8 +58,6 @@ public class ReaderTest {
 
     /** Writes a three-chapter story in the given charset and opens it as the system's "view" intent does. */
     static BookReaderActivity openStory(String charset) throws Exception {
-        ProgramA.services();
-        File txt = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "story.txt");
         StringBuilder text = new StringBuilder();
         for (int c = 1; c <= 3; c++) {
             text.append("第").append(c).append("章 山路\r\n");
@@ -67,7 +65,14 @@ public class ReaderTest {
                 text.append("他走了很远的路，第").append(c).append("天到了山下。\r\n");
             }
         }
-        Files.write(txt.toPath(), text.toString().getBytes(Charset.forName(charset)));
+        return openText("story.txt", text.toString(), charset);
+    }
+
+    /** Writes the text as a file of the given name in the given charset and opens it as the system's "view" intent does. */
+    static BookReaderActivity openText(String name, String text, String charset) throws Exception {
+        ProgramA.services();
+        File txt = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(txt.toPath(), text.getBytes(Charset.forName(charset)));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt));
         BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().visible().get();
         ScreenWalker.settle();
@@ -338,17 +343,12 @@ public class ReaderTest {
     /** A16: read aloud page by page, the page after one that ends on a full stop is spoken from its start. */
     @Test
     public void pageAfterOneEndingOnAStopIsSpokenWhole() throws Exception {
-        ProgramA.services();
         // the first page's last line runs on into the second page, which ends on a full stop
         StringBuilder text = new StringBuilder("第1章 山路\r\n");
         for (int i = 0; i < 90; i++) {
             text.append("他走了").append(i).append(i == 13 ? "里路\r\n" : "里路。\r\n");
         }
-        File txt = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "walk.txt");
-        Files.write(txt.toPath(), text.toString().getBytes(Charset.forName("GBK")));
-        BookReaderActivity reader = Robolectric.buildActivity(BookReaderActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(txt))).setup().visible().get();
-        ScreenWalker.settle();
+        BookReaderActivity reader = openText("walk.txt", text.toString(), "GBK");
         String spoken = reader.pageView.getPageText();
         for (int i = 0; i < 2; i++) {
             reader.pageProvider.isPageable();
