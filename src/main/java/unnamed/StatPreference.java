@@ -419,7 +419,7 @@ public final class StatPreference {
 		dataMap.put("chapterid", chapterid);
 		dataMap.put("type", result);
 		dataMap.put("detail", detail);
-		dataMap.put("detail", errorCode);
+		dataMap.put("code", errorCode);
 		dataMap.put("occur_ts", currentTimestamp());
 		appendStat("48", dataMap, 50);
 	}

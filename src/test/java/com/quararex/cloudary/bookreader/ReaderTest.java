@@ -139,6 +139,16 @@ public class ReaderTest {
         assertTrue(Robolectric.buildActivity(BookReaderActivity.class, intent).create().get().isFinishing());
     }
 
+    /** A13: a chapter file that does not open is recorded with its detail and, under code, its chapter. */
+    @Test
+    public void chapterThatDoesNotOpenIsRecordedWithItsDetail() throws Exception {
+        ProgramA.services();
+        com.prilaria.core.ChapterUnpacker.getInstance().unpackChapter("/data/book/1_1002/missing", "", "3");
+        org.json.JSONObject event = new org.json.JSONArray(unnamed.StatPreference.getStats48()).getJSONObject(0);
+        assertEquals("dir:/data/book/1_1002/missing,cryptkey:***,chapterId:3", event.getString("detail"));
+        assertEquals("3", event.getString("code"));
+    }
+
     /** A15: the screen kept on from the more-settings panel sleeps again once another timeout is picked. */
     @Test
     public void screenKeptOnSleepsAgainAfterAnotherTimeout() throws Exception {
