@@ -25,6 +25,37 @@ public final class SparseObjectArray {
 		return value;
 	}
 
+	public final void put(int key, Object value) {
+		int i = binarySearch(keys, size, key);
+		if (i >= 0) {
+			values[i] = value;
+			return;
+		}
+		i = ~i;
+		if (i < size && values[i] == TOMBSTONE) {
+			keys[i] = key;
+			values[i] = value;
+			return;
+		}
+		if (hasDeletedEntries && size >= keys.length) {
+			compact();
+			i = ~binarySearch(keys, size, key);
+		}
+		if (size >= keys.length) {
+			int newKeys[] = new int[size * 2];
+			Object newValues[] = new Object[size * 2];
+			System.arraycopy(keys, 0, newKeys, 0, size);
+			System.arraycopy(values, 0, newValues, 0, size);
+			keys = newKeys;
+			values = newValues;
+		}
+		System.arraycopy(keys, i, keys, i + 1, size - i);
+		System.arraycopy(values, i, values, i + 1, size - i);
+		keys[i] = key;
+		values[i] = value;
+		size++;
+	}
+
 	public final void delete(int key) {
 		int index = binarySearch(keys, size, key);
 		if (index >= 0 && values[index] != TOMBSTONE) {
