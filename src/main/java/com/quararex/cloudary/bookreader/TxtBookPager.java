@@ -868,8 +868,9 @@ public final class TxtBookPager extends BaseBookReader{
 					if (line.length() == 0)
 						break;
 				}
-				if (smartPaging && !emptyLine && !overflow) {
-					k++;
+				if (!overflow) {
+					if (smartPaging && !emptyLine)
+						k++;
 					if (k <= linesPerPage) {
 						i = charIndex;
 						charIndex = j1;

@@ -131,6 +131,14 @@ public class ReaderTest {
         assertTrue(page(reader).startsWith("第1章 山路\n"));
     }
 
+    /** A13: the last-read text a local .txt keeps (the home-screen widget shows it) runs on past the page's first line. */
+    @Test
+    public void lastReadTextOfALocalTextHoldsThePage() throws Exception {
+        openStory("GBK").pageProvider.reportProgress(0f);
+        String kept = com.quararex.cloudary.CloudaryApplication.getLastReadingText();
+        assertTrue(kept, kept.startsWith("第1章 山路") && kept.contains("第1天到了山下。"));
+    }
+
     /** A13: a reader asked for a book that is not stored closes instead of failing. */
     @Test
     public void readerForABookNotStoredCloses() throws Exception {
