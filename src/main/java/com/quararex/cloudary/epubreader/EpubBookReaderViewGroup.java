@@ -57,8 +57,8 @@ public class EpubBookReaderViewGroup extends Workspace {
         final int screenHeight = this.height;
         final int pageMode = this.activity.pageMode;
         removeAllViews();
-        // Children are built only when both dimensions are non-zero. Otherwise pageWidget and
-        // pageViews stay null.
+        // Children are built and coloured only when both dimensions are non-zero. Otherwise
+        // pageWidget and pageViews stay null.
         if (screenWidth * screenHeight != 0) {
             final LinearLayout.LayoutParams workspaceLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT);
@@ -114,8 +114,8 @@ public class EpubBookReaderViewGroup extends Workspace {
             // comes first so integer division does not drop to 0.
             this.commentView = new EpubBookReaderCommentView(activity, screenWidth * 7 / 8, this.activity.getSettings().getBookId());
             this.addView(commentView, screenWidth * 7 / 8, this.height);
+            applyThemeColors(this.activity.readTheme, this.activity.nightMode);
         }
-        applyThemeColors(this.activity.readTheme, this.activity.nightMode);
     }
 
     /**

@@ -193,4 +193,11 @@ public class EpubReaderTest {
         reader.pause();
         assertTrue(!org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
     }
+
+    /** A book view built at no size is left without pages, as its constructor says, instead of failing on their colours. */
+    @Test
+    public void bookViewOfNoSizeIsBuiltWithoutPages() throws Exception {
+        EpubBookReaderViewGroup view = new EpubBookReaderViewGroup(Robolectric.buildActivity(EpubBookReaderActivity.class).get(), 0, 0);
+        assertEquals(0, view.getChildCount());
+    }
 }
