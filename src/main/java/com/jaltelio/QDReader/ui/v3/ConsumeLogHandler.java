@@ -10,8 +10,8 @@ import com.quararex.cloudary.R;
 import org.json.JSONArray;
 
 /**
- * A page of records has come (1, with its size in arg1) or the load failed (0). An empty page
- * ends the list, so the footer goes.
+ * A page of records has come (1, with its size in arg1) or the load failed (0; the footer's next
+ * tap asks for that page again). An empty page ends the list, so the footer goes.
  */
 class ConsumeLogHandler extends Handler {
 	private final BookStore_UserCenter_ConsumeLogActivity activity;
@@ -29,6 +29,7 @@ class ConsumeLogHandler extends Handler {
 		activity.footerName.setText(BookStore_UserCenter_ConsumeLogActivity.getStringRes(activity,
 				R.string.jiazai_gengduo_v3b));
 		if (msg.what != 1) {
+			activity.pageIndex--;
 			Toast.makeText(activity, R.string.jiazai_shibai_jianchawangluo, Toast.LENGTH_SHORT).show();
 		} else if (msg.arg1 == 0) {
 			activity.footer.setVisibility(View.GONE);

@@ -12,12 +12,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.common.UrlConstants;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.ui.BaseApplication;
 import com.jaltelio.QDReader.ui.GroupActivity.FindActivity;
 import com.jaltelio.QDReader.ui.widget.QDCircleImageView;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -152,4 +157,26 @@ public class CommunityTest {
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE")).isEmpty());
     }
+
+    /** A page of the spending records that failed to load comes at the footer's next tap. */
+    @Test
+    public void aFailedPageOfSpendingComesAtTheNextTap() {
+        MainFrame.login("rich", "rich123");
+        String tip = String.format(UrlConstants.INTERACTION_URL, "dashang", 101);
+        for (int i = 0; i < 21; i++) { // a page of records and one more
+            HttpClientHolder.post(null, tip, Collections.singletonList(new BasicNameValuePair("amount", "1")));
+        }
+        BookStore_UserCenter_ConsumeLogActivity log = Robolectric.buildActivity(BookStore_UserCenter_ConsumeLogActivity.class).setup().get();
+        ScreenWalker.settle();
+        assertEquals(20, log.records.length());
+        String token = SettingsStore.getString("SettingUserToken", "");
+        SettingsStore.putString("SettingUserToken", ""); // the next page fails: the server asks for a sign-in
+        log.footer.performClick();
+        ScreenWalker.settle();
+        SettingsStore.putString("SettingUserToken", token);
+        log.footer.performClick();
+        ScreenWalker.settle();
+        assertEquals(21, log.records.length());
+    }
+
 }
