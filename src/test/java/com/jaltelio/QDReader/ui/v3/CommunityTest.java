@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.MainFrame;
@@ -16,6 +18,7 @@ import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.core.SettingsStore;
 import com.jaltelio.QDReader.core.network.HttpClientHolder;
 import com.jaltelio.QDReader.ui.BaseApplication;
+import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.ui.GroupActivity.FindActivity;
 import com.jaltelio.QDReader.ui.widget.QDCircleImageView;
 import com.quararex.cloudary.R;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,4 +183,21 @@ public class CommunityTest {
         assertEquals(21, log.records.length());
     }
 
+    /** A link in the program's browser to another site opens in the device's browser; one to the program's own site stays. */
+    @Test
+    public void aLinkToAnotherSiteOpensInTheDevicesBrowser() {
+        String help = UrlConstants.mobileUrl + "help.aspx";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("Url", help);
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        ShadowWebView shown = Shadows.shadowOf(web);
+        shown.getWebViewClient().shouldOverrideUrlLoading(web, UrlConstants.mobileUrl + "navigation.aspx");
+        assertEquals(UrlConstants.mobileUrl + "navigation.aspx", shown.getLastLoadedUrl());
+
+        shown.getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/story");
+        assertEquals(UrlConstants.mobileUrl + "navigation.aspx", shown.getLastLoadedUrl());
+        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://news.example/story", opened.getDataString());
+    }
 }

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.v3.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.common.UrlConstants;
 import com.jaltelio.QDReader.ui.BrowserActivity;
 import com.jaltelio.QDReader.webview.QidianPlugin;
 import com.quararex.cloudary.R;
@@ -24,7 +26,7 @@ import com.quararex.cloudary.R;
  * The program's browser: a title bar with the page's title, the page (with the program's script
  * bridge, QidianPlugin) and, unless turned off, a bar to go back, forward, reload or close. A page's
  * file chooser picks a file through the activity (request 3); the chosen file goes to
- * uploadMessage.
+ * uploadMessage. A link to a site other than the program's own opens in the device's browser.
  */
 public class BrowserView extends LinearLayout implements View.OnClickListener {
 	public ValueCallback<Uri> uploadMessage;
@@ -73,6 +75,16 @@ public class BrowserView extends LinearLayout implements View.OnClickListener {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				String host = Uri.parse(link).getHost();
+				if (host != null && !host.equalsIgnoreCase(Uri.parse(UrlConstants.mobileUrl).getHost())
+						&& !host.equalsIgnoreCase(Uri.parse(UrlConstants.ifUrl).getHost())) {
+					try {
+						BrowserView.this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+					} catch (ActivityNotFoundException e) {
+						// no browser on the device
+					}
+					return true;
+				}
 				view.loadUrl(link);
 				return true;
 			}
