@@ -211,6 +211,15 @@ public class ReaderTest {
         assertEquals("[328.0, 80.0, 24.0]", Arrays.toString(released[0]));
     }
 
+    /** A measure pass that gives the colour picker no size (both sizes zero) measures it at 0 × 0. */
+    @Test
+    public void aColorPickerGivenNoSizeMeasuresToNothing() {
+        QDColorPickerView picker = new QDColorPickerView(RuntimeEnvironment.getApplication());
+        picker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, picker.getMeasuredWidth());
+        assertEquals(0, picker.getMeasuredHeight());
+    }
+
     /** Job B10 from the reader: a chapter's last screen shows the interaction bar; its comment entry opens the comments of the book read. */
     @Test
     public void theChapterEndsWithTheInteractionBarWhoseCommentsEntryOpensTheBooksComments() {

@@ -115,11 +115,11 @@ public class QDColorPickerView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        setMeasuredDimension(viewWidth, viewHeight);
         if (viewWidth <= 0 && viewHeight <= 0)
             return;
         // 72像素单位是上下左右四个edge和中间slide的宽度
         pickerWidth = viewWidth - 72 - sliderWidth;
-        setMeasuredDimension(viewWidth, viewHeight);
         // Built once at the size measured first, e.g. a 600×400 view with a 24 px slider gives
         // 504×352. Later sizes only restretch it through the draw rect in onDraw.
         if (hueBitmap == null) {
