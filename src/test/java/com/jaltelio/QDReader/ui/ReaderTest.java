@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job B5, the text reader: a server book's free chapter reads page by page; a VIP chapter not bought shows the buy view. */
@@ -218,6 +222,32 @@ public class ReaderTest {
         picker.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(0, picker.getMeasuredWidth());
         assertEquals(0, picker.getMeasuredHeight());
+    }
+
+    /** A colour picker measured again at twice its first size picks the hue drawn under the selector: cyan mid-way along the field's full-hue bottom row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aColorPickerMeasuredAgainPicksTheHueShown() {
+        QDColorPickerView picker = new QDColorPickerView(RuntimeEnvironment.getApplication());
+        picker.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        picker.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 800, 400);
+        final int[] picked = new int[1];
+        picker.setColorChangeListener(new OnColorChangedListener() {
+            public void onColorChanged(int color) {
+                picked[0] = color;
+            }
+
+            public void onPickerReleased(boolean secondary, float[] positions) {
+            }
+        });
+        // The field runs from x 24 to 24 + 800 - 72 - 24 = 728 and from y 24 to 376; the slider at mid-height gives the picked colour itself.
+        picker.restorePosition(false, new float[] { 376, 376, 200 });
+        picker.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        float[] hsv = new float[3];
+        Color.colorToHSV(picked[0], hsv);
+        assertEquals(180, hsv[0], 15);
     }
 
     /** Job B10 from the reader: a chapter's last screen shows the interaction bar; its comment entry opens the comments of the book read. */

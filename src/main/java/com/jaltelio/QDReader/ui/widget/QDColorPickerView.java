@@ -341,15 +341,18 @@ public class QDColorPickerView extends View {
     }
 
     /**
-     * Reads the hue pixel under the selector, clamping to the last row or column. A point left of
-     * or above the field leaves the bar colour unchanged. Needs hueBitmap to exist.
+     * Reads the hue pixel under the selector, its place in the field as drawn scaled to the bitmap,
+     * clamping to the last row or column. A point left of or above the field leaves the bar colour
+     * unchanged. Needs hueBitmap to exist.
      */
     private void updateBarColor() {
-        if (selectorPoint.x - 24 < 0 || selectorPoint.y - 24 < 0)
+        float x = (selectorPoint.x - 24) * hueBitmap.getWidth() / pickerWidth;
+        float y = (selectorPoint.y - 24) * hueBitmap.getHeight() / (viewHeight - 48);
+        if (x < 0 || y < 0)
             return;
         barPaint.setColor(hueBitmap.getPixel(
-                (int) (selectorPoint.x - 24 >= hueBitmap.getWidth() ? hueBitmap.getWidth() - 1 : selectorPoint.x - 24),
-                (int) (selectorPoint.y - 24 >= hueBitmap.getHeight() ? hueBitmap.getHeight() - 1 : selectorPoint.y - 24)));
+                (int) (x >= hueBitmap.getWidth() ? hueBitmap.getWidth() - 1 : x),
+                (int) (y >= hueBitmap.getHeight() ? hueBitmap.getHeight() - 1 : y)));
     }
 
     /**
