@@ -250,6 +250,26 @@ public class ReaderTest {
         assertEquals(180, hsv[0], 15);
     }
 
+    /** A colour picker taller than wide: a tap on the lower part of its hue field moves the selector there. */
+    @Test
+    public void aTallColorPickerPicksTheLowerPartOfItsField() {
+        QDColorPickerView picker = new QDColorPickerView(RuntimeEnvironment.getApplication());
+        picker.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 200, 400);
+        final float[][] released = new float[1][];
+        picker.setColorChangeListener(new OnColorChangedListener() {
+            public void onColorChanged(int color) {
+            }
+
+            public void onPickerReleased(boolean secondary, float[] positions) {
+                released[0] = positions.clone();
+            }
+        });
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 80, 300, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 80, 300, 0));
+        assertEquals("[80.0, 300.0, 24.0]", Arrays.toString(released[0]));
+    }
+
     /** Job B10 from the reader: a chapter's last screen shows the interaction bar; its comment entry opens the comments of the book read. */
     @Test
     public void theChapterEndsWithTheInteractionBarWhoseCommentsEntryOpensTheBooksComments() {

@@ -196,7 +196,7 @@ public class QDColorPickerView extends View {
                 // Each DOWN picks the target for the whole gesture, with 12 px of slack beyond the
                 // picker edge and the slider's left side. If both tests pass, the selector wins
                 // because MOVE checks it first.
-                isDraggingSelector = (evX > 0 && evX < pickerWidth + 24 + 12 && evY > 0 && evY < viewWidth);
+                isDraggingSelector = (evX > 0 && evX < pickerWidth + 24 + 12 && evY > 0 && evY < viewHeight);
                 isDraggingBrightness = (viewWidth - 24 - sliderWidth - 12 < evX && evX < viewWidth && 0 < evY && evY < viewHeight);
                 // 按下时也立即更新位置
             case MotionEvent.ACTION_MOVE:
