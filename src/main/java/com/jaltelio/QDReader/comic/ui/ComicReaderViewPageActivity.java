@@ -358,6 +358,9 @@ public class ComicReaderViewPageActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		// The login screen (request 100) has closed, signed in or not, so a locked chapter may ask again.
+		if (requestCode == 100)
+			pendingOpen = false;
 		if (requestCode == 0 && resultCode == RESULT_OK)
 		{
 			// This local shadows the field. When the result has no ChapterId, the chapter that was
@@ -393,7 +396,8 @@ public class ComicReaderViewPageActivity extends BaseActivity
 			{
 				toastUtil.show(this, getString(R.string.denglu_shixiao_chongxin), 0);
 				expiredDialog = new ExpiredDialog(this);
-				// pendingOpen keeps repeated open attempts from stacking more login dialogs.
+				// pendingOpen keeps repeated open attempts from stacking more login dialogs until the
+				// login screen closes (onActivityResult).
 				if (!pendingOpen)
 				{
 					pendingOpen = true;
