@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import com.jaltelio.QDReader.comic.ui.ComicUnLockActivity;
 import com.jaltelio.QDReader.ui.MainGroupActivity;
 import com.jaltelio.QDReader.ui.v3.BookStore_Comic_Activity;
 import com.jaltelio.QDReader.ui.v3.ShowBookActivity;
+import com.jaltelio.QDReader.ui.woa.LoginPopupwindowActivity;
 import com.quararex.cloudary.R;
 import com.quararex.cloudary.ScreenWalker;
 
@@ -80,6 +82,20 @@ public class ComicTest {
 
         assertNull(reader.readerView);
         assertEquals(reader.getString(R.string.denglu_shixiao_chongxin), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A signed-out reader who closes the login screen and opens the VIP chapter again (as paging on to it does) is asked to sign in again. */
+    @Test
+    public void aVipChapterOpenedAgainAfterTheLoginScreenClosedAsksAgain() {
+        ComicReadActivity reader = open(900103);
+        Intent login = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(LoginPopupwindowActivity.class.getName(), login.getComponent().getClassName());
+        Shadows.shadowOf(reader).receiveResult(login, Activity.RESULT_CANCELED, null);
+
+        reader.openChapter(900103);
+        login = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertNotNull("no login screen the second time", login);
+        assertEquals(LoginPopupwindowActivity.class.getName(), login.getComponent().getClassName());
     }
 
     /** The buy screen as the unlock screen opens it. */

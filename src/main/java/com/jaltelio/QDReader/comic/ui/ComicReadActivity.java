@@ -204,6 +204,9 @@ public class ComicReadActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
+    // The login screen (request 100) has closed, signed in or not, so a VIP chapter may ask again.
+    if (requestCode == 100)
+      this.isLoginShown = false;
     // Request code 0 means the unlock screen is returning. The returned
     // ChapterId is opened, falling back to the current chapter if the extra is absent.
     if ((requestCode == 0) && (resultCode == RESULT_OK))
@@ -720,8 +723,7 @@ public class ComicReadActivity extends BaseActivity
       {
         this.toastWrapper.showToast(this, getString(R.string.denglu_shixiao_chongxin), Toast.LENGTH_SHORT);
         this.pendingCallback = new LoginRunnable(this);
-        // The login dialog opens at most once per activity instance, because nothing shown here
-        // clears isLoginShown.
+        // The login dialog opens once until it closes; onActivityResult clears isLoginShown then.
         if (!this.isLoginShown)
         {
           this.isLoginShown = true;
