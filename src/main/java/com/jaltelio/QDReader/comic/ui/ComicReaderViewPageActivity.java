@@ -506,7 +506,7 @@ public class ComicReaderViewPageActivity extends BaseActivity
 
 		instance.saveReadingProgress();
 
-		instance.logEvent("OpenBook", String.valueOf(instance.book.qdBookId), "", "OpenBook", String.valueOf(instance.book.lastChapterId),
+		instance.logEvent("OpenBook", String.valueOf(instance.qdBookId), "", "OpenBook", String.valueOf(instance.chapterId),
 				instance.readingStats.source);
 	}
 	
