@@ -308,6 +308,7 @@ public class BaseActivity extends FragmentActivity {
             ignored.printStackTrace();
             toastWrapper.showToast(this, R.string.caozuoshibai_qingjianchasdkahouchongshi,
                     Toast.LENGTH_SHORT);
+            return;
         }
 
         final String tipContent = getStringRes(R.string.chenggong_jiaru_shujia);

@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.data.db.DatabaseAccess;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.GroupActivity.BookStoreActivity;
 import com.jaltelio.QDReader.ui.v3.FastBookActivity;
 import com.jaltelio.QDReader.ui.v3.FilterActivity;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs B3 and B4, from the main frame: the search tab finds the server's books, the store title's filter lists them, and the store tab's book opens its detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,26 @@ public class StoreTest {
         assertNotNull(read);
         assertEquals(TextReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(101, read.getIntExtra("QDBookId", 0));
+    }
+
+    @Test
+    public void aBookTheShelfCannotTakeBackShowsOnlyTheFailure() {
+        // The book was taken off the shelf, and the shelf's table now refuses to take it back.
+        ShelfBookItem removed = new ShelfBookItem();
+        removed.bookId = 101;
+        removed.bookName = "The River Gate";
+        removed.categoryId = -100;
+        BookStore.saveRecord(removed);
+        DatabaseAccess.getInstance().db().execSQL("CREATE TRIGGER refuse BEFORE UPDATE OF CategoryId ON book"
+                + " WHEN NEW.CategoryId <> OLD.CategoryId BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        try {
+            ShowBookActivity book = screen(ShowBookActivity.class, new Intent().putExtra("QDBookId", 101));
+            book.addBookToShelf(101, "The River Gate", "Lin Shan", false, "", "", 0);
+
+            assertEquals(book.getString(R.string.caozuoshibai_qingjianchasdkahouchongshi), ShadowToast.getTextOfLatestToast());
+        } finally {
+            DatabaseAccess.getInstance().db().execSQL("DROP TRIGGER refuse");
+        }
     }
 
     /** A store screen as the extras that the program gives it open it. */
