@@ -215,17 +215,12 @@ public class DirectoryActivity extends BaseActivity {
 	}
 
 	/**
-	 * While descending, each call reverses chapters in place and remaps chapterIndex, so two calls
-	 * bring back the original order.
+	 * Reads the reading record again and redraws the list; the order and chapterIndex stay as they
+	 * are.
 	 */
 	private void refreshReadingRecords() {
 		readingRecord = BookStore.getReadingRecords(bookId);
 		if (readingRecord != null) {
-			if (isDescending) {
-				Collections.reverse(chapters);
-				chapterIndex = chapters.size() - chapterIndex - 1;
-			}
-
 			directoryAdapter.notifyDataSetChanged();
 		}
 

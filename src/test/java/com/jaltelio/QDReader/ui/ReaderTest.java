@@ -15,7 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.AppConfig.BookStore;
 import com.jaltelio.QDReader.MainFrame;
+import com.jaltelio.QDReader.core.SettingsStore;
+import com.jaltelio.QDReader.model.ShelfBookItem;
 import com.jaltelio.QDReader.ui.menu.QDReaderMenu;
 import com.jaltelio.QDReader.ui.shelf.BookShelfManager;
 import com.jaltelio.QDReader.ui.v3.DirectoryActivity;
@@ -125,6 +128,24 @@ public class ReaderTest {
         DirectoryActivity contents = contents(reader, DirectoryActivity.class);
         ListView chapters = (ListView) ((ViewPager) contents.findViewById(R.id.viewpager)).getChildAt(0);
         assertEquals(2, chapters.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefreshedRecordKeepsTheContentsInDescendingOrder() {
+        ShelfBookItem record = new ShelfBookItem();
+        record.bookId = 109;
+        BookStore.saveRecord(record);
+        SettingsStore.putString("IsDirectoryDesc", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.jaltelio.QDReader.ui.DirectoryActivity.class).putExtra("BookId", 109)
+                .putExtra("QDBookId", 109).putExtra("directory", new String[] { "The ferry", "Stones", "The gate" }).putExtra("chapterIndex", 1);
+        com.jaltelio.QDReader.ui.DirectoryActivity contents = Robolectric.buildActivity(com.jaltelio.QDReader.ui.DirectoryActivity.class, intent).setup().get();
+        ListView chapters = (ListView) contents.findViewById(R.id.bookdirectorylist);
+
+        // the record changed: the screen's record listener reads it again
+        ((RecordCallback) contents.recordListener).onRecordChanged();
+        assertEquals("The gate", chapters.getAdapter().getItem(0));
+        assertEquals(1, contents.chapterIndex);
+        SettingsStore.putString("IsDirectoryDesc", "0");
     }
 
     @Test
