@@ -401,9 +401,11 @@ public class BookStore_PaiHang_Activity extends BaseActivity {
 			this.loadingDialog.setMessage("");
 
 			// Must run last because it needs viewPager from the layout. Any exception above
-			// silently ends onCreate and leaves later fields null.
+			// ends onCreate with later fields null, so the screen is closed.
 			setupViewPager();			
 		} catch (Exception e) {
+			e.printStackTrace();
+			finish();
 		}
 
 	}

@@ -129,6 +129,14 @@ public class StoreTest {
     }
 
     @Test
+    public void rankingsWhoseListIsNotOfCategoriesCloseAtOnce() {
+        BookStore_PaiHang_Activity ranks = screen(BookStore_PaiHang_Activity.class, new Intent().putExtra("Name", "排行")
+                .putExtra("TopId", 1).putExtra("jsonArrayStrOne", "[\"Most read\"]")
+                .putExtra("jsonArrayStr", "[{\"Name\":\"Sites\",\"Data\":[{\"TopId\":\"2\",\"Name\":\"Most recommended\"}]}]"));
+        assertTrue(ranks.isFinishing());
+    }
+
+    @Test
     public void channelFastBooksAndTopicShowTheirBooks() {
         NewChannelActivity channel = screen(NewChannelActivity.class, new Intent().putExtra("channelId", 1).putExtra("channelName", "频道"));
         assertTrue(channel.findViewById(R.id.lstBooklist).getHeight() > 0);
