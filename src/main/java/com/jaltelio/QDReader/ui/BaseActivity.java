@@ -220,11 +220,7 @@ public class BaseActivity extends FragmentActivity {
         final String userId = "";
         LoginSdk.init(this, userId, type, app.channel,
                 app.carrierName);
-        if (HttpClientHolder.isLoggedIn(this)) {
-            LoginSdk.login(this, loginSdkListener);
-        } else if (loginCallback != null) {
-            loginCallback.onResult(false);
-        }
+        LoginSdk.login(this, loginSdkListener);
     }
 
     public final void addBookToShelf(int bookId, String bookName, String author,

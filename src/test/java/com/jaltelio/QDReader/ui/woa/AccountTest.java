@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.jaltelio.QDLoginSDK.api.LoginSdk;
+import com.jaltelio.QDLoginSDK.api.auth.callback.LoginSdkListener;
 
 import com.jaltelio.QDReader.MainFrame;
 import com.jaltelio.QDReader.core.SettingsStore;
@@ -100,6 +101,24 @@ public class AccountTest {
         assertFalse(login.isFinishing());
         assertEquals("", SettingsStore.getString("SettingUserToken", ""));
         assertFalse(BaseActivity.isLoggedIn());
+    }
+
+    @Test
+    public void startLoginSignsInASignedOutUserWithTheDevicesSession() {
+        LoginSdk.accountLogin(null, "rich", "rich123", new LoginSdkListener() { // signed in on this device before
+            public void onSuccess(String ticket, String userInfo) {
+            }
+
+            public void onError(int code, String message) {
+            }
+        });
+        MainGroupActivity main = MainFrame.open(3);
+        assertFalse(BaseActivity.isLoggedIn());
+        final boolean[] signedIn = new boolean[1];
+        main.startLogin(success -> signedIn[0] = success);
+
+        assertTrue(signedIn[0]);
+        assertEquals("rich", BaseApplication.getInstance().user.userName);
     }
 
     @Test
